@@ -1,0 +1,52 @@
+package com.dh.emulatorsdk.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dh.paysdk.dialog.WaitingDialog2;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+public final class EmulatorHttpCallback extends AjaxCallBack<String> { 
+	private static final String TAG = "HttpCallBack"; 
+	private WaitingDialog2 loadingDialog = null; 
+	private Context context; 
+	
+	private EmulatorHttpCallback(Context paramContext) {
+		// 初始化变量 
+		this.loadingDialog =new WaitingDialog2(paramContext); 
+	} 
+	@Override 
+	public final void onStart() {
+		super.onStart(); 
+		if (this.loadingDialog != null) {
+			this.loadingDialog.showWaiting(); 
+			return; 
+		} 
+	}
+	
+	private void handleSuccess(String paramString) {
+		super.onSuccess(paramString); 
+		if (this.loadingDialog !=null) {
+			this.loadingDialog.hideWaiting(); 
+			return; 
+		} 
+	} 
+	@Override 
+	public final void onSuccess(String paramString) {
+		super.onSuccess(paramString); 
+		if (this.loadingDialog !=null) {
+			this.loadingDialog.hideWaiting(); 
+			return; 
+		} 
+	} 
+	@Override 
+	public final void onFailure(Throwable paramThrowable, int paramInt, String paramString) {
+		super.onFailure(paramThrowable, paramInt, paramString); 
+		if (this.loadingDialog !=null) {
+			this.loadingDialog.hideWaiting(); 
+		} 
+		String info="strMsg -->>" + paramString +"  errorno" +paramInt; 
+		Log.e(TAG, info); 
+	}
+}

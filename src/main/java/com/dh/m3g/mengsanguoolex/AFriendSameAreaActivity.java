@@ -1,0 +1,86 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dh.m3g.client.AreaNames;
+import com.dh.m3g.client.ServiceClient;
+import com.dh.m3g.control.EventLogger;
+import com.dh.m3g.data.UserSession;
+import com.dh.m3g.dialog.LoadingDialog;
+import com.dh.m3g.messaging.HandlerRegistry;
+import com.dh.m3g.service.M3GService;
+import com.dh.m3g.util.BuddyHelper;
+import com.dh.mengsanguoolex.R;
+
+import java.util.List;
+
+public class AFriendSameAreaActivity extends Activity {
+
+	LoadingDialog loadingDialog;
+
+	BuddyHelper helper = null;
+
+	private TextView titleView;
+	private ListView listView;
+	List users;
+
+	final void closeActivity() {
+		finish();
+	}
+
+	final void refreshList() {
+		// A new adapter is built over the current users list on every call.
+		AreaBuddyAdapter buddyAdapter = new AreaBuddyAdapter(this, users);
+		listView.setAdapter(buddyAdapter);
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.activity_same_area_user);
+
+		listView = (ListView) this.findViewById(R.id.same_area_list);
+		titleView = (TextView) this.findViewById(R.id.same_area_title);
+		loadingDialog = new LoadingDialog(this);
+		helper = new BuddyHelper();
+
+		// Registered under the class name so service replies reach this screen; onDestroy must
+		// unregister the same key.
+		HandlerRegistry.register(AFriendSameAreaActivity.class.getName(), handler);
+
+		findViewById(R.id.same_area_return).setOnClickListener(new SameAreaReturnListener(this));
+		titleView.setText(AreaNames.getAreaName(UserSession.current.getAreaId()));
+
+		// ask the service for users of the same area; the result arrives via the registered handler
+		ServiceClient sp = M3GService.getClient();
+		if (sp != null) {
+			sp.requestAreaUsers(UserSession.current.getUid(), UserSession.current.getSex(), UserSession.current.getAreaId(), 0);
+			// The loading dialog is shown only when a request was actually sent; offline, only the
+			// toast appears and the list stays empty.
+			loadingDialog.showLoading(true, false);
+		} else {
+			Toast.makeText(this, R.string.off_line, Toast.LENGTH_SHORT).show();
+		}
+
+		EventLogger.getInstance().logEvent(this, "S070");
+	}
+
+	protected void onDestroy() {
+		HandlerRegistry.unregister(AFriendSameAreaActivity.class.getName());
+		super.onDestroy();
+	}
+
+	/**
+	 * Field initializers run at construction, so this handler is already non-null when onCreate
+	 * registers it.
+	 */
+	private Handler handler = new SameAreaHandler(this);
+}

@@ -1,0 +1,223 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import com.b.a.b.f_2;
+import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.m3g.control.HorizontalListView;
+import com.dh.m3g.control.M3GGallery;
+import com.dh.m3g.control.WallGalleryAdapter;
+import com.dh.m3g.control.WrapContentListView;
+import com.dh.m3g.d.ConfigStore;
+import com.dh.m3g.k.DeviceUtils;
+import com.dh.m3g.m.LoginChecker;
+import com.dh.m3g.p.JsonUtils;
+import com.dh.mengsanguoolex.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AKDGame extends Activity
+{
+  M3GGallery wallGallery;
+  List activities = new ArrayList();
+
+  List gameItems = new ArrayList();
+
+  private ActivityAdapter iPlayAdapter = null;
+
+  private ActivityAdapter allPlayAdapter = null;
+
+  private ActivityAdapter recommendAdapter = null;
+
+  private HorizontalListView iPlayList = null;
+
+  private HorizontalListView allPlayList = null;
+
+  private WrapContentListView recommendList = null;
+
+  private LinearLayout adPageLayout = null;
+
+  private void initViews()
+  {
+    findViewById(R.id.iv_back).setOnClickListener(new BackButtonListener(this));
+    // Eight placeholder items in one list shared by all three adapters. A change to the list shows
+    // in every adapter.
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    this.gameItems.add(new ActivityItem(this));
+    iPlayList = ((HorizontalListView)findViewById(R.id.kdgame_i_play));
+    iPlayAdapter = new ActivityAdapter(this, this.getApplicationContext(), this.gameItems, 1);
+    iPlayList.setAdapter(iPlayAdapter);
+    allPlayList = ((HorizontalListView)findViewById(R.id.kdgame_all_play));
+    allPlayAdapter = new ActivityAdapter(this,this.getApplicationContext(), this.gameItems, 2);
+    allPlayList.setAdapter(allPlayAdapter);
+    recommendList = ((WrapContentListView)findViewById(R.id.kdgame_recommend));
+    recommendAdapter = new ActivityAdapter(this,this.getApplicationContext(), this.gameItems, 3);
+    recommendList.setAdapter(recommendAdapter);
+    // Keeps the list from taking focus, so the scroll view stays at the top set below.
+    recommendList.setFocusable(false);
+    ((ScrollView)findViewById(R.id.scrollview)).smoothScrollTo(0, 0);
+    wallGallery = ((M3GGallery)findViewById(R.id.kdgame_wall_gallery));
+    this.adPageLayout = ((LinearLayout)findViewById(R.id.kdgame_ad_page_llayout));
+    wallGallery.setOnM3GGalleryTouchCallBack(new GalleryTouchCallback(this));
+    wallGallery.setOnItemSelectedListener(new GallerySelectedListener(this));
+    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.kdgame_ad_rl);
+    ViewGroup.LayoutParams localLayoutParams = localRelativeLayout.getLayoutParams();
+    // Example: width 1080 gives 1080 * 280 / 640 = 472, with the fraction dropped. Multiplying
+    // first keeps integer precision.
+    int i = MengSanGuoOLEx.getInstance().getScreenWidth();
+    // banner keeps a 640x280 aspect ratio
+    localLayoutParams.height = (i * 280 / 640);
+    com.dh.m3g.p.Logger.log(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + localLayoutParams.height, "dev");
+    localRelativeLayout.setLayoutParams(localLayoutParams);
+    // Activities must be loaded before setupGallery, which sizes the indicator and adapter from
+    // them.
+    loadActivities();
+    setupGallery();
+  }
+
+  private void parseActivities(String jsonResult)
+  {
+    // Null, empty or HTML responses are ignored. The caller then adds a single placeholder entry.
+    if ((jsonResult == null) || (jsonResult.length() == 0) || (jsonResult.startsWith("<html>"))) {
+      return;
+    }
+    try
+    {
+      // A missing key throws and ends parsing. Entries added before it are kept, and the launch
+      // image and shop URL are then not read.
+      JSONObject jsonAll = new JSONObject(jsonResult);
+      JSONArray jsonActArry = jsonAll.getJSONArray("activities");
+      for (int i = 0; i < jsonActArry.length(); i++)
+      {
+        JSONObject jsonAct = jsonActArry.getJSONObject(i);
+        ActivityInfo ai = new ActivityInfo();
+        ai.setId(jsonAct.getString("id"));
+        ai.setTitle(jsonAct.getString("title"));
+        ai.setLink(jsonAct.getString("link"));
+        ai.setContent(jsonAct.getString("content"));
+        ai.setImageUrl(jsonAct.getString("imageurl"));
+        ai.setVote(jsonAct.getInt("vote"));
+        activities.add(ai);
+      }
+      if (jsonAll.has("lauch_img")) {
+    	    String strNewLaunchImageUrl = jsonAll.getString("lauch_img");
+    	    String strLaunchImageUrl = LoginChecker.readPreference(this, "user_info", "launch_image_url");
+
+    	    // Only a non-blank URL that differs from the stored one is saved and fetched. It is
+    	    // saved before the fetch, so the same URL is never triggered again.
+    	    if ((strNewLaunchImageUrl != null) && (strNewLaunchImageUrl.trim().length() > 0) && (
+    	      (strLaunchImageUrl == null) || (strLaunchImageUrl.trim().length() == 0) || (!strLaunchImageUrl.equals(strNewLaunchImageUrl)))) {
+    	      LoginChecker.savePreference(this, "user_info", "launch_image_url", strNewLaunchImageUrl);
+
+    	      f_2.a().a(strNewLaunchImageUrl, new LaunchImageCallback(AKDGame.this));
+    	    }
+
+      }
+      String shopUrl = JsonUtils.getString(jsonAll, "shopurl");
+      // An empty or missing value leaves the previous shopUrl in place.
+      if ((shopUrl != null) && (shopUrl.length() != 0)) {
+        DeviceUtils.shopUrl = shopUrl;
+      }
+     
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  private void setupGallery() {
+	    WallGalleryAdapter adapter = new WallGalleryAdapter(this,activities , this.adPageLayout);
+
+	    if (activities != null) {
+	      wallGallery.setIndexImgsLength(activities.size());
+	    }
+	    wallGallery.setAdapter(adapter);
+	    wallGallery.setOnItemClickListener(new GalleryItemClickListener(this));
+    scheduleAutoScroll();
+  }
+
+  final Handler autoScrollHandler = new AutoScrollHandler(this);
+
+  final void scheduleAutoScroll()
+  {
+    try
+    {
+      // onCreate and onResume both schedule a message, so the pending one is removed to keep a
+      // single auto-scroll queued.
+      if (this.autoScrollHandler.hasMessages(1)) {
+        this.autoScrollHandler.removeMessages(1);
+      }
+      // The next position is sent as "pos" without bounds checking here.
+      int i = this.wallGallery.getSelectedItemPosition() + 1;
+      Message localMessage = new Message();
+      Bundle localBundle = new Bundle();
+      localBundle.putInt("pos", i);
+      localMessage.setData(localBundle);
+      localMessage.what = 1;
+      this.autoScrollHandler.sendMessageDelayed(localMessage , 2500L);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  private void loadActivities()
+  {
+    String jsonResult = new ConfigStore(this).readCache("热门活动");
+    // Cleared first so a reload does not duplicate entries.
+    activities.clear();
+    parseActivities(jsonResult);
+    // The gallery always gets at least one page. This placeholder has a null link.
+    if (activities.size() == 0) {
+      ActivityInfo localActivityInfo = new ActivityInfo();
+      localActivityInfo.setLink(null);
+      activities.add(localActivityInfo);
+    }
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(R.layout.kdgame);
+    initViews();
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+  protected void onPause()
+  {
+    // Stops auto-scroll while paused. onResume schedules it again.
+    if ((this.autoScrollHandler != null) && (this.autoScrollHandler.hasMessages(1))) {
+      this.autoScrollHandler.removeMessages(1);
+    }
+    super.onPause();
+  }
+
+  protected void onResume()
+  {
+    scheduleAutoScroll();
+    super.onResume();
+  }
+}

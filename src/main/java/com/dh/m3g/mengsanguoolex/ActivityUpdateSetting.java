@@ -1,0 +1,48 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.CheckBox;
+
+import com.dh.m3g.prefs.SettingStore;
+import com.dh.mengsanguoolex.R;
+
+/**
+ * Shows the two auto-update switches, whose stored values are read from SettingStore.
+ */
+public class ActivityUpdateSetting extends Activity {
+    private CheckBox dataConnectCheck;
+    private CheckBox wifiCheck;
+    SettingStore settings;
+
+    final void closePage() { finish(); }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setContentView(R.layout.update_setting);
+        settings = new SettingStore();
+        findViewById(R.id.update_setting_return).setOnClickListener(new UpdateSettingReturnListener(this));
+        dataConnectCheck = (CheckBox) findViewById(R.id.update_setting_check_box1);
+        wifiCheck = (CheckBox) findViewById(R.id.update_setting_check_box2);
+
+        // Both update options default to enabled (1)
+        if (settings.getInt(this, "data_connect_update", 1) == 1) {
+            dataConnectCheck.setChecked(true);
+        } else {
+            dataConnectCheck.setChecked(false);
+        }
+
+        if (settings.getInt(this, "wifi_connect_update", 1) == 1) {
+            wifiCheck.setChecked(true);
+        } else {
+            wifiCheck.setChecked(false);
+        }
+
+        // The listeners are attached only after the stored state is applied. This way the initial
+        // setChecked calls don't trigger them and write the settings back.
+        dataConnectCheck.setOnCheckedChangeListener(new DataConnectCheckListener(this));
+        wifiCheck.setOnCheckedChangeListener(new WifiConnectCheckListener(this));
+    }
+}

@@ -1,0 +1,243 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.LocationClientOption.LocationMode;
+import com.dh.m3g.api.FriendApi;
+import com.dh.m3g.common.AccountHolder;
+import com.dh.m3g.control.SharePanel;
+import com.dh.m3g.control.StatisticsManager;
+import com.dh.m3g.data.DataHelper;
+import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.util.BuddyComparator;
+import com.dh.m3g.util.ListHelper;
+import com.dh.mengsanguoolex.R;
+
+import java.util.Collections;
+import java.util.List;
+
+public class FindBuddyActivity extends Activity {
+	private ImageView searchButton; // 搜索按钮
+	private Button backButton; // 返回按钮
+	EditText accountInput; // 帐号输入框
+
+	ListHelper listHelper = null;  
+	/**
+	 * Static, so shared by every instance of this activity. showBuddyList sorts and displays
+	 * buddyList in place.
+	 */
+	public static List recommendCache = null;
+	public static List buddyList = null;
+
+	private LinearLayout shareFriendLayout; // 分享
+	private LinearLayout sameAreaLayout; // 同服
+	private LinearLayout nearbyLayout; // 附近的人
+
+	private ListView recommendListView; // 推荐列表
+
+	private ImageView refreshButton; // 刷新
+	/**
+	 * Changed only by startSearchAnimation and stopSearchAnimation.
+	 */
+	int searchingState = 0; // 0:未进行搜索，1:正在搜索
+
+	DataHelper dataHelper; // 数据助手
+	BuddyTaskManager buddyTaskManager;
+
+	/**
+	 * Registered under "FindBuddyActivity" in onCreate and onResume, and removed in onPause and
+	 * onDestroy. The same key is used each time, so registering again reuses it.
+	 */
+	private Handler handler = new FindBuddyHandler(this);
+	public LocationClient locationClient = null; // 百度定位服务
+	public BDLocationListener locationListener = new LocationListener(this); // 百度定位监听者
+	private SharePanel sharePanel; // 分享工具
+
+	private void initViews() {
+		searchButton = (ImageView) findViewById(R.id.buddy_add_search_buddy_btn);
+		backButton = (Button) findViewById(R.id.buddy_find_friend_return);
+		backButton.setOnClickListener(new BackClickListener2(this));
+		searchButton.setOnClickListener(new SearchClickListener(this));
+		accountInput = (EditText) findViewById(R.id.buddy_add_input_buddy_account);
+		shareFriendLayout = (LinearLayout) findViewById(R.id.buddy_find_friend_share_friend);
+		sameAreaLayout = (LinearLayout) findViewById(R.id.buddy_find_friend_same_erea);
+		nearbyLayout = (LinearLayout) findViewById(R.id.buddy_find_friend_nearby);
+		refreshButton = (ImageView) findViewById(R.id.buddy_find_friend_recommmand_reflash);
+		recommendListView = (ListView) findViewById(R.id.buddy_find_friend_recommand_list);
+		shareFriendLayout.setOnClickListener(new ShareClickListener(this));
+		sameAreaLayout.setOnClickListener(new SameAreaClickListener(this));
+		nearbyLayout.setOnClickListener(new NearbyClickListener(this));
+		refreshButton.setOnClickListener(new RefreshClickListener(this));
+		accountInput.setOnEditorActionListener(new SearchEditorActionListener(
+				this));
+		recommendListView
+				.setOnItemClickListener(new RecommendItemClickListener(this));
+	}
+
+	void showShareDialog(View v) {
+		StatisticsManager.getInstance().recordEvent(this, "S069");
+
+		String title = getString(R.string.invite_friend_title);
+		String content = getString(R.string.invite_friend_content);
+		String url = getString(R.string.invite_friend_link);
+
+		sharePanel.setShareInfo(title, content, url,
+				R.drawable.icon_for_share, null, 1);
+		sharePanel.prepare();
+		sharePanel.show(v, Gravity.BOTTOM, 0,
+				0);
+	}
+
+	/**
+	 * Empty input and input containing spaces are rejected with a toast. If FriendApi has no
+	 * instance for the current token, nothing is sent and nothing is recorded.
+	 */
+	void searchBuddy(String input) {
+		if (input == null || input.length() == 0) {
+			Toast.makeText(FindBuddyActivity.this, "输入不能为空！",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (input.indexOf(' ') != -1) {
+			Toast.makeText(FindBuddyActivity.this, "输入不能有空格！",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (FriendApi.getInstance(AccountHolder.current.getToken()) != null) {
+			FriendApi.getInstance(AccountHolder.current.getToken()).searchUser(
+					input);
+			StatisticsManager.getInstance().recordEvent(this, "S073");
+		}
+	}
+
+	final void exitPage() {
+		hideKeyboard();
+		this.finish();
+	}
+
+	final void showToast(String text) {
+		Toast.makeText(FindBuddyActivity.this, text, Toast.LENGTH_SHORT)
+				.show();
+	}
+
+	final void showBuddyList() {
+		final BuddyComparator comparator = new BuddyComparator();
+		// Sorting is skipped for null lists and lists with one entry. A null list is still handed
+		// to the adapter.
+		if (buddyList != null && buddyList.size() >= 2) {
+			Collections.sort(buddyList, comparator);
+		}
+		BuddyAdapter adapter = new BuddyAdapter(this, buddyList);
+		recommendListView.setAdapter(adapter);
+	}
+
+	private void hideKeyboard() {
+		// Called before finish() while the focused view still has its window token. Flag 2 is
+		// HIDE_NOT_ALWAYS.
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		View focus = this.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+		}
+	}
+
+	final void startSearchAnimation() {
+		Animation animation = AnimationUtils.loadAnimation(this,
+				R.anim.searching_animation);
+		refreshButton.startAnimation(animation);
+		searchingState = 1;
+	}
+
+	final void stopSearchAnimation() {
+		refreshButton.clearAnimation();
+		searchingState = 0;
+	}
+
+	/**
+	 * With no started client, no request is made. The toast tells the user, and the spinner is
+	 * stopped here so it does not keep turning.
+	 */
+	final void requestLocation() {
+		if (locationClient != null && locationClient.isStarted())
+			locationClient.requestLocation();
+		else {
+			Toast.makeText(FindBuddyActivity.this, "请检查GPS是否打开或者网络是否打开！",
+					Toast.LENGTH_SHORT).show();
+			stopSearchAnimation();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.buddy_find_friend_activity);
+
+		listHelper = new ListHelper();
+		// 定位部分
+		// 设置定位参数
+		locationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
+		locationClient.registerLocationListener(locationListener); // 注册监听函数
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationMode.Hight_Accuracy);// 设置定位模式
+		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
+		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
+		locationClient.setLocOption(option);
+		// The client starts before the views exist. startSearchAnimation below keeps the refresh
+		// icon spinning until stopSearchAnimation runs.
+		locationClient.start();
+
+		initViews();
+		EventCenter.register("FindBuddyActivity", handler);
+
+		dataHelper = new DataHelper(this);
+
+		startSearchAnimation();
+		sharePanel = new SharePanel(this);
+		StatisticsManager.getInstance().recordEvent(this, "S068");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止百度定位
+		if (locationClient != null) {
+			// The listener is removed before the client stops. The field is nulled so a later
+			// requestLocation shows the toast instead of using a stopped client.
+			locationClient.unRegisterLocationListener(locationListener);// 注销监听函数
+			locationClient.stop();
+			locationClient = null;
+		}
+		EventCenter.unregister("FindBuddyActivity");
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EventCenter.unregister("FindBuddyActivity");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EventCenter.register("FindBuddyActivity", handler);
+	}
+}

@@ -1,0 +1,47 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.dh.m3g.device.DeviceParams;
+import com.dh.m3g.net.HttpPostThread;
+import com.dh.m3g.service.BindPhoneService;
+import com.dh.mengsanguoolex.R;
+
+/**
+ * Shows game data for one user, fetched by a POST when the screen opens.
+ */
+public class FriendM3GInfo extends Activity {
+	private HttpPostThread dataFetcher;
+	Handler handler = new M3GInfoHandler(this);
+	TextView m3gInfoText;
+	BindPhoneService contextHelper;
+	private String userId;
+	private int zone;
+	private String signedQuery;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(1);
+		setContentView(R.layout.activity_m3g_info);
+		m3gInfoText = (TextView) findViewById(R.id.user_info_m3g_tv);
+		Bundle launchExtras = getIntent().getExtras();
+		// The launch extras must carry "uid" and "zone"; a missing zone reads as 0.
+		userId = launchExtras.getString("uid");
+		zone = launchExtras.getInt("zone");
+		// Example: uid "123" and zone 5 give "uid=123&zone=5&sys=net&key=" followed by the key.
+		signedQuery = ("uid=" + userId + "&zone=" + zone + "&sys=net&key=" + "YOUR_API_KEY");
+		contextHelper = new BindPhoneService(this);
+		// The request runs on its own thread; the result arrives through M3GInfoResultListener.
+		dataFetcher = new HttpPostThread();
+		dataFetcher.setPostData(signedQuery);
+		String requestUrl = "http://service.data.example/index.php/m3g_interface/game_base_data?appId=YOUR_APP_ID"
+				+ DeviceParams.getParams(this);
+		dataFetcher.setUrl(requestUrl);
+		dataFetcher.setListener(new M3GInfoResultListener(this));
+		dataFetcher.start();
+		contextHelper.show(true, false);
+	}
+}

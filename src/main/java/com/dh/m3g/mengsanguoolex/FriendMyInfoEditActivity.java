@@ -1,0 +1,451 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dh.mengsanguoolex.R;
+import com.dh.m3g.callback.ActivityResultHandler;
+import com.dh.m3g.common.AccountHolder;
+import com.dh.m3g.common.AreaInfo;
+import com.dh.m3g.common.InfoField;
+import com.dh.m3g.common.UserInfo;
+import com.dh.m3g.database.DataHelper;
+import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.friend.AreaNames;
+import com.dh.m3g.friend.FriendApi;
+import com.dh.m3g.friend.GameConnection;
+import com.dh.m3g.http.HttpRequestThread;
+import com.dh.m3g.sdk.AvatarLoader;
+import com.dh.m3g.widget.BindPhoneService;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 伙伴活动-我的信息编辑界面
+ */
+public class FriendMyInfoEditActivity extends Activity {
+
+	private RelativeLayout avatarLayout;
+	private RelativeLayout usernameLayout;
+	private RelativeLayout signLayout;
+	private RelativeLayout addressLayout;
+	private RelativeLayout bindingAreaLayout;
+	private TextView areaText;
+	private TextView uidText;
+	TextView usernameText;
+	ImageView avatarImage;
+	ImageView femaleCheck;
+	ImageView maleCheck;
+	private TextView addressText;
+	TextView signText;
+	AvatarLoader imageLoader;
+
+	private DataHelper userDao = null;
+	/**
+	 * Stays null when there is no login session or the local database has no row for the account;
+	 * the loading indicator is then shown and refreshView tries the lookup again.
+	 */
+	UserInfo userInfo = null;
+	private boolean loading = false;
+	BindPhoneService loadingHelper;
+	Dialog areaDialog = null;
+	private int selectedArea;
+	/**
+	 * Registered with EventCenter in onCreate and removed in onDestroy, so it receives events only
+	 * while this activity exists.
+	 */
+	Handler handler = new MyInfoEditHandler(this);
+	private File tempFile = null;
+	private ActivityResultHandler resultListener = null;
+	/**
+	 * Holds the area list index of the latest nick request. There is one slot only, so a second
+	 * request replaces the first index.
+	 */
+	int pendingIndex;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.buddy_myinfo_edit_activity);
+
+		// The key is the class name. onDestroy unregisters with the same expression, so the two
+		// keys must stay equal.
+		EventCenter.register(FriendMyInfoEditActivity.class.getName(), handler);
+
+		loadingHelper = new BindPhoneService(this);
+		imageLoader = new AvatarLoader(this, R.drawable.default_buddy_avatar);
+
+		userDao = new DataHelper(this);
+		if (AccountHolder.loginSession != null) {
+			userInfo = userDao.getUserInfo(AccountHolder.loginSession.getAccountId());
+		} else {
+			userInfo = null;
+		}
+		if (null == userInfo) {
+			loading = true;
+			loadingHelper.showLoading("加载中..", false, false);
+		}
+
+		// Any failure while wiring views is caught, so the activity still opens, possibly with
+		// fields left unset.
+		try {
+			// 加载视图
+			initViews();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventCenter.unregister(FriendMyInfoEditActivity.class.getName());
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Also runs right after onCreate, so the first display calls refreshView twice. It only
+		// copies userInfo into the views.
+		this.refreshView();
+	}
+
+	private void initViews() {
+		findViewById(R.id.buddy_myinfo_edit_return).setOnClickListener(new MyInfoReturnClickListener(this));
+		avatarLayout = (RelativeLayout) findViewById(R.id.buddy_myinfo_edit_avatar);
+		avatarLayout.setOnClickListener(new MyInfoAvatarClickListener(this));
+		usernameLayout = (RelativeLayout) findViewById(R.id.buddy_myinfo_edit_username);
+		usernameLayout.setOnClickListener(new MyInfoNickClickListener(this));
+		signLayout = (RelativeLayout) findViewById(R.id.buddy_myinfo_edit_sign);
+		signLayout.setOnClickListener(new MyInfoSignClickListener(this));
+		addressLayout = (RelativeLayout) findViewById(R.id.buddy_myinfo_edit_address);
+		addressLayout.setOnClickListener(new MyInfoAddressClickListener(this));
+		bindingAreaLayout = (RelativeLayout) findViewById(R.id.buddy_myinfo_edit_banding_area);
+		bindingAreaLayout.setOnClickListener(new MyInfoBindAreaClickListener(this));
+		areaText = (TextView) findViewById(R.id.buddy_myinfo_edit_user_area);
+		usernameText = (TextView) findViewById(R.id.buddy_myinfo_edit_user_username);
+		addressText = (TextView) findViewById(R.id.buddy_myinfo_edit_user_address);
+		signText = (TextView) findViewById(R.id.buddy_myinfo_edit_user_sign);
+		uidText = (TextView) findViewById(R.id.buddy_myinfo_edit_user_uid);
+		avatarImage = (ImageView) findViewById(R.id.buddy_avatar_image);
+		femaleCheck = (ImageView) findViewById(R.id.buddy_personal_info_female_cb);
+		femaleCheck.setOnClickListener(new MyInfoFemaleClickListener(this));
+		maleCheck = (ImageView) findViewById(R.id.buddy_personal_info_male_cb);
+		maleCheck.setOnClickListener(new MyInfoMaleClickListener(this));
+		// Must come after every findViewById above, because refreshView writes to all of these
+		// views.
+		this.refreshView();
+	}
+
+	/** 弹出大区选择列表 */
+	final void showAreaDialog() {
+		// The Dialog object is reused, but every call inflates a new layout and builds a new
+		// adapter for it.
+		if (areaDialog == null) {
+			areaDialog = new Dialog(this);
+			areaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+
+		LayoutInflater layoutInflater = LayoutInflater.from(this);
+		View layout = layoutInflater.inflate(R.layout.select_town_dialog, null);
+		// 关闭窗口
+		ImageView imgClose = (ImageView) layout.findViewById(R.id.town_dialog_close);
+		imgClose.setOnClickListener(new AreaDialogCloseListener(this));
+
+		ListView list = (ListView) layout.findViewById(R.id.town_dialog_list);
+		list.setAdapter(new AreaListAdapter(this, AreaNames.getAreaList()));
+		list.setOnItemClickListener(new AreaItemClickListener(this));
+
+		areaDialog.setOnCancelListener(new AreaDialogCancelListener(this));
+		areaDialog.getWindow().setContentView(layout);
+		areaDialog.show();
+	}
+
+	/**
+	 * Expects JSON with "result" and "NickName". A status of 1 with a non-empty nick opens the
+	 * confirm dialog. A missing key throws JSONException, which is only logged, so the user sees
+	 * nothing. A null or empty result means the network failed.
+	 */
+	final void onBindResult(int index, String result) {
+		if (result != null && result.length() != 0) {
+			try {
+				JSONObject responseJsonObject = new JSONObject(result);
+				int status = responseJsonObject.getInt("result");
+				String gameNick = responseJsonObject.getString("NickName");
+				if (status == 1 && gameNick != null && gameNick.length() != 0) {
+					// selectedArea changes only here, on a confirmed character, so
+					// bindSelectedArea uses the area the user just confirmed.
+					selectedArea = index;
+					showAlertDialog("大区：" + ((AreaInfo) AreaNames.getAreaList().get(index)).getName()
+							+ "，昵称：" + gameNick + "\n您确定绑定该大区么？");
+				} else {
+					Toast.makeText(
+							this,
+							"您在大区(" + ((AreaInfo) AreaNames.getAreaList().get(index)).getName()
+									+ ")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			Toast.makeText(this, "绑定大区失败，请检查您的网络后再重试，谢谢！",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** 显示弹出框 */
+	@SuppressWarnings("deprecation")
+	private void showAlertDialog(String tips) {
+		final Dialog dialog;
+		final TextView wm_confirm;
+		final TextView wm_cancel;
+		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View confirm_dialog = layoutInflater.inflate(R.layout.common_dialog_alert, null);
+
+		dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.addContentView(confirm_dialog, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		wm_confirm = (TextView) confirm_dialog
+				.findViewById(R.id.friendcircle_menu_delete_wm_confirm);
+		wm_cancel = (TextView) confirm_dialog
+				.findViewById(R.id.friendcircle_menu_delete_wm_cancel);
+		TextView feedText = (TextView) confirm_dialog.findViewById(R.id.friendcircle_menu_delete_wm_text);
+		feedText.setText(tips);
+
+		// 确定
+		wm_confirm.setOnClickListener(new BindAreaConfirmListener(this, dialog));
+		// 取消
+		wm_cancel.setOnClickListener(new BindAreaCancelListener(this, dialog));
+		dialog.setContentView(confirm_dialog);
+		dialog.show();
+		
+		
+		// The width is applied after show(). For example, 80% of a 1080 px wide screen is 864 px.
+		Display display = getWindowManager().getDefaultDisplay();
+		// 设置宽度
+		android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.width = (int) (display.getWidth() * 0.8); // 宽度为屏幕宽度的80%
+		dialog.getWindow().setAttributes(lp);
+
+	}
+
+	final void requestGameNick(String area, String account, int index) {
+		HttpRequestThread httpRequest = new HttpRequestThread();
+		// Example: area "3" and account "abc" give acArea=3&acAccount=abc&getType=1. getType is
+		// always "1".
+		String url = "http://app.api.example/GetGameNick.aspx?acArea=acAreaValue&acAccount=acAccountValue&getType=getTypeValue"
+				.replace("acAreaValue", area)
+				.replace("acAccountValue", account).replace("getTypeValue", "1");
+		httpRequest.setUrl(url);
+		// Set before the thread starts, so the index is already stored when a response comes back.
+		this.pendingIndex = index;
+		httpRequest.setListener(new GameNickRequestListener(this));
+		httpRequest.start();
+	}
+
+	/** 关闭当前窗口 */
+	final void close() {
+		finish();
+	}
+
+	/**
+	 * Each part is wrapped in one catch, so an exception stops the refresh part way and the views
+	 * already set keep their new values.
+	 */
+	final void refreshView() {
+		try {
+			if (userInfo == null) {
+				userInfo = this.userDao.getUserInfo(AccountHolder.loginSession.getAccountId());
+			}
+			if (null != userInfo) {
+				String username;
+				String addr;
+				String sign;
+				String imgUrl = userInfo.getAvatarUrl();
+
+				uidText.setText(userInfo.getUid());
+				imageLoader.loadImage(imgUrl, avatarImage, true);
+				username = userInfo.getNickName();
+				usernameText.setText(username);
+				// 获取地址
+				String area = userInfo.getProvince();
+				// The province is compared with the logged-in user's city, not with userInfo's
+				// city. When they match, only the province is shown. Otherwise "A" and "B" show as
+				// "A B", and with no city "A" shows as "A ".
+				if (area != null && area.equals(AccountHolder.currentUser.getCity())) {
+					addr = area;
+				} else {
+					if (area != null) {
+						area += " ";
+					}
+					String city = userInfo.getCity();
+					if (city != null) {
+						addr = area + city;
+					} else {
+						addr = String.valueOf(area);
+					}
+				}
+				addressText.setText(addr);
+				sign = userInfo.getSign();
+				if (sign == null) {
+					sign = "";
+				}
+
+				signText.setText(sign);
+				// Only "M" selects male. Any other value, including null, shows female as checked.
+				if ("M".equals(userInfo.getGender())) {
+					maleCheck.setImageResource(R.drawable.personal_information_ic_boy_checked);
+					femaleCheck.setImageResource(R.drawable.personal_information_ic_girl_normal);
+				} else {
+					maleCheck.setImageResource(R.drawable.personal_information_ic_boy_normal);
+					femaleCheck.setImageResource(R.drawable.personal_information_ic_girl_checked);
+				}
+				areaText.setText(AreaNames.getAreaName(userInfo.getArea()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * userInfo gets the new area before the update call. areaText and currentUser change only when
+	 * updateInfo returns true.
+	 */
+	final void bindSelectedArea() {
+		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		if (connection != null) {
+			userInfo
+					.setArea(((AreaInfo) AreaNames.getAreaList().get(selectedArea)).getId());
+			if (connection
+					.updateInfo(InfoField.AREA,
+							String.valueOf(((AreaInfo) AreaNames.getAreaList().get(
+									selectedArea)).getId()))) {
+				areaText.setText(((AreaInfo) AreaNames.getAreaList().get(selectedArea))
+						.getName());
+				AccountHolder.currentUser
+						.setArea(((AreaInfo) AreaNames.getAreaList().get(selectedArea)).getId());
+			}
+			Toast.makeText(this, "恭喜你，绑定大区(" + ((AreaInfo) AreaNames.getAreaList().get(selectedArea)).getName() + ")成功！",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, "您处于离线状态，无法绑定大区，请登录。谢谢！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void setResultListener(ActivityResultHandler listener) {
+		this.resultListener = listener;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		// A registered resultListener gets the first chance. The code below runs only when no
+		// listener is set or the listener returns false.
+		if (resultListener == null
+				|| !resultListener.handleActivityResult(this, requestCode, resultCode, intent)) {
+			// Any result other than RESULT_OK leaves the profile unchanged and does not refresh
+			// it.
+			if (resultCode == RESULT_OK) {
+				GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+				Bundle bundle;
+				switch (requestCode) {
+				// Request 1 carries either a nick or a sign, told apart by the "type" extra. A
+				// bundle of any other type changes nothing.
+				case 1:
+					bundle = intent.getExtras();
+					if ("nick".equals(bundle.getString("type")) && connection != null) {
+						if (connection == null
+								|| !connection.updateInfo(InfoField.NICK_NAME,
+										bundle.getString("nick"))) {
+							Toast.makeText(this, R.string.off_line, Toast.LENGTH_SHORT).show();
+							break;
+						}
+
+						// Both local copies change only after updateInfo has accepted the new
+						// value.
+						AccountHolder.currentUser.setNickName(bundle.getString("nick"));
+						userInfo.setNickName(bundle.getString("nick"));
+						break;
+					} else {
+						if ("sign".equals(bundle.getString("type")) && connection != null) {
+							if (connection == null
+									|| !connection.updateInfo(InfoField.SIGN,
+											bundle.getString("sign"))) {
+								Toast.makeText(this, R.string.off_line,
+										Toast.LENGTH_SHORT).show();
+								break;
+							}
+
+							AccountHolder.currentUser.setSign(bundle.getString("sign"));
+							userInfo.setSign(bundle.getString("sign"));
+						}
+
+						break;
+					}
+				case 2:
+					bundle = intent.getExtras();
+					if ("avatar".equals(bundle.getString("type")) && connection != null) {
+						if (connection.updateInfo(InfoField.AVATAR,
+								bundle.getString("avatar"))) {
+							AccountHolder.currentUser.setAvatarUrl(bundle.getString("avatar"));
+							userInfo.setAvatarUrl(bundle.getString("avatar"));
+						} else {
+							Toast.makeText(this, R.string.off_line,
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+					break;
+				// Province and city are sent as two separate updates. One can succeed while the
+				// other fails, and each failure shows its own toast.
+				case 3:
+					bundle = intent.getExtras();
+					if ("location".equals(bundle.getString("type")) && connection != null) {
+						String province = bundle.getString("province");
+						String city = bundle.getString("city");
+						if (connection.updateInfo(InfoField.PROVINCE,
+								province)) {
+							AccountHolder.currentUser.setProvince(province);
+							userInfo.setProvince(province);
+						} else {
+							Toast.makeText(this, R.string.off_line,
+									Toast.LENGTH_SHORT).show();
+						}
+
+						if (connection.updateInfo(InfoField.CITY,
+								city)) {
+							AccountHolder.currentUser.setCity(city);
+							userInfo.setCity(city);
+						} else {
+							Toast.makeText(this, R.string.off_line,
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+				}
+
+				// Runs after every RESULT_OK, whether or not an update succeeded.
+				this.refreshView();
+			}
+		}
+	}
+}

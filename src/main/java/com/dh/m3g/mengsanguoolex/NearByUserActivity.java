@@ -1,0 +1,120 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.LocationClientOption.LocationMode;
+import com.dh.m3g.control.StatisticsManager;
+import com.dh.m3g.util.BuddyComparator;
+import com.dh.m3g.util.ListHelper;
+import com.dh.mengsanguoolex.R;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class NearByUserActivity extends Activity
+{
+	private Button returnButton;
+	private ListView nearbyList;
+	ListHelper userHelper = new ListHelper();
+	List users;
+	UserAdapter userAdapter;
+	ProgressDialog loadingDialog;
+	/*百度地图*/
+	public LocationClient locationClient = null;
+	public BDLocationListener locationListener = new NearByLocationListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_nearby_user);
+		
+        /*百度地图*/
+    	this.locationClient = new LocationClient(getApplicationContext());
+    	this.locationClient.registerLocationListener(locationListener);
+    	LocationClientOption option = new LocationClientOption();
+    	option.setLocationMode(LocationMode.Hight_Accuracy);
+    	option.setCoorType("bd09ll");
+    	option.setIsNeedAddress(true);
+    	this.locationClient.setLocOption(option); 
+    	this.locationClient.start();
+		
+		nearbyList = (ListView)findViewById(R.id.nearby_list);
+
+		/*返回按钮点击监听*/
+		returnButton = (Button)findViewById(R.id.nearby_return);
+		returnButton.setOnClickListener(new NearByReturnListener(this));
+		
+        loadingDialog = new ProgressDialog(this);  
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
+        loadingDialog.setTitle("请稍后...");
+        loadingDialog.setMessage("正在获取当前位置...");      
+        loadingDialog.setCancelable(true);
+        loadingDialog.show(); 
+		
+		refreshUserList();
+		
+    	// 记录分析数据
+        StatisticsManager.getInstance().record(this, "S071");
+        
+		IntentFilter filter = new IntentFilter( ACTION_MAIN);	//创建IntentFilter对象
+		registerReceiver(receiver ,filter) ;		//注册Broadcast Receiver
+	}
+	
+	@Override
+    protected void onDestroy()
+	{
+		if(receiver != null)
+		{
+	        unregisterReceiver(receiver);
+		}
+		
+		if (locationClient != null) 
+		{
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+			locationClient = null;
+		}
+		super.onDestroy();
+    }
+	
+	/**
+	 * 刷新附近用户列表
+	 */
+	final void refreshUserList()
+	{
+		Comparator comp = new BuddyComparator();
+		if(users != null)
+		{
+			if(users.size() >= 2)
+			{
+				Collections.sort(users,comp);
+			}
+		}
+		
+		NearByAdapter adapter = new NearByAdapter(this, users);
+		nearbyList.setAdapter(adapter);
+	}
+	
+	final void closeActivity()
+	{
+		finish();
+	}
+	
+	public static String ACTION_MAIN = "com.dh.m3g.NearByUserActivity.action.MAIN";//自定义接收器对于ACTION字符串
+	
+	//自定义Broadcast Receiver ，用于接收ACTION为ACTION_MAIN的广播
+	BroadcastReceiver receiver = new NearByReceiver(this);
+}

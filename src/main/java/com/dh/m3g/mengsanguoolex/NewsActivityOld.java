@@ -1,0 +1,157 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dh.m3g.control.ListViewListener;
+import com.dh.m3g.control.M3GListView;
+import com.dh.m3g.control.StatisticsManager;
+import com.dh.m3g.data.ResourceStore;
+import com.dh.m3g.news.NewsReadStore;
+import com.dh.m3g.util.NetworkChecker;
+import com.dh.mengsanguoolex.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewsActivityOld extends Activity implements ListViewListener{
+	
+	private Button returnButton;
+	private int pageNumber = 1;
+	private Handler handler;
+	List newsItems = new ArrayList();
+	M3GListView newsListView;
+	NewsAdapter newsAdapter;
+	NewsReadStore readStore;
+	String titleText = null;
+	String downloadUrl = null; 
+	String appVersion = null;
+	String requestUrl = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_news);
+		readStore = new NewsReadStore(this);
+		returnButton = (Button)findViewById(R.id.activities_return);
+		returnButton.setOnClickListener(new NewsReturnListener(this));				
+		handler = new Handler();
+		((TextView)findViewById(R.id.activities_title)).setText(R.string.menu_news);		
+		newsListView = (M3GListView)findViewById(R.id.activities_list);
+		newsListView.setXListViewListener(this);
+		newsListView.setPullLoadEnable(true);
+		ResourceStore rStore = new ResourceStore(this);
+		titleText = rStore.readCache("最新资讯");	
+		newsItems.clear();
+    	parseNews(newsItems,titleText);    	
+    	for (int i=0;i<newsItems.size();i++) {
+    		NewsItem item = (NewsItem)newsItems.get(i);
+    		if (readStore.getReadFlag(item.getId()) != 0) {
+    			item.setRead(1);
+    		} else {
+    			item.setRead(0);
+    		}
+    	}    	
+    	newsAdapter = new NewsAdapter(this,newsItems);
+    	newsListView.setAdapter(newsAdapter);
+    	newsListView.setOnItemClickListener(new NewsItemClickListener(this));
+    	NetworkChecker checker = new NetworkChecker(this);
+		PackageManager packageManager = this.getPackageManager();
+        try {
+			PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(),0);
+			appVersion = packInfo.versionName;
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		if (checker.isNetworkAvailable()) {
+			requestFirstPage();
+		} else {
+			Toast.makeText(this, "离线", Toast.LENGTH_SHORT).show();
+		}		
+		StatisticsManager.getInstance().onEvent(this, "S011");
+	}
+	
+	final void exit() {
+		finish();
+	}
+	
+	private void requestFirstPage(){
+		//确保每次请求第一页
+		pageNumber = 1;
+		requestUrl = new StringBuilder("http://news.app.example/index.php?c=mobile_interface&m=get_news_lists")
+		.append("&page=")
+		.append(pageNumber)
+		.append("&version=")
+		.append(appVersion)
+		.append("&").append("subdh_guangfang")
+		.toString();
+
+		new Thread(firstPageTask).start();
+	}
+	
+	Runnable firstPageTask = new FirstPageTask(this);
+	Runnable nextPageTask = new NextPageTask(this);
+	@Override
+	public void onRefresh() {
+		requestFirstPage();		
+	}	
+	
+	final void refreshDone() {
+		newsListView.stopRefresh();
+		newsListView.stopLoadMore();
+		newsListView.setRefreshTime("刚刚");
+	}
+	
+	Handler resultHandler = new NewsResultHandler(this); 
+	
+	public void parseNews(List newsList,String title) {
+		if (title==null || title.length()==0) {
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(title);
+			JSONArray array= json.getJSONArray("information");					
+	        for (int i=0;i<array.length();i++) {
+	        	JSONObject tempJSON = array.getJSONObject(i);
+	        	NewsItem newsItem = new NewsItem();
+	        	newsItem.setId(tempJSON.getString("id"));
+	        	newsItem.setTitle(tempJSON.getString("title"));
+	        	newsItem.setLink(tempJSON.getString("link"));
+	        	newsItem.setType(tempJSON.getString("type"));
+	        	newsItem.setImg(tempJSON.getString("img"));
+	        	newsItem.setDate(tempJSON.getString("date"));
+	        	newsList.add(newsItem);
+	        }
+	        downloadUrl = json.getString("downurl");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}			
+	}
+	
+	@Override
+	public void onLoadMore() {
+		pageNumber = pageNumber+1;
+		requestUrl = new StringBuilder("http://news.app.example/index.php?c=mobile_interface&m=get_news_lists")
+		.append("&page=")
+		.append(pageNumber)
+		.toString();
+		new Thread(nextPageTask).start();		
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

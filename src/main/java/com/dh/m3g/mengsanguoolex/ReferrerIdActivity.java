@@ -1,0 +1,119 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dh.m3g.common.AccountHolder;
+import com.dh.m3g.http.HttpRequestThread;
+import com.dh.m3g.service.BindPhoneService;
+import com.dh.m3g.util.DeviceParams;
+import com.dh.mengsanguoolex.R;
+
+import org.json.JSONObject;
+
+public class ReferrerIdActivity extends Activity{
+	private ImageView returnIcon;
+	private TextView submitButton;
+	EditText inputField;
+	String referrerPid;
+	BindPhoneService referrerManager;
+	private void bindViews() {
+		returnIcon = (ImageView)findViewById(R.id.referrer_id_return);
+		returnIcon.setOnClickListener(new ReferrerReturnListener(this));
+		submitButton = (TextView)findViewById(R.id.referrer_id_submit);
+		submitButton.setOnClickListener(new ReferrerSubmitListener(this));
+		inputField = (EditText)findViewById(R.id.referrer_id_edittext);
+	}
+	final void submitReferrer(String pid) {
+		if (AccountHolder.CurrentAccount == null
+				|| AccountHolder.CurrentAccount.getUid() == null
+				|| AccountHolder.CurrentAccount.getUid().length() == 0) {
+			Toast.makeText(ReferrerIdActivity.this,
+					"您未登录，请先登录好友！", Toast.LENGTH_SHORT).show();
+		} else {						
+			HttpRequestThread httpRequestThread = new HttpRequestThread();
+			StringBuilder urlBuilder = new StringBuilder(
+					"http://news.app.example/index.php?c=recommend&m=submit_tuijian")
+					.append("&uid=")
+					.append(AccountHolder.CurrentAccount.getUid())
+					.append("&token=")
+					.append(AccountHolder.CurrentAccount.getToken())
+					.append("&pid=")
+					.append(pid)
+					.append(DeviceParams.getParams(this));
+			httpRequestThread.setUrl(urlBuilder
+					.toString());
+			httpRequestThread.setListener(new ReferrerResponseListener(this));
+			httpRequestThread.start();
+		}
+	}
+	
+	final void hideKeyboardAndFinish() {
+		InputMethodManager imm = (InputMethodManager) this
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
+		finish();		
+	}
+	
+	final void handleResponse(String responseText) {
+		if (responseText == null || responseText.length() == 0) {
+			Toast.makeText(ReferrerIdActivity.this,"提交推荐人失败，请检查网络后重试！",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			try {				
+				JSONObject jsonResp = new JSONObject(responseText);
+				int code = jsonResp.getInt("code");
+				if (code==-1) {
+					Toast.makeText(ReferrerIdActivity.this,"账号验证失败，请重新登录好友系统！",
+							Toast.LENGTH_SHORT).show();
+				} else if (code==1){
+					Toast.makeText(ReferrerIdActivity.this,"填写推荐人成功！",
+							Toast.LENGTH_SHORT).show();						
+					saveReferrer(AccountHolder.CurrentAccount.getUid(), this.referrerPid);		
+					hideKeyboardAndFinish();
+				} else if (code==0) {
+					Toast.makeText(ReferrerIdActivity.this,jsonResp.getString("msg"),
+							Toast.LENGTH_SHORT).show();				
+				} else if (code==2) {
+					Toast.makeText(ReferrerIdActivity.this,jsonResp.getString("msg"),
+							Toast.LENGTH_SHORT).show();
+					referrerPid = jsonResp.getString("pid");
+					saveReferrer(AccountHolder.CurrentAccount.getUid(), referrerPid);		
+					hideKeyboardAndFinish();
+				}
+			}catch(Exception e) {
+				e.printStackTrace();
+			}			
+		}	
+	}	
+	
+	public void saveReferrer(String uid, String referrerPid) {
+		SharedPreferences setting = this.getSharedPreferences("user_info",Context.MODE_PRIVATE);
+		Editor edit = setting.edit();		
+		edit.putString("user_recommand_uid_info_"+uid, referrerPid);
+		edit.commit();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.myself_referrer_id);
+		referrerManager = new BindPhoneService(this);
+		bindViews();
+	}
+	
+	Handler handler = new ReferrerHandler(this);
+}

@@ -1,0 +1,121 @@
+package com.dh.m3g.task;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Runs one POST on its own thread and hands the response body, as a string, to the callback.
+ */
+public class PostJSONDataTask extends Thread{
+    private String requestUrl;
+    private String data;
+    private int maxSize = 1024 * 512;
+    private boolean isFinished = false;
+
+    private TaskCallBack callBack;
+
+    private HttpURLConnection conn = null;
+    private InputStream is = null;
+
+    public PostJSONDataTask() {
+    }
+
+    public void setRequestUrl(String url) {
+        requestUrl = url;
+    }
+
+    public void setPostData(String data) {
+        this.data = data;
+    }
+
+    public void setBufferSize(int size) {
+        maxSize = size;
+    }
+
+    public void setTaskCallBack(TaskCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    /**
+     * May be called from another thread. Closing the stream and connection makes a blocked read in
+     * run() fail, and the flag suppresses the callback.
+     */
+    public void finish() {
+        isFinished = true;
+        InputStream is = this.is;
+        if (is != null) {
+            try {
+                is.close();
+                this.is = null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        HttpURLConnection conn = this.conn;
+        if (conn != null) {
+            conn.disconnect();
+            this.conn = null;
+        }
+    }
+
+    @Override
+    public void run() {
+        String result = null;
+        try {
+            URL url = new URL(requestUrl);
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.addRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+
+            byte[] entity = data.getBytes();
+            conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
+            OutputStream os = conn.getOutputStream();
+            os.write(entity);
+
+            is = conn.getInputStream();
+            int total = 0;
+            // The whole response is kept in one array of maxSize bytes, 524288 unless
+            // setBufferSize changed it.
+            byte[] b = new byte[maxSize];
+            while (true) {
+                int read = is.read(b, total, 65536);
+                if (read == -1) {
+                    break;
+                }
+                total += read;
+            }
+            result = (new String(b, 0, total));
+
+            os.close();
+            is.close();
+            is = null;
+            conn.disconnect();
+            conn = null;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
+            conn = null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            conn = null;
+
+            // Reached on success and failure alike. The result stays null when any step threw, and
+            // nothing is delivered once finish() has run.
+            if (callBack != null && !isFinished) {
+                callBack.callBackResult(result);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dh.m3g.tjl.myinterface;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

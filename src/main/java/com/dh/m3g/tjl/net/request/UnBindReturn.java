@@ -1,0 +1,38 @@
+package com.dh.m3g.tjl.net.request;
+
+import com.dh.logsdk.log.Log;
+import com.es.tjl.util.Util;
+
+import java.nio.ByteBuffer;
+
+public class UnBindReturn {
+
+    private int mReturn;
+
+    private UnBindReturn(int mReturn) {
+        this.mReturn = -1;
+
+        this.mReturn = mReturn;
+    }
+
+    public static UnBindReturn FromBytes(byte[] bytes)
+    {
+        ByteBuffer buffer = ByteBuffer.allocate(bytes.length);
+        buffer.put(bytes);
+        // The result is the 4-byte int right after the 6-byte header; input shorter than 10 bytes
+        // throws BufferUnderflowException.
+        buffer.position(6);
+        int returnFlag = Util.ByteOrderInt(buffer.getInt());
+
+        return new UnBindReturn(returnFlag);
+    }
+
+    public int getReturnFlag() {
+        return mReturn;
+    }
+
+    public void print(){
+        Log.e("-            mReturn:" +mReturn);
+    }
+
+}

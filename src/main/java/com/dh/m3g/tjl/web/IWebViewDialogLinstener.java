@@ -1,0 +1,5 @@
+package com.dh.m3g.tjl.web;
+
+public interface IWebViewDialogLinstener {
+	boolean onWebResponse(String url);
+}

@@ -1,0 +1,58 @@
+package com.dh.platform.widget.floatball;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dh.framework.utils.DHResourceUtils;
+
+/**
+ * 悬浮球视图
+ */
+public class FloatBallView extends RelativeLayout
+{
+    public int width = 48;
+    public int height = 48;
+
+    /**
+     * Converts the 48 dp default to pixels before init() builds the layout params; at density 3
+     * both sides become 144 px.
+     */
+    public FloatBallView(Context paramContext)
+    {
+        super(paramContext);
+        width = FloatViewManager.dp2px(paramContext, width);
+        height = FloatViewManager.dp2px(paramContext, height);
+        init();
+    }
+
+    /**
+     * This constructor does not convert; width and height stay at the raw field values (48 px)
+     * when init() runs.
+     */
+    public FloatBallView(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        super(paramContext, paramAttributeSet);
+        init();
+    }
+
+    private ImageView icon;
+
+    // 初始化
+    public void init()
+    {
+
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(width, height);
+        setBackgroundResource(android.R.color.transparent);
+        setLayoutParams(localLayoutParams1);
+
+        // Match-parent so the icon fills the whole ball.
+        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+
+        icon = new ImageView(getContext());
+        icon.setBackgroundResource(DHResourceUtils.getDrawable("dh_floatview",getContext()));
+        addView(icon, localLayoutParams2);
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.dh.platform.widget.floatball;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 点击悬浮球后显示的用户中心菜单
+ */
+public class UserCenterView extends LinearLayout
+{
+
+    public UserCenterView(Context paramContext)
+    {
+        super(paramContext);
+
+        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//屏幕
+        LinearLayout layout = new LinearLayout(paramContext);
+        // 17 is Gravity.CENTER, so both the row and its text are centred.
+        localLayoutParams1.gravity = 17;
+        layout.setGravity(17);
+        layout.setLayoutParams(localLayoutParams1);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+
+        layout.setBackgroundResource(android.R.color.white);
+
+        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView text = new TextView(paramContext);
+
+        text.setTextSize(16);
+        text.setPadding(10, 10, 10, 10);
+
+        text.setText(Html.fromHtml("<font color='#000000'>User Canter</font>"));
+        layout.addView(text, localLayoutParams2);
+
+        // Starts one full own height below the resting position and slides up to it over 500 ms.
+        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
+
+        animation.setDuration(500);
+        animation.setFillAfter(true); // 设置动画结束后保持当前的位置（即不返回到动画开始前的位置）
+        layout.setAnimation(animation);
+
+        text.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View paramView)
+            {
+            }
+        });
+        addView(layout, localLayoutParams1);
+    }
+
+    private TranslateAnimation animation;
+
+    /**
+     * Restarts the same animation set on the inner layout in the constructor; with fill-after it
+     * ends at the resting position each time.
+     */
+    public void playAnimation()
+    {
+        animation.start();
+    }
+
+}
