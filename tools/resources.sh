@@ -1,0 +1,46 @@
+#!/usr/bin/env bash
+# Resource pipeline of the Maven build (generate-sources): puts each unpacked AAR's classes on the
+# class path (target/classes), runs Debian's aapt over src/main/res and the AARs' res/ to make R
+# (the app's package and, through --extra-packages, each AAR's) and the resource apk, and writes
+# com/android/tools/test_config.properties, which tells Robolectric where they are.
+set -euo pipefail
+target=$(cd "$1" && pwd)
+root=$(cd "$(dirname "$0")/.." && pwd)
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$target/classes" "$target/generated-sources/r"
+
+res_args=(-S "$root/src/main/res")
+packages=()
+for file in "$target"/aar/*.aar; do
+  [ -f "$file" ] || continue
+  aar="${file%.aar}"
+  stamp="$aar/.classes-unpacked"
+  if [ ! -e "$stamp" ] || [ "$file" -nt "$stamp" ]; then
+    rm -rf "$aar" && mkdir -p "$aar"
+    unzip -q -o "$file" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$aar" 2>/dev/null || true
+    for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
+    done
+    touch "$stamp"
+  fi
+  [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
+  if [ -f "$aar/AndroidManifest.xml" ]; then
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
+    [ -n "$pkg" ] && packages+=("$pkg")
+  fi
+done
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
+  ${extra:+--extra-packages "$extra"} \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+mkdir -p "$target/classes/com/android/tools"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_resources=$root/src/main/res
+android_merged_assets=$root/src/main/assets
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.dh.mengsanguoolex
+PROPS
