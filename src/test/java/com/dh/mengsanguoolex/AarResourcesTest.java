@@ -1,6 +1,5 @@
 package com.dh.mengsanguoolex;
 
-import android.app.Application;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The build's AAR pipeline: an AAR's classes, resources and R class, under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AarResourcesTest {
 
     public static class ListActivity extends AppCompatActivity {
