@@ -293,7 +293,7 @@ public class ChooseAttentionFriendsActivity extends BaseActivity {
 		
 		wpd = new M3GWaitingProgressDialog(this);
 		
-		findViewById(com.dallevex.berry.R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -598,9 +598,9 @@ public class ChooseAttentionFriendsActivity extends BaseActivity {
 			convertView = inflater.inflate(
 					R.layout.red_gift_attention_contacts_list_item, null);
 
-			iv_icon = (ImageView) convertView.findViewById(com.dallevex.berry.R.id.icon);
+			iv_icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			tv_title = (TextView) convertView.findViewById(com.dallevex.berry.R.id.title);
+			tv_title = (TextView) convertView.findViewById(R.id.title);
 			
 			iv_choose = (ImageView)convertView.findViewById(R.id.attention_choose_image);
 			

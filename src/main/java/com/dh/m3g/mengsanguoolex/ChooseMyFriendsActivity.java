@@ -604,7 +604,7 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 			assortView.setOnTouchAssortListener(new M3GAssortView.OnTouchAssortListener() {
 				private View layoutView = LayoutInflater.from(ChooseMyFriendsActivity.this).inflate(
 						R.layout.alert_dialog_menu_layout, null);
-				private TextView text = (TextView) layoutView.findViewById(com.umeng.umcrash.R.id.content);
+				private TextView text = (TextView) layoutView.findViewById(R.id.content);
 				// The letter popup is an 80dp square, scaled by screen density.
 				private int width = (int) (80 * density);
 				private PopupWindow popupWindow;

@@ -246,7 +246,7 @@ public class InternetCafeMapModelActivity extends Activity {
 					+list.get(index).getAddress();
 			addressTv.setText(address);
 			detailLL.setVisibility(View.VISIBLE);
-			Animation anim = AnimationUtils.loadAnimation(InternetCafeMapModelActivity.this,com.dh.paysdk.R.anim.come_in_from_bottom);
+			Animation anim = AnimationUtils.loadAnimation(InternetCafeMapModelActivity.this,R.anim.come_in_from_bottom);
 			detailLL.setAnimation(anim);
 		}	
 	}
@@ -256,7 +256,7 @@ public class InternetCafeMapModelActivity extends Activity {
 			// animates out.
 			CurrentIndex = -1;
 			detailLL.setVisibility(View.GONE);
-			Animation anim = AnimationUtils.loadAnimation(InternetCafeMapModelActivity.this,com.dh.paysdk.R.anim.come_out_to_bottom);
+			Animation anim = AnimationUtils.loadAnimation(InternetCafeMapModelActivity.this,R.anim.come_out_to_bottom);
 			detailLL.setAnimation(anim);
 		}
 	}
