@@ -13,7 +13,7 @@ import com.dh.mengsanguoolex.R;
 /**
  * Feedback screen. The device IMEI serves as the user id.
  */
-public class ConnectUs extends Activity {
+public class AFeedbackActivity extends Activity {
 
 	String userId;
 	EditText contactInput;

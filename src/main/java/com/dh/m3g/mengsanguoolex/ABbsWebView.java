@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.control.StatisticsManager;
 
-public class ActivityBbsWebView extends Activity {
+public class ABbsWebView extends Activity {
 	
 	private WebView webView;
 

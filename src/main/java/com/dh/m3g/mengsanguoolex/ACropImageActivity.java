@@ -23,7 +23,7 @@ import com.dh.mengsanguoolex.R;
 /**
  * 修改头像的activity
  */
-public class CropImageActivity extends Activity implements View.OnClickListener {
+public class ACropImageActivity extends Activity implements View.OnClickListener {
 
 	private CropImageView cropView;
 	private CropController cropController;
@@ -81,14 +81,14 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			sourceBitmap = decodeScaledBitmap(imagePath, screenWidth,
 					screenHeight);
 			if (sourceBitmap == null) {
-				Toast.makeText(CropImageActivity.this, "没有找到图片", 0).show();
+				Toast.makeText(ACropImageActivity.this, "没有找到图片", 0).show();
 				// finish() does not end this method, so the progress bar is still added below.
 				finish();
 			} else {
 				setupCropView(sourceBitmap);
 			}
 		} catch (Exception e) {
-			Toast.makeText(CropImageActivity.this, "没有找到图片", 0).show();
+			Toast.makeText(ACropImageActivity.this, "没有找到图片", 0).show();
 			finish();
 		}
 
@@ -161,7 +161,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		cropView.reset();
 		cropView.setImageBitmap(bitmap);
 		cropView.initBitmap(bitmap, true);
-		cropController = new CropController(CropImageActivity.this,
+		cropController = new CropController(ACropImageActivity.this,
 				cropView, handler);
 		cropController
 				.startCrop(bitmap);
