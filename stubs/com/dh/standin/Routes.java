@@ -1,0 +1,70 @@
+/* Stand-in servers (see StandInServer): the table of endpoints that the parts' handler files fill. */
+package com.dh.standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Routes {
+
+    /** Answers one HTTP request. */
+    public interface HttpHandler {
+        Http.Response handle(Http.Request request) throws Exception;
+    }
+
+    /** Serves one TCP connection that the app opened to a port, speaking the app's own packets. */
+    public interface TcpHandler {
+        void serve(String host, int port, InputStream in, OutputStream out) throws IOException;
+    }
+
+    private static final class Route {
+        final String host, path;
+        final HttpHandler handler;
+
+        Route(String host, String path, HttpHandler handler) {
+            this.host = host;
+            this.path = path;
+            this.handler = handler;
+        }
+    }
+
+    private final List<Route> http = new ArrayList<>();
+    private final Map<Integer, TcpHandler> tcp = new HashMap<>();
+
+    /**
+     * Registers an HTTP endpoint: host as the app names it ("*" for any), and a path; a path that
+     * ends in '/' or '*' matches every path under it. The longest matching path wins.
+     */
+    public synchronized void http(String host, String path, HttpHandler handler) {
+        http.add(new Route(host.toLowerCase(), path, handler));
+    }
+
+    /** Registers the handler of every TCP connection to that port. */
+    public synchronized void tcp(int port, TcpHandler handler) {
+        tcp.put(port, handler);
+    }
+
+    synchronized TcpHandler tcp(int port) {
+        return tcp.get(port);
+    }
+
+    synchronized HttpHandler find(String host, String path) {
+        Route best = null;
+        for (Route r : http) {
+            if (!r.host.equals("*") && !r.host.equals(host)) continue;
+            boolean prefix = r.path.endsWith("/") || r.path.endsWith("*");
+            String p = r.path.endsWith("*") ? r.path.substring(0, r.path.length() - 1) : r.path;
+            if (prefix ? path.startsWith(p) : path.equals(p)) {
+                if (best == null || p.length() > best.path.length()
+                        || (p.length() == best.path.length() && best.host.equals("*"))) {
+                    best = r;
+                }
+            }
+        }
+        return best == null ? null : best.handler;
+    }
+}
