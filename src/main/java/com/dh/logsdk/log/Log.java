@@ -96,6 +96,13 @@ public class Log {
 		write("E", tag, msg);
 	}
 
+	public static void e(String msg, Throwable tr) {
+		if (isError) {
+			android.util.Log.e(generateTag(), String.valueOf(msg), tr);
+		}
+		write("E", String.valueOf(msg), android.util.Log.getStackTraceString(tr));
+	}
+
 	private static String generateTag() {
 		StackTraceElement[] trace = new Throwable().getStackTrace();
 		StackTraceElement caller = trace.length > 2 ? trace[2] : trace[trace.length - 1];
