@@ -23,7 +23,12 @@ for file in "$target"/aar/*.aar; do
     done
     touch "$stamp"
   fi
-  [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
+  # An androidx AAR (here only for immersionbar's classes) holds the same resources as its
+  # support-library 28.0.0 twin, which aapt refuses twice: its R comes from --extra-packages alone.
+  case "$(basename "$aar")" in
+    androidx.*) ;;
+    *) [ -d "$aar/res" ] && res_args+=(-S "$aar/res") ;;
+  esac
   if [ -f "$aar/AndroidManifest.xml" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && packages+=("$pkg")
