@@ -391,7 +391,7 @@ public class ActivityCheckInNew extends BaseActivity {
 				if (rbln) {
 					showToastText("绑定成功！");
 					selTown.dismiss();
-					bandingTownId = tList.get(tListIndex).getId();
+					bandingTownId = String.valueOf(tList.get(tListIndex).getId());
 					bandingTownIndex = tListIndex;
 
 				} else {
@@ -890,7 +890,7 @@ public class ActivityCheckInNew extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int index, long id) {
 				tListIndex = index;
-				checkUserInf(tList.get(index).getId(), UserManager.user.getUid());
+				checkUserInf(String.valueOf(tList.get(index).getId()), UserManager.user.getUid());
 			}
 		});
 		
@@ -1221,7 +1221,7 @@ public class ActivityCheckInNew extends BaseActivity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bandingTownId = tList.get(tListIndex).getId();
+				bandingTownId = String.valueOf(tList.get(tListIndex).getId());
 				bandingTownIndex = tListIndex;
 				bandingArea();
 				dialog.cancel();
@@ -1249,7 +1249,7 @@ public class ActivityCheckInNew extends BaseActivity {
 		ClientServerThread clientServerThread = M3GService.getCsThread();
 		if (clientServerThread != null) {
 			if(clientServerThread.updateUserInfo(ParamCode.AREAID.number, ""+tList.get(tListIndex).getId())){
-				UserManager.user.setAreaId(Integer.parseInt(tList.get(tListIndex).getId()));
+				UserManager.user.setAreaId(tList.get(tListIndex).getId());
 				updateTextView();
 			}
 		} else {
@@ -1597,7 +1597,7 @@ public class ActivityCheckInNew extends BaseActivity {
 				bandingTownId = json.getString("area");
 				if (bandingTownId != null && bandingTownId.length() != 0) {
 					for (int i = 0; i < tList.size(); i++) {
-						if (bandingTownId.equals(tList.get(i).getId())) {
+						if (bandingTownId.equals(String.valueOf(tList.get(i).getId()))) {
 							bandingTownIndex = i;
 							break;
 						}
