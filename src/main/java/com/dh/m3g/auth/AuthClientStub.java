@@ -35,7 +35,7 @@ public abstract class AuthClientStub extends Binder implements IAuthClient {
 			long appKey = data.readLong();
 			String appExData = data.readString();
 			String fromPackageName = data.readString();
-			onResult(cmdCode, packageName, appName, appKey, appExData, fromPackageName);
+			onAuthResult(cmdCode, packageName, appName, appKey, appExData, fromPackageName);
 			reply.writeNoException();
 			return true;
 		}

@@ -1,5 +1,8 @@
 package com.dh.m3g.common;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -8,7 +11,7 @@ import java.io.Serializable;
  * A comment on a post (wmid). pid is the id of the comment it answers, empty for a comment on
  * the post itself; receiver is the user it is addressed to.
  */
-public class KDWMComment implements Serializable {
+public class KDWMComment implements Serializable, Parcelable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
@@ -54,4 +57,40 @@ public class KDWMComment implements Serializable {
 	public void setReceiver(String receiver) { this.receiver = receiver; }
 	public long getTime() { return time; }
 	public void setTime(long time) { this.time = time; }
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(wmid);
+		dest.writeString(uid);
+		dest.writeString(pid);
+		dest.writeString(content);
+		dest.writeString(receiver);
+		dest.writeLong(time);
+	}
+
+	public static final Parcelable.Creator<KDWMComment> CREATOR = new Parcelable.Creator<KDWMComment>() {
+		@Override
+		public KDWMComment createFromParcel(Parcel in) {
+			KDWMComment c = new KDWMComment();
+			c.id = in.readString();
+			c.wmid = in.readString();
+			c.uid = in.readString();
+			c.pid = in.readString();
+			c.content = in.readString();
+			c.receiver = in.readString();
+			c.time = in.readLong();
+			return c;
+		}
+
+		@Override
+		public KDWMComment[] newArray(int size) {
+			return new KDWMComment[size];
+		}
+	};
 }
