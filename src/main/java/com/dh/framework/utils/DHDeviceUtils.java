@@ -1,11 +1,14 @@
 package com.dh.framework.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -13,15 +16,23 @@ import android.util.DisplayMetrics;
 import com.dh.framework.exception.DHException;
 import com.dh.logsdk.log.Log;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.Random;
+import java.util.UUID;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
 public class DHDeviceUtils {
+    private static final Random RANDOM = new Random();
 
     /**
      *  To check the device network was connected or not.
@@ -313,6 +324,107 @@ public class DHDeviceUtils {
         Log.d("sysValue: " + sysValues);
         return sysValues;
 
+    }
+
+    // 获取IMEI（日志 SDK 的写法）
+    public static String GetPhoneIMEI(Context context) {
+        return GetPhoneIEMI(context);
+    }
+
+    // 设备唯一标识：ANDROID_ID，取不到时用设备 MD5
+    public static String deviceId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DHTextUtils.isEmpty(androidId) ? getDeviceMD5(context) : androidId;
+    }
+
+    // 广告标识：没有 Google 服务，生成一次后保存在 dh_google_id
+    public static String createGoogleId(Context context) {
+        String googleId = DHSPUtils.getInstance(context).getString("dh_google_id", "");
+        if (DHTextUtils.isEmpty(googleId)) {
+            googleId = UUID.randomUUID().toString();
+            DHSPUtils.getInstance(context).setString("dh_google_id", googleId);
+        }
+        return googleId;
+    }
+
+    // 随机字母数字串
+    public static String getStringRandom(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    // meta-data 的值（文本），没有时为空串
+    public static String getMateValue(Context context, String key) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
+    // 时间戳（秒）
+    public static String getCurrentTime() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getMac(Context context) {
+        return getWifiMac(context, 1);
+    }
+
+    public static String getVersionCode(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // CPU 名称（/proc/cpuinfo 的 Hardware 行）
+    public static String getCpuName() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("Hardware") && line.contains(":")) {
+                    return line.substring(line.indexOf(':') + 1).trim();
+                }
+            }
+        } catch (IOException e) {
+            Log.d("getCpuName: " + e.getMessage());
+        }
+        return Build.HARDWARE;
+    }
+
+    public static int getCPUCoreNum() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    // 总内存（MB）
+    public static String getSTotalMemory() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            String line = reader.readLine();
+            if (line != null) {
+                String kb = line.replaceAll("[^0-9]", "");
+                return String.valueOf(Long.parseLong(kb) / 1024);
+            }
+        } catch (Exception e) {
+            Log.d("getSTotalMemory: " + e.getMessage());
+        }
+        return String.valueOf(Runtime.getRuntime().maxMemory() / 1024 / 1024);
     }
 
 }
