@@ -24,6 +24,11 @@ public class ScreenUtils {
         return metrics().density;
     }
 
+    /** dp 转为像素，四舍五入。 */
+    public static int dp2px(float dp) {
+        return (int) (dp * getDensity() + 0.5f);
+    }
+
     public static int getStatusBarHeight() {
         Resources res = Resources.getSystem();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
