@@ -35,6 +35,8 @@ for file in "$target"/aar/*.aar; do
   fi
 done
 
+# R classes of Umeng AARs that no registry serves, which the tree's code names for the app's ids.
+packages+=(com.umeng.umzid com.umeng.umcrash)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \

@@ -1,0 +1,5 @@
+// Stand-in for com.flyco.tablayout.listener.OnTabSelectListener of FlycoTabLayout (support-library build), which no registry serves: only what the tree calls.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+}

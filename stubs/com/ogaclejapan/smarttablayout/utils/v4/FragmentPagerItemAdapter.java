@@ -1,0 +1,5 @@
+// Stand-in for com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter of SmartTabLayout (support-library build), which no registry serves: only what the tree calls.
+package com.ogaclejapan.smarttablayout.utils.v4;
+
+public class FragmentPagerItemAdapter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.previewlibrary.GPreviewBuilder of the previewlibrary image previewer, which no registry serves: only what the tree calls.
+package com.previewlibrary;
+
+public class GPreviewBuilder {
+}
