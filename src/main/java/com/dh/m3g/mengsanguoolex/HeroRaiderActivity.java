@@ -23,7 +23,7 @@ public class HeroRaiderActivity extends Activity {
 	private TextView titleNameText;
 	private WebView contentWebView;
 	
-	private SharePanel helper;
+	SharePanel helper;
 	
 	/**
 	 * 返回上一级页面或关闭当前页面
