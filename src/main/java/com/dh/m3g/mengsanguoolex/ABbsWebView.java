@@ -1,5 +1,9 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.webkit.WebViewClient;
+
+import android.view.View;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,5 +78,54 @@ public class ABbsWebView extends Activity {
 	    
 	    // 记录统计事件。
 	    StatisticsManager.getInstance().recordEvent(this, "S010");
+	}
+}
+
+/**
+ * Close button of the forum page: closes it whatever the page history.
+ */
+class BbsCloseListener implements View.OnClickListener {
+	private final ABbsWebView activity;
+
+	BbsCloseListener(ABbsWebView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}
+
+/**
+ * Back button of the forum page: goes back in the page history, or closes the page.
+ */
+class BbsReturnListener implements View.OnClickListener {
+	private final ABbsWebView activity;
+
+	BbsReturnListener(ABbsWebView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.goBackOrFinish();
+	}
+}
+
+/**
+ * Keeps the forum's links inside the page's own WebView.
+ */
+class BbsWebViewClient extends WebViewClient {
+	private final ABbsWebView activity;
+
+	BbsWebViewClient(ABbsWebView activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
 	}
 }

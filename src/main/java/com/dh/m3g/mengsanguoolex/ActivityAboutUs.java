@@ -1,5 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.content.Intent;
+import android.view.View;
+
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -43,5 +46,42 @@ public class ActivityAboutUs extends Activity {
 			e.printStackTrace();
 		}
 		versionView.setText(version);		
+	}
+}
+
+/**
+ * The owner line of the about page opens the user agreement in the in-app browser, as the newer
+ * about page does.
+ */
+class AboutOwnerListener implements View.OnClickListener {
+	private final ActivityAboutUs activity;
+
+	AboutOwnerListener(ActivityAboutUs activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, InformationWebView.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("link", "https://passport.game.example/xy.html");
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Back button of the about page: closes it.
+ */
+class AboutReturnListener implements View.OnClickListener {
+	private final ActivityAboutUs activity;
+
+	AboutReturnListener(ActivityAboutUs activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
 	}
 }

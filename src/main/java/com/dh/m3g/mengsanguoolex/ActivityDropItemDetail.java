@@ -1,5 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -83,4 +85,20 @@ public class ActivityDropItemDetail extends Activity {
 		avatarView.setBackgroundDrawable(d);
 	}
 
+}
+
+/**
+ * Back button of the drop item detail page.
+ */
+class DropItemDetailReturnListener implements View.OnClickListener {
+	private final ActivityDropItemDetail activity;
+
+	DropItemDetailReturnListener(ActivityDropItemDetail activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onReturn();
+	}
 }

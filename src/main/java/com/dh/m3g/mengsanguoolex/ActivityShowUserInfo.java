@@ -1,5 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;
@@ -72,4 +74,36 @@ public class ActivityShowUserInfo extends Activity {
         initViews();
         bindUserInfo();
     }
+}
+
+/**
+ * Back button of the user profile page.
+ */
+class UserInfoReturnListener implements View.OnClickListener {
+	private final ActivityShowUserInfo activity;
+
+	UserInfoReturnListener(ActivityShowUserInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closePage();
+	}
+}
+
+/**
+ * Send-message button of the user profile page.
+ */
+class UserInfoSendMsgListener implements View.OnClickListener {
+	private final ActivityShowUserInfo activity;
+
+	UserInfoSendMsgListener(ActivityShowUserInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.sendMessage();
+	}
 }

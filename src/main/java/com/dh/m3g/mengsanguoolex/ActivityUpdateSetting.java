@@ -1,5 +1,9 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
+import android.widget.CompoundButton;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -45,4 +49,52 @@ public class ActivityUpdateSetting extends Activity {
         dataConnectCheck.setOnCheckedChangeListener(new DataConnectCheckListener(this));
         wifiCheck.setOnCheckedChangeListener(new WifiConnectCheckListener(this));
     }
+}
+
+/**
+ * Stores whether updates are checked over mobile data ("data_connect_update", 1 or 0).
+ */
+class DataConnectCheckListener implements CompoundButton.OnCheckedChangeListener {
+	private final ActivityUpdateSetting activity;
+
+	DataConnectCheckListener(ActivityUpdateSetting activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.settings.putInt(activity, "data_connect_update", isChecked ? 1 : 0);
+	}
+}
+
+/**
+ * Back button of the auto-update settings page.
+ */
+class UpdateSettingReturnListener implements View.OnClickListener {
+	private final ActivityUpdateSetting activity;
+
+	UpdateSettingReturnListener(ActivityUpdateSetting activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closePage();
+	}
+}
+
+/**
+ * Stores whether updates are checked over WIFI ("wifi_connect_update", 1 or 0).
+ */
+class WifiConnectCheckListener implements CompoundButton.OnCheckedChangeListener {
+	private final ActivityUpdateSetting activity;
+
+	WifiConnectCheckListener(ActivityUpdateSetting activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.settings.putInt(activity, "wifi_connect_update", isChecked ? 1 : 0);
+	}
 }

@@ -1,5 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewTreeObserver;
@@ -87,4 +89,20 @@ public class ChatVisitImage extends Activity {
 
 	private ImageLoadingListener loadListener = new VisitImageLoadingListener(this);
 	private int sourceType;
+}
+
+/**
+ * Back button of the chat image viewer.
+ */
+class VisitImageReturnListener implements View.OnClickListener {
+	private final ChatVisitImage activity;
+
+	VisitImageReturnListener(ChatVisitImage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
 }

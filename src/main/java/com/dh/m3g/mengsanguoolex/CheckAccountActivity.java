@@ -1,5 +1,16 @@
 package com.dh.m3g.mengsanguoolex;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.view.View;
+
+import android.os.Looper;
+import android.os.Message;
+import org.json.JSONObject;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,5 +81,89 @@ public class CheckAccountActivity extends Activity {
 		confirmButton = (Button) findViewById(R.id.check_comfirm);
 		checkPresenter = new com.dh.m3g.service.BindPhoneService(this);
 		confirmButton.setOnClickListener(new CheckConfirmListener(this));
+	}
+}
+
+/**
+ * Outcome of the account check: result 1 goes on to the main frame; otherwise the server's msg
+ * (or a network notice) is shown and the user may try again.
+ */
+class CheckAccountHandler extends Handler {
+	private final CheckAccountActivity activity;
+
+	CheckAccountHandler(CheckAccountActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.checkPresenter.hideLoading();
+		String text = "网络连接失败，请稍后再试！";
+		if (msg.what == 1 && msg.obj != null) {
+			try {
+				JSONObject obj = new JSONObject((String) msg.obj);
+				if (obj.optInt("result") == 1) {
+					activity.goToMainFrame();
+					return;
+				}
+				text = obj.optString("msg", "验证失败！");
+			} catch (Exception e) {
+				text = "验证失败！";
+			}
+		}
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+	}
+}
+
+/**
+ * Confirm button of the account check: verifies the account typed, keeping the activation code
+ * for after the check.
+ */
+class CheckConfirmListener implements View.OnClickListener {
+	private final CheckAccountActivity activity;
+
+	CheckConfirmListener(CheckAccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String account = activity.accountInput.getText().toString();
+		String code = activity.activateCodeInput.getText().toString();
+		activity.pendingCode = code;
+		activity.checkAccount(account, code);
+	}
+}
+
+/**
+ * Asks the verify address (requestUrl) about the account and hands the answer's text to the
+ * screen's handler (what 1), or what 0 when the server can't be reached.
+ */
+class VerifyRunnable implements Runnable {
+	private final CheckAccountActivity activity;
+
+	VerifyRunnable(CheckAccountActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(activity.requestUrl).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			activity.handler.obtainMessage(1, body.toString("UTF-8")).sendToTarget();
+		} catch (Exception e) {
+			activity.handler.sendEmptyMessage(0);
+		}
 	}
 }

@@ -1,5 +1,18 @@
 package com.dh.m3g.mengsanguoolex;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import android.view.View;
+
+import android.content.DialogInterface;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -93,5 +106,119 @@ public class GiftActivateActivity extends Activity
 	final void closeActivity()
 	{
 		finish();
+	}
+}
+
+/**
+ * Cancelling the progress dialog of the gift code page drops the pending answer.
+ */
+class ActivateCancelListener implements DialogInterface.OnCancelListener {
+	private final GiftActivateActivity activity;
+
+	ActivateCancelListener(GiftActivateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.handler.removeMessages(1);
+	}
+}
+
+/**
+ * Activate button: sends the code typed (an empty one is refused), showing the progress dialog.
+ */
+class ActivateClickListener implements View.OnClickListener {
+	private final GiftActivateActivity activity;
+
+	ActivateClickListener(GiftActivateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.activateCode = activity.codeInput.getText().toString().trim();
+		if (activity.activateCode.length() == 0) {
+			android.widget.Toast.makeText(activity, "请输入激活码！", android.widget.Toast.LENGTH_SHORT).show();
+			return;
+		}
+		activity.progressDialog.show();
+		activity.startActivation();
+	}
+}
+
+/**
+ * Closes the progress dialog of the gift code page and shows the server's answer, or a network
+ * notice when there is none.
+ */
+class ActivateResultHandler extends Handler {
+	private final GiftActivateActivity activity;
+
+	ActivateResultHandler(GiftActivateActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (activity.progressDialog.isShowing()) {
+			activity.progressDialog.dismiss();
+		}
+		if (msg.obj == null) {
+			Toast.makeText(activity, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+		} else {
+			activity.handleResponse((String) msg.obj);
+		}
+	}
+}
+
+/**
+ * Back button of the gift code page.
+ */
+class ActivateReturnListener implements View.OnClickListener {
+	private final GiftActivateActivity activity;
+
+	ActivateReturnListener(GiftActivateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Sends the gift code to the activation address and hands the answer's text to the page's
+ * handler (what 1; obj null when the server can't be reached).
+ */
+class ActivateThread extends Thread {
+	private final GiftActivateActivity activity;
+
+	ActivateThread(GiftActivateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String answer = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(activity.activateUrl + "&code="
+					+ java.net.URLEncoder.encode(activity.activateCode, "UTF-8")).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			answer = body.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.handler.obtainMessage(1, answer).sendToTarget();
 	}
 }

@@ -50,3 +50,19 @@ public class GiftShowInviteListActivity extends Activity {
         inviteListView.setAdapter(inviteListAdapter);
 	}
 }
+
+/**
+ * Close button of the invited-friends list.
+ */
+class ListCloseClickListener implements View.OnClickListener {
+	private final GiftShowInviteListActivity activity;
+
+	ListCloseClickListener(GiftShowInviteListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.close();
+	}
+}

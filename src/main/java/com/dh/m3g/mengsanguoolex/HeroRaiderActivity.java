@@ -1,5 +1,14 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.webkit.WebViewClient;
+
+import android.view.Gravity;
+
+import android.graphics.drawable.Drawable;
+import java.io.InputStream;
+
+import android.view.View;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
@@ -79,4 +88,82 @@ public class HeroRaiderActivity extends Activity {
         }
         return super.onKeyDown(keyCode, event);
     }
+}
+
+/**
+ * Back button of the hero guide: goes back in the page, or closes it.
+ */
+class HeroBackClickListener implements View.OnClickListener {
+	private final HeroRaiderActivity activity;
+
+	HeroBackClickListener(HeroRaiderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.goBackOrFinish();
+	}
+}
+
+/**
+ * Images of the hero guide's html text, read from the app's assets by their path.
+ */
+class HeroImageGetter implements Html.ImageGetter {
+	private final HeroRaiderActivity activity;
+
+	HeroImageGetter(HeroRaiderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public Drawable getDrawable(String source) {
+		try {
+			InputStream in = activity.getAssets().open(source);
+			Drawable drawable = Drawable.createFromStream(in, source);
+			in.close();
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			return drawable;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
+
+/**
+ * Share button of the hero guide: shares the guide's title and link through the share panel.
+ */
+class HeroShareClickListener implements View.OnClickListener {
+	private final HeroRaiderActivity activity;
+	private final String title;
+
+	HeroShareClickListener(HeroRaiderActivity activity, String title) {
+		this.activity = activity;
+		this.title = title;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String link = activity.getIntent().getExtras().getString("link");
+		activity.helper.setShareInfo(title, title, link, R.drawable.icon_for_share, null, 1);
+		activity.helper.prepare();
+		activity.helper.show(v, Gravity.BOTTOM, 0, 0);
+	}
+}
+
+/**
+ * Keeps the links of the hero guide inside its WebView.
+ */
+class HeroWebViewClient extends WebViewClient {
+	private final HeroRaiderActivity activity;
+
+	HeroWebViewClient(HeroRaiderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
 }

@@ -119,3 +119,76 @@ public class SettingNotifyTimeActivity extends Activity {
 	}
 
 }
+
+/**
+ * Picks the "close" notify mode: sets its flag alone and applies it.
+ */
+class CloseModeClickListener implements View.OnClickListener {
+	private final SettingNotifyTimeActivity activity;
+
+	CloseModeClickListener(SettingNotifyTimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.settingStore.putInt(activity, "setting_notify_close", 1);
+		activity.settingStore.putInt(activity, "setting_notify_day", 0);
+		activity.settingStore.putInt(activity, "setting_notify_none", 0);
+		activity.applyNotifyMode();
+	}
+}
+
+/**
+ * Picks the "day" notify mode: sets its flag alone and applies it.
+ */
+class DayModeClickListener implements View.OnClickListener {
+	private final SettingNotifyTimeActivity activity;
+
+	DayModeClickListener(SettingNotifyTimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.settingStore.putInt(activity, "setting_notify_close", 0);
+		activity.settingStore.putInt(activity, "setting_notify_day", 1);
+		activity.settingStore.putInt(activity, "setting_notify_none", 0);
+		activity.applyNotifyMode();
+	}
+}
+
+/**
+ * Picks the "none" notify mode: sets its flag alone and applies it.
+ */
+class NoneModeClickListener implements View.OnClickListener {
+	private final SettingNotifyTimeActivity activity;
+
+	NoneModeClickListener(SettingNotifyTimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.settingStore.putInt(activity, "setting_notify_close", 0);
+		activity.settingStore.putInt(activity, "setting_notify_day", 0);
+		activity.settingStore.putInt(activity, "setting_notify_none", 1);
+		activity.applyNotifyMode();
+	}
+}
+
+/**
+ * Back button of the notify-time page.
+ */
+class NotifyTimeReturnListener implements View.OnClickListener {
+	private final SettingNotifyTimeActivity activity;
+
+	NotifyTimeReturnListener(SettingNotifyTimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
