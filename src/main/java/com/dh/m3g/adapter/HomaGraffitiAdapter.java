@@ -28,8 +28,8 @@ import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.M3GTime;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ public class HomaGraffitiAdapter extends BaseAdapter {
     LayoutInflater inflater;
 
     private Context context;
-    private d_2 imageLoader2;
-    private c_2 options;
-    private c_2 optionsBig;
+    private ImageLoader imageLoader2;
+    private DisplayImageOptions options;
+    private DisplayImageOptions optionsBig;
     private View viewTop;
     private int windowWidth;
     private String cutType;
@@ -69,7 +69,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
         this.list = list;
         this.inflater = LayoutInflater.from(context);
         this.cutType = cutType;
-        imageLoader2 = d_2.a();
+        imageLoader2 = ImageLoader.getInstance();
         options = MengSanGuoOLEx.getDioZiXunOptions();
         optionsBig = MengSanGuoOLEx.getDioZiXunBigOptions();
         viewTop = top;
@@ -469,7 +469,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                 ImageView imageView = (ImageView) view
                         .findViewById(R.id.mainframe_info_entity_image);
 
-                imageLoader2.a("drawable://2130838477", imageView,
+                imageLoader2.displayImage("drawable://2130838477", imageView,
                         options);
                 view.findViewById(R.id.mainframe_info_rl_image).setVisibility(
                         View.GONE);
@@ -533,17 +533,17 @@ public class HomaGraffitiAdapter extends BaseAdapter {
         switch (size) {
             case 1:
                 mImagePhoto1.setVisibility(View.VISIBLE);
-                imageLoader2.a(list.get(0),
+                imageLoader2.displayImage(list.get(0),
                         mImagePhoto1, MengSanGuoOLEx.getDioFriendcircleOptions());
                 break;
 
             case 2:
                 mImagePhoto1.setVisibility(View.VISIBLE);
                 mImagePhoto2.setVisibility(View.VISIBLE);
-                imageLoader2.a(
+                imageLoader2.displayImage(
                         list.get(0), mImagePhoto1,
                         MengSanGuoOLEx.getDioFriendcircleOptions());
-                imageLoader2.a(
+                imageLoader2.displayImage(
                         list.get(1), mImagePhoto2,
                         MengSanGuoOLEx.getDioFriendcircleOptions());
                 break;
@@ -552,13 +552,13 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                 mImagePhoto1.setVisibility(View.VISIBLE);
                 mImagePhoto2.setVisibility(View.VISIBLE);
                 mImagePhoto3.setVisibility(View.VISIBLE);
-                imageLoader2.a(
+                imageLoader2.displayImage(
                         list.get(0), mImagePhoto1,
                         MengSanGuoOLEx.getDioFriendcircleOptions());
-                imageLoader2.a(
+                imageLoader2.displayImage(
                         list.get(1), mImagePhoto2,
                         MengSanGuoOLEx.getDioFriendcircleOptions());
-                imageLoader2.a(
+                imageLoader2.displayImage(
                         list.get(2), mImagePhoto3,
                         MengSanGuoOLEx.getDioFriendcircleOptions());
                 break;

@@ -1,5 +1,6 @@
 package com.dh.m3g.fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Bundle;
@@ -32,13 +33,13 @@ import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MyToast;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
-import com.h.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 首页按主题显示的涂鸦列表页卡
@@ -146,7 +147,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
         infoLV.setOnRefreshListener(this);
         infoLV.setOnLoadListener(this);
         infoLV.setOnListScrollListener(this);
-        infoLV.setOnScrollListener(new c_2(d_2.a(), false, true,infoLV));
+        infoLV.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,infoLV));
     }
 
     private void initData() {
@@ -169,7 +170,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
     private boolean isShowGotoTopBottom = false;
     private int scrollPos = 0;
 
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBus(EventBusGraffitiViewManager msg) {
         int mMsgIndex = msg.messageIndex;
         // Every tab fragment gets every message, so anything for another themeTag is dropped
@@ -522,13 +523,13 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
         // or hide event post once per crossing.
         if (firstVisibleItem >= 5 && !isShowGotoTopBottom) {
             //右下角跳转顶部按钮显示
-            org.greenrobot.eventbus.c_2.a().d(new EventBusGraffitiViewManager(
+            EventBus.getDefault().post(new EventBusGraffitiViewManager(
                     1, null, 0,
                     themeTag, true));
             isShowGotoTopBottom = true;
         } else if (firstVisibleItem < 5 && isShowGotoTopBottom) {
             //右下角跳转顶部按钮隐藏
-            org.greenrobot.eventbus.c_2.a().d(new EventBusGraffitiViewManager(
+            EventBus.getDefault().post(new EventBusGraffitiViewManager(
                     1, null, 0,
                     themeTag, false));
             isShowGotoTopBottom = false;
@@ -538,16 +539,16 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
     @Override
     public void onStart() {
         super.onStart();
-        if (!org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -555,8 +556,8 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -582,7 +583,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
         loadingFreshData(theme);
 
         // Posted with type 0 on every pull-down refresh, whatever this fragment's themeTag is.
-        org.greenrobot.eventbus.c_2.a().d(new EventBusGraffitiViewManager(
+        EventBus.getDefault().post(new EventBusGraffitiViewManager(
                 0, null, 0, 0, true));
     }
 

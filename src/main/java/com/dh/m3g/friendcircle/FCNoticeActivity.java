@@ -40,7 +40,7 @@ import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -440,14 +440,14 @@ public class FCNoticeActivity extends BaseActivity
                     // stands in for the nick.
                     if (entity == null)
                     {
-                        d_2.a().a(null, ivAvatar,
+                        ImageLoader.getInstance().displayImage(null, ivAvatar,
                                 MengSanGuoOLEx.dioCircleAvatarOptions);
                         tvNick.setText(uid);
                     }
                     else
                     {
                         String avatar = entity.getAvatar();
-                        d_2.a().a(avatar,
+                        ImageLoader.getInstance().displayImage(avatar,
                                 ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
                         tvNick.setText(entity.getNick());
                     }

@@ -47,8 +47,8 @@ import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
-import com.h.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +201,7 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 		m3glvFriendCircle.setOnRefreshListener(this);
 		m3glvFriendCircle.setOnLoadListener(this);
 		m3glvFriendCircle.setOnListScrollListener(this);
-		m3glvFriendCircle.setOnScrollListener(new c_2(d_2.a(), false, true, m3glvFriendCircle));
+		m3glvFriendCircle.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, m3glvFriendCircle));
 		m3glvFriendCircle.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -61,7 +61,7 @@ import com.dh.m3g.util.M3GImageThumbnail;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.ViewToImage;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -568,7 +568,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 							// and this one agree.
 							UserManager.user.setAvatar(avatarUrl);
 							mUser.setAvatar(avatarUrl);
-							d_2.a().a(avatarUrl, ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
+							ImageLoader.getInstance().displayImage(avatarUrl, ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
 						}
 					}
 					break;
@@ -1192,7 +1192,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 		mTask.start();
 		
 		String avatarUrl = mUser.getAvatar();
-		d_2.a().a(avatarUrl, ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
+		ImageLoader.getInstance().displayImage(avatarUrl, ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
 		((TextView) mTitleBarHovering.findViewById(R.id.friendcircle_home_title_text)).setText(mUser.getNick());
 		// A nick equal to the uid is shown once instead of as "uid(uid)".
 		if (mUser.getNick().equals(mUser.getUid())) {

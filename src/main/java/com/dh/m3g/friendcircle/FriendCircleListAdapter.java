@@ -40,9 +40,9 @@ import com.dh.m3g.mengsanguoolex.InformationWebView;
 import com.dh.m3g.sdk.M3GImageLoader;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.c_2;
-import com.h.a.b.d.b_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -120,11 +120,11 @@ public class FriendCircleListAdapter extends BaseAdapter {
 
 	private FriendCircleActivity fcActivity;
 
-	private d_2 mImageLoader;
+	private ImageLoader mImageLoader;
 
-	private c_2 fcOptions;
+	private DisplayImageOptions fcOptions;
 
-	private c_2 avatarOptions;
+	private DisplayImageOptions avatarOptions;
 
 	/** Activity 传递的用户头像 */
 	private String imageUrl;
@@ -146,7 +146,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 		this.list = list;
 		inflater = LayoutInflater.from(fcActivity);
 		avatarLoader = ((MengSanGuoOLEx) this.fcActivity.getApplicationContext()).getAvatarLoader();
-		mImageLoader = d_2.a();
+		mImageLoader = ImageLoader.getInstance();
 		this.fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
 		this.avatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
 	}
@@ -316,7 +316,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 				for (int i = 0; i < 6; i++) {
 					// Only the first six URLs get a slot; further images are not shown.
 					if (i < images.size()) {
-						mImageLoader.a(images.get(i), ivImages[i],
+						mImageLoader.displayImage(images.get(i), ivImages[i],
 								this.fcOptions);
 						ivImages[i].setVisibility(View.VISIBLE);
 					} else {
@@ -370,11 +370,11 @@ public class FriendCircleListAdapter extends BaseAdapter {
 			// 分享图片
 			if (images != null && images.size() > 0) {
 				bundle.putString("img", images.get(0));
-				mImageLoader.a(images.get(0), ivShareImage,
+				mImageLoader.displayImage(images.get(0), ivShareImage,
 						this.fcOptions);
 			} else {
-				mImageLoader.a(
-						b_2.a_2.DRAWABLE.b("2130838477"),
+				mImageLoader.displayImage(
+						ImageDownloader.Scheme.DRAWABLE.wrap("2130838477"),
 						ivShareImage, this.fcOptions);
 			}
 			String temp = entity.getKdwmInfo().getLink();

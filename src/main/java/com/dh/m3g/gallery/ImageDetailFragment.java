@@ -1,5 +1,8 @@
 package com.dh.m3g.gallery;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,9 +30,9 @@ import com.dh.m3g.util.MenuDialogUtil;
 import com.dh.m3g.util.MyToast;
 import com.dh.m3g.util.SmoothImageView;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.a.b_2;
-import com.h.a.b.c_2;
-import com.h.a.b.f.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +41,7 @@ public class ImageDetailFragment extends Fragment {
 
 	private PhotoViewAttacher mAttacher;
 
-	private c_2 options;
+	private DisplayImageOptions options;
 
 	private String mImageUrl; // 要展示的图片的url。
 	private static FileCache mFileCache;
@@ -131,7 +134,7 @@ public class ImageDetailFragment extends Fragment {
 		framelayoutMain.setBackgroundResource(com.dh.paysdk.R.color.transparent);
 		
 		if (openImageAnim) {
-			bigImgFile = com.h.a.b.d_2.a().d().a(mImageUrl);
+			bigImgFile = ImageLoader.getInstance().getDiskCache().get(mImageUrl);
 			
 			// bigImageIsLoad is true only when a cached file exists for the full URL. It decides
 			// the spinner, the black background and the entry animation.
@@ -304,7 +307,7 @@ public class ImageDetailFragment extends Fragment {
 
 	}
 
-	private d_2 sillNet = new d_2() {
+	private SimpleImageLoadingListener sillNet = new SimpleImageLoadingListener() {
 
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
@@ -316,12 +319,12 @@ public class ImageDetailFragment extends Fragment {
 		}
 
 		@Override
-		public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			isLoadingComplete = false;
 
 			String message = null;
 			// Unlisted reasons leave message null.
-			switch (failReason.a()) {
+			switch (failReason.getType()) {
 			case IO_ERROR:
 				message = "下载原图失败";
 				break;
@@ -386,14 +389,14 @@ public class ImageDetailFragment extends Fragment {
 				 M3GLOG.logI(getClass().getName(), "ImageDetailFragment.mImageUrl="+mImageUrl, "cjj");
 			     if (bigImageIsLoad) {
 			    	 if (bigImgFile!=null) {
-			    		 c_2 displayOptions = new c_2.a_2().b(R.drawable.loading_failure).c(R.drawable.loading_failure).a(true).b(true).a();
-			    		 com.h.a.b.d_2.a().a(mImageUrl, mSmoothImageView, displayOptions, sillNet);
+			    		 DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.loading_failure).showImageOnFail(R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true).build();
+			    		 ImageLoader.getInstance().displayImage(mImageUrl, mSmoothImageView, displayOptions, sillNet);
 			    	 }
 			     } else {
 			    	 // The black background is used only when the full image is not cached.
 			    	 framelayoutMain.setBackgroundResource(R.color.black);
 			    	 
-			    	 File smallImgFile = com.h.a.b.d_2.a().d().a(smallImageUrl);
+			    	 File smallImgFile = ImageLoader.getInstance().getDiskCache().get(smallImageUrl);
 			    	 if (smallImgFile!=null) {
 			    		 Bitmap smallBitmap = BitmapFactory.decodeFile(smallImgFile.getAbsolutePath());
 			    		 mSmoothImageView.setNoCloseTransform();
@@ -409,19 +412,19 @@ public class ImageDetailFragment extends Fragment {
 					     Bitmap bitmap =zoomImage(smallBitmap, widthDouble * screenWidth, heightDouble * screenWidth);
 			    		 BitmapDrawable viewDrawable =new BitmapDrawable(bitmap);
 			    		 
-			    		 c_2 displayOptions = new c_2.a_2().a(viewDrawable).b(R.drawable.loading_failure).c(R.drawable.loading_failure).a(true).b(true).a();
+			    		 DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(viewDrawable).showImageForEmptyUri(R.drawable.loading_failure).showImageOnFail(R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true).build();
 			    		 // Only strings starting with "http:" are passed as they are. Every other
 			    		 // string, including "https:", is wrapped with the file scheme.
 			    		 if (mImageUrl.startsWith("http:")) {
-			    			 com.h.a.b.d_2.a().a(mImageUrl, mSmoothImageView, displayOptions,sillNet);//第三个参数为原图的预览图选项
+			    			 ImageLoader.getInstance().displayImage(mImageUrl, mSmoothImageView, displayOptions,sillNet);//第三个参数为原图的预览图选项
 			    		 } else {
-							com.h.a.b.d_2.a().a(com.h.a.b.d.b_2.a_2.FILE.b(mImageUrl), new com.h.a.b.e.b_2(mSmoothImageView), displayOptions, sillNet);
+							ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(mImageUrl), new ImageViewAware(mSmoothImageView), displayOptions, sillNet);
 			    		 }
 			    	 } else {
 						if (mImageUrl.startsWith("http:")) {
-							com.h.a.b.d_2.a().a(mImageUrl, mSmoothImageView,options, sillNet);//第三个参数为原图的预览图选项 
+							ImageLoader.getInstance().displayImage(mImageUrl, mSmoothImageView,options, sillNet);//第三个参数为原图的预览图选项 
 						} else {
-							com.h.a.b.d_2.a().a(com.h.a.b.d.b_2.a_2.FILE.b(mImageUrl), new com.h.a.b.e.b_2(mSmoothImageView), options, sillNet);
+							ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(mImageUrl), new ImageViewAware(mSmoothImageView), options, sillNet);
 						}
 			    	 }
 

@@ -22,7 +22,7 @@ import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.mengsanguoolex.MainFrameActivity;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class AGraffitiDynamic extends BaseActivity
     public static boolean isOpen = false;
     private LayoutInflater mInflater;
 
-    private d_2 mImageLoader;
+    private ImageLoader mImageLoader;
     /**
      * 数据库对像
      */
@@ -109,7 +109,7 @@ public class AGraffitiDynamic extends BaseActivity
     private void init()
     {
         isOpen = true;
-        mImageLoader = d_2.a();
+        mImageLoader = ImageLoader.getInstance();
         mInflater = LayoutInflater.from(this);
         dbOperator = new BSDataBaseOperator(AGraffitiDynamic.this);
         listDynamic = dbOperator.getGraffitiDynamicList();
@@ -220,7 +220,7 @@ public class AGraffitiDynamic extends BaseActivity
             tvTime = (TextView) convertView.findViewById(R.id.dynamic_time);
             tvContent = (TextView) convertView.findViewById(R.id.dynamic_content);
 
-            mImageLoader.a(gd.avatar, ivAvatar,
+            mImageLoader.displayImage(gd.avatar, ivAvatar,
                     MengSanGuoOLEx.dioCircleAvatarOptions);
 
             tvNick.setText(gd.nick);

@@ -51,8 +51,8 @@ import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MyToast;
 import com.dh.m3g.util.TopicGraffitiSortRule;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
-import com.h.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 		topicGraffitiLV.setOnRefreshListener(this);
 		topicGraffitiLV.setOnLoadListener(this);
 		topicGraffitiLV.setOnListScrollListener(this);
-		topicGraffitiLV.setOnScrollListener(new c_2(d_2.a(), false, true, topicGraffitiLV));
+		topicGraffitiLV.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, topicGraffitiLV));
 
 		btnGotoTop =(ImageView) findViewById(R.id.topic_detail_goto_top_btn);
 		btnGotoTop.setOnClickListener(new View.OnClickListener()

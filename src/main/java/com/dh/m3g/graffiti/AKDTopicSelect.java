@@ -34,7 +34,7 @@ import com.dh.m3g.task.GetJSONDataTask2;
 import com.dh.m3g.task.TaskCallBack2;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class AKDTopicSelect extends BaseActivity {
 		private boolean needCreate = false;
 		private TextView tvTopic;
 		private TextView tvAttention;
-		private d_2 mImageLoader;
+		private ImageLoader mImageLoader;
 		
 		// 控制条目切换的控件
 		private TextView tv_title, tv_tips, tv_attention;
@@ -122,7 +122,7 @@ public class AKDTopicSelect extends BaseActivity {
 			this.context = context;
 			this.list = list;
 			this.needCreate = needCreate;
-			mImageLoader = d_2.a();
+			mImageLoader = ImageLoader.getInstance();
 			inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -212,10 +212,10 @@ public class AKDTopicSelect extends BaseActivity {
 				if (it.icon == null || it.icon.trim().length() <= 0) {
 					// With no icon, one of the first five Configs.topicIcons is picked at random;
 					// the cast yields 0 to 4.
-					mImageLoader.a("drawable://"+Configs.topicIcons[(int) (Math
+					mImageLoader.displayImage("drawable://"+Configs.topicIcons[(int) (Math
 							.random() * 5)], iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				}else{
-					mImageLoader.a(it.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(it.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				}
 				tv_title.setText("#" + it.topic + "#");
 				tv_tips.setText(it.getAtcString() + "人关注|" + it.getTmpString()

@@ -61,7 +61,7 @@ import com.dh.m3g.task.TaskCallBack2;
 import com.dh.m3g.util.KDUtil;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -801,7 +801,7 @@ public class AKDTopics extends BaseActivity {
 		private Context context;
 		private LayoutInflater inflater;
 		public List<ItemTopic> list;
-		private d_2 mImageLoader;
+		private ImageLoader mImageLoader;
 		BSDataBaseOperator dbOp;
 		private ImageView iv_icon, iv_arrow;
 		private TextView tv_title, tv_tips;
@@ -815,7 +815,7 @@ public class AKDTopics extends BaseActivity {
 			this.inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			dbOp = new BSDataBaseOperator(this.context);
-			mImageLoader = d_2.a();
+			mImageLoader = ImageLoader.getInstance();
 		}
 
 		public void setList(List<ItemTopic> list) {
@@ -856,12 +856,12 @@ public class AKDTopics extends BaseActivity {
 				tv_tips = (TextView)convertView.findViewById(R.id.tips);
 
 				if(item.icon != null && item.icon.trim().length() > 0) {
-					mImageLoader.a(item.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(item.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				} else {
 					// With no icon URL, a random one of the first five entries in
 					// Configs.topicIcons is used. The choice can change on every redraw.
 					String icon = "drawable://" + Configs.topicIcons[(int)(Math.random()*5)];
-					mImageLoader.a(icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				}
 				tv_title.setText("#" + item.topic + "#");
 				tv_tips.setText(item.getAtcString()+"人关注|"+item.getTmpString()+"更新");
@@ -897,10 +897,10 @@ public class AKDTopics extends BaseActivity {
 				layout_attention.setOnClickListener(onItemClickListener);
 				
 				if(item.icon != null && item.icon.trim().length() > 0) {
-					mImageLoader.a(item.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(item.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				} else {
 					String icon = "drawable://" + Configs.topicIcons[(int)(Math.random()*5)];
-					mImageLoader.a(icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				}
 				tv_title.setText("#" + item.topic + "#");
 				tv_tips.setText(item.getAtcString()+"人关注|"+item.getTmpString()+"更新");

@@ -76,7 +76,7 @@ import com.dh.m3g.util.M3GImageThumbnail;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MyToast;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -87,9 +87,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
-import org.greenrobot.eventbus.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 发布涂鸦页面
@@ -208,7 +208,7 @@ public class APublishGraffiti extends BaseActivity {
 
     public void init() {
         // 注册EventBus
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // 记录图片是否在加载
         isLoadingImage = true;
         /**
@@ -671,7 +671,7 @@ public class APublishGraffiti extends BaseActivity {
             mLocationClient.stop();
             mLocationClient = null;
         }
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -710,7 +710,7 @@ public class APublishGraffiti extends BaseActivity {
      *
      * @param mEm
      */
-    @j(a = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBus(EventBusPublishGraffitiManager mEm) {
         try {
             if (mEm.messageIndex == 0) {
@@ -1181,7 +1181,7 @@ public class APublishGraffiti extends BaseActivity {
                 // Images from fight details are shown from their file path in newImgUrls instead
                 // of the decoded bitmap.
                 if (APublishGraffiti.this.isComeFromFightActivity) { // 来自战报
-                    d_2.a().a("file://" + Bimp.newImgUrls.get(position), holder.image, MengSanGuoOLEx.getDioFriendcircleOptions());
+                    ImageLoader.getInstance().displayImage("file://" + Bimp.newImgUrls.get(position), holder.image, MengSanGuoOLEx.getDioFriendcircleOptions());
                 } else { // 相机获取或者面板选择
                     holder.image.setImageBitmap(Bimp.bmp.get(position));
                 }

@@ -1,5 +1,7 @@
 package com.dh.m3g.graffiti;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import SystemBarTintManager.BaseActivity;
 
 import android.animation.AnimatorSet;
@@ -74,13 +76,13 @@ import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.SoftKeyboardStateHelper;
 import com.dh.m3g.util.TwoPointDistance;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Detail screen for one graffiti item. The item is the fixed first row of a comment list, and the
@@ -110,12 +112,12 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 	private LayoutInflater mInflater;
 	private BSDataBaseOperator dbOperator;
 	private User mLoginUser;
-	private com.h.a.b.c_2 fcAvatarOptions, fcOptions;
+	private DisplayImageOptions fcAvatarOptions, fcOptions;
 	private GetGraffitiCommentReturn.ItemComment newItemComment = null;
 
 	private ClientServerThread clientServer;
 	private M3GImageLoader avatarLoader;// 加载头像的工具
-	private d_2 mImageLoader;// 加载其他图片的工具
+	private ImageLoader mImageLoader;// 加载其他图片的工具
 
 	private View mTitleView;
 	private AutoListView lvComment;
@@ -323,7 +325,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									handler.sendMessage(msg);
 								}
 							} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) { // 首页的涂鸦点赞后的更新内容；
-								c_2.a().d(new EventBusGraffitiViewManager(5, ig, tag));
+								EventBus.getDefault().post(new EventBusGraffitiViewManager(5, ig, tag));
 							} else if (mFrom.equals(MyDynamicActivity.class.getName())) { // 个人动态首页的回调：
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
@@ -427,7 +429,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									handler.sendMessage(msg);
 								}
 							} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) { // 首页的匿名涂鸦点赞：
-								c_2.a().d(new EventBusGraffitiViewManager(5, ig, tag));
+								EventBus.getDefault().post(new EventBusGraffitiViewManager(5, ig, tag));
 							} else if (mFrom.equals(MyDynamicActivity.class.getName())) { // 个人动态首页的回调：
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
@@ -784,7 +786,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		mInflater = LayoutInflater.from(this);
 		dbOperator = new BSDataBaseOperator(this);
 		avatarLoader = ((MengSanGuoOLEx) this.getApplicationContext()).getAvatarLoader();
-		mImageLoader = d_2.a();
+		mImageLoader = ImageLoader.getInstance();
 		fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
 		fcAvatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
 
@@ -1011,7 +1013,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		lvComment.setCanFresh(false);
 
 		// 设置滑动过程中不加载图片
-		lvComment.setOnScrollListener(new com.h.a.b.f.c_2(d_2.a(), false, true, lvComment));
+		lvComment.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, lvComment));
 
 		// A touch on the list closes the emoji panel and the floating comment. Unless opened from
 		// MainFrameActivity, it also drops any reply target and aims at the author again.
@@ -1258,7 +1260,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			// distance and "huoxing" tags are hidden.
 			if (mLoginUser.getUid().equals(ig.uid)) {
 				// 自己发的涂鸦
-				mImageLoader.a(mLoginUser.getAvatar(), ivAvatar, fcAvatarOptions);
+				mImageLoader.displayImage(mLoginUser.getAvatar(), ivAvatar, fcAvatarOptions);
 				tvName.setText(mLoginUser.getNick());
 				// A sex value of "F" shows the girl icon; anything else shows the boy icon.
 				if (mLoginUser.getSex().equals("F")) {
@@ -1275,7 +1277,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				if (tag3 > 0) {
 					ivTag.setVisibility(View.VISIBLE);
 					String city = NetResources.ChengHaoUrl + tag3 + ".png";
-					mImageLoader.a(city, ivTag);
+					mImageLoader.displayImage(city, ivTag);
 				} else {
 					ivTag.setVisibility(View.GONE);
 				}
@@ -1305,7 +1307,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					M3GLOG.logI(TAG, "imagePath=" + imagePath, "devA");
 					M3GLOG.logI(TAG, "sex=" + sex, "devA");
 					M3GLOG.logI(TAG, "type=" + type, "devA");
-					mImageLoader.a(imagePath, ivAvatar, fcAvatarOptions);
+					mImageLoader.displayImage(imagePath, ivAvatar, fcAvatarOptions);
 					if (nick.length() > 0) {
 						tvName.setText(nick);
 					} else {
@@ -1390,14 +1392,14 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					if (tag > 0) {
 						ivTag.setVisibility(View.VISIBLE);
 						String city = NetResources.ChengHaoUrl + tag + ".png";
-						mImageLoader.a(city, ivTag);
+						mImageLoader.displayImage(city, ivTag);
 					} else {
 						ivTag.setVisibility(View.GONE);
 					}
 
 				} else {
 					M3GLOG.logD(TAG, "别人发的涂鸦= userSimple.icon=" + userSimple.icon, "devA");
-					mImageLoader.a(userSimple.icon, ivAvatar, fcAvatarOptions);
+					mImageLoader.displayImage(userSimple.icon, ivAvatar, fcAvatarOptions);
 					if (userSimple.nick != null && userSimple.nick.trim().length() > 0) {
 						tvName.setText(userSimple.nick);
 					} else {
@@ -1413,7 +1415,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					if (tag > 0) {
 						ivTag.setVisibility(View.VISIBLE);
 						String city = NetResources.ChengHaoUrl + tag + ".png";
-						mImageLoader.a(city, ivTag);
+						mImageLoader.displayImage(city, ivTag);
 					} else {
 						ivTag.setVisibility(View.GONE);
 					}
@@ -1506,15 +1508,15 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				if (img.size() == 1) {
 					llImages.setVisibility(View.GONE);
 					ivImageOnlyOne.setVisibility(View.VISIBLE);
-					mImageLoader.a(img.get(0), ivImageOnlyOne, fcOptions);
+					mImageLoader.displayImage(img.get(0), ivImageOnlyOne, fcOptions);
 				} else if (img.size() == 4) {
 					// 四张图片按两行两列显示
 					ivImageOnlyOne.setVisibility(View.GONE);
 					llImages.setVisibility(View.VISIBLE);
-					mImageLoader.a(img.get(0), ivImages[0], fcOptions);
-					mImageLoader.a(img.get(1), ivImages[1], fcOptions);
-					mImageLoader.a(img.get(2), ivImages[3], fcOptions);
-					mImageLoader.a(img.get(3), ivImages[4], fcOptions);
+					mImageLoader.displayImage(img.get(0), ivImages[0], fcOptions);
+					mImageLoader.displayImage(img.get(1), ivImages[1], fcOptions);
+					mImageLoader.displayImage(img.get(2), ivImages[3], fcOptions);
+					mImageLoader.displayImage(img.get(3), ivImages[4], fcOptions);
 					ivImages[0].setVisibility(View.VISIBLE);
 					ivImages[1].setVisibility(View.VISIBLE);
 					ivImages[2].setVisibility(View.GONE);
@@ -1530,7 +1532,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					while (i < 6) {
 						if (i < img.size()) {
 
-							mImageLoader.a(img.get(i), ivImages[i], fcOptions);
+							mImageLoader.displayImage(img.get(i), ivImages[i], fcOptions);
 							ivImages[i].setVisibility(View.VISIBLE);
 						} else {
 							ivImages[i].setVisibility(View.GONE);
@@ -2215,7 +2217,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 
 			}
 
-			mImageLoader.a(ic.icon, ivCommentAvatar, MengSanGuoOLEx.getDioAvatarOptions());
+			mImageLoader.displayImage(ic.icon, ivCommentAvatar, MengSanGuoOLEx.getDioAvatarOptions());
 			ivCommentAvatar.setTag(ic.uid);
 			ivCommentAvatar.setOnClickListener(mItemClickListener);
 			if (ic.nick != null && ic.nick.trim().length() > 0) {
@@ -2362,7 +2364,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							ivFloatCommentEmoji.setVisibility(View.GONE);
 						}
 
-						mImageLoader.a(ic.icon, ivFloatCommentAvatar, MengSanGuoOLEx.getDioAvatarOptions());
+						mImageLoader.displayImage(ic.icon, ivFloatCommentAvatar, MengSanGuoOLEx.getDioAvatarOptions());
 						if (ic.nick != null && ic.nick.trim().length() > 0) {
 							tvFloatCommentNick.setText(ic.nick);
 						} else {
@@ -2449,7 +2451,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								handler.sendMessage(msg);
 							}
 						} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) {
-							c_2.a().d(new EventBusGraffitiViewManager(6, igb, tag));
+							EventBus.getDefault().post(new EventBusGraffitiViewManager(6, igb, tag));
 						} else if (mFrom.equals(MyDynamicActivity.class.getName())) {
 							// 个人动态页面删除评论后回调
 							Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
@@ -2697,7 +2699,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								handler.sendMessage(msg2);
 							}
 						} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) { // 首页的涂鸦评论回调；
-							c_2.a().d(new EventBusGraffitiViewManager(6, igb, tag));
+							EventBus.getDefault().post(new EventBusGraffitiViewManager(6, igb, tag));
 						} else if (mFrom.equals(MyDynamicActivity.class.getName())) {
 							Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 							if (handler != null) {

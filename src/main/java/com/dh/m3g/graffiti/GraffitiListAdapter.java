@@ -61,8 +61,8 @@ import com.dh.m3g.net.NetResources;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 	private String mFromTag = HomeGraffitiFragment.class.getName();
 	
 	private List<ItemGraffitiBase> list;
-	private d_2 mImageLoader;
+	private ImageLoader mImageLoader;
 	private LayoutInflater inflater;
 	private String imageUrl;
 	private long newTime;
@@ -99,8 +99,8 @@ public class GraffitiListAdapter extends BaseAdapter {
 	/**多图时最多显示的图片数*/
 	public static final int MAX_IMAGE_NUM = 6;
 	
-	private c_2 fcOptions;
-	private c_2 fcAvatarOptions;
+	private DisplayImageOptions fcOptions;
+	private DisplayImageOptions fcAvatarOptions;
 	
 	/** 列表项类型数量*/
 	private final int TYPE_COUNT = 5;
@@ -143,7 +143,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 		mLatitude = curr_latitude;
 
 		inflater = LayoutInflater.from(activity);
-		mImageLoader = d_2.a();
+		mImageLoader = ImageLoader.getInstance();
 		fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
 		fcAvatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
 		mLoginUser = UserManager.user;
@@ -816,7 +816,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 			
 			if(game != null){
 				GetGraffitiReturn.ItemGame fcItemGame = game.get(position);
-				mImageLoader.a(fcItemGame.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+				mImageLoader.displayImage(fcItemGame.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				tv_title.setText(fcItemGame.name);
 				tv_tips.setText(fcItemGame.tip);
 				iv_arrow.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 				
 			}else if(topic != null){
 				GetTopicsReturn.ItemTopic fcItemTopic = topic.get(position);
-				mImageLoader.a(fcItemTopic.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+				mImageLoader.displayImage(fcItemTopic.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
 				tv_title.setText("#"+fcItemTopic.topic+"#");
 				tv_tips.setText(fcItemTopic.getAtcString()+"人关注|"+fcItemTopic.getTmpString()+"更新");
 				iv_arrow.setVisibility(View.GONE);
@@ -1513,7 +1513,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 						str1 = "drawable://2130837959";
 					}
 					
-					mImageLoader.a(str1, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
+					mImageLoader.displayImage(str1, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
 					viewHolderGraffiti.tvName.setText(mLoginUser.getNick());
 					
 					// 标签 性别
@@ -1537,16 +1537,16 @@ public class GraffitiListAdapter extends BaseAdapter {
 					if(type > 0) {
 						viewHolderGraffiti.ivTag.setVisibility(View.VISIBLE);
 						String uri = NetResources.ChengHaoUrl + type + ".png";
-						mImageLoader.a(uri, viewHolderGraffiti.ivTag);
+						mImageLoader.displayImage(uri, viewHolderGraffiti.ivTag);
 					} else {
 						viewHolderGraffiti.ivTag.setVisibility(View.GONE);
 					}
 				} else {
 					if(userSimpleTemp == null) {
 						String drawUri = "drawable://2130837959";
-						mImageLoader.a(drawUri, viewHolderGraffiti.ivImageOnlyOne, fcOptions);
+						mImageLoader.displayImage(drawUri, viewHolderGraffiti.ivImageOnlyOne, fcOptions);
 					} else {
-						mImageLoader.a(userSimpleTemp.icon, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
+						mImageLoader.displayImage(userSimpleTemp.icon, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
 						if(userSimpleTemp.nick != null && userSimpleTemp.nick.trim().length() > 0) {
 							viewHolderGraffiti.tvName.setText(userSimpleTemp.nick);
 						} else {
@@ -1564,7 +1564,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 							viewHolderGraffiti.ivTag.setVisibility(View.VISIBLE);
 							String uri = NetResources.ChengHaoUrl + userSimpleTemp.type + ".png";
 							M3GLOG.logI("ChengHaoUrl", "uri="+uri);
-							mImageLoader.a(uri, viewHolderGraffiti.ivTag);
+							mImageLoader.displayImage(uri, viewHolderGraffiti.ivTag);
 						} else {
 							viewHolderGraffiti.ivTag.setVisibility(View.GONE);
 						}
@@ -1814,17 +1814,17 @@ public class GraffitiListAdapter extends BaseAdapter {
 					if(mUrls.size() == 1){
 						viewHolderGraffiti.llImages.setVisibility(View.GONE);
 						viewHolderGraffiti.ivImageOnlyOne.setVisibility(View.VISIBLE);
-						mImageLoader.a(mUrls.get(0), viewHolderGraffiti.ivImageOnlyOne, fcOptions);
+						mImageLoader.displayImage(mUrls.get(0), viewHolderGraffiti.ivImageOnlyOne, fcOptions);
 						
 					}else if(mUrls.size() == 4){
 						viewHolderGraffiti.ivImageOnlyOne.setVisibility(View.GONE);
 						viewHolderGraffiti.llImages.setVisibility(View.VISIBLE);
 						
 						// Four images use slots 0, 1, 3 and 4; slots 2 and 5 stay hidden.
-						mImageLoader.a(mUrls.get(0), viewHolderGraffiti.ivImages[0], fcOptions);
-						mImageLoader.a(mUrls.get(1), viewHolderGraffiti.ivImages[1], fcOptions);
-						mImageLoader.a(mUrls.get(2), viewHolderGraffiti.ivImages[3], fcOptions);
-						mImageLoader.a(mUrls.get(3), viewHolderGraffiti.ivImages[4], fcOptions);
+						mImageLoader.displayImage(mUrls.get(0), viewHolderGraffiti.ivImages[0], fcOptions);
+						mImageLoader.displayImage(mUrls.get(1), viewHolderGraffiti.ivImages[1], fcOptions);
+						mImageLoader.displayImage(mUrls.get(2), viewHolderGraffiti.ivImages[3], fcOptions);
+						mImageLoader.displayImage(mUrls.get(3), viewHolderGraffiti.ivImages[4], fcOptions);
 						
 						viewHolderGraffiti.ivImages[0].setVisibility(View.VISIBLE);
 						viewHolderGraffiti.ivImages[1].setVisibility(View.VISIBLE);
@@ -1840,7 +1840,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 						
 						for(int i=0; i<MAX_IMAGE_NUM; i++) {
 							if(i < mUrls.size()) {
-								mImageLoader.a(mUrls.get(i), viewHolderGraffiti.ivImages[i], fcOptions);
+								mImageLoader.displayImage(mUrls.get(i), viewHolderGraffiti.ivImages[i], fcOptions);
 								viewHolderGraffiti.ivImages[i].setVisibility(View.VISIBLE);
 								
 							} else {

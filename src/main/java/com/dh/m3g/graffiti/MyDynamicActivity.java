@@ -47,8 +47,8 @@ import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
-import com.h.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -336,7 +336,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 		m3glvMyAlbum.setOnRefreshListener(this);
 		m3glvMyAlbum.setOnLoadListener(this);
 		m3glvMyAlbum.setOnListScrollListener(this);
-		m3glvMyAlbum.setOnScrollListener(new c_2(d_2.a(), false, true,m3glvMyAlbum));
+		m3glvMyAlbum.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,m3glvMyAlbum));
 
 		listMicroDream = new ArrayList<MicroDreamEntity>();
 		try{

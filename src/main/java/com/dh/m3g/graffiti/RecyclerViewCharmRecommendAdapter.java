@@ -33,7 +33,7 @@ import java.util.List;
  * icon map are kept by reference, not copied, so changes the caller makes show after the next
  * bind.
  */
-public class RecyclerViewCharmRecommendAdapter extends RecyclerView.a_2<RecyclerViewCharmRecommendAdapter.ViewHolder>
+public class RecyclerViewCharmRecommendAdapter extends RecyclerView.Adapter<RecyclerViewCharmRecommendAdapter.ViewHolder>
 {
     private LayoutInflater mInflater;
     private List<GetGraffitiReturn.UserSimple> mDatas;
@@ -240,7 +240,7 @@ public class RecyclerViewCharmRecommendAdapter extends RecyclerView.a_2<Recycler
         }
     }
 
-    public static class ViewHolder extends RecyclerView.u
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         CircleImageView iv_user_image;
         ImageView iv_defender_no1;

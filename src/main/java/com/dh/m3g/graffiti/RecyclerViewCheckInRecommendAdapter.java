@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for check-in recommendation rows. A play tap opens a web game, launches an installed
  * app, or shows the app's detail page.
  */
-public class RecyclerViewCheckInRecommendAdapter extends RecyclerView.a_2<RecyclerViewCheckInRecommendAdapter.ViewHolder>
+public class RecyclerViewCheckInRecommendAdapter extends RecyclerView.Adapter<RecyclerViewCheckInRecommendAdapter.ViewHolder>
 {
     private LayoutInflater mInflater;
     private List<GameSignCheckInfoEntity.GlBean> mDatas;
@@ -134,7 +134,7 @@ public class RecyclerViewCheckInRecommendAdapter extends RecyclerView.a_2<Recycl
         });
     }
 
-    public static class ViewHolder extends RecyclerView.u
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         ImageView ivRecommendIcon;
         TextView tvRecommendName;

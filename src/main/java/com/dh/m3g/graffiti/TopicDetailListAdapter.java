@@ -56,8 +56,8 @@ import com.dh.m3g.net.NetResources;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.TopicGraffitiSortRule;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.c_2;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,15 +90,15 @@ public class TopicDetailListAdapter extends BaseAdapter {
 	/**
 	 * 缓存图片.
 	 */
-	private d_2 mImageLoader;
+	private ImageLoader mImageLoader;
 	/**
 	 * 好友圈图片显示器.
 	 */
-	private c_2 fcOptions;
+	private DisplayImageOptions fcOptions;
 	/**
 	 * 头像显示器.
 	 */
-	private c_2 avatarOptions;
+	private DisplayImageOptions avatarOptions;
 
 	/**
 	 * 当前贴子所在话题.
@@ -536,7 +536,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 		inflater = LayoutInflater.from(activity);
 
-		mImageLoader = d_2.a();
+		mImageLoader = ImageLoader.getInstance();
 
 		fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
 
@@ -659,7 +659,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				// The background image is only requested for a non-blank URL. Otherwise the
 				// layout's own background stays.
 				if (mGetGraffitiReturn.it.img != null && mGetGraffitiReturn.it.img.trim().length() > 0) {
-					mImageLoader.a(mGetGraffitiReturn.it.img, ivTopicBg, fcOptions);
+					mImageLoader.displayImage(mGetGraffitiReturn.it.img, ivTopicBg, fcOptions);
 				}
 			} else {
 				tvTopicIntroduce.setVisibility(View.GONE);
@@ -727,7 +727,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 		ivTuijian = (ImageView) convertView.findViewById(R.id.iv_tag_tuijian);
 		ivTuijian.setVisibility(View.VISIBLE);
 
-		mImageLoader.a(t.icon, ivTuijianIcon, fcOptions);
+		mImageLoader.displayImage(t.icon, ivTuijianIcon, fcOptions);
 		tvTuijianTitle.setText(t.title);
 		tvTuijianTitle.setTextColor(Color.rgb(0xff, 0x87, 0x1d));
 		TuijianListAdapter tuijianListAdapter = new TuijianListAdapter(null, t.topic);
@@ -746,7 +746,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 		ivTuijian = (ImageView) convertView.findViewById(R.id.iv_tag_tuijian);
 		ivTuijian.setVisibility(View.VISIBLE);
 
-		mImageLoader.a(t.icon, ivTuijianIcon, fcOptions);
+		mImageLoader.displayImage(t.icon, ivTuijianIcon, fcOptions);
 		tvTuijianTitle.setText(t.title);
 		tvTuijianTitle.setTextColor(Color.rgb(0xff, 0x5b, 0x53));
 		TuijianListAdapter tuijianListAdapter = new TuijianListAdapter(t.game, null);
@@ -838,7 +838,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				icon = "drawable://2130837959";
 			}
 
-			mImageLoader.a(icon, ivAvatar, avatarOptions);
+			mImageLoader.displayImage(icon, ivAvatar, avatarOptions);
 
 			tvName.setText(mLoginUser.getNick());
 
@@ -861,16 +861,16 @@ public class TopicDetailListAdapter extends BaseAdapter {
 			if (typeChenghao > 0) {
 				ivTag.setVisibility(View.VISIBLE);
 				String iconUrl = NetResources.ChengHaoUrl + typeChenghao + ".png";
-				mImageLoader.a(iconUrl, ivTag);
+				mImageLoader.displayImage(iconUrl, ivTag);
 			} else {
 				ivTag.setVisibility(View.GONE);
 			}
 
 		} else {
 			if (us == null) {
-				mImageLoader.a("drawable://2130837959", ivAvatar, fcOptions);
+				mImageLoader.displayImage("drawable://2130837959", ivAvatar, fcOptions);
 			} else {
-				mImageLoader.a(us.icon, ivAvatar, avatarOptions);
+				mImageLoader.displayImage(us.icon, ivAvatar, avatarOptions);
 				if (us.nick != null && us.nick.trim().length() > 0) {
 					tvName.setText(us.nick);
 				} else {
@@ -884,7 +884,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				if (us.type > 0) {
 					ivTag.setVisibility(View.VISIBLE);
 					String iconUrl = NetResources.ChengHaoUrl + us.type + ".png";
-					mImageLoader.a(iconUrl, ivTag);
+					mImageLoader.displayImage(iconUrl, ivTag);
 				} else {
 					ivTag.setVisibility(View.GONE);
 				}
@@ -1046,15 +1046,15 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				llImages.setVisibility(View.GONE);
 				ivImageOnlyOne.setVisibility(View.VISIBLE);
 
-				mImageLoader.a(img.get(0), ivImageOnlyOne, fcOptions);
+				mImageLoader.displayImage(img.get(0), ivImageOnlyOne, fcOptions);
 			} else if (img.size() == 4) {
 				ivImageOnlyOne.setVisibility(View.GONE);
 				llImages.setVisibility(View.VISIBLE);
 
-				mImageLoader.a(img.get(0), ivImages[0], fcOptions);
-				mImageLoader.a(img.get(1), ivImages[1], fcOptions);
-				mImageLoader.a(img.get(2), ivImages[3], fcOptions);
-				mImageLoader.a(img.get(3), ivImages[4], fcOptions);
+				mImageLoader.displayImage(img.get(0), ivImages[0], fcOptions);
+				mImageLoader.displayImage(img.get(1), ivImages[1], fcOptions);
+				mImageLoader.displayImage(img.get(2), ivImages[3], fcOptions);
+				mImageLoader.displayImage(img.get(3), ivImages[4], fcOptions);
 
 				ivImages[0].setVisibility(View.VISIBLE);
 				ivImages[1].setVisibility(View.VISIBLE);
@@ -1068,7 +1068,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 				for (int i = 0; i < 6; ++i) {
 					if (i < img.size()) {
-						mImageLoader.a(img.get(i), ivImages[i], fcOptions);
+						mImageLoader.displayImage(img.get(i), ivImages[i], fcOptions);
 						ivImages[i].setVisibility(View.VISIBLE);
 					} else {
 						ivImages[i].setVisibility(View.GONE);
@@ -1326,7 +1326,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 			// Game rows show an arrow and hide the attention area. Topic rows do the reverse.
 			if (game != null) {
 				ItemGame itemGame = game.get(position);
-				mImageLoader.a(itemGame.icon, iv_icon,
+				mImageLoader.displayImage(itemGame.icon, iv_icon,
 						MengSanGuoOLEx.getDioFriendcircleOptions());
 				tv_title.setText(itemGame.name);
 				tv_tips.setText(itemGame.tip);
@@ -1334,7 +1334,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				layout_attention.setVisibility(View.GONE);
 			} else if (topic != null) {
 				ItemTopic itemTopic = topic.get(position);
-				mImageLoader.a(itemTopic.icon, iv_icon,
+				mImageLoader.displayImage(itemTopic.icon, iv_icon,
 						MengSanGuoOLEx.getDioFriendcircleOptions());
 				tv_title.setText("#" + itemTopic.topic + "#");
 				tv_tips.setText(itemTopic.atc + "人关注|" + itemTopic.getTmpString()

@@ -233,9 +233,9 @@ public class FriendsBottomSheet extends BottomSheetDialogFragment {
         rvFriendsList.setLayoutManager(new LinearLayoutManager(mActivity));
         friendsAdapter = new FriendsAdapter(mActivity);
         rvFriendsList.setAdapter(friendsAdapter);
-        rvFriendsList.addItemDecoration(new RecyclerView.g() {
+        rvFriendsList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(0, 0, 0, KDUtil.dp2px(mActivity, 5.0f));
             }
         });

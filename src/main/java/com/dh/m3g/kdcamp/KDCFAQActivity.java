@@ -18,9 +18,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dh.mengsanguoolex.R;
 
 import java.io.ByteArrayInputStream;
@@ -63,11 +63,11 @@ public class KDCFAQActivity extends Activity {
         kdCamp_faq_longImg = (ImageView) findViewById(R.id.kdCamp_faq_longImg);
         // The FAQ is one tall PNG from the app assets; it reaches setBitmapToImg as a Bitmap
         // through onResourceReady.
-        g_2.a(this).a("file:///android_asset/kdcamp_faq.png")
-                .j().a(new g<Bitmap>() {
+        Glide.with(this).asBitmap().load("file:///android_asset/kdcamp_faq.png")
+                .into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 setBitmapToImg(resource);
             }
         });
