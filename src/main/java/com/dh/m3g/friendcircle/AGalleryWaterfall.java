@@ -15,8 +15,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.mengsanguoolex.bean.PictureBucket;
+import com.dh.mengsanguoolex.bean.PictureItem;
+import com.dh.mengsanguoolex.utils.img.AlbumHelper;
 import com.dh.m3g.graffiti.APublishGraffiti;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +49,13 @@ public class AGalleryWaterfall extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friendcircle_gallery_waterfall);
-		AlbumHelper helper = AlbumHelper.getInstance();
+		AlbumHelper helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
-		List<AlbumHelper.ImageItem> items = new ArrayList<AlbumHelper.ImageItem>();
-		for (AlbumHelper.ImageBucket bucket : helper.getImageBuckets(true)) {
+		List<PictureItem> items = new ArrayList<PictureItem>();
+		for (PictureBucket bucket : helper.getImagesBucketList(true)) {
 			items.addAll(bucket.imageList);
 		}
-		for (AlbumHelper.ImageItem item : items) {
+		for (PictureItem item : items) {
 			item.isSelected = false;
 		}
 		TextView tvReturn = (TextView) findViewById(R.id.fc_publish_image_grid_return);
@@ -64,12 +68,7 @@ public class AGalleryWaterfall extends Activity {
 		btnDone = (Button) findViewById(R.id.bt);
 		GridView gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		adapter = new ImageGridAdapter(this, items, mHandler) {
-			@Override
-			protected int room() {
-				return Bimp.MAX_IMAGE_NUM - Bimp.originalImgUrls.size();
-			}
-		};
+		adapter = new ImageGridAdapter(this, items, mHandler);
 		adapter.setSelectCallback(new ImageGridAdapter.TextCallback() {
 			@Override
 			public void onListen(int count) {

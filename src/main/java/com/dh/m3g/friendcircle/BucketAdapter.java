@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dh.mengsanguoolex.bean.PictureBucket;
+import com.dh.mengsanguoolex.bean.PictureItem;
 import com.dh.mengsanguoolex.R;
 
 import java.util.List;
@@ -19,11 +21,11 @@ public class BucketAdapter extends BaseAdapter {
 
 	private Activity act;
 
-	private List<AlbumHelper.ImageBucket> dataList;
+	private List<PictureBucket> dataList;
 
 	private GalleryBitmapCache cache;
 
-	public BucketAdapter(Activity act, List<AlbumHelper.ImageBucket> list) {
+	public BucketAdapter(Activity act, List<PictureBucket> list) {
 		this.act = act;
 		this.dataList = list;
 		cache = new GalleryBitmapCache(PublishPicActivity.placeholderBitmap);
@@ -65,13 +67,13 @@ public class BucketAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		AlbumHelper.ImageBucket item = dataList.get(position);
+		PictureBucket item = dataList.get(position);
 		holder.count.setText("" + item.count);
 		holder.name.setText(item.bucketName);
 		holder.selected.setVisibility(View.GONE);
 		int size = item.imageList != null ? item.imageList.size() : 0;
 		if (size > 0) {
-			AlbumHelper.ImageItem cover = item.imageList.get(size - 1);
+			PictureItem cover = item.imageList.get(size - 1);
 			holder.iv.setTag(cover.imagePath);
 			cache.displayBmp(holder.iv, cover.thumbnailPath, cover.imagePath, callback);
 		} else {

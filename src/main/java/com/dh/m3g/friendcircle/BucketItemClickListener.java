@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.dh.mengsanguoolex.bean.PictureBucket;
 import java.io.Serializable;
 
 /** A tap on a folder opens its pictures in the picture grid ("imagelist"). */
@@ -17,7 +18,7 @@ public class BucketItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AlbumHelper.ImageBucket bucket = (AlbumHelper.ImageBucket) activity.bucketAdapter.getItem(position);
+		PictureBucket bucket = (PictureBucket) activity.bucketAdapter.getItem(position);
 		Intent intent = new Intent(activity, PublishImageGridActivity.class);
 		intent.putExtra("imagelist", (Serializable) bucket.imageList);
 		activity.startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dh.mengsanguoolex.bean.PictureItem;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.utils.img.Bimp;
 
@@ -32,7 +33,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	private Activity act;
 
-	private List<AlbumHelper.ImageItem> dataList;
+	private List<PictureItem> dataList;
 
 	private GalleryBitmapCache cache;
 
@@ -47,9 +48,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	private int photoIndex = 0;
 
-	public ImageGridAdapter(Activity act, List<AlbumHelper.ImageItem> list, Handler handler) {
+	public ImageGridAdapter(Activity act, List<PictureItem> list, Handler handler) {
 		this.act = act;
-		this.dataList = list != null ? list : new ArrayList<AlbumHelper.ImageItem>();
+		this.dataList = list != null ? list : new ArrayList<PictureItem>();
 		this.mHandler = handler;
 		Bitmap b = BitmapFactory.decodeResource(act.getResources(), R.drawable.friendcircle_publish_addpic_unfocused);
 		cache = new GalleryBitmapCache(b);
@@ -98,7 +99,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		AlbumHelper.ImageItem item = dataList.get(position);
+		PictureItem item = dataList.get(position);
 		holder.iv.setTag(item.imagePath);
 		cache.displayBmp(holder.iv, item.thumbnailPath, item.imagePath, callback);
 		showSelected(holder, item.isSelected);
@@ -115,15 +116,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 	}
 
-	/** How many pictures the post can still take. */
-	protected int room() {
-		return Bimp.MAX_IMAGE_NUM - Bimp.originalImgUrls.size();
-	}
-
 	/** Chooses or lets go the picture at position. */
 	public void toggle(int position) {
-		AlbumHelper.ImageItem item = dataList.get(position);
-		if (!item.isSelected && selectTotal >= room()) {
+		PictureItem item = dataList.get(position);
+		if (!item.isSelected && Bimp.originalImgUrls.size() + selectTotal >= Bimp.MAX_IMAGE_NUM) {
 			Message.obtain(mHandler, 0).sendToTarget();
 			return;
 		}

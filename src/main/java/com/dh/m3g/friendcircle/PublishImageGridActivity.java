@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.utils.img.AlbumHelper;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class PublishImageGridActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friendcircle_publish_activity_image_grid);
-		helper = AlbumHelper.getInstance();
+		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
 		// Must run before initViews, which builds the adapter from this list. It is null when the
 		// intent has no "imagelist" extra.

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.utils.img.AlbumHelper;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class PublishPicActivity extends Activity {
 
 	private void loadImages() {
 		// Must run before initViews, because the adapter is built from this list.
-		imagePaths = helper.getImageBuckets(false);
+		imagePaths = helper.getImagesBucketList(false);
 		placeholderBitmap = BitmapFactory.decodeResource(this.getResources(),R.drawable.friendcircle_publish_addpic_unfocused);
 	}
 
@@ -48,7 +49,7 @@ public class PublishPicActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friendcircle_publish_activity_image_bucket);
-		helper = AlbumHelper.getInstance();
+		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
 		loadImages();
 		initViews();

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dh.m3g.application.MengSanGuoOLEx;
-import com.dh.m3g.friendcircle.Bimp;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 import com.dh.m3g.friendcircle.PublishActivity;
 import com.dh.m3g.graffiti.APublishGraffiti;
 import com.dh.m3g.util.M3GLOG;

@@ -63,7 +63,7 @@ import com.dh.m3g.emoji.FaceConversionUtil;
 import com.dh.m3g.emoji.FaceRelativeLayout;
 import com.dh.m3g.eventbusclass.EventBusPublishGraffitiManager;
 import com.dh.m3g.friendcircle.AGalleryWaterfall;
-import com.dh.m3g.friendcircle.Bimp;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 import com.dh.m3g.friendcircle.FightDetailsActivity;
 import com.dh.m3g.gallery.ImagePagerActivity;
 import com.dh.m3g.handler.ManageHandler;
