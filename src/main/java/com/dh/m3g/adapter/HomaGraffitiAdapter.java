@@ -426,7 +426,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                         mMainframeActivitiesVoteTextView,
                         mMainframeActivitiesVoteImageView));
 
-                Glide.b(context).a(temp.getImageurl()).a(R.drawable.activities_default_icon).b(R.drawable.activities_default_icon).a(imageView);
+                Glide.with(context).load(temp.getImageurl()).placeholder(R.drawable.activities_default_icon).error(R.drawable.activities_default_icon).into(imageView);
 
                 titleView.setText(temp.getTitle());
                 // Shows the start and end times joined by "-".
@@ -502,7 +502,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                 }
                 timeView.setText(temp.getTime());
 
-                Glide.b(context).a(temp.getImageurl2()).a(R.drawable.new_default_icon).b(R.drawable.new_default_icon).a(imageView);
+                Glide.with(context).load(temp.getImageurl2()).placeholder(R.drawable.new_default_icon).error(R.drawable.new_default_icon).into(imageView);
 
                 if ("shipin".equals(temp.getType())) {
                     View view2 = view.findViewById(R.id.mainframe_info_entity_image_vd);

@@ -187,11 +187,11 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 		btnPublish = (ImageView) this.findViewById(R.id.friendcircle_publish);
 		btnPublish.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				Intent intent = new Intent(FriendCircleActivity.this, PublishActivity.class);
-				// PublishActivity state is reset before start, so each publish begins from
+				Intent intent = new Intent(FriendCircleActivity.this, OldPublishActivity.class);
+				// OldPublishActivity state is reset before start, so each publish begins from
 				// defaults.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PublishActivity.resetToDefault();
+				OldPublishActivity.resetToDefault();
 				startActivity(intent);
 			}
 		});

@@ -1,6 +1,6 @@
 package com.dh.m3g.friendcircle;
 
-import SystemBarTintManager.a_2;
+import SystemBarTintManager.SystemBarTintManager_2;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -97,9 +97,9 @@ AutoListView.OnRefreshListener{
 		// carries @TargetApi(19).
 		if (Build.VERSION.SDK_INT >= 19) {
 		    setTranslucentStatus(true);
-		    a_2 tintManager = new a_2(this);
-		    tintManager.a(true);
-		    tintManager.a(R.color.main_frame_rd_bg_pre);
+		    SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+		    tintManager.setStatusBarTintEnabled(true);
+		    tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}
 	}
 	

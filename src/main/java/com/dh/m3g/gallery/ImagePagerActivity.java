@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dh.m3g.application.MengSanGuoOLEx;
 import com.dh.mengsanguoolex.utils.img.Bimp;
-import com.dh.m3g.friendcircle.PublishActivity;
+import com.dh.m3g.friendcircle.OldPublishActivity;
 import com.dh.m3g.graffiti.APublishGraffiti;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
@@ -136,7 +136,7 @@ public class ImagePagerActivity extends FragmentActivity {
         this.indicator = (TextView)findViewById(R.id.indicator);
         
         Button delBtn = (Button)findViewById(R.id.btn_delete);
-        if(mFrom.equals(PublishActivity.class.getName()) || mFrom.equals(APublishGraffiti.class.getName())) {
+        if(mFrom.equals(OldPublishActivity.class.getName()) || mFrom.equals(APublishGraffiti.class.getName())) {
         	
         	// The adapter then holds the same list object as Bimp.newImgUrls, so removals in
         	// onDelete4PublishClick change what it shows.

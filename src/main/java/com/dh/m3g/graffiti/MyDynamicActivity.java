@@ -1,6 +1,6 @@
 package com.dh.m3g.graffiti;
 
-import SystemBarTintManager.a_2;
+import SystemBarTintManager.SystemBarTintManager_2;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -219,9 +219,9 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 		// The translucent status bar requires API level 19 or higher.
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
-			a_2 mTintManager = new a_2(this);
-			mTintManager.a(true);
-			mTintManager.a(R.color.main_frame_rd_bg_pre);
+			SystemBarTintManager_2 mTintManager = new SystemBarTintManager_2(this);
+			mTintManager.setStatusBarTintEnabled(true);
+			mTintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}
 
 		mPageIndexFriendcircle = 0;

@@ -1,6 +1,6 @@
 package com.dh.m3g.kdcamp;
 
-import SystemBarTintManager.a_2;
+import SystemBarTintManager.SystemBarTintManager_2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -46,10 +46,10 @@ public class KDCFAQActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置状态栏透明
             setTranslucentStatus(true);
-            a_2 tintManager = new a_2(this);
+            SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
             //打开通知栏
-            tintManager.a(true);
-            tintManager.a(R.color.main_frame_rd_bg_pre);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
         }
 
         //返回按钮
