@@ -13,6 +13,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 import net.tsz.afinal.http.HttpHandler;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -78,6 +79,29 @@ public class FinalHttp {
 
     public void get(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
         send(new HttpGet(getUrlWithQueryString(url, params)), callBack, null, false);
+    }
+
+    public void get(String url, Header[] headers, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
+        HttpGet get = new HttpGet(getUrlWithQueryString(url, params));
+        if (headers != null) {
+            get.setHeaders(headers);
+        }
+        send(get, callBack, null, false);
+    }
+
+    public void post(String url, Header[] headers, AjaxParams params, String contentType,
+            AjaxCallBack<? extends Object> callBack) {
+        HttpPost post = new HttpPost(url);
+        if (params != null) {
+            post.setEntity(entity(params));
+        }
+        if (headers != null) {
+            post.setHeaders(headers);
+        }
+        if (contentType != null) {
+            post.setHeader("Content-Type", contentType);
+        }
+        send(post, callBack, null, false);
     }
 
     public void post(String url, AjaxCallBack<? extends Object> callBack) {

@@ -2,4 +2,5 @@
 package com.baidu.mapapi.map;
 
 public interface PopupClickListener {
+    void onClickedPopup(int index);
 }

@@ -1,5 +1,27 @@
-// Stand-in for com.baidu.mapapi.search.MKDrivingRouteResult of the Baidu map SDK (phone-only, native parts): only what the tree calls.
+// Stand-in for com.baidu.mapapi.search.MKDrivingRouteResult of the Baidu map SDK (phone-only, native parts): only what the tree calls. A search's plans between its ends.
 package com.baidu.mapapi.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MKDrivingRouteResult {
+    private final List<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
+    private MKPlanNode start;
+    private MKPlanNode end;
+
+    public int getNumPlan() {
+        return plans.size();
+    }
+
+    public MKRoutePlan getPlan(int index) {
+        return plans.get(index);
+    }
+
+    public MKPlanNode getStart() {
+        return start;
+    }
+
+    public MKPlanNode getEnd() {
+        return end;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.mapapi.search.MKSuggestionResult of the Baidu map SDK (phone-only, native parts): only what the tree calls.
+// Stand-in for com.baidu.mapapi.search.MKSuggestionResult of the Baidu map SDK (phone-only, native parts): only what the tree calls. (no search answers one here)
 package com.baidu.mapapi.search;
 
 public class MKSuggestionResult {
