@@ -71,7 +71,149 @@ final class M3gSocialHandlers {
             }
             return Http.Response.notFound();
         });
+        // The camp minigame (KDCMainActivity and its bottom sheets), on the hosts the code names.
+        // Its players ("kdcamp_user", by userId) are made at their first login; the calls after a
+        // login are the last logged-in player's (the stand-in sets no cookie). Three barracks:
+        // open (1), start recruiting (2), support card ends it at once (3), gold card doubles its
+        // yield (4), collect the soldiers (5); each answer's resultCode is the operation's own.
+        Routes.HttpHandler camp = M3gSocialHandlers::camp;
+        for (String host : new String[] {"www.game.example", "www.camp-service.example", "www.portal.example",
+                "www.camp-game.example"}) {
+            routes.http(host, "/minigame/ajax/CommonHander.ashx", camp);
+            routes.http(host, "/minigame/ajax/RecruitHander.ashx", camp);
+        }
     }
+
+    /** Soldiers a barracks gives when collected; a gold card doubles them. */
+    static final int CAMP_RECRUIT_SOLDIERS = 10000;
+    /** Soldiers a card of the exchange costs. */
+    static final int CAMP_CARD_SOLDIERS = 10000;
+
+    static Http.Response camp(Http.Request r) throws Exception {
+        String action = r.param("action");
+        if ("login".equals(action)) {
+            String uid = r.param("userid");
+            if (uid == null || uid.isEmpty()) return campAnswer(0, "请先登录", null);
+            JSONObject user = campUser(uid);
+            if (user == null) {
+                user = Store.add("kdcamp_user", new JSONObject().put("userId", Integer.parseInt(uid))
+                        .put("areaId", r.param("areaid") == null ? 0 : Integer.parseInt(r.param("areaid")))
+                        .put("petName", "").put("experience", 0).put("morale", 0).put("appToken", 0)
+                        .put("reservists", 0).put("recruitNum", 1).put("suppCardNum", 0).put("goldCardNum", 0)
+                        .put("barracksStatus", "1,0,0").put("recruitLists", new JSONArray()));
+                for (int b = 1; b <= 3; b++) {
+                    user.getJSONArray("recruitLists").put(new JSONObject().put("userId", Integer.parseInt(uid))
+                            .put("barracksNo", b).put("recruitStatus", 0).put("startTime", 0)
+                            .put("isSuppCard", 0).put("isGoldCard", 0).put("getReservists", 0).put("getItem", ""));
+                }
+            }
+            Store.add("kdcamp_login", new JSONObject().put("userId", uid));
+            return campAnswer(1, "", user);
+        }
+        JSONObject login = Store.last("kdcamp_login");
+        JSONObject user = login == null ? null : campUser(login.getString("userId"));
+        if (user == null) return campAnswer(88, "请重新登录", null);
+        if ("daily".equals(action)) return campAnswer(1, "", user);
+        if ("operator".equals(action)) {
+            int barr = Integer.parseInt(r.param("barrno"));
+            int op = Integer.parseInt(r.param("switch"));
+            String[] lands = user.getString("barracksStatus").split(",");
+            JSONObject camp = null;
+            JSONArray lists = user.getJSONArray("recruitLists");
+            for (int i = 0; i < lists.length(); i++) {
+                if (lists.getJSONObject(i).getInt("barracksNo") == barr) camp = lists.getJSONObject(i);
+            }
+            if (camp == null || barr < 1 || barr > lands.length) return campAnswer(0, "兵营不存在", user);
+            int status = camp.getInt("recruitStatus");
+            if (op == 1) {
+                if (!"0".equals(lands[barr - 1])) return campAnswer(0, "兵营已开启", user);
+                if (user.getInt("recruitNum") < 1) return campAnswer(0, "招募令不足", user);
+                user.put("recruitNum", user.getInt("recruitNum") - 1);
+                lands[barr - 1] = "1";
+                user.put("barracksStatus", String.join(",", lands));
+            } else if ("0".equals(lands[barr - 1])) {
+                return campAnswer(0, "兵营未开启", user);
+            } else if (op == 2) {
+                if (status != 0) return campAnswer(0, "正在招募中", user);
+                camp.put("recruitStatus", 1).put("startTime", System.currentTimeMillis() / 1000).put("getItem", "");
+            } else if (op == 3) {
+                if (status != 1) return campAnswer(0, "没有正在进行的招募", user);
+                if (user.getInt("suppCardNum") < 1) return campAnswer(0, "援军令不足", user);
+                user.put("suppCardNum", user.getInt("suppCardNum") - 1);
+                camp.put("recruitStatus", 2).put("isSuppCard", 1);
+            } else if (op == 4) {
+                if (status == 0) return campAnswer(0, "没有正在进行的招募", user);
+                if (user.getInt("goldCardNum") < 1) return campAnswer(0, "摸金符不足", user);
+                user.put("goldCardNum", user.getInt("goldCardNum") - 1);
+                camp.put("isGoldCard", 1);
+            } else if (op == 5) {
+                if (status != 2) return campAnswer(0, "招募尚未完成", user);
+                int got = CAMP_RECRUIT_SOLDIERS * (camp.getInt("isGoldCard") == 1 ? 2 : 1);
+                user.put("reservists", user.getInt("reservists") + got);
+                camp.put("recruitStatus", 0).put("isSuppCard", 0).put("isGoldCard", 0).put("getReservists", got);
+            } else {
+                return campAnswer(0, "未知操作", user);
+            }
+            return campAnswer(op, "", user);
+        }
+        if ("item".equals(action)) {
+            // Soldiers for cards: item 1 the soldier card (suppCardNum), 2 the grain card
+            // (goldCardNum); too few soldiers answers -1 or -2.
+            int item = Integer.parseInt(r.param("itemid"));
+            int num = Integer.parseInt(r.param("itemnum"));
+            String field = item == 1 ? "suppCardNum" : "goldCardNum";
+            if (num < 1 || user.getInt("reservists") < num * CAMP_CARD_SOLDIERS) return campAnswer(-item, "兵力不足", user);
+            user.put("reservists", user.getInt("reservists") - num * CAMP_CARD_SOLDIERS);
+            user.put(field, user.getInt(field) + num);
+            return campAnswer(1, "", user);
+        }
+        if ("exchange".equals(action)) {
+            // Tokens for props: 1 recruit order (1 token), 2 support order and 3 touch-gold charm
+            // (4 tokens each).
+            int type = Integer.parseInt(r.param("exchangeid"));
+            int num = Integer.parseInt(r.param("exchangenum"));
+            int cost = num * (type == 1 ? 1 : 4);
+            String field = type == 1 ? "recruitNum" : type == 2 ? "suppCardNum" : "goldCardNum";
+            if (num < 1 || user.getInt("appToken") < cost) return campAnswer(0, "令牌不足", user);
+            user.put("appToken", user.getInt("appToken") - cost);
+            user.put(field, user.getInt(field) + num);
+            return campAnswer(1, "", user);
+        }
+        if ("list".equals(action)) {
+            JSONArray list = new JSONArray();
+            for (String uid : (r.param("userlist") == null ? "" : r.param("userlist")).split(",")) {
+                JSONObject friend = campUser(uid.trim());
+                if (friend != null) list.put(friend);
+            }
+            return Http.Response.json(new JSONObject().put("resultCode", 1).put("resultInfo", "").put("userlist", list));
+        }
+        if ("raisesteal".equals(action)) {
+            // Cheer a friend's barracks on (operateid 1) or sow discord in it (2): counted on it.
+            String pid = r.param("playerid") != null ? r.param("playerid") : r.param("palyerid");
+            JSONObject friend = pid == null ? null : campUser(pid);
+            if (friend == null) return campAnswer(0, "玩家不存在", user);
+            String field = "1".equals(r.param("operateid")) ? "adduserFir" : "lossuserFir";
+            JSONArray lists = friend.getJSONArray("recruitLists");
+            for (int i = 0; i < lists.length(); i++) {
+                JSONObject c = lists.getJSONObject(i);
+                if (String.valueOf(c.getInt("barracksNo")).equals(r.param("barrno"))) c.put(field, c.optInt(field) + 1);
+            }
+            return campAnswer(1, "", user);
+        }
+        return campAnswer(0, "未知操作", user);
+    }
+
+    private static JSONObject campUser(String uid) {
+        List<JSONObject> users = Store.where("kdcamp_user", "userId", uid);
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    private static Http.Response campAnswer(int code, String info, JSONObject user) throws Exception {
+        JSONObject out = new JSONObject().put("resultCode", code).put("resultInfo", info);
+        if (user != null) out.put("userInfo", user);
+        return Http.Response.json(out);
+    }
+
 
     private static List<JSONObject> taken(String uid, Object gid) {
         List<JSONObject> list = Store.where("kdgame_gift_taken", "gid", String.valueOf(gid));
