@@ -27,24 +27,33 @@ public class ObjectJson {
     }
 
     /** The entity of a row (null for none): each field takes the column of its name. */
-    public static <T> T Instance(DbModel model, Class<T> clazz) throws ReflectiveOperationException {
+    public static <T> T Instance(DbModel model, Class<T> clazz) {
         if (model == null) {
             return null;
         }
-        T t = clazz.getDeclaredConstructor().newInstance();
+        T t;
+        try {
+            t = clazz.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) || !model.getDataMap().containsKey(f.getName())) {
                     continue;
                 }
                 f.setAccessible(true);
-                FinalDbTypes.set(f, t, model.get(f.getName()));
+                try {
+                    FinalDbTypes.set(f, t, model.get(f.getName()));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         return t;
     }
 
-    public static <T> List<T> Instance(List<DbModel> models, Class<T> clazz) throws ReflectiveOperationException {
+    public static <T> List<T> Instance(List<DbModel> models, Class<T> clazz) {
         List<T> list = new ArrayList<T>();
         if (models != null) {
             for (DbModel m : models) {

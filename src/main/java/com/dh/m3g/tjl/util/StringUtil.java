@@ -138,7 +138,7 @@ public class StringUtil {
 
 	public static String getIPLocation(Context context, String ipAreaId) {
 		String _info = context.getString(R.string._not_know);
-		DBHelper _dbHelper = DBHelper.getIPDB(context);
+		net.tsz.afinal.FinalDb _dbHelper = DBHelper.getIPDB(context);
 		IPData _ipData = IPData.Instance(_dbHelper.findDbModelBySQL("SELECT * FROM ipdata_id_name where area_id =?", new String[] { ipAreaId }), IPData.class);
 		if (_ipData != null) {
 			if (_ipData.getCountry().equals(context.getString(R.string._China))) {
