@@ -38,8 +38,11 @@ done
 # R classes of Umeng AARs that no registry serves, which the tree's code names for the app's ids.
 packages+=(com.umeng.umzid com.umeng.umcrash)
 extra=$(IFS=:; echo "${packages[*]}")
+# The app's assets (game data) go into the packed resources, where Robolectric's AssetManager reads them.
+asset_args=()
+[ -d "$root/src/main/assets" ] && asset_args=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-  -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
+  -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" -I "$framework" \
   ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 

@@ -2,6 +2,10 @@ package com.dh.m3g.common;
 
 import android.os.Bundle;
 
+import com.dh.kd.messenger.DhKdMessenger.KDRelationType;
+import com.dh.kd.messenger.DhKdMessenger.KDUserInfo;
+import com.dh.kd.messenger.DhKdMessenger.KDUserInfoWithLocation;
+
 import java.io.Serializable;
 
 /**
@@ -11,11 +15,6 @@ import java.io.Serializable;
 public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	/** relationship values, as the server's relation type numbers them */
-	public static final int RELATION_DEFAULT = 0;
-	public static final int RELATION_FRIEND = 1;
-	public static final int RELATION_ATTENTION = 2;
-	public static final int RELATION_ATTENTION_AND_FANS = 3;
 
 	private String uid;
 	private String nick;
@@ -49,6 +48,54 @@ public class User implements Serializable {
 	private boolean isFriend;
 
 	public User() {
+	}
+
+	/** A user as the server sends it; its account is the uid, sex 1 is "M" and 2 is "F". */
+	public User(KDUserInfo info) {
+		this(info.getAccount(), info.getNick(), info.getAvatar(), info.getSex(), info.getAge(), info.getAreaId(),
+				info.getSign(), info.getPrivacy(), info.getCountry(), info.getProvince(), info.getCity(),
+				info.getEmail(), info.getPhone(), info.getLongitude(), info.getLatitude(), info.getType(),
+				info.getRelationship(), info.getAttention(), info.getFans(), info.getCharm(), info.getIsAward(),
+				info.getContribution(), info.getRemark());
+	}
+
+	/** A nearby or same-area user, with its distance from the logged-in user. */
+	public User(KDUserInfoWithLocation info) {
+		this(info.getAccount(), info.getNick(), info.getAvatar(), info.getSex(), info.getAge(), info.getAreaId(),
+				info.getSign(), info.getPrivacy(), info.getCountry(), info.getProvince(), info.getCity(),
+				info.getEmail(), info.getPhone(), info.getLongitude(), info.getLatitude(), info.getType(),
+				info.getRelationship(), info.getAttention(), info.getFans(), info.getCharm(), info.getIsAward(),
+				info.getContribution(), info.getRemark());
+		this.distance = (int) info.getDistance();
+	}
+
+	private User(String uid, String nick, String avatar, int sex, int age, int areaId, String sign,
+			int privacy, String country, String province, String city, String email, String phone,
+			double longitude, double latitude, int type, int relationship, int attention, int fans,
+			int charm, int isAward, int contribution, String remark) {
+		this.uid = uid;
+		this.nick = nick;
+		this.avatar = avatar;
+		this.sex = sex == 1 ? "M" : sex == 2 ? "F" : "";
+		this.age = age;
+		this.areaId = areaId;
+		this.sign = sign;
+		this.privacy = privacy;
+		this.country = country;
+		this.province = province;
+		this.city = city;
+		this.email = email;
+		this.phone = phone;
+		this.longitude = longitude;
+		this.latitude = latitude;
+		this.type = type;
+		this.relationship = relationship;
+		this.attention = attention;
+		this.fans = fans;
+		this.charm = charm;
+		this.isAward = isAward;
+		this.contribution = contribution;
+		this.remark = remark;
 	}
 
 	/** Reads the keys that toBundle writes; absent keys keep their defaults. */
@@ -167,16 +214,15 @@ public class User implements Serializable {
 	public void setRelationship(int relationship) { this.relationship = relationship; }
 
 	public String getRelationshipName() {
-		switch (relationship) {
-		case RELATION_FRIEND:
+		if (relationship == KDRelationType.TYPE_FRIEND.getNumber())
 			return "好友";
-		case RELATION_ATTENTION:
+		if (relationship == KDRelationType.TYPE_ATTENTION.getNumber())
 			return "已关注";
-		case RELATION_ATTENTION_AND_FANS:
+		if (relationship == KDRelationType.TYPE_FANS.getNumber())
+			return "粉丝";
+		if (relationship == KDRelationType.TYPE_ATTENTION_AND_FANS.getNumber())
 			return "互相关注";
-		default:
-			return "";
-		}
+		return "";
 	}
 
 	public int getAttention() { return attention; }
