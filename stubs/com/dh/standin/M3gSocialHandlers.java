@@ -82,6 +82,52 @@ final class M3gSocialHandlers {
             routes.http(host, "/minigame/ajax/CommonHander.ashx", camp);
             routes.http(host, "/minigame/ajax/RecruitHander.ashx", camp);
         }
+        // The graffiti wall (HomeGraffitiFragment, GraffitiActivity, GraffitiViewManager): one path,
+        // the op says what. Graffiti are what the app publishes (over the chat connection, whose
+        // handler keeps them as "graffiti": uid, nick, icon, topic, ct, img, ln, lt, loc, city, theme).
+        routes.http("zone.app.vendor.example", "/", M3gSocialHandlers::zone);
+    }
+
+    /** Graffiti a page of the wall. */
+    static final int GRAFFITI_PAGE_SIZE = 20;
+
+    static Http.Response zone(Http.Request r) throws Exception {
+        String op = r.param("op");
+        if ("get_graffiti".equals(op)) {
+            if (r.param("uid") == null || r.param("token") == null) {
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+            }
+            String theme = r.param("theme") == null ? "waterArea" : r.param("theme");
+            int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+            java.util.List<JSONObject> all = new java.util.ArrayList<>();
+            for (JSONObject g : Store.list("graffiti")) {
+                if (theme.equals(g.optString("theme", "waterArea"))) all.add(g);
+            }
+            JSONArray gl = new JSONArray();
+            JSONArray ui = new JSONArray();
+            java.util.Set<String> users = new java.util.HashSet<>();
+            JSONArray pageItems = Store.page(all, page + 1, GRAFFITI_PAGE_SIZE);
+            for (int i = 0; i < pageItems.length(); i++) {
+                JSONObject g = pageItems.getJSONObject(i);
+                JSONObject item = new JSONObject().put("id", String.valueOf(g.get("id"))).put("uid", g.optString("uid"))
+                        .put("topic", g.optString("topic")).put("ln", g.optDouble("ln", 0)).put("lt", g.optDouble("lt", 0))
+                        .put("loc", g.optString("loc")).put("city", g.optString("city")).put("ct", g.optString("ct"))
+                        .put("name", g.optString("nick")).put("flag", g.optInt("flag")).put("pc", g.optInt("pc"))
+                        .put("pv", g.optInt("pv")).put("pr", g.optInt("pr")).put("cc", g.optInt("cc"))
+                        .put("top", g.optInt("top")).put("time", g.optLong("time")).put("theme", theme)
+                        .put("audit", g.optInt("audit", 1)).put("img", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"));
+                gl.put(item);
+                if (users.add(g.optString("uid"))) {
+                    ui.put(new JSONObject().put("uid", g.optString("uid")).put("icon", g.optString("icon"))
+                            .put("nick", g.optString("nick")).put("sex", g.optInt("sex")).put("area", g.optInt("area"))
+                            .put("at", 0).put("type", 0).put("chNum", 0).put("ctbt", 0).put("award", 0)
+                            .put("charm", 0).put("ctbtu", ""));
+                }
+            }
+            return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
+                    .put("gl", gl).put("ui", ui));
+        }
+        return Http.Response.notFound();
     }
 
     /** Soldiers a barracks gives when collected; a gold card doubles them. */
