@@ -69,6 +69,49 @@ final class M3gSocialHandlers {
                 if (gift.has("code")) out.put("code", gift.get("code"));
                 return Http.Response.json(out);
             }
+            if ("app_info".equals(op)) {
+                // A game's page: its record, with the user's reservation (flag 1 -> 2) or
+                // activation (flag 3 -> 4), the activations left ("count") and its first gift.
+                List<JSONObject> found = Store.where("kdgame_app", "id", r.param("id"));
+                if (found.isEmpty()) return Http.Response.json(new JSONObject().put("result", -1).put("msg", "游戏不存在"));
+                JSONObject app = found.get(0);
+                String id = String.valueOf(app.get("id"));
+                int flag = app.optInt("flag", 5);
+                if (flag == 1 && !mine("kdgame_reserve", uid, id).isEmpty()) flag = 2;
+                if (flag == 3 && !mine("kdgame_active", uid, id).isEmpty()) flag = 4;
+                JSONObject out = new JSONObject(app.toString()).put("result", 1).put("appid", id)
+                        .put("type", app.optString("type", "")).put("size", app.optString("size", "0"))
+                        .put("des", app.optString("des", "")).put("icon", app.optString("icon", ""))
+                        .put("info", app.optString("info", app.optString("des", ""))).put("count", app.optInt("count", 0))
+                        .put("flag", String.valueOf(flag));
+                List<JSONObject> gifts = Store.where("kdgame_gift", "appid", id);
+                if (!gifts.isEmpty()) {
+                    JSONObject g = gifts.get(0);
+                    boolean taken = !taken(uid, g.get("id")).isEmpty();
+                    out.put("gift", new JSONObject().put("mgid", String.valueOf(g.get("id"))).put("mgname", g.optString("name"))
+                            .put("mgdes", g.optString("des")).put("mgicon", g.optString("icon"))
+                            .put("flag", taken ? "1" : "0").put("geturl", "").put("code", taken ? g.optString("code") : ""));
+                }
+                return Http.Response.json(out);
+            }
+            if ("reserve_app".equals(op) || "active_app".equals(op)) {
+                // Reserving a game, or taking one of its activations (while "count" lasts).
+                List<JSONObject> found = Store.where("kdgame_app", "id", r.param("id"));
+                if (uid.isEmpty() || found.isEmpty()) {
+                    return Http.Response.json(new JSONObject().put("result", "0").put("msg", "请先登录"));
+                }
+                JSONObject app = found.get(0);
+                String id = String.valueOf(app.get("id"));
+                String kind = "reserve_app".equals(op) ? "kdgame_reserve" : "kdgame_active";
+                if (kind.equals("kdgame_active") && mine(kind, uid, id).isEmpty()) {
+                    if (app.optInt("count", 0) <= 0) {
+                        return Http.Response.json(new JSONObject().put("result", "0").put("count", 0).put("msg", "剩余激活数为0个"));
+                    }
+                    app.put("count", app.optInt("count") - 1);
+                }
+                if (mine(kind, uid, id).isEmpty()) Store.add(kind, new JSONObject().put("uid", uid).put("appid", id));
+                return Http.Response.json(new JSONObject().put("result", "1"));
+            }
             return Http.Response.notFound();
         });
         // The camp minigame (KDCMainActivity and its bottom sheets), on the hosts the code names.
@@ -260,6 +303,12 @@ final class M3gSocialHandlers {
         return Http.Response.json(out);
     }
 
+
+    private static List<JSONObject> mine(String kind, String uid, String appid) {
+        List<JSONObject> list = Store.where(kind, "appid", appid);
+        list.removeIf(t -> !uid.equals(t.optString("uid")));
+        return list;
+    }
 
     private static List<JSONObject> taken(String uid, Object gid) {
         List<JSONObject> list = Store.where("kdgame_gift_taken", "gid", String.valueOf(gid));
