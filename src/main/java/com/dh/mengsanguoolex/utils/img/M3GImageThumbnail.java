@@ -21,6 +21,9 @@ public class M3GImageThumbnail {
     private static final int SEND_SIZE = 1280;
     private static final int SEND_QUALITY = 80;
 
+    /** 压缩出的发送文件名的前缀。 */
+    public static final String SEND_PREFIX = "send_";
+
     /** 按 2 的幂缩小读入，使最长边不超过 THUMB_SIZE；读不出时为 null。 */
     public static Bitmap getImageThumbnailEx(String imagePath) {
         return decodeSampled(imagePath, THUMB_SIZE);
@@ -110,7 +113,7 @@ public class M3GImageThumbnail {
         if (bitmap == null) {
             throw new IOException("cannot decode " + fileName);
         }
-        File out = new File(context.getCacheDir(), "send_" + System.currentTimeMillis() + ".jpg");
+        File out = new File(context.getCacheDir(), SEND_PREFIX + System.nanoTime() + ".jpg");
         String path = saveBitmap(bitmap, out.getAbsolutePath(), Bitmap.CompressFormat.JPEG, SEND_QUALITY);
         if (path == null) {
             throw new IOException("cannot write " + out);
