@@ -125,6 +125,12 @@ final class M3gSocialHandlers {
             routes.http(host, "/minigame/ajax/CommonHander.ashx", camp);
             routes.http(host, "/minigame/ajax/RecruitHander.ashx", camp);
         }
+        // Bamboo shoots: the dig page's tasks (ts-app.vendor.example/task.aspx) earn them, the
+        // bamboo store (shop-app.vendor.example) spends them. Tasks ("bamboo_task") and goods
+        // ("bamboo_goods", tg 0 the store, tg 1 the flash sale) are what the editors put in; each
+        // user's task states, wallet, orders and refreshes are kept as the app sends them.
+        routes.http("ts-app.vendor.example", "/task.aspx", M3gSocialHandlers::bambooTask);
+        routes.http("shop-app.vendor.example", "/", M3gSocialHandlers::bambooStore);
         // The graffiti wall (HomeGraffitiFragment, GraffitiActivity, GraffitiViewManager): one path,
         // the op says what. Graffiti are what the app publishes (over the chat connection, whose
         // handler keeps them as "graffiti": uid, nick, icon, topic, ct, img, ln, lt, loc, city, theme).
@@ -133,6 +139,132 @@ final class M3gSocialHandlers {
 
     /** Graffiti a page of the wall. */
     static final int GRAFFITI_PAGE_SIZE = 20;
+
+    /** What the store's refreshes of a day cost, in turn (the first is free). */
+    static final int[] BAMBOO_REFRESH_COST = {0, 10, 20};
+
+    static Http.Response bambooTask(Http.Request r) throws Exception {
+        String uid = r.param("uid");
+        if (uid == null || uid.isEmpty() || r.param("token") == null) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        String op = r.param("op");
+        if ("query_task".equals(op)) {
+            JSONArray tasks = new JSONArray();
+            for (JSONObject t : Store.list("bamboo_task")) {
+                JSONObject task = new JSONObject(t.toString()).put("id", String.valueOf(t.get("id")))
+                        .put("flag", taskState(uid, String.valueOf(t.get("id"))).optInt("flag"));
+                tasks.put(task);
+            }
+            return Http.Response.json(new JSONObject().put("result", 1).put("gold", wallet(uid).optInt("gold"))
+                    .put("ct", System.currentTimeMillis() / 1000).put("task", tasks));
+        }
+        String tid = r.param("tid");
+        if (tid == null || Store.where("bamboo_task", "id", tid).isEmpty()) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "任务不存在"));
+        }
+        JSONObject state = taskState(uid, tid);
+        if ("ko_task".equals(op)) {
+            // The app tells that the task was done: its reward can be taken (flag 1).
+            if (state.optInt("flag") == 2) return Http.Response.json(new JSONObject().put("result", 3).put("msg", "任务已完成"));
+            state.put("flag", 1);
+            return Http.Response.json(new JSONObject().put("result", 1));
+        }
+        if ("task_award".equals(op)) {
+            if (state.optInt("flag") == 2) return Http.Response.json(new JSONObject().put("result", -1).put("msg", "奖励已领取"));
+            if (state.optInt("flag") != 1) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "任务未完成"));
+            state.put("flag", 2);
+            JSONObject w = wallet(uid);
+            w.put("gold", w.optInt("gold") + Store.where("bamboo_task", "id", tid).get(0).optInt("gold"));
+            return Http.Response.json(new JSONObject().put("result", 1).put("gold", w.getInt("gold")));
+        }
+        return Http.Response.notFound();
+    }
+
+    static Http.Response bambooStore(Http.Request r) throws Exception {
+        String uid = r.param("uid");
+        if (uid == null || uid.isEmpty() || r.param("token") == null) {
+            return Http.Response.json(new JSONObject().put("result", -8).put("msg", "验证失败!"));
+        }
+        String op = r.param("op");
+        int tg = "1".equals(r.param("tg")) ? 1 : 0;
+        JSONObject w = wallet(uid);
+        if ("shop_refresh".equals(op)) {
+            int used = refreshesToday(uid);
+            if (used >= BAMBOO_REFRESH_COST.length) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "今天不能再换啦"));
+            if (w.optInt("gold") < BAMBOO_REFRESH_COST[used]) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足"));
+            w.put("gold", w.optInt("gold") - BAMBOO_REFRESH_COST[used]);
+            Store.add("bamboo_refresh", new JSONObject().put("uid", uid).put("day", java.time.LocalDate.now().toString()));
+            return bambooGoods(uid, 0);
+        }
+        if ("shopping".equals(op)) {
+            List<JSONObject> found = Store.where("bamboo_goods", "id", r.param("id"));
+            int number = r.param("number") == null ? 1 : Integer.parseInt(r.param("number"));
+            if (found.isEmpty() || number < 1) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "商品不存在"));
+            JSONObject goods = found.get(0);
+            int bought = bought(uid, r.param("id"));
+            if (goods.optInt("limit") > 0 && bought + number > goods.optInt("limit")) {
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "超过限购数量"));
+            }
+            if (goods.optInt("count") > 0 && goods.optInt("sellNum") + number > goods.optInt("count")) {
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "已抢光"));
+            }
+            int price = goods.optInt("price") * number;
+            if (w.optInt("gold") < price) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足"));
+            w.put("gold", w.optInt("gold") - price);
+            goods.put("sellNum", goods.optInt("sellNum") + number);
+            Store.add("bamboo_order", new JSONObject().put("uid", uid).put("goods", String.valueOf(goods.get("id"))).put("number", number));
+            if (goods.optInt("tg") == 1) {
+                return Http.Response.json(new JSONObject().put("result", 1).put("gold", w.getInt("gold"))
+                        .put("id", String.valueOf(goods.get("id"))).put("sellNum", goods.getInt("sellNum")).put("msg", "抢购成功"));
+            }
+            return bambooGoods(uid, 0);
+        }
+        if ("shop_entry".equals(op)) return bambooGoods(uid, tg);
+        return Http.Response.notFound();
+    }
+
+    private static Http.Response bambooGoods(String uid, int tg) throws Exception {
+        JSONArray items = new JSONArray();
+        for (JSONObject g : Store.list("bamboo_goods")) {
+            if (g.optInt("tg") != tg) continue;
+            items.put(new JSONObject(g.toString()).put("id", String.valueOf(g.get("id")))
+                    .put("buy", bought(uid, String.valueOf(g.get("id")))).put("sellNum", g.optInt("sellNum")));
+        }
+        JSONArray cost = new JSONArray();
+        for (int c : BAMBOO_REFRESH_COST) cost.put(c);
+        return Http.Response.json(new JSONObject().put("result", 1).put("gold", wallet(uid).optInt("gold")).put("tg", tg)
+                .put("rft", refreshesToday(uid)).put("cost", cost)
+                .put("ct", System.currentTimeMillis()).put("item", items));
+    }
+
+    private static int refreshesToday(String uid) {
+        int n = 0;
+        for (JSONObject o : Store.where("bamboo_refresh", "uid", uid)) {
+            if (java.time.LocalDate.now().toString().equals(o.optString("day"))) n++;
+        }
+        return n;
+    }
+
+    private static int bought(String uid, String goods) {
+        int n = 0;
+        for (JSONObject o : Store.where("bamboo_order", "goods", goods)) {
+            if (uid.equals(o.optString("uid"))) n += o.optInt("number");
+        }
+        return n;
+    }
+
+    private static JSONObject wallet(String uid) throws Exception {
+        List<JSONObject> w = Store.where("bamboo_wallet", "uid", uid);
+        return w.isEmpty() ? Store.add("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 0)) : w.get(0);
+    }
+
+    private static JSONObject taskState(String uid, String tid) throws Exception {
+        for (JSONObject s : Store.where("bamboo_task_state", "tid", tid)) {
+            if (uid.equals(s.optString("uid"))) return s;
+        }
+        return Store.add("bamboo_task_state", new JSONObject().put("uid", uid).put("tid", tid).put("flag", 0));
+    }
 
     static Http.Response zone(Http.Request r) throws Exception {
         String op = r.param("op");
