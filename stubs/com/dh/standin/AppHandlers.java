@@ -1,6 +1,9 @@
 /* Stand-in servers (see StandInServer): the endpoints that the part "app" of the app calls. */
 package com.dh.standin;
 
+import java.util.List;
+import java.util.UUID;
+
 import org.json.JSONObject;
 
 final class AppHandlers {
@@ -11,11 +14,83 @@ final class AppHandlers {
         return Http.Response.json(new JSONObject().put("status", 1000).put("msg", "").put("data", data));
     }
 
+    /** The passport site that holds the accounts and their login page. */
+    static final String PASSPORT = "passport.game.example";
+
+    private static String page(String text) {
+        return "<html><body><p id=\"msg\">" + text + "</p></body></html>";
+    }
+
+    private static String form(String action, String token, String button) {
+        return "<html><body><form method=\"post\" action=\"" + action + "?token=" + token + "\">"
+                + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
+                + "<button type=\"submit\">" + button + "</button></form></body></html>";
+    }
+
     static void register(Routes routes) {
         // Welcome screen: the newest start-up ad that was put in ("startup"); with none, no ad.
         routes.http("article-host.example", "/article/information/getStartup", r -> {
             JSONObject ad = Store.last("startup");
             return ok(ad == null ? new JSONObject() : ad);
+        });
+
+        // Sign-in (ui.login.WebLoginActivity). op=login hands out the passport's login page and a
+        // page token; the page (login_m.aspx, as the app rewrites the address) checks the account
+        // that register.aspx was given and sends the browser on to the app's callback address
+        // (mod=callbackLogin) with uid, username and a sign-in token; op=check takes that sign-in
+        // and answers the chat server's address and the session token.
+        routes.http("auth.app.vendor.example", "/login.aspx", r -> {
+            String op = r.param("op");
+            if ("login".equals(op)) {
+                JSONObject page = Store.add("login_page", new JSONObject().put("token", UUID.randomUUID().toString()));
+                return Http.Response.json(new JSONObject().put("result", 1)
+                        .put("loginurl", "http://" + PASSPORT + "/login.aspx").put("token", page.getString("token")));
+            }
+            if ("check".equals(op)) {
+                for (JSONObject signIn : Store.where("sign_in", "token", r.param("token"))) {
+                    if (signIn.getString("uid").equals(r.param("uid"))
+                            && signIn.getString("username").equals(r.param("username"))) {
+                        JSONObject chat = Store.last("chat_server");
+                        return Http.Response.json(new JSONObject().put("result", 1)
+                                .put("hostname", chat == null ? "chat.app.vendor.example" : chat.getString("hostname"))
+                                .put("port", chat == null ? 9000 : chat.getInt("port"))
+                                .put("token", signIn.getString("session")));
+                    }
+                }
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "登录已失效，请重新登录"));
+            }
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "unknown op " + op));
+        });
+        routes.http(PASSPORT, "/register.aspx", r -> {
+            String username = r.param("username"), password = r.param("password");
+            if (!"POST".equals(r.method)) return Http.Response.html(form("register.aspx", "", "注册"));
+            if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+                return Http.Response.html(page("请输入账号和密码"));
+            }
+            if (!Store.where("account", "username", username).isEmpty()) return Http.Response.html(page("账号已存在"));
+            JSONObject account = Store.add("account", new JSONObject().put("username", username).put("password", password));
+            account.put("uid", String.valueOf(10000 + account.getLong("id")));
+            return Http.Response.html(page("注册成功"));
+        });
+        routes.http(PASSPORT, "/login_m.aspx", r -> {
+            String token = r.param("token");
+            if (token == null || Store.where("login_page", "token", token).isEmpty()) {
+                return Http.Response.html(page("登录页已失效"));
+            }
+            if (!"POST".equals(r.method)) return Http.Response.html(form("login_m.aspx", token, "登录"));
+            List<JSONObject> accounts = Store.where("account", "username", r.param("username"));
+            if (accounts.isEmpty() || !accounts.get(0).getString("password").equals(r.param("password"))) {
+                return Http.Response.html(page("账号或密码错误"));
+            }
+            JSONObject account = accounts.get(0);
+            JSONObject signIn = Store.add("sign_in", new JSONObject().put("uid", account.getString("uid"))
+                    .put("username", account.getString("username")).put("token", UUID.randomUUID().toString())
+                    .put("session", UUID.randomUUID().toString()));
+            String callback = "http://auth.app.vendor.example/login.aspx?mod=callbackLogin&uid=" + signIn.getString("uid")
+                    + "&username=" + signIn.getString("username") + "&token=" + signIn.getString("token")
+                    + "&vtjl=1&logintype=dh";
+            return Http.Response.html("<html><body><a id=\"callback\" href=\"" + callback + "\">" + callback
+                    + "</a><script>location.replace(document.getElementById('callback').href)</script></body></html>");
         });
     }
 }
