@@ -267,6 +267,45 @@ public class FinalDb {
         }
     }
 
+    /** The entities whose rows match the SQL condition (all rows for an empty one). */
+    public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere) {
+        checkTableExist(clazz);
+        String sql = "SELECT * FROM \"" + tableName(clazz) + "\""
+                + (strWhere == null || strWhere.trim().isEmpty() ? "" : " WHERE " + strWhere);
+        try {
+            return net.tsz.afinal.db.sqlite.ObjectJson.Instance(findDbModelListBySQL(sql), clazz);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public <T> List<T> findAll(Class<T> clazz) {
+        return findAllByWhere(clazz, null);
+    }
+
+    /** Deletes the entity's row: by its key when set, else the rows that match all its set fields. */
+    public void delete(Object entity) {
+        Class<?> clazz = entity.getClass();
+        checkTableExist(clazz);
+        Field id = idField(clazz);
+        List<String> where = new ArrayList<String>();
+        List<String> args = new ArrayList<String>();
+        try {
+            boolean byId = id != null && !unset(id.get(entity));
+            for (Field f : fields(clazz)) {
+                Object v = FinalDbTypes.value(f, entity);
+                if ((byId && !f.equals(id)) || v == null) {
+                    continue;
+                }
+                where.add("\"" + f.getName() + "\" = ?");
+                args.add(String.valueOf(v));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        db.delete(tableName(clazz), where.isEmpty() ? null : String.join(" AND ", where), args.toArray(new String[0]));
+    }
+
     public boolean exeSQL(String sql) {
         return exeSQL(sql, new String[0]);
     }
