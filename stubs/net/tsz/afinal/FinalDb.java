@@ -272,11 +272,7 @@ public class FinalDb {
         checkTableExist(clazz);
         String sql = "SELECT * FROM \"" + tableName(clazz) + "\""
                 + (strWhere == null || strWhere.trim().isEmpty() ? "" : " WHERE " + strWhere);
-        try {
-            return net.tsz.afinal.db.sqlite.ObjectJson.Instance(findDbModelListBySQL(sql), clazz);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return net.tsz.afinal.db.sqlite.ObjectJson.Instance(findDbModelListBySQL(sql), clazz);
     }
 
     public <T> List<T> findAll(Class<T> clazz) {
