@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.entity.InformationClassifyEntity;
 import com.dh.m3g.kdgame.AppDetailActivity3;
 import com.dh.m3g.kdgame.RecAppInfo;
@@ -70,8 +70,8 @@ public class HomaGraffitiAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.cutType = cutType;
         imageLoader2 = ImageLoader.getInstance();
-        options = MengSanGuoOLEx.getDioZiXunOptions();
-        optionsBig = MengSanGuoOLEx.getDioZiXunBigOptions();
+        options = KDApplication.getDioZiXunOptions();
+        optionsBig = KDApplication.getDioZiXunBigOptions();
         viewTop = top;
 
         List<PackageInfo> packs = context.getPackageManager()
@@ -534,7 +534,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
             case 1:
                 mImagePhoto1.setVisibility(View.VISIBLE);
                 imageLoader2.displayImage(list.get(0),
-                        mImagePhoto1, MengSanGuoOLEx.getDioFriendcircleOptions());
+                        mImagePhoto1, KDApplication.getDioFriendcircleOptions());
                 break;
 
             case 2:
@@ -542,10 +542,10 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                 mImagePhoto2.setVisibility(View.VISIBLE);
                 imageLoader2.displayImage(
                         list.get(0), mImagePhoto1,
-                        MengSanGuoOLEx.getDioFriendcircleOptions());
+                        KDApplication.getDioFriendcircleOptions());
                 imageLoader2.displayImage(
                         list.get(1), mImagePhoto2,
-                        MengSanGuoOLEx.getDioFriendcircleOptions());
+                        KDApplication.getDioFriendcircleOptions());
                 break;
 
             case 3:
@@ -554,13 +554,13 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                 mImagePhoto3.setVisibility(View.VISIBLE);
                 imageLoader2.displayImage(
                         list.get(0), mImagePhoto1,
-                        MengSanGuoOLEx.getDioFriendcircleOptions());
+                        KDApplication.getDioFriendcircleOptions());
                 imageLoader2.displayImage(
                         list.get(1), mImagePhoto2,
-                        MengSanGuoOLEx.getDioFriendcircleOptions());
+                        KDApplication.getDioFriendcircleOptions());
                 imageLoader2.displayImage(
                         list.get(2), mImagePhoto3,
-                        MengSanGuoOLEx.getDioFriendcircleOptions());
+                        KDApplication.getDioFriendcircleOptions());
                 break;
             case 0:
             default:

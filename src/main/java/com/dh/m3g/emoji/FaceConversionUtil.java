@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.entity.BigEmojiEntity;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.JsonUtil;
@@ -505,7 +505,7 @@ public class FaceConversionUtil {
 		}
 		// Screen width decides the final faceHW2: 65dp at width 1080 or more (density 3 gives
 		// 195), otherwise 40dp.
-		if (MengSanGuoOLEx.getInstance().ScreenWidth()>=1080) {
+		if (KDApplication.getInstance().ScreenWidth()>=1080) {
 			faceHW2 = (int)(65*density+0.5f);
 		}else{
 			faceHW2 = (int)(40*density+0.5f);

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.AutoListView;
 import com.dh.m3g.control.AutoListView.OnListScrollListener;
@@ -280,7 +280,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
         // When not logged in, nothing is requested and no loading state is cleared.
         if (UserInfoPreference.isLogin(mParentActivity)) {
             // A network type of 0 or below counts as offline.
-            if (((MengSanGuoOLEx) (mParentActivity.getApplicationContext())).getNetworkType() <= 0) {
+            if (((KDApplication) (mParentActivity.getApplicationContext())).getNetworkType() <= 0) {
                 MyToast.showToast(mParentActivity, R.string.netError);
                 infoLV.hideLoading();//隐藏底部的loading
                 infoLV.onLoadComplete(AutoListView.STATE_NO_DATA);//上拉更多的失败
@@ -321,7 +321,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
      * 加载更多
      */
     private void loadingMoreData(String type) {
-        if (((MengSanGuoOLEx) (mParentActivity.getApplicationContext())).getNetworkType() <= 0) {
+        if (((KDApplication) (mParentActivity.getApplicationContext())).getNetworkType() <= 0) {
             MyToast.showToast(mParentActivity, R.string.netError);
             infoLV.hideLoading();//隐藏底部的loading
             infoLV.onLoadComplete(AutoListView.STATE_NO_DATA);//上拉更多的失败

@@ -43,7 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.kd.messenger.DhKdMessenger.KDRelationType;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
+import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.ImageSize;
@@ -555,7 +556,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                             if (i < images.size() && images.get(i) != null
                                     && !images.get(i).equals("")) {
                                 ImageLoader.getInstance().displayImage(images.get(i), ivImages[i],
-                                        MengSanGuoOLEx.dioFriendcircleOptions);
+                                        KDApplication.dioFriendcircleOptions);
                                 ivImages[i].setVisibility(View.VISIBLE);
                             } else {
                                 ivImages[i].setVisibility(View.INVISIBLE);
@@ -638,7 +639,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                             UserManager.user.setAvatar(url);
                             mUser.setAvatar(url);
                             ImageLoader.getInstance().displayImage(url, ivAvatar,
-                                    MengSanGuoOLEx.dioCircleAvatarOptions);
+                                    KDApplication.dioCircleAvatarOptions);
                         }
                     }
                     break;
@@ -735,7 +736,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                                 if (i < images.size() && images.get(i) != null
                                         && !images.get(i).equals("")) {
                                     ImageLoader.getInstance().displayImage(images.get(i), ivImages[i],
-                                            MengSanGuoOLEx.dioFriendcircleOptions);
+                                            KDApplication.dioFriendcircleOptions);
                                     ivImages[i].setVisibility(View.VISIBLE);
                                 } else {
                                     ivImages[i].setVisibility(View.INVISIBLE);
@@ -817,8 +818,8 @@ public class AUserInfoHome extends SwipeBackActivity {
         M3GUserAction.getInstance().saveOneOption(this, "S130");
 
         imageLoader = ImageLoader.getInstance();
-        fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
-        fightFcOptions = MengSanGuoOLEx.getDioFightOptions();
+        fcOptions = KDApplication.getDioFriendcircleOptions();
+        fightFcOptions = KDApplication.getDioFightOptions();
         // initDataAndView must run first, because initTopView inside it assigns mHomePageFour,
         // which initRecordControl reads. initDataAndView may return early, but only after
         // initTopView has run.
@@ -1078,7 +1079,7 @@ public class AUserInfoHome extends SwipeBackActivity {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) remarkNoticeIV.getLayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.setMargins(0, screenPosition[1] + ivBg.getHeight() - kuangHeight
-                    + MengSanGuoOLEx.windowsStatusBarHeight, 0, 0);
+                    + ScreenUtils.getStatusBarHeight(), 0, 0);
         } else {
             params.setMargins(0, screenPosition[1] + ivBg.getHeight() - kuangHeight, 0, 0);
         }
@@ -1946,7 +1947,7 @@ public class AUserInfoHome extends SwipeBackActivity {
         }
         String url = mUser.getAvatar();
         ImageLoader.getInstance().displayImage(url, ivAvatar,
-                MengSanGuoOLEx.dioCircleAvatarOptions);
+                KDApplication.dioCircleAvatarOptions);
         if (isFriend) {
             try {
                 ContentValues cv = new ContentValues();
@@ -2148,7 +2149,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                 (RelativeLayout.LayoutParams) iimmersionTop.getLayoutParams();
         // The spacer takes the status bar height, and the title bar below is pushed down by the
         // same amount, so neither sits under the translucent status bar.
-        layoutParamsTop.height = MengSanGuoOLEx.windowsStatusBarHeight;
+        layoutParamsTop.height = ScreenUtils.getStatusBarHeight();
         layoutParamsTop.setMargins(0, 0, 0, 0);
         iimmersionTop.setLayoutParams(layoutParamsTop);
 
@@ -2156,7 +2157,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                 (View) view.findViewById(R.id.friendcircle_home_title_topbar_hovering);
         LinearLayout.LayoutParams layParamsTitle =
                 (LinearLayout.LayoutParams) topBar.getLayoutParams();
-        layParamsTitle.setMargins(0, MengSanGuoOLEx.windowsStatusBarHeight, 0, 0);
+        layParamsTitle.setMargins(0, ScreenUtils.getStatusBarHeight(), 0, 0);
         topBar.setLayoutParams(layParamsTitle);
     }
 
@@ -2378,7 +2379,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                     (ImageView) mHomePageTwo.findViewById(R.id.userinfo_game_avatar);
             game_avatar.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(iconURL, game_avatar,
-                    MengSanGuoOLEx.dioCircleAvatarOptions);
+                    KDApplication.dioCircleAvatarOptions);
 
             String pickLv = "" + iconNum;
             TextView pick_num =
@@ -2409,7 +2410,7 @@ public class AUserInfoHome extends SwipeBackActivity {
 
         String url = mUser.getAvatar();
         ImageLoader.getInstance().displayImage(url, ivAvatar,
-                MengSanGuoOLEx.dioCircleAvatarOptions);
+                KDApplication.dioCircleAvatarOptions);
 
         // 进度条
         int intGQRate1 = Integer.parseInt(myInfo.getAC01Rate());

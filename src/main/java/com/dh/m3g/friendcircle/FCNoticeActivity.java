@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.KDWMComment;
 import com.dh.m3g.common.KDWMInfo;
@@ -441,14 +441,14 @@ public class FCNoticeActivity extends BaseActivity
                     if (entity == null)
                     {
                         ImageLoader.getInstance().displayImage(null, ivAvatar,
-                                MengSanGuoOLEx.dioCircleAvatarOptions);
+                                KDApplication.dioCircleAvatarOptions);
                         tvNick.setText(uid);
                     }
                     else
                     {
                         String avatar = entity.getAvatar();
                         ImageLoader.getInstance().displayImage(avatar,
-                                ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
+                                ivAvatar, KDApplication.dioCircleAvatarOptions);
                         tvNick.setText(entity.getNick());
                     }
                     // a notice with a comment id is a comment, otherwise a praise

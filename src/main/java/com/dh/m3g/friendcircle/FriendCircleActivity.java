@@ -19,7 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.KDWMComment;
@@ -217,8 +217,8 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 		
 		// These are starting bounds, later narrowed by the layout listener. On a 1920px screen
 		// inputHeight starts at 1728 and inputHeightMin at 640.
-		inputHeight = (int)(MengSanGuoOLEx.getInstance().ScreenHeight()*0.9); //初始值
-		inputHeightMin = MengSanGuoOLEx.getInstance().ScreenHeight()/3; //初始值
+		inputHeight = (int)(KDApplication.getInstance().ScreenHeight()*0.9); //初始值
+		inputHeightMin = KDApplication.getInstance().ScreenHeight()/3; //初始值
 		m3glvFriendCircle.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 

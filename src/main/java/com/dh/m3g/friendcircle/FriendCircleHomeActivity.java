@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.ImageSize;
 import com.dh.m3g.common.KDM3GBaseInfo;
@@ -568,7 +568,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 							// and this one agree.
 							UserManager.user.setAvatar(avatarUrl);
 							mUser.setAvatar(avatarUrl);
-							ImageLoader.getInstance().displayImage(avatarUrl, ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
+							ImageLoader.getInstance().displayImage(avatarUrl, ivAvatar, KDApplication.dioCircleAvatarOptions);
 						}
 					}
 					break;
@@ -1192,7 +1192,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 		mTask.start();
 		
 		String avatarUrl = mUser.getAvatar();
-		ImageLoader.getInstance().displayImage(avatarUrl, ivAvatar, MengSanGuoOLEx.dioCircleAvatarOptions);
+		ImageLoader.getInstance().displayImage(avatarUrl, ivAvatar, KDApplication.dioCircleAvatarOptions);
 		((TextView) mTitleBarHovering.findViewById(R.id.friendcircle_home_title_text)).setText(mUser.getNick());
 		// A nick equal to the uid is shown once instead of as "uid(uid)".
 		if (mUser.getNick().equals(mUser.getUid())) {

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.ImageSize;
 import com.dh.m3g.common.KDWMComment;
 import com.dh.m3g.common.KDWMPraise;
@@ -145,10 +145,10 @@ public class FriendCircleListAdapter extends BaseAdapter {
 		this.fcActivity = fcActivity;
 		this.list = list;
 		inflater = LayoutInflater.from(fcActivity);
-		avatarLoader = ((MengSanGuoOLEx) this.fcActivity.getApplicationContext()).getAvatarLoader();
+		avatarLoader = ((KDApplication) this.fcActivity.getApplicationContext()).getAvatarLoader();
 		mImageLoader = ImageLoader.getInstance();
-		this.fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
-		this.avatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
+		this.fcOptions = KDApplication.getDioFriendcircleOptions();
+		this.avatarOptions = KDApplication.getDioAvatarOptions();
 	}
 
 	/*

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.sdk.FileCache;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MenuDialogUtil;
@@ -46,7 +46,7 @@ public class ImageDetailFragment extends Fragment {
 	private String mImageUrl; // 要展示的图片的url。
 	private static FileCache mFileCache;
 
-	private int screenWidth = MengSanGuoOLEx.getInstance().ScreenWidth();
+	private int screenWidth = KDApplication.getInstance().ScreenWidth();
 
 	private SmoothImageView mSmoothImageView = null;
 	private FrameLayout framelayoutMain = null;
@@ -160,7 +160,7 @@ public class ImageDetailFragment extends Fragment {
 		}
 		// 新建Attacher
 		mAttacher = new PhotoViewAttacher(mSmoothImageView);
-		options = MengSanGuoOLEx.getDioPreViewOptions();
+		options = KDApplication.getDioPreViewOptions();
 		mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			// 实现单机图片函数
 			@Override

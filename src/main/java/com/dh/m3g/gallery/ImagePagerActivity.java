@@ -17,7 +17,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
+import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.mengsanguoolex.utils.img.Bimp;
 import com.dh.m3g.friendcircle.OldPublishActivity;
 import com.dh.m3g.graffiti.APublishGraffiti;
@@ -379,7 +380,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		List<int[]> imageInfoList = new ArrayList<int[]>();
 		int imgWidth = _imgInfo[0];
 		int imgHeight = _imgInfo[1];
-		int offSetY = _imgInfo[3] + MengSanGuoOLEx.windowsStatusBarHeight + 20;
+		int offSetY = _imgInfo[3] + ScreenUtils.getStatusBarHeight() + 20;
 		int offSetX = _imgInfo[2];
 		// This writes the shifted y back into the caller's array, which is also the imgInfoList
 		// field.

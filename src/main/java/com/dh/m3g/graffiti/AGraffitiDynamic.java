@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.GraffitiDynamic;
 import com.dh.m3g.control.M3GNotification;
 import com.dh.m3g.database.BSDataBaseOperator;
@@ -221,7 +221,7 @@ public class AGraffitiDynamic extends BaseActivity
             tvContent = (TextView) convertView.findViewById(R.id.dynamic_content);
 
             mImageLoader.displayImage(gd.avatar, ivAvatar,
-                    MengSanGuoOLEx.dioCircleAvatarOptions);
+                    KDApplication.dioCircleAvatarOptions);
 
             tvNick.setText(gd.nick);
             // The prefix depends on whether the entry is a reply or a comment.

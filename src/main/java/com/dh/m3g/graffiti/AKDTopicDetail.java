@@ -33,7 +33,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.dh.kd.messenger.DhKdMessenger;
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserManager;
@@ -589,7 +589,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 	private void refreshTopicGraffiti() {
 		// A network type of 0 or below is handled as offline: the list leaves its loading state
 		// and no request is sent.
-		if (((MengSanGuoOLEx) getApplicationContext()).getNetworkType() <= 0) {
+		if (((KDApplication) getApplicationContext()).getNetworkType() <= 0) {
 			MyToast.showToast(AKDTopicDetail.this, R.string.netError);
 			topicGraffitiLV.hideLoading();
 			topicGraffitiLV.onLoadComplete(AutoListView.STATE_NO_DATA);
@@ -623,7 +623,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 	}
 	
 	private void loadMoreTopicGraffiti() {
-		if (((MengSanGuoOLEx) getApplicationContext()).getNetworkType() <= 0) {
+		if (((KDApplication) getApplicationContext()).getNetworkType() <= 0) {
 			MyToast.showToast(AKDTopicDetail.this, R.string.netError);
 			topicGraffitiLV.hideLoading();
 			topicGraffitiLV.onLoadComplete(AutoListView.STATE_NO_DATA);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.graffiti.GetTopicsReturn.ItemTopic;
@@ -213,9 +213,9 @@ public class AKDTopicSelect extends BaseActivity {
 					// With no icon, one of the first five Configs.topicIcons is picked at random;
 					// the cast yields 0 to 4.
 					mImageLoader.displayImage("drawable://"+Configs.topicIcons[(int) (Math
-							.random() * 5)], iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+							.random() * 5)], iv_icon, KDApplication.getDioFriendcircleOptions());
 				}else{
-					mImageLoader.displayImage(it.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(it.icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				}
 				tv_title.setText("#" + it.topic + "#");
 				tv_tips.setText(it.getAtcString() + "人关注|" + it.getTmpString()

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.BottomScrollView;
@@ -527,7 +527,7 @@ public class AKDTopics extends BaseActivity {
 		});
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.kdgame_ad_rl);
 		LayoutParams params = rl.getLayoutParams();
-		int screensWith = MengSanGuoOLEx.getInstance().ScreenWidth();
+		int screensWith = KDApplication.getInstance().ScreenWidth();
 		// The banner height keeps a 640:280 ratio to the screen width. For example, a width of
 		// 1080 gives 1080 * 280 / 640 = 472 (integer division).
 		params.height = screensWith * 280 / 640;
@@ -856,12 +856,12 @@ public class AKDTopics extends BaseActivity {
 				tv_tips = (TextView)convertView.findViewById(R.id.tips);
 
 				if(item.icon != null && item.icon.trim().length() > 0) {
-					mImageLoader.displayImage(item.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(item.icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				} else {
 					// With no icon URL, a random one of the first five entries in
 					// Configs.topicIcons is used. The choice can change on every redraw.
 					String icon = "drawable://" + Configs.topicIcons[(int)(Math.random()*5)];
-					mImageLoader.displayImage(icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				}
 				tv_title.setText("#" + item.topic + "#");
 				tv_tips.setText(item.getAtcString()+"人关注|"+item.getTmpString()+"更新");
@@ -897,10 +897,10 @@ public class AKDTopics extends BaseActivity {
 				layout_attention.setOnClickListener(onItemClickListener);
 				
 				if(item.icon != null && item.icon.trim().length() > 0) {
-					mImageLoader.displayImage(item.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(item.icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				} else {
 					String icon = "drawable://" + Configs.topicIcons[(int)(Math.random()*5)];
-					mImageLoader.displayImage(icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+					mImageLoader.displayImage(icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				}
 				tv_title.setText("#" + item.topic + "#");
 				tv_tips.setText(item.getAtcString()+"人关注|"+item.getTmpString()+"更新");

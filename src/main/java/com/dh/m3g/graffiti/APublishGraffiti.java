@@ -52,7 +52,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.dh.kd.messenger.KdMsgUtil;
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.client.ImageUploader;
 import com.dh.m3g.common.UserManager;
@@ -1181,7 +1181,7 @@ public class APublishGraffiti extends BaseActivity {
                 // Images from fight details are shown from their file path in newImgUrls instead
                 // of the decoded bitmap.
                 if (APublishGraffiti.this.isComeFromFightActivity) { // 来自战报
-                    ImageLoader.getInstance().displayImage("file://" + Bimp.newImgUrls.get(position), holder.image, MengSanGuoOLEx.getDioFriendcircleOptions());
+                    ImageLoader.getInstance().displayImage("file://" + Bimp.newImgUrls.get(position), holder.image, KDApplication.getDioFriendcircleOptions());
                 } else { // 相机获取或者面板选择
                     holder.image.setImageBitmap(Bimp.bmp.get(position));
                 }

@@ -28,7 +28,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 import com.dh.kd.messenger.DhKdMessenger.KDRelationType;
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserManager;
@@ -780,8 +780,8 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 
 		// These defaults are replaced here by screen-relative values: 90% of the screen height and
 		// one third of it.
-		inputHeight = (int) (MengSanGuoOLEx.getInstance().ScreenHeight() * 0.9);
-		inputHeightMin = MengSanGuoOLEx.getInstance().ScreenHeight() / 3;
+		inputHeight = (int) (KDApplication.getInstance().ScreenHeight() * 0.9);
+		inputHeightMin = KDApplication.getInstance().ScreenHeight() / 3;
 		m3glvFriendCircle.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 

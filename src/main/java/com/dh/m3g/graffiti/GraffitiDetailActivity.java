@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import com.dh.kd.messenger.DhKdMessenger;
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.ImageSize;
 import com.dh.m3g.common.User;
@@ -785,10 +785,10 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		// item came from the server.
 		mInflater = LayoutInflater.from(this);
 		dbOperator = new BSDataBaseOperator(this);
-		avatarLoader = ((MengSanGuoOLEx) this.getApplicationContext()).getAvatarLoader();
+		avatarLoader = ((KDApplication) this.getApplicationContext()).getAvatarLoader();
 		mImageLoader = ImageLoader.getInstance();
-		fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
-		fcAvatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
+		fcOptions = KDApplication.getDioFriendcircleOptions();
+		fcAvatarOptions = KDApplication.getDioAvatarOptions();
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -2217,7 +2217,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 
 			}
 
-			mImageLoader.displayImage(ic.icon, ivCommentAvatar, MengSanGuoOLEx.getDioAvatarOptions());
+			mImageLoader.displayImage(ic.icon, ivCommentAvatar, KDApplication.getDioAvatarOptions());
 			ivCommentAvatar.setTag(ic.uid);
 			ivCommentAvatar.setOnClickListener(mItemClickListener);
 			if (ic.nick != null && ic.nick.trim().length() > 0) {
@@ -2364,7 +2364,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							ivFloatCommentEmoji.setVisibility(View.GONE);
 						}
 
-						mImageLoader.displayImage(ic.icon, ivFloatCommentAvatar, MengSanGuoOLEx.getDioAvatarOptions());
+						mImageLoader.displayImage(ic.icon, ivFloatCommentAvatar, KDApplication.getDioAvatarOptions());
 						if (ic.nick != null && ic.nick.trim().length() > 0) {
 							tvFloatCommentNick.setText(ic.nick);
 						} else {

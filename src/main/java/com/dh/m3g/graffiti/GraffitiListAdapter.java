@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.ImageSize;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserManager;
@@ -144,8 +144,8 @@ public class GraffitiListAdapter extends BaseAdapter {
 
 		inflater = LayoutInflater.from(activity);
 		mImageLoader = ImageLoader.getInstance();
-		fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
-		fcAvatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
+		fcOptions = KDApplication.getDioFriendcircleOptions();
+		fcAvatarOptions = KDApplication.getDioAvatarOptions();
 		mLoginUser = UserManager.user;
 	}
 
@@ -816,7 +816,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 			
 			if(game != null){
 				GetGraffitiReturn.ItemGame fcItemGame = game.get(position);
-				mImageLoader.displayImage(fcItemGame.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+				mImageLoader.displayImage(fcItemGame.icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				tv_title.setText(fcItemGame.name);
 				tv_tips.setText(fcItemGame.tip);
 				iv_arrow.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 				
 			}else if(topic != null){
 				GetTopicsReturn.ItemTopic fcItemTopic = topic.get(position);
-				mImageLoader.displayImage(fcItemTopic.icon, iv_icon, MengSanGuoOLEx.getDioFriendcircleOptions());
+				mImageLoader.displayImage(fcItemTopic.icon, iv_icon, KDApplication.getDioFriendcircleOptions());
 				tv_title.setText("#"+fcItemTopic.topic+"#");
 				tv_tips.setText(fcItemTopic.getAtcString()+"人关注|"+fcItemTopic.getTmpString()+"更新");
 				iv_arrow.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.dh.m3g.application.Configs;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.GraffitiSmartImgTab;
@@ -482,7 +482,7 @@ public class GraffitiViewManager
         //------设置轮播控件高度
         RelativeLayout rlLayout = (RelativeLayout)mRootView.findViewById(R.id.graffiti_topic_box);
         ViewGroup.LayoutParams params = rlLayout.getLayoutParams();
-        int width = MengSanGuoOLEx.getInstance().ScreenWidth();
+        int width = KDApplication.getInstance().ScreenWidth();
         params.height =
                 ((width - DemiUitls.dip2px(mActivity, 20)) * 280)
                         / 640;

@@ -34,7 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.ImageSize;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserManager;
@@ -538,9 +538,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 		mImageLoader = ImageLoader.getInstance();
 
-		fcOptions = MengSanGuoOLEx.getDioFriendcircleOptions();
+		fcOptions = KDApplication.getDioFriendcircleOptions();
 
-		avatarOptions = MengSanGuoOLEx.getDioAvatarOptions();
+		avatarOptions = KDApplication.getDioAvatarOptions();
 
 		// This is a snapshot of the current user. initTuyaView re-reads UserManager.user only when
 		// the avatar is missing.
@@ -590,7 +590,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 			// The header image is kept at a 640:280 ratio of the screen width. The multiplication
 			// is done before the division so integer math does not lose the ratio. Example: width
 			// 1080 gives 1080*280/640 = 472.
-			topBgParams.height = MengSanGuoOLEx.getInstance().ScreenWidth() * 280 / 640;
+			topBgParams.height = KDApplication.getInstance().ScreenWidth() * 280 / 640;
 			ivTopicBg.setLayoutParams(topBgParams);
 
 			tvTopicIntroduce = (TextView) convertView
@@ -1327,7 +1327,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 			if (game != null) {
 				ItemGame itemGame = game.get(position);
 				mImageLoader.displayImage(itemGame.icon, iv_icon,
-						MengSanGuoOLEx.getDioFriendcircleOptions());
+						KDApplication.getDioFriendcircleOptions());
 				tv_title.setText(itemGame.name);
 				tv_tips.setText(itemGame.tip);
 				iv_arrow.setVisibility(View.VISIBLE);
@@ -1335,7 +1335,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 			} else if (topic != null) {
 				ItemTopic itemTopic = topic.get(position);
 				mImageLoader.displayImage(itemTopic.icon, iv_icon,
-						MengSanGuoOLEx.getDioFriendcircleOptions());
+						KDApplication.getDioFriendcircleOptions());
 				tv_title.setText("#" + itemTopic.topic + "#");
 				tv_tips.setText(itemTopic.atc + "人关注|" + itemTopic.getTmpString()
 						+ "更新");

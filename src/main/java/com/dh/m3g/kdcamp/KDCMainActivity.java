@@ -21,7 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
+import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.GlideImageLoader;
 import com.dh.m3g.control.RoundImageView;
@@ -1785,7 +1786,7 @@ public class KDCMainActivity extends AppCompatActivity {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)topBar.getLayoutParams();
 		// With a translucent status bar the window draws under it, so the top bar is pushed down
 		// by the status bar height plus 10 dp.
-		params.setMargins(0,MengSanGuoOLEx.windowsStatusBarHeight+ KDUtil.dp2px(this,10),0,0);
+		params.setMargins(0,ScreenUtils.getStatusBarHeight()+ KDUtil.dp2px(this,10),0,0);
 		topBar.setLayoutParams(params);
 	}
 
