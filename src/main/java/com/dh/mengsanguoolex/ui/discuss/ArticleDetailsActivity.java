@@ -999,7 +999,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
         LinearLayoutManager manager = new LinearLayoutManager(ArticleDetailsActivity.this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        String content = null;
+        List<String> content = null;
         if (myVoteBean != null) {
             content = myVoteBean.getContent();
         }

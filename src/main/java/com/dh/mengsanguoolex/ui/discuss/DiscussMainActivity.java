@@ -524,7 +524,7 @@ public class DiscussMainActivity extends BaseMVPActivity<DiscussMainPresenter>
 
                 })
                 .create()
-                .showAsDropDown(vTopBar);
+                .showAsDropDown(vTopBar, 0, 0);
     }
 
     /**

@@ -507,8 +507,9 @@ public class ChapterFragment extends BaseMVPFragment<HookOperatePresenter> imple
                 List<HookUserInfoResp.HookInfoBean> infos = userInfo.getInfos();
                 for (HookUserInfoResp.HookInfoBean info : infos) {
                     if (customId.equals(info.getCustomId())) {
-                        String start = info.getStartTime();
-                        String end = info.getEndTime();
+                        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        String start = format.format(info.getStartTime());
+                        String end = format.format(info.getEndTime());
                         // Start and end on different dates means the hook runs past midnight, so
                         // part of it is charged to the next day's time.
                         if (!KDTimeUtils.isSameData(start, end)) {

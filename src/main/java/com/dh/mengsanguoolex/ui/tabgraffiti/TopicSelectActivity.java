@@ -17,6 +17,7 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.base.BaseActivity;
 import com.dh.mengsanguoolex.base.BaseResp;
+import com.dh.mengsanguoolex.bean.net.GraffitiHotTopicBean;
 import com.dh.mengsanguoolex.net.RetrofitClient;
 import com.dh.mengsanguoolex.net.RxScheduler;
 import com.dh.mengsanguoolex.ui.adpter.TopicSelectAdapter;
@@ -147,9 +148,9 @@ public class TopicSelectActivity extends BaseActivity {
                     .getHotTopics(token, loginUid, curVersionCode)
                     .compose(RxScheduler.Flo_io_main())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new Consumer<BaseResp<List<String>>>() {
+                    .subscribe(new Consumer<BaseResp<List<GraffitiHotTopicBean>>>() {
                         @Override
-                        public void accept(BaseResp<List<String>> linkBaseResp) {
+                        public void accept(BaseResp<List<GraffitiHotTopicBean>> linkBaseResp) {
                             try {
                                 int status = linkBaseResp.getStatus();
                                 switch (status) {
@@ -166,7 +167,7 @@ public class TopicSelectActivity extends BaseActivity {
                                             refreshLayout.finishRefresh();
                                         }
 
-                                        List<String> topicList = linkBaseResp.getData();
+                                        List<GraffitiHotTopicBean> topicList = linkBaseResp.getData();
                                         // An empty or null list swaps in the "none" text and
                                         // leaves the text unclickable, so tapping it does not
                                         // reload. The return skips the adapter update.
