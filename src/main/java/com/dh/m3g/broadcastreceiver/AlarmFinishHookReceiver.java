@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dh.m3g.mengsanguoolex.ActivityHook;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
-import com.dh.mengsanguoolex.notice.KDNotification;
+import com.dh.m3g.control.M3GNotification;
 
 public class AlarmFinishHookReceiver extends BroadcastReceiver
 {
@@ -21,7 +21,7 @@ public class AlarmFinishHookReceiver extends BroadcastReceiver
 		Intent checkInIntent = new Intent(context, ActivityHook.class);
 		checkInIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		KDNotification notification = new KDNotification(context);
+		M3GNotification notification = new M3GNotification(context);
 		// Id 9 is cleared before it is reused for the new hook-finished notification.
 		notification.removeNotification(9);
 		notification.setIntent(checkInIntent);

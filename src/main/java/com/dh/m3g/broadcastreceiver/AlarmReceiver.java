@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.dh.m3g.mengsanguoolex.ActivityDailySign;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
-import com.dh.mengsanguoolex.notice.KDNotification;
+import com.dh.m3g.control.M3GNotification;
 
 public class AlarmReceiver extends BroadcastReceiver
 {
@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Intent checkInIntent = new Intent(context, ActivityDailySign.class);
 		checkInIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		KDNotification notification = new KDNotification(context);
+		M3GNotification notification = new M3GNotification(context);
 		// Id 4 is cleared and then reused. It is kept apart from the hook reminder's id 9.
 		notification.removeNotification(4);
 		notification.setIntent(checkInIntent);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dh.m3g.mengsanguoolex.InformationWebView;
-import com.dh.mengsanguoolex.notice.KDNotification;
+import com.dh.m3g.control.M3GNotification;
 
 public class AlarmWebClockMessageReceiver extends BroadcastReceiver
 {
@@ -36,7 +36,7 @@ public class AlarmWebClockMessageReceiver extends BroadcastReceiver
 		_Intent.putExtras(bundle);
 		// These flags bring an existing web view to the front instead of stacking another copy.
 		_Intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		KDNotification notification = new KDNotification(context);
+		M3GNotification notification = new M3GNotification(context);
 		notification.removeNotification(10);
 		notification.setIntent(_Intent);
 		// The same content is both the page extra and the notification text.

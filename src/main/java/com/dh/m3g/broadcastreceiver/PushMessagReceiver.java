@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.dh.m3g.mengsanguoolex.InformationWebView;
 import com.dh.m3g.util.M3GLOG;
-import com.dh.mengsanguoolex.notice.KDNotification;
+import com.dh.m3g.control.M3GNotification;
 import com.dh.mengsanguoolex.ui.WelcomeActivity;
 import com.dh.pushsdk.entities.AppPushMessage;
 
@@ -43,7 +43,7 @@ public class PushMessagReceiver extends BroadcastReceiver
 				{
 					if (pushMessage.link == null || pushMessage.link.length() <= 0)
 					{
-						KDNotification notification = new KDNotification(context);
+						M3GNotification notification = new M3GNotification(context);
 						Intent _Intent = new Intent(context, WelcomeActivity.class);
 						_Intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						notification.setIntent(_Intent);
@@ -53,7 +53,7 @@ public class PushMessagReceiver extends BroadcastReceiver
 						notification.showNotification(5, pushMessage.title, pushMessage.title, pushMessage.content);
 					} else
 					{
-						KDNotification notification = new KDNotification(context);
+						M3GNotification notification = new M3GNotification(context);
 						Intent _Intent = new Intent(context, InformationWebView.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("link", pushMessage.link);
@@ -70,7 +70,7 @@ public class PushMessagReceiver extends BroadcastReceiver
 					}
 				} else
 				{
-					KDNotification notification = new KDNotification(context);
+					M3GNotification notification = new M3GNotification(context);
 					Intent _Intent = new Intent(context, WelcomeActivity.class);
 					_Intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					notification.setIntent(_Intent);

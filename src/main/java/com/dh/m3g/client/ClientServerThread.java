@@ -112,7 +112,7 @@ import com.dh.mengsanguoolex.bean.GraffitiPublishEntity;
 import com.dh.mengsanguoolex.event.EventCommentRet;
 import com.dh.mengsanguoolex.event.EventPublishGraffiti;
 import com.dh.mengsanguoolex.event.EventUserInfo;
-import com.dh.mengsanguoolex.notice.KDNotification;
+import com.dh.m3g.control.M3GNotification;
 import com.dh.mengsanguoolex.notice.M3GNoticeUtil;
 import com.dh.mengsanguoolex.ui.MainActivity;
 import com.dh.mengsanguoolex.ui.login.WebLoginActivity;
@@ -154,7 +154,7 @@ public class ClientServerThread extends Thread {
     private PlatDBOperator platDbOperator = null;
 
     private boolean isStop = false;
-    private KDNotification notification;
+    private M3GNotification notification;
     private Handler mHandler;
     private Context context = null;
     private static String TAG = ClientServerThread.class.getSimpleName();
@@ -191,7 +191,7 @@ public class ClientServerThread extends Thread {
         this.context = context;
         this.socket = s;
         this.loginuid = loginuid;
-        notification = new KDNotification(context);
+        notification = new M3GNotification(context);
         dbOperator = new BSDataBaseOperator(context);
         platDbOperator = new PlatDBOperator(context);
         try {

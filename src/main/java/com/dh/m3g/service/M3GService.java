@@ -44,7 +44,7 @@ import com.dh.m3g.task.TaskCallBack2;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.KDApplication;
-import com.dh.mengsanguoolex.notice.KDNotification;
+import com.dh.m3g.control.M3GNotification;
 import com.dh.mengsanguoolex.ui.MainActivity;
 import com.dh.mengsanguoolex.utils.KDAppUtils;
 import com.dh.mengsanguoolex.utils.KDLog;
@@ -442,7 +442,7 @@ public class M3GService extends Service {
     public void showForcedOfflineAlert(String msg, boolean isForcedOffline) {
 
         Context mContext = getApplicationContext();
-        KDNotification kdNotification = new KDNotification(mContext);
+        M3GNotification kdNotification = new M3GNotification(mContext);
         Intent intent = null;
         if (UserInfoPreference.isLogin(M3GService.this)){
             intent = new Intent(mContext, MainActivity.class);
@@ -737,7 +737,7 @@ public class M3GService extends Service {
                         String retMsg="";
                             if(data.containsKey("msg")) {
                                 retMsg = data.getString("msg");
-                                KDNotification kdNotification = new KDNotification(
+                                M3GNotification kdNotification = new M3GNotification(
                                     getApplicationContext());
                                 kdNotification.removeNotification(8);
                             }
