@@ -4,7 +4,7 @@ import com.dh.pushsdk.net.tcp.client.codec.HandlerRegistry;
 import com.dh.pushsdk.net.tcp.client.codec.ProtocolEncoder2;
 import com.dh.pushsdk.net.tcp.client.codec.RequestFilter;
 
-public final class CodecFactory implements HandlerRegistry {
+public final class CodecFactory extends HandlerRegistry {
     private RequestDecoder decoder;
     private ResponseEncoder encoder;
 

@@ -109,12 +109,12 @@ public final class SessionHandlerAdapter extends ClientHandlerAdapter {
     @Override
     public final void sessionIdle(DhTcpClient client) {
         super.sessionIdle(client);
-        Log.e(TAG4, "sessionClosed--->>>" + SendHeartbeatThread.getState() + "  " + SendMessageThread2.getState());
+        Log.e(TAG4, "sessionClosed--->>>" + SendHeartbeatThread.getThreadState() + "  " + SendMessageThread2.getThreadState());
         // 停止心跳和发送线程
-        if ( SendHeartbeatThread.getState() != ThreadState.None) {
+        if ( SendHeartbeatThread.getThreadState() != ThreadState.None) {
             SendHeartbeatThread.getInstance(context).stopHeartbeat();
         }
-        if ( SendMessageThread2.getState() != ThreadState.None) {
+        if ( SendMessageThread2.getThreadState() != ThreadState.None) {
             SendMessageThread2.getInstance(context).shutdown2();
         }
 

@@ -135,7 +135,7 @@ public final class SendMessageThread2 extends Thread
                     if (running && connectionManager.getClient() != null && connectionManager.getClient().isConnected())
                     {
                         // 若当前客户端已连接，则直接发送
-                        connectionManager.getClient().sendRequest(requestBytes.getRequestBytes());
+                        connectionManager.getClient().send(requestBytes.getRequestBytes());
                     } else {
                         //若当前客户端未连接则重新加入队列
                         if (running) {

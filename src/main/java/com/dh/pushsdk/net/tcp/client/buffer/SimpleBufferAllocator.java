@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * 简单缓冲区分配器
  */
-public final class SimpleBufferAllocator implements BufferFactory {
+public final class SimpleBufferAllocator extends BufferFactory {
 
     /**
      * {@inheritDoc}
