@@ -57,7 +57,7 @@ import com.dh.m3g.task.PostJSONDataTask;
 import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.AlertDialogUtil;
 import com.dh.m3g.util.GetImageFromAssert;
-import com.dh.m3g.util.M3GImageThumbnail;
+import com.dh.mengsanguoolex.utils.img.M3GImageThumbnail;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.ViewToImage;
 import com.dh.mengsanguoolex.R;

@@ -72,7 +72,7 @@ import com.dh.m3g.sdk.CameraFileCache;
 import com.dh.m3g.sdk.FileCache;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
-import com.dh.m3g.util.M3GImageThumbnail;
+import com.dh.mengsanguoolex.utils.img.M3GImageThumbnail;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MyToast;
 import com.dh.mengsanguoolex.R;

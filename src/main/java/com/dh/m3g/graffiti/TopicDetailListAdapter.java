@@ -38,7 +38,7 @@ import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.ImageSize;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserManager;
-import com.dh.m3g.control.RoundImageView;
+import com.dh.mengsanguoolex.widget.RoundImageView;
 import com.dh.m3g.control.SpanTextView;
 import com.dh.m3g.control.WrapContentListView;
 import com.dh.m3g.emoji.FaceConversionUtil;

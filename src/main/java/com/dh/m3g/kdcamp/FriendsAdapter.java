@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dh.m3g.control.GlideImageLoader;
-import com.dh.m3g.control.RoundImageView;
+import com.dh.mengsanguoolex.widget.RoundImageView;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;

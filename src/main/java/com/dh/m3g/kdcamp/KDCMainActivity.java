@@ -25,7 +25,7 @@ import com.dh.mengsanguoolex.KDApplication;
 import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.GlideImageLoader;
-import com.dh.m3g.control.RoundImageView;
+import com.dh.mengsanguoolex.widget.RoundImageView;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.KDUtil;
