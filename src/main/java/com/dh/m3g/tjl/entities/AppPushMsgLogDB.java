@@ -5,7 +5,7 @@ import net.tsz.afinal.db.sqlite.ObjectJson;
 
 /** A pushed message kept in the message centre (read or not). */
 @Table(name = "dh_AppPushMsgLogDB")
-public class AppPushMsgLogDB extends ObjectJson {
+public class AppPushMsgLogDB extends ObjectJson implements java.io.Serializable {
     private int id;
     private String url;
     private int account;

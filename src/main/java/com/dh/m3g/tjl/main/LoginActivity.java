@@ -425,9 +425,9 @@ public class LoginActivity extends BaseActivity
 			case 0:
 			{
 				DialogVerifyCard cardVerify = new DialogVerifyCard(this, R.style.DialogWithTwoBtn, false);
-				int[] i1 = StringUtil.getCardPosition(aasnr.getiNeedArrayNum1());
-				int[] i2 = StringUtil.getCardPosition(aasnr.getiNeedArrayNum2());
-				int[] i3 = StringUtil.getCardPosition(aasnr.getiNeedArrayNum3());
+				String i1 = StringUtil.getCardPosition(aasnr.getiNeedArrayNum1());
+				String i2 = StringUtil.getCardPosition(aasnr.getiNeedArrayNum2());
+				String i3 = StringUtil.getCardPosition(aasnr.getiNeedArrayNum3());
 
 				cardVerify.setCardPosition(i1, i2, i3);
 				cardVerify.setVerifyCallBack(new onVerifyEvenCallBack());

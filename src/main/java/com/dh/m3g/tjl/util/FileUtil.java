@@ -17,6 +17,10 @@ import android.provider.MediaStore;
 
 import com.dh.m3g.tjl.appstore.entities.AppInfo;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -92,6 +96,16 @@ public class FileUtil {
             return null;
         }
         return getAppDownPath(appInfo.getApkPackName() + ".apk");
+    }
+
+    /**
+     * Downloads an app of the store to its apk path (resuming a part already there), which the app
+     * keeps as its file path.
+     */
+    public static HttpHandler<File> beginDown(Context context, AppInfo appInfo, AjaxCallBack<File> callBack) {
+        String path = getAppDownPath(appInfo.getApkPackName() + ".apk");
+        appInfo.setFilePath(path);
+        return new FinalHttp().download(appInfo.getAppDownurl(), path, true, callBack);
     }
 
     /** A new file for a camera picture, named by the time. */
