@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class QbSdk {
     public enum WebviewInitType {
-        FIRSTUSE_AND_PRELOAD, FIRSTUSE
+        FIRSTUSE_AND_PRELOAD, FIRSTUSE_ONLY
     }
 
     public interface PreInitCallback {
@@ -23,6 +23,10 @@ public class QbSdk {
             callback.onCoreInitFinished();
             callback.onViewInitFinished(false);
         }
+    }
+
+    public static void initX5Environment(Context context, WebviewInitType type, PreInitCallback callback) {
+        initX5Environment(context, callback);
     }
 
     public static void initTbsSettings(Map<String, Object> settings) {
