@@ -176,19 +176,19 @@ public abstract class IoBuffer2 {
     }
 
     /**
-     * What the bytes left hold, read from the 2-byte length prefix at the position:
-     * STATE_EMPTY, STATE_FRAME or STATE_PART.
+     * What the buffer holds from its start (index 0, where a frame begins) to its limit, read from
+     * the 2-byte length prefix: STATE_EMPTY, STATE_FRAME (a whole frame) or STATE_PART.
      */
     public int getState() {
-        int left = remaining();
-        if (left == 0) {
+        int size = limit();
+        if (size == 0) {
             return STATE_EMPTY;
         }
-        if (left < 2) {
+        if (size < 2) {
             return STATE_PART;
         }
-        int size = getBuffer().getShort(position()) & 0xFFFF;
-        return left - 2 >= size ? STATE_FRAME : STATE_PART;
+        int bodyLength = getBuffer().getShort(0) & 0xFFFF;
+        return size - 2 >= bodyLength ? STATE_FRAME : STATE_PART;
     }
 
     @Override

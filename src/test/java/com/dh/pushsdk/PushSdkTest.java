@@ -1,0 +1,108 @@
+package com.dh.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dh.pushsdk.net.tcp.client.DhTcpClient;
+import com.dh.pushsdk.net.tcp.client.buffer.IoBuffer2;
+import com.dh.pushsdk.net.tcp.client.codec.ProtocolOutput;
+import com.dh.pushsdk.net.tcp.codec.RequestDecoder;
+import com.dh.pushsdk.net.tcp.server.TCPServer;
+import com.dh.pushsdk.net.tcp.server.UnlockReceiver;
+import com.dh.pushsdk.storage.PreferenceStore;
+import com.dh.pushsdk.storage.PushSession;
+import com.dh.pushsdk.widget.TCPBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSdkTest {
+
+    @Test
+    public void tcpServerHoldsWakeLockAndRestartsOnNetworkChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TCPServer> controller = Robolectric.buildService(TCPServer.class,
+                new Intent(app, TCPServer.class)).create();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(TCPServer.class.getName(), started.getComponent().getClassName());
+
+        controller.destroy();
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void unlockStartsPushServiceOnlyWhenAskedTo() {
+        Application app = RuntimeEnvironment.getApplication();
+        new UnlockReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        DHPushSDKHelper.getInstance().setPushServerOpen(app);
+        new UnlockReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TCPServer.class.getName(), started.getComponent().getClassName());
+        assertEquals("dianhun.action.app.push.server.restart", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(PreferenceStore.getInstance(app).getBoolean2("APP_IS_START_WHEN_USER_UNLOCK"));
+    }
+
+    @Test
+    public void tcpActivityListensWhileAlive() {
+        ActivityController<TCPBaseActivity> controller = Robolectric.buildActivity(TCPBaseActivity.class).create();
+        assertEquals(1, PushSession.getInstance().getListeners().size());
+        controller.destroy();
+        assertEquals(0, PushSession.getInstance().getListeners().size());
+    }
+
+    @Test
+    public void decoderSplitsStuckFramesAndKeepsHalfFrame() {
+        final List<byte[]> frames = new ArrayList<byte[]>();
+        ProtocolOutput output = new ProtocolOutput() {
+            @Override
+            public void dispatch(Object data) {
+                frames.add((byte[]) data);
+            }
+        };
+        DhTcpClient session = new DhTcpClient("localhost", 1);
+        // two whole frames (length 2 and 1) and the first byte of a third
+        byte[] bytes = {0, 2, 7, 8, 0, 1, 9, 0};
+        IoBuffer2 buffer = IoBuffer2.allocate(bytes.length);
+        buffer.put(bytes);
+        buffer.flip();
+        new RequestDecoder().filter(session, buffer, output);
+        assertEquals(2, frames.size());
+        assertEquals(4, frames.get(0).length);
+        assertEquals(9, frames.get(1)[2]);
+
+        // the rest of the third frame completes it
+        IoBuffer2 rest = IoBuffer2.allocate(2);
+        rest.put(new byte[] {1, 5});
+        rest.flip();
+        assertTrue(new RequestDecoder().filter(session, rest, output));
+        assertEquals(3, frames.size());
+        assertEquals(5, frames.get(2)[2]);
+    }
+}
