@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dh.m3g.application.MengSanGuoOLEx;
 import com.dh.m3g.control.HorizontalListView;
 import com.dh.m3g.control.M3GGallery;
@@ -127,7 +127,7 @@ public class AKDGame extends Activity
     	      (strLaunchImageUrl == null) || (strLaunchImageUrl.trim().length() == 0) || (!strLaunchImageUrl.equals(strNewLaunchImageUrl)))) {
     	      LoginChecker.savePreference(this, "user_info", "launch_image_url", strNewLaunchImageUrl);
 
-    	      f_2.a().a(strNewLaunchImageUrl, new LaunchImageCallback(AKDGame.this));
+    	      ImageLoader.getInstance().loadImage(strNewLaunchImageUrl, new LaunchImageCallback(AKDGame.this));
     	    }
 
       }

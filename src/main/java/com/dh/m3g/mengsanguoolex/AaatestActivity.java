@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import c.e_2;
+import okhttp3.Call;
 
 import com.dh.m3g.entity.GiftAnimationJsonEntity;
 import com.dh.m3g.util.DemiUitls;
@@ -24,8 +24,8 @@ import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.Utils;
 import com.dh.mengsanguoolex.R;
 import com.google.gson.Gson;
-import com.k.a.a.a_2;
-import com.k.a.a.b.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,11 +67,11 @@ public class AaatestActivity extends BaseActivity {
 	private void downLoadFile(String url, final String fileSaveDir,
 			final String fileName) {
 		final String fileSavePathFinal = Environment.getExternalStorageDirectory().getAbsolutePath();
-		a_2.d().a(url).a().
-				b(new b_2(fileSavePathFinal, "test2.bat") {
+		OkHttpUtils.get().url(url).build().
+				execute(new FileCallBack(fileSavePathFinal, "test2.bat") {
 
 					@Override
-					public void onError(e_2 call, Exception e, int i) {
+					public void onError(Call call, Exception e, int i) {
 						M3GLOG.logI(TAG, "test2.bat" + "下载失败");
 					}
 

@@ -33,8 +33,8 @@ import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
-import com.h.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -857,7 +857,7 @@ public class ActivityHomeInformation extends BaseActivity {
 		infoLV.setPullLoadEnable(true);
 		infoLV.setXListViewListener(lvOnReflashAndLoadMore);
 		// 为列表设定滚动监听器
-		infoLV.setOnScrollListener(new c_2(d_2.a(), false, true, new AbsListView.OnScrollListener() {
+		infoLV.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
 			}
 

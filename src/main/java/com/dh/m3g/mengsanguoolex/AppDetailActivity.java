@@ -30,7 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dh.m3g.application.MengSanGuoOLEx;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
@@ -381,7 +381,7 @@ public class AppDetailActivity extends Activity {
                     imageView.setLayoutParams(layoutParams);
                     imageLayout.addView(imageView);
                     Logger.debug(AppDetailActivity.class.getName(), "mAppRecInfo.imageurl.get(i)=" + appRecInfo.imageUrls.get(i), "dev1205");
-                    f_2.a().a(appRecInfo.imageUrls.get(i), imageView, MengSanGuoOLEx.getDisplayOptions());
+                    ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, MengSanGuoOLEx.getDisplayOptions());
                 }
                 imageLayout.setVisibility(View.VISIBLE);
             } else {
@@ -759,7 +759,7 @@ public class AppDetailActivity extends Activity {
         TextView des = (TextView) dialogView.findViewById(R.id.get_gift_des);
         des.setText(appRecInfo.gift.desc);
         ImageView icon = (ImageView) dialogView.findViewById(R.id.get_gift_icon);
-        f_2.a().a(appRecInfo.gift.iconUrl, icon);
+        ImageLoader.getInstance().displayImage(appRecInfo.gift.iconUrl, icon);
 
         dialog.setContentView(dialogView);
         dialog.show();

@@ -11,9 +11,9 @@ import com.dh.m3g.sdk.FileCache;
 import com.dh.m3g.util.GifImageDecoder;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.a.b_2;
-import com.h.a.b.d_2;
-import com.h.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +24,7 @@ public class AtestActivity extends Activity {
 
 
 	GifImageDecoder gifDecoder;
-	private a_2 listener = new a_2() {
+	private ImageLoadingListener listener = new ImageLoadingListener() {
 
 
 		@Override
@@ -33,21 +33,21 @@ public class AtestActivity extends Activity {
 		}
 
 		@Override
-		public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			// Failure and cancellation make the same lookup and call. Keep both handlers in step.
 			if(imageUri != null){
-				if(d_2.a().d().a(imageUri) != null){
-					d_2.a().d().b(imageUri);
+				if(ImageLoader.getInstance().getDiskCache().get(imageUri) != null){
+					ImageLoader.getInstance().getDiskCache().remove(imageUri);
 				}
 			}
 		}
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			// loadedImage is not used. The file from d_2.a().d().a(imageUri) is what reaches
+			// loadedImage is not used. The file from ImageLoader.getInstance().getDiskCache().get(imageUri) is what reaches
 			// imageView.
 			if (imageUri != null) {
-				File fi =d_2.a().d().a(imageUri);
+				File fi =ImageLoader.getInstance().getDiskCache().get(imageUri);
 				if(fi != null){
 					M3GLOG.logI("filedir", "arg0="+ imageUri);
 					GlideImageLoader.load(AtestActivity.this,fi,imageView);
@@ -58,8 +58,8 @@ public class AtestActivity extends Activity {
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
 			if(imageUri != null){
-				if(d_2.a().d().a(imageUri) != null){
-					d_2.a().d().b(imageUri);
+				if(ImageLoader.getInstance().getDiskCache().get(imageUri) != null){
+					ImageLoader.getInstance().getDiskCache().remove(imageUri);
 				}
 			}
 		}
@@ -74,7 +74,7 @@ public class AtestActivity extends Activity {
 		setContentView(R.layout.activity_custom);
 		imageView = (ImageView) findViewById(R.id.image_view);
 		// Loading starts here, and the result arrives only through listener.
-		d_2.a().a( "http://www.shandw.com/h5/emoji/EWZ001/WZ01.gif?n=1", listener);
+		ImageLoader.getInstance().loadImage( "http://www.shandw.com/h5/emoji/EWZ001/WZ01.gif?n=1", listener);
 	}
 
 	void showGif2() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dh.m3g.application.MengSanGuoOLEx;
 import com.dh.m3g.sdk.M3GImageLoader;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class CheckInSuccessInfoAdapter extends BaseAdapter {
 		TextView title=(TextView)view.findViewById(R.id.mainframe_info_entity_title);
 		ImageView img=(ImageView)view.findViewById(R.id.mainframe_info_entity_image);	
 		title.setText(entity.getTitle());
-		d_2.a().a(entity.getImageUrl2(), img, MengSanGuoOLEx.getDioZiXunOptions());
+		ImageLoader.getInstance().displayImage(entity.getImageUrl2(), img, MengSanGuoOLEx.getDioZiXunOptions());
 		return view;
 	}
 }

@@ -381,7 +381,7 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 							.setSenderNick(user.getNick())
 							.setSenderIcon(user.getAvatar())
 							.setType(type)
-							.setReceiverType(UserType.PEOPLE).build_2();
+							.setReceiverType(UserType.PEOPLE).build();
 					
 					byte[] bytes = KdMsgUtil.makeKDMsg(DhKdMessenger.CommandProtocol.SEND_LINK_ICON_MESSAGE, msg);
 					M3GService.getCsThread().sendBytes(bytes);

@@ -1,6 +1,6 @@
 package com.dh.m3g.mengsanguoolex;
 
-import SystemBarTintManager.a_2;
+import SystemBarTintManager.SystemBarTintManager_2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -80,9 +80,9 @@ public class InternetCafeMapModelActivity extends Activity {
 		// it.
 		if (Build.VERSION.SDK_INT >= 19) { // Android 4.4
 			setTranslucentStatus(true);
-			a_2 tintManager = new a_2(this);
-			tintManager.a(true);
-			tintManager.a(R.color.main_frame_rd_bg_pre);
+			SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}	
 		mMapView = (MapView) findViewById(R.id.bmapsView);    
         mMapView.setBuiltInZoomControls(true);

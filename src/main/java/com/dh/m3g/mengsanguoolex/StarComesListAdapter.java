@@ -20,7 +20,7 @@ import com.dh.m3g.friendcircle.AUserInfoHome;
 import com.dh.m3g.sdk.M3GImageLoader;
 import com.dh.m3g.service.M3GService;
 import com.dh.mengsanguoolex.R;
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class StarComesListAdapter extends BaseAdapter implements View.OnClickLis
 		ivSex= (ImageView) view.findViewById(R.id.star_sex);
 		atcTv.setTag(Integer.valueOf(position));
 		StarComesUser starComesUser = list.get(position);
-		d_2.a().a(starComesUser.getIcon(), icon , MengSanGuoOLEx.dioCircleAvatarOptions);
+		ImageLoader.getInstance().displayImage(starComesUser.getIcon(), icon , MengSanGuoOLEx.dioCircleAvatarOptions);
 		// Sex 1 shows the boy icon; any other value shows the girl icon.
 		if (starComesUser.getSex()==1) {
 			ivSex.setImageResource(R.drawable.ic_boy);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dh.m3g.net.NetResources;
 import com.dh.m3g.phoneinfo.PhoneInfomation;
 import com.dh.m3g.sharepreferences.SettingPreference;
@@ -288,7 +288,7 @@ public class WelcomeMSGActivity extends Activity {
     private void initUi(final String launch_img, final String launch_link,
             String launch_time) {
         if (launch_img != null && launch_img.length() > 0) {
-            g_2.a(this).a(launch_img).c().a(imgDefaultBg);
+            Glide.with(this).load(launch_img).centerCrop().into(imgDefaultBg);
             tvSecTime = (TextView) findViewById(R.id.welcome_jump_time_btn);
             llJumpClosePage = (LinearLayout) findViewById(R.id.welcome_close_box);
             llJumpClosePage.setVisibility(View.VISIBLE);
