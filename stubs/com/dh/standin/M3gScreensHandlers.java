@@ -1,9 +1,143 @@
 /* Stand-in servers (see StandInServer): the endpoints that the part "m3g-screens" of the app calls. */
 package com.dh.standin;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 final class M3gScreensHandlers {
     private M3gScreensHandlers() {}
 
+    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+    /** Remedy cards a user holds: "sign_card" records {uid, count} add up. */
+    private static int cards(String uid) {
+        int n = 0;
+        for (JSONObject o : Store.where("sign_card", "uid", uid)) n += o.optInt("count");
+        return n;
+    }
+
+    private static boolean checkedIn(String uid, String date) {
+        return !Store.where("sign_day", "uid", uid + "/" + date).isEmpty();
+    }
+
+    /**
+     * The sign-in calendar of a month (yyyyMM) of a user, as the daily sign screen reads it: each day
+     * of the month (dl, date yyyyMMdd, checkin 1 when signed), the days signed (cd), the remedy cards
+     * (cc) and their prices in bamboo (cp) and gold pig (cz). Prices, day gifts ("sign_gift" {date,
+     * id, count, quality}) and the rewards of totals ("sign_total" {days, id, name, count, quality})
+     * are the editors'.
+     */
+    private static JSONObject month(String uid, String yyyymm, JSONArray rewards) throws Exception {
+        LocalDate first = LocalDate.parse(yyyymm + "01", DAY);
+        JSONArray dl = new JSONArray();
+        int signed = 0;
+        for (LocalDate d = first; d.getMonthValue() == first.getMonthValue(); d = d.plusDays(1)) {
+            String date = d.format(DAY);
+            JSONObject day = new JSONObject().put("date", date).put("id", "").put("count", 1).put("quality", 1);
+            List<JSONObject> gift = Store.where("sign_gift", "date", date);
+            if (!gift.isEmpty()) {
+                JSONObject g = gift.get(gift.size() - 1);
+                day.put("id", g.optString("id")).put("count", g.optInt("count", 1)).put("quality", g.optInt("quality", 1));
+            }
+            boolean done = checkedIn(uid, date);
+            if (done) signed++;
+            dl.put(day.put("checkin", done ? 1 : 0));
+        }
+        JSONArray tl = new JSONArray(), obtained = new JSONArray();
+        for (JSONObject t : Store.list("sign_total")) {
+            tl.put(new JSONObject(t.toString()).put("checkin", 0));
+            if (signed >= t.optInt("days")) obtained.put(t.optInt("days"));
+        }
+        JSONObject price = Store.last("sign_price");
+        return new JSONObject().put("result", 1).put("msg", "").put("dl", dl).put("cd", signed)
+                .put("cc", cards(uid)).put("cp", price == null ? 0 : price.optInt("cp"))
+                .put("cz", price == null ? 0 : price.optInt("cz"))
+                .put("timstamp", System.currentTimeMillis() / 1000).put("tl", tl).put("obtained", obtained)
+                .put("rewards", rewards);
+    }
+
+    /** The reward of signing on a day: its gift, if the editors gave one. */
+    private static JSONArray dayReward(String date) throws Exception {
+        JSONArray out = new JSONArray();
+        List<JSONObject> gift = Store.where("sign_gift", "date", date);
+        if (!gift.isEmpty()) {
+            JSONObject g = gift.get(gift.size() - 1);
+            out.put(new JSONObject().put("id", g.optString("id")).put("name", g.optString("name"))
+                    .put("count", g.optInt("count", 1)).put("quality", g.optInt("quality", 1)).put("days", 1));
+        }
+        return out;
+    }
+
     static void register(Routes routes) {
+        // Daily sign (ActivityDailySign, ActivityGameSign): one address, the operation in "op".
+        routes.http("shop-app.vendor.example", "/", r -> {
+            String uid = r.param("uid");
+            if (uid == null || uid.isEmpty()) {
+                return Http.Response.json(new JSONObject().put("result", -1).put("msg", "无效的用户，请重新登录"));
+            }
+            String op = String.valueOf(r.param("op"));
+            String today = LocalDate.now(ZONE).format(DAY);
+            switch (op) {
+                case "checkinfo": {
+                    // Opening the screen signs today in; the rewards are given on the first sign of the day.
+                    JSONArray rewards = new JSONArray();
+                    if (!checkedIn(uid, today)) {
+                        Store.add("sign_day", new JSONObject().put("uid", uid + "/" + today).put("uname", r.param("uname")));
+                        rewards = dayReward(today);
+                    }
+                    String date = r.param("date");
+                    return Http.Response.json(month(uid, date == null || date.length() != 6 ? today.substring(0, 6) : date, rewards));
+                }
+                case "checkre": {
+                    String date = String.valueOf(r.param("date"));
+                    if (checkedIn(uid, date)) {
+                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "该日已签到"));
+                    }
+                    if (date.compareTo(today) > 0 || !date.startsWith(today.substring(0, 6))) {
+                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "仅可补签本月已过的日期"));
+                    }
+                    if (cards(uid) < 1) {
+                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "补签卡不足"));
+                    }
+                    Store.add("sign_card", new JSONObject().put("uid", uid).put("count", -1));
+                    Store.add("sign_day", new JSONObject().put("uid", uid + "/" + date));
+                    return Http.Response.json(new JSONObject().put("result", 1).put("msg", "补签成功")
+                            .put("cc", cards(uid)).put("rewards", dayReward(date)));
+                }
+                case "iface":
+                    // Cards bought with gold pigs are a payment: the stand-in answers unpaid.
+                    return Http.Response.json(new JSONObject().put("result", -6).put("msg", "金铢不足，购买失败").put("cc", cards(uid)));
+                case "buycheckcard": {
+                    int count = 0;
+                    try {
+                        count = Integer.parseInt(String.valueOf(r.param("count")));
+                    } catch (NumberFormatException e) {
+                        // no count: nothing bought
+                    }
+                    if (count < 1) {
+                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "购买数量有误"));
+                    }
+                    // Bamboo a user has: "bamboo" records {uid, count} add up (earned ones are the editors').
+                    JSONObject price = Store.last("sign_price");
+                    int cost = count * (price == null ? 0 : price.optInt("cp"));
+                    int bamboo = 0;
+                    for (JSONObject o : Store.where("bamboo", "uid", uid)) bamboo += o.optInt("count");
+                    if (bamboo < cost) {
+                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足").put("cc", cards(uid)));
+                    }
+                    Store.add("bamboo", new JSONObject().put("uid", uid).put("count", -cost));
+                    Store.add("sign_card", new JSONObject().put("uid", uid).put("count", count));
+                    return Http.Response.json(new JSONObject().put("result", 1).put("msg", "购买成功").put("cc", cards(uid)));
+                }
+                default:
+                    return Http.Response.notFound();
+            }
+        });
     }
 }
