@@ -1,5 +1,22 @@
 package com.dh.m3g.mengsanguoolex;
 
+import com.dh.m3g.update.CheckNewVersion;
+
+import android.os.Looper;
+import android.os.Message;
+import com.dh.m3g.update.UpdateActivity;
+import org.json.JSONObject;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
+
+import android.widget.CompoundButton;
+
+import android.content.Intent;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -239,5 +256,302 @@ public class SettingActivity extends Activity {
 		refreshToggles();
 		refreshUpdateSummary();
 		isQuietTime();
+	}
+}
+
+/**
+ * Opens the about page from the settings pages.
+ */
+class AboutClickListener implements View.OnClickListener {
+	private final Activity activity;
+
+	AboutClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, ActivityAboutUs.class));
+	}
+}
+
+/**
+ * Exit button of the settings pages: logs out (the settings page) or leaves the friends system
+ * for the login page (the friends page).
+ */
+class ExitClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+	private final FriendActivity friendActivity;
+
+	ExitClickListener(SettingActivity activity) {
+		this.activity = activity;
+		this.friendActivity = null;
+	}
+
+	ExitClickListener(FriendActivity friendActivity) {
+		this.activity = null;
+		this.friendActivity = friendActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity != null) {
+			activity.logout();
+		} else {
+			friendActivity.exitWithMessage("退出成功！");
+		}
+	}
+}
+
+/**
+ * Opens the feedback page.
+ */
+class FeedbackClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	FeedbackClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, AFeedbackActivity.class));
+	}
+}
+
+/**
+ * Stores whether messages are pushed ("setting_msg_push", 1 or 0).
+ */
+class MsgPushChangeListener implements CompoundButton.OnCheckedChangeListener {
+	private final SettingActivity activity;
+
+	MsgPushChangeListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.settingStore.putInt(activity, "setting_msg_push", isChecked ? 1 : 0);
+	}
+}
+
+/**
+ * Opens the notify-time page.
+ */
+class NotifyTimeClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	NotifyTimeClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, SettingNotifyTimeActivity.class));
+	}
+}
+
+/**
+ * Opens the app's page in the market, for a rating; says so when no market is there.
+ */
+class RatingClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	RatingClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(activity, "未找到应用市场！", Toast.LENGTH_SHORT).show();
+		}
+	}
+}
+
+/**
+ * Removes the app's local databases, after the user confirms.
+ */
+class RemoveDbClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	RemoveDbClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		new AlertDialog.Builder(activity).setTitle("清除数据").setMessage("确定要删除本地数据吗？")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						for (String name : activity.databaseList()) {
+							activity.deleteDatabase(name);
+						}
+						Toast.makeText(activity, "本地数据已删除！", Toast.LENGTH_SHORT).show();
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+}
+
+/**
+ * Back button of the settings page.
+ */
+class ReturnClickListener4 implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	ReturnClickListener4(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Answers of the settings page's version check (what 1, "result"): a newer version is offered for
+ * download, else the page says it is the newest.
+ */
+class SettingHandler extends Handler {
+	private final SettingActivity activity;
+
+	SettingHandler(SettingActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what != 1) {
+			return;
+		}
+		String result = msg.getData().getString("result");
+		try {
+			JSONObject version = new JSONObject(result).getJSONObject("version");
+			if (version.getInt("update") == 0) {
+				Toast.makeText(activity, "已经是最新版本，感谢您的支持！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String upMsg = version.optString("msg");
+			final String upUrl = version.getString("url");
+			new AlertDialog.Builder(activity).setTitle("检测到有新版本，是否更新？")
+					.setMessage(upMsg.length() > 0 ? upMsg : "口袋梦三国版本新版本。")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent(activity, UpdateActivity.class);
+							intent.putExtra("msg", upMsg);
+							intent.putExtra("url", upUrl);
+							intent.putExtra("isAutoDownload", true);
+							activity.startActivity(intent);
+						}
+					}).setNegativeButton("取消", null).show();
+		} catch (Exception e) {
+			Toast.makeText(activity, "检查更新失败，请检查您的网络！", Toast.LENGTH_SHORT).show();
+		}
+	}
+}
+
+/**
+ * Stores the user's shock choice ("setting_shock_for_show"); outside quiet hours it also takes effect ("setting_shock").
+ */
+class ShockChangeListener implements CompoundButton.OnCheckedChangeListener {
+	private final SettingActivity activity;
+
+	ShockChangeListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.settingStore.putInt(activity, "setting_shock_for_show", isChecked ? 1 : 0);
+		if (!activity.quietHours) {
+			activity.settingStore.putInt(activity, "setting_shock", isChecked ? 1 : 0);
+		}
+	}
+}
+
+/**
+ * Stores the user's sound choice ("setting_sound_for_show"); outside quiet hours it also takes effect ("setting_sound").
+ */
+class SoundChangeListener implements CompoundButton.OnCheckedChangeListener {
+	private final SettingActivity activity;
+
+	SoundChangeListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.settingStore.putInt(activity, "setting_sound_for_show", isChecked ? 1 : 0);
+		if (!activity.quietHours) {
+			activity.settingStore.putInt(activity, "setting_sound", isChecked ? 1 : 0);
+		}
+	}
+}
+
+/**
+ * Opens the auto-update settings page.
+ */
+class UpdateClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	UpdateClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, ActivityUpdateSetting.class));
+	}
+}
+
+/**
+ * Checks for a newer version; the answer goes to the page's handler (what 1, "result").
+ */
+class VersionClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	VersionClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CheckNewVersion check = new CheckNewVersion();
+		check.makeUrl(activity);
+		check.setCallBack(new CheckNewVersion.CheckNewVersionCallBack() {
+			@Override
+			public void onResult(String result) {
+				Message msg = activity.handler.obtainMessage(1);
+				Bundle data = new Bundle();
+				data.putString("result", result);
+				msg.setData(data);
+				msg.sendToTarget();
+			}
+		});
+		check.start();
+	}
+}
+
+/**
+ * Goes back to the welcome pages.
+ */
+class WelcomePageClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	WelcomePageClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, WelcomeMSGActivity.class));
 	}
 }
