@@ -40,7 +40,7 @@ public class ActivitiesDetailActivity extends Activity {
 	String title = null;
 	String content = null;
 	String imageUrl = null;
-	private String downloadUrl;
+	String downloadUrl;
 	
 	 private int screenDensity;
 	 private int screenWidth;

@@ -39,7 +39,7 @@ public class ActivitiesInfoActivity extends Activity{
 	 * 活动数据在列表中的索引
 	 */
 	int activityIndex = 0;
-	private SharePanel tracker;
+	SharePanel tracker;
 	
 	final void closeActivity(){
 		finish();

@@ -53,7 +53,7 @@ public class TodayActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			ActivityListAdapter adapter = new ActivityListAdapter(this,
+			ActivityAdapter adapter = new ActivityAdapter(this,
 					activities);
 
 			activityList.setAdapter(adapter);
