@@ -1,5 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.content.DialogInterface;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
@@ -165,5 +167,21 @@ public class ActivitiesActivity extends Activity{
 		
 		// 记录统计事件。
 		StatisticsManager.getInstance().recordEvent(this, "S008");
+	}
+}
+
+/**
+ * Cancelling the loading of the activities list leaves the page.
+ */
+class ProgressCancelListener implements DialogInterface.OnCancelListener {
+	private final ActivitiesActivity activity;
+
+	ProgressCancelListener(ActivitiesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.closeActivity();
 	}
 }

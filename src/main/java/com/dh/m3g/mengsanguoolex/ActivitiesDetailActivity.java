@@ -1,5 +1,12 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebViewClient;
+
+import android.view.Gravity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -178,5 +185,71 @@ public class ActivitiesDetailActivity extends Activity {
 		if(webView != null){
 			webView.onResume();
 		}
+	}
+}
+
+/**
+ * Back button of the detail browser: back in the page, or closes it.
+ */
+class BackClickListener implements View.OnClickListener {
+	private final ActivitiesDetailActivity activity;
+
+	BackClickListener(ActivitiesDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.goBackOrClose();
+	}
+}
+
+/**
+ * Shares the page shown (title, content, address) through the share panel.
+ */
+class DetailShareListener implements View.OnClickListener {
+	private final ActivitiesDetailActivity activity;
+
+	DetailShareListener(ActivitiesDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.tracker.setShareInfo(activity.title, activity.content, activity.url, R.drawable.icon_for_share, activity.imageUrl, 1);
+		activity.tracker.prepare();
+		activity.tracker.show(v, Gravity.BOTTOM, 0, 0);
+	}
+}
+
+/**
+ * Page loading of the detail browser: shows the loading icon while a page loads; links stay in the
+ * page, but for the download address, which goes to the system.
+ */
+class DetailWebViewClient extends WebViewClient {
+	private final ActivitiesDetailActivity activity;
+
+	DetailWebViewClient(ActivitiesDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url.equals(activity.downloadUrl)) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
+		view.loadUrl(url);
+		return true;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		activity.showLoading();
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		activity.hideLoading();
 	}
 }

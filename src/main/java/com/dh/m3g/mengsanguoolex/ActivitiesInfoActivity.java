@@ -1,5 +1,9 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.Gravity;
+
+import android.content.Intent;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
@@ -98,5 +102,62 @@ public class ActivitiesInfoActivity extends Activity{
 		contentView.setText(Html.fromHtml(content));	
 		
 
+	}
+}
+
+/**
+ * Opens the activity's own page (its link) in the detail browser.
+ */
+class InfoDetailListener implements View.OnClickListener {
+	private final ActivitiesInfoActivity activity;
+
+	InfoDetailListener(ActivitiesInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActivityItem item = (ActivityItem) activity.activities.get(activity.activityIndex);
+		Intent intent = new Intent(activity, ActivitiesDetailActivity.class);
+		intent.putExtra("url", item.getLink());
+		intent.putExtra("title", item.getTitle());
+		intent.putExtra("content", item.getContent());
+		intent.putExtra("iamgeUrl", item.getImageUrl());
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Back button of the activity page.
+ */
+class InfoReturnListener implements View.OnClickListener {
+	private final ActivitiesInfoActivity activity;
+
+	InfoReturnListener(ActivitiesInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Shares the activity (title, content, link) through the share panel.
+ */
+class InfoShareListener implements View.OnClickListener {
+	private final ActivitiesInfoActivity activity;
+
+	InfoShareListener(ActivitiesInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActivityItem item = (ActivityItem) activity.activities.get(activity.activityIndex);
+		activity.tracker.setShareInfo(item.getTitle(), item.getContent(), item.getLink(), R.drawable.icon_for_share, null, 1);
+		activity.tracker.prepare();
+		activity.tracker.show(v, Gravity.BOTTOM, 0, 0);
 	}
 }

@@ -1,5 +1,18 @@
 package com.dh.m3g.mengsanguoolex;
 
+import com.dh.m3g.net.NetResources;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import android.os.Looper;
+import android.os.Message;
+
+import android.widget.AdapterView;
+
+import android.view.View;
+import android.content.Intent;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,5 +87,88 @@ public class TodayActivity extends Activity {
 		activityList = (ListView) findViewById(R.id.today_lv_list);
 		activityList.setOnItemClickListener(new ItemClickListener(this));
 		new TodayLoadThread(this).start();
+	}
+}
+
+/**
+ * Entry button of today's events: opens the list of all activities.
+ */
+class EntryClickListener implements View.OnClickListener {
+	private final TodayActivity activity;
+
+	EntryClickListener(TodayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, ActivitiesActivity.class));
+	}
+}
+
+/**
+ * Opens an event of today's list in the detail browser.
+ */
+class ItemClickListener implements AdapterView.OnItemClickListener {
+	private final TodayActivity activity;
+
+	ItemClickListener(TodayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ActivityItem item = (ActivityItem) activity.activities.get(position);
+		Intent intent = new Intent(activity, ActivitiesDetailActivity.class);
+		intent.putExtra("url", item.getLink());
+		intent.putExtra("title", item.getTitle());
+		intent.putExtra("content", item.getContent());
+		intent.putExtra("iamgeUrl", item.getImageUrl());
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Shows the events that the load thread fetched (obj: the answer's text, null when none).
+ */
+class TodayHandler extends Handler {
+	private final TodayActivity activity;
+
+	TodayHandler(TodayActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.loadActivities((String) msg.obj);
+	}
+}
+
+/**
+ * Fetches today's events (the activities shown on the home page) and hands the answer to the page's handler.
+ */
+class TodayLoadThread extends Thread {
+	private final TodayActivity activity;
+
+	TodayLoadThread(TodayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String text = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(
+					NetResources.BASE_URL + NetResources.HOT_ACTIVITIES_URL).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			text = in.hasNext() ? in.next() : "";
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.handler.obtainMessage(1, text).sendToTarget();
 	}
 }
