@@ -1,5 +1,12 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import android.view.View;
+
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -200,5 +207,149 @@ public class GameMapActivity extends Activity {
 		this.gridView.setAdapter(gameMapAdapter);
 		// 页面统计
 		StatisticsManager.getInstance().onPageView(this, "S028");
+	}
+}
+
+/**
+ * Shows the arena (竞技场) levels of the game map.
+ */
+class ArenaLevelsClickListener implements View.OnClickListener {
+	private final GameMapActivity activity;
+
+	ArenaLevelsClickListener(GameMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showArenaLevels();
+	}
+}
+
+/**
+ * Shows the battlefield (战场) levels of the game map.
+ */
+class BattleLevelsClickListener implements View.OnClickListener {
+	private final GameMapActivity activity;
+
+	BattleLevelsClickListener(GameMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showBattleLevels();
+	}
+}
+
+/**
+ * Shows the boss (挑战BOSS) levels of the game map.
+ */
+class BossLevelsClickListener implements View.OnClickListener {
+	private final GameMapActivity activity;
+
+	BossLevelsClickListener(GameMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showBossLevels();
+	}
+}
+
+/**
+ * Shows the chapter (章节关卡) levels of the game map.
+ */
+class ChapterLevelsClickListener implements View.OnClickListener {
+	private final GameMapActivity activity;
+
+	ChapterLevelsClickListener(GameMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showChapterLevels();
+	}
+}
+
+/**
+ * Back button of the game map.
+ */
+class GameMapReturnClickListener implements View.OnClickListener {
+	private final GameMapActivity activity;
+
+	GameMapReturnClickListener(GameMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.close();
+	}
+}
+
+/**
+ * Shows the special (特殊关卡) levels of the game map.
+ */
+class SpecialLevelsClickListener implements View.OnClickListener {
+	private final GameMapActivity activity;
+
+	SpecialLevelsClickListener(GameMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showSpecialLevels();
+	}
+}
+
+/**
+ * The levels of one type on the game map, a cell each, as wide as the column; a cell opens the
+ * level's detail page (extra "mid": the level's id).
+ */
+public class GameMapAdapter extends BaseAdapter {
+	private final Activity activity;
+	private final List levels;
+	private final int columnWidth;
+
+	public GameMapAdapter(Activity activity, List levels, int columnWidth) {
+		this.activity = activity;
+		this.levels = levels;
+		this.columnWidth = columnWidth;
+	}
+
+	@Override
+	public int getCount() {
+		return levels == null ? 0 : levels.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return levels.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+		cell.setLayoutParams(new AbsListView.LayoutParams(columnWidth, AbsListView.LayoutParams.WRAP_CONTENT));
+		final GameLevel level = (GameLevel) levels.get(position);
+		cell.setText(level.getName());
+		cell.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, GameMapDetailActivity.class);
+				intent.putExtra("mid", level.getId());
+				activity.startActivity(intent);
+			}
+		});
+		return cell;
 	}
 }

@@ -1,5 +1,16 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.os.Looper;
+import android.os.Message;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -153,5 +164,136 @@ public class NewsActivityOld extends Activity implements ListViewListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+}
+
+/**
+ * Fetches the first page of the news list (requestUrl); the answer goes to the result handler (what 1).
+ */
+class FirstPageTask implements Runnable {
+	private final NewsActivityOld activity;
+
+	FirstPageTask(NewsActivityOld activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String text = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(activity.requestUrl).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			text = in.hasNext() ? in.next() : "";
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.resultHandler.obtainMessage(1, text).sendToTarget();
+	}
+}
+
+/**
+ * Opens a news item in the detail browser, with the app's download address.
+ */
+class NewsItemClickListener implements AdapterView.OnItemClickListener {
+	private final NewsActivityOld activity;
+
+	NewsItemClickListener(NewsActivityOld activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object o = parent.getItemAtPosition(position);
+		if (!(o instanceof NewsItem)) {
+			return;
+		}
+		NewsItem item = (NewsItem) o;
+		item.setRead(1);
+		activity.newsAdapter.notifyDataSetChanged();
+		Intent intent = new Intent(activity, ActivitiesDetailActivity.class);
+		intent.putExtra("url", item.getLink());
+		intent.putExtra("title", item.getTitle());
+		intent.putExtra("downurl", activity.downloadUrl);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Shows a page of news that a task fetched: the first page (what 1) replaces the list, a next
+ * page (what 2) is added below. News already read keeps its mark. Without an answer the user is
+ * told the network failed.
+ */
+class NewsResultHandler extends Handler {
+	private final NewsActivityOld activity;
+
+	NewsResultHandler(NewsActivityOld activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String text = (String) msg.obj;
+		if (text == null) {
+			Toast.makeText(activity, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+		} else {
+			if (msg.what == 1) {
+				activity.newsItems.clear();
+			}
+			int from = activity.newsItems.size();
+			activity.parseNews(activity.newsItems, text);
+			for (int i = from; i < activity.newsItems.size(); i++) {
+				NewsItem item = (NewsItem) activity.newsItems.get(i);
+				item.setRead(activity.readStore.getReadFlag(item.getId()) != 0 ? 1 : 0);
+			}
+			activity.newsAdapter.notifyDataSetChanged();
+		}
+		activity.refreshDone();
+	}
+}
+
+/**
+ * Back button of the news list.
+ */
+class NewsReturnListener implements View.OnClickListener {
+	private final NewsActivityOld activity;
+
+	NewsReturnListener(NewsActivityOld activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exit();
+	}
+}
+
+/**
+ * Fetches the next page of the news list (requestUrl); the answer goes to the result handler (what 2).
+ */
+class NextPageTask implements Runnable {
+	private final NewsActivityOld activity;
+
+	NextPageTask(NewsActivityOld activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String text = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(activity.requestUrl).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			text = in.hasNext() ? in.next() : "";
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.resultHandler.obtainMessage(2, text).sendToTarget();
 	}
 }

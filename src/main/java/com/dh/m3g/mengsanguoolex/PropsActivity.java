@@ -1,5 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -81,5 +83,40 @@ public class PropsActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();		
+	}
+}
+
+/**
+ * Back button of the props page.
+ */
+class PropsReturnListener implements View.OnClickListener {
+	private final PropsActivity activity;
+
+	PropsReturnListener(PropsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exit();
+	}
+}
+
+/**
+ * A tab of the props page: selects the props group of the tab checked, by its label.
+ */
+class PropsTabListener implements RadioGroup.OnCheckedChangeListener {
+	private final PropsActivity activity;
+
+	PropsTabListener(PropsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		RadioButton button = (RadioButton) group.findViewById(checkedId);
+		if (button != null) {
+			activity.onTabSelected(button.getText().toString());
+		}
 	}
 }
