@@ -1,5 +1,15 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import java.io.InputStream;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -673,5 +683,341 @@ public class EquipmentActivity extends Activity {
 		// showCategory.
 		StatisticsManager.getInstance().onEvent(EquipmentActivity.this,
 				"S006");
+	}
+}
+
+/**
+ * Equipment menu: picks the Attribute type, or takes it off.
+ */
+class AttributeFilterListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	AttributeFilterListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A second tap on the type marked takes it off: all types are shown.
+		boolean on = !activity.filterAttribute.equals(activity.menuType);
+		activity.menuType = on ? activity.filterAttribute : null;
+		activity.skillFilterButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.skillFilterButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.consumeFilterButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.consumeFilterButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.attributeFilterButton.setBackgroundResource(on ? R.drawable.goods_bg_checked : R.drawable.goods_bg_normal);
+		activity.attributeFilterButton.setTextColor(on ? Color.rgb(255, 255, 255) : Color.rgb(66, 66, 66));
+	}
+}
+
+/**
+ * Equipment menu: picks the Battle category (the others are unmarked).
+ */
+class BattleCategoryListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	BattleCategoryListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuCategory = activity.categoryBattle;
+		activity.warCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.warCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.battleCategoryButton.setBackgroundResource(R.drawable.goods_bg_checked);
+		activity.battleCategoryButton.setTextColor(Color.rgb(255, 255, 255));
+		activity.chronicleCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.chronicleCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.bossCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.bossCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+	}
+}
+
+/**
+ * Equipment menu: picks the Boss category (the others are unmarked).
+ */
+class BossCategoryListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	BossCategoryListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuCategory = activity.categoryBoss;
+		activity.warCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.warCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.battleCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.battleCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.chronicleCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.chronicleCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.bossCategoryButton.setBackgroundResource(R.drawable.goods_bg_checked);
+		activity.bossCategoryButton.setTextColor(Color.rgb(255, 255, 255));
+	}
+}
+
+/**
+ * Equipment menu: picks the Chronicle category (the others are unmarked).
+ */
+class ChronicleCategoryListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	ChronicleCategoryListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuCategory = activity.categoryChronicle;
+		activity.warCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.warCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.battleCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.battleCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.chronicleCategoryButton.setBackgroundResource(R.drawable.goods_bg_checked);
+		activity.chronicleCategoryButton.setTextColor(Color.rgb(255, 255, 255));
+		activity.bossCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.bossCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+	}
+}
+
+/**
+ * Closes the equipment menu without applying it.
+ */
+class CloseMenuListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	CloseMenuListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Equipment menu: picks the Consume type, or takes it off.
+ */
+class ConsumeFilterListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	ConsumeFilterListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A second tap on the type marked takes it off: all types are shown.
+		boolean on = !activity.filterConsume.equals(activity.menuType);
+		activity.menuType = on ? activity.filterConsume : null;
+		activity.skillFilterButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.skillFilterButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.consumeFilterButton.setBackgroundResource(on ? R.drawable.goods_bg_checked : R.drawable.goods_bg_normal);
+		activity.consumeFilterButton.setTextColor(on ? Color.rgb(255, 255, 255) : Color.rgb(66, 66, 66));
+		activity.attributeFilterButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.attributeFilterButton.setTextColor(Color.rgb(66, 66, 66));
+	}
+}
+
+/**
+ * The items of an equipment category: picture (assets goods/<imageId>.png) over the name, a cell
+ * each; a cell opens the item's detail page (extras "id": its code, "map": the category).
+ */
+class EquipmentAdapter extends BaseAdapter {
+	private final Activity activity;
+	private final List items;
+	private final String category;
+
+	EquipmentAdapter(Activity activity, List items, String category) {
+		this.activity = activity;
+		this.items = items;
+		this.category = category;
+	}
+
+	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+		final EquipmentData item = (EquipmentData) items.get(position);
+		cell.setText(item.getName());
+		try {
+			InputStream in = activity.getAssets().open("goods/" + item.getImageId() + ".png");
+			cell.setCompoundDrawablesWithIntrinsicBounds(null,
+					new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(in)), null, null);
+			in.close();
+		} catch (Exception e) {
+			cell.setCompoundDrawables(null, null, null, null);
+		}
+		cell.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, EquipmentDetailActivity.class);
+				intent.putExtra("id", item.getCode());
+				intent.putExtra("map", category);
+				activity.startActivity(intent);
+			}
+		});
+		return cell;
+	}
+}
+
+/**
+ * Back button of the equipment page: closes the menu, or the page.
+ */
+class EquipmentReturnListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	EquipmentReturnListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.handleBack();
+	}
+}
+
+/**
+ * Opens the equipment menu, or closes it when open.
+ */
+class MenuListClickListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	MenuListClickListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.menuOpen) {
+			activity.hideMenu();
+		} else {
+			activity.showMenu();
+		}
+	}
+}
+
+/**
+ * Applies the category and type picked in the menu.
+ */
+class MenuOkListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	MenuOkListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.category = activity.menuCategory;
+		activity.filterType = activity.menuType;
+		activity.hideMenu();
+		activity.showCategory(activity.category, activity.filterType);
+	}
+}
+
+/**
+ * The search box of the equipment page (the items matching the text, or the whole category when
+ * emptied) and of the friends page (the contacts shown again when emptied).
+ */
+class SearchTextWatcher implements TextWatcher {
+	private final EquipmentActivity activity;
+	private final FriendActivity friendActivity;
+
+	SearchTextWatcher(EquipmentActivity activity) {
+		this.activity = activity;
+		this.friendActivity = null;
+	}
+
+	SearchTextWatcher(FriendActivity friendActivity) {
+		this.activity = null;
+		this.friendActivity = friendActivity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		String text = s.toString().trim();
+		if (activity != null) {
+			if (text.length() == 0) {
+				activity.showCategory(activity.category, activity.filterType);
+			} else {
+				activity.filterBySearch(text);
+			}
+		} else if (text.length() == 0) {
+			friendActivity.refreshContactList();
+		}
+	}
+}
+
+/**
+ * Equipment menu: picks the Skill type, or takes it off.
+ */
+class SkillFilterListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	SkillFilterListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A second tap on the type marked takes it off: all types are shown.
+		boolean on = !activity.filterSkill.equals(activity.menuType);
+		activity.menuType = on ? activity.filterSkill : null;
+		activity.skillFilterButton.setBackgroundResource(on ? R.drawable.goods_bg_checked : R.drawable.goods_bg_normal);
+		activity.skillFilterButton.setTextColor(on ? Color.rgb(255, 255, 255) : Color.rgb(66, 66, 66));
+		activity.consumeFilterButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.consumeFilterButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.attributeFilterButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.attributeFilterButton.setTextColor(Color.rgb(66, 66, 66));
+	}
+}
+
+/**
+ * Equipment menu: picks the War category (the others are unmarked).
+ */
+class WarCategoryListener implements View.OnClickListener {
+	private final EquipmentActivity activity;
+
+	WarCategoryListener(EquipmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuCategory = activity.categoryWar;
+		activity.warCategoryButton.setBackgroundResource(R.drawable.goods_bg_checked);
+		activity.warCategoryButton.setTextColor(Color.rgb(255, 255, 255));
+		activity.battleCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.battleCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.chronicleCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.chronicleCategoryButton.setTextColor(Color.rgb(66, 66, 66));
+		activity.bossCategoryButton.setBackgroundResource(R.drawable.goods_bg_normal);
+		activity.bossCategoryButton.setTextColor(Color.rgb(66, 66, 66));
 	}
 }

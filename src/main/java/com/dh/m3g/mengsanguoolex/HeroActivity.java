@@ -1,5 +1,14 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import java.io.InputStream;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -289,5 +298,338 @@ public class HeroActivity extends Activity {
 		
 		dataLoader = null;
 		super.onDestroy();
+	}
+}
+
+/**
+ * The heroes shown on the heroes page: picture (assets hero/<id>.png) over the name, a cell each;
+ * a cell opens the hero's detail page (extra "uid": the hero's id).
+ */
+public class HeroGridAdapter extends BaseAdapter {
+	private final Activity activity;
+	private final List heroes;
+
+	public HeroGridAdapter(Activity activity, List heroes) {
+		this.activity = activity;
+		this.heroes = heroes;
+	}
+
+	@Override
+	public int getCount() {
+		return heroes == null ? 0 : heroes.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return heroes.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+		final Hero hero = (Hero) heroes.get(position);
+		cell.setText(hero.getName());
+		try {
+			InputStream in = activity.getAssets().open("hero/" + hero.getId() + ".png");
+			cell.setCompoundDrawablesWithIntrinsicBounds(null,
+					new android.graphics.drawable.BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(in)), null, null);
+			in.close();
+		} catch (Exception e) {
+			cell.setCompoundDrawables(null, null, null, null);
+		}
+		cell.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, ActivityHeroDetail.class);
+				intent.putExtra("uid", hero.getId());
+				activity.startActivity(intent);
+			}
+		});
+		return cell;
+	}
+}
+
+/**
+ * Filter menu: all heroes.
+ */
+class HeroMenuAllListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuAllListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("全部");
+		activity.showAllHeroes();
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Closes the heroes filter menu.
+ */
+class HeroMenuCloseListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuCloseListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 高手.
+ */
+class HeroMenuGaoshouListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuGaoshouListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("高手");
+		activity.filterByCategory("高手");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Opens the heroes filter menu, or closes it when open.
+ */
+class HeroMenuListListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuListListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.menuOpen) {
+			activity.hideMenu();
+		} else {
+			activity.showMenu();
+		}
+	}
+}
+
+/**
+ * Filter menu: the heroes of 敏捷.
+ */
+class HeroMenuMinjieListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuMinjieListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("敏捷");
+		activity.filterBySearch("敏捷");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 力量.
+ */
+class HeroMenuPowerListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuPowerListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("力量");
+		activity.filterBySearch("力量");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 蜀.
+ */
+class HeroMenuShuListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuShuListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("蜀");
+		activity.filterByCountry("蜀");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 魏.
+ */
+class HeroMenuWeiListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuWeiListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("魏");
+		activity.filterByCountry("魏");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 吴.
+ */
+class HeroMenuWuListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuWuListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("吴");
+		activity.filterByCountry("吴");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 新手.
+ */
+class HeroMenuXinshouListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuXinshouListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("新手");
+		activity.filterByCategory("新手");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 正常.
+ */
+class HeroMenuZhenchangListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuZhenchangListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("正常");
+		activity.filterByCategory("正常");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 智力.
+ */
+class HeroMenuZhiliListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuZhiliListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("智力");
+		activity.filterBySearch("智力");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Filter menu: the heroes of 中立.
+ */
+class HeroMenuZhongliListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroMenuZhongliListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.menuTypeText.setText("中立");
+		activity.filterByCountry("中立");
+		activity.hideMenu();
+	}
+}
+
+/**
+ * Back button of the heroes page.
+ */
+class HeroReturnListener implements View.OnClickListener {
+	private final HeroActivity activity;
+
+	HeroReturnListener(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exitPage();
+	}
+}
+
+/**
+ * The search box of the heroes page: shows the heroes matching what is typed, or all of them when
+ * it is emptied.
+ */
+class HeroSearchWatcher implements TextWatcher {
+	private final HeroActivity activity;
+
+	HeroSearchWatcher(HeroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		String text = s.toString().trim();
+		if (text.length() == 0) {
+			activity.showAllHeroes();
+		} else {
+			activity.filterBySearch(text);
+		}
 	}
 }
