@@ -1,5 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
+
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -234,5 +237,101 @@ public class ActivityBossInfo extends Activity{
 		currentPage = 0;
 		initCursor();
 		initPager();
+	}
+}
+
+/**
+ * The pages of the boss page.
+ */
+class BossPagerAdapter extends PagerAdapter {
+	private final ActivityBossInfo activity;
+	private final List<View> pages;
+
+	BossPagerAdapter(ActivityBossInfo activity, List<View> pages) {
+		this.activity = activity;
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position));
+		return pages.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
+
+/**
+ * Back button of the boss page.
+ */
+class BossReturnListener implements View.OnClickListener {
+	private final ActivityBossInfo activity;
+
+	BossReturnListener(ActivityBossInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Swiping the boss pages checks the tab of the page shown.
+ */
+class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+	private final ActivityBossInfo activity;
+
+	PageChangeListener2(ActivityBossInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		RadioButton[] tabs = { activity.firstTab, activity.secondTab };
+		if (position < tabs.length && !tabs[position].isChecked()) {
+			tabs[position].setChecked(true);
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}
+
+/**
+ * A tab of the boss page shows its page: skills, then help.
+ */
+class TabCheckListener2 implements RadioGroup.OnCheckedChangeListener {
+	private final ActivityBossInfo activity;
+
+	TabCheckListener2(ActivityBossInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int index = group.indexOfChild(group.findViewById(checkedId));
+		if (index >= 0 && activity.detailPager.getCurrentItem() != index) {
+			activity.detailPager.setCurrentItem(index);
+		}
 	}
 }

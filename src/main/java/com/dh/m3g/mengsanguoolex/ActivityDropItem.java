@@ -1,5 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -237,4 +240,100 @@ public class ActivityDropItem extends Activity {
 		
 	}
 
+}
+
+/**
+ * Swiping the drop items pages checks the tab of the page shown.
+ */
+class DropItemPageChangeListener implements ViewPager.OnPageChangeListener {
+	private final ActivityDropItem activity;
+
+	DropItemPageChangeListener(ActivityDropItem activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		RadioButton[] tabs = { activity.normalTab, activity.hardTab, activity.fantasyTab };
+		if (position < tabs.length && !tabs[position].isChecked()) {
+			tabs[position].setChecked(true);
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}
+
+/**
+ * The pages of the drop items page.
+ */
+class DropItemPagerAdapter extends PagerAdapter {
+	private final ActivityDropItem activity;
+	private final List<View> pages;
+
+	DropItemPagerAdapter(ActivityDropItem activity, List<View> pages) {
+		this.activity = activity;
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position));
+		return pages.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
+
+/**
+ * Back button of the drop items page.
+ */
+class DropItemReturnClickListener implements View.OnClickListener {
+	private final ActivityDropItem activity;
+
+	DropItemReturnClickListener(ActivityDropItem activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onReturn();
+	}
+}
+
+/**
+ * A tab of the drop items page shows its page: 普通, 困难, 传奇.
+ */
+class DropItemTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
+	private final ActivityDropItem activity;
+
+	DropItemTabCheckedListener(ActivityDropItem activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int index = group.indexOfChild(group.findViewById(checkedId));
+		if (index >= 0 && activity.detailPager.getCurrentItem() != index) {
+			activity.detailPager.setCurrentItem(index);
+		}
+	}
 }

@@ -1,5 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -498,4 +501,100 @@ public class ActivityHeroDetail extends Activity {
         detailBundle = null;
     }
 
+}
+
+/**
+ * Back button of the hero detail page.
+ */
+class HeroDetailReturnListener implements View.OnClickListener {
+	private final ActivityHeroDetail activity;
+
+	HeroDetailReturnListener(ActivityHeroDetail activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closePage();
+	}
+}
+
+/**
+ * Swiping the hero detail pages checks the tab of the page shown.
+ */
+class HeroPageChangeListener implements ViewPager.OnPageChangeListener {
+	private final ActivityHeroDetail activity;
+
+	HeroPageChangeListener(ActivityHeroDetail activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		RadioButton[] tabs = { activity.tabOneButton, activity.tabTwoButton, activity.tabThreeButton, activity.tabFourButton };
+		if (position < tabs.length && !tabs[position].isChecked()) {
+			tabs[position].setChecked(true);
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}
+
+/**
+ * The pages of the hero detail page.
+ */
+class HeroPagerAdapter extends PagerAdapter {
+	private final ActivityHeroDetail activity;
+	private final List<View> pages;
+
+	HeroPagerAdapter(ActivityHeroDetail activity, List<View> pages) {
+		this.activity = activity;
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position));
+		return pages.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
+
+/**
+ * A tab of the hero detail page shows its page (tabs and pages in the same order).
+ */
+class HeroTabChangeListener implements RadioGroup.OnCheckedChangeListener {
+	private final ActivityHeroDetail activity;
+
+	HeroTabChangeListener(ActivityHeroDetail activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int index = group.indexOfChild(group.findViewById(checkedId));
+		if (index >= 0 && activity.skillPager.getCurrentItem() != index) {
+			activity.skillPager.setCurrentItem(index);
+		}
+	}
 }

@@ -1,5 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -429,4 +432,116 @@ public class EquipmentDetailActivity extends Activity {
 		initPager();
 	}
 
+}
+
+/**
+ * The pages of the equipment detail page.
+ */
+class EquipmentPagerAdapter extends PagerAdapter {
+	private final EquipmentDetailActivity activity;
+	private final List<View> pages;
+
+	EquipmentPagerAdapter(EquipmentDetailActivity activity, List<View> pages) {
+		this.activity = activity;
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position));
+		return pages.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
+
+/**
+ * Swiping the equipment detail pages checks the tab of the page shown; on the app detail page the
+ * two pages are the rank (0) and the intro (1) tabs.
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+	private final EquipmentDetailActivity activity;
+	private final AppDetailActivity2 appActivity;
+
+	PageChangeListener(EquipmentDetailActivity activity) {
+		this.activity = activity;
+		this.appActivity = null;
+	}
+
+	PageChangeListener(AppDetailActivity2 appActivity) {
+		this.activity = null;
+		this.appActivity = appActivity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		if (appActivity != null) {
+			if (position == 0) {
+				appActivity.showRankTab();
+			} else {
+				appActivity.showIntroTab();
+			}
+			return;
+		}
+		RadioButton[] tabs = { activity.tabOne, activity.tabTwo, activity.tabThree };
+		if (position < tabs.length && !tabs[position].isChecked()) {
+			tabs[position].setChecked(true);
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}
+
+/**
+ * Back button of the equipment detail page.
+ */
+class ReturnClickListener3 implements View.OnClickListener {
+	private final EquipmentDetailActivity activity;
+
+	ReturnClickListener3(EquipmentDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * A tab of the equipment detail page shows its page (tabs and pages in the same order).
+ */
+class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
+	private final EquipmentDetailActivity activity;
+
+	TabCheckListener(EquipmentDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int index = group.indexOfChild(group.findViewById(checkedId));
+		if (index >= 0 && activity.pager.getCurrentItem() != index) {
+			activity.pager.setCurrentItem(index);
+		}
+	}
 }
