@@ -46,6 +46,7 @@ public class User implements Serializable {
 	private String firstName;
 	private String fullName;
 	private boolean isFriend;
+	private int msgPush;
 
 	public User() {
 	}
@@ -129,6 +130,10 @@ public class User implements Serializable {
 		online = bundle.getInt("online");
 		distance = bundle.getInt("distance");
 		isFriend = bundle.getBoolean("isFriend");
+		msgPush = bundle.getInt("msgPush");
+		lastLoginTime = bundle.getString("lastlogintime");
+		firstName = bundle.getString("firstname");
+		fullName = bundle.getString("fullname");
 	}
 
 	public Bundle toBundle() {
@@ -160,6 +165,10 @@ public class User implements Serializable {
 		bundle.putInt("online", online);
 		bundle.putInt("distance", distance);
 		bundle.putBoolean("isFriend", isFriend);
+		bundle.putInt("msgPush", msgPush);
+		bundle.putString("lastlogintime", lastLoginTime);
+		bundle.putString("firstname", firstName);
+		bundle.putString("fullname", fullName);
 		return bundle;
 	}
 
@@ -249,6 +258,9 @@ public class User implements Serializable {
 	public void setFullName(String fullName) { this.fullName = fullName; }
 	public boolean isFriend() { return isFriend; }
 	public void setIsFriend(boolean isFriend) { this.isFriend = isFriend; }
+	/** Whether this buddy's messages are pushed as notifications (1) or not (0). */
+	public int getMsgPush() { return msgPush; }
+	public void setMsgPush(int msgPush) { this.msgPush = msgPush; }
 
 	@Override
 	public String toString() {
