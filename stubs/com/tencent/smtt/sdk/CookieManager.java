@@ -17,6 +17,10 @@ public class CookieManager {
         cookies().setAcceptCookie(accept);
     }
 
+    public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
+        cookies().setAcceptThirdPartyCookies(webView.getView(), accept);
+    }
+
     public void setCookie(String url, String value) {
         cookies().setCookie(url, value);
     }

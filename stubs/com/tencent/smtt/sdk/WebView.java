@@ -222,6 +222,14 @@ public class WebView extends FrameLayout {
         web.clearCache(includeDiskFiles);
     }
 
+    public void clearFormData() {
+        web.clearFormData();
+    }
+
+    public void setInitialScale(int scaleInPercent) {
+        web.setInitialScale(scaleInPercent);
+    }
+
     public void clearHistory() {
         web.clearHistory();
     }
