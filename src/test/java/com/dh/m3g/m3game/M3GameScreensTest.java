@@ -3,6 +3,7 @@ package com.dh.m3g.m3game;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
@@ -12,10 +13,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The game data screens, opened as the hero list opens them, read the shipped game data. */
 @RunWith(RobolectricTestRunner.class)
 public class M3GameScreensTest {
+
+	@Test
+	public void dataScreenOpensTheHeroListWhichFiltersByCountry() {
+		AM3DataActivity data = Robolectric.buildActivity(AM3DataActivity.class).setup().get();
+		data.findViewById(R.id.m3data_hero_layout).performClick();
+		Intent next = Shadows.shadowOf(data).getNextStartedActivity();
+		assertEquals(AHeroActivity.class.getName(), next.getComponent().getClassName());
+
+		AHeroActivity heroes = Robolectric.buildActivity(AHeroActivity.class, next).setup().get();
+		GridView grid = heroes.findViewById(R.id.hero_gridview);
+		assertEquals(4, grid.getAdapter().getCount());
+		heroes.findViewById(R.id.hero_menu_list).performClick();
+		heroes.findViewById(R.id.hero_page_menu_wei).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+	}
 
 	@Test
 	public void heroDetailShowsTheHeroFromTheGameData() {
