@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dh.m3g.sdk.FileCache;
+import com.dh.m3g.gallery.PhotoViewAttacher;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MenuDialogUtil;
 import com.dh.m3g.util.SmoothImageView;

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dh.m3g.gallery.HackyViewPager;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.tabgraffiti.PublishGraffitiActivity;

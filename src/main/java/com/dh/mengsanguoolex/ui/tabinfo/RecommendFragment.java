@@ -18,7 +18,7 @@ import com.dh.mengsanguoolex.mvp.contract.NewsContract;
 import com.dh.mengsanguoolex.mvp.presenter.NewsPresenter;
 import com.dh.mengsanguoolex.ui.adpter.RecommendInfoAdapter;
 import com.dh.mengsanguoolex.ui.dialog.WaitDialog;
-import com.dh.mengsanguoolex.ui.tabinfo.recommend.NewsDetailWebView;
+
 import com.dh.mengsanguoolex.utils.KDLog;
 import com.dh.mengsanguoolex.utils.KDUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
