@@ -71,6 +71,14 @@ public class MicroDreamEntity implements Parcelable {
         this.kdwmPraise = kdwmPraise;
     }
 
+    public List<KDWMComment> getKdwmCommentList() {
+        return kdwmCommentList;
+    }
+
+    public void setKdwmCommentList(List<KDWMComment> kdwmCommentList) {
+        this.kdwmCommentList = kdwmCommentList;
+    }
+
     public FriendListEntity getFriend() {
         return friend;
     }
