@@ -1,5 +1,9 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.widget.AdapterView;
+
+import android.content.DialogInterface;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -447,5 +451,267 @@ public class FriendMyInfoEditActivity extends Activity {
 				this.refreshView();
 			}
 		}
+	}
+}
+
+/**
+ * Cancelling the list of game areas binds nothing.
+ */
+class AreaDialogCancelListener implements DialogInterface.OnCancelListener {
+	private final FriendMyInfoEditActivity activity;
+
+	AreaDialogCancelListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+	}
+}
+
+/**
+ * Closes the list of game areas.
+ */
+class AreaDialogCloseListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	AreaDialogCloseListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.areaDialog.dismiss();
+	}
+}
+
+/**
+ * An area picked from the list: asks the game for the user's character in that area.
+ */
+class AreaItemClickListener implements AdapterView.OnItemClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	AreaItemClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.areaDialog.dismiss();
+		AreaInfo area = (AreaInfo) AreaNames.getAreaList().get(position);
+		activity.requestGameNick(String.valueOf(area.getId()), AccountHolder.currentUser.getUid(), position);
+	}
+}
+
+/**
+ * Declines binding a game area: the confirm dialog closes and nothing is bound.
+ */
+class BindAreaCancelListener implements View.OnClickListener, DialogInterface.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+	private final Dialog dialog;
+
+	BindAreaCancelListener(FriendMyInfoEditActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	BindAreaCancelListener(ActivityCheckIn checkIn) {
+		this.activity = null;
+		this.dialog = null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+	@Override
+	public void onClick(DialogInterface d, int which) {
+		d.dismiss();
+	}
+}
+
+/**
+ * Confirms binding a game area: on the profile editor (its confirm dialog) the area picked is
+ * bound; on the check-in page (its alert) the bind request for the area's id is sent.
+ */
+class BindAreaConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+	private final Dialog dialog;
+	private final ActivityCheckIn checkIn;
+	private final String areaId;
+
+	BindAreaConfirmListener(FriendMyInfoEditActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.checkIn = null;
+		this.areaId = null;
+	}
+
+	BindAreaConfirmListener(ActivityCheckIn checkIn, String areaId) {
+		this.activity = null;
+		this.dialog = null;
+		this.checkIn = checkIn;
+		this.areaId = areaId;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		activity.bindSelectedArea();
+	}
+
+	@Override
+	public void onClick(DialogInterface d, int which) {
+		checkIn.sendBindArea(areaId);
+	}
+}
+
+/**
+ * Picks province and city (the result comes back as request 3).
+ */
+class MyInfoAddressClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoAddressClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivityForResult(new Intent(activity, SelectProvince.class), 3);
+	}
+}
+
+/**
+ * Picks a hero picture as the avatar (its result comes back as request 2).
+ */
+class MyInfoAvatarClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoAvatarClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivityForResult(new Intent(activity, SelectAvatarFromHeroActivity.class), 2);
+	}
+}
+
+/**
+ * Opens the list of game areas to bind.
+ */
+class MyInfoBindAreaClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoBindAreaClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showAreaDialog();
+	}
+}
+
+/**
+ * Sets the user's sex to F on the server, then shows it.
+ */
+class MyInfoFemaleClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoFemaleClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		if (connection == null || !connection.updateInfo(InfoField.SEX, "F")) {
+			Toast.makeText(activity, R.string.off_line, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		AccountHolder.currentUser.setSex("F");
+		activity.userInfo.setSex("F");
+		activity.refreshView();
+	}
+}
+
+/**
+ * Sets the user's sex to M on the server, then shows it.
+ */
+class MyInfoMaleClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoMaleClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		if (connection == null || !connection.updateInfo(InfoField.SEX, "M")) {
+			Toast.makeText(activity, R.string.off_line, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		AccountHolder.currentUser.setSex("M");
+		activity.userInfo.setSex("M");
+		activity.refreshView();
+	}
+}
+
+/**
+ * Edits the nick (the result comes back as request 1, told apart by its type).
+ */
+class MyInfoNickClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoNickClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, EditSignActivity.class);
+		intent.putExtra("type", "nick");
+		intent.putExtra("content", activity.usernameText.getText().toString());
+		activity.startActivityForResult(intent, 1);
+	}
+}
+
+/**
+ * Back button of the profile editor.
+ */
+class MyInfoReturnClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoReturnClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.close();
+	}
+}
+
+/**
+ * Edits the sign (the result comes back as request 1, told apart by its type).
+ */
+class MyInfoSignClickListener implements View.OnClickListener {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoSignClickListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, EditSignActivity.class);
+		intent.putExtra("type", "sign");
+		intent.putExtra("content", activity.signText.getText().toString());
+		activity.startActivityForResult(intent, 1);
 	}
 }

@@ -1,5 +1,9 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.content.Intent;
+
+import android.view.View;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -133,5 +137,47 @@ public class NewFriendInfoActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+}
+
+/**
+ * Back button of the new friend page.
+ */
+class NewFriendReturnListener implements View.OnClickListener {
+	private final NewFriendInfoActivity activity;
+
+	NewFriendReturnListener(NewFriendInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * The page's button: a friend gets a chat; anyone else a greeting (the same page for "add to contacts" and "greet").
+ */
+class NewFriendSendListener implements View.OnClickListener {
+	private final NewFriendInfoActivity activity;
+
+	NewFriendSendListener(NewFriendInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UserInfo user = activity.userInfo;
+		Intent intent = new Intent(activity, activity.isFriend ? ChatActivity.class : SayHelloActivity.class);
+		intent.putExtra("uid", user.getUid());
+		intent.putExtra("nick", user.getNick());
+		intent.putExtra("avatar", user.getAvatar());
+		intent.putExtra("remark", user.getRemark());
+		intent.putExtra("province", user.getProvince());
+		intent.putExtra("city", user.getCity());
+		intent.putExtra("sign", user.getSign());
+		intent.putExtra("areaId", user.getAreaId());
+		activity.startActivity(intent);
 	}
 }

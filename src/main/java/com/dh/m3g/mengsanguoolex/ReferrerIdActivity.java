@@ -1,5 +1,10 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
+import android.os.Looper;
+import android.os.Message;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -116,4 +121,59 @@ public class ReferrerIdActivity extends Activity{
 	}
 	
 	Handler handler = new ReferrerHandler(this);
+}
+
+/**
+ * Hands the server's answer to the referrer page (obj: the answer's text, null when none).
+ */
+class ReferrerHandler extends Handler {
+	private final ReferrerIdActivity activity;
+
+	ReferrerHandler(ReferrerIdActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.handleResponse((String) msg.obj);
+	}
+}
+
+/**
+ * Back button of the referrer page.
+ */
+class ReferrerReturnListener implements View.OnClickListener {
+	private final ReferrerIdActivity activity;
+
+	ReferrerReturnListener(ReferrerIdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.hideKeyboardAndFinish();
+	}
+}
+
+/**
+ * Submits the referrer's id typed; an empty one is refused.
+ */
+class ReferrerSubmitListener implements View.OnClickListener {
+	private final ReferrerIdActivity activity;
+
+	ReferrerSubmitListener(ReferrerIdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String pid = activity.inputField.getText().toString().trim();
+		if (pid.length() == 0) {
+			Toast.makeText(activity, "请输入推荐人ID！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		activity.referrerPid = pid;
+		activity.submitReferrer(pid);
+	}
 }

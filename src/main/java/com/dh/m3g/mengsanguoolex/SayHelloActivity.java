@@ -1,5 +1,9 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
+import android.content.DialogInterface;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -120,5 +124,53 @@ public class SayHelloActivity extends Activity{
         progressDialog.setMessage("正在发送请求...");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new SayHelloCancelListener(this));
+	}
+}
+
+/**
+ * Cancelling the sending dialog of the greeting page leaves the page.
+ */
+class SayHelloCancelListener implements DialogInterface.OnCancelListener {
+	private final SayHelloActivity activity;
+
+	SayHelloCancelListener(SayHelloActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.exit();
+	}
+}
+
+/**
+ * Back button of the greeting page.
+ */
+class SayHelloReturnListener implements View.OnClickListener {
+	private final SayHelloActivity activity;
+
+	SayHelloReturnListener(SayHelloActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exit();
+	}
+}
+
+/**
+ * Sends the greeting typed to the user shown.
+ */
+class SayHelloSendListener implements View.OnClickListener {
+	private final SayHelloActivity activity;
+
+	SayHelloSendListener(SayHelloActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.sendMessage();
 	}
 }
