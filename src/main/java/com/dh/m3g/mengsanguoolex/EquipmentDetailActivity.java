@@ -545,3 +545,24 @@ class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
 		}
 	}
 }
+
+/**
+ * A material of the equipment shown: opens that item's own detail page, in the same category.
+ */
+class EquipmentClickListener implements View.OnClickListener {
+	private final EquipmentDetailActivity activity;
+	private final String itemId;
+
+	EquipmentClickListener(EquipmentDetailActivity activity, String itemId) {
+		this.activity = activity;
+		this.itemId = itemId;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, EquipmentDetailActivity.class);
+		intent.putExtra("id", itemId);
+		intent.putExtra("map", activity.mapName);
+		activity.startActivity(intent);
+	}
+}

@@ -1,5 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.content.Intent;
+import android.widget.AdapterView;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -279,5 +282,60 @@ public class GameMapDetailActivity extends Activity
 	final void closeActivity()
 	{
 		finish();
+	}
+}
+
+/**
+ * Opens the page of a boss of the map, with the map's help text for it.
+ */
+class MapBossClickListener implements AdapterView.OnItemClickListener {
+	private final GameMapDetailActivity activity;
+
+	MapBossClickListener(GameMapDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		BossData boss = (BossData) activity.bosses.get(position);
+		Intent intent = new Intent(activity, ActivityBossInfo.class);
+		intent.putExtra("bid", boss.getId());
+		intent.putExtra("help", boss.getDescription());
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Back button of the map page.
+ */
+class MapDetailReturnListener implements View.OnClickListener {
+	private final GameMapDetailActivity activity;
+
+	MapDetailReturnListener(GameMapDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Opens the drop items of the map shown.
+ */
+class MapDropItemsListener implements View.OnClickListener {
+	private final GameMapDetailActivity activity;
+
+	MapDropItemsListener(GameMapDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, ActivityDropItem.class);
+		intent.putExtra("mid", activity.getIntent().getExtras().getString("mid"));
+		intent.putExtra("name", activity.mapInfo.getName());
+		activity.startActivity(intent);
 	}
 }

@@ -1,0 +1,59 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * The bosses of a game map: their pictures (assets hero/<icon>.png), one cell of the given width
+ * each.
+ */
+public class MapBossAdapter extends BaseAdapter {
+	private final Activity activity;
+	private final List bosses;
+	private final int width;
+
+	public MapBossAdapter(Activity activity, List bosses, int width) {
+		this.activity = activity;
+		this.bosses = bosses;
+		this.width = width;
+	}
+
+	@Override
+	public int getCount() {
+		return bosses == null ? 0 : bosses.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return bosses.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
+		cell.setLayoutParams(new AbsListView.LayoutParams(width, width));
+		BossData boss = (BossData) bosses.get(position);
+		cell.setContentDescription(boss.getName());
+		try {
+			InputStream in = activity.getAssets().open("hero/" + boss.getIcon() + ".png");
+			cell.setImageBitmap(BitmapFactory.decodeStream(in));
+			in.close();
+		} catch (Exception e) {
+			cell.setImageResource(com.dh.mengsanguoolex.R.drawable.default_buddy_avatar);
+		}
+		return cell;
+	}
+}
