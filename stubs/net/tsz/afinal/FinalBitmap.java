@@ -58,6 +58,12 @@ public class FinalBitmap {
     }
 
     public void display(final View view, final String uri, Bitmap loadingBitmap, final Bitmap failBitmap) {
+        display(view, uri, 0, 0, loadingBitmap, failBitmap);
+    }
+
+    /** Loads the image scaled to the width and height given (when both are set). */
+    public void display(final View view, final String uri, final int imageWidth, final int imageHeight,
+            Bitmap loadingBitmap, final Bitmap failBitmap) {
         if (view == null) {
             return;
         }
@@ -65,7 +71,8 @@ public class FinalBitmap {
         synchronized (pending) {
             pending.put(view, token);
         }
-        Bitmap cached = uri == null ? null : cache.get(uri);
+        final String key = imageWidth > 0 && imageHeight > 0 ? uri + "@" + imageWidth + "x" + imageHeight : uri;
+        Bitmap cached = uri == null ? null : cache.get(key);
         if (cached != null) {
             show(view, cached);
             return;
@@ -81,8 +88,11 @@ public class FinalBitmap {
         }
         executor.execute(() -> {
             Bitmap bitmap = load(uri);
+            if (bitmap != null && imageWidth > 0 && imageHeight > 0) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
+            }
             if (bitmap != null) {
-                cache.put(uri, bitmap);
+                cache.put(key, bitmap);
             }
             final Bitmap shown = bitmap != null ? bitmap : failBitmap;
             main.post(() -> {
