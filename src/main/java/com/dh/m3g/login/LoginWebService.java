@@ -1,6 +1,6 @@
 package com.dh.m3g.login;
 
-import SystemBarTintManager.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -394,8 +394,8 @@ public class LoginWebService extends Activity {
 		 if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true); 
 			SystemBarTintManager tintManager = new SystemBarTintManager(this); 
-			tintManager.a(true); 
-			tintManager.a(R.color.main_frame_rd_bg_pre); 
+			tintManager.setStatusBarTintEnabled(true); 
+			tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre); 
 		   }
 
 		ManageHandler.addHandler(LoginWebService.class.getName(), handler);
