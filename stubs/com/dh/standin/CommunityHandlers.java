@@ -1,9 +1,383 @@
-/* Stand-in servers (see StandInServer): the endpoints that the part "community" of the app calls. */
+/*
+ * Stand-in servers (see StandInServer): the endpoints that the part "community" of the app calls
+ * (discussion board on article-host.example: topics, articles, comments, praise, collection, votes,
+ * drafts). What users send is kept (articles, comments, drafts, votes, follows); the board's topics
+ * ("plate": name, image, content) and its pinned items ("discuss_top": id, tile; "discuss_top_image":
+ * id, image) are what the editors put in (POST /__standin/<kind>). The signed-in user is the one whose
+ * session the Auth-Token header names (AppHandlers' "sign_in"); without one, status 1002 (log in again).
+ */
 package com.dh.standin;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class CommunityHandlers {
     private CommunityHandlers() {}
 
+    static final String HOST = "article-host.example";
+    /** Rows a page of the board's lists (the app asks with pageSize=10). */
+    static final int PAGE_SIZE = 10;
+
+    static Http.Response ok(Object data) throws Exception {
+        return AppHandlers.ok(data == null ? JSONObject.NULL : data);
+    }
+
+    static Http.Response status(int status, String msg) throws Exception {
+        return Http.Response.json(new JSONObject().put("status", status).put("msg", msg).put("data", JSONObject.NULL));
+    }
+
+    /** The signed-in user (uid, nick, icon), or null. */
+    static JSONObject user(Http.Request r) throws Exception {
+        String token = r.header("Auth-Token");
+        if (token == null || token.isEmpty()) return null;
+        List<JSONObject> found = Store.where("sign_in", "session", token);
+        if (found.isEmpty()) return null;
+        JSONObject s = found.get(0);
+        return new JSONObject().put("uid", s.getString("uid")).put("nick", s.optString("username"))
+                .put("icon", s.optString("icon", ""));
+    }
+
+    static int page(Http.Request r) {
+        try {
+            return Math.max(1, Integer.parseInt(r.param("page")));
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    static boolean has(String kind, JSONObject user, String field, Object value) {
+        if (user == null) return false;
+        for (JSONObject o : Store.where(kind, field, value)) {
+            if (o.optString("uid").equals(user.optString("uid"))) return true;
+        }
+        return false;
+    }
+
+    static JSONObject first(String kind, String field, Object value) {
+        List<JSONObject> l = Store.where(kind, field, value);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** An article as the lists show it (ArticleBean), with the user's praise. */
+    static JSONObject articleRow(JSONObject a, JSONObject user) throws Exception {
+        String id = String.valueOf(a.get("id"));
+        return new JSONObject().put("id", id).put("uid", a.optString("uid")).put("nick", a.optString("nick"))
+                .put("userImage", a.optString("userImage")).put("title", a.optString("title"))
+                .put("content", a.optString("content")).put("label", a.optString("label"))
+                .put("image", a.optJSONArray("image") == null ? new JSONArray() : a.getJSONArray("image"))
+                .put("bil", a.optJSONArray("bil") == null ? new JSONArray() : a.getJSONArray("bil"))
+                .put("time", a.optLong("time")).put("pv", a.optInt("pv")).put("cv", comments(id).size())
+                .put("gv", Store.where("article_praise", "id", id).size())
+                .put("giveTopic", has("article_praise", user, "id", id) ? 1 : 0).put("state", "1");
+    }
+
+    static List<JSONObject> comments(String articleId) {
+        return Store.where("article_comment", "topicId", articleId);
+    }
+
+    /** Newest first; page is 1-based. */
+    static JSONArray pageOf(List<JSONObject> rows, int page) {
+        return Store.page(rows, page, PAGE_SIZE);
+    }
+
+    static JSONObject topic(JSONObject plate, JSONObject user) throws Exception {
+        String name = plate.optString("name");
+        int pv = 0;
+        List<JSONObject> articles = Store.where("article", "label", name);
+        for (JSONObject a : articles) pv += a.optInt("pv");
+        return new JSONObject().put("name", name).put("image", plate.optString("image"))
+                .put("content", plate.optString("content")).put("pv", pv).put("cv", articles.size())
+                .put("isGive", has("plate_follow", user, "name", name) ? 1 : 0);
+    }
+
+    /** The body's elements: a JSON list of them as sent, else the text, then its images, videos and votes. */
+    static JSONArray contents(JSONObject sent) throws Exception {
+        String content = sent.optString("content");
+        if (content.trim().startsWith("[")) {
+            try {
+                return new JSONArray(content);
+            } catch (Exception notAList) {
+                // plain text that starts with a bracket
+            }
+        }
+        JSONArray out = new JSONArray().put(new JSONObject().put("type", "txt").put("content", content));
+        JSONArray images = sent.optJSONArray("image");
+        for (int i = 0; images != null && i < images.length(); i++) {
+            out.put(new JSONObject().put("type", "image").put("content", images.getString(i)));
+        }
+        JSONArray videos = sent.optJSONArray("bil");
+        for (int i = 0; videos != null && i < videos.length(); i++) {
+            out.put(new JSONObject().put("type", "video").put("content", videos.getString(i)));
+        }
+        JSONArray votes = sent.optJSONArray("votes");
+        for (int i = 0; votes != null && i < votes.length(); i++) {
+            out.put(new JSONObject().put("type", "vote").put("vote", new JSONObject().put("id", votes.getJSONObject(i).getString("id"))));
+        }
+        return out;
+    }
+
+    /** A vote as the details show it (VoteBean), with the user's own choice. */
+    static JSONObject vote(JSONObject v, JSONObject user) throws Exception {
+        String id = String.valueOf(v.get("id"));
+        JSONArray items = new JSONArray();
+        JSONArray names = v.optJSONArray("content");
+        List<JSONObject> cast = Store.where("vote_cast", "voteId", id);
+        for (int i = 0; names != null && i < names.length(); i++) {
+            int n = 0;
+            for (JSONObject c : cast) {
+                JSONArray chosen = c.getJSONArray("content");
+                for (int j = 0; j < chosen.length(); j++) if (chosen.getString(j).equals(names.getString(i))) n++;
+            }
+            items.put(new JSONObject().put("content", names.getString(i)).put("number", n));
+        }
+        JSONArray mine = new JSONArray();
+        for (JSONObject c : cast) {
+            if (user != null && c.optString("uid").equals(user.optString("uid"))) {
+                mine.put(new JSONObject().put("voteId", id).put("isVote", "1").put("content", c.getJSONArray("content")));
+            }
+        }
+        return new JSONObject().put("id", id).put("title", v.optString("title")).put("choice", v.optInt("choice", 1))
+                .put("dateTime", v.optString("dateTime")).put("content", items).put("userVotes", mine);
+    }
+
     static void register(Routes routes) {
+        // Topics of the board, for the publish screen's topic picker and the board's tabs.
+        routes.http(HOST, "/forum/discuss/getListPlate", r -> {
+            String name = r.param("name") == null ? "" : r.param("name");
+            JSONArray out = new JSONArray();
+            for (JSONObject p : Store.list("plate")) {
+                if (p.optString("name").contains(name)) out.put(new JSONObject().put("name", p.optString("name")));
+            }
+            return ok(out);
+        });
+        // Every topic, with the user's subscription.
+        routes.http(HOST, "/forum/follow/getListTopic", r -> {
+            JSONObject user = user(r);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject p : Store.list("plate")) rows.add(topic(p, user));
+            return ok(new JSONObject().put("list", pageOf(rows, page(r))));
+        });
+        // The board: pinned items on the first page, then the articles (of one topic if "name" is
+        // given); type 2 orders them by their latest comment, the others by publishing time.
+        routes.http(HOST, "/forum/discuss/getPageTopic", r -> {
+            JSONObject user = user(r);
+            String name = r.param("name") == null ? "" : r.param("name");
+            List<JSONObject> articles = name.isEmpty() ? Store.list("article") : Store.where("article", "label", name);
+            if ("2".equals(r.param("type"))) {
+                articles.sort(Comparator.comparingLong(CommunityHandlers::lastActivity));
+            }
+            JSONArray list = new JSONArray();
+            JSONArray page = pageOf(articles, page(r));
+            for (int i = 0; i < page.length(); i++) list.put(articleRow(page.getJSONObject(i), user));
+            JSONObject out = new JSONObject().put("userTopic", new JSONObject().put("list", list));
+            if (page(r) == 1) {
+                out.put("gfTopic", new JSONArray(Store.list("discuss_top")));
+                out.put("topImages", new JSONArray(Store.list("discuss_top_image")));
+            }
+            return ok(out);
+        });
+        // Publishing an article (PublishEntity): kept as the user sent it.
+        routes.http(HOST, "/forum/topic/addTopic", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject sent = r.json();
+            JSONObject a = new JSONObject(sent.toString()).put("uid", user.getString("uid"))
+                    .put("nick", user.getString("nick")).put("userImage", user.getString("icon"))
+                    .put("time", System.currentTimeMillis()).put("pv", 0);
+            JSONArray votes = new JSONArray();
+            JSONArray sentVotes = sent.optJSONArray("votes");
+            for (int i = 0; sentVotes != null && i < sentVotes.length(); i++) {
+                votes.put(Store.add("vote", new JSONObject(sentVotes.getJSONObject(i).toString())));
+            }
+            a.put("votes", votes);
+            Store.add("article", a);
+            return ok(new JSONObject().put("id", String.valueOf(a.get("id"))));
+        });
+        // An article's page; each request is one more view.
+        routes.http(HOST, "/forum/discuss/getTopicDetails", r -> {
+            JSONObject user = user(r);
+            JSONObject a = first("article", "id", r.param("id"));
+            if (a == null) return status(1001, "帖子不存在或已删除");
+            a.put("pv", a.optInt("pv") + 1);
+            String id = String.valueOf(a.get("id"));
+            JSONArray votes = new JSONArray();
+            JSONArray kept = a.optJSONArray("votes");
+            for (int i = 0; kept != null && i < kept.length(); i++) {
+                JSONObject v = first("vote", "id", kept.getJSONObject(i).get("id"));
+                if (v != null) votes.put(vote(v, user));
+            }
+            return ok(new JSONObject().put("uid", a.optString("uid")).put("nick", a.optString("nick"))
+                    .put("useImage", a.optString("userImage")).put("title", a.optString("title"))
+                    .put("contents", contents(a)).put("image", a.optJSONArray("image") == null ? new JSONArray() : a.getJSONArray("image"))
+                    .put("votes", votes).put("label", a.optString("label")).put("time", a.optLong("time"))
+                    .put("pv", a.optInt("pv")).put("cv", comments(id).size())
+                    .put("gv", Store.where("article_praise", "id", id).size())
+                    .put("postsNum", Store.where("article_collect", "id", id).size())
+                    .put("isFollow", 0).put("isPosts", has("article_collect", user, "id", id) ? 1 : 0)
+                    .put("giveTopic", has("article_praise", user, "id", id) ? 1 : 0));
+        });
+        // Comments of an article: all, or only its author's ("author"); sort 1 hottest, 2 earliest,
+        // else latest. Replies come under their comment ("node").
+        routes.http(HOST, "/forum/comment/getListTopicComment", r -> {
+            JSONObject user = user(r);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject c : comments(r.param("id"))) {
+                if (c.optString("pid").isEmpty() && (!"author".equals(r.param("type")) || c.optString("uid").equals(r.param("uid")))) rows.add(c);
+            }
+            String sort = r.param("sort");
+            if ("1".equals(sort)) rows.sort(Comparator.comparingInt(c -> Store.where("comment_praise", "id", String.valueOf(c.opt("id"))).size()));
+            if ("2".equals(sort)) java.util.Collections.reverse(rows);
+            JSONArray page = pageOf(rows, page(r));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < page.length(); i++) {
+                JSONObject c = page.getJSONObject(i);
+                String id = String.valueOf(c.get("id"));
+                JSONArray node = new JSONArray();
+                for (JSONObject reply : Store.where("article_comment", "pid", id)) {
+                    node.put(new JSONObject().put("id", String.valueOf(reply.get("id"))).put("uid", reply.optString("uid"))
+                            .put("nick", reply.optString("nick")).put("icon", reply.optString("icon")).put("puid", reply.optString("puid"))
+                            .put("pnick", reply.optString("pnick")).put("ct", reply.optString("ct")));
+                }
+                list.put(new JSONObject().put("id", id).put("topicId", c.optString("topicId")).put("uid", c.optString("uid"))
+                        .put("nick", c.optString("nick")).put("icon", c.optString("icon")).put("ct", c.optString("ct"))
+                        .put("time", c.optLong("time")).put("number", node.length())
+                        .put("giveNumber", Store.where("comment_praise", "id", id).size())
+                        .put("giveComment", has("comment_praise", user, "id", id) ? 1 : 0).put("node", node));
+            }
+            return ok(new JSONObject().put("list", list));
+        });
+        // Commenting (id: the article; pid/puid: the comment and user replied to).
+        routes.http(HOST, "/forum/comment/topicCommentInfo", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject sent = r.json();
+            if (first("article", "id", sent.optString("id")) == null) return status(1001, "帖子不存在或已删除");
+            JSONObject replied = sent.optString("pid").isEmpty() ? null : first("article_comment", "id", sent.optString("pid"));
+            Store.add("article_comment", new JSONObject().put("topicId", sent.optString("id")).put("uid", user.getString("uid"))
+                    .put("nick", user.getString("nick")).put("icon", user.getString("icon")).put("ct", sent.optString("content"))
+                    .put("pid", replied == null ? "" : String.valueOf(replied.get("id"))).put("puid", sent.optString("puid"))
+                    .put("pnick", nickOf(sent.optString("puid"))).put("time", System.currentTimeMillis()));
+            return ok(null);
+        });
+        routes.http(HOST, "/forum/comment/removeCommentId", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject c = first("article_comment", "id", r.json().optString("id"));
+            if (c != null && c.optString("uid").equals(user.getString("uid"))) Store.remove("article_comment", c);
+            return ok(null);
+        });
+        // Praise of an article or a comment (type "1" gives it, else takes it back), collection
+        // (state "1"), subscription to a topic (state "1").
+        routes.http(HOST, "/forum/follow/giveTopic", r -> toggle(r, "article_praise", "id", "type"));
+        routes.http(HOST, "/forum/follow/giveComment", r -> toggle(r, "comment_praise", "id", "type"));
+        routes.http(HOST, "/forum/follow/posts", r -> toggle(r, "article_collect", "id", "state"));
+        routes.http(HOST, "/forum/follow/topic", r -> toggle(r, "plate_follow", "name", "state"));
+        routes.http(HOST, "/forum/topic/report", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            Store.add("article_report", r.json().put("uid", user.getString("uid")));
+            return ok(null);
+        });
+        routes.http(HOST, "/forum/user/removeTopicId", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject a = first("article", "id", r.param("id"));
+            if (a != null && a.optString("uid").equals(user.getString("uid"))) Store.remove("article", a);
+            return ok(null);
+        });
+        // Whether the user may start a vote: the users the editors allowed ("vote_permission": uid).
+        routes.http(HOST, "/forum/user/getVote", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            return ok(new JSONObject().put("isVote", first("vote_permission", "uid", user.getString("uid")) == null ? "0" : "1"));
+        });
+        // Voting (topicId, id: the vote, name: the chosen items), once a user.
+        routes.http(HOST, "/forum/discuss/voteToic", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject sent = r.json();
+            if (first("vote", "id", sent.optString("id")) == null) return status(1001, "投票不存在");
+            for (JSONObject c : Store.where("vote_cast", "voteId", sent.optString("id"))) {
+                if (c.optString("uid").equals(user.getString("uid"))) return status(1001, "已经投过票了");
+            }
+            Store.add("vote_cast", new JSONObject().put("voteId", sent.optString("id")).put("uid", user.getString("uid"))
+                    .put("content", sent.optJSONArray("name") == null ? new JSONArray() : sent.getJSONArray("name")));
+            return ok(null);
+        });
+        // Drafts: the user's own, newest first.
+        routes.http(HOST, "/forum/topic/addDraft", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject sent = r.json();
+            Store.add("draft", new JSONObject(sent.toString()).put("uid", user.getString("uid")).put("createTime", System.currentTimeMillis()));
+            return ok(null);
+        });
+        routes.http(HOST, "/forum/topic/getDraftDetails", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONArray out = new JSONArray();
+            List<JSONObject> mine = Store.where("draft", "uid", user.getString("uid"));
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                JSONObject d = mine.get(i);
+                out.put(new JSONObject().put("id", String.valueOf(d.get("id"))).put("title", d.optString("title"))
+                        .put("contents", contents(d)).put("image", d.optJSONArray("image") == null ? new JSONArray() : d.getJSONArray("image"))
+                        .put("label", d.optString("label")).put("createTime", d.optLong("createTime")));
+            }
+            return ok(out);
+        });
+        routes.http(HOST, "/forum/topic/removeDraftId", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject d = first("draft", "id", r.json().optString("id"));
+            if (d != null && d.optString("uid").equals(user.getString("uid"))) Store.remove("draft", d);
+            return ok(null);
+        });
+        routes.http(HOST, "/forum/topic/removeDraftAll", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            for (JSONObject d : Store.where("draft", "uid", user.getString("uid"))) Store.remove("draft", d);
+            return ok(null);
+        });
+        // A topic's page: the topic, and its articles (type 2 ordered by their latest comment).
+        routes.http(HOST, "/forum/follow/getListTopicContent", r -> {
+            JSONObject user = user(r);
+            String name = r.param("name") == null ? "" : r.param("name");
+            JSONObject plate = first("plate", "name", name);
+            List<JSONObject> articles = Store.where("article", "label", name);
+            if ("2".equals(r.param("type"))) articles.sort(Comparator.comparingLong(CommunityHandlers::lastActivity));
+            JSONArray list = new JSONArray();
+            JSONArray page = pageOf(articles, page(r));
+            for (int i = 0; i < page.length(); i++) list.put(articleRow(page.getJSONObject(i), user));
+            return ok(new JSONObject().put("userTopic", new JSONObject().put("list", list))
+                    .put("plateLabel", topic(plate == null ? new JSONObject().put("name", name) : plate, user)));
+        });
+    }
+
+    static long lastActivity(JSONObject article) {
+        long t = article.optLong("time");
+        for (JSONObject c : comments(String.valueOf(article.opt("id")))) t = Math.max(t, c.optLong("time"));
+        return t;
+    }
+
+    static String nickOf(String uid) {
+        for (JSONObject s : Store.where("sign_in", "uid", uid)) return s.optString("username");
+        return "";
+    }
+
+    /** Gives ("1") or takes back a mark of the user's on the record that the body's field names. */
+    static Http.Response toggle(Http.Request r, String kind, String field, String flag) throws Exception {
+        JSONObject user = user(r);
+        if (user == null) return status(1002, "请重新登录");
+        JSONObject sent = r.json();
+        String value = sent.optString(field);
+        for (JSONObject o : Store.where(kind, field, value)) {
+            if (o.optString("uid").equals(user.getString("uid"))) Store.remove(kind, o);
+        }
+        if ("1".equals(sent.optString(flag))) Store.add(kind, new JSONObject().put(field, value).put("uid", user.getString("uid")));
+        return ok(null);
     }
 }
