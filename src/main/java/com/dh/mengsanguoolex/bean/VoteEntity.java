@@ -7,7 +7,18 @@ public class VoteEntity {
     private String title;
     private List<String> content;
     private int choice;
+
     private String dateTime;
+
+    public VoteEntity() {
+    }
+
+    public VoteEntity(String dateTime, List<String> content, String title, int choice) {
+        this.dateTime = dateTime;
+        this.content = content;
+        this.title = title;
+        this.choice = choice;
+    }
 
     public String getTitle() {
         return title;

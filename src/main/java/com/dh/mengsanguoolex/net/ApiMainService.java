@@ -26,7 +26,9 @@ import com.dh.mengsanguoolex.bean.net.MainAbstractBean;
 import com.dh.mengsanguoolex.bean.net.MainInfoListResp;
 import com.dh.mengsanguoolex.bean.net.MyInfoOpenResp;
 import com.dh.mengsanguoolex.bean.net.NewsBannerResp;
+import com.dh.mengsanguoolex.bean.net.NewsBulletinResp;
 import com.dh.mengsanguoolex.bean.net.NewsDetailsResp;
+import com.dh.mengsanguoolex.bean.net.NewsInfoResp;
 import com.dh.mengsanguoolex.bean.net.PublishResp;
 import com.dh.mengsanguoolex.bean.net.ShareWordResp;
 import com.dh.mengsanguoolex.bean.net.TopicDetailsResp;
@@ -193,6 +195,14 @@ public interface ApiMainService
     //获取游戏公告信息
     @GET("/forum/affiche/getListAffiche?pageSize=10")
     Flowable< BaseResp< AllBulletinInfoResp > > getAllBulletinInfo(@Query("page") int page);
+
+    //获取公告列表（资讯页的公告详情）
+    @GET("/forum/affiche/getListAffiche?pageSize=10")
+    Flowable< BaseResp< NewsBulletinResp > > getBulletinList(@Query("page") String page);
+
+    //获取资讯列表
+    @GET("article/information/getListInformation?pageSize=10")
+    Flowable< BaseResp< NewsInfoResp > > getNewsInfoList(@Query("page") String page);
 
     //获取所有话题
     @GET("/forum/follow/getListTopic?os=android&pageSize=10")

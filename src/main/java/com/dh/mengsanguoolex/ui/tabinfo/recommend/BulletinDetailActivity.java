@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.tabinfo.NewsDetailWebView;
 import com.dh.mengsanguoolex.base.BaseActivity;
 import com.dh.mengsanguoolex.base.BaseResp;
 import com.dh.mengsanguoolex.bean.net.NewsBulletinResp;
