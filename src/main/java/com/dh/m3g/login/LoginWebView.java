@@ -54,10 +54,10 @@ public class LoginWebView extends X5WebView {
             if (url.indexOf("mod=callbackLogin") != -1) {
                 M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: mod=callbackLogin", "zsylogin");
                 if (url.indexOf("wegameLogin") != -1) {
-                    UserInfoPreference.setWegameLogin(getContext(), true);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), true);
                     M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: wegameLogin -> true");
                 } else {
-                    UserInfoPreference.setWegameLogin(getContext(), false);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), false);
                     M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: wegameLogin -> false");
                 }
                 loginInfo = getLoginUserInfo(url);
@@ -100,10 +100,10 @@ public class LoginWebView extends X5WebView {
             if (url.indexOf("mod=callbackLogin") != -1) {
                 view.stopLoading();
                 if (url.indexOf("wegameLogin") != -1) {
-                    UserInfoPreference.setWegameLogin(getContext(), true);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), true);
                     M3GLOG.logI(TAG, "onPageStarted:: wegameLogin -> true");
                 } else {
-                    UserInfoPreference.setWegameLogin(getContext(), false);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), false);
                     M3GLOG.logI(TAG, "onPageStarted:: wegameLogin -> false");
                 }
                 loginInfo = getLoginUserInfo(url);
