@@ -1,6 +1,6 @@
 package com.dh.m3g.friendcircle;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -97,7 +97,7 @@ AutoListView.OnRefreshListener{
 		// carries @TargetApi(19).
 		if (Build.VERSION.SDK_INT >= 19) {
 		    setTranslucentStatus(true);
-		    SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+		    SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		    tintManager.setStatusBarTintEnabled(true);
 		    tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}

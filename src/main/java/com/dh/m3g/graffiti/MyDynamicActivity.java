@@ -1,6 +1,6 @@
 package com.dh.m3g.graffiti;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -219,7 +219,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 		// The translucent status bar requires API level 19 or higher.
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
-			SystemBarTintManager_2 mTintManager = new SystemBarTintManager_2(this);
+			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}

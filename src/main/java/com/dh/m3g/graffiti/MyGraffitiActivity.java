@@ -1,6 +1,6 @@
 package com.dh.m3g.graffiti;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +74,7 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 (KitKat).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
-            SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
         }

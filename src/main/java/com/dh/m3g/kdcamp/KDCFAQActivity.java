@@ -1,6 +1,6 @@
 package com.dh.m3g.kdcamp;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -46,7 +46,7 @@ public class KDCFAQActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置状态栏透明
             setTranslucentStatus(true);
-            SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             //打开通知栏
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
