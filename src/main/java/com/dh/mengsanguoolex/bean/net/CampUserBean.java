@@ -4,7 +4,7 @@ package com.dh.mengsanguoolex.bean.net;
 public class CampUserBean {
     private String icon;
     private int experience;
-    private String appToken;
+    private int appToken;
     private int reservists;
     private int suppCardNum;
     private int goldCardNum;
@@ -17,7 +17,7 @@ public class CampUserBean {
         return experience;
     }
 
-    public String getAppToken() {
+    public int getAppToken() {
         return appToken;
     }
 
