@@ -382,6 +382,20 @@ public class DHDeviceUtils {
         return Locale.getDefault().getLanguage();
     }
 
+    // 当前界面语言（随 SDK 设置的语言）
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    public static String getCountry(Context context) {
+        return context.getResources().getConfiguration().locale.getCountry();
+    }
+
+    // 计算并缓存设备标识（dh_mobileunique）
+    public static String loadDeviceId(Context context) {
+        return getDeviceMD5(context);
+    }
+
     public static String getMac(Context context) {
         return getWifiMac(context, 1);
     }
