@@ -20,7 +20,7 @@ java = os.path.join(root, 'src/main/java')
 cp_file = os.path.join(root, 'target/classpath.txt')
 subprocess.run(['mvn', '-q', '-B', 'generate-sources', 'dependency:build-classpath',
                 '-Dmdep.outputFile=' + cp_file, '-Dmdep.includeScope=compile'], cwd=root, check=True)
-cp = open(cp_file).read().strip() + ':' + os.path.join(root, 'target/classes')
+cp = os.path.join(root, 'target/classes') + ':' + open(cp_file).read().strip()  # as Maven orders it
 
 text = open(pom).read()
 excluded = re.findall(r'<exclude>([^<]+)</exclude>', text)
