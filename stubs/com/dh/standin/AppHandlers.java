@@ -4,6 +4,7 @@ package com.dh.standin;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class AppHandlers {
@@ -32,6 +33,31 @@ final class AppHandlers {
         routes.http("article-host.example", "/article/information/getStartup", r -> {
             JSONObject ad = Store.last("startup");
             return ok(ad == null ? new JSONObject() : ad);
+        });
+        // Main screen's first loads. Notices ("affiche") and banner pictures ("banner") are what the
+        // backend's editors put in; the home list shows the published articles, newest first, under
+        // the topics (plates) of the board.
+        routes.http("article-host.example", "/forum/home/getAffiche", r -> ok(new JSONArray(Store.list("affiche"))));
+        routes.http("article-host.example", "/article/information/getBanner", r -> {
+            JSONObject notice = Store.last("affiche");
+            return ok(new JSONObject().put("activities", new JSONArray(Store.list("banner")))
+                    .put("afficheId", notice == null ? "" : notice.optString("id"))
+                    .put("afficheTitle", notice == null ? "" : notice.optString("title"))
+                    .put("afficeUid", notice == null ? "" : notice.optString("uid"))
+                    .put("link", notice == null ? "" : notice.optString("link")));
+        });
+        routes.http("article-host.example", "/forum/home/getListTopic", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            JSONArray list = new JSONArray();
+            JSONArray page = CommunityHandlers.pageOf(Store.list("article"), CommunityHandlers.page(r));
+            for (int i = 0; i < page.length(); i++) list.put(CommunityHandlers.articleRow(page.getJSONObject(i), user));
+            JSONArray top = new JSONArray();
+            for (JSONObject p : Store.list("plate")) {
+                top.put(new JSONObject().put("name", p.optString("name")).put("image", p.optString("image"))
+                        .put("content", p.optString("content")).put("pv", p.optInt("pv"))
+                        .put("cv", Store.where("article", "label", p.optString("name")).size()));
+            }
+            return ok(new JSONObject().put("userTopicDTO", new JSONObject().put("list", list)).put("top", top));
         });
 
         // Sign-in (ui.login.WebLoginActivity). op=login hands out the passport's login page and a
