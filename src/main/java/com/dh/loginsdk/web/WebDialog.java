@@ -196,7 +196,7 @@ public class WebDialog {
                     UIHelper.ShowToast(mContext, "当前状态为无网络状态，请检查网络设置");
                     return true;
                 }
-                if ((url != null) && (urlFilter != null) && (urlFilter.shouldIntercept(url))) {
+                if ((url != null) && (urlFilter != null) && (urlFilter.shouldOverrideUrl(url))) {
                     if (isErrorShown())
                         dismissDialog(false);
                     else
@@ -211,7 +211,7 @@ public class WebDialog {
             public final void onPageStarted(WebView webView, String url, Bitmap favicon)
             {
                 Log.v("onPageStarted --->>> " + url);
-                if ((url != null) && (urlFilter != null) && (urlFilter.shouldIntercept(url))) {
+                if ((url != null) && (urlFilter != null) && (urlFilter.shouldOverrideUrl(url))) {
                     if (isErrorShown())
                         dismissDialog(false);
                     else
