@@ -166,7 +166,7 @@ public final class Http {
             req.body = readBody(in, req);
             req.parseBody();
             Response res;
-            Routes.HttpHandler handler = routes.find(req.host, req.path);
+            Routes.HttpHandler handler = routes.find(req);
             try {
                 res = handler == null ? Response.notFound() : handler.handle(req);
             } catch (Exception e) {

@@ -37,7 +37,9 @@ public final class Routes {
 
     /**
      * Registers an HTTP endpoint: host as the app names it ("*" for any), and a path; a path that
-     * ends in '/' or '*' matches every path under it. The longest matching path wins.
+     * ends in '/' or '*' matches every path under it. The longest matching path wins. A path may
+     * end in "?name=value" (one parameter) for the endpoints that share one path and differ in a
+     * parameter; such a route comes before the plain path.
      */
     public synchronized void http(String host, String path, HttpHandler handler) {
         http.add(new Route(host.toLowerCase(), path, handler));
@@ -52,12 +54,21 @@ public final class Routes {
         return tcp.get(port);
     }
 
-    synchronized HttpHandler find(String host, String path) {
+    synchronized HttpHandler find(Http.Request request) {
+        String host = request.host, path = request.path;
         Route best = null;
         for (Route r : http) {
             if (!r.host.equals("*") && !r.host.equals(host)) continue;
-            boolean prefix = r.path.endsWith("/") || r.path.endsWith("*");
-            String p = r.path.endsWith("*") ? r.path.substring(0, r.path.length() - 1) : r.path;
+            String p = r.path;
+            int q = p.indexOf('?');
+            if (q >= 0) {
+                String[] kv = p.substring(q + 1).split("=", 2);
+                if (!(kv.length == 2 ? kv[1] : "").equals(request.param(kv[0]))) continue;
+                if (p.substring(0, q).equals(path)) return r.handler;
+                continue;
+            }
+            boolean prefix = p.endsWith("/") || p.endsWith("*");
+            if (p.endsWith("*")) p = p.substring(0, p.length() - 1);
             if (prefix ? path.startsWith(p) : path.equals(p)) {
                 if (best == null || p.length() > best.path.length()
                         || (p.length() == best.path.length() && best.host.equals("*"))) {
