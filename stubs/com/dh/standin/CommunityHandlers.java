@@ -1,7 +1,7 @@
 /*
  * Stand-in servers (see StandInServer): the endpoints that the part "community" of the app calls
  * (discussion board on article-host.example: topics, articles, comments, praise, collection, votes,
- * drafts). What users send is kept (articles, comments, drafts, votes, follows); the board's topics
+ * drafts; idle quests). What users send is kept (articles, comments, drafts, votes, follows); the board's topics
  * ("plate": name, image, content) and its pinned items ("discuss_top": id, tile; "discuss_top_image":
  * id, image) are what the editors put in (POST /__standin/<kind>). The signed-in user is the one whose
  * session the Auth-Token header names (AppHandlers' "sign_in"); without one, status 1002 (log in again).
@@ -355,6 +355,63 @@ final class CommunityHandlers {
             return ok(new JSONObject().put("userTopic", new JSONObject().put("list", list))
                     .put("plateLabel", topic(plate == null ? new JSONObject().put("name", name) : plate, user)));
         });
+
+        // Idle quests (ui.hook): the maps and their stages are what the editors put in ("hook_map":
+        // mapId, mapName, customsMaps [customsId, customsName, image, difficult, magic, cost, max]);
+        // a user's quests are kept as sent. A quest of count runs takes cost minutes a run; state 101
+        // while one runs, 103 when one has ended and waits to be settled, else 0.
+        routes.http(HOST, "/achievement/common/getListMap", r -> ok(new JSONArray(Store.list("hook_map"))));
+        routes.http(HOST, "/achievement/user/getUserInfo", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            return ok(hookUser(user));
+        });
+        routes.http(HOST, "/achievement/hook/openHookInfo", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject sent = r.json();
+            JSONObject stage = null, map = null;
+            for (JSONObject m : Store.list("hook_map")) {
+                JSONArray stages = m.optJSONArray("customsMaps");
+                for (int i = 0; stages != null && i < stages.length(); i++) {
+                    if (stages.getJSONObject(i).optString("customsId").equals(sent.optString("customsId"))) {
+                        stage = stages.getJSONObject(i);
+                        map = m;
+                    }
+                }
+            }
+            if (stage == null) return status(1001, "关卡不存在");
+            int count = sent.optInt("count", 1);
+            if (count <= 0 || (stage.has("max") && count > stage.optInt("max"))) return status(1001, "挂机次数不正确");
+            long now = System.currentTimeMillis();
+            Store.add("hook", new JSONObject().put("uid", user.getString("uid")).put("mapId", map.optString("mapId"))
+                    .put("customId", stage.optString("customsId")).put("customName", stage.optString("customsName"))
+                    .put("customCount", count).put("cost", stage.optInt("cost")).put("startTime", now)
+                    .put("endTime", now + 60000L * stage.optInt("cost") * count));
+            return ok(hookUser(user));
+        });
+        routes.http(HOST, "/achievement/hook/closeHookInfo", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject h = first("hook", "no", r.json().optString("no"));
+            if (h != null && h.optString("uid").equals(user.getString("uid"))) Store.remove("hook", h);
+            return ok(hookUser(user));
+        });
+    }
+
+    static JSONObject hookUser(JSONObject user) throws Exception {
+        JSONArray infos = new JSONArray();
+        long now = System.currentTimeMillis();
+        boolean running = false, ended = false;
+        for (JSONObject h : Store.where("hook", "uid", user.getString("uid"))) {
+            h.put("no", String.valueOf(h.get("id")));
+            infos.put(h);
+            if (h.optLong("endTime") > now) running = true;
+            else ended = true;
+        }
+        int state = running ? 101 : ended ? 103 : 0;
+        return new JSONObject().put("nick", user.optString("nick")).put("userImage", user.optString("icon"))
+                .put("state", state).put("dayTime", now).put("infos", infos);
     }
 
     static long lastActivity(JSONObject article) {
