@@ -25,7 +25,7 @@ import com.dh.framework.utils.DHTextUtils;
 import com.dh.framework.utils.DHUIHelper;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.WebJsBridge;
-import com.dh.platform.js.JsInteraction;
+import com.dh.platform.callback.JsInteraction;
 
 public abstract class BaseWebActivity extends Activity implements JsInteraction {
 	public static final String KEY_URL = "dh_web_url";
