@@ -51,7 +51,7 @@ public class HttpUtils2 {
 		
 		try {
 			http.post(uri, new StringEntity(json, "utf-8"), "json", callBack);
-		}catch(UnsupportedEncodingException e) {
+		}catch(java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 			Log.e(e.getLocalizedMessage());
 		}
