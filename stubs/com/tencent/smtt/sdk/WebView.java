@@ -141,7 +141,8 @@ public class WebView extends FrameLayout {
         return web;
     }
 
-    public Object getX5WebViewExtension() {
+    /** No X5 core here, so no extension. */
+    public com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension getX5WebViewExtension() {
         return null;
     }
 
