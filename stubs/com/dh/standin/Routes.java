@@ -57,6 +57,7 @@ public final class Routes {
     synchronized HttpHandler find(Http.Request request) {
         String host = request.host, path = request.path;
         Route best = null;
+        int bestLength = -1;
         for (Route r : http) {
             if (!r.host.equals("*") && !r.host.equals(host)) continue;
             String p = r.path;
@@ -70,9 +71,9 @@ public final class Routes {
             boolean prefix = p.endsWith("/") || p.endsWith("*");
             if (p.endsWith("*")) p = p.substring(0, p.length() - 1);
             if (prefix ? path.startsWith(p) : path.equals(p)) {
-                if (best == null || p.length() > best.path.length()
-                        || (p.length() == best.path.length() && best.host.equals("*"))) {
+                if (p.length() > bestLength || (p.length() == bestLength && best.host.equals("*"))) {
                     best = r;
+                    bestLength = p.length();
                 }
             }
         }
