@@ -9,6 +9,10 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/generated-sources/r"
 
+# Glide is the 3.8.0 jar now: drop what an older build copied and unpacked from its 4.9.0 AARs.
+if ls "$target"/aar/com.github.bumptech.glide.*-4.9.0.aar >/dev/null 2>&1; then
+  rm -rf "$target"/aar/com.github.bumptech.glide.* "$target/classes/com/bumptech" "$target/generated-sources/r/com/bumptech"
+fi
 res_args=(-S "$root/src/main/res")
 packages=()
 for file in "$target"/aar/*.aar; do

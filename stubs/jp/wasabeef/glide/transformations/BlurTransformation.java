@@ -1,32 +1,26 @@
 // Stand-in for jp.wasabeef.glide.transformations.BlurTransformation of glide-transformations at
-// the version of the calls (Context, radius, sampling), which no registry serves: a Glide 4
+// the version of the calls (2.x, Context, radius, sampling), which no registry serves: a Glide 3
 // BitmapTransformation that scales the image down by the sampling and box-blurs it by the radius.
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
-import java.security.MessageDigest;
 
 public class BlurTransformation extends BitmapTransformation {
     private final int radius;
     private final int sampling;
 
     public BlurTransformation(Context context, int radius, int sampling) {
+        super(context);
         this.radius = Math.max(radius, 1);
         this.sampling = Math.max(sampling, 1);
     }
 
-    public BlurTransformation(int radius, int sampling) {
-        this(null, radius, sampling);
-    }
-
     @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         int w = Math.max(source.getWidth() / sampling, 1);
         int h = Math.max(source.getHeight() / sampling, 1);
         Bitmap small = Bitmap.createScaledBitmap(source, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
@@ -55,18 +49,7 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(("BlurTransformation." + radius + "." + sampling).getBytes());
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius
-                && ((BlurTransformation) o).sampling == sampling;
-    }
-
-    @Override
-    public int hashCode() {
-        return ("BlurTransformation." + radius + "." + sampling).hashCode();
+    public String getId() {
+        return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }
 }

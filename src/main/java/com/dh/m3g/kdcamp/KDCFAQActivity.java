@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.dh.mengsanguoolex.R;
 
 import java.io.ByteArrayInputStream;
@@ -63,11 +63,11 @@ public class KDCFAQActivity extends Activity {
         kdCamp_faq_longImg = (ImageView) findViewById(R.id.kdCamp_faq_longImg);
         // The FAQ is one tall PNG from the app assets; it reaches setBitmapToImg as a Bitmap
         // through onResourceReady.
-        Glide.with(this).asBitmap().load("file:///android_asset/kdcamp_faq.png")
-                .into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load("file:///android_asset/kdcamp_faq.png")
+                .asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 setBitmapToImg(resource);
             }
         });

@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import android.graphics.drawable.Drawable;
-import com.bumptech.glide.RequestBuilder;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.bean.net.ColumnInfoResp;
 import com.dh.mengsanguoolex.ui.tabmain.NewsDetailWebView;
@@ -107,7 +106,7 @@ public class ColumnAttentionAdapter extends RecyclerView.Adapter {
             String itemTitle = itemData.getTitle();
 
             // The default avatar is used both while the image loads and when it fails.
-            RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(itemImage).centerCrop()
+            DrawableRequestBuilder<String> thumbnailRequest = Glide.with(mContext).load(itemImage).centerCrop()
                     .placeholder(R.drawable.default_buddy_avatar).error(R.drawable.default_buddy_avatar);
             CommonViewHolder tmpHolder = (CommonViewHolder) holder;
             thumbnailRequest.into(tmpHolder.ivImage);

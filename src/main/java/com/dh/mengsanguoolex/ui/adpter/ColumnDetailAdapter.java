@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import android.graphics.drawable.Drawable;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.bean.net.ColumnDetailsResp;
@@ -126,12 +125,12 @@ public class ColumnDetailAdapter extends RecyclerView.Adapter<ColumnDetailAdapte
         }
 
         // The application context is used so the request is not tied to the lifecycle of mContext.
-        RequestBuilder<Drawable> drawableTypeRequest = Glide.with(mContext.getApplicationContext()).load(imageUrl);
+        DrawableTypeRequest<String> drawableTypeRequest = Glide.with(mContext.getApplicationContext()).load(imageUrl);
 
         // Only a lowercase ".gif" suffix takes the animated path, which disk-caches the source
         // data. Any other URL loads as a static image.
         if (imageUrl.endsWith(".gif")) {
-            Glide.with(mContext.getApplicationContext()).asGif().load(imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA)
+            drawableTypeRequest.asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.new_default_icon)
                     .error(R.drawable.new_default_icon)
                     .centerCrop()

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.mengsanguoolex.R;
@@ -157,8 +156,8 @@ public class GraffitiCommentAdapter extends RecyclerView.Adapter<GraffitiComment
             // by Glide, which caches the original source on disk.
             if (emoticonStr.contains("http")) {
                 holder.ivEmoji.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(emoticonStr).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
-                        .diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.ivEmoji);
+                Glide.with(mContext).load(emoticonStr).crossFade().placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.ivEmoji);
             } else {
                 // A local emoticon is looked up as a drawable named after the last path segment
                 // without its extension, e.g. "a/b/smile.png" becomes "smile". A name with no
@@ -288,8 +287,8 @@ public class GraffitiCommentAdapter extends RecyclerView.Adapter<GraffitiComment
                     if (emoticonStr.contains("http")) {
                         // 说明是个网络图片
                         ivEmoji.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load(emoticonStr).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
-                                .diskCacheStrategy(DiskCacheStrategy.DATA).into(ivEmoji);
+                        Glide.with(mContext).load(emoticonStr).crossFade().placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivEmoji);
                     } else {
                         // 是个本地表情
                         String emoticonName = emoticonStr.substring(emoticonStr.lastIndexOf("/") + 1, emoticonStr.lastIndexOf("."));

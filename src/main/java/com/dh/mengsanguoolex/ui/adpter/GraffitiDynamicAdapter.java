@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.bean.GraffitiDynamicEntity;
@@ -118,8 +117,8 @@ public class GraffitiDynamicAdapter extends RecyclerView.Adapter<GraffitiDynamic
             if (emoticonUrl.contains("http")) {
                 // 说明是个网络图片
                 holder.bigEmoji.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(emoticonUrl).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
-                        .diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.bigEmoji);
+                Glide.with(mContext).load(emoticonUrl).crossFade().placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.bigEmoji);
             } else {
                 // 是个本地表情
                 String emoticonName = emoticonUrl.substring(emoticonUrl.lastIndexOf("/") + 1, emoticonUrl.lastIndexOf("."));

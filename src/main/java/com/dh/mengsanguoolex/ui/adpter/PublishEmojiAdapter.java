@@ -66,9 +66,9 @@ public class PublishEmojiAdapter extends RecyclerView.Adapter<PublishEmojiAdapte
         // asBitmap decodes a static bitmap, so an animated image shows only its first frame.
         // SOURCE caches the original download on disk rather than the resized result.
         Glide.with(mContext)
-                .asBitmap()
                 .load(link)
-                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(holder.emoji);
 
         holder.itemView.setOnClickListener(v->{

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dh.m3g.control.CenterAlignImageSpan;
 import com.dh.m3g.mengsanguoolex.InformationWebView;
@@ -299,12 +299,12 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Glide is bound to the application context, so the request follows the app lifecycle
         // rather than the activity's.
-        RequestBuilder<Drawable> request = Glide.with(mContext.getApplicationContext())
+        DrawableTypeRequest<String> request = Glide.with(mContext.getApplicationContext())
                 .load(path);
         // A ".gif" suffix loads as an animated GIF and caches only the original source data on
         // disk.
         if (path.endsWith(".gif")) {
-            Glide.with(mContext.getApplicationContext()).asGif().load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
+            request.asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.home_banner_icon)
                     .error(R.drawable.home_banner_icon)
                     .centerCrop().into(image);
@@ -323,11 +323,11 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (path == null || path.trim().length() == 0) {
             return;
         }
-        RequestBuilder<Drawable> request = Glide.with(mContext.getApplicationContext())
+        DrawableTypeRequest<String> request = Glide.with(mContext.getApplicationContext())
                 .load(path);
         // Same GIF handling as the banner, with the news placeholder instead.
         if (path.endsWith(".gif")) {
-            Glide.with(mContext.getApplicationContext()).asGif().load(path).diskCacheStrategy(DiskCacheStrategy.DATA)
+            request.asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.new_default_icon)
                     .error(R.drawable.new_default_icon)
                     .centerCrop().into(image);

@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.KDUserManager;
@@ -745,11 +745,11 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
         // resized once the bitmap arrives, so the order of images matches the content order, not
         // the load order.
         Glide.with(this)
-                .asBitmap()
                 .load(currentUrl)
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                         int w = drawable.getIntrinsicWidth();
                         int h = drawable.getIntrinsicHeight();

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorrelix.photopicker.PickConfig;
 import com.dorrelix.photopicker.PickHelper;
@@ -1369,11 +1369,11 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
 
         EmojiSpanObject spanObject = new EmojiSpanObject(url);
         Glide.with(this)
-                .asBitmap()
                 .load(url)
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BaseImageSpanVm imageSpanVm = new BaseImageSpanVm<>(spanObject, "\u00e2\u01d2face", emojiSize, emojiSize);
                         vRichEdit.insertImage(resource, imageSpanVm);
 
@@ -1389,11 +1389,11 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
     private void doInsertImage(String url) {
         ImgSpanObject spanObject = new ImgSpanObject(url);
         Glide.with(this)
-                .asBitmap()
                 .load(url)
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BaseImageSpanVm imageSpanVm = new BaseImageSpanVm<>(spanObject, "\u00e2\u01d2image");
                         vRichEdit.insertImage(resource, imageSpanVm);
 
@@ -1427,11 +1427,11 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
 
         ImgSpanObject spanObject = new ImgSpanObject(url);
         Glide.with(this)
-                .asBitmap()
                 .load(url)
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BaseImageSpanVm imageSpanVm = new BaseImageSpanVm<>(spanObject, "\u00e2\u01d2image");
                         vRichEdit.insertImage(resource, imageSpanVm);
 
@@ -1497,11 +1497,11 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
             vRichEdit.insertImage(getDrawable(R.drawable.bg_discuss_tag_mark), imageSpanVm);
         } else {
             Glide.with(this)
-                    .asBitmap()
                     .load(imgUrl)
+                    .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             vRichEdit.insertImage(resource, imageSpanVm);
 
                             if (isDraftInsert) {

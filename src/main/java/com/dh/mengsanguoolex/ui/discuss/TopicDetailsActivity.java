@@ -277,7 +277,7 @@ public class TopicDetailsActivity extends BaseMVPActivity<TopicDetailsPresenter>
         int cv = topicBean.getCv();
         int isGive = topicBean.getIsGive();//0未订阅 1已订阅
 
-        Glide.with(TopicDetailsActivity.this).load(topicImg).transform(new BlurTransformation(TopicDetailsActivity.this, 2, 10)).into(ivHeadBlurBg);
+        Glide.with(TopicDetailsActivity.this).load(topicImg).bitmapTransform(new BlurTransformation(TopicDetailsActivity.this, 2, 10)).into(ivHeadBlurBg);
         Glide.with(TopicDetailsActivity.this).load(topicImg).placeholder(R.drawable.ic_img_loading).error(R.drawable.ic_img_loading_failure).into(vImgCover);
         tvToolbarTitle.setText(topicName);
         tvTopicTitle.setText(topicName);

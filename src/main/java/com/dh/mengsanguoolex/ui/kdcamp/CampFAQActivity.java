@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.base.BaseActivity;
@@ -38,9 +38,9 @@ public class CampFAQActivity extends BaseActivity {
 
         camp_faq_longImg = findViewById(R.id.camp_faq_longImg);
 
-        Glide.with(this).asBitmap().load("file:///android_asset/camp_faq.jpg").into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).load("file:///android_asset/camp_faq.jpg").asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 setBitmapToImg(resource);
             }
         });
