@@ -264,8 +264,8 @@ private int qgBuyCount = 0;
 					JSONObject jsonObject = new JSONObject(result1);
 					int result2 = jsonObject.getInt("result");
 					if(jsonObject.has("msg")){
-						String msg=jsonObject.getString("msg");
-						Toast.makeText(ActivityBambooStore.this, msg, Toast.LENGTH_LONG).show();
+						String msgText=jsonObject.getString("msg");
+						Toast.makeText(ActivityBambooStore.this, msgText, Toast.LENGTH_LONG).show();
 					}
 					// Only result 1 counts as success. Any "msg" from the server has already been
 					// toasted above, whatever the result.

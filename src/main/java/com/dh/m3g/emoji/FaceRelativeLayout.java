@@ -36,6 +36,7 @@ import com.dh.m3g.entity.BigEmojiEntity;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.util.DemiUitls;
 import com.dh.m3g.util.M3GLOG;
+import com.dh.mengsanguoolex.widget.emoji.ViewPagerAdapter;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;

@@ -487,8 +487,8 @@ private class MyGiftGalleryAdapter extends BaseAdapter {
 							}
 						} else {
 							if (jObj.has("msg")) {
-								String msg = jObj.getString("msg");
-								Toast.makeText(AKDGame.this, msg, Toast.LENGTH_LONG).show();
+								String msgText = jObj.getString("msg");
+								Toast.makeText(AKDGame.this, msgText, Toast.LENGTH_LONG).show();
 							}
 						}
 					} catch (Exception e) {

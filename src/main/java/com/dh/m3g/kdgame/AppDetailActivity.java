@@ -1791,8 +1791,8 @@ public class AppDetailActivity extends Activity {
 																	{
 																		if (json.has("msg"))
 																		{
-																			String msg = json.getString("msg");
-																			Toast.makeText(AppDetailActivity.this, msg, Toast.LENGTH_LONG)
+																			String msgText = json.getString("msg");
+																			Toast.makeText(AppDetailActivity.this, msgText, Toast.LENGTH_LONG)
 																					.show();
 																		}
 																	}

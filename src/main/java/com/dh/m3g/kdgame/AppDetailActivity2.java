@@ -1285,8 +1285,8 @@ public class AppDetailActivity2 extends Activity {
                                 mAppRecInfo.gift.flag = 1;
                                 showGetGiftDialog();
                             } else if (json.has("msg")) {
-                                String msg = json.getString("msg");
-                                Toast.makeText(AppDetailActivity2.this, msg, Toast.LENGTH_LONG).show();
+                                String msgText = json.getString("msg");
+                                Toast.makeText(AppDetailActivity2.this, msgText, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (Exception e) {
@@ -1323,10 +1323,10 @@ public class AppDetailActivity2 extends Activity {
                                     tvKeyBtn.setBackgroundResource(R.drawable.game_details_btn_key1);
                                     tvKeyBtn.setClickable(false);
                                 } else {
-                                    String msg = json.getString("msg");
-                                    M3GLOG.logD(AppDetailActivity2.class.getName(), "jihuo count=" + count + " msg1=" + msg, "dev1205");
+                                    String msgText = json.getString("msg");
+                                    M3GLOG.logD(AppDetailActivity2.class.getName(), "jihuo count=" + count + " msg1=" + msgText, "dev1205");
 
-                                    Toast.makeText(AppDetailActivity2.this, msg, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppDetailActivity2.this, msgText, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {

@@ -1463,11 +1463,11 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                                     tvKeyBtn.setBackgroundResource(R.drawable.game_details_btn_yuyuechenggong);
                                     tvKeyBtn.setClickable(false);
                                 } else {
-                                    String msg = json2.getString("msg");
+                                    String msgText = json2.getString("msg");
 
                                     M3GLOG.logD(AppDetailActivity3.class.getName(), "jihuo count=" + count
-                                            + " msg1=" + msg, "zsy1205");
-                                    Toast.makeText(AppDetailActivity3.this, msg, 1).show();
+                                            + " msg1=" + msgText, "zsy1205");
+                                    Toast.makeText(AppDetailActivity3.this, msgText, 1).show();
                                 }
                             }
                         } catch (Exception e) {
