@@ -41,4 +41,8 @@ public class MobclickAgent {
 
     public static void onKillProcess(Context context) {
     }
+
+    public static void onProfileSignIn(String id) {
+        Log.d("MobclickAgent", "sign in " + id);
+    }
 }
