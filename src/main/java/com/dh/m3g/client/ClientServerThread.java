@@ -2836,7 +2836,7 @@ public class ClientServerThread extends Thread {
             M3GLOG.logI(getClass().getName(), "kdm.getIcon()=" + kdm.getIcon(), "cjj");
 
             String msgContent = makeRedGiftToJson(kdm.getTitle(), kdm.getContent(),
-                    kdm.getLink(), kdm.getIcon(), kdm.getSenderIcon(), kdm.getSenderNick(), kdm.getType());
+                    kdm.getLink(), kdm.getIcon(), kdm.getSenderIcon(), kdm.getSenderNick(), String.valueOf(kdm.getType()));
 
             OneRecordEntity or = new OneRecordEntity();
             or.setOwner(KDUserManager.user.getUid());

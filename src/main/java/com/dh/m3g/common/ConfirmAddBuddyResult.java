@@ -1,10 +1,12 @@
 package com.dh.m3g.common;
 
+import java.io.Serializable;
+
 /**
  * The server's answer to a confirmed friend request: result "1" is accepted, word is the message
  * to show.
  */
-public class ConfirmAddBuddyResult {
+public class ConfirmAddBuddyResult implements Serializable {
 	private String sender;
 	private String receiver;
 	private String result;

@@ -20,7 +20,7 @@ public class KDUserManager {
     public static User user = null;
     public static LoginInfo loginUser;
     private static BSDataBaseOperator dbOperator;
-    public static int legionId = 0;
+    public static long legionId = 0;
     public static String LegionName;
     private static List<BuddyEntity> buddyList = new ArrayList<BuddyEntity>();
     private static final String TAG = "UserManager";

@@ -9,7 +9,7 @@ public class SaveImageEntity {
 	private String url;
 	private String fileName;
 	private String filePath;
-	private String logoIndex;
+	private int logoIndex;
 
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
@@ -19,6 +19,6 @@ public class SaveImageEntity {
 	public void setFileName(String fileName) { this.fileName = fileName; }
 	public String getFilePath() { return filePath; }
 	public void setFilePath(String filePath) { this.filePath = filePath; }
-	public String getLogoIndex() { return logoIndex; }
-	public void setLogoIndex(String logoIndex) { this.logoIndex = logoIndex; }
+	public int getLogoIndex() { return logoIndex; }
+	public void setLogoIndex(int logoIndex) { this.logoIndex = logoIndex; }
 }
