@@ -38,7 +38,7 @@ public class DownloadService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Helper.logI(DownloadService.class.getName(), "onBind", "dlsdk");
-        return new DownloadServiceProxy();
+        return new DownloadBinder();
     }
 
     @Override
@@ -271,5 +271,9 @@ public class DownloadService extends Service {
                 DownloadService.this.mDownloadManager.initMaxCount(maxTaskCount, maxRunningCount, maxThreadCount);
             }
         }
+    }
+
+    /** 绑定本服务所得的对象（onBind 返回），即服务的代理. */
+    public class DownloadBinder extends DownloadServiceProxy {
     }
 }

@@ -33,6 +33,15 @@ public class DownloadTask extends Thread {
     private String mUrl, extra;
     private String mRealUrl;
     private String[] configs;
+    private int status; // 记录中的状态: 0 等待, 1 下载中, 2 暂停, 3 完成
+
+    /** 由数据库记录还原的任务（DownloadDao 查询所得），不启动下载. */
+    public DownloadTask(DbTaskRecord record) {
+        this(record.getUrl(), 1, record.getExtra());
+        this.status = record.getStatus();
+        this.doneLength = record.getDoneLength();
+        this.fileLength = record.getTotallength();
+    }
 
     public DownloadTask(String url, int count, String extra) {
         this.isFinished = false;
@@ -324,6 +333,10 @@ public class DownloadTask extends Thread {
 
     public synchronized long getDoneLength() {
         return this.doneLength;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public long getFileLength() {
