@@ -357,9 +357,11 @@ final class CommunityHandlers {
         });
 
         // Idle quests (ui.hook): the maps and their stages are what the editors put in ("hook_map":
-        // mapId, mapName, customsMaps [customsId, customsName, image, difficult, magic, cost, max]);
-        // a user's quests are kept as sent. A quest of count runs takes cost minutes a run; state 101
-        // while one runs, 103 when one has ended and waits to be settled, else 0.
+        // mapId, mapName, customsMaps [customsId, customsName, image, difficult, magic, cost, max]),
+        // and so is each player's game side ("hook_player": uid, areaid, level, magic, time = the
+        // quest minutes left); a user's quests are kept as sent. A quest of count runs takes cost
+        // minutes a run, paid from the time left, and needs the stage's magic; state 101 while one
+        // runs, 103 when one has ended and waits to be settled, else 0.
         routes.http(HOST, "/achievement/common/getListMap", r -> ok(new JSONArray(Store.list("hook_map"))));
         routes.http(HOST, "/achievement/user/getUserInfo", r -> {
             JSONObject user = user(r);
@@ -383,6 +385,10 @@ final class CommunityHandlers {
             if (stage == null) return status(1001, "关卡不存在");
             int count = sent.optInt("count", 1);
             if (count <= 0 || (stage.has("max") && count > stage.optInt("max"))) return status(1001, "挂机次数不正确");
+            JSONObject player = player(user);
+            if (player.optInt("magic") < stage.optInt("magic")) return status(1001, "兵力不足");
+            if (player.optInt("time") < stage.optInt("cost") * count) return status(1001, "剩余时间不足");
+            player.put("time", player.optInt("time") - stage.optInt("cost") * count);
             long now = System.currentTimeMillis();
             Store.add("hook", new JSONObject().put("uid", user.getString("uid")).put("mapId", map.optString("mapId"))
                     .put("customId", stage.optString("customsId")).put("customName", stage.optString("customsName"))
@@ -410,8 +416,17 @@ final class CommunityHandlers {
             else ended = true;
         }
         int state = running ? 101 : ended ? 103 : 0;
+        JSONObject player = player(user);
         return new JSONObject().put("nick", user.optString("nick")).put("userImage", user.optString("icon"))
+                .put("areaid", player.optInt("areaid")).put("level", player.optInt("level"))
+                .put("magic", player.optInt("magic")).put("time", player.optInt("time"))
                 .put("state", state).put("dayTime", now).put("infos", infos);
+    }
+
+    /** The user's game side ("hook_player"), kept as the editors put it in; none: nothing of it. */
+    static JSONObject player(JSONObject user) throws Exception {
+        JSONObject p = first("hook_player", "uid", user.getString("uid"));
+        return p == null ? new JSONObject() : p;
     }
 
     static long lastActivity(JSONObject article) {

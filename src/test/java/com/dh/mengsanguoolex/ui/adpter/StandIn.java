@@ -1,0 +1,60 @@
+package com.dh.mengsanguoolex.ui.adpter;
+
+import android.os.Looper;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.LoginInfo;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The community tests' side of the stand-in servers: what the editors put in, a signed-in user. */
+public final class StandIn {
+    private StandIn() {}
+
+    /** POST (or DELETE, body null) /__standin/<kind> on the board's host. */
+    public static void put(String kind, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://article-host.example/__standin/" + kind).openConnection();
+        c.setRequestMethod(json == null ? "DELETE" : "POST");
+        if (json != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(c.getResponseCode() == 200);
+        c.getInputStream().close();
+    }
+
+    /** Signs a new user in (the stand-in's session and the app's KDUserManager); returns the uid. */
+    public static String signIn(String nick) throws Exception {
+        String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000));
+        String session = UUID.randomUUID().toString();
+        put("sign_in", new JSONObject().put("uid", uid).put("username", nick).put("session", session).toString());
+        LoginInfo login = new LoginInfo();
+        login.setUid(uid);
+        login.setUsername(nick);
+        login.setToken(session);
+        KDUserManager.loginUser = login;
+        return uid;
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,52 @@
+package com.dh.mengsanguoolex.ui.hook;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The idle quests, as the find tab opens them: maps and the player load, a quest opened shows in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class HookMainActivityTest {
+
+    @Test
+    public void loadsTheMapsAndThePlayerAndOpensAQuest() throws Exception {
+        String uid = StandIn.signIn("hooker");
+        StandIn.put("hook_map", null);
+        StandIn.put("hook_map", new JSONObject().put("mapId", "m1").put("mapName", "Chapter one")
+                .put("customsMaps", new JSONArray().put(new JSONObject().put("customsId", "c1")
+                        .put("customsName", "Yellow Turbans").put("image", "").put("difficult", "1")
+                        .put("magic", 10).put("cost", 30).put("max", 5))).toString());
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("areaid", 1).put("level", 7)
+                .put("magic", 50).put("time", 90).toString());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HookMainActivity.class);
+        HookMainActivity activity = Robolectric.buildActivity(HookMainActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.hook_main_tab_user_name);
+        StandIn.await(() -> "hooker".equals(name.getText().toString()));
+        assertEquals("7", ((TextView) activity.findViewById(R.id.hook_main_tab_level)).getText().toString());
+        assertEquals("01:30", ((TextView) activity.findViewById(R.id.hook_main_my_time)).getText().toString());
+
+        TextView stage = activity.findViewById(R.id.hook_chapter_node_name);
+        StandIn.await(() -> "Yellow Turbans".equals(stage.getText().toString()));
+        // 90 minutes left at 30 a run: three runs offered
+        assertEquals("3", ((TextView) activity.findViewById(R.id.hook_operate_count_text)).getText().toString());
+
+        activity.findViewById(R.id.hook_operate_btn_operate).performClick();
+        RecyclerView list = activity.findViewById(R.id.hook_main_hook_list);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.hook_main_my_time)).getText().toString());
+    }
+}
