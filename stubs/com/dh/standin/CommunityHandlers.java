@@ -362,6 +362,7 @@ final class CommunityHandlers {
         // quest minutes left); a user's quests are kept as sent. A quest of count runs takes cost
         // minutes a run, paid from the time left, and needs the stage's magic; state 101 while one
         // runs, 103 when one has ended and waits to be settled, else 0.
+        routes.http(ZONE_HOST, "/", CommunityHandlers::zone);
         routes.http(HOST, "/achievement/common/getListMap", r -> ok(new JSONArray(Store.list("hook_map"))));
         routes.http(HOST, "/achievement/user/getUserInfo", r -> {
             JSONObject user = user(r);
@@ -403,6 +404,138 @@ final class CommunityHandlers {
             if (h != null && h.optString("uid").equals(user.getString("uid"))) Store.remove("hook", h);
             return ok(hookUser(user));
         });
+    }
+
+    static final String ZONE_HOST = "zone-host.example";
+
+    /**
+     * The graffiti wall of the app's graffiti tab (ZONE_HOST, one path, the op says what). The
+     * graffiti, their praise and comments are what the app sends over the chat connection, whose
+     * handler keeps them: "graffiti" (uid, nick, icon, sex, topic, ct, img, loc, city, time, pv,
+     * top), "graffiti_praise" (gid, uid), "graffiti_comment" (gid, uid, nick, icon, ct, emoji, time,
+     * and for a reply pid, the comment it answers, with puid and pnick). Kept here: a user's hidden
+     * graffiti ("graffiti_mask") and praise of comments ("graffiti_comment_praise"). The user is the
+     * one whose session the token names.
+     */
+    static Http.Response zone(Http.Request r) throws Exception {
+        String op = r.param("op") == null ? "" : r.param("op");
+        List<JSONObject> found = Store.where("sign_in", "session", r.param("token") == null ? "" : r.param("token"));
+        String uid = found.isEmpty() ? null : found.get(0).getString("uid");
+        if (uid == null) return "get_graffiti".equals(op) ? Http.Response.json(new JSONObject().put("result", 0))
+                : status(1002, "请重新登录");
+        List<JSONObject> wall = new ArrayList<>();
+        for (JSONObject g : Store.list("graffiti")) {
+            if (Store.where("graffiti_mask", "id", g.get("id")).stream().noneMatch(m -> uid.equals(m.optString("uid")))) wall.add(g);
+        }
+        int page = page(r);
+        switch (op) {
+            case "get_page_user": { // the latest to paint, newest first, each once
+                JSONArray out = new JSONArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (int i = wall.size() - 1; i >= 0 && out.length() < 8; i--) {
+                    JSONObject g = wall.get(i);
+                    if (seen.add(g.optString("uid"))) out.put(new JSONObject().put("uid", g.optString("uid"))
+                            .put("nick", g.optString("nick")).put("image", g.optString("icon")));
+                }
+                return ok(out);
+            }
+            case "get_hot": { // topics by their number of graffiti
+                java.util.Map<String, Integer> n = new java.util.LinkedHashMap<>();
+                for (JSONObject g : wall) if (!g.optString("topic").isEmpty()) n.merge(g.optString("topic"), 1, Integer::sum);
+                JSONArray out = new JSONArray();
+                List<java.util.Map.Entry<String, Integer>> byCount = new ArrayList<>(n.entrySet());
+                byCount.sort((a, b) -> b.getValue() - a.getValue());
+                for (java.util.Map.Entry<String, Integer> e : byCount) {
+                    out.put(new JSONObject().put("content", e.getKey()).put("number", String.valueOf(e.getValue())));
+                }
+                return ok(out);
+            }
+            case "get_list_reflash": {
+                JSONArray rows = pageOf(wall, page), list = new JSONArray();
+                for (int i = 0; i < rows.length(); i++) list.put(graffitiRow(rows.getJSONObject(i), uid));
+                return ok(new JSONObject().put("list", list));
+            }
+            case "mask_graffiti":
+                Store.add("graffiti_mask", new JSONObject().put("uid", uid).put("id", r.param("id")));
+                return ok(null);
+            case "get_graffiti": { // one topic's graffiti, "hot" by praise, else newest first
+                List<JSONObject> topic = new ArrayList<>();
+                int pv = 0;
+                for (JSONObject g : wall) {
+                    if (g.optString("topic").equals(r.param("topic"))) {
+                        topic.add(g);
+                        pv += g.optInt("pv");
+                    }
+                }
+                if ("hot".equals(r.param("gtype"))) topic.sort(Comparator.comparingInt(g -> praise(g).size()));
+                JSONArray rows = pageOf(topic, page), gl = new JSONArray(), ui = new JSONArray();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject g = graffitiRow(rows.getJSONObject(i), uid);
+                    gl.put(new JSONObject(g, new String[] {"id", "uid", "topic", "loc", "city", "flag", "pv", "top", "pr", "pc", "cc"})
+                            .put("ct", g.getString("content")).put("img", g.get("contentImage")).put("time", rows.getJSONObject(i).optLong("time")));
+                    ui.put(new JSONObject().put("uid", g.getString("uid")).put("nick", g.getString("nick"))
+                            .put("icon", g.getString("userImage")).put("sex", g.getInt("sex")).put("type", 0).put("at", 0));
+                }
+                return Http.Response.json(new JSONObject().put("result", 1).put("gl", gl).put("ui", ui)
+                        .put("tp", new JSONObject().put("pv", String.valueOf(pv)).put("count", topic.size())));
+            }
+            case "get_graffiti_details": {
+                JSONObject g = first("graffiti", "id", r.param("id"));
+                if (g == null) return status(1001, "涂鸦不存在");
+                g.put("pv", g.optInt("pv") + 1);
+                return ok(graffitiRow(g, uid).put("at", 0));
+            }
+            case "get_list_pc": { // root comments ("hot" by praise, else newest first), each with its replies
+                List<JSONObject> roots = new ArrayList<>();
+                for (JSONObject c : Store.where("graffiti_comment", "gid", r.param("id"))) if (!c.has("pid")) roots.add(c);
+                if ("hot".equals(r.param("type"))) roots.sort(Comparator.comparingInt(c -> Store.where("graffiti_comment_praise", "id", c.opt("id")).size()));
+                JSONArray rows = pageOf(roots, page), info = new JSONArray();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject c = rows.getJSONObject(i);
+                    JSONArray node = new JSONArray();
+                    for (JSONObject reply : Store.where("graffiti_comment", "pid", c.get("id"))) node.put(comment(reply)
+                            .put("puid", reply.optString("puid")).put("pnick", reply.optString("pnick")));
+                    List<JSONObject> praise = Store.where("graffiti_comment_praise", "id", c.get("id"));
+                    info.put(comment(c).put("giveNumber", praise.size())
+                            .put("give", praise.stream().anyMatch(p -> uid.equals(p.optString("uid"))) ? 1 : 0).put("node", node));
+                }
+                return ok(new JSONObject().put("info", info));
+            }
+            case "get_graffiyi_pc_give": { // 1 praises the comment, 0 takes the praise back
+                for (JSONObject p : Store.where("graffiti_comment_praise", "id", r.param("id"))) {
+                    if (uid.equals(p.optString("uid"))) Store.remove("graffiti_comment_praise", p);
+                }
+                if ("1".equals(r.param("type"))) Store.add("graffiti_comment_praise", new JSONObject().put("id", r.param("id")).put("uid", uid));
+                return ok(null);
+            }
+            default:
+                return Http.Response.notFound();
+        }
+    }
+
+    static List<JSONObject> praise(JSONObject graffiti) {
+        return Store.where("graffiti_praise", "gid", graffiti.opt("id"));
+    }
+
+    /** A graffiti as the lists show it, with the user's praise. */
+    static JSONObject graffitiRow(JSONObject g, String uid) throws Exception {
+        List<JSONObject> praise = praise(g);
+        return new JSONObject().put("id", String.valueOf(g.get("id"))).put("uid", g.optString("uid"))
+                .put("nick", g.optString("nick")).put("userImage", g.optString("icon")).put("sex", g.optInt("sex"))
+                .put("type", 0).put("at", 0).put("topic", g.optString("topic")).put("content", g.optString("ct"))
+                .put("contentImage", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"))
+                .put("address", g.optString("loc")).put("loc", g.optString("loc")).put("city", g.optString("city"))
+                .put("flag", g.optInt("flag")).put("pv", g.optInt("pv")).put("top", g.optInt("top"))
+                .put("dateTime", String.valueOf(g.optLong("time"))).put("pc", praise.size())
+                .put("pr", praise.stream().anyMatch(p -> uid.equals(p.optString("uid"))) ? 1 : 0)
+                .put("cc", Store.where("graffiti_comment", "gid", g.get("id")).size());
+    }
+
+    static JSONObject comment(JSONObject c) throws Exception {
+        return new JSONObject().put("id", String.valueOf(c.get("id"))).put("uid", c.optString("uid"))
+                .put("nick", c.optString("nick")).put("icon", c.optString("icon")).put("ct", c.optString("ct"))
+                .put("emoji", c.optJSONArray("emoji") == null ? new JSONArray() : c.getJSONArray("emoji"))
+                .put("t", String.valueOf(c.optLong("time")));
     }
 
     static JSONObject hookUser(JSONObject user) throws Exception {
