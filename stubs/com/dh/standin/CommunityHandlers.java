@@ -362,6 +362,92 @@ final class CommunityHandlers {
         // quest minutes left); a user's quests are kept as sent. A quest of count runs takes cost
         // minutes a run, paid from the time left, and needs the stage's magic; state 101 while one
         // runs, 103 when one has ended and waits to be settled, else 0.
+        // Barracks (ui.kdcamp), see camp().
+        routes.http(HOST, "/barrcks/", r -> {
+            JSONObject user = user(r);
+            if (user == null) return status(1002, "请重新登录");
+            JSONObject me = camp(user.getString("uid"));
+            me.put("icon", user.optString("icon"));
+            JSONObject sent = r.method.equals("POST") ? r.json() : new JSONObject();
+            switch (r.path) {
+                case "/barrcks/user/getDailyGame":
+                case "/barrcks/user/getGameInfo":
+                    return ok(campBase(me, 0));
+                case "/barrcks/operator/getGameInfo":
+                    return recruit(me, sent.optInt("status"));
+                case "/barrcks/recruit/getUserMessage": {
+                    JSONArray rows = pageOf(Store.where("camp_message", "uid", me.getString("uid")), page(r));
+                    String today = java.time.LocalDate.now().toString();
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject m = rows.getJSONObject(i);
+                        boolean isToday = java.time.Instant.ofEpochMilli(m.getLong("time")).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString().equals(today);
+                        m.put("dateTag", isToday ? "今天" : "更早");
+                    }
+                    return ok(new JSONObject().put("list", rows));
+                }
+                case "/barrcks/friend/getFriends": {
+                    List<JSONObject> friends = campFriends(me.getString("uid"));
+                    friends.sort((a, b) -> b.optInt("reservists") - a.optInt("reservists"));
+                    JSONArray list = new JSONArray();
+                    for (int i = 0; i < friends.size(); i++) {
+                        JSONObject f = friends.get(i);
+                        list.put(new JSONObject().put("uid", f.getString("uid")).put("nick", f.optString("name"))
+                                .put("image", f.optString("icon")).put("reservists", f.optInt("reservists")).put("ranking", i + 1)
+                                .put("num", f == me ? 1 : 0).put("code", f.optInt("recruitStatus")));
+                    }
+                    JSONArray rows = new JSONArray();
+                    for (int i = (page(r) - 1) * PAGE_SIZE; i < list.length() && i < page(r) * PAGE_SIZE; i++) rows.put(list.get(i));
+                    return ok(new JSONObject().put("list", rows));
+                }
+                case "/barrcks/item/getItem": { // game cards for soldiers: 1 soldier card, 2 grain card
+                    int num = sent.optInt("itemNum");
+                    if (num <= 0 || me.optInt("reservists") < num * ITEM_SOLDIERS) return status(1001, "预备兵不足");
+                    add(me, "reservists", -num * ITEM_SOLDIERS);
+                    Store.add("camp_item", new JSONObject().put("uid", me.getString("uid")).put("itemId", sent.optInt("itemId")).put("itemNum", num));
+                    return ok(campBase(me, 0));
+                }
+                case "/barrcks/item/exchange": { // camp cards for tokens: 2 support card, 3 gold card
+                    int num = sent.optInt("exchangeNum"), id = sent.optInt("exchangeId");
+                    if (id != 2 && id != 3) return status(1001, "道具不存在");
+                    if (num <= 0 || me.optInt("appToken") < num * CARD_TOKENS) return status(1001, "军营令牌不足");
+                    add(me, "appToken", -num * CARD_TOKENS);
+                    add(me, id == 2 ? "suppCardNum" : "goldCardNum", num);
+                    return ok(campBase(me, 0));
+                }
+                default:
+                    break;
+            }
+            JSONObject f = null;
+            for (JSONObject c : campFriends(me.getString("uid"))) if (c != me && c.getString("uid").equals(sent.optString("friensUid"))) f = c;
+            if (f == null) return status(1001, "不是你的好友");
+            switch (r.path) {
+                case "/barrcks/recruit/getFriens":
+                    return ok(friendCamp(me, f));
+                case "/barrcks/recruit/hire":
+                    if (friendCamp(me, f).getInt("hireStatus") != 1) return status(1001, "当前无法雇佣");
+                    f.put("mmStatus", 1).put("hireUid", me.getString("uid")).put("nick", me.optString("name"));
+                    me.put("mmStatus", 2).put("hireUid", f.getString("uid")).put("nick", f.optString("name"));
+                    campMessage(f.getString("uid"), me.optString("name") + "雇佣了你的梦梦");
+                    return ok(null);
+                case "/barrcks/recruit/plunder": {
+                    if (friendCamp(me, f).getInt("plunderStatus") != 1) return status(1001, "当前无法劫掠");
+                    int n = RECRUIT_SOLDIERS / 10;
+                    f.getJSONArray("plunder").put(me.getString("uid"));
+                    add(f, "lost", n);
+                    add(f, "todayLossNumber", n);
+                    add(me, "reservists", n);
+                    campMessage(f.getString("uid"), me.optString("name") + "劫掠了你" + n + "预备兵");
+                    return ok(null);
+                }
+                case "/barrcks/recruit/recall":
+                    if (me.optInt("mmStatus") != 1 || !f.getString("uid").equals(me.optString("hireUid"))) return status(1001, "梦梦不在该军营");
+                    me.put("mmStatus", 0).remove("hireUid");
+                    f.put("mmStatus", 0).remove("hireUid");
+                    return ok(null);
+                default:
+                    return Http.Response.notFound();
+            }
+        });
         routes.http(ZONE_HOST, "/", CommunityHandlers::zone);
         routes.http(HOST, "/achievement/common/getListMap", r -> ok(new JSONArray(Store.list("hook_map"))));
         routes.http(HOST, "/achievement/user/getUserInfo", r -> {
@@ -404,6 +490,116 @@ final class CommunityHandlers {
             if (h != null && h.optString("uid").equals(user.getString("uid"))) Store.remove("hook", h);
             return ok(hookUser(user));
         });
+    }
+
+    /** Barracks: a recruit lasts two hours (the app's MAX_RECRUIT_TIME), three a day, 10 tokens each. */
+    static final long RECRUIT_MILLIS = 2 * 60 * 60 * 1000L;
+    static final int RECRUIT_TURNS = 3, RECRUIT_TOKENS = 10, RECRUIT_SOLDIERS = 10000, RECRUIT_EXPERIENCE = 100;
+    /** Soldiers a game card costs (the exchange sheet's 20000), tokens a camp card costs (its price 6). */
+    static final int ITEM_SOLDIERS = 20000, CARD_TOKENS = 6;
+
+    /**
+     * The user's barracks ("camp": uid, nick, icon, experience, appToken, reservists, suppCardNum,
+     * goldCardNum, recruitStatus 0 ready/1 on/2 done, startTime, isSuppCard, isGoldCard, mmStatus 0
+     * home/1 hired out to hireUid/2 hosting hireUid's, hireUid, nick of that user, plunder, day).
+     * The tokens and soldiers the game gives are what the editors put in (POST /__standin/camp);
+     * a camp that is not there starts empty. Each day gives RECRUIT_TURNS recruits again.
+     */
+    static JSONObject camp(String uid) throws Exception {
+        JSONObject c = first("camp", "uid", uid);
+        if (c == null) c = Store.add("camp", new JSONObject().put("uid", uid));
+        String day = java.time.LocalDate.now().toString();
+        if (!day.equals(c.optString("day"))) c.put("day", day).put("recruitTurn", RECRUIT_TURNS).put("todayLossNumber", 0);
+        if (c.optInt("recruitStatus") == 1 && System.currentTimeMillis() >= c.optLong("startTime") + RECRUIT_MILLIS) c.put("recruitStatus", 2);
+        for (JSONObject s : Store.where("sign_in", "uid", uid)) c.put("name", s.optString("username"));
+        return c;
+    }
+
+    static int level(int experience) {
+        return experience < 200 ? 1 : experience < 1900 ? 2 : experience < 6600 ? 3 : 4;
+    }
+
+    static JSONObject campBase(JSONObject c, int code) throws Exception {
+        JSONObject user = new JSONObject(c, new String[] {"icon", "experience", "appToken", "reservists", "suppCardNum", "goldCardNum"});
+        JSONObject recruit = new JSONObject(c, new String[] {"recruitTurn", "recruitStatus", "startTime", "isSuppCard", "isGoldCard",
+                "getReservists", "getExperience", "todayLossNumber", "mmStatus", "hireUid", "nick"})
+                .put("code", code).put("level", level(c.optInt("experience"))).put("dayTime", System.currentTimeMillis())
+                .put("updateTime", System.currentTimeMillis());
+        return new JSONObject().put("userinfo", user).put("recruitinfo", recruit);
+    }
+
+    static void campMessage(String uid, String message) throws Exception {
+        Store.add("camp_message", new JSONObject().put("uid", uid).put("time", System.currentTimeMillis()).put("message", message));
+    }
+
+    static int add(JSONObject o, String field, int n) throws Exception {
+        o.put(field, o.optInt(field) + n);
+        return o.optInt(field);
+    }
+
+    /** Recruit operations: 2 starts, 3 (support card) ends it at once, 4 (gold card) doubles it, 5 collects. */
+    static Http.Response recruit(JSONObject c, int op) throws Exception {
+        int status = c.optInt("recruitStatus");
+        if (op == 2) {
+            if (status != 0) return status(1001, "正在招募中哦~");
+            if (c.optInt("mmStatus") != 0) return status(1001, "梦梦不在家，无法开启招募哦~");
+            if (c.optInt("recruitTurn") <= 0) return status(1001, "今天的募兵次数用完啦");
+            if (c.optInt("appToken") < RECRUIT_TOKENS) return status(1001, "军营令牌不足");
+            add(c, "appToken", -RECRUIT_TOKENS);
+            add(c, "recruitTurn", -1);
+            c.put("recruitStatus", 1).put("startTime", System.currentTimeMillis()).put("isSuppCard", 0).put("isGoldCard", 0)
+                    .put("plunder", new JSONArray());
+            return ok(campBase(c, 0));
+        }
+        if (op == 3 || op == 4) {
+            String card = op == 3 ? "suppCardNum" : "goldCardNum", used = op == 3 ? "isSuppCard" : "isGoldCard";
+            if (status != 1) return status(1001, "当前没有进行中的招募");
+            if (c.optInt(used) == 1) return status(1001, "本次招募已使用过该道具");
+            if (c.optInt(card) <= 0) return status(1001, op == 3 ? "援军令不足，请到商场购买~" : "摸金符不足，请到商场购买~");
+            add(c, card, -1);
+            c.put(used, 1);
+            if (op == 3) c.put("recruitStatus", 2);
+            return ok(campBase(c, 0));
+        }
+        if (op == 5) {
+            if (status != 2) return status(1001, "招募尚未完成");
+            int soldiers = RECRUIT_SOLDIERS * (c.optInt("isGoldCard") == 1 ? 2 : 1) - c.optInt("lost");
+            if (c.optInt("mmStatus") == 2) soldiers += RECRUIT_SOLDIERS / 5; // a hired friend's mm helps
+            int before = level(c.optInt("experience"));
+            add(c, "reservists", Math.max(0, soldiers));
+            add(c, "experience", RECRUIT_EXPERIENCE);
+            c.put("getReservists", Math.max(0, soldiers)).put("getExperience", RECRUIT_EXPERIENCE).put("recruitStatus", 0).put("lost", 0);
+            if (c.optInt("mmStatus") == 2) { // the guest goes home
+                JSONObject guest = camp(c.optString("hireUid"));
+                guest.put("mmStatus", 0).remove("hireUid");
+                c.put("mmStatus", 0).remove("hireUid");
+            }
+            campMessage(c.getString("uid"), "招募完成，获得" + Math.max(0, soldiers) + "预备兵");
+            return ok(campBase(c, level(c.optInt("experience")) > before ? 5001 : 0));
+        }
+        return status(1001, "未知操作");
+    }
+
+    /** A friend's barracks as the user sees it, with what the user may do there. */
+    static JSONObject friendCamp(JSONObject me, JSONObject f) throws Exception {
+        boolean plundered = false;
+        JSONArray p = f.optJSONArray("plunder");
+        for (int i = 0; p != null && i < p.length(); i++) plundered |= p.getString(i).equals(me.getString("uid"));
+        int hire = f.optInt("recruitStatus") == 0 && f.optInt("mmStatus") == 0 && me.optInt("recruitStatus") == 1
+                && me.optInt("mmStatus") == 0 ? 1 : 0;
+        return new JSONObject().put("uid", f.getString("uid")).put("nick", f.optString("name")).put("image", f.optString("icon"))
+                .put("friendNick", f.optString("nick")).put("level", level(f.optInt("experience"))).put("hireStatus", hire)
+                .put("plunderStatus", f.optInt("recruitStatus") != 0 && !plundered ? 1 : 0)
+                .put("recruitStatus", f.optInt("recruitStatus")).put("status", f.optInt("mmStatus"))
+                .put("dayTime", System.currentTimeMillis()).put("startTime", f.optLong("startTime"));
+    }
+
+    /** The user's friends in the game ("camp_friend": uid, friendUid, as the editors put them in), and the user. */
+    static List<JSONObject> campFriends(String uid) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        out.add(camp(uid));
+        for (JSONObject f : Store.where("camp_friend", "uid", uid)) out.add(camp(f.optString("friendUid")));
+        return out;
     }
 
     static final String ZONE_HOST = "zone-host.example";
