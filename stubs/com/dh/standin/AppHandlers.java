@@ -60,6 +60,86 @@ final class AppHandlers {
             return ok(new JSONObject().put("userTopicDTO", new JSONObject().put("list", list)).put("top", top));
         });
 
+        // Find tab: its buttons, new heroes, new skins and the version centre, as the editors put them
+        // in ("find_button", "find_hero", "find_skin", "find_version").
+        routes.http("article-host.example", "/article/find/getListFind", r -> ok(new JSONArray(Store.list("find_button"))));
+        routes.http("article-host.example", "/article/find/getListHero", r -> ok(new JSONArray(Store.list("find_hero"))));
+        routes.http("article-host.example", "/article/find/getListReload", r -> ok(new JSONArray(Store.list("find_skin"))));
+        routes.http("article-host.example", "/article/find/getListVer", r -> ok(new JSONArray(Store.list("find_version"))));
+        // All notices, a page at a time, newest first.
+        routes.http("article-host.example", "/forum/affiche/getListAffiche", r ->
+                ok(new JSONObject().put("list", CommunityHandlers.pageOf(Store.list("affiche"), CommunityHandlers.page(r)))));
+        // A news item's author block; each browse counts one more view of it.
+        routes.http("article-host.example", "/article/information/getInformationId", r -> {
+            JSONObject news = CommunityHandlers.first("news", "id", r.param("informationId"));
+            return news == null ? CommunityHandlers.status(1001, "资讯不存在") : ok(news);
+        });
+        routes.http("article-host.example", "/article/browse/articleBrowse", r -> {
+            JSONObject news = CommunityHandlers.first("news", "id", r.param("informationId"));
+            if (news != null) news.put("pv", news.optInt("pv") + 1);
+            return ok(null);
+        });
+        // A user's page (tabmy, ui.user): the articles they published, those they collected, their
+        // comments (type 1 on an article, 2 a reply), the count of their collections, and whether
+        // they show their page to others (1, unless they turned it off).
+        routes.http("article-host.example", "/forum/user/topic", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            JSONArray list = new JSONArray();
+            JSONArray page = CommunityHandlers.pageOf(Store.where("article", "uid", r.param("uid")), CommunityHandlers.page(r));
+            for (int i = 0; i < page.length(); i++) list.put(CommunityHandlers.articleRow(page.getJSONObject(i), user));
+            return ok(new JSONObject().put("list", list));
+        });
+        routes.http("article-host.example", "/forum/user/posts", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            List<JSONObject> collected = new java.util.ArrayList<>();
+            for (JSONObject c : Store.where("article_collect", "uid", r.param("uid"))) {
+                JSONObject a = CommunityHandlers.first("article", "id", c.optString("id"));
+                if (a != null) collected.add(a);
+            }
+            JSONArray list = new JSONArray();
+            JSONArray page = CommunityHandlers.pageOf(collected, CommunityHandlers.page(r));
+            for (int i = 0; i < page.length(); i++) list.put(CommunityHandlers.articleRow(page.getJSONObject(i), user));
+            return ok(new JSONObject().put("list", list));
+        });
+        routes.http("article-host.example", "/forum/user/comment", r -> {
+            JSONArray list = new JSONArray();
+            JSONArray page = CommunityHandlers.pageOf(Store.where("article_comment", "uid", r.param("uid")), CommunityHandlers.page(r));
+            for (int i = 0; i < page.length(); i++) {
+                JSONObject c = page.getJSONObject(i);
+                JSONObject a = CommunityHandlers.first("article", "id", c.optString("topicId"));
+                list.put(new JSONObject().put("id", c.optString("topicId")).put("type", c.optString("pid").isEmpty() ? 1 : 2)
+                        .put("content", a == null ? "" : a.optString("title")).put("replyContent", c.optString("ct"))
+                        .put("time", c.optLong("time")));
+            }
+            return ok(new JSONObject().put("list", list));
+        });
+        routes.http("article-host.example", "/forum/user/getUserPosts", r ->
+                ok(new JSONObject().put("count", String.valueOf(Store.where("article_collect", "uid", r.param("id")).size()))));
+        routes.http("article-host.example", "/forum/user/getuserPrivacyInfo", r -> {
+            List<JSONObject> set = Store.where("user_privacy", "uid", r.param("uid"));
+            return ok(new JSONObject().put("status", set.isEmpty() ? 1 : set.get(set.size() - 1).optInt("status")));
+        });
+        routes.http("article-host.example", "/forum/user/userPrivacyInfo", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            if (user == null) return CommunityHandlers.status(1002, "请重新登录");
+            int status = r.json().optInt("status");
+            Store.add("user_privacy", new JSONObject().put("uid", user.getString("uid")).put("status", status));
+            return ok(new JSONObject().put("status", status));
+        });
+        // Share words: a copied text that holds a word the editors put in ("share_word": code, nick,
+        // imag, content, link) opens that share; each use is logged ("share_word_log").
+        routes.http("article-host.example", "/article/command/activityCode", r -> {
+            String sent = r.json().optString("code");
+            for (JSONObject w : Store.list("share_word")) {
+                if (!w.optString("code").isEmpty() && sent.contains(w.optString("code"))) return ok(w);
+            }
+            return CommunityHandlers.status(1001, "口令无效");
+        });
+        routes.http("article-host.example", "/article/command/activityInfo", r -> {
+            Store.add("share_word_log", r.json());
+            return ok(null);
+        });
+
         // Sign-in (ui.login.WebLoginActivity). op=login hands out the passport's login page and a
         // page token; the page (login_m.aspx, as the app rewrites the address) checks the account
         // that register.aspx was given and sends the browser on to the app's callback address
