@@ -133,7 +133,7 @@ public class KDAccountManageActivity extends SwipeBackActivity {
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         listView.setCanPullEnable(false);
-        backBtn = (ImageView) findViewById(com.dallevex.berry.R.id.iv_back);
+        backBtn = (ImageView) findViewById(R.id.iv_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

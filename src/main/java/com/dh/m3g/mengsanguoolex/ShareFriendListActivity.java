@@ -164,7 +164,7 @@ public class ShareFriendListActivity extends BaseActivity {
 			int width = (int) (80 * density);
 			{
 				layoutView = LayoutInflater.from(ShareFriendListActivity.this).inflate(R.layout.alert_dialog_menu_layout, null);
-				text = (TextView) layoutView.findViewById(com.umeng.umcrash.R.id.content);
+				text = (TextView) layoutView.findViewById(R.id.content);
 			}
 
 			@Override
