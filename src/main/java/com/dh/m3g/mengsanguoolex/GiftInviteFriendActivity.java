@@ -1,5 +1,15 @@
 package com.dh.m3g.mengsanguoolex;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import android.os.Looper;
+import android.os.Message;
+
+import android.view.View;
+import android.content.Intent;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,5 +201,102 @@ public class GiftInviteFriendActivity extends Activity
 		if(invitedList != null)
 			invitedList.clear();
 		invitedList = null;
+	}
+}
+
+/**
+ * Shows the friends invited, whose gifts the user has.
+ */
+class GetInvitedGiftClickListener implements View.OnClickListener {
+	private final GiftInviteFriendActivity activity;
+
+	GetInvitedGiftClickListener(GiftInviteFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, GiftShowInviteListActivity.class);
+		intent.putExtra("maxinvite", activity.maxInvite);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Invites a friend: the invite page by SMS, with the user's code and the app's address.
+ */
+class InviteClickListener implements View.OnClickListener {
+	private final GiftInviteFriendActivity activity;
+
+	InviteClickListener(GiftInviteFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, GiftInvitingFriendActivity.class);
+		intent.putExtra("code", activity.inviteCode);
+		intent.putExtra("appurl", activity.appUrl);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Shows the user's invites that the load thread fetched (null when none).
+ */
+class InviteFriendHandler extends Handler {
+	private final GiftInviteFriendActivity activity;
+
+	InviteFriendHandler(GiftInviteFriendActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.handleResponse((String) msg.obj);
+	}
+}
+
+/**
+ * Asks the gift server about the user's invites (inviteUrl); the answer goes to the page's handler.
+ */
+class InviteFriendLoadThread extends Thread {
+	private final GiftInviteFriendActivity activity;
+
+	InviteFriendLoadThread(GiftInviteFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String text = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(activity.inviteUrl).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			text = in.hasNext() ? in.next() : "";
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.handler.obtainMessage(1, text).sendToTarget();
+	}
+}
+
+/**
+ * Back button of the invite page.
+ */
+class InviteFriendReturnListener implements View.OnClickListener {
+	private final GiftInviteFriendActivity activity;
+
+	InviteFriendReturnListener(GiftInviteFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
 	}
 }

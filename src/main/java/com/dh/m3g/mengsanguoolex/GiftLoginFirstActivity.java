@@ -1,5 +1,13 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.os.Looper;
+import android.os.Message;
+
+import android.content.Intent;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,5 +161,119 @@ public class GiftLoginFirstActivity extends Activity {
 		}
 		
 		new LoginFirstThread(this).start();
+	}
+}
+
+/**
+ * Takes a gift: on the first-login page, asks its get address for the gift's code (the answer goes
+ * to the page's handler, what 2); on the invite page, shows the friends invited, whose gifts these
+ * are.
+ */
+class GetGiftClickListener implements View.OnClickListener {
+	private final GiftLoginFirstActivity activity;
+	private final String getUrl;
+	private final GiftInviteFriendActivity inviteActivity;
+
+	GetGiftClickListener(GiftLoginFirstActivity activity, String getUrl) {
+		this.activity = activity;
+		this.getUrl = getUrl;
+		this.inviteActivity = null;
+	}
+
+	GetGiftClickListener(GiftInviteFriendActivity inviteActivity) {
+		this.activity = null;
+		this.getUrl = null;
+		this.inviteActivity = inviteActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (inviteActivity != null) {
+			Intent intent = new Intent(inviteActivity, GiftShowInviteListActivity.class);
+			intent.putExtra("maxinvite", inviteActivity.maxInvite);
+			inviteActivity.startActivity(intent);
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				String text = null;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(getUrl).openConnection();
+					conn.setConnectTimeout(10000);
+					conn.setReadTimeout(10000);
+					Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+					text = in.hasNext() ? in.next() : "";
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				activity.messageHandler.obtainMessage(2, text).sendToTarget();
+			}
+		}.start();
+	}
+}
+
+/**
+ * Close button of the first-login gift page.
+ */
+class LoginFirstCloseListener implements View.OnClickListener {
+	private final GiftLoginFirstActivity activity;
+
+	LoginFirstCloseListener(GiftLoginFirstActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.close();
+	}
+}
+
+/**
+ * The first-login gift page's answers: the gift (what 1) and its code once taken (what 2).
+ */
+class LoginFirstHandler extends Handler {
+	private final GiftLoginFirstActivity activity;
+
+	LoginFirstHandler(GiftLoginFirstActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			activity.handleLoginFirstResponse((String) msg.obj);
+		} else if (msg.what == 2 && msg.obj != null) {
+			activity.handleGiftCodeResponse((String) msg.obj);
+		}
+	}
+}
+
+/**
+ * Asks the gift server about the first-login gift (url); the answer goes to the page's handler (what 1).
+ */
+class LoginFirstThread extends Thread {
+	private final GiftLoginFirstActivity activity;
+
+	LoginFirstThread(GiftLoginFirstActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String text = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(activity.url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			text = in.hasNext() ? in.next() : "";
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.messageHandler.obtainMessage(1, text).sendToTarget();
 	}
 }
