@@ -1,5 +1,12 @@
 package com.dh.m3g.mengsanguoolex;
 
+import android.view.View;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import android.content.DialogInterface;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -101,5 +108,70 @@ public class SearchActivity extends Activity{
 		}
 		searchInput.setOnEditorActionListener(new SearchEditorListener(this));
 		StatisticsManager.getInstance().onEvent(this, "S001");
+	}
+}
+
+/**
+ * Cancelling the search dialog shows what was found so far.
+ */
+class SearchCancelListener implements DialogInterface.OnCancelListener {
+	private final SearchActivity activity;
+
+	SearchCancelListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.showResults();
+	}
+}
+
+/**
+ * The enter key of the search box searches for what is typed.
+ */
+class SearchEditorListener implements TextView.OnEditorActionListener {
+	private final SearchActivity activity;
+
+	SearchEditorListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		activity.search(v.getText().toString());
+		return true;
+	}
+}
+
+/**
+ * The search icon searches for what is typed.
+ */
+class SearchIconListener implements View.OnClickListener {
+	private final SearchActivity activity;
+
+	SearchIconListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.search(activity.searchInput.getText().toString());
+	}
+}
+
+/**
+ * Back button of the search page.
+ */
+class SearchReturnListener implements View.OnClickListener {
+	private final SearchActivity activity;
+
+	SearchReturnListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeSearch();
 	}
 }
