@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.control.HorizontalListView;
 import com.dh.m3g.control.M3GGallery;
 import com.dh.m3g.control.WallGalleryAdapter;
@@ -82,7 +82,7 @@ public class AKDGame extends Activity
     ViewGroup.LayoutParams localLayoutParams = localRelativeLayout.getLayoutParams();
     // Example: width 1080 gives 1080 * 280 / 640 = 472, with the fraction dropped. Multiplying
     // first keeps integer precision.
-    int i = MengSanGuoOLEx.getInstance().getScreenWidth();
+    int i = KDApplication.getInstance().getScreenWidth();
     // banner keeps a 640x280 aspect ratio
     localLayoutParams.height = (i * 280 / 640);
     com.dh.m3g.p.Logger.log(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + localLayoutParams.height, "dev");

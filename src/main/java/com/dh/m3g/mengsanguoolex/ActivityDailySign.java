@@ -1,6 +1,6 @@
 package com.dh.m3g.mengsanguoolex;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -955,7 +955,7 @@ public class ActivityDailySign extends BaseActivity {
     private void initTopBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
-            SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
         }

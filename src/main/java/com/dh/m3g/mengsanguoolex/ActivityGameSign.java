@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.m3g.bamboo.BambooTaskProxy;
 import com.dh.m3g.broadcastreceiver.AlarmReceiver;
 import com.dh.m3g.calendar.CalendarCheckInAdapter;
@@ -847,7 +847,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
             isShowSmallTopBar = true;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rlSmallTopBar
                     .getLayoutParams();
-            lp.height = MengSanGuoOLEx.windowsStatusBarHeight;
+            lp.height = ScreenUtils.getStatusBarHeight();
             lp.setMargins(0, 0, 0, 0);
             rlSmallTopBar.setLayoutParams(lp);
             this.setTranslucentStatus(true);

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.control.M3GUserAction;
 import com.dh.m3g.database.BSDataBaseOperator;
@@ -1108,7 +1108,7 @@ public class ActivityHomeInformation extends BaseActivity {
 			// Keeps the checked tab in view. Example: with a screen width of 1080 and rect.right
 			// of 900, 900 + 220 > 1080, so the strip scrolls fully right. Posting defers the
 			// scroll until after the current message.
-			if ((rect.right + 220) > MengSanGuoOLEx.getInstance().ScreenWidth()) {
+			if ((rect.right + 220) > KDApplication.getInstance().ScreenWidth()) {
 				Handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -1,6 +1,6 @@
 package com.dh.m3g.mengsanguoolex;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -261,7 +261,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 	private void initView() { //初始化View
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  //设置状态栏颜色
 			setTranslucentStatus(true);
-			SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
 import com.dh.m3g.control.NoSlipViewPager;
@@ -356,7 +356,7 @@ public class AppDetailActivity extends Activity {
             int margin = (int) getResources().getDimension(R.dimen.app_detail_image_margin);
             // Each screenshot is half the screen width, so about two fit on screen at once and the
             // rest scroll horizontally.
-            int imageWidth = MengSanGuoOLEx.getInstance().getScreenWidth() / 2;
+            int imageWidth = KDApplication.getInstance().getScreenWidth() / 2;
             int imageHeight = (int) getResources().getDimension(R.dimen.app_detail_image_height);
             // A null list hides the strip. An empty list still makes it visible, but with no
             // images.
@@ -381,7 +381,7 @@ public class AppDetailActivity extends Activity {
                     imageView.setLayoutParams(layoutParams);
                     imageLayout.addView(imageView);
                     Logger.debug(AppDetailActivity.class.getName(), "mAppRecInfo.imageurl.get(i)=" + appRecInfo.imageUrls.get(i), "dev1205");
-                    ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, MengSanGuoOLEx.getDisplayOptions());
+                    ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, KDApplication.getDisplayOptions());
                 }
                 imageLayout.setVisibility(View.VISIBLE);
             } else {

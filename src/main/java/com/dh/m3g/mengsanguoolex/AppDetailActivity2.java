@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dh.m3g.account.LoginChecker;
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
 import com.dh.m3g.control.NoSlipViewPager;
@@ -337,7 +337,7 @@ public class AppDetailActivity2 extends Activity {
 			int imgMargin = (int) this.getResources().getDimension(R.dimen.app_detail_image_margin);
 			// Each screenshot is half the screen wide, so about two are visible at once in the
 			// horizontal scroller.
-			int imgWidth = MengSanGuoOLEx.getInstance().getScreenWidth() / 2;
+			int imgWidth = KDApplication.getInstance().getScreenWidth() / 2;
 			int imgHeight = (int) this.getResources().getDimension(R.dimen.app_detail_image_height);
             if(appInfo.imageUrls!=null){
 	            for(int i=0;i<appInfo.imageUrls.size();i++){
@@ -362,7 +362,7 @@ public class AppDetailActivity2 extends Activity {
 	                imageLayout.addView(imgView);
 	                Logger.debug(AppDetailActivity2.class.getName(), "mAppRecInfo.imageurl.get(i)="+appInfo.imageUrls.get(i), "dev1205");
 	               
-	        			ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,MengSanGuoOLEx.getImageOptions());
+	        			ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getImageOptions());
 	            }
 	            
 	            imageLayout.setVisibility(View.VISIBLE);

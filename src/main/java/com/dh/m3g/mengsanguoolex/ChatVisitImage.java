@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.mengsanguoolex.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,7 +44,7 @@ public class ChatVisitImage extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat_visit_image);
 		imageLoader = ImageLoader.getInstance();
-		options = MengSanGuoOLEx.getImageOptions();
+		options = KDApplication.getImageOptions();
 		imageUrl = getIntent().getExtras().getString("imageUrl");
 		// A missing extra becomes "" and is then treated as a local file.
 		if (imageUrl == null) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.sdk.M3GImageLoader;
 import com.dh.mengsanguoolex.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,7 +58,7 @@ public class CheckInSuccessInfoAdapter extends BaseAdapter {
 		TextView title=(TextView)view.findViewById(R.id.mainframe_info_entity_title);
 		ImageView img=(ImageView)view.findViewById(R.id.mainframe_info_entity_image);	
 		title.setText(entity.getTitle());
-		ImageLoader.getInstance().displayImage(entity.getImageUrl2(), img, MengSanGuoOLEx.getDioZiXunOptions());
+		ImageLoader.getInstance().displayImage(entity.getImageUrl2(), img, KDApplication.getDioZiXunOptions());
 		return view;
 	}
 }

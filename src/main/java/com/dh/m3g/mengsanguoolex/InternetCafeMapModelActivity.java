@@ -1,6 +1,6 @@
 package com.dh.m3g.mengsanguoolex;
 
-import SystemBarTintManager.SystemBarTintManager_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -80,7 +80,7 @@ public class InternetCafeMapModelActivity extends Activity {
 		// it.
 		if (Build.VERSION.SDK_INT >= 19) { // Android 4.4
 			setTranslucentStatus(true);
-			SystemBarTintManager_2 tintManager = new SystemBarTintManager_2(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.main_frame_rd_bg_pre);
 		}	

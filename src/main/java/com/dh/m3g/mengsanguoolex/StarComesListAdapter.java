@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.application.MengSanGuoOLEx;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.StarComesUser;
 import com.dh.m3g.friendcircle.AUserInfoHome;
@@ -142,7 +142,7 @@ public class StarComesListAdapter extends BaseAdapter implements View.OnClickLis
 		ivSex= (ImageView) view.findViewById(R.id.star_sex);
 		atcTv.setTag(Integer.valueOf(position));
 		StarComesUser starComesUser = list.get(position);
-		ImageLoader.getInstance().displayImage(starComesUser.getIcon(), icon , MengSanGuoOLEx.dioCircleAvatarOptions);
+		ImageLoader.getInstance().displayImage(starComesUser.getIcon(), icon , KDApplication.dioCircleAvatarOptions);
 		// Sex 1 shows the boy icon; any other value shows the girl icon.
 		if (starComesUser.getSex()==1) {
 			ivSex.setImageResource(R.drawable.ic_boy);
