@@ -696,9 +696,9 @@ public class AppDetailActivity2 extends Activity {
 					if(null!=task && !com.caltanex.download.sdk.DownloadFiles.getFile(appInfo.downloadUrl).exists()){
 						resumable = false;
 						paused = false;
-						// Only a task in state 1 is also reported to the download service, with
-						// type 4, before it is dropped.
-						if(task.getState() == 1){
+						// Only a task still downloading (state 1, its thread alive) is also reported
+						// to the download service, with type 4, before it is dropped.
+						if(task.isAlive()){
 							Intent i=new Intent("com.caltanex.download.sdk.DownloadService");
 	    	    	    	i.putExtra("type", 4);
 	    	    	    	i.putExtra("url", this.appInfo.downloadUrl);
