@@ -30,7 +30,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
@@ -381,7 +380,7 @@ public class AppDetailActivity extends Activity {
                     imageView.setLayoutParams(layoutParams);
                     imageLayout.addView(imageView);
                     Logger.debug(AppDetailActivity.class.getName(), "mAppRecInfo.imageurl.get(i)=" + appRecInfo.imageUrls.get(i), "dev1205");
-                    ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, KDApplication.getDisplayOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, KDApplication.getDisplayOptions());
                 }
                 imageLayout.setVisibility(View.VISIBLE);
             } else {
@@ -759,7 +758,7 @@ public class AppDetailActivity extends Activity {
         TextView des = (TextView) dialogView.findViewById(R.id.get_gift_des);
         des.setText(appRecInfo.gift.desc);
         ImageView icon = (ImageView) dialogView.findViewById(R.id.get_gift_icon);
-        ImageLoader.getInstance().displayImage(appRecInfo.gift.iconUrl, icon);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(appRecInfo.gift.iconUrl, icon);
 
         dialog.setContentView(dialogView);
         dialog.show();

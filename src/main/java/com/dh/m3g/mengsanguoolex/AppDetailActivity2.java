@@ -30,7 +30,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dh.m3g.account.LoginChecker;
 import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
@@ -362,7 +361,7 @@ public class AppDetailActivity2 extends Activity {
 	                imageLayout.addView(imgView);
 	                Logger.debug(AppDetailActivity2.class.getName(), "mAppRecInfo.imageurl.get(i)="+appInfo.imageUrls.get(i), "dev1205");
 	               
-	        			ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getImageOptions());
+	        			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getImageOptions());
 	            }
 	            
 	            imageLayout.setVisibility(View.VISIBLE);
@@ -642,7 +641,7 @@ public class AppDetailActivity2 extends Activity {
 		((TextView)v.findViewById(R.id.get_gift_name)).setText("["+this.appInfo.gift.name+"]");
 		((TextView)v.findViewById(R.id.get_gift_des)).setText(this.appInfo.gift.description);
 		ImageView icon = (ImageView)v.findViewById(R.id.get_gift_icon);
-		ImageLoader.getInstance().displayImage(this.appInfo.gift.iconUrl,icon);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.appInfo.gift.iconUrl,icon);
 
 		mDialog.setContentView(v);
 		mDialog.show();

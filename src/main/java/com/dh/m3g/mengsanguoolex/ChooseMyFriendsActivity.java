@@ -380,7 +380,7 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 							.setMsgId(redGiftMsgId)
 							.setSenderNick(user.getNick())
 							.setSenderIcon(user.getAvatar())
-							.setType(type)
+							.setType(ContentType.LINK)
 							.setReceiverType(UserType.PEOPLE).build();
 					
 					byte[] bytes = KdMsgUtil.makeKDMsg(DhKdMessenger.CommandProtocol.SEND_LINK_ICON_MESSAGE, msg);

@@ -310,7 +310,7 @@ class SpecialLevelsClickListener implements View.OnClickListener {
  * The levels of one type on the game map, a cell each, as wide as the column; a cell opens the
  * level's detail page (extra "mid": the level's id).
  */
-public class GameMapAdapter extends BaseAdapter {
+class GameMapAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final List levels;
 	private final int columnWidth;

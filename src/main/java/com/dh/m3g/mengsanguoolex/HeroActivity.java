@@ -305,7 +305,7 @@ public class HeroActivity extends Activity {
  * The heroes shown on the heroes page: picture (assets hero/<id>.png) over the name, a cell each;
  * a cell opens the hero's detail page (extra "uid": the hero's id).
  */
-public class HeroGridAdapter extends BaseAdapter {
+class HeroGridAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final List heroes;
 
