@@ -591,9 +591,9 @@ public class AppDetailActivity extends Activity {
                     if (task != null && !DownloadFiles.getFile(appRecInfo.downloadUrl).exists()) {
                         paused = false;
                         continuing = false;
-                        // Only a task still downloading (state 1, its thread alive) gets a type 4
-                        // call to the service before its record is deleted.
-                        if (task.isAlive()) {
+                        // Only a task in state 1 gets a type 4 call to the service before its
+                        // record is deleted.
+                        if (task.getStatus() == 1) {
                             Intent intent = new Intent("com.caltanex.download.sdk.DownloadService");
                             intent.putExtra("type", 4);
                             intent.putExtra("url", appRecInfo.downloadUrl);

@@ -695,9 +695,9 @@ public class AppDetailActivity2 extends Activity {
 					if(null!=task && !com.caltanex.download.sdk.DownloadFiles.getFile(appInfo.downloadUrl).exists()){
 						resumable = false;
 						paused = false;
-						// Only a task still downloading (state 1, its thread alive) is also reported
-						// to the download service, with type 4, before it is dropped.
-						if(task.isAlive()){
+						// Only a task in state 1 is also reported to the download service, with
+						// type 4, before it is dropped.
+						if(task.getStatus() == 1){
 							Intent i=new Intent("com.caltanex.download.sdk.DownloadService");
 	    	    	    	i.putExtra("type", 4);
 	    	    	    	i.putExtra("url", this.appInfo.downloadUrl);
