@@ -75,69 +75,75 @@ final class M3gScreensHandlers {
     }
 
     static void register(Routes routes) {
-        // Daily sign (ActivityDailySign, ActivityGameSign): one address, the operation in "op".
-        routes.http("shop-app.vendor.example", "/", r -> {
-            String uid = r.param("uid");
-            if (uid == null || uid.isEmpty()) {
-                return Http.Response.json(new JSONObject().put("result", -1).put("msg", "无效的用户，请重新登录"));
+        // Daily sign (ActivityDailySign, ActivityGameSign): one address, the operation in "op"; the
+        // bamboo store shares the address (its ops are m3g-social's), so each op has its route.
+        for (String op : new String[] {"checkinfo", "checkre", "iface", "buycheckcard"}) {
+            routes.http("shop-app.vendor.example", "/?op=" + op, M3gScreensHandlers::dailySign);
+        }
+    }
+
+    static Http.Response dailySign(Http.Request r) throws Exception {
+        String uid = r.param("uid");
+        if (uid == null || uid.isEmpty()) {
+            return Http.Response.json(new JSONObject().put("result", -1).put("msg", "无效的用户，请重新登录"));
+        }
+        String op = String.valueOf(r.param("op"));
+        String today = LocalDate.now(ZONE).format(DAY);
+        switch (op) {
+            case "checkinfo": {
+                // Opening the screen signs today in; the rewards are given on the first sign of the day.
+                JSONArray rewards = new JSONArray();
+                if (!checkedIn(uid, today)) {
+                    Store.add("sign_day", new JSONObject().put("uid", uid + "/" + today).put("uname", r.param("uname")));
+                    rewards = dayReward(today);
+                }
+                String date = r.param("date");
+                return Http.Response.json(month(uid, date == null || date.length() != 6 ? today.substring(0, 6) : date, rewards));
             }
-            String op = String.valueOf(r.param("op"));
-            String today = LocalDate.now(ZONE).format(DAY);
-            switch (op) {
-                case "checkinfo": {
-                    // Opening the screen signs today in; the rewards are given on the first sign of the day.
-                    JSONArray rewards = new JSONArray();
-                    if (!checkedIn(uid, today)) {
-                        Store.add("sign_day", new JSONObject().put("uid", uid + "/" + today).put("uname", r.param("uname")));
-                        rewards = dayReward(today);
-                    }
-                    String date = r.param("date");
-                    return Http.Response.json(month(uid, date == null || date.length() != 6 ? today.substring(0, 6) : date, rewards));
+            case "checkre": {
+                String date = String.valueOf(r.param("date"));
+                if (checkedIn(uid, date)) {
+                    return Http.Response.json(new JSONObject().put("result", 0).put("msg", "该日已签到"));
                 }
-                case "checkre": {
-                    String date = String.valueOf(r.param("date"));
-                    if (checkedIn(uid, date)) {
-                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "该日已签到"));
-                    }
-                    if (date.compareTo(today) > 0 || !date.startsWith(today.substring(0, 6))) {
-                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "仅可补签本月已过的日期"));
-                    }
-                    if (cards(uid) < 1) {
-                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "补签卡不足"));
-                    }
-                    Store.add("sign_card", new JSONObject().put("uid", uid).put("count", -1));
-                    Store.add("sign_day", new JSONObject().put("uid", uid + "/" + date));
-                    return Http.Response.json(new JSONObject().put("result", 1).put("msg", "补签成功")
-                            .put("cc", cards(uid)).put("rewards", dayReward(date)));
+                if (date.compareTo(today) > 0 || !date.startsWith(today.substring(0, 6))) {
+                    return Http.Response.json(new JSONObject().put("result", 0).put("msg", "仅可补签本月已过的日期"));
                 }
-                case "iface":
-                    // Cards bought with gold pigs are a payment: the stand-in answers unpaid.
-                    return Http.Response.json(new JSONObject().put("result", -6).put("msg", "金铢不足，购买失败").put("cc", cards(uid)));
-                case "buycheckcard": {
-                    int count = 0;
-                    try {
-                        count = Integer.parseInt(String.valueOf(r.param("count")));
-                    } catch (NumberFormatException e) {
-                        // no count: nothing bought
-                    }
-                    if (count < 1) {
-                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "购买数量有误"));
-                    }
-                    // Bamboo a user has: "bamboo" records {uid, count} add up (earned ones are the editors').
-                    JSONObject price = Store.last("sign_price");
-                    int cost = count * (price == null ? 0 : price.optInt("cp"));
-                    int bamboo = 0;
-                    for (JSONObject o : Store.where("bamboo", "uid", uid)) bamboo += o.optInt("count");
-                    if (bamboo < cost) {
-                        return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足").put("cc", cards(uid)));
-                    }
-                    Store.add("bamboo", new JSONObject().put("uid", uid).put("count", -cost));
-                    Store.add("sign_card", new JSONObject().put("uid", uid).put("count", count));
-                    return Http.Response.json(new JSONObject().put("result", 1).put("msg", "购买成功").put("cc", cards(uid)));
+                if (cards(uid) < 1) {
+                    return Http.Response.json(new JSONObject().put("result", 0).put("msg", "补签卡不足"));
                 }
-                default:
-                    return Http.Response.notFound();
+                Store.add("sign_card", new JSONObject().put("uid", uid).put("count", -1));
+                Store.add("sign_day", new JSONObject().put("uid", uid + "/" + date));
+                return Http.Response.json(new JSONObject().put("result", 1).put("msg", "补签成功")
+                        .put("cc", cards(uid)).put("rewards", dayReward(date)));
             }
-        });
+            case "iface":
+                // Cards bought with gold pigs are a payment: the stand-in answers unpaid.
+                return Http.Response.json(new JSONObject().put("result", -6).put("msg", "金铢不足，购买失败").put("cc", cards(uid)));
+            case "buycheckcard": {
+                int count = 0;
+                try {
+                    count = Integer.parseInt(String.valueOf(r.param("count")));
+                } catch (NumberFormatException e) {
+                    // no count: nothing bought
+                }
+                if (count < 1) {
+                    return Http.Response.json(new JSONObject().put("result", 0).put("msg", "购买数量有误"));
+                }
+                // Bamboo a user has: the "gold" of the user's "bamboo_wallet" record, which the bamboo
+                // tasks fill and the bamboo store spends (m3g-social's handlers).
+                JSONObject price = Store.last("sign_price");
+                int cost = count * (price == null ? 0 : price.optInt("cp"));
+                List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
+                int bamboo = wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold");
+                if (bamboo < cost) {
+                    return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足").put("cc", cards(uid)));
+                }
+                if (cost > 0) wallet.get(0).put("gold", bamboo - cost);
+                Store.add("sign_card", new JSONObject().put("uid", uid).put("count", count));
+                return Http.Response.json(new JSONObject().put("result", 1).put("msg", "购买成功").put("cc", cards(uid)));
+            }
+            default:
+                return Http.Response.notFound();
+        }
     }
 }
