@@ -80,6 +80,16 @@ final class M3gScreensHandlers {
         for (String op : new String[] {"checkinfo", "checkre", "iface", "buycheckcard"}) {
             routes.http("shop-app.vendor.example", "/?op=" + op, M3gScreensHandlers::dailySign);
         }
+        // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
+        routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) {
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "反馈内容不能为空"));
+            }
+            Store.add("feedback", new JSONObject().put("uid", String.valueOf(r.param("uid")))
+                    .put("contact", String.valueOf(r.param("contact"))).put("content", content));
+            return Http.Response.json(new JSONObject().put("result", 1).put("msg", ""));
+        });
     }
 
     static Http.Response dailySign(Http.Request r) throws Exception {
