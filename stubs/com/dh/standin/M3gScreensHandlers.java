@@ -80,6 +80,22 @@ final class M3gScreensHandlers {
         for (String op : new String[] {"checkinfo", "checkre", "iface", "buycheckcard"}) {
             routes.http("shop-app.vendor.example", "/?op=" + op, M3gScreensHandlers::dailySign);
         }
+        // Zone backgrounds (ChooseMyBackgroundActivity): page (from 0) of ten addresses, the two
+        // defaults first, then the editors' ("album_bg" {url}).
+        routes.http("ts-app.vendor.example", "/?op=myalbumbg", r -> {
+            JSONArray all = new JSONArray().put("http://img.studio.example/img/albumbg/albumdefault1.png")
+                    .put("http://img.studio.example/img/albumbg/albumdefault2.png");
+            for (JSONObject o : Store.list("album_bg")) all.put(o.optString("url"));
+            int page = 0;
+            try {
+                page = Math.max(0, Integer.parseInt(String.valueOf(r.param("page"))));
+            } catch (NumberFormatException e) {
+                // no page: the first
+            }
+            JSONArray list = new JSONArray();
+            for (int i = page * 10; i < Math.min(all.length(), page * 10 + 10); i++) list.put(all.get(i));
+            return Http.Response.json(new JSONObject().put("result", 1).put("list", list));
+        });
         // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
         routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
             String content = r.param("content");
