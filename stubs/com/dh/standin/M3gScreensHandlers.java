@@ -96,6 +96,17 @@ final class M3gScreensHandlers {
             for (int i = page * 10; i < Math.min(all.length(), page * 10 + 10); i++) list.put(all.get(i));
             return Http.Response.json(new JSONObject().put("result", 1).put("list", list));
         });
+        // Phone binding (BindingPhoneActivity sends a code and checks it; AMyInfoEditActivity reads
+        // the bound number). No SMS can go out: the code waits as "verify_code" {uid, phone, code}.
+        for (String host : new String[] {"news-app.example", "news.app.example", "news-app.vendor.example"}) {
+            routes.http(host, "/index.php?op=send_verify_msg", M3gScreensHandlers::sendVerifyCode);
+            routes.http(host, "/index.php?op=verify_code", M3gScreensHandlers::checkVerifyCode);
+            routes.http(host, "/index.php?op=get_phone", r -> {
+                List<JSONObject> bound = Store.where("user_phone", "uid", String.valueOf(r.param("id")));
+                return Http.Response.json(bound.isEmpty() ? new JSONObject().put("code", 0).put("msg", "未绑定手机")
+                        : new JSONObject().put("code", 1).put("phone", bound.get(bound.size() - 1).optString("phone")));
+            });
+        }
         // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
         routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
             String content = r.param("content");
@@ -106,6 +117,35 @@ final class M3gScreensHandlers {
                     .put("contact", String.valueOf(r.param("contact"))).put("content", content));
             return Http.Response.json(new JSONObject().put("result", 1).put("msg", ""));
         });
+    }
+
+    static Http.Response sendVerifyCode(Http.Request r) throws Exception {
+        String uid = r.param("id"), phone = r.param("phone");
+        if (uid == null || uid.isEmpty() || r.param("token") == null) {
+            return Http.Response.json(new JSONObject().put("code", 0).put("msg", "请先登录"));
+        }
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return Http.Response.json(new JSONObject().put("code", 0).put("msg", "手机号码格式不正确"));
+        }
+        for (JSONObject o : Store.where("user_phone", "phone", phone)) {
+            if (!uid.equals(o.optString("uid"))) {
+                return Http.Response.json(new JSONObject().put("code", 0).put("msg", "该手机号已绑定其他账号"));
+            }
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        Store.add("verify_code", new JSONObject().put("uid", uid).put("phone", phone).put("code", code));
+        return Http.Response.json(new JSONObject().put("code", 1).put("msg", ""));
+    }
+
+    static Http.Response checkVerifyCode(Http.Request r) throws Exception {
+        List<JSONObject> sent = Store.where("verify_code", "uid", String.valueOf(r.param("id")));
+        JSONObject last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+        if (last == null || !last.optString("code").equals(r.param("key"))) {
+            return Http.Response.json(new JSONObject().put("code", 0).put("msg", "验证码错误"));
+        }
+        Store.remove("verify_code", last);
+        Store.add("user_phone", new JSONObject().put("uid", last.optString("uid")).put("phone", last.optString("phone")));
+        return Http.Response.json(new JSONObject().put("code", 1).put("msg", ""));
     }
 
     static Http.Response dailySign(Http.Request r) throws Exception {
