@@ -3,9 +3,11 @@ package com.dh.m3g.tjl.entities;
 import net.tsz.afinal.annotation.sqlite.Table;
 import net.tsz.afinal.db.sqlite.ObjectJson;
 
+import java.io.Serializable;
+
 /** A sign-in of an account: when, on which platform, from which IP and place; exception marks one the account was warned of. */
 @Table(name = "dh_login_log")
-public class LoginDataLog extends ObjectJson {
+public class LoginDataLog extends ObjectJson implements Serializable {
     private int id;
     private String account;
     private String addr;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dh.framework.utils.DHTextUtils;
 import com.dh.m3g.tjl.Config;
 import com.dh.m3g.tjl.Listening.IObjectListening;
 import com.dh.m3g.tjl.defines.AccountInfo;
@@ -92,7 +93,7 @@ public class QRResultActivity extends BaseActivity implements View.OnClickListen
 		}
 		mResultTv.setText(mQRURL);
 
-		boolean isUrl = StringUtils.isUrl(mQRURL);
+		boolean isUrl = DHTextUtils.isUrl(mQRURL);
 		if (isUrl) {
 			if (mQRURL.startsWith("http://login.qr.example/qr/")) {
 				// 二维码登录
