@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.List;
+
 /** One line of text that scrolls sideways while started. */
 public class MarqueeView extends TextView {
 
@@ -21,6 +23,11 @@ public class MarqueeView extends TextView {
 
     public void init(String text) {
         setText(text);
+    }
+
+    /** Several messages, one after the other on the line. */
+    public void init(List<String> texts) {
+        setText(TextUtils.join("    ", texts));
     }
 
     public void startScroll() {

@@ -212,7 +212,7 @@ public class CreditHome extends BaseActivity implements ICreditFragmentGetInfoFr
 		// Keyed by the good id of each tab's first goods item, and LinkedHashMap keeps tab order.
 		// Tabs whose fragment has no goods are left out. Two tabs with the same first good id
 		// collapse into one entry, and the later tab wins.
-		LinkedHashMap<Integer, CreditPerGameTab> creditGamesMap = new LinkedHashMap<Integer, CreditPerGameTab>(tabSize);
+		LinkedHashMap<String, CreditPerGameTab> creditGamesMap = new LinkedHashMap<String, CreditPerGameTab>(tabSize);
 		if(tabSize > 0 && adapter != null){
 			for(int i=0;i < tabSize;i++){
 				// getItem calls CreditPerGameFragment.newInstance each time instead of looking up
