@@ -2,8 +2,8 @@ package com.dh.m3g.net;
 
 import android.content.Context;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide single instance. Only the Context from the first getInstance call is kept, in a
@@ -11,7 +11,7 @@ import com.android.volley.toolbox.l;
  */
 public class VolleyRequestQueue {
 	private static final String TAG = "VolleyRequestQueue";
-	private m requestQueue;
+	private RequestQueue requestQueue;
 	private static Context context;
 	private static VolleyRequestQueue singleQueue = null;
 
@@ -21,9 +21,9 @@ public class VolleyRequestQueue {
 	}
 
 	/** 创建requestqueue */
-	m getRequestQueue() {
+	RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = l.a(context);
+			requestQueue = Volley.newRequestQueue(context);
 		}
 		return requestQueue;
 	}
@@ -39,15 +39,15 @@ public class VolleyRequestQueue {
 	}
 
 	/** 将请求添加到队列中 去执行 */
-	public <T> void addToRequestQueue(com.android.volley.l<T> req) {
+	public <T> void addToRequestQueue(com.android.volley.Request<T> req) {
 
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 	}
 
 	/** 取消指定TAG的请求 */
 	public void cancelPendingRequests(Object tag) {
 		if (requestQueue != null) {
-			requestQueue.a(tag);
+			requestQueue.cancelAll(tag);
 		}
 	}
 }
