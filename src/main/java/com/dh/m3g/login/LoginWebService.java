@@ -273,7 +273,7 @@ public class LoginWebService extends Activity {
 						startActivity(intent);
 					} else if ("webviewshouyou".equals(from)) {
 						M3GLOG.logI(TAG, "MSG_3::from webviewshouyou, close loginWebview", "zsylogin");
-						EventBus.a().d(
+						EventBus.getDefault().post(
 				                new EventBusWebViewManager(
 				                		1,
 				                        "login_success"));
