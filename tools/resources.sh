@@ -9,9 +9,13 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/generated-sources/r"
 
-# Glide is the 3.8.0 jar now: drop what an older build copied and unpacked from its 4.9.0 AARs.
+# AARs that the build no longer uses (glide 4.9.0, now the 3.8.0 jar; stickylistheaders, now a
+# stand-in in stubs/): drop what an older build copied and unpacked from them.
 if ls "$target"/aar/com.github.bumptech.glide.*-4.9.0.aar >/dev/null 2>&1; then
   rm -rf "$target"/aar/com.github.bumptech.glide.* "$target/classes/com/bumptech" "$target/generated-sources/r/com/bumptech"
+fi
+if [ -e "$target/aar/se.emilsjolander.stickylistheaders-2.7.0.aar" ]; then
+  rm -rf "$target"/aar/se.emilsjolander.stickylistheaders-2.7.0* "$target/classes/se" "$target/generated-sources/r/se"
 fi
 res_args=(-S "$root/src/main/res")
 packages=()
