@@ -1,0 +1,40 @@
+package com.dh.mengsanguoolex.ui.kdcamp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The barracks, as the find tab opens them: the camp loads, a recruit starts and pays its tokens. */
+@RunWith(RobolectricTestRunner.class)
+public class CampMainActivityTest {
+
+    @Test
+    public void loadsTheCampAndStartsARecruit() throws Exception {
+        String uid = StandIn.signIn("camper");
+        StandIn.put("camp", new JSONObject().put("uid", uid).put("appToken", 20).put("reservists", 15000).toString());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampMainActivity.class);
+        CampMainActivity activity = Robolectric.buildActivity(CampMainActivity.class, intent).setup().get();
+        TextView token = activity.findViewById(R.id.camp_main_token);
+        StandIn.await(() -> "20/100".equals(token.getText().toString()));
+        assertEquals("1.50万", ((TextView) activity.findViewById(R.id.camp_main_soldier)).getText().toString());
+        assertEquals("今天还可以募兵3次", ((TextView) activity.findViewById(R.id.camp_main_recruit_tips_text)).getText().toString());
+
+        activity.findViewById(R.id.camp_main_btn_recruit).performClick();
+        TextView state = activity.findViewById(R.id.camp_main_recruit_btn_state_text);
+        String ongoing = activity.getString(R.string.camp_camp_action_recruit_ongoing);
+        StandIn.await(() -> ongoing.equals(state.getText().toString()));
+        assertEquals("10/100", token.getText().toString());
+    }
+}
