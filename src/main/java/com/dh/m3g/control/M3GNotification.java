@@ -245,6 +245,29 @@ public class M3GNotification {
 	}
 	
 	/**
+	 * 显示一条普通通知（如涂墙动态），点击打开之前 setIntent/setChatIntent 设好的界面
+	 * 
+	 * @param remind
+	 *            true 时按通知设置响铃、震动
+	 * @param messageCount
+	 *            消息编号或者ID
+	 */
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	public void showCommonNotice(boolean remind, int messageCount, String ticker, String title,
+			String content) {
+		if(isClosePushMessage()) return;
+		Notification n = new Notification.Builder(context).setTicker(ticker)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentIntent(contentIntent).setContentTitle(title)
+				.setContentText(content).setWhen(System.currentTimeMillis())
+				.setAutoCancel(true).build();
+		if (remind && showNotifyWithNotice()) {
+			n.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		}
+		mNotificationManager.notify(messageCount, n);
+	}
+
+	/**
 	 * 根据消息类型，移除消息栏中对应的消息
 	 * 
 	 * @param messageCount
