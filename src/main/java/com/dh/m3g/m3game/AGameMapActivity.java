@@ -180,7 +180,7 @@ public class AGameMapActivity extends Activity {
 			//游戏说明文字区域隐藏
 			mGameMapDes.setVisibility(View.GONE);
 			// The animation resource comes from the com.dh.paysdk R class, not from this app's R.
-			Animation anim = AnimationUtils.loadAnimation(instance, com.dh.paysdk.R.anim.come_in_from_bottom);
+			Animation anim = AnimationUtils.loadAnimation(instance, R.anim.come_in_from_bottom);
 			liearGridView.setAnimation(anim);
 			linearBtnList.setVisibility(View.GONE);
 		}
@@ -193,7 +193,7 @@ public class AGameMapActivity extends Activity {
 			gotoZJGK();
 			mGameMapDes.setVisibility(View.VISIBLE);
 			mGameMapDes.setText(getString(R.string.game_map_des_gk));
-			Animation anim = AnimationUtils.loadAnimation(instance, com.dh.paysdk.R.anim.come_in_from_bottom);
+			Animation anim = AnimationUtils.loadAnimation(instance, R.anim.come_in_from_bottom);
 			liearGridView.setAnimation(anim);
 			
 		}
@@ -206,7 +206,7 @@ public class AGameMapActivity extends Activity {
 			gotoTSGK();
 			mGameMapDes.setVisibility(View.VISIBLE);
 			mGameMapDes.setText(getString(R.string.game_map_des_gk));
-			Animation anim = AnimationUtils.loadAnimation(instance, com.dh.paysdk.R.anim.come_in_from_bottom);
+			Animation anim = AnimationUtils.loadAnimation(instance, R.anim.come_in_from_bottom);
 			liearGridView.setAnimation(anim);
 		}
 	};
@@ -218,7 +218,7 @@ public class AGameMapActivity extends Activity {
 			gotoTZB();
 			mGameMapDes.setVisibility(View.VISIBLE);
 			mGameMapDes.setText(getString(R.string.game_map_des_tzb));
-			Animation anim = AnimationUtils.loadAnimation(instance, com.dh.paysdk.R.anim.come_in_from_bottom);
+			Animation anim = AnimationUtils.loadAnimation(instance, R.anim.come_in_from_bottom);
 			liearGridView.setAnimation(anim);
 		}
 	};
@@ -229,7 +229,7 @@ public class AGameMapActivity extends Activity {
 			gotoZC();
 			//游戏说明文字区域隐藏
 			mGameMapDes.setVisibility(View.GONE);
-			Animation anim = AnimationUtils.loadAnimation(instance, com.dh.paysdk.R.anim.come_in_from_bottom);
+			Animation anim = AnimationUtils.loadAnimation(instance, R.anim.come_in_from_bottom);
 			liearGridView.setAnimation(anim);
 			linearBtnList.setVisibility(View.GONE);
 		}

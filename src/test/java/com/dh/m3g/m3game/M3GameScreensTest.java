@@ -3,6 +3,8 @@ package com.dh.m3g.m3game;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,5 +43,34 @@ public class M3GameScreensTest {
 		AHeroDetailActivity activity = Robolectric.buildActivity(AHeroDetailActivity.class, intent).setup().get();
 		TextView name = activity.findViewById(R.id.hero_detail_name);
 		assertEquals("关羽", name.getText().toString());
+	}
+	@Test
+	public void equipmentListLeavesOutScrollsAndOpensTheItemDetail() {
+		AM3DataActivity data = Robolectric.buildActivity(AM3DataActivity.class).setup().get();
+		data.findViewById(R.id.m3data_prop_layout).performClick();
+		Intent next = Shadows.shadowOf(data).getNextStartedActivity();
+		AEquipmentActivity list = Robolectric.buildActivity(AEquipmentActivity.class, next).setup().get();
+		GridView grid = list.findViewById(R.id.equipment_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		View row = grid.getAdapter().getView(1, null, new FrameLayout(list));
+		String shown = ((TextView) row.findViewById(R.id.equipment_title)).getText().toString();
+		row.findViewById(R.id.equipment_image_cover).performClick();
+		Intent detailIntent = Shadows.shadowOf(list).getNextStartedActivity();
+		AEquipmentDetailActivity detail = Robolectric.buildActivity(AEquipmentDetailActivity.class, detailIntent).setup().get();
+		TextView name = detail.findViewById(R.id.equipment_detail_name);
+		assertEquals(shown, name.getText().toString());
+	}
+
+	@Test
+	public void gameMapListShowsTheMapsOfTheChosenKind() {
+		AM3DataActivity data = Robolectric.buildActivity(AM3DataActivity.class).setup().get();
+		data.findViewById(R.id.m3data_map_layout).performClick();
+		Intent next = Shadows.shadowOf(data).getNextStartedActivity();
+		AGameMapActivity maps = Robolectric.buildActivity(AGameMapActivity.class, next).setup().get();
+		maps.findViewById(R.id.game_map_btn_zjgk).performClick();
+		GridView grid = maps.findViewById(R.id.game_map_grid_view);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("章节关卡", ((TextView) maps.findViewById(R.id.game_map_title)).getText().toString());
 	}
 }
