@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,14 @@ public final class StandIn {
         }
         assertTrue(c.getResponseCode() == 200);
         c.getInputStream().close();
+    }
+
+    /** What the stand-in keeps of a kind. */
+    public static JSONArray list(String kind) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://article-host.example/__standin/" + kind).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Signs a new user in (the stand-in's session and the app's KDUserManager); returns the uid. */
