@@ -81,7 +81,7 @@ public class AGraffitiDynamic extends BaseActivity
                                 "更新动态消息", "cjj");
                         // The adapter reads this outer field, so assigning the reloaded list here
                         // is what makes notifyDataSetChanged show the new rows.
-                        listDynamic = dbOperator.getGraffitiDynamicList();
+                        listDynamic = dbOperator.getGraffitiDynamicList(0, Integer.MAX_VALUE);
                         adapterDynamic = (DynamicListAdapter) lvDynamic.getAdapter();
                         adapterDynamic.notifyDataSetChanged();
                         lvDynamic.setAdapter(adapterDynamic);
@@ -112,7 +112,7 @@ public class AGraffitiDynamic extends BaseActivity
         mImageLoader = ImageLoader.getInstance();
         mInflater = LayoutInflater.from(this);
         dbOperator = new BSDataBaseOperator(AGraffitiDynamic.this);
-        listDynamic = dbOperator.getGraffitiDynamicList();
+        listDynamic = dbOperator.getGraffitiDynamicList(0, Integer.MAX_VALUE);
         ImageView ivReturn = (ImageView) this.findViewById(R.id.graffiti_dynamic_msg_return);
         ivReturn.setOnClickListener(new View.OnClickListener()
         {
