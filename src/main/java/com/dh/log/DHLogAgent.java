@@ -44,6 +44,14 @@ public final class DHLogAgent {
 	 * The message goes into the event's "msg" field; the event is dropped until initLog ran.
 	 */
 	public void onEvent(Context context, String eventName, String type, String message) {
+		onEvent(context, eventName, type, message, "", "", "");
+	}
+
+	/**
+	 * The same, with the user, area and role that the event concerns (an order's).
+	 */
+	public void onEvent(Context context, String eventName, String type, String message, String userId,
+			String areaId, String roleId) {
 		if (!inited) {
 			DHLogger.d("DHLogAgent not inited, drop " + eventName);
 			return;
@@ -52,6 +60,9 @@ public final class DHLogAgent {
 		try {
 			event.put("event_name", eventName);
 			event.put("msg", message == null ? "" : message);
+			event.put("user_id", userId == null ? "" : userId);
+			event.put("area_id", areaId == null ? "" : areaId);
+			event.put("role_id", roleId == null ? "" : roleId);
 		} catch (JSONException e) {
 			DHLogger.e(e.toString());
 		}

@@ -410,6 +410,16 @@ public class PluginManager implements IDHPlugin {
 	}
 
 	@Override
+	@Override
+	public String sdkVersion() {
+		return getPlatform().sdkVersion();
+	}
+
+	@Override
+	public float pluginVersion() {
+		return com.dh.DHSDKHelper.VERSION;
+	}
+
 	public IDHPlatform getPlatform() {
 		return platform == null ? DHPlugins.getDefaultPlatform() : platform;
 	}

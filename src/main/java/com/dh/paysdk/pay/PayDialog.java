@@ -10,12 +10,12 @@ import com.alipay.sdk.app.PayTask;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.loginsdk.db.entities.UserInfo;
-import com.dh.loginsdk.login.LoginWebController;
+import com.dh.framework.utils.DHResourceUtils;
 import com.dh.loginsdk.web.UrlFilter;
 import com.dh.logsdk.log.Log;
 import com.dh.paysdk.DHPaySDKHelper;
 import com.dh.paysdk.common.UrlUtils;
-import com.dh.paysdk.common.alipay.PayResult;
+import com.dh.paysdk.support.result.PayResult;
 import com.dh.paysdk.dialog.NoticeDialog;
 import com.dh.paysdk.dialog.PayWebDialog;
 import com.dh.paysdk.dialog.UrlInterceptor;
@@ -135,9 +135,9 @@ public class PayDialog {
 	private void showExitConfirm() {
 
 		final NoticeDialog noticeDialog = new NoticeDialog(activity, true);
-		noticeDialog.setTitle(LoginWebController.getString("dh_pay_notice_", activity));
-		noticeDialog.setContent(LoginWebController.getString("dh_pay_not_complete_", activity));
-		noticeDialog.setConfirmButton(LoginWebController.getString("dh_pay_give_up_order_", activity), new View.OnClickListener() {
+		noticeDialog.setTitle(DHResourceUtils.getString("dh_pay_notice_", activity));
+		noticeDialog.setContent(DHResourceUtils.getString("dh_pay_not_complete_", activity));
+		noticeDialog.setConfirmButton(DHResourceUtils.getString("dh_pay_give_up_order_", activity), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class PayDialog {
 				dismiss();
 			}
 		});
-		noticeDialog.setCancelButton(LoginWebController.getString("dh_pay_continue_order_", activity), new View.OnClickListener() {
+		noticeDialog.setCancelButton(DHResourceUtils.getString("dh_pay_continue_order_", activity), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

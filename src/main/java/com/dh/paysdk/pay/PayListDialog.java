@@ -21,7 +21,7 @@ import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.exception.DHException;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.logsdk.log.Log;
-import com.dh.loginsdk.login.LoginWebController;
+import com.dh.framework.utils.DHResourceUtils;
 import com.dh.paysdk.DHPaySDKHelper;
 import com.dh.paysdk.support.http.PayActionSender;
 import com.dh.paysdk.support.http.PayBaseCallback;
@@ -82,11 +82,11 @@ public final class PayListDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final Context context = inflater.getContext();
-        final View view = inflater.inflate(LoginWebController.getLayout("dh_pay_list", context), container, false);
+        final View view = inflater.inflate(DHResourceUtils.getLayout("dh_pay_list", context), container, false);
 
         final PayListDialog dialog = this;
 
-        this.container = view.findViewById(LoginWebController.getId("dh_paylist_container", context));
+        this.container = view.findViewById(DHResourceUtils.getId("dh_paylist_container", context));
         // A tap on the container outside the list counts as a cancel. The failure is reported
         // before dismissDialog, because dismissDialog clears the callback.
         this.container.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,8 @@ public final class PayListDialog extends DialogFragment {
                 dialog.dismissDialog();
             }
         });
-        listView = (ListView) view.findViewById(LoginWebController.getId("dh_paylist", context));
-        view.findViewById(LoginWebController.getId("dh_paylist_btn", context)).setOnClickListener(new View.OnClickListener() {
+        listView = (ListView) view.findViewById(DHResourceUtils.getId("dh_paylist", context));
+        view.findViewById(DHResourceUtils.getId("dh_paylist_btn", context)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public final class PayListDialog extends DialogFragment {
                 } catch (JSONException e) {
                     new DHException(e).log();
                 }
-                PayActionSender.send(getOuter().getActivity(), DHPaySDKHelper.getInstance().getPayAPIListInfo().getSdkcp_actionurl(),
+                PayActionSender.post(getOuter().getActivity(), DHPaySDKHelper.getInstance().getPayAPIListInfo().getSdkcp_actionurl(),
                         jsonobj != null ? jsonobj.toString() : "",
                         new PayBaseCallback(getOuter().getActivity()) {
                             @Override

@@ -110,7 +110,7 @@ public class DHTransService extends IntentService {
 
 					ValroRia.getInstance()
 						.getSDKCfg()
-						.uploadTransData(
+						.postOrder(
 							DHTransService.this.getApplicationContext(), transData,
 							false, false, callback);
 				} catch (InterruptedException e) {

@@ -69,6 +69,16 @@ public class ValroRia2dianhun extends IDHPlatformUnion {
     }
 
     @Override
+    public Activity getActivity() {
+        return mActivity;
+    }
+
+    @Override
+    public IDHSDKCallback getDHSDKCallback() {
+        return mDhsdkCallback;
+    }
+
+    @Override
     public String sdkVersion() {
         return DHLoginSDKHelper.getInstance().getVersion();
     }

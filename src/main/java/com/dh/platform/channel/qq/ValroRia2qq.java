@@ -76,7 +76,7 @@ public class ValroRia2qq extends IDHPlatformUnion {
     public void pay(Activity context, ValroRiaPayInfo payInfo, IDHSDKCallback dhsdkCallback) {
         mActivity = context;
         mDhsdkCallback = dhsdkCallback;
-        ValroRia.getInstance().getSDKCfg().createOrder(mActivity, payInfo, new OrderCallback() {
+        ValroRia.getInstance().getSDKCfg().pay(mActivity, payInfo, new OrderCallback() {
             @Override
             public void onResult(ValroRiaOrderResult valroRiaPayResult) {
 
@@ -207,7 +207,7 @@ public class ValroRia2qq extends IDHPlatformUnion {
         // Bundle.getInt returns 0 when the key is absent.
         int channelId = DHFramework.getInstance().getConf(mActivity).DATA.getInt("qq_channelId");
 
-        ValroRia.getInstance().getSDKCfg().verifyLogin(mActivity, channelId, "", extras, new LoginCallback() {
+        ValroRia.getInstance().getSDKCfg().login(mActivity, channelId, "", extras, new LoginCallback() {
             @Override
             public void onFailed(int code, String msg) {
                 if (mDhsdkCallback != null) {

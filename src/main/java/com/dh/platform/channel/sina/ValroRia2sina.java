@@ -181,7 +181,7 @@ public class ValroRia2sina extends IDHPlatformUnion {
                 // Bundle.getInt returns 0 when sina_channelId is absent.
                 int channelId = DHFramework.getInstance().getConf(mActivity).DATA.getInt("sina_channelId");
 
-                ValroRia.getInstance().getSDKCfg().verifyLogin(mActivity, channelId, "", extras, new LoginCallback() {
+                ValroRia.getInstance().getSDKCfg().login(mActivity, channelId, "", extras, new LoginCallback() {
                     @Override
                     public void onResult(ValroRiaLoginResult result) {
                         Gson gson = new Gson();

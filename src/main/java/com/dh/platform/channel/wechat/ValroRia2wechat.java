@@ -147,7 +147,7 @@ public class ValroRia2wechat extends IDHPlatformUnion {
 
 					// Exchanges the auth code for a platform login under the channel id read from
 					// wechat_channelId.
-					ValroRia.getInstance().getSDKCfg().channelLogin(mActivity,
+					ValroRia.getInstance().getSDKCfg().login(mActivity,
 							channelID, "", loginInfo, new LoginCallback() {
 
 								@Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.logsdk.log.Log;
-import com.dh.loginsdk.login.LoginWebController;
+import com.dh.framework.utils.DHResourceUtils;
 import com.dh.paysdk.pay.channel.direct.DirectChannel;
 import com.dh.paysdk.pay.channel.unionpay.entities.BankInfo;
 import com.dh.paysdk.pay.channel.unionpay.entities.PayInfo;
@@ -73,10 +73,10 @@ public final class BankListDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = inflater.getContext();
-        View view = inflater.inflate(LoginWebController.getLayout("dh_bank_list", context), container, false);
+        View view = inflater.inflate(DHResourceUtils.getLayout("dh_bank_list", context), container, false);
 
         final BankListDialog dialog = this;
-        this.container = view.findViewById(LoginWebController.getId("dh_banklist_container", context));
+        this.container = view.findViewById(DHResourceUtils.getId("dh_banklist_container", context));
         this.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,9 +86,9 @@ public final class BankListDialog extends DialogFragment {
             }
         });
 
-        listView = (ExpandableListView) view.findViewById(LoginWebController.getId("dh_banklist", context));
+        listView = (ExpandableListView) view.findViewById(DHResourceUtils.getId("dh_banklist", context));
 
-        View btn = view.findViewById(LoginWebController.getId("dh_paylist_btn", context));
+        View btn = view.findViewById(DHResourceUtils.getId("dh_paylist_btn", context));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
