@@ -1,6 +1,14 @@
 /* Stand-in servers (see StandInServer): the endpoints that the part "tjl" of the app calls. */
 package com.dh.standin;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -209,6 +217,163 @@ final class TjlHandlers {
             return xml(new JSONObject().put("resultCode", 0).put("taskList", tasks));
         });
         routes.http("task.example", "/tjltask/DoMyTask", r -> claim(r, "tjl_task"));
+
+        // The token service's short connections (Config.GetIP(), port 8000): one frame each way.
+        routes.tcp(8000, TjlHandlers::serveShort);
+    }
+
+    // ---- token service: frames of a 2-byte length (big-endian, not counting itself), the command
+    // as a little-endian short and a zero short; numbers in the body are little-endian ----
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static void serveShort(String host, int port, InputStream in, OutputStream out) throws IOException {
+        DataInputStream din = new DataInputStream(in);
+        int len = din.readUnsignedShort();
+        byte[] frame = new byte[len + 2];
+        frame[0] = (byte) (len >> 8);
+        frame[1] = (byte) len;
+        din.readFully(frame, 2, len);
+        ByteBuffer req = ByteBuffer.wrap(frame);
+        int command = Short.reverseBytes(req.getShort(2));
+        byte[] reply;
+        try {
+            reply = answer(command, req);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        if (reply != null) {
+            out.write(reply);
+            out.flush();
+        }
+    }
+
+    /** A reply frame of size bytes for the command, its body to be written from position 6. */
+    private static ByteBuffer frame(int command, int size) {
+        ByteBuffer b = ByteBuffer.allocate(size);
+        b.putShort((short) (size - 2));
+        b.putShort(Short.reverseBytes((short) command));
+        b.putShort((short) 0);
+        return b;
+    }
+
+    private static String text(ByteBuffer b, int pos, int len) {
+        byte[] raw = new byte[len];
+        b.position(pos);
+        b.get(raw);
+        int n = 0;
+        while (n < len && raw[n] != 0) n++;
+        return new String(raw, 0, n, StandardCharsets.UTF_8);
+    }
+
+    private static void putText(ByteBuffer b, String s, int len) {
+        byte[] raw = new byte[len];
+        byte[] v = s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(v, 0, raw, 0, Math.min(v.length, len));
+        b.put(raw);
+    }
+
+    private static String hex(byte[] raw) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : raw) sb.append(String.format("%02x", x & 0xff));
+        return sb.toString();
+    }
+
+    private static String md5(String s) throws Exception {
+        return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The account an 18-byte session was handed to at login, or null. */
+    private static JSONObject bySession(byte[] session) throws Exception {
+        List<JSONObject> l = Store.where("tjl_session", "session", hex(session));
+        if (l.isEmpty()) return null;
+        List<JSONObject> a = Store.where("tjl_account", "id", l.get(l.size() - 1).get("id"));
+        return a.isEmpty() ? null : a.get(0);
+    }
+
+    private static byte[] bytes(ByteBuffer b, int pos, int len) {
+        byte[] raw = new byte[len];
+        b.position(pos);
+        b.get(raw);
+        return raw;
+    }
+
+    /**
+     * Accounts are put in by the editors ("tjl_account": id, account, password, phone, enable);
+     * the app sends the password's MD5.
+     */
+    private static byte[] answer(int command, ByteBuffer req) throws Exception {
+        switch (command) {
+            case 6: { // SynchronizeServerTime: the server's time
+                ByteBuffer b = frame(6, 30);
+                putText(b, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 24);
+                return b.array();
+            }
+            case 71: { // Login: account 56 at 6, password 36 at 62, serial 18 at 98, seed 12 at 116
+                String account = text(req, 6, 56), password = text(req, 62, 36);
+                String serial = text(req, 98, 18), seed = text(req, 116, 12);
+                ByteBuffer b = frame(71, 118);
+                JSONObject found = null;
+                for (JSONObject a : Store.where("tjl_account", "account", account)) {
+                    if (md5(a.optString("password")).equalsIgnoreCase(password)) found = a;
+                }
+                if (found == null) {
+                    b.putInt(Integer.reverseBytes(1));
+                    return b.array();
+                }
+                byte[] session = new byte[18];
+                RANDOM.nextBytes(session);
+                Store.add("tjl_session", new JSONObject().put("id", found.getInt("id")).put("session", hex(session)));
+                if (serial.isEmpty()) serial = String.format("%018d", Math.abs(RANDOM.nextLong()) % 1000000000000000000L);
+                if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
+                b.putInt(Integer.reverseBytes(0));
+                b.putInt(Integer.reverseBytes(found.getInt("id")));
+                putText(b, account, 56);
+                b.put(session);
+                putText(b, serial, 18);
+                putText(b, seed, 12);
+                return b.array();
+            }
+            case 15: { // GetAccountInfo: id at 6, session 18 at 10
+                JSONObject a = bySession(bytes(req, 10, 18));
+                ByteBuffer b = frame(15, 70);
+                b.putInt(Integer.reverseBytes(a == null ? 1 : 0));
+                b.putInt(Integer.reverseBytes(a == null ? 0 : a.optInt("enable")));
+                putText(b, a == null ? "" : a.optString("account"), 56);
+                return b.array();
+            }
+            case 20: { // UpdateAccountProtectEnabled: id at 6, session 18 at 10, type, flags
+                JSONObject a = bySession(bytes(req, 10, 18));
+                ByteBuffer b = frame(20, 10);
+                if (a == null) {
+                    b.putInt(Integer.reverseBytes(1));
+                } else {
+                    a.put("enable", Integer.reverseBytes(req.getInt(32)));
+                    b.putInt(0);
+                }
+                return b.array();
+            }
+            case 55: { // the password check of an account: 64 bytes (id at 6, password 36 at 10,
+                // session at 46) or 128 (name 56 at 6, password 36 at 62, phone, session at 110)
+                boolean byName = req.capacity() >= 128;
+                JSONObject a = bySession(byName ? bytes(req, 110, 18) : bytes(req, 46, 18));
+                String password = byName ? text(req, 62, 36) : text(req, 10, 36);
+                ByteBuffer b = frame(55, 10);
+                if (a == null) {
+                    b.putInt(Integer.reverseBytes(1));
+                } else if (byName) {
+                    // the new password of ChagePasswdActivity, typed twice on the phone
+                    a.put("password", password);
+                    b.putInt(0);
+                } else {
+                    b.putInt(Integer.reverseBytes(md5(a.optString("password")).equalsIgnoreCase(password)
+                            || a.optString("password").equals(password) ? 0 : 2));
+                }
+                return b.array();
+            }
+            default:
+                return null;
+        }
     }
 
     /** Claims the prize of a task of that kind once per account. */
