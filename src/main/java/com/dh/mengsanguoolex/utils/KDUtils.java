@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
@@ -33,6 +34,11 @@ public class KDUtils {
      * 登录失效（status 1002）：清除本地登录状态和内存中的用户，再打开登录页。
      */
     public static void startClearForLogin(Context context) {
+        startClearForLogin(context, null);
+    }
+
+    /** 同上，并把 extras（如授权登录的 from、state）交给登录页。 */
+    public static void startClearForLogin(Context context, Bundle extras) {
         if (context == null) {
             return;
         }
@@ -43,6 +49,9 @@ public class KDUtils {
 
         Intent intent = new Intent();
         intent.setClassName(context, LOGIN_ACTIVITY);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
