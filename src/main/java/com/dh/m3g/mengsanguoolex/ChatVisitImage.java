@@ -106,3 +106,61 @@ class VisitImageReturnListener implements View.OnClickListener {
 		activity.closeActivity();
 	}
 }
+
+/**
+ * Once the viewer's layout is done: takes the status bar's height and gives the picture the room
+ * below it; listens no more.
+ */
+class VisitImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	private final ChatVisitImage activity;
+
+	VisitImageLayoutListener(ChatVisitImage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		android.graphics.Rect frame = new android.graphics.Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		activity.statusBarHeight = frame.top;
+		activity.imageView.setScreenSize(activity.screenWidth, activity.screenHeight - activity.statusBarHeight);
+		activity.imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+	}
+}
+
+/**
+ * Turns the loading mark while the picture loads and takes it away when it is shown or fails.
+ */
+class VisitImageLoadingListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+	private final ChatVisitImage activity;
+
+	VisitImageLoadingListener(ChatVisitImage activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+		activity.loadingView.setVisibility(View.VISIBLE);
+		activity.loadingView.startAnimation(activity.loadingAnimation);
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+		stop();
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+		stop();
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+		stop();
+	}
+
+	private void stop() {
+		activity.loadingView.clearAnimation();
+		activity.loadingView.setVisibility(View.GONE);
+	}
+}
