@@ -12,11 +12,11 @@ public class ScanQRActivity extends cn.itguy.zxingportrait.a_2 {
 	private cn.itguy.zxingportrait.d.g activityTimer;
 
 	@Override
-	public void a(com.b.c.m rawResult, Bitmap barcode, float scaleFactor) {
+	public void a(com.google.zxing.Result rawResult, Bitmap barcode, float scaleFactor) {
 		activityTimer.a();
 		captureHandler.b();
 
-		String result = rawResult.a();
+		String result = rawResult.getText();
 
 		// Navigation and finish happen only when a barcode bitmap is present; otherwise the
 		// scanner stays open.
