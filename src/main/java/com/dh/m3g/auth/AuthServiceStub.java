@@ -18,7 +18,7 @@ public abstract class AuthServiceStub extends Binder implements IAuthService {
 		if (iInterface != null && (iInterface instanceof IAuthService)) {
 			return (IAuthService) iInterface;
 		}
-		return new AuthServiceProxy(binder);
+		return IAuthService.Stub.asInterface(binder);
 	}
 
 	@Override
@@ -43,17 +43,17 @@ public abstract class AuthServiceStub extends Binder implements IAuthService {
 				// 获取鉴权客户端Binder对象
 				IInterface clientInterface = callbackBinder.queryLocalInterface("com.dh.m3g.auth.IAuthClient");
 				callback = clientInterface != null && (clientInterface instanceof IAuthClient)
-						? (IAuthClient) clientInterface : new AuthClientProxy(callbackBinder);
+						? (IAuthClient) clientInterface : IAuthClient.Stub.asInterface(callbackBinder);
 			}
 			int AuthRequestFlags = data.readInt();
-			authenticate(packageName, appName, clientPackageName, appExData, callback, AuthRequestFlags);
+			doAuthorised(packageName, appName, clientPackageName, appExData, callback, AuthRequestFlags);
 			reply.writeNoException();
 			return true;
 		case 2:
 			// process
 			data.enforceInterface("com.dh.m3g.auth.IAuthService");
 			String request = data.readString();
-			String response = process(request);
+			String response = getWebJsSupport(request);
 			reply.writeNoException();
 			reply.writeString(response);
 			return true;
