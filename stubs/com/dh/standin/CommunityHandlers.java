@@ -390,10 +390,11 @@ final class CommunityHandlers {
                     friends.sort((a, b) -> b.optInt("reservists") - a.optInt("reservists"));
                     JSONArray list = new JSONArray();
                     for (int i = 0; i < friends.size(); i++) {
-                        JSONObject f = friends.get(i);
+                        JSONObject f = friends.get(i), seen = friendCamp(me, f);
+                        int code = f == me ? 0 : seen.getInt("plunderStatus") == 1 ? 201 : seen.getInt("hireStatus") == 1 ? 202 : 0;
                         list.put(new JSONObject().put("uid", f.getString("uid")).put("nick", f.optString("name"))
-                                .put("image", f.optString("icon")).put("reservists", f.optInt("reservists")).put("ranking", i + 1)
-                                .put("num", f == me ? 1 : 0).put("code", f.optInt("recruitStatus")));
+                                .put("image", f.optString("icon")).put("reservists", f.optInt("reservists")).put("ranking", level(f.optInt("experience")))
+                                .put("num", f == me ? 1 : 0).put("code", code));
                     }
                     JSONArray rows = new JSONArray();
                     for (int i = (page(r) - 1) * PAGE_SIZE; i < list.length() && i < page(r) * PAGE_SIZE; i++) rows.put(list.get(i));
@@ -564,7 +565,7 @@ final class CommunityHandlers {
         if (op == 5) {
             if (status != 2) return status(1001, "招募尚未完成");
             int soldiers = RECRUIT_SOLDIERS * (c.optInt("isGoldCard") == 1 ? 2 : 1) - c.optInt("lost");
-            if (c.optInt("mmStatus") == 2) soldiers += RECRUIT_SOLDIERS / 5; // a hired friend's mm helps
+            if (c.optInt("mmStatus") == 2) soldiers += RECRUIT_SOLDIERS / 2; // a hired friend's mm: half as much again
             int before = level(c.optInt("experience"));
             add(c, "reservists", Math.max(0, soldiers));
             add(c, "experience", RECRUIT_EXPERIENCE);
@@ -580,21 +581,21 @@ final class CommunityHandlers {
         return status(1001, "未知操作");
     }
 
-    /** A friend's barracks as the user sees it, with what the user may do there. */
+    /** A friend's barracks as the user sees it, with what the user may do there; uid: the guest mm's owner. */
     static JSONObject friendCamp(JSONObject me, JSONObject f) throws Exception {
         boolean plundered = false;
         JSONArray p = f.optJSONArray("plunder");
         for (int i = 0; p != null && i < p.length(); i++) plundered |= p.getString(i).equals(me.getString("uid"));
         int hire = f.optInt("recruitStatus") == 0 && f.optInt("mmStatus") == 0 && me.optInt("recruitStatus") == 1
                 && me.optInt("mmStatus") == 0 ? 1 : 0;
-        return new JSONObject().put("uid", f.getString("uid")).put("nick", f.optString("name")).put("image", f.optString("icon"))
+        return new JSONObject().put("uid", f.optInt("mmStatus") == 2 ? f.optString("hireUid") : "").put("nick", f.optString("name")).put("image", f.optString("icon"))
                 .put("friendNick", f.optString("nick")).put("level", level(f.optInt("experience"))).put("hireStatus", hire)
                 .put("plunderStatus", f.optInt("recruitStatus") != 0 && !plundered ? 1 : 0)
                 .put("recruitStatus", f.optInt("recruitStatus")).put("status", f.optInt("mmStatus"))
                 .put("dayTime", System.currentTimeMillis()).put("startTime", f.optLong("startTime"));
     }
 
-    /** The user's friends in the game ("camp_friend": uid, friendUid, as the editors put them in), and the user. */
+    /** The user and the user's friends in the game ("camp_friend": uid, friendUid, as the editors put them in); 201 may be plundered, 202 hired. */
     static List<JSONObject> campFriends(String uid) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         out.add(camp(uid));
