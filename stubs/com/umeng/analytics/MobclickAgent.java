@@ -27,21 +27,6 @@ public class MobclickAgent {
         Log.d("MobclickAgent", eventId + " " + map);
     }
 
-    public static void onResume(Context context) {
-    }
-
-    public static void onPause(Context context) {
-    }
-
-    public static void onPageStart(String page) {
-    }
-
-    public static void onPageEnd(String page) {
-    }
-
-    public static void onKillProcess(Context context) {
-    }
-
     public static void onProfileSignIn(String id) {
         Log.d("MobclickAgent", "sign in " + id);
     }

@@ -6,15 +6,11 @@ import android.content.Context;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
 
     public static void preInit(Context context, String appKey, String channel) {
     }
 
     public static void init(Context context, int deviceType, String pushSecret) {
-    }
-
-    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
     }
 
     public static void setLogEnabled(boolean enabled) {
