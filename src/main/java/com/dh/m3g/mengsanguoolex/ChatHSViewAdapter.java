@@ -128,7 +128,8 @@ public class ChatHSViewAdapter extends BaseAdapter {
                 if (KDUserManager.user != null) {
                     dbOperator.removeFromResentlyTalk(KDUserManager.user.getUid(), friend.getUid());
                 }
-                M3GNoticeUtil.decreateValueBykey(mContext, "all_message", friend.getUnRead());
+                M3GNoticeUtil.decreateValueBykey(mContext, "all_message", M3GNoticeUtil.readNoticeValueByKey(mContext, friend.getUid()));
+                M3GNoticeUtil.clearValueByKey(mContext, friend.getUid());
                 list.remove(friend);
                 notifyDataSetChanged();
             }
