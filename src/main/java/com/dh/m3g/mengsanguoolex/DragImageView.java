@@ -43,6 +43,9 @@ public class DragImageView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			if (getScaleType() != ScaleType.MATRIX) {
+				matrix.set(getImageMatrix()); // starts from where the picture is drawn now
+			}
 			downX = lastX = event.getX();
 			downY = lastY = event.getY();
 			moved = false;
