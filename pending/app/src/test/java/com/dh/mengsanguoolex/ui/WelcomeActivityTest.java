@@ -1,0 +1,61 @@
+package com.dh.mengsanguoolex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dh.m3g.sharepreferences.UserInfoPreference;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.login.WebLoginActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The launcher: the disclaimer on the first start, then the welcome ad, then sign-in or the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Test
+    public void refusingTheDisclaimerClosesTheAppAndAsksAgainNextTime() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        disclaimer.findViewById(R.id.tv_no).performClick();
+
+        assertTrue(welcome.isFinishing());
+        assertFalse(UserInfoPreference.getBooleanNoLogin(welcome, "user_info", "launch_disclaimer_flag"));
+    }
+
+    @Test
+    public void afterTheDisclaimerAWelcomeWithoutAdGoesOnToSignIn() throws Exception {
+        HttpURLConnection clear = (HttpURLConnection) new URL("http://article-host.example/__standin/startup").openConnection();
+        clear.setRequestMethod("DELETE");
+        assertEquals(200, clear.getResponseCode());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertTrue(UserInfoPreference.getBooleanNoLogin(welcome, "user_info", "launch_disclaimer_flag"));
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(welcome).getNextStartedActivity();
+            if (next == null) Thread.sleep(20);
+        }
+        assertEquals(WebLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+}
