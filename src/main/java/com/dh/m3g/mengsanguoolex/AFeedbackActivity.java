@@ -40,15 +40,15 @@ public class AFeedbackActivity extends Activity {
 	byte[] feedbackBytes;
 
 	final void closeFeedback() {
-		// The keyboard is hidden before finish(), while the window and its focused view still
-		// exist.
+		// The keyboard is hidden before finish(), while the window still exists (a screen with no
+		// focused field has no focused view to take the window from).
 		hideKeyboard();
 		finish();
 	}
 
 	private void hideKeyboard() {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AFeedbackActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_connect_us);
 		// The IMEI is read once, when the screen opens.
-		userId = new com.dh.m3g.device.DeviceInfo(this).getImei();
+		userId = com.dh.mengsanguoolex.utils.KDAppUtils.getIMEI();
 		contactInput = (EditText) findViewById(R.id.et_contact);
 		feedbackInput = (EditText) findViewById(R.id.et_feedback_word);
 		findViewById(R.id.feedback_return).setOnClickListener(new FeedbackReturnListener(this));
