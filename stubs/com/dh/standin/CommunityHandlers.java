@@ -375,16 +375,8 @@ final class CommunityHandlers {
                     return ok(campBase(me, 0));
                 case "/barrcks/operator/getGameInfo":
                     return recruit(me, sent.optInt("status"));
-                case "/barrcks/recruit/getUserMessage": {
-                    JSONArray rows = pageOf(Store.where("camp_message", "uid", me.getString("uid")), page(r));
-                    String today = java.time.LocalDate.now().toString();
-                    for (int i = 0; i < rows.length(); i++) {
-                        JSONObject m = rows.getJSONObject(i);
-                        boolean isToday = java.time.Instant.ofEpochMilli(m.getLong("time")).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString().equals(today);
-                        m.put("dateTag", isToday ? "今天" : "更早");
-                    }
-                    return ok(new JSONObject().put("list", rows));
-                }
+                case "/barrcks/recruit/getUserMessage":
+                    return ok(new JSONObject().put("list", pageOf(Store.where("camp_message", "uid", me.getString("uid")), page(r))));
                 case "/barrcks/friend/getFriends": {
                     List<JSONObject> friends = campFriends(me.getString("uid"));
                     friends.sort((a, b) -> b.optInt("reservists") - a.optInt("reservists"));
