@@ -228,6 +228,16 @@ public class KDApplication extends MultiDexApplication {
 		return instance;
 	}
 
+	/** The screen's width in pixels, as the older screens size their views by it. */
+	public int ScreenWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** The screen's height in pixels. */
+	public int ScreenHeight() {
+		return getResources().getDisplayMetrics().heightPixels;
+	}
+
 	/**
 	 * 获取设备的Android API版本 return 成功返回android api版本
 	 */

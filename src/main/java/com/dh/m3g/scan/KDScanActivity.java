@@ -26,6 +26,7 @@ import com.dh.mengsanguoolex.utils.KDToast;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.ImageUtil;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.HashMap;
