@@ -11,18 +11,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.ExtendedSSLSession;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SNIHostName;
+import javax.net.ssl.SNIServerName;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.X509ExtendedKeyManager;
 
 final class Certs {
     static final String PASSWORD = "changeit";
 
     private final File dir;
     private final Map<String, SSLContext> contexts = new HashMap<>();
+    private final Map<String, KeyStore> stores = new HashMap<>();
 
     Certs(File dir) {
         this.dir = dir;
@@ -35,21 +44,51 @@ final class Certs {
         return tls;
     }
 
+    /** The host's context. A client that looked the name up itself asked for its address: the name that
+     *  it sends in the handshake (SNI) picks the key then. */
     private synchronized SSLContext context(String host) throws Exception {
         SSLContext ctx = contexts.get(host);
         if (ctx != null) return ctx;
+        ctx = SSLContext.getInstance("TLS");
+        ctx.init(new KeyManager[] {new X509ExtendedKeyManager() {
+            public String chooseServerAlias(String type, Principal[] issuers, Socket socket) {
+                if (!"RSA".equals(type)) return null;
+                SSLSession s = ((SSLSocket) socket).getHandshakeSession();
+                for (SNIServerName n : s instanceof ExtendedSSLSession ? ((ExtendedSSLSession) s).getRequestedServerNames() : java.util.List.<SNIServerName>of()) {
+                    if (n instanceof SNIHostName) return ((SNIHostName) n).getAsciiName().toLowerCase();
+                }
+                return host;
+            }
+            public X509Certificate[] getCertificateChain(String alias) {
+                try {
+                    java.security.cert.Certificate[] chain = store(alias).getCertificateChain("host");
+                    return java.util.Arrays.copyOf(chain, chain.length, X509Certificate[].class);
+                } catch (Exception e) { throw new IllegalStateException(e); }
+            }
+            public PrivateKey getPrivateKey(String alias) {
+                try {
+                    return (PrivateKey) store(alias).getKey("host", PASSWORD.toCharArray());
+                } catch (Exception e) { throw new IllegalStateException(e); }
+            }
+            public String[] getServerAliases(String type, Principal[] issuers) { return null; }
+            public String[] getClientAliases(String type, Principal[] issuers) { return null; }
+            public String chooseClientAlias(String[] type, Principal[] issuers, Socket socket) { return null; }
+        }}, null, null);
+        contexts.put(host, ctx);
+        return ctx;
+    }
+
+    private synchronized KeyStore store(String host) throws Exception {
+        KeyStore ks = stores.get(host);
+        if (ks != null) return ks;
         File store = new File(dir, "host-" + host.replaceAll("[^a-z0-9.-]", "_") + ".p12");
         if (!store.exists()) issue(host, store);
-        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(store)) {
             ks.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASSWORD.toCharArray());
-        ctx = SSLContext.getInstance("TLS");
-        ctx.init(kmf.getKeyManagers(), null, null);
-        contexts.put(host, ctx);
-        return ctx;
+        stores.put(host, ks);
+        return ks;
     }
 
     /** A key for the host, signed by the CA, with the host as its subject alternative name. */

@@ -21,6 +21,8 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.params.HttpConnectionParams;
@@ -33,6 +35,10 @@ public class FinalHttp {
     private String charset = "utf-8";
 
     public FinalHttp() {
+        // https through the SocketFactory form: under Robolectric, android-all's own older SSLSocketFactory
+        // stands in for httpclient's, and only that form of it fits httpclient's Scheme.
+        httpClient.getConnectionManager().getSchemeRegistry().register(
+                new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         configTimeout(10 * 1000);
     }
 

@@ -47,7 +47,6 @@ public class PayListDialogTest {
     @Test
     public void listsTheServersWaysToPayAndTheChosenOneAnswersUnpaid() throws Exception {
         put("pay_item", "{\"cmd\":\"7\",\"payname\":\"支付宝\",\"info\":\"快捷支付\",\"imgurl\":\"\",\"channel\":\"alipay\"}");
-        DHPaySDKHelper.getInstance().setSDKTest(true); // as the app does in its test mode (DHPay)
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<String> result = new AtomicReference<>();
 
