@@ -503,6 +503,8 @@ final class CommunityHandlers {
         if (c == null) c = Store.add("camp", new JSONObject().put("uid", uid));
         String day = java.time.LocalDate.now().toString();
         if (!day.equals(c.optString("day"))) c.put("day", day).put("recruitTurn", RECRUIT_TURNS).put("todayLossNumber", 0);
+        String week = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString();
+        if (!week.equals(c.optString("week"))) c.put("week", week).put("overNumber", 0); // the week's recruits (of 16)
         if (c.optInt("recruitStatus") == 1 && System.currentTimeMillis() >= c.optLong("startTime") + RECRUIT_MILLIS) c.put("recruitStatus", 2);
         for (JSONObject s : Store.where("sign_in", "uid", uid)) c.put("name", s.optString("username"));
         return c;
@@ -515,7 +517,7 @@ final class CommunityHandlers {
     static JSONObject campBase(JSONObject c, int code) throws Exception {
         JSONObject user = new JSONObject(c, new String[] {"icon", "experience", "appToken", "reservists", "suppCardNum", "goldCardNum"});
         JSONObject recruit = new JSONObject(c, new String[] {"recruitTurn", "recruitStatus", "startTime", "isSuppCard", "isGoldCard",
-                "getReservists", "getExperience", "todayLossNumber", "mmStatus", "hireUid", "nick"})
+                "getReservists", "getExperience", "todayLossNumber", "overNumber", "mmStatus", "hireUid", "nick"})
                 .put("code", code).put("level", level(c.optInt("experience"))).put("dayTime", System.currentTimeMillis())
                 .put("updateTime", System.currentTimeMillis());
         return new JSONObject().put("userinfo", user).put("recruitinfo", recruit);
@@ -561,6 +563,7 @@ final class CommunityHandlers {
             int before = level(c.optInt("experience"));
             add(c, "reservists", Math.max(0, soldiers));
             add(c, "experience", RECRUIT_EXPERIENCE);
+            add(c, "overNumber", 1);
             c.put("getReservists", Math.max(0, soldiers)).put("getExperience", RECRUIT_EXPERIENCE).put("recruitStatus", 0).put("lost", 0);
             if (c.optInt("mmStatus") == 2) { // the guest goes home
                 JSONObject guest = camp(c.optString("hireUid"));

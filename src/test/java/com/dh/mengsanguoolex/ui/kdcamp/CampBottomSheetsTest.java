@@ -71,6 +71,46 @@ public class CampBottomSheetsTest {
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
+    @Test
+    public void exchangeSheetTurnsSoldiersIntoAGameCard() throws Exception {
+        CampMainActivity activity = open(new JSONObject().put("appToken", 40).put("reservists", 25000));
+        activity.findViewById(R.id.camp_main_exchange).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exchange).performClick();
+        TextView soldiers = activity.findViewById(R.id.camp_main_soldier);
+        StandIn.await(() -> "5000".equals(soldiers.getText().toString()));
+    }
+
+    @Test
+    public void friendsSheetOffersToHireAFriendsMmWhileRecruiting() throws Exception {
+        String friend = StandIn.signIn("Ma Chao");
+        CampMainActivity activity = open(new JSONObject().put("appToken", 50).put("recruitStatus", 1)
+                .put("startTime", System.currentTimeMillis()));
+        StandIn.put("camp_friend", new JSONObject().put("uid", com.dh.m3g.common.KDUserManager.loginUser.getUid())
+                .put("friendUid", friend).toString());
+        activity.findViewById(R.id.camp_main_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.friend_recyclerView);
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        boolean hireOffered = false;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            hireOffered |= row.itemView.findViewById(R.id.boxHire).getVisibility() == android.view.View.VISIBLE;
+        }
+        assertEquals(true, hireOffered);
+    }
+
+    @Test
+    public void missionSheetShowsTheWeeksRecruits() throws Exception {
+        CampMainActivity activity = open(new JSONObject().put("appToken", 60));
+        activity.findViewById(R.id.camp_main_mission).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.item2_title);
+        assertEquals("每周任务(0/16)", title.getText().toString());
+    }
+
     private static RecyclerView findRecycler(android.view.View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof android.view.ViewGroup) {
