@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.KDApplication;
-import com.dh.m3g.common.GraffitiDynamic;
+import com.dh.mengsanguoolex.bean.GraffitiDynamicEntity;
 import com.dh.m3g.control.M3GNotification;
 import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.handler.ManageHandler;
@@ -51,7 +51,7 @@ public class AGraffitiDynamic extends BaseActivity
     /**
      * 动态数据
      */
-    private List<GraffitiDynamic> listDynamic = new ArrayList<GraffitiDynamic>();
+    private List<GraffitiDynamicEntity> listDynamic = new ArrayList<GraffitiDynamicEntity>();
     /**
      * 动态数据Adapter
      */
@@ -204,7 +204,7 @@ public class AGraffitiDynamic extends BaseActivity
         @Override
         public View getView(final int position, View convertView, ViewGroup parent)
         {
-            final GraffitiDynamic gd = listDynamic.get(position);
+            final GraffitiDynamicEntity gd = listDynamic.get(position);
 
             if (convertView == null)
             {
@@ -279,7 +279,7 @@ public class AGraffitiDynamic extends BaseActivity
                         // The position comes from the tag set in getView, so it refers to the list
                         // as it was when the row was last bound.
                         int pos = (Integer) view.getTag();
-                        GraffitiDynamic gd = listDynamic.get(pos);
+                        GraffitiDynamicEntity gd = listDynamic.get(pos);
                         M3GLOG.logW(getClass().getName(),
                                 "gd.avatar=" + gd.avatar, "cjj");
                         Intent intent = new Intent(AGraffitiDynamic.this, GraffitiDetailActivity.class);
