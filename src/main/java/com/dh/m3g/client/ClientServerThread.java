@@ -1462,9 +1462,9 @@ public class ClientServerThread extends Thread {
                         it.topic = ti.getTopic();
                         it.icon = ti.getIcon();
                         it.atc = ti.getAttentionCount();
-                        it.tmp = ti.getNewContent();
+                        it.tmp = com.dh.m3g.util.StringUtils.StringConvertToInt(ti.getNewContent());
                         it.img = ti.getImage();
-                        it.attention = ti.getIsAttention();
+                        it.attention = ti.getIsAttention() ? 1 : 0;
                         ids.add(it);
                     }
                 } catch (InvalidProtocolBufferException e) {

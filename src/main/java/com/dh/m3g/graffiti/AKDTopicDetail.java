@@ -1144,7 +1144,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 			
 			// The list is pruned through MSG_SHIELD_GRAFFITI_RET only after the server call
 			// returns true.
-			if (clientServer != null && clientServer.shieldUserGraffiti(uid))
+			if (clientServer != null && clientServer.blockUserGraffiti(uid))
 			{
 				Message msg = new Message();
 				msg.what = MSG_SHIELD_GRAFFITI_RET;

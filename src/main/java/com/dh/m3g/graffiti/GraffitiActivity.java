@@ -1135,7 +1135,7 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 			}
 			// On success the removal of that user's posts runs through the handler, so both lists
 			// are edited in one place on the UI thread.
-			if (clientServer == null ? false : clientServer.shieldUserGraffiti(uid)) {
+			if (clientServer == null ? false : clientServer.blockUserGraffiti(uid)) {
 				//通知界面移除该用户的涂墙
 				Message msg = new Message();
 				msg.what = MSG_SHIELD_GRAFFITI_RET;

@@ -1693,7 +1693,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			if (clientServer == null) {
 				clientServer = M3GService.getCsThread();
 			}
-			if (clientServer != null && clientServer.shieldUserGraffiti(id)) {
+			if (clientServer != null && clientServer.blockUserGraffiti(id)) {
 				Handler handler = ManageHandler.getHandler(GraffitiActivity.class.getName());
 				if (handler != null) {
 					Message msg = new Message();

@@ -1278,7 +1278,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 			if(clientServer == null){
 				clientServer = M3GService.getCsThread();
 			}
-			if (clientServer != null && clientServer.shieldUserGraffiti(uid)) {
+			if (clientServer != null && clientServer.blockUserGraffiti(uid)) {
 				isOk = true;
 
 			}else{

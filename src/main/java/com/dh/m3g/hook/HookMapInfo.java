@@ -16,6 +16,8 @@ public class HookMapInfo {
 	private int max;
 	private int cost;
 	private String mapIcon;
+	/** 1 once the player meets the map's level, magic and round needs (it can be hooked). */
+	private int flag;
 
 	public int getId() {
 		return id;
@@ -103,5 +105,13 @@ public class HookMapInfo {
 
 	public void setMapIcon(String mapIcon) {
 		this.mapIcon = mapIcon;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
 	}
 }

@@ -216,5 +216,10 @@ public class ZcHookBaseInfo {
 		public void setProgressTime(long progressTime) {
 			this.progressTime = progressTime;
 		}
+
+		/** One second more of the battlefield hook's progress. */
+		public void addProgressTime() {
+			this.progressTime = this.progressTime + 1;
+		}
 	}
 }

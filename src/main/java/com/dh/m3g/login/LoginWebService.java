@@ -485,10 +485,10 @@ public class LoginWebService extends Activity {
 				if (url.indexOf("mod=callbackLogin") != -1) {// 第三方登陆返回后的 url
 					M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: mod=callbackLogin", "zsylogin");
 					if (url.indexOf("wegameLogin") != -1) {
-						UserInfoPreference.setWegameLogin(LoginWebService.this, true);
+						UserInfoPreference.setWeGameLogin(LoginWebService.this, getLoginUserInfo(url).getString("uid"), true);
 						M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: wegameLogin -> true");
 					} else {
-						UserInfoPreference.setWegameLogin(LoginWebService.this, false);
+						UserInfoPreference.setWeGameLogin(LoginWebService.this, getLoginUserInfo(url).getString("uid"), false);
 						M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: wegameLogin -> false");
 					}
 					
@@ -534,10 +534,10 @@ public class LoginWebService extends Activity {
 				if (url.indexOf("mod=callbackLogin") != -1) {
 					view.stopLoading();
 					if (url.indexOf("wegameLogin") != -1) {
-						UserInfoPreference.setWegameLogin(LoginWebService.this, true);
+						UserInfoPreference.setWeGameLogin(LoginWebService.this, getLoginUserInfo(url).getString("uid"), true);
 						M3GLOG.logI(TAG, "onPageStarted:: wegameLogin -> true");
 					} else {
-						UserInfoPreference.setWegameLogin(LoginWebService.this, false);
+						UserInfoPreference.setWeGameLogin(LoginWebService.this, getLoginUserInfo(url).getString("uid"), false);
 						M3GLOG.logI(TAG, "onPageStarted:: wegameLogin -> false");
 					}
 					loginInfo = getLoginUserInfo(url);

@@ -177,7 +177,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
         }else{
             GlideImageLoader.loadDrawable(this,"default_buddy_avatar_circle",civUserPhoto) ;
         }
-        if(UserInfoPreference.isWegameLogin(this)){
+        if(UserInfoPreference.isWeGameLogin(this)){
             findViewById(R.id.ll_binding_phone).setVisibility(View.GONE);
         }else{
             findViewById(R.id.ll_binding_phone).setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
                 checkInSuccessDialog.dismiss();
             }
         });
-        if (!UserInfoPreference.isWegameLogin(this)) {
+        if (!UserInfoPreference.isWeGameLogin(this)) {
             dealAdGames(adBean);
         }
         checkInSuccessDialog.getWindow().setContentView(view);
@@ -1072,7 +1072,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
         calendarGV.setAdapter(calendarAdapter);
         if(isHaveCurrentMonth) {//有当前月份数据，则展示这些数据
             setCumulativeCheckReward(info.getTl(), info.getCd());
-            if(!UserInfoPreference.isWegameLogin(this)){//Wegame登录不展示游戏推荐
+            if(!UserInfoPreference.isWeGameLogin(this)){//Wegame登录不展示游戏推荐
                 setGameRecommend(info.getGl());
             }
         }
@@ -1482,7 +1482,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
                 }
             }
             TownAdapter townAdapter = null;
-            if (UserInfoPreference.isWegameLogin(this)) {
+            if (UserInfoPreference.isWeGameLogin(this)) {
                 townAdapter = new TownAdapter(this, wegameAreaList);
             } else {
                 townAdapter = new TownAdapter(this, areaList);
@@ -1493,7 +1493,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             tListIndex = i;
-                            if (UserInfoPreference.isWegameLogin(ActivityGameSign.this)) {
+                            if (UserInfoPreference.isWeGameLogin(ActivityGameSign.this)) {
                                 checkUserInf(wegameAreaList.get(i).getId() + "", UserManager.user.getUid());
                             } else {
                                 checkUserInf(areaList.get(i).getId() + "", UserManager.user.getUid());
@@ -1554,13 +1554,13 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
                 int resultInt = ObjectO.getInt("result");
                 final String name = ObjectO.getString("NickName");
                 if (resultInt == 1 && name != null && name.length() != 0) {
-                    if (UserInfoPreference.isWegameLogin(ActivityGameSign.this)) {
+                    if (UserInfoPreference.isWeGameLogin(ActivityGameSign.this)) {
                         showComfirmDialog("大区：" + wegameAreaList.get(tListIndex).getName() + "，昵称：" + name + "\n您确定绑定该大区么？");
                     } else {
                         showComfirmDialog("大区：" + areaList.get(tListIndex).getName() + "，昵称：" + name + "\n您确定绑定该大区么？");
                     }
                 } else {
-                    if (UserInfoPreference.isWegameLogin(this)) {
+                    if (UserInfoPreference.isWeGameLogin(this)) {
                         Toast.makeText(this, "您在大区(" + wegameAreaList.get(tListIndex).getName() + ")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
@@ -1628,7 +1628,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
         // 提交服务器
         ClientServerThread csThread = M3GService.getCsThread();
         if (csThread != null) {
-            if (UserInfoPreference.isWegameLogin(this)) {
+            if (UserInfoPreference.isWeGameLogin(this)) {
                 if (!csThread.updateUserInfo(ParamCode.AREAID.number, "" + wegameAreaList.get(tListIndex).getId())) {
                     return;
                 }

@@ -20,7 +20,7 @@ import com.dh.m3g.net.NetResources;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.AlertDialogUtil;
 import com.dh.m3g.util.M3GLOG;
-import com.dh.m3g.util.PhoneNumberValid;
+import com.dh.m3g.tjl.util.PhoneUtil;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.base.BaseActivity;
 
@@ -701,7 +701,7 @@ public class BindingPhoneActivity extends BaseActivity {
 		}else{
 
 			if (phone != null && phone.trim().length() != 0) {
-				if (PhoneNumberValid.isPhoneNumberValid(phone)) {
+				if (PhoneUtil.isPhoneNumber(phone)) {
 					
 					if(localPhone != null && localPhone.trim().length() > 0 && localPhone.equals(phone)){
 						Toast.makeText(BindingPhoneActivity.this, "很抱歉，您更改的绑定手机号码与原手机号码相同，请核对后输入新号码。", Toast.LENGTH_SHORT).show();
@@ -895,6 +895,6 @@ public class BindingPhoneActivity extends BaseActivity {
 	private void showErrorInfoAlert(String _msg) {
 		
 		
-		AlertDialogUtil.showInfoAlert(BindingPhoneActivity.this,_msg);
+		AlertDialogUtil.showInfoAlert(BindingPhoneActivity.this,_msg, null);
 	}
 }
