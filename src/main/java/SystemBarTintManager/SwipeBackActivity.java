@@ -4,4 +4,10 @@ package SystemBarTintManager;
  * A screen that slides back with a swipe from its left edge (see BaseActivity).
  */
 public class SwipeBackActivity extends BaseActivity {
+	/** How far the screen's content is scrolled down, as the screen reports it. */
+	protected int viewScrollY;
+
+	public void setViewScrollY(int scrollY) {
+		this.viewScrollY = scrollY;
+	}
 }

@@ -15,8 +15,17 @@ public class UserAndLocation {
 	public double getLatitude() { return latitude; }
 	public void setLatitude(double latitude) { this.latitude = latitude; }
 
-	/** In metres from the logged-in user; 0 while no one is logged in. */
+	private Integer distance;
+
+	/** The distance that the screen measured from its own location fix. */
+	public void setDistance(int distance) {
+		this.distance = distance;
+	}
+
+	/** In metres: as set, else from the logged-in user; 0 while no one is logged in. */
 	public int getDistance() {
+		if (distance != null)
+			return distance;
 		User me = KDUserManager.user;
 		if (me == null)
 			return 0;
