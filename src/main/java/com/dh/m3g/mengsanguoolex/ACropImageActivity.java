@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dh.m3g.crop.CropController;
 import com.dh.m3g.crop.CropImageView;
-import com.dh.m3g.util.LogUtil;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
 /**
@@ -63,7 +63,7 @@ public class ACropImageActivity extends Activity implements View.OnClickListener
 			zoomMode = true;
 		}
 		imagePath = intent.getStringExtra("path");
-		LogUtil.logFor(logTag, "得到的图片的路径是 = "
+		M3GLOG.logI(logTag, "得到的图片的路径是 = "
 				+ imagePath, "dev");
 		cropView = (CropImageView) findViewById(R.id.gl_modify_avatar_image);
 
@@ -202,7 +202,7 @@ public class ACropImageActivity extends Activity implements View.OnClickListener
 				path = cropController.saveImage(cropController
 						.cropImage());
 			}
-			LogUtil.log(logTag, "截取后图片的路径是 = "
+			M3GLOG.logI(logTag, "截取后图片的路径是 = "
 					+ path);
 			// The caller receives the saved file path under "path" with RESULT_OK. Cancel finishes
 			// with no result set.
