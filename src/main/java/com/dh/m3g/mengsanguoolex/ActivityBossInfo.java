@@ -1,8 +1,5 @@
 package com.dh.m3g.mengsanguoolex;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.ViewGroup;
-
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -243,34 +240,9 @@ public class ActivityBossInfo extends Activity{
 /**
  * The pages of the boss page.
  */
-class BossPagerAdapter extends PagerAdapter {
-	private final ActivityBossInfo activity;
-	private final List<View> pages;
-
+class BossPagerAdapter extends com.dh.mengsanguoolex.widget.emoji.ViewPagerAdapter {
 	BossPagerAdapter(ActivityBossInfo activity, List<View> pages) {
-		this.activity = activity;
-		this.pages = pages;
-	}
-
-	@Override
-	public int getCount() {
-		return pages.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(pages.get(position));
-		return pages.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(pages);
 	}
 }
 

@@ -1,8 +1,5 @@
 package com.dh.m3g.mengsanguoolex;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.ViewGroup;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -272,34 +269,9 @@ class DropItemPageChangeListener implements ViewPager.OnPageChangeListener {
 /**
  * The pages of the drop items page.
  */
-class DropItemPagerAdapter extends PagerAdapter {
-	private final ActivityDropItem activity;
-	private final List<View> pages;
-
+class DropItemPagerAdapter extends com.dh.mengsanguoolex.widget.emoji.ViewPagerAdapter {
 	DropItemPagerAdapter(ActivityDropItem activity, List<View> pages) {
-		this.activity = activity;
-		this.pages = pages;
-	}
-
-	@Override
-	public int getCount() {
-		return pages.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(pages.get(position));
-		return pages.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(pages);
 	}
 }
 

@@ -1,8 +1,5 @@
 package com.dh.m3g.mengsanguoolex;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.ViewGroup;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -437,34 +434,9 @@ public class EquipmentDetailActivity extends Activity {
 /**
  * The pages of the equipment detail page.
  */
-class EquipmentPagerAdapter extends PagerAdapter {
-	private final EquipmentDetailActivity activity;
-	private final List<View> pages;
-
+class EquipmentPagerAdapter extends com.dh.mengsanguoolex.widget.emoji.ViewPagerAdapter {
 	EquipmentPagerAdapter(EquipmentDetailActivity activity, List<View> pages) {
-		this.activity = activity;
-		this.pages = pages;
-	}
-
-	@Override
-	public int getCount() {
-		return pages.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(pages.get(position));
-		return pages.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(pages);
 	}
 }
 
