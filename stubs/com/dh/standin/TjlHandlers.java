@@ -220,6 +220,8 @@ final class TjlHandlers {
 
         // The token service's short connections (Config.GetIP(), port 8000): one frame each way.
         routes.tcp(8000, TjlHandlers::serveShort);
+        // The long (push) connection (Config.PORT_long): sign-in, heartbeats and pushed messages.
+        routes.tcp(8001, TjlHandlers::serveLong);
     }
 
     // ---- token service: frames of a 2-byte length (big-endian, not counting itself), the command
@@ -371,8 +373,181 @@ final class TjlHandlers {
                 }
                 return b.array();
             }
+            case 3: { // GetVerifyCode: session 18 at 6, bind type at 24, phone 12 at 28. The code
+                // that would go out by SMS is kept ("tjl_verify": id, phone, code, type, time).
+                JSONObject a = bySession(bytes(req, 6, 18));
+                String phone = text(req, 28, 12);
+                ByteBuffer b = frame(3, 10);
+                int flag = 0;
+                long now = System.currentTimeMillis();
+                if (a == null) {
+                    flag = 4;
+                } else if (!phone.matches("1\\d{10}")) {
+                    flag = 1;
+                } else if (!a.optString("phone").isEmpty() && !a.optString("phone").equals(phone)) {
+                    flag = 12;
+                } else {
+                    for (JSONObject v : Store.where("tjl_verify", "id", a.get("id"))) {
+                        if (now - v.getLong("time") < 60000) flag = 2;
+                    }
+                }
+                if (flag == 0) {
+                    Store.add("tjl_verify", new JSONObject().put("id", a.get("id")).put("phone", phone)
+                            .put("type", Integer.reverseBytes(req.getInt(24))).put("time", now)
+                            .put("code", String.format("%06d", RANDOM.nextInt(1000000))));
+                }
+                b.putInt(Integer.reverseBytes(flag));
+                return b.array();
+            }
+            case 83: { // BindKD: session 18 at 6, code 10 at 24, IMEI 64 at 34, serial 18 at 98, seed 12 at 116
+                JSONObject a = bySession(bytes(req, 6, 18));
+                JSONObject v = null;
+                if (a != null) {
+                    List<JSONObject> l = Store.where("tjl_verify", "id", a.get("id"));
+                    v = l.isEmpty() ? null : l.get(l.size() - 1);
+                }
+                ByteBuffer b = frame(83, 82);
+                int flag = a == null || v == null ? 3 : !v.getString("code").equals(text(req, 24, 10)) ? 1
+                        : System.currentTimeMillis() - v.getLong("time") > 10 * 60000 ? 2 : 0;
+                b.putInt(Integer.reverseBytes(flag));
+                if (flag != 0) return b.array();
+                Store.remove("tjl_verify", v);
+                String serial = text(req, 98, 18), seed = text(req, 116, 12);
+                if (serial.isEmpty()) serial = String.format("%018d", Math.abs(RANDOM.nextLong()) % 1000000000000000000L);
+                if (seed.isEmpty()) {
+                    byte[] raw = new byte[6];
+                    RANDOM.nextBytes(raw);
+                    seed = hex(raw);
+                }
+                a.put("phone", v.getString("phone")).put("serial", serial).put("imei", text(req, 34, 64));
+                putText(b, seed, 12);
+                putText(b, serial, 18);
+                b.put(bytes(req, 6, 18));
+                putText(b, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 24);
+                return b.array();
+            }
+            case 11: { // UnBind: session 18 at 6, code 10 at 24; takes the phone off the account
+                JSONObject a = bySession(bytes(req, 6, 18));
+                ByteBuffer b = frame(11, 10);
+                List<JSONObject> l = a == null ? null : Store.where("tjl_verify", "id", a.get("id"));
+                int flag = a == null ? 4 : l.isEmpty() || !l.get(l.size() - 1).getString("code").equals(text(req, 24, 10)) ? 1 : 0;
+                if (flag == 0) {
+                    Store.remove("tjl_verify", l.get(l.size() - 1));
+                    a.put("phone", "").remove("serial");
+                }
+                b.putInt(Integer.reverseBytes(flag));
+                return b.array();
+            }
+            case 85: { // UploadInfo: body size at 6, then serial, model, carrier, system, root, IMEI, version
+                req.position(10);
+                JSONObject d = new JSONObject().put("serial", string(req)).put("model", string(req))
+                        .put("mno", string(req)).put("os", string(req)).put("root", Integer.reverseBytes(req.getInt()))
+                        .put("imei", string(req)).put("version", string(req));
+                for (JSONObject old : Store.where("tjl_device", "serial", d.getString("serial"))) Store.remove("tjl_device", old);
+                Store.add("tjl_device", d);
+                ByteBuffer b = frame(85, 10);
+                b.putInt(0);
+                return b.array();
+            }
             default:
                 return null;
+        }
+    }
+
+    /** A length-prefixed string of a frame (little-endian short count, UTF-8 bytes). */
+    private static String string(ByteBuffer b) {
+        byte[] raw = new byte[Short.reverseBytes(b.getShort()) & 0xffff];
+        b.get(raw);
+        return new String(raw, StandardCharsets.UTF_8);
+    }
+
+    private static void putString(ByteBuffer b, String s) {
+        byte[] v = s.getBytes(StandardCharsets.UTF_8);
+        b.putShort(Short.reverseBytes((short) v.length));
+        b.put(v);
+    }
+
+    /**
+     * The long connection: the phone signs in (36: serial 18 at 10, IMEI 64 at 28, push id at 96)
+     * and is answered 37 (0 and a long session when its device info is known, 2 to have it
+     * uploaded first, 1 without a serial); heartbeats (38) are answered 39 with the server's time
+     * in seconds. Once signed in, the messages put in as "tjl_push" (type, pushId, account, text,
+     * url, version) go out as 25, each newer than the push id that the phone gave and those it
+     * has seen; its receipts (26: type, push id, read) are kept as "tjl_push_ack".
+     */
+    private static void serveLong(String host, int port, InputStream in, OutputStream out) throws IOException {
+        DataInputStream din = new DataInputStream(in);
+        final int[] lastPush = {-1};
+        Thread pusher = new Thread(() -> {
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    Thread.sleep(300);
+                    if (lastPush[0] < 0) continue;
+                    for (JSONObject p : Store.list("tjl_push")) {
+                        if (p.optInt("pushId") <= lastPush[0]) continue;
+                        lastPush[0] = p.optInt("pushId");
+                        ByteBuffer body = ByteBuffer.allocate(4096);
+                        body.put((byte) p.optInt("type"));
+                        body.putInt(Integer.reverseBytes(p.optInt("pushId")));
+                        body.putInt(Integer.reverseBytes(p.optInt("version")));
+                        body.putInt(Integer.reverseBytes(p.optInt("account")));
+                        putString(body, p.optString("text"));
+                        putString(body, p.optString("url"));
+                        ByteBuffer f = frame(25, 10 + body.position());
+                        f.putInt(Integer.reverseBytes(body.position()));
+                        f.put(body.array(), 0, body.position());
+                        synchronized (out) {
+                            out.write(f.array());
+                            out.flush();
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // the phone went away
+            }
+        }, "standin-tjl-push");
+        pusher.setDaemon(true);
+        pusher.start();
+        try {
+            while (true) {
+                int len = din.readUnsignedShort();
+                byte[] frame = new byte[len + 2];
+                din.readFully(frame, 2, len);
+                ByteBuffer req = ByteBuffer.wrap(frame);
+                int command = Short.reverseBytes(req.getShort(2));
+                ByteBuffer reply = null;
+                if (command == 36) {
+                    String serial = text(req, 10, 18);
+                    reply = frame(37, 26);
+                    if (serial.isEmpty()) {
+                        reply.putInt(Integer.reverseBytes(1));
+                    } else if (Store.where("tjl_device", "serial", serial).isEmpty()) {
+                        reply.putInt(Integer.reverseBytes(2));
+                    } else {
+                        reply.putInt(0);
+                        byte[] session = new byte[16];
+                        RANDOM.nextBytes(session);
+                        reply.put(session);
+                        lastPush[0] = Integer.reverseBytes(req.getInt(96));
+                    }
+                } else if (command == 38) {
+                    reply = frame(39, 10);
+                    reply.putInt(Integer.reverseBytes((int) (System.currentTimeMillis() / 1000)));
+                } else if (command == 26) {
+                    Store.add("tjl_push_ack", new JSONObject().put("type", Integer.reverseBytes(req.getInt(6)))
+                            .put("pushId", Integer.reverseBytes(req.getInt(10))).put("read", Integer.reverseBytes(req.getInt(14))));
+                }
+                if (reply != null) {
+                    synchronized (out) {
+                        out.write(reply.array());
+                        out.flush();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the phone closed the connection
+        } finally {
+            pusher.interrupt();
         }
     }
 
