@@ -13,7 +13,7 @@ import com.dh.m3g.client.ServiceClient;
 import com.dh.m3g.control.EventLogger;
 import com.dh.m3g.data.UserSession;
 import com.dh.m3g.dialog.LoadingDialog;
-import com.dh.m3g.messaging.HandlerRegistry;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.BuddyHelper;
 import com.dh.mengsanguoolex.R;
@@ -54,7 +54,7 @@ public class AFriendSameAreaActivity extends Activity {
 
 		// Registered under the class name so service replies reach this screen; onDestroy must
 		// unregister the same key.
-		HandlerRegistry.register(AFriendSameAreaActivity.class.getName(), handler);
+		ManageHandler.addHandler(AFriendSameAreaActivity.class.getName(), handler);
 
 		findViewById(R.id.same_area_return).setOnClickListener(new SameAreaReturnListener(this));
 		titleView.setText(AreaNames.getAreaName(UserSession.current.getAreaId()));
@@ -74,7 +74,7 @@ public class AFriendSameAreaActivity extends Activity {
 	}
 
 	protected void onDestroy() {
-		HandlerRegistry.unregister(AFriendSameAreaActivity.class.getName());
+		ManageHandler.removeHandler(AFriendSameAreaActivity.class.getName());
 		super.onDestroy();
 	}
 

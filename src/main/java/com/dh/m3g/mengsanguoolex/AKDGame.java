@@ -16,7 +16,7 @@ import com.dh.m3g.control.HorizontalListView;
 import com.dh.m3g.control.M3GGallery;
 import com.dh.m3g.control.WallGalleryAdapter;
 import com.dh.m3g.control.WrapContentListView;
-import com.dh.m3g.d.ConfigStore;
+import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.k.DeviceUtils;
 import com.dh.m3g.m.LoginChecker;
 import com.dh.m3g.p.JsonUtils;
@@ -181,7 +181,7 @@ public class AKDGame extends Activity
   }
   private void loadActivities()
   {
-    String jsonResult = new ConfigStore(this).readCache("热门活动");
+    String jsonResult = new NetWorkResourceCache(this).getJSONStringByKey("热门活动");
     // Cleared first so a reload does not duplicate entries.
     activities.clear();
     parseActivities(jsonResult);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.e.ResourceStore;
+import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.k.NetworkChecker;
 import com.dh.m3g.q.NewsReadStore;
 import com.dh.m3g.sdk.ActivityListTask;
@@ -66,7 +66,7 @@ public class ActivitiesActivity extends Activity{
      */
     public void loadActivities(){
     	// 读取本地存储的活动列表数据并解析到列表中。
-    	String jsonText = new ResourceStore(this).readCache("活动列表");
+    	String jsonText = new NetWorkResourceCache(this).getJSONStringByKey("活动列表");
     	parseActivities(jsonText);
     }
     

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
-import com.dh.m3g.e.BossDatabase;
+import com.dh.m3g.data.BossDatabase;
 import com.dh.m3g.q.DrawableCache;
 
 import java.util.ArrayList;

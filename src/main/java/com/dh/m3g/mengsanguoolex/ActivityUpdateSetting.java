@@ -8,16 +8,16 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
-import com.dh.m3g.prefs.SettingStore;
+import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.mengsanguoolex.R;
 
 /**
- * Shows the two auto-update switches, whose stored values are read from SettingStore.
+ * Shows the two auto-update switches, whose stored values are read from SettingPreference.
  */
 public class ActivityUpdateSetting extends Activity {
     private CheckBox dataConnectCheck;
     private CheckBox wifiCheck;
-    SettingStore settings;
+    SettingPreference settings;
 
     final void closePage() { finish(); }
 
@@ -26,7 +26,7 @@ public class ActivityUpdateSetting extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         setContentView(R.layout.update_setting);
-        settings = new SettingStore();
+        settings = new SettingPreference();
         findViewById(R.id.update_setting_return).setOnClickListener(new UpdateSettingReturnListener(this));
         dataConnectCheck = (CheckBox) findViewById(R.id.update_setting_check_box1);
         wifiCheck = (CheckBox) findViewById(R.id.update_setting_check_box2);

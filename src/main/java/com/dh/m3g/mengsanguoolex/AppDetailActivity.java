@@ -37,9 +37,9 @@ import com.dh.m3g.control.NoSlipViewPager;
 import com.dh.m3g.device.DeviceUtils;
 import com.dh.m3g.dialog.ProgressDialog;
 import com.dh.m3g.http.HttpRequest;
-import com.dh.m3g.log.Logger;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.login.LoginWebService;
-import com.dh.m3g.message.MessageCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.sdk.ImageLoader;
 import com.dh.m3g.session.LoginChecker;
 import com.dh.mengsanguoolex.R;
@@ -379,7 +379,7 @@ public class AppDetailActivity extends Activity {
                     }
                     imageView.setLayoutParams(layoutParams);
                     imageLayout.addView(imageView);
-                    Logger.debug(AppDetailActivity.class.getName(), "mAppRecInfo.imageurl.get(i)=" + appRecInfo.imageUrls.get(i), "dev1205");
+                    M3GLOG.logD(AppDetailActivity.class.getName(), "mAppRecInfo.imageurl.get(i)=" + appRecInfo.imageUrls.get(i), "dev1205");
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, KDApplication.getDisplayOptions());
                 }
                 imageLayout.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class AppDetailActivity extends Activity {
 
     @Override
     protected void onStart() {
-        Logger.info(getClass().getName(), "onStart ...", "dev");
+        M3GLOG.logI(getClass().getName(), "onStart ...", "dev");
         Intent serviceIntent = new Intent(AppDetailActivity.this, DownloadService.class);
         // The bind goes through the application context, so the unbind in onStop must use the same
         // context. The two calls are paired by onStart and onStop.
@@ -626,7 +626,7 @@ public class AppDetailActivity extends Activity {
                 Context.BIND_AUTO_CREATE);
         // The handler is registered under the class name. onStop removes it under the same key, so
         // messages only arrive while the activity is started.
-        MessageCenter.register(AppDetailActivity.class.getName(), handler);
+        ManageHandler.addHandler(AppDetailActivity.class.getName(), handler);
 
         super.onStart();
     }
@@ -638,7 +638,7 @@ public class AppDetailActivity extends Activity {
             handler.removeMessages(12);
         }
         getApplicationContext().unbindService(serviceConnection);
-        MessageCenter.unregister(AppDetailActivity.class.getName());
+        ManageHandler.removeHandler(AppDetailActivity.class.getName());
         super.onStop();
     }
 
@@ -655,7 +655,7 @@ public class AppDetailActivity extends Activity {
         HttpRequest httpRequest = new HttpRequest();
         String url = "https://news.app.example/index.php?c=mobile_interface&m=mma3g_get_info&uid=" + uid + "&token=" + token + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
         // 日志中隐藏 token
-        Logger.debug(AppDetailActivity.class.getName(), "url=" + url.replace("&token=" + token, "&token=***"), "dev1205");
+        M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url.replace("&token=" + token, "&token=***"), "dev1205");
         httpRequest.setUrl(url);
         httpRequest.setCallback(new AppInfoCallback(this));
         httpRequest.start();
@@ -669,7 +669,7 @@ public class AppDetailActivity extends Activity {
         // detailUrl is expected to already carry a query string, since only "&" parameters are
         // appended.
         String url = appRecInfo.detailUrl + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
-        Logger.debug(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
+        M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
         httpRequest.setUrl(url);
         httpRequest.setCallback(new DetailInfoCallback(this));
         httpRequest.start();
@@ -683,7 +683,7 @@ public class AppDetailActivity extends Activity {
     final void requestDownloadInfo() {
         HttpRequest httpRequest = new HttpRequest();
         String url = appRecInfo.detailUrl + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
-        Logger.debug(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
+        M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
         httpRequest.setUrl(url);
         httpRequest.setCallback(new DownloadInfoCallback(this));
         httpRequest.start();
@@ -707,7 +707,7 @@ public class AppDetailActivity extends Activity {
             }
             HttpRequest httpRequest = new HttpRequest();
             String url = appRecInfo.gift.cdkUrl + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
-            Logger.debug(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
+            M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
             httpRequest.setUrl(url);
             httpRequest.setCallback(new GiftCodeCallback(this));
             httpRequest.start();

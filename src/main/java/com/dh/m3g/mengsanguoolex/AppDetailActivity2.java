@@ -36,9 +36,9 @@ import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
 import com.dh.m3g.control.NoSlipViewPager;
 import com.dh.m3g.dialog.ProgressDialog;
-import com.dh.m3g.log.Logger;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.login.LoginWebService;
-import com.dh.m3g.message.MessageCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.net.HttpRequest;
 import com.dh.m3g.sdk.ImageLoader;
 import com.dh.m3g.util.DeviceUtils;
@@ -359,7 +359,7 @@ public class AppDetailActivity2 extends Activity {
 	                
 	                imgView.setLayoutParams(layoutParams);
 	                imageLayout.addView(imgView);
-	                Logger.debug(AppDetailActivity2.class.getName(), "mAppRecInfo.imageurl.get(i)="+appInfo.imageUrls.get(i), "dev1205");
+	                M3GLOG.logD(AppDetailActivity2.class.getName(), "mAppRecInfo.imageurl.get(i)="+appInfo.imageUrls.get(i), "dev1205");
 	               
 	        			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getImageOptions());
 	            }
@@ -536,7 +536,7 @@ public class AppDetailActivity2 extends Activity {
 				+ "&appId=" + PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
 
 		// the token is masked before logging
-		Logger.debug(AppDetailActivity2.class.getName(), "url="+url.replace("&token=" + token, "&token=***"), "dev1205");
+		M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url.replace("&token=" + token, "&token=***"), "dev1205");
 		
 		request.setUrl(url);
 		request.setCallback(new DetailResponseCallback(this));
@@ -552,7 +552,7 @@ public class AppDetailActivity2 extends Activity {
 		// "&".
 		String url = this.appInfo.keyUrl+"&appId="+ PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
 		
-		Logger.debug(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
+		M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
 		
 		request.setUrl(url);
 		request.setCallback(new ReserveResponseCallback(this));
@@ -564,7 +564,7 @@ public class AppDetailActivity2 extends Activity {
 		final HttpRequest request = new HttpRequest();
 		String url = this.appInfo.keyUrl+"&appId="+ PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
 		
-		Logger.debug(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
+		M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
 		
 		request.setUrl(url);
 		request.setCallback(new ActivateResponseCallback(this));
@@ -585,7 +585,7 @@ public class AppDetailActivity2 extends Activity {
 			HttpRequest request = new HttpRequest();
 			String url = this.appInfo.gift.url+"&appId="+ PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
 
-			Logger.debug(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
+			M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
 			
 			request.setUrl(url);
 			request.setCallback(new GiftResponseCallback(this));
@@ -720,7 +720,7 @@ public class AppDetailActivity2 extends Activity {
 	 
 	@Override
 	protected void onStart() {
-		Logger.info(this.getClass().getName(), "onStart ...", "dev");
+		M3GLOG.logI(this.getClass().getName(), "onStart ...", "dev");
 		
 	    Intent service = new Intent(AppDetailActivity2.this,DownloadService.class);
 	    // Bound through the application context; onStop must unbind through the same context and
@@ -729,7 +729,7 @@ public class AppDetailActivity2 extends Activity {
 	    
 		// The handler is registered under this class name, and onStop removes it under the same
 		// key so messages stop arriving while the screen is hidden.
-		MessageCenter.register(AppDetailActivity2.class.getName(), handler);
+		ManageHandler.addHandler(AppDetailActivity2.class.getName(), handler);
 		
 		
 		super.onStart();
@@ -743,7 +743,7 @@ public class AppDetailActivity2 extends Activity {
 		}
 		AppDetailActivity2.this.getApplicationContext().unbindService(connection);
 		
-		MessageCenter.unregister(AppDetailActivity2.class.getName());
+		ManageHandler.removeHandler(AppDetailActivity2.class.getName());
 		super.onStop();
 	}
     

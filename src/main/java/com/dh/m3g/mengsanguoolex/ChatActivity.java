@@ -311,7 +311,7 @@ public class ChatActivity extends Activity {
 	}
 
 	/**
-	 * Registered in EventCenter as "ChatActivity" in onCreate. It is unregistered in onDestroy, or
+	 * Registered in ManageHandler as "ChatActivity" in onCreate. It is unregistered in onDestroy, or
 	 * when onCreate fails.
 	 */
 	Handler uiHandler = new ChatHandler(this);
@@ -439,7 +439,7 @@ public class ChatActivity extends Activity {
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
-			com.dh.m3g.event.EventCenter.register("ChatActivity", uiHandler);
+			com.dh.m3g.handler.ManageHandler.addHandler("ChatActivity", uiHandler);
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 							| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -536,7 +536,7 @@ public class ChatActivity extends Activity {
 					this, "new_message", peerInfo.getUid());
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.dh.m3g.event.EventCenter.unregister("ChatActivity");
+			com.dh.m3g.handler.ManageHandler.removeHandler("ChatActivity");
 			finish();
 		}
 	}
@@ -548,7 +548,7 @@ public class ChatActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		com.dh.m3g.event.EventCenter.unregister("ChatActivity");
+		com.dh.m3g.handler.ManageHandler.removeHandler("ChatActivity");
 		currentChatUid = null;
 		chatActive = false;
 		if (refreshTask != null) {
@@ -571,7 +571,7 @@ public class ChatActivity extends Activity {
 	protected void onPause() {
 		// Tells the main screen (message 23) only if something was sent during this visit.
 		if (hasSentMessage) {
-			Handler mainHandler = com.dh.m3g.event.EventCenter.getHandler("MainFrameActivity");
+			Handler mainHandler = com.dh.m3g.handler.ManageHandler.getHandler(MainFrameActivity.class.getName());
 			if (null != mainHandler) {
 				mainHandler.sendEmptyMessage(23);
 			}

@@ -26,7 +26,7 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.SharePanel;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.DataHelper;
-import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.util.BuddyComparator;
 import com.dh.m3g.util.ListHelper;
 import com.dh.mengsanguoolex.R;
@@ -206,7 +206,7 @@ public class FindBuddyActivity extends Activity {
 		locationClient.start();
 
 		initViews();
-		EventCenter.register("FindBuddyActivity", handler);
+		ManageHandler.addHandler("FindBuddyActivity", handler);
 
 		dataHelper = new DataHelper(this);
 
@@ -225,19 +225,19 @@ public class FindBuddyActivity extends Activity {
 			locationClient.stop();
 			locationClient = null;
 		}
-		EventCenter.unregister("FindBuddyActivity");
+		ManageHandler.removeHandler("FindBuddyActivity");
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventCenter.unregister("FindBuddyActivity");
+		ManageHandler.removeHandler("FindBuddyActivity");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventCenter.register("FindBuddyActivity", handler);
+		ManageHandler.addHandler("FindBuddyActivity", handler);
 	}
 }

@@ -38,10 +38,10 @@ import com.dh.m3g.control.SharePanel;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.control.ViewHelper;
 import com.dh.m3g.data.DataHelper;
-import com.dh.m3g.data.ResourceStore;
+import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.store.MessageStore;
-import com.dh.m3g.store.SettingStore;
+import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.m3g.store.UserSession;
 import com.dh.m3g.util.ChatComparator;
 import com.dh.m3g.util.ContactComparator;
@@ -91,7 +91,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	BindPhoneService contextHelper;
 	private SharePanel shareDialog;
 	private TextView welcomeText;
-	SettingStore dataStore;
+	SettingPreference dataStore;
 	Bundle launchExtras;
 	ListView friendList;
 	private M3GAssortView indexView;
@@ -574,7 +574,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		screenDensity = dm.density;
 
 		contextHelper = new BindPhoneService(this);
-		dataStore = new SettingStore();
+		dataStore = new SettingPreference();
 		database = new DataHelper(this);
 		launchExtras = getIntent().getExtras();
 		configStore = new ListHelper();
@@ -584,9 +584,9 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		// saved user below.
 		AccountHolder.load(this,launchExtras);
 
-		ResourceStore resourceStore = new ResourceStore(this);
+		NetWorkResourceCache resourceStore = new NetWorkResourceCache(this);
 		// Area names are loaded before initSettingViews, whose updateBandingText looks them up.
-		AreaNames.load(resourceStore.read("大区信息"));
+		AreaNames.load(resourceStore.getJSONStringByKey("大区信息"));
 		UserInfo savedUser = database.getUserInfo(AccountHolder.userInfo.getUid());
 
 		// A stored UserInfo for this uid overrides what came in the extras.

@@ -29,7 +29,7 @@ import com.dh.m3g.common.AreaInfo;
 import com.dh.m3g.common.InfoField;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.database.DataHelper;
-import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.friend.AreaNames;
 import com.dh.m3g.friend.FriendApi;
 import com.dh.m3g.friend.GameConnection;
@@ -73,7 +73,7 @@ public class FriendMyInfoEditActivity extends Activity {
 	Dialog areaDialog = null;
 	private int selectedArea;
 	/**
-	 * Registered with EventCenter in onCreate and removed in onDestroy, so it receives events only
+	 * Registered with ManageHandler in onCreate and removed in onDestroy, so it receives events only
 	 * while this activity exists.
 	 */
 	Handler handler = new MyInfoEditHandler(this);
@@ -93,7 +93,7 @@ public class FriendMyInfoEditActivity extends Activity {
 
 		// The key is the class name. onDestroy unregisters with the same expression, so the two
 		// keys must stay equal.
-		EventCenter.register(FriendMyInfoEditActivity.class.getName(), handler);
+		ManageHandler.addHandler(FriendMyInfoEditActivity.class.getName(), handler);
 
 		loadingHelper = new BindPhoneService(this);
 		imageLoader = new AvatarLoader(this, R.drawable.default_buddy_avatar);
@@ -121,7 +121,7 @@ public class FriendMyInfoEditActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		EventCenter.unregister(FriendMyInfoEditActivity.class.getName());
+		ManageHandler.removeHandler(FriendMyInfoEditActivity.class.getName());
 		super.onDestroy();
 	}
 

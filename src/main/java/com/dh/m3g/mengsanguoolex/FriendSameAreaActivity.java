@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.friend.AreaNames;
 import com.dh.m3g.friend.FriendApi;
 import com.dh.m3g.friend.GameConnection;
@@ -45,7 +45,7 @@ public class FriendSameAreaActivity extends Activity{
 		areaService = new ListHelper();
 
 		// This literal must match the key unregistered in onDestroy.
-		EventCenter.register("FriendSameAreaActivity", handler);
+		ManageHandler.addHandler("FriendSameAreaActivity", handler);
 		findViewById(R.id.same_area_return).setOnClickListener(new SameAreaReturnClickListener(this));
 
 		titleText.setText(AreaNames.getAreaName(AccountHolder.currentUser.getArea()));
@@ -66,7 +66,7 @@ public class FriendSameAreaActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
-		EventCenter.unregister("FriendSameAreaActivity");
+		ManageHandler.removeHandler("FriendSameAreaActivity");
 		super.onDestroy();
 	}
 

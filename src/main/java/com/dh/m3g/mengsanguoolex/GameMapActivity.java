@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.database.BossDatabase;
+import com.dh.m3g.data.BossDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

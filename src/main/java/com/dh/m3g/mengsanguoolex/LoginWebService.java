@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.device.DeviceParams;
-import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.util.LogUtil;
 import com.dh.mengsanguoolex.R;
@@ -41,7 +41,7 @@ public class LoginWebService extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login_webview);
 		
-		EventCenter.register(LoginWebService.class.getName(), handler);
+		ManageHandler.addHandler(LoginWebService.class.getName(), handler);
 
 		// Intent意图获取数据
 		Intent intent = getIntent();
@@ -173,7 +173,7 @@ public class LoginWebService extends Activity
 			e.printStackTrace();
 		}
 
-		EventCenter.unregister(LoginWebService.class.getName());
+		ManageHandler.removeHandler(LoginWebService.class.getName());
 
 		super.onDestroy();
 	}

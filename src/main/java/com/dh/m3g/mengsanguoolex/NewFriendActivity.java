@@ -18,7 +18,7 @@ import com.dh.m3g.common.FriendInfo;
 import com.dh.m3g.control.HorizontalListView;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.DataHelper;
-import com.dh.m3g.event.EventCenter;
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.sdk.AvatarLoader;
 import com.dh.mengsanguoolex.R;
 
@@ -165,7 +165,7 @@ public class NewFriendActivity extends Activity{
         setContentView(R.layout.new_friend_list_activity);  
         friendManager = new DataHelper(this);
         avatarLoader = new AvatarLoader(this, R.drawable.default_buddy_avatar);
-        EventCenter.register(NewFriendActivity.class.getName(), handler);       
+        ManageHandler.addHandler(NewFriendActivity.class.getName(), handler);       
         loadFriendLists();
         noDataLayout = (LinearLayout)findViewById(R.id.new_friend_no_data_notice);
         tableLayout = (TableLayout)findViewById(R.id.new_friend_table_layout);

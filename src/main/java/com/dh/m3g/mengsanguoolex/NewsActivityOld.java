@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.dh.m3g.control.ListViewListener;
 import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.data.ResourceStore;
+import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.news.NewsReadStore;
 import com.dh.m3g.util.NetworkChecker;
 import com.dh.mengsanguoolex.R;
@@ -63,8 +63,8 @@ public class NewsActivityOld extends Activity implements ListViewListener{
 		newsListView = (M3GListView)findViewById(R.id.activities_list);
 		newsListView.setXListViewListener(this);
 		newsListView.setPullLoadEnable(true);
-		ResourceStore rStore = new ResourceStore(this);
-		titleText = rStore.readCache("最新资讯");	
+		NetWorkResourceCache rStore = new NetWorkResourceCache(this);
+		titleText = rStore.getJSONStringByKey("最新资讯");	
 		newsItems.clear();
     	parseNews(newsItems,titleText);    	
     	for (int i=0;i<newsItems.size();i++) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.dh.m3g.prefs.PreferenceUtil;
+import com.dh.m3g.sharepreferences.M3GNoticeUtil;
 
 public class ScanQRActivity extends cn.itguy.zxingportrait.a_2 {
 	protected cn.itguy.zxingportrait.c.b_2 captureHandler;
@@ -65,7 +65,7 @@ public class ScanQRActivity extends cn.itguy.zxingportrait.a_2 {
 		captureHandler = new cn.itguy.zxingportrait.c.b_2(this);
 
 		// 点击过了扫一扫就不加显示那个‘new’
-		PreferenceUtil.putInt(this, "home_sweep_notice_new", 1);
+		M3GNoticeUtil.setNoticeByKey(this, "home_sweep_notice_new", 1);
 
 	}
 

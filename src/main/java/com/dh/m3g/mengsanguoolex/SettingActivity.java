@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.dh.m3g.bind.BindPhoneService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.prefs.SettingStore;
+import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.m3g.prefs.UserSession;
 import com.dh.m3g.service.LocalService;
 import com.dh.m3g.util.LogUtil;
@@ -67,7 +67,7 @@ public class SettingActivity extends Activity {
 	private LinearLayout removeDbLayout;
 	// 退出
 	private Button exitButton;
-	SettingStore settingStore;
+	SettingPreference settingStore;
 	BindPhoneService dbHelper;
 	// 是否是消息提示免打扰时间
 	boolean quietHours = false;
@@ -240,7 +240,7 @@ public class SettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
 		dbHelper = new BindPhoneService(this);
-		settingStore = new SettingStore();
+		settingStore = new SettingPreference();
 		findViewById(R.id.setting_return).setOnClickListener(
 				new ReturnClickListener4(this));
 		bindViews();

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dh.m3g.prefs.SettingStore;
+import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.m3g.util.LogUtil;
 import com.dh.mengsanguoolex.R;
 
@@ -23,7 +23,7 @@ public class SettingNotifyTimeActivity extends Activity {
 	private ImageView closeModeIcon;
 	private ImageView dayModeIcon;
 	private ImageView noneModeIcon;
-	SettingStore settingStore;
+	SettingPreference settingStore;
 
 	private void bindViews() {
 		closeModeLayout = (LinearLayout) findViewById(R.id.settting_notify_time_ll_close);
@@ -112,7 +112,7 @@ public class SettingNotifyTimeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting_notify_time);
-		settingStore = new SettingStore();
+		settingStore = new SettingPreference();
 		bindViews();
 		// Runs at creation so the stored flags are normalised and the icons match them.
 		applyNotifyMode();
