@@ -85,7 +85,7 @@ public class AKDGame extends Activity
     int i = KDApplication.getInstance().getScreenWidth();
     // banner keeps a 640x280 aspect ratio
     localLayoutParams.height = (i * 280 / 640);
-    com.dh.m3g.p.Logger.log(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + localLayoutParams.height, "dev");
+    com.dh.m3g.util.M3GLOG.logD(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + localLayoutParams.height, "dev");
     localRelativeLayout.setLayoutParams(localLayoutParams);
     // Activities must be loaded before setupGallery, which sizes the indicator and adapter from
     // them.
