@@ -72,7 +72,7 @@ public class AppStart {
     private Intent throughWelcome(Intent launch) throws Exception {
         Activity welcome = open(launch);
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        if (disclaimer != null && disclaimer.isShowing()) {
+        if (disclaimer != null && disclaimer.isShowing() && disclaimer.findViewById(id("tv_yes")) != null) {
             print("disclaimer", disclaimer.getWindow().getDecorView());
             disclaimer.getWindow().getDecorView().findViewById(id("tv_yes")).performClick();
         }

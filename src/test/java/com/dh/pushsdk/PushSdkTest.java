@@ -40,6 +40,7 @@ public class PushSdkTest {
     @Test
     public void tcpServerHoldsWakeLockAndRestartsOnNetworkChange() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's own start (KDApplication starts M3GService)
         ServiceController<TCPServer> controller = Robolectric.buildService(TCPServer.class,
                 new Intent(app, TCPServer.class)).create();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -58,6 +59,7 @@ public class PushSdkTest {
     @Test
     public void unlockStartsPushServiceOnlyWhenAskedTo() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's own start (KDApplication starts M3GService)
         new UnlockReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
         assertNull(shadowOf(app).getNextStartedService());
 
