@@ -106,7 +106,7 @@ public class BindingPhoneActivityTest {
         String wrong = sentCode(uid).equals("000000") ? "111111" : "000000";
         ((EditText) activity.findViewById(R.id.edittext_auth_code)).setText(wrong);
         activity.findViewById(R.id.btn_confirm).performClick();
-        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.menu_one) != null);
         assertEquals("验证码错误", shown());
         assertFalse(activity.isFinishing());
 
