@@ -40,6 +40,10 @@ public class StatisticsManager {
 		count("event", code);
 	}
 
+	public void logEvent(Context context, String code) {
+		count("event", code);
+	}
+
 	public void onPageView(Context context, String code) {
 		count("page", code);
 	}

@@ -15,7 +15,7 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.d.AreaNames;
 import com.dh.m3g.e.DataHelper;
-import com.dh.m3g.f.BindPhoneService;
+import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.m.MessageStore;
 import com.dh.m3g.sdk.AvatarLoader;
 

@@ -41,7 +41,7 @@ import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.login.LoginWebService;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.sdk.ImageLoader;
-import com.dh.m3g.session.LoginChecker;
+import com.dh.m3g.account.LoginChecker;
 import com.dh.mengsanguoolex.R;
 import com.caltanex.download.sdk.DownloadDao;
 import com.caltanex.download.sdk.DownloadFiles;

@@ -35,7 +35,7 @@ import com.dh.m3g.friend.FriendApi;
 import com.dh.m3g.friend.GameConnection;
 import com.dh.m3g.http.HttpRequestThread;
 import com.dh.m3g.sdk.AvatarLoader;
-import com.dh.m3g.widget.BindPhoneService;
+import com.dh.m3g.service.BindPhoneService;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ import com.dh.m3g.friend.AreaNames;
 import com.dh.m3g.friend.FriendApi;
 import com.dh.m3g.friend.GameConnection;
 import com.dh.m3g.helper.ListHelper;
-import com.dh.m3g.widget.BindPhoneService;
+import com.dh.m3g.service.BindPhoneService;
 
 import java.util.List;
 

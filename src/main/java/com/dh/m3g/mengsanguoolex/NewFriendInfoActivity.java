@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dh.m3g.client.AreaNames;
-import com.dh.m3g.data.UserInfo;
+import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.data.UserSession;
 import com.dh.m3g.sdk.AvatarLoader;
 import com.dh.m3g.store.FriendStore;

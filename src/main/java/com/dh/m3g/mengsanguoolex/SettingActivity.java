@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.bind.BindPhoneService;
+import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.sharepreferences.SettingPreference;
