@@ -1,0 +1,73 @@
+package com.dh.m3g.mengsanguoolex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dh.m3g.calendar.DayEntity;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The daily sign page, opened from the main screen, against the stand-in's sign server (views by the binding's ids). */
+@RunWith(RobolectricTestRunner.class)
+public class DailySignScreenTest {
+
+    /** Opening signs today in: the month's calendar shows it signed, the total counts it; a remedy card signs a past day. */
+    @Test
+    public void openingSignsTodayAndACardSignsAPastDay() throws Exception {
+        String uid = StandIn.signIn("signer");
+        StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 1).toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class);
+        ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class, intent).setup().get();
+
+        TextView total = activity.findViewById(R.id.tvCumulativeDay);
+        StandIn.await(() -> "1".equals(total.getText().toString()));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tvRemedyCardNum)).getText().toString());
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String today = day.format(new Date());
+        boolean signed = false;
+        JSONArray days = StandIn.list("sign_day");
+        for (int i = 0; i < days.length(); i++) signed |= (uid + "/" + today).equals(days.getJSONObject(i).getString("uid"));
+        assertTrue(signed);
+
+        GridView calendar = activity.findViewById(R.id.gvCalendar);
+        int past = -1;
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            DayEntity d = (DayEntity) calendar.getAdapter().getItem(i);
+            if (d.isiActiveMonth() && d.getYYYYmmdd().equals(today)) assertTrue(d.isCheckIn());
+            if (d.isiActiveMonth() && !d.isCheckIn() && d.isCanRecheckIn() && d.getYYYYmmdd().compareTo(today) < 0) past = i;
+        }
+        if (past < 0) return; // the first of a month has no past day to sign
+        View cell = calendar.getAdapter().getView(past, null, new FrameLayout(activity));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_remedy).getVisibility());
+        cell.findViewById(R.id.cl_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TextView cards = activity.findViewById(R.id.tvRemedyCardNum);
+        StandIn.await(() -> "0".equals(cards.getText().toString()));
+        String date = ((DayEntity) calendar.getAdapter().getItem(past)).getYYYYmmdd();
+        signed = false;
+        days = StandIn.list("sign_day");
+        for (int i = 0; i < days.length(); i++) signed |= (uid + "/" + date).equals(days.getJSONObject(i).getString("uid"));
+        assertTrue(signed);
+    }
+}

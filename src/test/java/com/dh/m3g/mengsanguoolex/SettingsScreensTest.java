@@ -1,0 +1,103 @@
+package com.dh.m3g.mengsanguoolex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dh.m3g.sharepreferences.SettingPreference;
+import com.dh.mengsanguoolex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings page, opened from the "my" tab, and the pages it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static int setting(String key) {
+        return new SettingPreference().getInt(RuntimeEnvironment.getApplication(), key, -1);
+    }
+
+    /** Signed out: no exit button; the update line names both networks; the rows open their pages. */
+    @Test
+    public void settingsShowTheStoredChoicesAndOpenTheirPages() {
+        ASettingActivity activity = open(ASettingActivity.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_system_exit).getVisibility());
+        assertEquals("2G/3G/4G /WIFI", ((TextView) activity.findViewById(R.id.lsetting_update_text_word)).getText().toString());
+        assertTrue(((CheckBox) activity.findViewById(R.id.setting_notify_sound)).isChecked());
+
+        activity.findViewById(R.id.setting_notify_time_setting).performClick();
+        assertEquals(ASettingNotifyTimeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.lsetting_about).performClick();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.lsetting_feedback).performClick();
+        assertEquals(AFeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Clearing the cache asks first; confirmed, it is cleared. */
+    @Test
+    public void clearingTheCacheIsConfirmedFirst() {
+        ASettingActivity activity = open(ASettingActivity.class);
+        activity.findViewById(R.id.lsetting_clear_cache).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要清除图片/网页缓存么？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("缓存清除成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isShowing());
+    }
+
+    /** "Never disturb" mutes sound and shock; the settings page then keeps the user's ticks apart from what is in force. */
+    @Test
+    public void neverDisturbMutesWhatTheSettingsTick() {
+        ASettingNotifyTimeActivity time = open(ASettingNotifyTimeActivity.class);
+        assertEquals(View.VISIBLE, time.findViewById(R.id.setting_notify_time_iv1).getVisibility());
+        time.findViewById(R.id.settting_notify_time_ll_none).performClick();
+        assertEquals(View.VISIBLE, time.findViewById(R.id.setting_notify_time_iv3).getVisibility());
+        assertEquals(View.GONE, time.findViewById(R.id.setting_notify_time_iv1).getVisibility());
+        assertEquals(0, setting("setting_sound"));
+
+        ASettingActivity settings = open(ASettingActivity.class);
+        CheckBox sound = settings.findViewById(R.id.setting_notify_sound);
+        assertTrue(sound.isChecked());
+        sound.performClick();
+        assertEquals(0, setting("setting_sound_for_show"));
+        sound.performClick();
+        assertEquals(1, setting("setting_sound_for_show"));
+        assertEquals(0, setting("setting_sound"));
+
+        time = open(ASettingNotifyTimeActivity.class);
+        time.findViewById(R.id.settting_notify_time_ll_close).performClick();
+        assertEquals(1, setting("setting_sound"));
+    }
+
+    /** The about page shows the app's version; the user agreement opens in the web page. */
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreement() {
+        AboutUsActivity activity = open(AboutUsActivity.class);
+        assertEquals("Ver 7.7.0", ((TextView) activity.findViewById(R.id.about_us_version)).getText().toString());
+        activity.findViewById(R.id.about_us_user_agreement).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformationWebView.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://passport.game.example/xy.html", next.getStringExtra("link"));
+    }
+}
