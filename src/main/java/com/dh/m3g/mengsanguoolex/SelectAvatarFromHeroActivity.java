@@ -96,7 +96,8 @@ public class SelectAvatarFromHeroActivity extends BaseActivity {
 						bitmap = gifa.getBitmapByName("goods/0000.png");
 					}
 					list.get(i).setBitmap(bitmap);
-					addImage(list.get(i));
+					final LoadedHeroImage loaded = list.get(i);
+					runOnUiThread(() -> addImage(loaded));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -107,7 +108,8 @@ public class SelectAvatarFromHeroActivity extends BaseActivity {
 
 	private void addImage(LoadedHeroImage... value) {
 		for (LoadedHeroImage image : value) {
-			// Each image is added and announced on its own, so the grid grows one tile at a time.
+			// Each image is added and announced on its own, on the main thread, so the grid grows
+			// one tile at a time.
 			fileAdapter.addPhoto(image);
 			fileAdapter.notifyDataSetChanged();
 		}
