@@ -326,7 +326,7 @@ final class TjlHandlers {
                 byte[] session = new byte[18];
                 RANDOM.nextBytes(session);
                 Store.add("tjl_session", new JSONObject().put("id", found.getInt("id")).put("session", hex(session)));
-                if (serial.isEmpty()) serial = String.format("%018d", Math.abs(RANDOM.nextLong()) % 1000000000000000000L);
+                if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
                 if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
                 b.putInt(Integer.reverseBytes(0));
                 b.putInt(Integer.reverseBytes(found.getInt("id")));
@@ -413,7 +413,7 @@ final class TjlHandlers {
                 if (flag != 0) return b.array();
                 Store.remove("tjl_verify", v);
                 String serial = text(req, 98, 18), seed = text(req, 116, 12);
-                if (serial.isEmpty()) serial = String.format("%018d", Math.abs(RANDOM.nextLong()) % 1000000000000000000L);
+                if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
                 if (seed.isEmpty()) {
                     byte[] raw = new byte[6];
                     RANDOM.nextBytes(raw);
@@ -436,6 +436,24 @@ final class TjlHandlers {
                     a.put("phone", "").remove("serial");
                 }
                 b.putInt(Integer.reverseBytes(flag));
+                return b.array();
+            }
+            case 40: { // ClientGetVersion: app type at 6, phone type at 10, version at 14; the newest
+                // release put in ("tjl_version": version, text (its summary), url) when it is newer
+                JSONObject v = Store.last("tjl_version");
+                if (v == null || v.optInt("version") <= Integer.reverseBytes(req.getInt(14))) {
+                    ByteBuffer b = frame(40, 10);
+                    b.putInt(0);
+                    return b.array();
+                }
+                ByteBuffer body = ByteBuffer.allocate(8192);
+                body.putInt(v.optInt("version"));
+                putString(body, v.optString("text"));
+                putString(body, v.optString("url"));
+                ByteBuffer b = frame(40, 14 + body.position());
+                b.putInt(Integer.reverseBytes(1));
+                b.putInt(Integer.reverseBytes(body.position()));
+                b.put(body.array(), 0, body.position());
                 return b.array();
             }
             case 85: { // UploadInfo: body size at 6, then serial, model, carrier, system, root, IMEI, version

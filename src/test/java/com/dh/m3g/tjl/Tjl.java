@@ -1,0 +1,160 @@
+package com.dh.m3g.tjl;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.LoginInfo;
+import com.dh.m3g.tjl.defines.AccountInfo;
+import com.dh.m3g.tjl.main.MData;
+import com.dh.m3g.tjl.net.Connector;
+import com.dh.m3g.tjl.net.request.LoginCommand;
+import com.dh.m3g.tjl.net.request.LoginReturn;
+import com.dh.m3g.tjl.util.CommonUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/** The token module's tests' side: the app's start of the module, the stand-in's records, an account. */
+final class Tjl {
+    private Tjl() {}
+
+    static final Random RANDOM = new Random();
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** What the main screen does before it opens the token module. */
+    static void start() {
+        MData.GetInstance().Initialize(app());
+        Connector.GetInstance().startBackgroundThread();
+        KDUserManager.loginUser = null;
+    }
+
+    private static HttpURLConnection standin(String kind) throws Exception {
+        return (HttpURLConnection) new URL("http://m.app.example/__standin/" + kind).openConnection();
+    }
+
+    /** Puts a record in, as the backend's editors would. */
+    static JSONObject put(String kind, JSONObject record) throws Exception {
+        HttpURLConnection c = standin(kind);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(record.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static JSONArray list(String kind) throws Exception {
+        try (java.io.InputStream in = standin(kind).getInputStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static void clear(String kind) throws Exception {
+        HttpURLConnection c = standin(kind);
+        c.setRequestMethod("DELETE");
+        c.getInputStream().close();
+    }
+
+    /** Runs the main looper until the condition holds (answers come on other threads). */
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app(), type));
+    }
+
+    /** Opens the screen that the activity started last, from the intent it started it with. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && expected.getName().equals(next.getComponent().getClassName()));
+        return open(expected, next);
+    }
+
+    /** Whether the app started that service (of those it started since the last look). */
+    static boolean started(Class<?> service) {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** A new account on the token server (id, name, password "pw123456", phone). */
+    static JSONObject account(String phone) throws Exception {
+        int id = 1000000 + RANDOM.nextInt(8000000);
+        return put("tjl_account", new JSONObject().put("id", id).put("account", "u" + id + "@mail.example")
+                .put("password", "pw123456").put("phone", phone).put("enable", 1));
+    }
+
+    /**
+     * The account signed in to the app, and to the token server with its password (71), and bound to
+     * this phone as the binding screen keeps it.
+     */
+    static AccountInfo bound(JSONObject account) throws Exception {
+        LoginCommand cmd = new LoginCommand();
+        cmd.setAccount(account.getString("account"));
+        cmd.setPassword(md5(account.getString("password")));
+        final byte[] ret = new byte[1024];
+        final boolean[] answered = {false};
+        Connector.GetInstance().Connect(com.dh.m3g.tjl.Config.GetIP(), com.dh.m3g.tjl.Config.PORT_short,
+                cmd.getRequestBytes(), ret, () -> answered[0] = true, () -> answered[0] = true);
+        await(() -> answered[0]);
+        LoginReturn login = LoginReturn.FromBytes(ret);
+        assertTrue(login.getReturnFlag() == 0);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        CommonUtil.saveBindAcount(app(), login.getSeed(), login.getSerialNumber(), now, now, login.getID(),
+                login.getAccount(), account.optString("phone"), login.getLoginSession());
+        MData.GetInstance().SetProtectEnable(true);
+        LoginInfo user = new LoginInfo();
+        user.setUid(String.valueOf(login.getID()));
+        user.setUsername(login.getAccount());
+        KDUserManager.loginUser = user;
+        return MData.GetInstance().GetAccountInfoByID(login.getID());
+    }
+}
