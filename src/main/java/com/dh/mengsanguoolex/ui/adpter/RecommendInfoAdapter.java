@@ -26,7 +26,7 @@ import com.dh.mengsanguoolex.bean.BannerEntity;
 import com.dh.mengsanguoolex.bean.net.NewsBannerResp;
 import com.dh.mengsanguoolex.bean.net.NewsInfoResp;
 import com.dh.mengsanguoolex.ui.tabinfo.recommend.BulletinDetailActivity;
-import com.dh.mengsanguoolex.ui.tabinfo.recommend.NewsDetailWebView;
+import com.dh.mengsanguoolex.ui.tabinfo.NewsDetailWebView;
 import com.dh.mengsanguoolex.utils.KDLog;
 import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.mengsanguoolex.widget.RoundImageView;

@@ -56,7 +56,7 @@ public class WebLoginActivityTest {
     }
 
     private static WebView web(WebLoginActivity login) {
-        return ((X5WebView) login.findViewById(R.id.loginWebView)).getView();
+        return ((X5WebView) login.findViewById(R.id.login_webView)).getView();
     }
 
     @Test
