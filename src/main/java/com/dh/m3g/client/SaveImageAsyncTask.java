@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dh.m3g.entity.SaveImageEntity;
 import com.dh.m3g.sdk.FileCache;
-import com.dh.m3g.util.FileUtil;
+import com.dh.framework.utils.DHFileUtils;
 import com.dh.m3g.util.GifImageDecoder;
 import com.dh.m3g.util.M3GLOG;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -111,7 +111,7 @@ public class SaveImageAsyncTask extends AsyncTask<SaveImageEntity, Void, File> {
 			}
 			// Copies into the FileCache file keyed by lurl, not by imageUri.
 			File result = fileCache.getBasicFile(lurl);
-			FileUtil.copyFile(cacheFile, result);
+			DHFileUtils.copyFile(cacheFile.getPath(), result.getPath());
 			if(com.dh.m3g.tjl.util.FileUtil.isExists(result.getPath())){
 				M3GLOG.logI("cacheFile", "cacheFile.result.getPath()");
 				try {

@@ -43,7 +43,9 @@ public class InternetCafeEntity {
 	public double getLatitude() { return latitude; }
 	public void setLatitude(double latitude) { this.latitude = latitude; }
 	public void setLevel(int level) { this.level = level; }
+	public String getAtivities() { return ativities; }
 	public void setAtivities(String ativities) { this.ativities = ativities; }
+	public int getStar() { return star; }
 	public void setStar(int star) { this.star = star; }
 	public int getDistance() { return distance; }
 	public void setDistance(int distance) { this.distance = distance; }

@@ -8,23 +8,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.client.AreaNames;
-import com.dh.m3g.client.ServiceClient;
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.control.EventLogger;
 import com.dh.m3g.data.UserSession;
-import com.dh.m3g.dialog.LoadingDialog;
+import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.M3GService;
-import com.dh.m3g.util.BuddyHelper;
+import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.util.List;
 
 public class AFriendSameAreaActivity extends Activity {
 
-	LoadingDialog loadingDialog;
+	M3GWaitingProgressDialog loadingDialog;
 
-	BuddyHelper helper = null;
+	MessageParserUtil helper = null;
 
 	private TextView titleView;
 	private ListView listView;
@@ -49,23 +49,23 @@ public class AFriendSameAreaActivity extends Activity {
 
 		listView = (ListView) this.findViewById(R.id.same_area_list);
 		titleView = (TextView) this.findViewById(R.id.same_area_title);
-		loadingDialog = new LoadingDialog(this);
-		helper = new BuddyHelper();
+		loadingDialog = new M3GWaitingProgressDialog(this);
+		helper = new MessageParserUtil();
 
 		// Registered under the class name so service replies reach this screen; onDestroy must
 		// unregister the same key.
 		ManageHandler.addHandler(AFriendSameAreaActivity.class.getName(), handler);
 
 		findViewById(R.id.same_area_return).setOnClickListener(new SameAreaReturnListener(this));
-		titleView.setText(AreaNames.getAreaName(UserSession.current.getAreaId()));
+		titleView.setText(ClientData.getAreaNameById(UserSession.current.getAreaId()));
 
 		// ask the service for users of the same area; the result arrives via the registered handler
-		ServiceClient sp = M3GService.getClient();
+		ClientServerThread sp = M3GService.getCsThread();
 		if (sp != null) {
-			sp.requestAreaUsers(UserSession.current.getUid(), UserSession.current.getSex(), UserSession.current.getAreaId(), 0);
+			sp.requestSameAreaUserList(UserSession.current.getUid(), UserSession.current.getSex(), UserSession.current.getAreaId(), 0);
 			// The loading dialog is shown only when a request was actually sent; offline, only the
 			// toast appears and the list stays empty.
-			loadingDialog.showLoading(true, false);
+			loadingDialog.show(true, false);
 		} else {
 			Toast.makeText(this, R.string.off_line, Toast.LENGTH_SHORT).show();
 		}

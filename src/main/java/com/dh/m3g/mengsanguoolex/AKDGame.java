@@ -17,7 +17,7 @@ import com.dh.m3g.control.M3GGallery;
 import com.dh.m3g.control.WallGalleryAdapter;
 import com.dh.m3g.control.WrapContentListView;
 import com.dh.m3g.database.NetWorkResourceCache;
-import com.dh.m3g.k.DeviceUtils;
+import com.dh.m3g.util.DeviceUtils;
 import com.dh.m3g.account.LoginChecker;
 import com.dh.m3g.p.JsonUtils;
 import com.dh.mengsanguoolex.R;

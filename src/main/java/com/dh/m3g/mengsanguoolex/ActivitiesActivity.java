@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.database.NetWorkResourceCache;
-import com.dh.m3g.k.NetworkChecker;
+import com.dh.m3g.util.KDUtil;
 import com.dh.m3g.q.NewsReadStore;
 import com.dh.m3g.sdk.ActivityListTask;
 
@@ -41,7 +41,6 @@ public class ActivitiesActivity extends Activity{
 	/**
 	 * 网络连接辅助工具类。
 	 */
-	private NetworkChecker networkUtil;
 	
 	private Button returnButton;
 	
@@ -116,7 +115,7 @@ public class ActivitiesActivity extends Activity{
     	progressDialog.setOnCancelListener(new ProgressCancelListener(this));
     	// Online, the task receives the shared list, the view and the dialog. Offline, the cached
     	// list is shown and the dialog is dismissed here.
-    	if(networkUtil.isNetworkAvailable()){
+    	if(KDUtil.isNetworkAvailable(this)){
     		new ActivityListTask(this,url,activities,activitiesList,progressDialog).execute(url);
     	}else{
     		loadActivities();
@@ -145,7 +144,6 @@ public class ActivitiesActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_activities);
 		
-		networkUtil = new NetworkChecker(this);
 		readRecords = new NewsReadStore(this);
 		
 		PackageManager pm = getPackageManager();
@@ -159,7 +157,7 @@ public class ActivitiesActivity extends Activity{
 		// If the package lookup fails, version stays null and the query carries the text "null".
 		url = "http://news.app.gamesite.example/index.php?c=mobile_interface&m=get_active_lists&version=" + version + "&subdh_guangfang";
 		
-		// setupViews needs networkUtil, readRecords and url to be set first.
+		// setupViews needs readRecords and url to be set first.
 		setupViews();
 		
 		returnButton = (Button)findViewById(R.id.activities_return);

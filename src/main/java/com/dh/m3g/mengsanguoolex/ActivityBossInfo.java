@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.data.BossDatabase;
-import com.dh.m3g.q.DrawableCache;
+import com.dh.m3g.util.DrawableCache;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.UserInfo;
-import com.dh.m3g.d.AreaNames;
+import com.dh.m3g.client.ClientData;
 import com.dh.m3g.e.DataHelper;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.m.MessageStore;
@@ -198,7 +198,7 @@ public class ActivityBuddyInfo extends Activity {
 		imageLoader.loadAvatar(srcPath, avatarView);
 		
 		// 地区信息显示
-		String areaText = AreaNames.getName(currentUser.getAreaId());
+		String areaText = ClientData.getAreaNameById(currentUser.getAreaId());
 		// An area id with no known name shows an empty text.
 		if(areaText == null){
 			areaView.setText("");

@@ -33,8 +33,8 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.sdk.ImageLoader;
 import com.dh.m3g.sdk.M3GGridView;
 import com.dh.m3g.session.UserSession;
-import com.dh.m3g.util.PhoneUtil;
-import com.dh.m3g.widget.LoadingIndicator;
+import com.dh.m3g.tjl.util.PhoneUtil;
+import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.mengsanguoolex.R;
 
 import java.io.IOException;
@@ -217,8 +217,8 @@ public class ActivityCheckIn extends Activity {
 		refreshCalendar();
 		updateStats();
 
-		loader = new LoadingIndicator(this);
-		loader.setState(false, false);
+		loader = new M3GWaitingProgressDialog(this);
+		loader.show(false, false);
 		Thread oThread = new Thread(bgLoadData);
 		oThread.start();
 	}
@@ -807,7 +807,7 @@ public class ActivityCheckIn extends Activity {
 	}
 
 	final void nextMonth() {
-		loader.setState(false, false);
+		loader.show(false, false);
 		month++;
 		index = -1;
 		if (month == 12) {
@@ -823,7 +823,7 @@ public class ActivityCheckIn extends Activity {
 		bgThread.start();
 	}
 
-	LoadingIndicator loader;
+	M3GWaitingProgressDialog loader;
 
 	final String httpGet(String urlStr) {
 		String result = null;
@@ -860,7 +860,7 @@ public class ActivityCheckIn extends Activity {
 	}
 
 	final void previousMonth() {
-		loader.setState(false, false);
+		loader.show(false, false);
 
 		month--;
 		index = -1;

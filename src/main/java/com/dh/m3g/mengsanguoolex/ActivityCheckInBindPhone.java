@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.m3g.service.BindPhoneService;
-import com.dh.m3g.util.PhoneNumberValidator;
+import com.dh.m3g.tjl.util.PhoneUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.io.InputStream;
@@ -112,7 +112,7 @@ public class ActivityCheckInBindPhone extends Activity {
 		if(phoneError != null && requestedPhone.equals(phone)){
 			Toast.makeText(this, phoneError, Toast.LENGTH_SHORT).show();
 		}else if(phone != null && phone.trim().length() != 0){
-			if(!PhoneNumberValidator.isValid(phone)){
+			if(!PhoneUtil.isPhoneNumber(phone)){
 				Toast.makeText(this, "输入不是有效的手机号码！", Toast.LENGTH_SHORT).show();
 			}else{
 				// The old rejection is cleared, so only a rejection of this new phone gets cached.

@@ -34,9 +34,9 @@ import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
 import com.dh.m3g.control.NoSlipViewPager;
-import com.dh.m3g.device.DeviceUtils;
-import com.dh.m3g.dialog.ProgressDialog;
-import com.dh.m3g.http.HttpRequest;
+import com.dh.m3g.net.NetResources;
+import com.dh.m3g.dialog.M3GWaitingProgressDialog;
+import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.login.LoginWebService;
 import com.dh.m3g.handler.ManageHandler;
@@ -104,7 +104,7 @@ public class AppDetailActivity extends Activity {
 
     private boolean loggedIn;
     ProgressBar progressBar;
-    ProgressDialog progressDialog;
+    M3GWaitingProgressDialog progressDialog;
 
     int status = 0;
     boolean loaded = false;             //数据请求是否回调
@@ -192,7 +192,7 @@ public class AppDetailActivity extends Activity {
             autoDownload = getInfo.getBooleanExtra("isAutoDownload", false);
         }
 
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new M3GWaitingProgressDialog(this);
         imageLoader = new ImageLoader(AppDetailActivity.this, R.drawable.ic_launcher);
         // This is the only place loggedIn is set. A login finished in LoginWebService is not seen
         // by checkLogin until this activity runs initViews again.
@@ -652,12 +652,12 @@ public class AppDetailActivity extends Activity {
             uid = AccountManager.instance.getUid();
             token = AccountManager.instance.getToken();
         }
-        HttpRequest httpRequest = new HttpRequest();
-        String url = "https://news.app.example/index.php?c=mobile_interface&m=mma3g_get_info&uid=" + uid + "&token=" + token + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
+        GetJSONDataTask httpRequest = new GetJSONDataTask();
+        String url = "https://news.app.example/index.php?c=mobile_interface&m=mma3g_get_info&uid=" + uid + "&token=" + token + "&appId=" + "YOUR_APP_ID" + NetResources.makeRequestParam(AppDetailActivity.this);
         // 日志中隐藏 token
         M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url.replace("&token=" + token, "&token=***"), "dev1205");
-        httpRequest.setUrl(url);
-        httpRequest.setCallback(new AppInfoCallback(this));
+        httpRequest.setRequestUrl(url);
+        httpRequest.setTaskCallBack(new AppInfoCallback(this));
         httpRequest.start();
         // The dialog is shown after start() with both flags false.
         progressDialog.show(false, false);
@@ -665,13 +665,13 @@ public class AppDetailActivity extends Activity {
     }
 
     final void requestDetailInfo() {
-        HttpRequest httpRequest = new HttpRequest();
+        GetJSONDataTask httpRequest = new GetJSONDataTask();
         // detailUrl is expected to already carry a query string, since only "&" parameters are
         // appended.
-        String url = appRecInfo.detailUrl + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
+        String url = appRecInfo.detailUrl + "&appId=" + "YOUR_APP_ID" + NetResources.makeRequestParam(AppDetailActivity.this);
         M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
-        httpRequest.setUrl(url);
-        httpRequest.setCallback(new DetailInfoCallback(this));
+        httpRequest.setRequestUrl(url);
+        httpRequest.setTaskCallBack(new DetailInfoCallback(this));
         httpRequest.start();
         progressDialog.show(false, false);
 
@@ -681,11 +681,11 @@ public class AppDetailActivity extends Activity {
      * Same URL as requestDetailInfo. Only the callback differs.
      */
     final void requestDownloadInfo() {
-        HttpRequest httpRequest = new HttpRequest();
-        String url = appRecInfo.detailUrl + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
+        GetJSONDataTask httpRequest = new GetJSONDataTask();
+        String url = appRecInfo.detailUrl + "&appId=" + "YOUR_APP_ID" + NetResources.makeRequestParam(AppDetailActivity.this);
         M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
-        httpRequest.setUrl(url);
-        httpRequest.setCallback(new DownloadInfoCallback(this));
+        httpRequest.setRequestUrl(url);
+        httpRequest.setTaskCallBack(new DownloadInfoCallback(this));
         httpRequest.start();
         progressDialog.show(false, false);
 
@@ -705,11 +705,11 @@ public class AppDetailActivity extends Activity {
                 uid = AccountManager.instance.getUid();
                 token = AccountManager.instance.getToken();
             }
-            HttpRequest httpRequest = new HttpRequest();
-            String url = appRecInfo.gift.cdkUrl + "&appId=" + "YOUR_APP_ID" + DeviceUtils.getDeviceParams(AppDetailActivity.this);
+            GetJSONDataTask httpRequest = new GetJSONDataTask();
+            String url = appRecInfo.gift.cdkUrl + "&appId=" + "YOUR_APP_ID" + NetResources.makeRequestParam(AppDetailActivity.this);
             M3GLOG.logD(AppDetailActivity.class.getName(), "url=" + url, "dev1205");
-            httpRequest.setUrl(url);
-            httpRequest.setCallback(new GiftCodeCallback(this));
+            httpRequest.setRequestUrl(url);
+            httpRequest.setTaskCallBack(new GiftCodeCallback(this));
             httpRequest.start();
             progressDialog.show(false, false);
         }

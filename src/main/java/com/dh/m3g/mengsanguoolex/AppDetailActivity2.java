@@ -35,13 +35,13 @@ import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
 import com.dh.m3g.control.NoSlipViewPager;
-import com.dh.m3g.dialog.ProgressDialog;
+import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.login.LoginWebService;
 import com.dh.m3g.handler.ManageHandler;
-import com.dh.m3g.net.HttpRequest;
+import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.sdk.ImageLoader;
-import com.dh.m3g.util.DeviceUtils;
+import com.dh.m3g.net.NetResources;
 import com.dh.mengsanguoolex.R;
 import com.caltanex.download.sdk.DownloadService;
 
@@ -92,7 +92,7 @@ public class AppDetailActivity2 extends Activity {
     private TextView downloadText;
     ProgressBar progressBar;
     private ImageView progressIcon;
-    ProgressDialog progressDialog;
+    M3GWaitingProgressDialog progressDialog;
     ImageView cursorIcon;
     int mode = 0;
     private boolean loggedIn;
@@ -173,7 +173,7 @@ public class AppDetailActivity2 extends Activity {
 		if(null!=intent && intent.hasExtra("isAutoDownload")){
 			autoDownload = intent.getBooleanExtra("isAutoDownload",false);
 		}
-		progressDialog = new ProgressDialog(this);
+		progressDialog = new M3GWaitingProgressDialog(this);
 		imageLoader = new ImageLoader(this,R.drawable.ic_launcher);
 		loggedIn = LoginChecker.isLoggedIn(this);
 		progressIcon = (ImageView) this.findViewById(R.id.app_detail_progressbar);
@@ -529,17 +529,17 @@ public class AppDetailActivity2 extends Activity {
             userId = AccountManager.instance.getUserId();
             token = AccountManager.instance.getToken();
         }
-    	final HttpRequest request = new HttpRequest();
+    	final GetJSONDataTask request = new GetJSONDataTask();
 		String url = "https://news.app.example/index.php?c=mobile_interface&m=get_prod_info&id="+this.appId
 				+ "&uid=" + userId 
 				+ "&token=" + token 
-				+ "&appId=" + PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
+				+ "&appId=" + PARAM_APP_CODE_VAL+NetResources.makeRequestParam(this);
 
 		// the token is masked before logging
 		M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url.replace("&token=" + token, "&token=***"), "dev1205");
 		
-		request.setUrl(url);
-		request.setCallback(new DetailResponseCallback(this));
+		request.setRequestUrl(url);
+		request.setTaskCallBack(new DetailResponseCallback(this));
 		request.start();
 		// Shown after the request starts; DetailResponseCallback is the only shown path that can
 		// close it.
@@ -547,27 +547,27 @@ public class AppDetailActivity2 extends Activity {
 	}
 	
 	final void loadReserveInfo(){
-		final HttpRequest request = new HttpRequest();
+		final GetJSONDataTask request = new GetJSONDataTask();
 		// keyUrl must already carry a query string, since the extra parameters are appended with
 		// "&".
-		String url = this.appInfo.keyUrl+"&appId="+ PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
+		String url = this.appInfo.keyUrl+"&appId="+ PARAM_APP_CODE_VAL+NetResources.makeRequestParam(this);
 		
 		M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
 		
-		request.setUrl(url);
-		request.setCallback(new ReserveResponseCallback(this));
+		request.setRequestUrl(url);
+		request.setTaskCallBack(new ReserveResponseCallback(this));
 		request.start();
 		progressDialog.show(false, false);
 	}
 
 	final void loadActivateInfo(){
-		final HttpRequest request = new HttpRequest();
-		String url = this.appInfo.keyUrl+"&appId="+ PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
+		final GetJSONDataTask request = new GetJSONDataTask();
+		String url = this.appInfo.keyUrl+"&appId="+ PARAM_APP_CODE_VAL+NetResources.makeRequestParam(this);
 		
 		M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
 		
-		request.setUrl(url);
-		request.setCallback(new ActivateResponseCallback(this));
+		request.setRequestUrl(url);
+		request.setTaskCallBack(new ActivateResponseCallback(this));
 		request.start();
 		progressDialog.show(false, false);
 		
@@ -582,13 +582,13 @@ public class AppDetailActivity2 extends Activity {
 	            userId = AccountManager.instance.getUserId();
 	            token = AccountManager.instance.getToken();
 	        }
-			HttpRequest request = new HttpRequest();
-			String url = this.appInfo.gift.url+"&appId="+ PARAM_APP_CODE_VAL+DeviceUtils.getDeviceParams(this);
+			GetJSONDataTask request = new GetJSONDataTask();
+			String url = this.appInfo.gift.url+"&appId="+ PARAM_APP_CODE_VAL+NetResources.makeRequestParam(this);
 
 			M3GLOG.logD(AppDetailActivity2.class.getName(), "url="+url, "dev1205");
 			
-			request.setUrl(url);
-			request.setCallback(new GiftResponseCallback(this));
+			request.setRequestUrl(url);
+			request.setTaskCallBack(new GiftResponseCallback(this));
 			request.start();
 			progressDialog.show(false, false);	
 		}

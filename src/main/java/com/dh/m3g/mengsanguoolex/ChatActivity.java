@@ -129,7 +129,7 @@ public class ChatActivity extends Activity {
 	private void loadHistory() {
 		try {
 			int totalCount = messageStore.getMessageCount(selfInfo.getUid());
-			com.dh.m3g.util.LogUtil.log(getClass().getName(), "total chat record count ali=" + totalCount, "dev");
+			com.dh.m3g.util.M3GLOG.logI(getClass().getName(), "total chat record count ali=" + totalCount, "dev");
 			// Seeds MessageCounter, whose nextId() later supplies the ids of new messages.
 			com.dh.m3g.util.MessageCounter.getInstance().setCount(totalCount);
 			messages = messageStore.queryMessages(selfInfo.getUid(), peerInfo.getUid(), loadedCount);

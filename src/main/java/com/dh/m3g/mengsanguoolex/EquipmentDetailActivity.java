@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dh.m3g.data.BossDatabase;
 import com.dh.m3g.data.TagKind;
 import com.dh.m3g.util.DrawableCache;
-import com.dh.m3g.util.TextUtil;
+import com.dh.m3g.util.StringOperator;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -178,10 +178,10 @@ public class EquipmentDetailActivity extends Activity {
 		String text = "" + "价格：" + item.getPrice() + "\n\n";
 
 		text += item.getDescription();
-		text = TextUtil.format(text);
+		text = StringOperator.removeUnusedChat(text);
 		text = resolveTags(text, zMapName);
 
-		text = TextUtil.format(text);
+		text = StringOperator.removeUnusedChat(text);
 		desciptionView.setText(text);
 
 		// With no compose info, the whole parts section is hidden.
@@ -378,7 +378,7 @@ public class EquipmentDetailActivity extends Activity {
 		}
 
 		String name = item.getName();
-		nameView.setText(TextUtil.format(name));
+		nameView.setText(StringOperator.removeUnusedChat(name));
 		String description = item.getInstruction();
 		instructionView.setText(description);
 

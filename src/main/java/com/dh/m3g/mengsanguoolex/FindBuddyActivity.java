@@ -21,14 +21,14 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
-import com.dh.m3g.api.FriendApi;
+import com.dh.m3g.service.M3GService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.SharePanel;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.handler.ManageHandler;
-import com.dh.m3g.util.BuddyComparator;
-import com.dh.m3g.util.ListHelper;
+import com.dh.m3g.util.NearbyUserDisComparator;
+import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.util.Collections;
@@ -39,7 +39,7 @@ public class FindBuddyActivity extends Activity {
 	private Button backButton; // 返回按钮
 	EditText accountInput; // 帐号输入框
 
-	ListHelper listHelper = null;  
+	MessageParserUtil listHelper = null;  
 	/**
 	 * Static, so shared by every instance of this activity. showBuddyList sorts and displays
 	 * buddyList in place.
@@ -107,8 +107,8 @@ public class FindBuddyActivity extends Activity {
 	}
 
 	/**
-	 * Empty input and input containing spaces are rejected with a toast. If FriendApi has no
-	 * instance for the current token, nothing is sent and nothing is recorded.
+	 * Empty input and input containing spaces are rejected with a toast. If M3GService has no
+	 * running connection, nothing is sent and nothing is recorded.
 	 */
 	void searchBuddy(String input) {
 		if (input == null || input.length() == 0) {
@@ -121,8 +121,8 @@ public class FindBuddyActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (FriendApi.getInstance(AccountHolder.current.getToken()) != null) {
-			FriendApi.getInstance(AccountHolder.current.getToken()).searchUser(
+		if (M3GService.getCsThread() != null) {
+			M3GService.getCsThread().searchUser(
 					input);
 			StatisticsManager.getInstance().recordEvent(this, "S073");
 		}
@@ -139,7 +139,7 @@ public class FindBuddyActivity extends Activity {
 	}
 
 	final void showBuddyList() {
-		final BuddyComparator comparator = new BuddyComparator();
+		final NearbyUserDisComparator comparator = new NearbyUserDisComparator();
 		// Sorting is skipped for null lists and lists with one entry. A null list is still handed
 		// to the adapter.
 		if (buddyList != null && buddyList.size() >= 2) {
@@ -191,7 +191,7 @@ public class FindBuddyActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.buddy_find_friend_activity);
 
-		listHelper = new ListHelper();
+		listHelper = new MessageParserUtil();
 		// 定位部分
 		// 设置定位参数
 		locationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类

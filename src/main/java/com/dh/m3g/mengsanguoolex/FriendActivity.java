@@ -26,10 +26,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dh.m3g.chat.AreaNames;
-import com.dh.m3g.chat.ChatApi;
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.chat.ClientSocket;
-import com.dh.m3g.chat.FriendApi;
+import com.dh.m3g.service.M3GService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.SessionHolder;
 import com.dh.m3g.common.UserInfo;
@@ -43,9 +43,9 @@ import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.store.MessageStore;
 import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.m3g.store.UserSession;
-import com.dh.m3g.util.ChatComparator;
+import com.dh.m3g.util.ChatListComparator;
 import com.dh.m3g.util.ContactComparator;
-import com.dh.m3g.util.ListHelper;
+import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	int currentTab = 0;
 	SessionHolder session = null;
 	DataHelper database = null;
-	private ListHelper configStore = null;
+	private MessageParserUtil configStore = null;
 	/**
 	 * Registered for mainAction at the end of onCreate and unregistered in onDestroy.
 	 */
@@ -231,8 +231,8 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 			} else {
 				// With no connection for the current uid, the request is dropped without any
 				// message.
-				if (FriendApi.getConnection(AccountHolder.userInfo.getUid()) != null) {
-					FriendApi.getConnection(AccountHolder.userInfo.getUid()).addFriend(buddyInput);
+				if (M3GService.getCsThread() != null) {
+					M3GService.getCsThread().searchUser(buddyInput);
 				}
 			}
 		}
@@ -346,7 +346,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		// currentList is replaced, not updated, and the adapter is rebuilt around the newly sorted
 		// list.
 		currentList = database.getChats();
-		ChatComparator comparator = new ChatComparator();
+		ChatListComparator comparator = new ChatListComparator();
 		Collections.sort(currentList, comparator);
 		ChatAdapter chatAdapter = new ChatAdapter(this, currentList, screenWidth);
 		friendList.setAdapter(chatAdapter);
@@ -418,7 +418,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 			currentList = null;
 			currentList = database.getChats();
 
-			ChatComparator comparator = new ChatComparator();
+			ChatListComparator comparator = new ChatListComparator();
 			Collections.sort(currentList, comparator);
 			ChatAdapter chatAdapter = new ChatAdapter(this, currentList, screenWidth);
 			friendList.setAdapter(chatAdapter);
@@ -465,7 +465,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		closeImg.setOnClickListener(new TownDialogCloseListener(this));
 
 		ListView townList = (ListView) townView.findViewById(R.id.town_dialog_list);
-		townList.setAdapter(new TownAdapter(this, AreaNames.getAreas()));
+		townList.setAdapter(new TownAdapter(this, ClientData.getAreaList()));
 		townList.setOnItemClickListener(new TownItemClickListener(this));
 		townDialog.setOnCancelListener(new TownDialogCancelListener(this));
 		townDialog.getWindow().setContentView(townView);
@@ -473,10 +473,10 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	final void updateBandingText() {
-		// Only the settings tab shows the bound area. A null name from AreaNames is displayed as
+		// Only the settings tab shows the bound area. A null name from ClientData is displayed as
 		// unbound.
 		if (currentTab == 3) {
-			String bandingAreaName = AreaNames.getAreaName(AccountHolder.userInfo.getAreaId());
+			String bandingAreaName = ClientData.getAreaNameById(AccountHolder.userInfo.getAreaId());
 			if (bandingAreaName == null) {
 				bandingAreaText.setText("未绑定");
 			} else {
@@ -488,18 +488,18 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	final void clearSession() {
 		UserSession.setActive(this, false);
 
-		ChatApi connecter = FriendApi.getConnection(AccountHolder.userInfo.getUid());
+		ClientServerThread connecter = M3GService.getCsThread();
 
-		// A failed close is only logged; release and removal from FriendApi still run.
+		// A failed close is only logged; quitting and dropping the service's connection still run.
 		if (connecter != null) {
 			try {
 				connecter.getSocket().close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			connecter.release();
+			connecter.quit();
 		}
-		FriendApi.removeConnection(AccountHolder.userInfo.getUid());
+		M3GService.getInstance().resetCST();
 		// Both static account fields are nulled last, after the lookups that still need the uid.
 		AccountHolder.userInfo = null;
 		AccountHolder.CurrentAccount = null;
@@ -520,9 +520,9 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 
 	public void refreshSession() {
 		// The refresh is skipped unless both a connection for the uid and a session exist.
-		if ((FriendApi.getConnection(AccountHolder.userInfo.getUid()) != null)
+		if ((M3GService.getCsThread() != null)
 				&& (session != null)) {
-			FriendApi.getConnection(AccountHolder.userInfo.getUid()).refresh();
+			M3GService.getCsThread().requestFriendListNew(M3GService.requestFriendTime);
 		}
 	}
 
@@ -577,7 +577,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		dataStore = new SettingPreference();
 		database = new DataHelper(this);
 		launchExtras = getIntent().getExtras();
-		configStore = new ListHelper();
+		configStore = new MessageParserUtil();
 		viewHelper = new ViewHelper(this);
 		UserSession.setActive(this, true);
 		// AccountHolder must be filled from the launch extras before its uid is used to read the
@@ -586,7 +586,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 
 		NetWorkResourceCache resourceStore = new NetWorkResourceCache(this);
 		// Area names are loaded before initSettingViews, whose updateBandingText looks them up.
-		AreaNames.load(resourceStore.getJSONStringByKey("大区信息"));
+		ClientData.setAreaInfoAndUpUrlFromJSON(resourceStore.getJSONStringByKey("大区信息"), this);
 		UserInfo savedUser = database.getUserInfo(AccountHolder.userInfo.getUid());
 
 		// A stored UserInfo for this uid overrides what came in the extras.

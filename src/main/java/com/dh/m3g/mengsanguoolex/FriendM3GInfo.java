@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.dh.m3g.device.DeviceParams;
-import com.dh.m3g.net.HttpPostThread;
+import com.dh.m3g.net.NetResources;
+import com.dh.m3g.task.PostJSONDataTask;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.mengsanguoolex.R;
 
@@ -14,7 +14,7 @@ import com.dh.mengsanguoolex.R;
  * Shows game data for one user, fetched by a POST when the screen opens.
  */
 public class FriendM3GInfo extends Activity {
-	private HttpPostThread dataFetcher;
+	private PostJSONDataTask dataFetcher;
 	Handler handler = new M3GInfoHandler(this);
 	TextView m3gInfoText;
 	BindPhoneService contextHelper;
@@ -35,12 +35,12 @@ public class FriendM3GInfo extends Activity {
 		signedQuery = ("uid=" + userId + "&zone=" + zone + "&sys=net&key=" + "YOUR_API_KEY");
 		contextHelper = new BindPhoneService(this);
 		// The request runs on its own thread; the result arrives through M3GInfoResultListener.
-		dataFetcher = new HttpPostThread();
+		dataFetcher = new PostJSONDataTask();
 		dataFetcher.setPostData(signedQuery);
 		String requestUrl = "http://service.data.example/index.php/m3g_interface/game_base_data?appId=YOUR_APP_ID"
-				+ DeviceParams.getParams(this);
-		dataFetcher.setUrl(requestUrl);
-		dataFetcher.setListener(new M3GInfoResultListener(this));
+				+ NetResources.makeRequestParam(this);
+		dataFetcher.setRequestUrl(requestUrl);
+		dataFetcher.setTaskCallBack(new M3GInfoResultListener(this));
 		dataFetcher.start();
 		contextHelper.show(true, false);
 	}

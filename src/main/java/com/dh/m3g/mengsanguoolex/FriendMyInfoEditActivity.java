@@ -26,14 +26,14 @@ import com.dh.mengsanguoolex.R;
 import com.dh.m3g.callback.ActivityResultHandler;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.AreaInfo;
-import com.dh.m3g.common.InfoField;
+import com.dh.m3g.common.ParamCode;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.database.DataHelper;
 import com.dh.m3g.handler.ManageHandler;
-import com.dh.m3g.friend.AreaNames;
-import com.dh.m3g.friend.FriendApi;
-import com.dh.m3g.friend.GameConnection;
-import com.dh.m3g.http.HttpRequestThread;
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.service.M3GService;
+import com.dh.m3g.http.UrlFetchThread;
 import com.dh.m3g.sdk.AvatarLoader;
 import com.dh.m3g.service.BindPhoneService;
 
@@ -176,7 +176,7 @@ public class FriendMyInfoEditActivity extends Activity {
 		imgClose.setOnClickListener(new AreaDialogCloseListener(this));
 
 		ListView list = (ListView) layout.findViewById(R.id.town_dialog_list);
-		list.setAdapter(new AreaListAdapter(this, AreaNames.getAreaList()));
+		list.setAdapter(new AreaListAdapter(this, ClientData.getAreaList()));
 		list.setOnItemClickListener(new AreaItemClickListener(this));
 
 		areaDialog.setOnCancelListener(new AreaDialogCancelListener(this));
@@ -199,12 +199,12 @@ public class FriendMyInfoEditActivity extends Activity {
 					// selectedArea changes only here, on a confirmed character, so
 					// bindSelectedArea uses the area the user just confirmed.
 					selectedArea = index;
-					showAlertDialog("大区：" + ((AreaInfo) AreaNames.getAreaList().get(index)).getName()
+					showAlertDialog("大区：" + ((AreaInfo) ClientData.getAreaList().get(index)).getName()
 							+ "，昵称：" + gameNick + "\n您确定绑定该大区么？");
 				} else {
 					Toast.makeText(
 							this,
-							"您在大区(" + ((AreaInfo) AreaNames.getAreaList().get(index)).getName()
+							"您在大区(" + ((AreaInfo) ClientData.getAreaList().get(index)).getName()
 									+ ")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -256,7 +256,7 @@ public class FriendMyInfoEditActivity extends Activity {
 	}
 
 	final void requestGameNick(String area, String account, int index) {
-		HttpRequestThread httpRequest = new HttpRequestThread();
+		UrlFetchThread httpRequest = new UrlFetchThread();
 		// Example: area "3" and account "abc" give acArea=3&acAccount=abc&getType=1. getType is
 		// always "1".
 		String url = "http://app.api.example/GetGameNick.aspx?acArea=acAreaValue&acAccount=acAccountValue&getType=getTypeValue"
@@ -326,7 +326,7 @@ public class FriendMyInfoEditActivity extends Activity {
 					maleCheck.setImageResource(R.drawable.personal_information_ic_boy_normal);
 					femaleCheck.setImageResource(R.drawable.personal_information_ic_girl_checked);
 				}
-				areaText.setText(AreaNames.getAreaName(userInfo.getArea()));
+				areaText.setText(ClientData.getAreaNameById(userInfo.getArea()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,23 +335,23 @@ public class FriendMyInfoEditActivity extends Activity {
 
 	/**
 	 * userInfo gets the new area before the update call. areaText and currentUser change only when
-	 * updateInfo returns true.
+	 * updateUserInfo returns true.
 	 */
 	final void bindSelectedArea() {
-		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		ClientServerThread connection = M3GService.getCsThread();
 		if (connection != null) {
 			userInfo
-					.setArea(((AreaInfo) AreaNames.getAreaList().get(selectedArea)).getId());
+					.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
 			if (connection
-					.updateInfo(InfoField.AREA,
-							String.valueOf(((AreaInfo) AreaNames.getAreaList().get(
+					.updateUserInfo(ParamCode.AREAID.number,
+							String.valueOf(((AreaInfo) ClientData.getAreaList().get(
 									selectedArea)).getId()))) {
-				areaText.setText(((AreaInfo) AreaNames.getAreaList().get(selectedArea))
+				areaText.setText(((AreaInfo) ClientData.getAreaList().get(selectedArea))
 						.getName());
 				AccountHolder.currentUser
-						.setArea(((AreaInfo) AreaNames.getAreaList().get(selectedArea)).getId());
+						.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
 			}
-			Toast.makeText(this, "恭喜你，绑定大区(" + ((AreaInfo) AreaNames.getAreaList().get(selectedArea)).getName() + ")成功！",
+			Toast.makeText(this, "恭喜你，绑定大区(" + ((AreaInfo) ClientData.getAreaList().get(selectedArea)).getName() + ")成功！",
 					Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "您处于离线状态，无法绑定大区，请登录。谢谢！", Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class FriendMyInfoEditActivity extends Activity {
 			// Any result other than RESULT_OK leaves the profile unchanged and does not refresh
 			// it.
 			if (resultCode == RESULT_OK) {
-				GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+				ClientServerThread connection = M3GService.getCsThread();
 				Bundle bundle;
 				switch (requestCode) {
 				// Request 1 carries either a nick or a sign, told apart by the "type" extra. A
@@ -380,13 +380,13 @@ public class FriendMyInfoEditActivity extends Activity {
 					bundle = intent.getExtras();
 					if ("nick".equals(bundle.getString("type")) && connection != null) {
 						if (connection == null
-								|| !connection.updateInfo(InfoField.NICK_NAME,
+								|| !connection.updateUserInfo(ParamCode.NICK.number,
 										bundle.getString("nick"))) {
 							Toast.makeText(this, R.string.off_line, Toast.LENGTH_SHORT).show();
 							break;
 						}
 
-						// Both local copies change only after updateInfo has accepted the new
+						// Both local copies change only after updateUserInfo has accepted the new
 						// value.
 						AccountHolder.currentUser.setNickName(bundle.getString("nick"));
 						userInfo.setNickName(bundle.getString("nick"));
@@ -394,7 +394,7 @@ public class FriendMyInfoEditActivity extends Activity {
 					} else {
 						if ("sign".equals(bundle.getString("type")) && connection != null) {
 							if (connection == null
-									|| !connection.updateInfo(InfoField.SIGN,
+									|| !connection.updateUserInfo(ParamCode.SIGN.number,
 											bundle.getString("sign"))) {
 								Toast.makeText(this, R.string.off_line,
 										Toast.LENGTH_SHORT).show();
@@ -410,7 +410,7 @@ public class FriendMyInfoEditActivity extends Activity {
 				case 2:
 					bundle = intent.getExtras();
 					if ("avatar".equals(bundle.getString("type")) && connection != null) {
-						if (connection.updateInfo(InfoField.AVATAR,
+						if (connection.updateUserInfo(ParamCode.AVATAR.number,
 								bundle.getString("avatar"))) {
 							AccountHolder.currentUser.setAvatarUrl(bundle.getString("avatar"));
 							userInfo.setAvatarUrl(bundle.getString("avatar"));
@@ -427,7 +427,7 @@ public class FriendMyInfoEditActivity extends Activity {
 					if ("location".equals(bundle.getString("type")) && connection != null) {
 						String province = bundle.getString("province");
 						String city = bundle.getString("city");
-						if (connection.updateInfo(InfoField.PROVINCE,
+						if (connection.updateUserInfo(ParamCode.PROVINCE.number,
 								province)) {
 							AccountHolder.currentUser.setProvince(province);
 							userInfo.setProvince(province);
@@ -436,7 +436,7 @@ public class FriendMyInfoEditActivity extends Activity {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						if (connection.updateInfo(InfoField.CITY,
+						if (connection.updateUserInfo(ParamCode.CITY.number,
 								city)) {
 							AccountHolder.currentUser.setCity(city);
 							userInfo.setCity(city);
@@ -499,7 +499,7 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.areaDialog.dismiss();
-		AreaInfo area = (AreaInfo) AreaNames.getAreaList().get(position);
+		AreaInfo area = (AreaInfo) ClientData.getAreaList().get(position);
 		activity.requestGameNick(String.valueOf(area.getId()), AccountHolder.currentUser.getUid(), position);
 	}
 }
@@ -628,8 +628,8 @@ class MyInfoFemaleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
-		if (connection == null || !connection.updateInfo(InfoField.SEX, "F")) {
+		ClientServerThread connection = M3GService.getCsThread();
+		if (connection == null || !connection.updateUserInfo(ParamCode.SEX.number, "F")) {
 			Toast.makeText(activity, R.string.off_line, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -651,8 +651,8 @@ class MyInfoMaleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
-		if (connection == null || !connection.updateInfo(InfoField.SEX, "M")) {
+		ClientServerThread connection = M3GService.getCsThread();
+		if (connection == null || !connection.updateUserInfo(ParamCode.SEX.number, "M")) {
 			Toast.makeText(activity, R.string.off_line, Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -12,10 +12,10 @@ import com.dh.mengsanguoolex.R;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.handler.ManageHandler;
-import com.dh.m3g.friend.AreaNames;
-import com.dh.m3g.friend.FriendApi;
-import com.dh.m3g.friend.GameConnection;
-import com.dh.m3g.helper.ListHelper;
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.service.M3GService;
+import com.dh.m3g.util.MessageParserUtil;
 import com.dh.m3g.service.BindPhoneService;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class FriendSameAreaActivity extends Activity{
 	 */
 	List userList;
 	BindPhoneService loadingHelper;
-	ListHelper areaService = null;
+	MessageParserUtil areaService = null;
 	private Handler handler = new SameAreaHandler(this);
 
 	@Override
@@ -42,18 +42,18 @@ public class FriendSameAreaActivity extends Activity{
 		areaList = (ListView) findViewById(R.id.same_area_list);
 		titleText = (TextView) findViewById(R.id.same_area_title);
 		loadingHelper = new BindPhoneService(this);
-		areaService = new ListHelper();
+		areaService = new MessageParserUtil();
 
 		// This literal must match the key unregistered in onDestroy.
 		ManageHandler.addHandler("FriendSameAreaActivity", handler);
 		findViewById(R.id.same_area_return).setOnClickListener(new SameAreaReturnClickListener(this));
 
-		titleText.setText(AreaNames.getAreaName(AccountHolder.currentUser.getArea()));
-		GameConnection connection = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		titleText.setText(ClientData.getAreaNameById(AccountHolder.currentUser.getArea()));
+		ClientServerThread connection = M3GService.getCsThread();
 		if (connection != null) {
 			// The loading indicator appears only when a request was actually sent. With no
 			// connection the user gets only the offline toast.
-			connection.requestSameAreaUsers(AccountHolder.currentUser.getUid(),
+			connection.requestSameAreaUserList(AccountHolder.currentUser.getUid(),
 					AccountHolder.currentUser.getGender(), AccountHolder.currentUser.getArea(), 0);
 			loadingHelper.showDefaultLoading(true, false);
 		} else {

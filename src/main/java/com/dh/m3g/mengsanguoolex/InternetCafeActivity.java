@@ -22,10 +22,10 @@ import com.dh.m3g.control.ListViewListener;
 import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.CafeInfo;
-import com.dh.m3g.util.ActivityComparator;
-import com.dh.m3g.util.DistanceComparator;
-import com.dh.m3g.util.DistanceUtil;
-import com.dh.m3g.util.StarComparator;
+import com.dh.m3g.util.InternetCafeActivitiesComparator;
+import com.dh.m3g.util.InternetCafeDisComparator;
+import com.dh.m3g.util.InternetCafeStarComparator;
+import com.dh.m3g.util.TwoPointDistance;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 	 */
 	final void sortByDistance()
 	{
-		Comparator comp = new DistanceComparator();
+		Comparator comp = new InternetCafeDisComparator();
 		if(cafeList != null)
 		{
 			if(cafeList.size() > 1)
@@ -191,7 +191,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 	 */
 	final void sortByStar()
 	{
-		Comparator comp = new StarComparator();
+		Comparator comp = new InternetCafeStarComparator();
 		if(cafeList != null)
 		{
 			if(cafeList.size() > 1)
@@ -209,7 +209,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 	 */
 	final void sortByActivities()
 	{
-		Comparator comp = new ActivityComparator();
+		Comparator comp = new InternetCafeActivitiesComparator();
 		if(cafeList != null)
 		{
 			if(cafeList.size() > 1)
@@ -283,7 +283,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 					cafeInfo.setLevel(userObj.getInt("level"));
 					cafeInfo.setActivities(userObj.getString("activities"));
 					cafeInfo.setStar(userObj.getInt("star"));
-					cafeInfo.setDistance(DistanceUtil.calculateDistance(cafeInfo.getLongitude(), cafeInfo.getLatitude(),myLocation.getLatitudeE6() * 1.0 / 1000000,myLocation.getLongitudeE6() * 1.0 / 1000000));
+					cafeInfo.setDistance(TwoPointDistance.GetDistance(cafeInfo.getLatitude(), cafeInfo.getLongitude(),myLocation.getLatitudeE6() * 1.0 / 1000000,myLocation.getLongitudeE6() * 1.0 / 1000000));
 					cafeInfo.setPc(userObj.getInt("pc"));
 					cafeInfo.setBox(userObj.getInt("box"));
 					cafeInfo.setTelephone(userObj.getString("telephone"));

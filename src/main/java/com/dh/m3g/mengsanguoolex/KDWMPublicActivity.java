@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.dh.m3g.adapter.ImageGridAdapter;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.Post;
-import com.dh.m3g.connection.FriendApi;
-import com.dh.m3g.connection.GameConnection;
+import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.service.M3GService;
 import com.dh.m3g.sdk.M3GGridView;
 import com.dh.mengsanguoolex.R;
 
@@ -59,9 +59,9 @@ public class KDWMPublicActivity extends Activity
 	
 	private void submitPost(Post post)
 	{
-		GameConnection conn = FriendApi.getConnection(AccountHolder.instance.getUserId());
+		ClientServerThread conn = M3GService.getCsThread();
 		if(conn != null)
-			conn.send(post);
+			conn.publicKDWM(post);
 	}
 	
 	/**

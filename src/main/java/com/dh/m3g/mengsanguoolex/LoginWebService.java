@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.device.DeviceParams;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.BindPhoneService;
-import com.dh.m3g.util.LogUtil;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class LoginWebService extends Activity
 			if (len > 7)
 				k = k.substring(len - 7, len);
 
-			LogUtil.log(LoginWebService.class.getName(), "getlogin::k = " + k, "zsylogin");
+			M3GLOG.logI(LoginWebService.class.getName(), "getlogin::k = " + k, "zsylogin");
 			String base = "SALT_PREFIX_KEY_SALT_SUFFIX";
 			String tkey = base.replaceAll("KEY", k);
 
@@ -196,7 +196,7 @@ public class LoginWebService extends Activity
 
 	final String getChannel()
 	{
-		return DeviceParams.getChannel(this);
+		return SystemUtils.getAppPublicChannel(this);
 	}
 
 	final void parseResponse(String s)

@@ -14,8 +14,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 import com.dh.m3g.control.StatisticsManager;
-import com.dh.m3g.util.BuddyComparator;
-import com.dh.m3g.util.ListHelper;
+import com.dh.m3g.util.NearbyUserDisComparator;
+import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class NearByUserActivity extends Activity
 {
 	private Button returnButton;
 	private ListView nearbyList;
-	ListHelper userHelper = new ListHelper();
+	MessageParserUtil userHelper = new MessageParserUtil();
 	List users;
 	UserAdapter userAdapter;
 	ProgressDialog loadingDialog;
@@ -95,7 +95,7 @@ public class NearByUserActivity extends Activity
 	 */
 	final void refreshUserList()
 	{
-		Comparator comp = new BuddyComparator();
+		Comparator comp = new NearbyUserDisComparator();
 		if(users != null)
 		{
 			if(users.size() >= 2)

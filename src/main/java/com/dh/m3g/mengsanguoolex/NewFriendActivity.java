@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.dh.m3g.api.AreaNames;
+import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.FriendInfo;
 import com.dh.m3g.control.HorizontalListView;
@@ -72,7 +72,7 @@ public class NewFriendActivity extends Activity{
             	}
             }
             addressText.setText(tempAddress);
-            areaText.setText(AreaNames.getName(friend.getArea()));
+            areaText.setText(ClientData.getAreaNameById(friend.getArea()));
             identifyInfoText.setText(friend.getIdentifyInfo());
             if (isConfirmedList) {
             	if (friend.getStatus()==2) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dh.m3g.client.AreaNames;
+import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.data.UserSession;
 import com.dh.m3g.sdk.AvatarLoader;
@@ -100,7 +100,7 @@ public class NewFriendInfoActivity extends Activity {
 		}
 		this.placeView.setText(place);
 		this.signView.setText(this.userInfo.getSign());
-		areaView.setText(AreaNames.getAreaName(this.userInfo.getAreaId()));
+		areaView.setText(ClientData.getAreaNameById(this.userInfo.getAreaId()));
 		this.avatarLoader.loadImage(this.userInfo.getAvatar(), this.avatarView);
 		// Sex is never read from the extras here, so unless set elsewhere this compares against
 		// whatever UserInfo holds; anything but "M", null included, shows the girl icon.

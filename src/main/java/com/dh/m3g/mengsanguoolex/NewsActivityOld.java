@@ -27,7 +27,7 @@ import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.news.NewsReadStore;
-import com.dh.m3g.util.NetworkChecker;
+import com.dh.m3g.util.KDUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,6 @@ public class NewsActivityOld extends Activity implements ListViewListener{
     	newsAdapter = new NewsAdapter(this,newsItems);
     	newsListView.setAdapter(newsAdapter);
     	newsListView.setOnItemClickListener(new NewsItemClickListener(this));
-    	NetworkChecker checker = new NetworkChecker(this);
 		PackageManager packageManager = this.getPackageManager();
         try {
 			PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(),0);
@@ -86,7 +85,7 @@ public class NewsActivityOld extends Activity implements ListViewListener{
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (checker.isNetworkAvailable()) {
+		if (KDUtil.isNetworkAvailable(this)) {
 			requestFirstPage();
 		} else {
 			Toast.makeText(this, "离线", Toast.LENGTH_SHORT).show();

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.m3g.common.AccountHolder;
-import com.dh.m3g.http.HttpRequestThread;
+import com.dh.m3g.http.UrlFetchThread;
 import com.dh.m3g.service.BindPhoneService;
-import com.dh.m3g.util.DeviceParams;
+import com.dh.m3g.net.NetResources;
 import com.dh.mengsanguoolex.R;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class ReferrerIdActivity extends Activity{
 			Toast.makeText(ReferrerIdActivity.this,
 					"您未登录，请先登录好友！", Toast.LENGTH_SHORT).show();
 		} else {						
-			HttpRequestThread httpRequestThread = new HttpRequestThread();
+			UrlFetchThread httpRequestThread = new UrlFetchThread();
 			StringBuilder urlBuilder = new StringBuilder(
 					"http://news.app.example/index.php?c=recommend&m=submit_tuijian")
 					.append("&uid=")
@@ -55,7 +55,7 @@ public class ReferrerIdActivity extends Activity{
 					.append(AccountHolder.CurrentAccount.getToken())
 					.append("&pid=")
 					.append(pid)
-					.append(DeviceParams.getParams(this));
+					.append(NetResources.makeRequestParam(this));
 			httpRequestThread.setUrl(urlBuilder
 					.toString());
 			httpRequestThread.setListener(new ReferrerResponseListener(this));

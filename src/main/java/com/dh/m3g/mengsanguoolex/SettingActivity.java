@@ -35,7 +35,7 @@ import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.m3g.prefs.UserSession;
 import com.dh.m3g.service.LocalService;
-import com.dh.m3g.util.LogUtil;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
 /**
@@ -126,7 +126,7 @@ public class SettingActivity extends Activity {
 				// Quiet when the hour is 8 or less or 20 or more. Hour 8 is quiet, 9 is not, 19 is
 				// not, 20 is quiet.
 				boolean quiet = (hour > 8 && hour < 20) ? false : true;
-				LogUtil.log(SettingActivity.class.getName(), "time = " + t, "dev");
+				M3GLOG.logI(SettingActivity.class.getName(), "time = " + t, "dev");
 				inQuietTime = quiet;
 			} catch (Exception e) {}
 		} else if (settingCloseMode == 0 && settingDayMode == 0 && settingNoneMode == 1) { // 完全免打扰

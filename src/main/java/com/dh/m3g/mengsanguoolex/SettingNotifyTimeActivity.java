@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dh.m3g.sharepreferences.SettingPreference;
-import com.dh.m3g.util.LogUtil;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
 /**
@@ -79,7 +79,7 @@ public class SettingNotifyTimeActivity extends Activity {
 				// Same rule as SettingActivity: hour 8 or less, or 20 or more, is quiet. Hour 20
 				// mutes, hour 9 restores.
 				inQuietTime = (hour > 8 ? (hour < 20 ? false : true) : true);
-				LogUtil.log(SettingActivity.class.getName(), "time = " + t, "dev");
+				M3GLOG.logI(SettingActivity.class.getName(), "time = " + t, "dev");
 			} catch (Exception e) {
 				// If the hour cannot be read, it counts as not quiet, and sound and shock are
 				// restored.

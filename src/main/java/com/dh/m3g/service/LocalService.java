@@ -23,7 +23,7 @@ import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.net.ClientSocket;
 import com.dh.m3g.net.GameConnection;
 import com.dh.m3g.prefs.UserSession;
-import com.dh.m3g.util.LogUtil;
+import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class LocalService extends Service {
 				.getRunningAppProcesses();
 		for (RunningAppProcessInfo appProcess : runningAppProcesses) {
 			if (appProcess.processName.equals(context.getPackageName())) {
-				LogUtil.log(LocalService.class.getName(), "appProcess.processName::" + appProcess.processName, "dev");
+				M3GLOG.logI(LocalService.class.getName(), "appProcess.processName::" + appProcess.processName, "dev");
 				return (appProcess.importance != 100);
 			}
 		}
@@ -193,7 +193,7 @@ public class LocalService extends Service {
 
 	@Override
 	public IBinder onBind(Intent arg0) {
-		LogUtil.log(LocalService.class.getName(), "LocalService::onBind",
+		M3GLOG.logI(LocalService.class.getName(), "LocalService::onBind",
 				"dev");
 		return null;
 	}
@@ -201,7 +201,7 @@ public class LocalService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LogUtil.log(LocalService.class.getName(), "LocalService::onCreate",
+		M3GLOG.logI(LocalService.class.getName(), "LocalService::onCreate",
 				"dev");
 		// Records whether the user is logged in.
 		inForeground = UserSession.isLoggedIn(this);
@@ -242,7 +242,7 @@ public class LocalService extends Service {
 
 	@Override
 	public void onDestroy() {
-		LogUtil.log(LocalService.class.getName(), "LocalService::onDestroy",
+		M3GLOG.logI(LocalService.class.getName(), "LocalService::onDestroy",
 				"dev");
 		disconnectGame();
 		super.onDestroy();
@@ -250,13 +250,13 @@ public class LocalService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		LogUtil.log(LocalService.class.getName(), "LocalService::onStart", "dev");
+		M3GLOG.logI(LocalService.class.getName(), "LocalService::onStart", "dev");
 		super.onStart(intent, startId);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		LogUtil.log(LocalService.class.getName(), "LocalService::onStartCommand", "dev");
+		M3GLOG.logI(LocalService.class.getName(), "LocalService::onStartCommand", "dev");
 		// A null intent returns at once without starting a worker.
 		if (intent == null) {
 			return START_REDELIVER_INTENT;
@@ -273,7 +273,7 @@ public class LocalService extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		LogUtil.log(LocalService.class.getName(), "LocalService::onUnbind",
+		M3GLOG.logI(LocalService.class.getName(), "LocalService::onUnbind",
 				"dev");
 		return super.onUnbind(intent);
 	}
