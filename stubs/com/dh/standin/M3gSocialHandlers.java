@@ -142,6 +142,8 @@ final class M3gSocialHandlers {
 
     /** What the store's refreshes of a day cost, in turn (the first is free). */
     static final int[] BAMBOO_REFRESH_COST = {0, 10, 20};
+    /** The most bamboo a user can hold (the dig page's "max"), and the bill's page size. */
+    static final int BAMBOO_MAX = 2000, BAMBOO_BILL_PAGE = 10;
 
     static Http.Response bambooTask(Http.Request r) throws Exception {
         String uid = r.param("uid");
@@ -157,7 +159,7 @@ final class M3gSocialHandlers {
                 tasks.put(task);
             }
             return Http.Response.json(new JSONObject().put("result", 1).put("gold", wallet(uid).optInt("gold"))
-                    .put("ct", System.currentTimeMillis() / 1000).put("task", tasks));
+                    .put("max", BAMBOO_MAX).put("ct", System.currentTimeMillis() / 1000).put("task", tasks));
         }
         String tid = r.param("tid");
         if (tid == null || Store.where("bamboo_task", "id", tid).isEmpty()) {
@@ -175,7 +177,10 @@ final class M3gSocialHandlers {
             if (state.optInt("flag") != 1) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "任务未完成"));
             state.put("flag", 2);
             JSONObject w = wallet(uid);
-            w.put("gold", w.optInt("gold") + Store.where("bamboo_task", "id", tid).get(0).optInt("gold"));
+            JSONObject task = Store.where("bamboo_task", "id", tid).get(0);
+            int got = Math.min(task.optInt("gold"), BAMBOO_MAX - w.optInt("gold"));
+            w.put("gold", w.optInt("gold") + got);
+            bill(uid, got, task.optString("name"));
             return Http.Response.json(new JSONObject().put("result", 1).put("gold", w.getInt("gold")));
         }
         return Http.Response.notFound();
@@ -194,6 +199,7 @@ final class M3gSocialHandlers {
             if (used >= BAMBOO_REFRESH_COST.length) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "今天不能再换啦"));
             if (w.optInt("gold") < BAMBOO_REFRESH_COST[used]) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足"));
             w.put("gold", w.optInt("gold") - BAMBOO_REFRESH_COST[used]);
+            if (BAMBOO_REFRESH_COST[used] > 0) bill(uid, -BAMBOO_REFRESH_COST[used], "换一批");
             Store.add("bamboo_refresh", new JSONObject().put("uid", uid).put("day", java.time.LocalDate.now().toString()));
             return bambooGoods(uid, 0);
         }
@@ -212,6 +218,7 @@ final class M3gSocialHandlers {
             int price = goods.optInt("price") * number;
             if (w.optInt("gold") < price) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足"));
             w.put("gold", w.optInt("gold") - price);
+            bill(uid, -price, goods.optString("name"));
             goods.put("sellNum", goods.optInt("sellNum") + number);
             Store.add("bamboo_order", new JSONObject().put("uid", uid).put("goods", String.valueOf(goods.get("id"))).put("number", number));
             if (goods.optInt("tg") == 1) {
@@ -221,6 +228,17 @@ final class M3gSocialHandlers {
             return bambooGoods(uid, 0);
         }
         if ("shop_entry".equals(op)) return bambooGoods(uid, tg);
+        if ("my_bamboo".equals(op)) {
+            // The user's bill, newest first, a page (zero-based) of BAMBOO_BILL_PAGE.
+            List<JSONObject> bills = Store.where("bamboo_bill", "uid", uid);
+            java.util.Collections.reverse(bills);
+            int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+            JSONArray list = new JSONArray();
+            for (int i = page * BAMBOO_BILL_PAGE; i < bills.size() && i < (page + 1) * BAMBOO_BILL_PAGE; i++) {
+                list.put(bills.get(i));
+            }
+            return Http.Response.json(new JSONObject().put("result", 1).put("list", list));
+        }
         return Http.Response.notFound();
     }
 
@@ -236,6 +254,12 @@ final class M3gSocialHandlers {
         return Http.Response.json(new JSONObject().put("result", 1).put("gold", wallet(uid).optInt("gold")).put("tg", tg)
                 .put("rft", refreshesToday(uid)).put("cost", cost)
                 .put("ct", System.currentTimeMillis()).put("item", items));
+    }
+
+    /** A change of the user's bamboo (got > 0, spent < 0), as the bill lists it. */
+    private static void bill(String uid, int bamboo, String what) throws Exception {
+        Store.add("bamboo_bill", new JSONObject().put("uid", uid).put("bamboo", bamboo).put("msg", what)
+                .put("time", String.valueOf(System.currentTimeMillis())));
     }
 
     private static int refreshesToday(String uid) {
