@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
+import com.dh.m3g.util.AlertDialogUtil;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -41,6 +42,11 @@ public class BambooScreensTest {
         KDUserManager.user = new User();
         KDUserManager.user.setNick("digger");
         UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        try {
+            AlertDialogUtil.dismiss(); // a dialog that an earlier test's screen left up
+        } catch (IllegalStateException windowGone) {
+            AlertDialogUtil.dismiss();
+        }
     }
 
     private static String text(android.view.View v, int id) {
