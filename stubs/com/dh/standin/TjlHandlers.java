@@ -328,6 +328,7 @@ final class TjlHandlers {
                 Store.add("tjl_session", new JSONObject().put("id", found.getInt("id")).put("session", hex(session)));
                 if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
                 if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
+                found.put("serial", serial);
                 b.putInt(Integer.reverseBytes(0));
                 b.putInt(Integer.reverseBytes(found.getInt("id")));
                 putText(b, account, 56);
@@ -454,6 +455,14 @@ final class TjlHandlers {
                 b.putInt(Integer.reverseBytes(1));
                 b.putInt(Integer.reverseBytes(body.position()));
                 b.put(body.array(), 0, body.position());
+                return b.array();
+            }
+            case 35: { // UnBind2: account id at 6, serial 18 at 10; the account leaves that serial
+                List<JSONObject> l = Store.where("tjl_account", "id", Integer.reverseBytes(req.getInt(6)));
+                ByteBuffer b = frame(35, 10);
+                boolean ok = !l.isEmpty() && l.get(0).optString("serial").equals(text(req, 10, 18));
+                if (ok) l.get(0).remove("serial");
+                b.putInt(Integer.reverseBytes(ok ? 0 : 4));
                 return b.array();
             }
             case 85: { // UploadInfo: body size at 6, then serial, model, carrier, system, root, IMEI, version
