@@ -75,6 +75,11 @@ final class M3gScreensHandlers {
     }
 
     static void register(Routes routes) {
+        // Charm (CharmListActivity ranks the users by the charm their gifts brought, DefendListActivity
+        // lists a user's givers, "defenders"): from the gifts kept as "charm_gift" {sender, receiver,
+        // charm, and each side's nick, avatar, sex (M/F), sign: sender_nick, receiver_nick, ...}.
+        routes.http("zone.app.vendor.example", "/?op=charm_list", r -> charmPage(r, null));
+        routes.http("zone.app.vendor.example", "/?op=charm_ctbt", r -> charmPage(r, r.param("tg")));
         // Daily sign (ActivityDailySign, ActivityGameSign): one address, the operation in "op"; the
         // bamboo store shares the address (its ops are m3g-social's), so each op has its route.
         for (String op : new String[] {"checkinfo", "checkre", "iface", "buycheckcard"}) {
@@ -211,5 +216,55 @@ final class M3gScreensHandlers {
             default:
                 return Http.Response.notFound();
         }
+    }
+
+    /** Users a page of the charm lists. */
+    static final int CHARM_PAGE_SIZE = 8;
+
+    /**
+     * The charm ranking (receiver null: every user that got gifts, most charm first, with the uids
+     * of their three biggest givers joined by "_" and those givers' avatars in "ui"), or one user's
+     * givers, most charm given first. Pages count from 0.
+     */
+    static Http.Response charmPage(Http.Request r, String receiver) throws Exception {
+        if (r.param("uid") == null || r.param("token") == null) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        String side = receiver == null ? "receiver" : "sender";
+        java.util.Map<String, JSONObject> users = new java.util.LinkedHashMap<>();
+        java.util.Map<String, java.util.Map<String, Long>> givers = new java.util.HashMap<>();
+        java.util.Map<String, String> avatars = new java.util.HashMap<>();
+        for (JSONObject g : Store.list("charm_gift")) {
+            if (receiver != null && !receiver.equals(g.optString("receiver"))) continue;
+            String uid = g.optString(side);
+            JSONObject u = users.computeIfAbsent(uid, k -> new JSONObject());
+            u.put("uid", uid).put("nick", g.optString(side + "_nick")).put("avatar", g.optString(side + "_avatar"))
+                    .put("sex", g.optString(side + "_sex", "M")).put("sign", g.optString(side + "_sign"))
+                    .put("charm", u.optLong("charm") + g.optLong("charm")).put("at", 0);
+            givers.computeIfAbsent(uid, k -> new java.util.HashMap<>()).merge(g.optString("sender"), g.optLong("charm"), Long::sum);
+            avatars.put(g.optString("sender"), g.optString("sender_avatar"));
+        }
+        List<JSONObject> ranked = new java.util.ArrayList<>(users.values());
+        ranked.sort((a, b) -> Long.compare(b.optLong("charm"), a.optLong("charm")));
+        int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+        JSONArray list = new JSONArray();
+        JSONArray ui = new JSONArray();
+        for (int i = page * CHARM_PAGE_SIZE; i < Math.min(ranked.size(), (page + 1) * CHARM_PAGE_SIZE); i++) {
+            JSONObject u = ranked.get(i);
+            if (receiver == null) {
+                List<java.util.Map.Entry<String, Long>> top = new java.util.ArrayList<>(givers.get(u.getString("uid")).entrySet());
+                top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                List<String> ids = new java.util.ArrayList<>();
+                for (java.util.Map.Entry<String, Long> e : top.subList(0, Math.min(3, top.size()))) {
+                    ids.add(e.getKey());
+                    ui.put(new JSONObject().put("uid", e.getKey()).put("avatar", avatars.get(e.getKey())));
+                }
+                u.put("ctbtu", String.join("_", ids));
+            }
+            list.put(u);
+        }
+        JSONObject out = new JSONObject().put("result", 1).put("list", list);
+        if (receiver == null) out.put("ui", ui);
+        return Http.Response.json(out);
     }
 }
