@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.control.EventLogger;
-import com.dh.m3g.data.UserSession;
+import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.M3GService;
@@ -57,12 +57,12 @@ public class AFriendSameAreaActivity extends Activity {
 		ManageHandler.addHandler(AFriendSameAreaActivity.class.getName(), handler);
 
 		findViewById(R.id.same_area_return).setOnClickListener(new SameAreaReturnListener(this));
-		titleView.setText(ClientData.getAreaNameById(UserSession.current.getAreaId()));
+		titleView.setText(ClientData.getAreaNameById(KDUserManager.user.getAreaId()));
 
 		// ask the service for users of the same area; the result arrives via the registered handler
 		ClientServerThread sp = M3GService.getCsThread();
 		if (sp != null) {
-			sp.requestSameAreaUserList(UserSession.current.getUid(), UserSession.current.getSex(), UserSession.current.getAreaId(), 0);
+			sp.requestSameAreaUserList(KDUserManager.user.getUid(), KDUserManager.user.getSex(), KDUserManager.user.getAreaId(), 0);
 			// The loading dialog is shown only when a request was actually sent; offline, only the
 			// toast appears and the list stays empty.
 			loadingDialog.show(true, false);

@@ -16,7 +16,7 @@ import com.dh.mengsanguoolex.R;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.util.KDUtil;
-import com.dh.m3g.q.NewsReadStore;
+import com.dh.m3g.news.NewsReadStore;
 import com.dh.m3g.sdk.ActivityListTask;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.e.DataHelper;
 import com.dh.m3g.service.BindPhoneService;
-import com.dh.m3g.m.MessageStore;
+import com.dh.m3g.sharepreferences.M3GNoticeUtil;
 import com.dh.m3g.sdk.AvatarLoader;
 
 /**
@@ -69,15 +69,15 @@ public class ActivityBuddyInfo extends Activity {
 	}
 	
 	/**
-	 * Clears unread messages and chat history in the database. Then it rewrites the "all_message"
-	 * list without this user and drops the user's "new_message" entry.
+	 * Clears unread messages and chat history in the database. Then it takes this user's count off "all_message"
+	 * and off "new_message", and clears it.
 	 */
 	final void clearMessages(){
 		// 清除与该好友的消息记录，并更新消息列表。
 		friendDatabase.clearNewMessages(AccountHolder.account.getId(),currentUser.getUid());
     	friendDatabase.clearChatHistory(AccountHolder.account.getId(),currentUser.getUid());
-		MessageStore.saveList(this,"all_message",MessageStore.listWithout(this,currentUser.getUid()));
-		MessageStore.removeEntry(this,"new_message",currentUser.getUid());
+		M3GNoticeUtil.decreateValueBykey(this,"all_message",M3GNoticeUtil.readNoticeValueByKey(this,currentUser.getUid()));
+		M3GNoticeUtil.decreateValueByKeyToKey(this,"new_message",currentUser.getUid());
 	}
 	
 	/**

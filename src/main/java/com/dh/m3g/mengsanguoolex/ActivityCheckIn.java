@@ -32,7 +32,7 @@ import com.dh.m3g.calendar.GridCalendarAdapter;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.sdk.ImageLoader;
 import com.dh.m3g.sdk.M3GGridView;
-import com.dh.m3g.session.UserSession;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.tjl.util.PhoneUtil;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.mengsanguoolex.R;
@@ -937,7 +937,7 @@ public class ActivityCheckIn extends Activity {
 	}
 
 	final void openLoginPage() {
-		UserSession.init(this, false);
+		UserInfoPreference.setIsLogin(this, false);
 		Intent intent = new Intent(this, LoginWebService.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle data = new Bundle();
@@ -1019,7 +1019,7 @@ public class ActivityCheckIn extends Activity {
 
 		itemWidth = screenWidth / 7 + 1;
 
-		UserSession.init(this, true);
+		UserInfoPreference.setIsLogin(this, true);
 
 		if (bdExtra != null) {
 			AccountHolder.init(this, bdExtra);

@@ -470,7 +470,7 @@ public class ChatActivity extends Activity {
 					return;
 				}
 				// Saved so a later launch without a uid extra can reopen this peer.
-				com.dh.m3g.storage.UserSession.putString(this, "user_info", "chat_uid", peerUid);
+				com.dh.m3g.sharepreferences.UserInfoPreference.putString(this, "user_info", "chat_uid", peerUid);
 				chatActive = messageStore.hasContact(AccountHolder.CurrentAccount.getAccountId(), peerUid);
 				peerInfo = new com.dh.m3g.common.UserInfo();
 				peerInfo.setUid(peerUid);
@@ -483,7 +483,7 @@ public class ChatActivity extends Activity {
 				peerInfo.setAvatar(userImage);
 			} else {
 				// no uid passed: fall back to the last saved chat partner
-				String savedUid = com.dh.m3g.storage.UserSession.getString(this, "user_info", "chat_uid");
+				String savedUid = com.dh.m3g.sharepreferences.UserInfoPreference.getString(this, "user_info", "chat_uid");
 				if (savedUid == null || savedUid.equals("")) {
 					return;
 				}
@@ -525,14 +525,14 @@ public class ChatActivity extends Activity {
 			// main thread.
 			this.refreshTimer.scheduleAtFixedRate(refreshTask, 5000L, 5000L);
 
-			if (com.dh.m3g.storage.MessageStore
-					.getCount(this, peerInfo.getUid()) > 0) {
-				com.dh.m3g.storage.MessageStore.addCount(this, "number_of_people_send_message", 1);
+			if (com.dh.m3g.sharepreferences.M3GNoticeUtil
+					.readNoticeValueByKey(this, peerInfo.getUid()) > 0) {
+				com.dh.m3g.sharepreferences.M3GNoticeUtil.decreateValueBykey(this, "number_of_people_send_message", 1);
 			}
-			com.dh.m3g.storage.MessageStore.addCount(
-					this, "all_message", com.dh.m3g.storage.MessageStore.getCount(this, peerInfo.getUid()));
+			com.dh.m3g.sharepreferences.M3GNoticeUtil.decreateValueBykey(
+					this, "all_message", com.dh.m3g.sharepreferences.M3GNoticeUtil.readNoticeValueByKey(this, peerInfo.getUid()));
 			// Clears this peer's unread entry now that the chat is open.
-			com.dh.m3g.storage.MessageStore.removeEntry(
+			com.dh.m3g.sharepreferences.M3GNoticeUtil.decreateValueByKeyToKey(
 					this, "new_message", peerInfo.getUid());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -40,9 +40,9 @@ import com.dh.m3g.control.ViewHelper;
 import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.service.BindPhoneService;
-import com.dh.m3g.store.MessageStore;
+import com.dh.m3g.sharepreferences.M3GNoticeUtil;
 import com.dh.m3g.sharepreferences.SettingPreference;
-import com.dh.m3g.store.UserSession;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.ChatListComparator;
 import com.dh.m3g.util.ContactComparator;
 import com.dh.m3g.util.MessageParserUtil;
@@ -298,7 +298,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	final void updateNoticeCounts() {
-		int newMessage = MessageStore.getCount(this, "new_message");
+		int newMessage = M3GNoticeUtil.readNoticeValueByKey(this, "new_message");
 		if (newMessage == 0) {
 			// INVISIBLE rather than GONE keeps the badge's layout space when the count is zero.
 			newMsgNotice.setVisibility(View.INVISIBLE);
@@ -306,7 +306,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 			newMsgNotice.setText(newMessage + "");
 			newMsgNotice.setVisibility(View.VISIBLE);
 		}
-		int newFriend = MessageStore.getCount(this, "request_add_friend");
+		int newFriend = M3GNoticeUtil.readNoticeValueByKey(this, "request_add_friend");
 
 		// The same request_add_friend count feeds both the new-friend and the add-friend badges.
 		if (newFriend == 0) {
@@ -322,7 +322,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 			addFriendNotice.setText(newFriend + "");
 			addFriendNotice.setVisibility(View.VISIBLE);
 		}
-		int newSetting = MessageStore.getCount(this, "new_setting");
+		int newSetting = M3GNoticeUtil.readNoticeValueByKey(this, "new_setting");
 		if (newSetting == 0) {
 			settingNotice.setVisibility(View.INVISIBLE);
 		} else {
@@ -437,18 +437,18 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	final void markMessagesRead() {
-		// Database flags are reset first. The per-uid counts below come from MessageStore, so this
+		// Database flags are reset first. The per-uid counts below come from M3GNoticeUtil, so this
 		// reset does not zero them.
 		database.resetUnread(AccountHolder.CurrentAccount.getAccountId());
 		database.resetNewFlags(AccountHolder.CurrentAccount.getAccountId());
 		BuddyItem currentChater;
-		// Each listed uid's own count is added to all_message, then that uid is removed from
+		// Each listed uid's own count is taken off all_message, then off
 		// new_message.
 		for (int i = 0; i < currentList.size(); i++) {
 			currentChater = (BuddyItem) currentList.get(i);
-			int unreadCount = MessageStore.getCount(this, currentChater.getUid());
-			MessageStore.addCount(this, "all_message", unreadCount);
-			MessageStore.removeKey(this, "new_message", currentChater.getUid());
+			int unreadCount = M3GNoticeUtil.readNoticeValueByKey(this, currentChater.getUid());
+			M3GNoticeUtil.decreateValueBykey(this, "all_message", unreadCount);
+			M3GNoticeUtil.decreateValueByKeyToKey(this, "new_message", currentChater.getUid());
 		}
 	}
 
@@ -486,7 +486,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	final void clearSession() {
-		UserSession.setActive(this, false);
+		UserInfoPreference.setIsLogin(this, false);
 
 		ClientServerThread connecter = M3GService.getCsThread();
 
@@ -579,7 +579,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		launchExtras = getIntent().getExtras();
 		configStore = new MessageParserUtil();
 		viewHelper = new ViewHelper(this);
-		UserSession.setActive(this, true);
+		UserInfoPreference.setIsLogin(this, true);
 		// AccountHolder must be filled from the launch extras before its uid is used to read the
 		// saved user below.
 		AccountHolder.load(this,launchExtras);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.SharePanel;
-import com.dh.m3g.session.UserSession;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.util.DrawableCache;
 import com.dh.mengsanguoolex.R;
@@ -98,7 +98,7 @@ public class GiftMainActivity extends Activity {
      * 未登录时打开登录页，已登录时打开主界面
      */
     final void openLoginOrMain() {
-    	if(!UserSession.isLoggedIn(this)){
+    	if(!UserInfoPreference.isLogin(this)){
     		Intent intent = new Intent(this, LoginWebService.class);
     		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		startActivity(intent);

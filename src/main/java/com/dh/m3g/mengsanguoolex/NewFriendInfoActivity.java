@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.UserInfo;
-import com.dh.m3g.data.UserSession;
+import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.sdk.AvatarLoader;
-import com.dh.m3g.store.FriendStore;
+import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.mengsanguoolex.R;
 
 public class NewFriendInfoActivity extends Activity {
@@ -39,7 +39,7 @@ public class NewFriendInfoActivity extends Activity {
 	UserInfo userInfo = new UserInfo();
 
 	int flag = 0;
-	FriendStore friendManager = null;
+	BSDataBaseOperator friendManager = null;
 
 	final void closeActivity() {
 		this.finish();
@@ -69,7 +69,7 @@ public class NewFriendInfoActivity extends Activity {
 		this.userInfo.setSign(bundle.getString("sign"));
 
 		this.avatarLoader = new AvatarLoader(this, R.drawable.default_buddy_avatar);
-		this.friendManager = new FriendStore(this);
+		this.friendManager = new BSDataBaseOperator(this);
 		findViewById(R.id.new_friend_info_return).setOnClickListener(new NewFriendReturnListener(this));
 		nickView = (TextView) this.findViewById(R.id.new_friend_info_nick);
 		accountView = (TextView) this.findViewById(R.id.new_friend_info_account);
@@ -113,7 +113,7 @@ public class NewFriendInfoActivity extends Activity {
 		// Friendship is checked in the local store for the logged-in user. A friend always gets
 		// "send message" whatever flag is; otherwise flag 0 means "add to contacts" and any other
 		// value means "greet".
-		this.isFriend = this.friendManager.isFriend(UserSession.current.getUid(), this.userInfo.getUid());
+		this.isFriend = this.friendManager.isFriend(KDUserManager.user.getUid(), this.userInfo.getUid());
 		if (this.isFriend) {
 			this.sendButton.setText("发消息");
 		} else {

@@ -33,7 +33,7 @@ import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.sharepreferences.SettingPreference;
-import com.dh.m3g.prefs.UserSession;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.service.LocalService;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
@@ -179,7 +179,7 @@ public class SettingActivity extends Activity {
 	final void logout() {
 
 		// 设置离线标志
-		UserSession.setLoggedIn(this, false);
+		UserInfoPreference.setIsLogin(this, false);
 		// 断开当前连接
 		LocalService.getInstance().disconnectGame();
 		// 清空帐号信息
@@ -222,7 +222,7 @@ public class SettingActivity extends Activity {
 		clearCacheLayout.setOnClickListener(new ClearCacheClickListener(this));
 		removeDbLayout.setOnClickListener(new RemoveDbClickListener(this));
 		// 登出事件
-		if (!UserSession.isLoggedIn(this)) {
+		if (!UserInfoPreference.isLogin(this)) {
 			exitButton.setVisibility(View.GONE);
 		} else {
 			exitButton.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.net.ClientSocket;
 import com.dh.m3g.net.GameConnection;
-import com.dh.m3g.prefs.UserSession;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
@@ -91,7 +91,7 @@ public class LocalService extends Service {
 				offlineMsg = message;
 			else
 				offlineMsg = "您已在其他机器登陆或太久没登陆过，请重新登陆！";
-			UserSession.setLoggedIn(this, false);
+			UserInfoPreference.setIsLogin(this, false);
 			// 断开与服务器的连接
 			LocalService.getInstance().disconnectGame();			
 			showOfflineDialog(offlineMsg);
@@ -204,7 +204,7 @@ public class LocalService extends Service {
 		M3GLOG.logI(LocalService.class.getName(), "LocalService::onCreate",
 				"dev");
 		// Records whether the user is logged in.
-		inForeground = UserSession.isLoggedIn(this);
+		inForeground = UserInfoPreference.isLogin(this);
 		userDao = new DataHelper(this);
 		offlineDialog = new Dialog(this);
 		offlineDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -261,7 +261,7 @@ public class LocalService extends Service {
 		if (intent == null) {
 			return START_REDELIVER_INTENT;
 		}
-		inForeground = UserSession.isLoggedIn(this);
+		inForeground = UserInfoPreference.isLogin(this);
 		// Each start command begins a new thread on the same loopTask, but only while not forced
 		// offline.
 		if (!forcedOffline) {
