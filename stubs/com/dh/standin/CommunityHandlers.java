@@ -161,12 +161,16 @@ final class CommunityHandlers {
             for (JSONObject p : Store.list("plate")) rows.add(topic(p, user));
             return ok(new JSONObject().put("list", pageOf(rows, page(r))));
         });
-        // The board: pinned items on the first page, then the articles (of one topic if "name" is
-        // given); type 2 orders them by their latest comment, the others by publishing time.
+        // The board: pinned items on the first page, then the articles (those whose topic, title or
+        // text holds "name", the search's key, if it is given); type 2 orders them by their latest
+        // comment, the others by publishing time.
         routes.http(HOST, "/forum/discuss/getPageTopic", r -> {
             JSONObject user = user(r);
             String name = r.param("name") == null ? "" : r.param("name");
-            List<JSONObject> articles = name.isEmpty() ? Store.list("article") : Store.where("article", "label", name);
+            List<JSONObject> articles = new ArrayList<>();
+            for (JSONObject a : Store.list("article")) {
+                if ((a.optString("label") + "\n" + a.optString("title") + "\n" + a.optString("content")).contains(name)) articles.add(a);
+            }
             if ("2".equals(r.param("type"))) {
                 articles.sort(Comparator.comparingLong(CommunityHandlers::lastActivity));
             }
