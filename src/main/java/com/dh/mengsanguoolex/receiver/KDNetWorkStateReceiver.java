@@ -111,6 +111,7 @@ public class KDNetWorkStateReceiver extends BroadcastReceiver {
                     // Any failure to start the download service is caught, so the receiver still
                     // finishes.
                     Intent intentDownOperat = new Intent("com.caltanex.download.sdk.DownloadService");
+                    intentDownOperat.setPackage(context.getPackageName()); // a service intent must be explicit (Android 5+)
                     intentDownOperat.putExtra("type", 100);
                     context.startService(intentDownOperat);
                 } catch (Exception e) {
