@@ -5,11 +5,14 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.dh.m3g.net.GameConnection;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.utils.KDUtils;
 
 import java.util.List;
 
@@ -278,4 +282,74 @@ public class LocalService extends Service {
 		return super.onUnbind(intent);
 	}
 
+}
+
+/**
+ * The work of each start command: a signed-in account that is not forced offline and has no
+ * connection gets one.
+ */
+class ServiceLoopTask implements Runnable {
+	private final LocalService service;
+
+	ServiceLoopTask(LocalService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		if (service.inForeground && !service.isForcedOffline() && service.getGameConnection() == null
+				&& AccountHolder.CurrentAccount != null)
+			service.reconnect();
+	}
+}
+
+/**
+ * Runs on the main thread what the service's threads ask for: message 1 shows the forced-offline
+ * dialog that showOfflineDialog prepared.
+ */
+class ServiceHandler extends Handler {
+	private final LocalService service;
+
+	ServiceHandler(LocalService service) {
+		super(Looper.getMainLooper());
+		this.service = service;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1 && service.offlineDialog != null && !service.offlineDialog.isShowing())
+			service.offlineDialog.show();
+	}
+}
+
+/**
+ * The forced-offline dialog's confirm button: closes it and opens the sign-in screen, which the
+ * dialog asks the user to go through again.
+ */
+class OfflineConfirmListener implements View.OnClickListener {
+	private final LocalService service;
+
+	OfflineConfirmListener(LocalService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onClick(View v) {
+		service.offlineDialog.dismiss();
+		KDUtils.startClearForLogin(service);
+	}
+}
+
+/** Back on the forced-offline dialog: the account is gone all the same, so to the sign-in screen. */
+class OfflineCancelListener implements DialogInterface.OnCancelListener {
+	private final LocalService service;
+
+	OfflineCancelListener(LocalService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		KDUtils.startClearForLogin(service);
+	}
 }
