@@ -617,7 +617,9 @@ public class KDAccountManageActivity extends SwipeBackActivity {
             }
 
             ViewHolder holder;
-            if(convertView == null){
+            // The add-account row's view carries no holder: a list that hands it back for an
+            // account row gets a fresh one.
+            if(convertView == null || convertView.getTag() == null){
                 convertView = inflater.inflate(R.layout.koudai_account_item, null);
                 holder = new ViewHolder();
                 holder.tv_user_nick = (TextView)convertView.findViewById(R.id.tv_user_nick);
