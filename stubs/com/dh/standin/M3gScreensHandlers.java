@@ -130,33 +130,6 @@ final class M3gScreensHandlers {
             return Http.Response.json(new JSONObject().put("state", "success")
                     .put("data", new JSONObject().put("results", results).toString()));
         });
-        // The charm ranking (CharmListActivity) and a user's defenders (DefendListActivity), from the
-        // charm that users gave each other in the game ("charm_gift" {to, to_nick, to_avatar, from,
-        // from_nick, from_avatar, charm}, as the game server records it): most charm first, pages of
-        // eight from 0; a row's defenders are its three biggest givers.
-        routes.http("zone.app.vendor.example", "/?op=charm_list", r -> {
-            java.util.Map<String, JSONObject> users = new java.util.LinkedHashMap<>();
-            for (JSONObject g : Store.list("charm_gift")) {
-                JSONObject u = users.computeIfAbsent(g.optString("to"), k -> new JSONObject());
-                u.put("uid", g.optString("to")).put("nick", g.optString("to_nick")).put("avatar", g.optString("to_avatar"))
-                        .put("sex", "0").put("sign", "").put("at", 0).put("charm", u.optLong("charm") + g.optLong("charm"));
-            }
-            List<JSONObject> ranked = new java.util.ArrayList<>(users.values());
-            ranked.sort((a, b) -> Long.compare(b.optLong("charm"), a.optLong("charm")));
-            JSONArray list = new JSONArray(), ui = new JSONArray();
-            for (JSONObject u : page(ranked, r.param("page"))) {
-                StringBuilder ctbtu = new StringBuilder();
-                List<JSONObject> givers = givers(u.optString("uid"));
-                for (JSONObject d : givers.subList(0, Math.min(3, givers.size()))) {
-                    ctbtu.append(ctbtu.length() == 0 ? "" : "_").append(d.optString("uid"));
-                    ui.put(new JSONObject().put("uid", d.optString("uid")).put("avatar", d.optString("avatar")));
-                }
-                list.put(u.put("ctbtu", ctbtu.toString()));
-            }
-            return Http.Response.json(new JSONObject().put("result", 1).put("list", list).put("ui", ui));
-        });
-        routes.http("zone.app.vendor.example", "/?op=charm_ctbt", r -> Http.Response.json(new JSONObject().put("result", 1)
-                .put("list", new JSONArray(page(givers(String.valueOf(r.param("tg"))), r.param("page"))))));
         // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
         routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
             String content = r.param("content");
@@ -167,30 +140,6 @@ final class M3gScreensHandlers {
                     .put("contact", String.valueOf(r.param("contact"))).put("content", content));
             return Http.Response.json(new JSONObject().put("result", 1).put("msg", ""));
         });
-    }
-
-    /** Page (from 0) of eight. */
-    private static List<JSONObject> page(List<JSONObject> all, String page) {
-        int p = 0;
-        try {
-            p = Math.max(0, Integer.parseInt(String.valueOf(page)));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
-        return all.subList(Math.min(all.size(), p * 8), Math.min(all.size(), p * 8 + 8));
-    }
-
-    /** Who gave a user charm, and how much each, most first. */
-    private static List<JSONObject> givers(String uid) throws Exception {
-        java.util.Map<String, JSONObject> by = new java.util.LinkedHashMap<>();
-        for (JSONObject g : Store.where("charm_gift", "to", uid)) {
-            JSONObject d = by.computeIfAbsent(g.optString("from"), k -> new JSONObject());
-            d.put("uid", g.optString("from")).put("nick", g.optString("from_nick")).put("avatar", g.optString("from_avatar"))
-                    .put("sex", "0").put("charm", d.optLong("charm") + g.optLong("charm"));
-        }
-        List<JSONObject> out = new java.util.ArrayList<>(by.values());
-        out.sort((a, b) -> Long.compare(b.optLong("charm"), a.optLong("charm")));
-        return out;
     }
 
     static Http.Response sendVerifyCode(Http.Request r) throws Exception {
