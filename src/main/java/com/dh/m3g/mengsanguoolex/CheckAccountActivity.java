@@ -53,10 +53,9 @@ public class CheckAccountActivity extends Activity {
 			Toast.makeText(this, "账号不能带空格！", Toast.LENGTH_SHORT).show();
 		} else {
 			checkPresenter.showLoading(false, false);
-			com.dh.m3g.device.DeviceInfo deviceInfo = new com.dh.m3g.device.DeviceInfo(this);
 			// requestUrl must be set before the thread starts, since requestTask is built once and
 			// reused for every attempt.
-			requestUrl = verifyUrl + "&code=" + Uri.encode(account) + "&imei=" + deviceInfo.getImei();
+			requestUrl = verifyUrl + "&code=" + Uri.encode(account) + "&imei=" + com.dh.mengsanguoolex.utils.KDAppUtils.getIMEI();
 			new Thread(requestTask).start();
 		}
 	}

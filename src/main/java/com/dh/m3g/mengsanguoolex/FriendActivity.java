@@ -465,7 +465,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		closeImg.setOnClickListener(new TownDialogCloseListener(this));
 
 		ListView townList = (ListView) townView.findViewById(R.id.town_dialog_list);
-		townList.setAdapter(new TownAdapter(this, ClientData.getAreaList()));
+		townList.setAdapter(new AreaListAdapter(this, ClientData.getAreaList()));
 		townList.setOnItemClickListener(new TownItemClickListener(this));
 		townDialog.setOnCancelListener(new TownDialogCancelListener(this));
 		townDialog.getWindow().setContentView(townView);

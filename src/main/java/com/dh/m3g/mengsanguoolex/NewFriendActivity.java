@@ -20,6 +20,7 @@ import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.sdk.AvatarLoader;
+import com.dh.m3g.util.StringUtils;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class NewFriendActivity extends Activity{
             	}
             }
             addressText.setText(tempAddress);
-            areaText.setText(ClientData.getAreaNameById(friend.getArea()));
+            areaText.setText(ClientData.getAreaNameById(StringUtils.StringConvertToInt(friend.getArea())));
             identifyInfoText.setText(friend.getIdentifyInfo());
             if (isConfirmedList) {
             	if (friend.getStatus()==2) {
