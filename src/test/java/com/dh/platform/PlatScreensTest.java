@@ -1,0 +1,118 @@
+package com.dh.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.LoginInfo;
+import com.dh.m3g.common.User;
+import com.dh.m3g.database.PlatDBOperator;
+import com.dh.m3g.common.OneRecordEntity;
+import com.dh.mengsanguoolex.R;
+import com.dh.platform.widget.SplashActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The platform's screens as the app opens them: its friends, a chat, a friend's page, its settings and its splash. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatScreensTest {
+    private PlatDBOperator db;
+
+    @Before
+    public void signIn() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        KDUserManager.loginUser = new LoginInfo();
+        KDUserManager.loginUser.setUid("u1");
+        KDUserManager.user = new User();
+        KDUserManager.user.setUid("u1");
+        context.getSharedPreferences("user_info", 0).edit().putBoolean("bs_login", true).commit();
+        // The first open copies platdata.db from the assets, the second copies it again and keeps its version.
+        new PlatDBOperator(context);
+        db = new PlatDBOperator(context);
+        OneRecordEntity msg = new OneRecordEntity();
+        msg.setOwner("u1");
+        msg.setMsgId("m1");
+        msg.setSender("f1");
+        msg.setReceiver("u1");
+        msg.setContent("你好");
+        msg.setTime("1704074400");
+        db.saveChatMessage("f1", msg);
+        db.updateReceiveResentlyTalk("u1", "f1", "", "阿飞", "", 0, 0, "你好", "1704074400");
+    }
+
+    @After
+    public void signOut() {
+        KDUserManager.loginUser = null;
+        KDUserManager.user = null;
+    }
+
+    @Test
+    public void chatShowsTheStoredMessagesWithTheFriend() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatChatActivity.class)
+                .putExtra("uid", "f1").putExtra("nick", "阿飞");
+        Activity chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        assertTrue(list.getAdapter().getCount() >= 1);
+    }
+
+    @Test
+    public void friendPageShowsTheFriendItWasOpenedFor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatFriendInfoActivity.class)
+                .putExtra("uid", "f1").putExtra("nick", "阿飞").putExtra("sign", "").putExtra("lastlogin", "")
+                .putExtra("area", 1).putExtra("online", 0);
+        Activity page = Robolectric.buildActivity(PlatFriendInfoActivity.class, intent).setup().get();
+        assertEquals("f1", ((TextView) page.findViewById(R.id.friend_uid)).getText().toString());
+        assertEquals("阿飞", ((TextView) page.findViewById(R.id.friend_nick)).getText().toString());
+    }
+
+    @Test
+    public void mainListsTheRecentChats() {
+        Activity main = Robolectric.buildActivity(PlatMainActivity.class).setup().get();
+        ListView chats = main.findViewById(R.id.chat_friend_list);
+        assertNotNull(chats.getAdapter());
+        assertEquals(2, chats.getAdapter().getCount()); // the offline banner, then the one friend talked to
+    }
+
+    @Test
+    public void settingsClearAllChatsAfterTheUserConfirms() {
+        Activity settings = Robolectric.buildActivity(PlatSettingActivity.class).setup().get();
+        settings.findViewById(R.id.platform_clear_all_msg).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, db.getChatRecordNumber("u1"));
+        assertEquals("清除聊天记录成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void splashOpensTheGameScreenThatTheManifestNames() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.dh.mengsanguoolex.ui.WelcomeActivity", next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
