@@ -10,8 +10,8 @@ import com.dh.emulatorsdk.entities.OnlinePlayer;
 import com.dh.emulatorsdk.entities.Player;
 import com.dh.emulatorsdk.entities.PlayerSession;
 import com.dh.loginsdk.DHLoginSDKHelper;
-import com.dh.loginsdk.utils.CommonUtils;
-import com.dh.loginsdk.utils.CryptoUtils;
+import com.dh.framework.utils.DHDeviceUtils;
+import com.dh.framework.utils.DHSecurityUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ public final class EmulatorManager {
             super.onSessionLoaded(playerSession);
 
             playerSession.setAppId(DHLoginSDKHelper.getInstance().getLoginSDKConfig().getAppId());
-            playerSession.setIP(CommonUtils.getLocalHostIp());
-            playerSession.setSign(CryptoUtils.getMd5(""+playerSession.getPlayerID() + playerSession.getSession() +
+            playerSession.setIP(DHDeviceUtils.getLocalHostIp());
+            playerSession.setSign(DHSecurityUtils.getMd5(""+playerSession.getPlayerID() + playerSession.getSession() +
             		playerSession.getIP() + playerSession.getAppId() + "YOUR_SIGN_KEY"));
 
         	String playerSessionJson = playerSession.toJson();

@@ -22,6 +22,8 @@ import com.dh.loginsdk.utils.DeviceUtils;
 import com.dh.loginsdk.utils.UIHelper;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.logsdk.log.Log;
+import com.dh.m3g.tjl.web.WebViewDownLoadListener;
+import com.dh.paysdk.dialog.PostParams;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -340,7 +342,7 @@ public class WebDialog {
     private void setDownloadListener(Context paramContext)
     {
         if (this.webView != null)
-            this.webView.setDownloadListener(new DownloadHandler(paramContext));
+            this.webView.setDownloadListener(new WebViewDownLoadListener(paramContext));
     }
 
     public final void clearHistory()
