@@ -314,7 +314,7 @@ final class TjlHandlers {
             case 71: { // Login: account 56 at 6, password 36 at 62, serial 18 at 98, seed 12 at 116
                 String account = text(req, 6, 56), password = text(req, 62, 36);
                 String serial = text(req, 98, 18), seed = text(req, 116, 12);
-                ByteBuffer b = frame(71, 118);
+                ByteBuffer b = frame(72, 118); // the answer to a login is command 72, as the login screen reads it
                 JSONObject found = null;
                 for (JSONObject a : Store.where("tjl_account", "account", account)) {
                     if (md5(a.optString("password")).equalsIgnoreCase(password)) found = a;
@@ -329,7 +329,7 @@ final class TjlHandlers {
                 if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
                 if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
                 found.put("serial", serial);
-                b.putInt(Integer.reverseBytes(0));
+                b.putInt(Integer.reverseBytes(99)); // signed in (the login screen reads 0 as a banned account)
                 b.putInt(Integer.reverseBytes(found.getInt("id")));
                 putText(b, account, 56);
                 b.put(session);
@@ -455,6 +455,22 @@ final class TjlHandlers {
                 b.putInt(Integer.reverseBytes(1));
                 b.putInt(Integer.reverseBytes(body.position()));
                 b.put(body.array(), 0, body.position());
+                return b.array();
+            }
+            case 65: { // GetPreBindInfo: account id at 6, login session 18 at 10; the account's mail,
+                // phone, serial and the session to bind with
+                JSONObject a = bySession(bytes(req, 10, 18));
+                ByteBuffer b = frame(65, 118);
+                if (a == null || a.getInt("id") != Integer.reverseBytes(req.getInt(6))) {
+                    b.putInt(Integer.reverseBytes(1));
+                    return b.array();
+                }
+                b.putInt(0);
+                b.putInt(Integer.reverseBytes(a.getInt("id")));
+                putText(b, a.optString("account"), 56);
+                putText(b, a.optString("phone"), 12);
+                putText(b, a.optString("serial"), 18);
+                b.put(bytes(req, 10, 18));
                 return b.array();
             }
             case 35: { // UnBind2: account id at 6, serial 18 at 10; the account leaves that serial

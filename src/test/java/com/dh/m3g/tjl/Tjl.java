@@ -47,6 +47,7 @@ final class Tjl {
         MData.GetInstance().Initialize(app());
         Connector.GetInstance().startBackgroundThread();
         KDUserManager.loginUser = null;
+        KDUserManager.user = null;
     }
 
     private static HttpURLConnection standin(String kind) throws Exception {
@@ -132,11 +133,8 @@ final class Tjl {
                 .put("password", "pw123456").put("phone", phone).put("enable", 1));
     }
 
-    /**
-     * The account signed in to the app, and to the token server with its password (71), and bound to
-     * this phone as the binding screen keeps it.
-     */
-    static AccountInfo bound(JSONObject account) throws Exception {
+    /** The token server's answer to the account's sign-in with its password (71). */
+    static LoginReturn login(JSONObject account) throws Exception {
         LoginCommand cmd = new LoginCommand();
         cmd.setAccount(account.getString("account"));
         cmd.setPassword(md5(account.getString("password")));
@@ -146,15 +144,27 @@ final class Tjl {
                 cmd.getRequestBytes(), ret, () -> answered[0] = true, () -> answered[0] = true);
         await(() -> answered[0]);
         LoginReturn login = LoginReturn.FromBytes(ret);
-        assertTrue(login.getReturnFlag() == 0);
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-        CommonUtil.saveBindAcount(app(), login.getSeed(), login.getSerialNumber(), now, now, login.getID(),
-                login.getAccount(), account.optString("phone"), login.getLoginSession());
-        MData.GetInstance().SetProtectEnable(true);
+        assertTrue(login.getReturnFlag() == 99);
         LoginInfo user = new LoginInfo();
         user.setUid(String.valueOf(login.getID()));
         user.setUsername(login.getAccount());
         KDUserManager.loginUser = user;
+        com.dh.m3g.common.User kd = new com.dh.m3g.common.User();
+        kd.setUid(user.getUid());
+        KDUserManager.user = kd;
+        return login;
+    }
+
+    /**
+     * The account signed in to the app and to the token server, and bound to this phone as the
+     * binding screen keeps it.
+     */
+    static AccountInfo bound(JSONObject account) throws Exception {
+        LoginReturn login = login(account);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        CommonUtil.saveBindAcount(app(), login.getSeed(), login.getSerialNumber(), now, now, login.getID(),
+                login.getAccount(), account.optString("phone"), login.getLoginSession());
+        MData.GetInstance().SetProtectEnable(true);
         return MData.GetInstance().GetAccountInfoByID(login.getID());
     }
 }
