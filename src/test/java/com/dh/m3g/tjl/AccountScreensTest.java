@@ -26,6 +26,7 @@ import com.dh.m3g.tjl.widget.SwitchButton;
 import com.dh.mengsanguoolex.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountScreensTest {
     private JSONObject account;
     private AccountInfo info;
+
+    @After
+    public void tearDown() {
+        Tjl.stop();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import com.dh.mengsanguoolex.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Signing in to the token module, binding the phone, and the home screen's token code. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest {
+    @After
+    public void tearDown() {
+        Tjl.stop();
+    }
+
     @Before
     public void setUp() {
         Tjl.start();

@@ -33,6 +33,7 @@ import com.dh.m3g.tjl.widget.SwitchButton;
 import com.dh.mengsanguoolex.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private SettingActivity settings;
+
+    @After
+    public void tearDown() {
+        Tjl.stop();
+    }
 
     @Before
     public void setUp() {

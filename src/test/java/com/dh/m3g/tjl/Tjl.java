@@ -50,6 +50,12 @@ final class Tjl {
         KDUserManager.user = null;
     }
 
+    /** Signs the app's user out again, so that the tests after these start as the app does. */
+    static void stop() {
+        KDUserManager.loginUser = null;
+        KDUserManager.user = null;
+    }
+
     private static HttpURLConnection standin(String kind) throws Exception {
         return (HttpURLConnection) new URL("http://m.app.example/__standin/" + kind).openConnection();
     }
