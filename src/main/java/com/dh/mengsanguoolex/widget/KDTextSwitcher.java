@@ -44,8 +44,9 @@ public class KDTextSwitcher extends TextSwitcher {
         super(context, attrs);
     }
 
-    /** 以 template 的样式（颜色、字号、行数、省略）生成切换用的 TextView。 */
+    /** 以 template 的样式（颜色、字号、行数、省略）生成切换用的 TextView；列表每次绑定都会调用，只生成一次。 */
     public void makeTextView(final TextView template) {
+        if (getChildCount() > 0) return;
         setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {

@@ -1,0 +1,114 @@
+package com.dh.mengsanguoolex.ui.tabgraffiti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The graffiti tab and the screens it opens: the wall, a graffiti, a topic, the topic picker, publishing, the dynamics. */
+@RunWith(RobolectricTestRunner.class)
+public class GraffitiScreensTest {
+
+    /** A graffiti that another user painted (kept as the chat connection's handler keeps them); returns its id. */
+    private static String graffiti(String nick, String topic, String text) throws Exception {
+        StandIn.put("graffiti", new JSONObject().put("uid", "77").put("nick", nick).put("topic", topic).put("ct", text)
+                .put("img", new JSONArray()).put("time", System.currentTimeMillis()).put("sex", 1).toString());
+        JSONArray all = StandIn.list("graffiti");
+        return String.valueOf(all.getJSONObject(all.length() - 1).get("id"));
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void theWallListsGraffitiAndOpensOne() throws Exception {
+        StandIn.signIn("looker");
+        String id = graffiti("wallpainter", "Spring", "Peach blossoms");
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FragmentActivity host = controller.setup().get();
+        GraffitiFragment wall = GraffitiFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commitNow();
+
+        StandIn.await(() -> StandIn.findText(host, "Peach blossoms") != null);
+        View row = StandIn.findText(host, "Peach blossoms");
+        while (((View) row.getParent()).getId() != R.id.graffiti_recyclerView) row = (View) row.getParent();
+        row.performClick();
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(GraffitiDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra(GraffitiDetailActivity.EXTRA_GRAFFITI_ID));
+    }
+
+    @Test
+    public void aGraffitiShowsItsPainterAndText() throws Exception {
+        StandIn.signIn("visitor");
+        String id = graffiti("detailpainter", "Summer", "Lotus pond");
+        GraffitiDetailActivity detail = Robolectric.buildActivity(GraffitiDetailActivity.class,
+                intent(GraffitiDetailActivity.class).putExtra(GraffitiDetailActivity.EXTRA_GRAFFITI_ID, id)).setup().get();
+
+        StandIn.await(() -> "detailpainter".contentEquals(((TextView) detail.findViewById(R.id.graffiti_detail_user_name)).getText()));
+        assertEquals("#Summer#Lotus pond", ((TextView) detail.findViewById(R.id.graffiti_detail_content)).getText().toString());
+    }
+
+    @Test
+    public void aTopicListsItsGraffiti() throws Exception {
+        StandIn.signIn("topicfan");
+        graffiti("autumnpainter", "Autumn", "Maple leaves");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                intent(TopicDetailActivity.class).putExtra(TopicDetailActivity.EXTRA_TOPIC, "Autumn")).setup().get();
+
+        StandIn.await(() -> StandIn.findText(topic, "autumnpainter") != null);
+    }
+
+    @Test
+    public void thePickerListsTheHotTopicsAndHandsOneBack() throws Exception {
+        StandIn.signIn("picker");
+        graffiti("winterpainter", "Winter", "Snow");
+        TopicSelectActivity select = Robolectric.buildActivity(TopicSelectActivity.class, intent(TopicSelectActivity.class)).setup().get();
+
+        StandIn.await(() -> StandIn.findText(select, "Winter") != null);
+        View row = StandIn.findText(select, "Winter");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+
+        assertEquals("Winter", shadowOf(select).getResultIntent().getStringExtra("topic"));
+    }
+
+    @Test
+    public void publishingNothingIsRefused() throws Exception {
+        StandIn.signIn("publisher");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PublishGraffitiActivity publish = Robolectric.buildActivity(PublishGraffitiActivity.class, intent(PublishGraffitiActivity.class)).setup().get();
+
+        publish.findViewById(R.id.graffiti_publish_send).performClick();
+
+        assertFalse(publish.isFinishing());
+        assertEquals("说点什么吧~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noDynamicsShowTheEmptyPage() throws Exception {
+        StandIn.signIn("quiet");
+        GraffitiDynamicActivity dynamics = Robolectric.buildActivity(GraffitiDynamicActivity.class, intent(GraffitiDynamicActivity.class)).setup().get();
+
+        StandIn.await(() -> dynamics.findViewById(R.id.graffiti_dynamic_no_data_layout).getVisibility() == View.VISIBLE);
+    }
+}
