@@ -14,7 +14,7 @@ import com.dh.mengsanguoolex.R;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.client.ClientData;
-import com.dh.m3g.e.DataHelper;
+import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.sharepreferences.M3GNoticeUtil;
 import com.dh.m3g.sdk.AvatarLoader;

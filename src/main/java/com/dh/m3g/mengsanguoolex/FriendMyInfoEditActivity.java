@@ -28,7 +28,7 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.AreaInfo;
 import com.dh.m3g.common.ParamCode;
 import com.dh.m3g.common.UserInfo;
-import com.dh.m3g.database.DataHelper;
+import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
