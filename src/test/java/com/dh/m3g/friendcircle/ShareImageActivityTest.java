@@ -1,0 +1,46 @@
+package com.dh.m3g.friendcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dh.mengsanguoolex.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareImageActivityTest {
+
+    @Test
+    public void showsTheRecordCardAndOffersToShareIt() throws Exception {
+        // The record page draws its card into a file and hands its path over.
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImageActivity.class);
+        intent.putExtra("nick", "对战详情");
+        intent.putExtra("path", card.getPath());
+        ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class, intent).setup().get();
+
+        assertEquals("对战详情", ((TextView) activity.findViewById(R.id.friendcircle_home_title_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        activity.findViewById(R.id.friendcircle_home_title_return).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
