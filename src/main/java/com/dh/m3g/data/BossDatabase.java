@@ -35,13 +35,7 @@ public class BossDatabase extends DataBaseReader {
 		Cursor cursor = database.query(DHSQLiteHelper.TABLE_HEROINFO, new String[]
 		{ "uid", "name", "title", "country", "difficult" }, selection, null, null, null, null);
 		while (cursor.moveToNext()) {
-			Hero hero = new Hero();
-			hero.setId(cursor.getString(0));
-			hero.setName(cursor.getString(1));
-			hero.setTitle(cursor.getString(2));
-			hero.setCountry(cursor.getString(3));
-			hero.setLevel(toInt(cursor.getString(4)));
-			list.add(hero);
+			list.add(readHero(cursor));
 		}
 		cursor.close();
 		database.close();
@@ -158,17 +152,22 @@ public class BossDatabase extends DataBaseReader {
 				+ DHSQLiteHelper.TABLE_GAMEMAP_HERO + " m JOIN " + DHSQLiteHelper.TABLE_HEROINFO
 				+ " h ON h.uid = m.hid WHERE m.mid = ?", new String[] { mid });
 		while (cursor.moveToNext()) {
-			Hero hero = new Hero();
-			hero.setId(cursor.getString(0));
-			hero.setName(cursor.getString(1));
-			hero.setTitle(cursor.getString(2));
-			hero.setCountry(cursor.getString(3));
-			hero.setLevel(toInt(cursor.getString(4)));
-			list.add(hero);
+			list.add(readHero(cursor));
 		}
 		cursor.close();
 		database.close();
 		return list;
+	}
+
+	/** A hero of a row of uid, name, title, country, difficult: id is the uid, level the difficulty. */
+	private static Hero readHero(Cursor cursor) {
+		Hero hero = new Hero();
+		hero.setId(cursor.getString(0));
+		hero.setName(cursor.getString(1));
+		hero.setTitle(cursor.getString(2));
+		hero.setCountry(cursor.getString(3));
+		hero.setLevel(toInt(cursor.getString(4)));
+		return hero;
 	}
 
 	private static int toInt(String text) {
