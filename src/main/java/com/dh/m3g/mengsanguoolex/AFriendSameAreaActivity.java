@@ -3,6 +3,7 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class AFriendSameAreaActivity extends Activity {
 
 	final void refreshList() {
 		// A new adapter is built over the current users list on every call.
-		AreaBuddyAdapter buddyAdapter = new AreaBuddyAdapter(this, users);
+		FriendSameAreaListAdapter buddyAdapter = new FriendSameAreaListAdapter(this, users);
 		listView.setAdapter(buddyAdapter);
 	}
 
@@ -83,4 +84,20 @@ public class AFriendSameAreaActivity extends Activity {
 	 * registers it.
 	 */
 	private Handler handler = new SameAreaHandler(this);
+}
+
+/**
+ * Back button of the same-area page.
+ */
+class SameAreaReturnListener implements View.OnClickListener {
+	private final AFriendSameAreaActivity activity;
+
+	SameAreaReturnListener(AFriendSameAreaActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
 }

@@ -2,25 +2,36 @@ package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.common.User;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.SharePanel;
@@ -30,6 +41,7 @@ import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -145,7 +157,7 @@ public class FindBuddyActivity extends Activity {
 		if (buddyList != null && buddyList.size() >= 2) {
 			Collections.sort(buddyList, comparator);
 		}
-		BuddyAdapter adapter = new BuddyAdapter(this, buddyList);
+		FriendRecommandListAdapter adapter = new FriendRecommandListAdapter(this, buddyList, 1);
 		recommendListView.setAdapter(adapter);
 	}
 
@@ -239,5 +251,233 @@ public class FindBuddyActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		ManageHandler.addHandler("FindBuddyActivity", handler);
+	}
+}
+
+/**
+ * What the page keeps of the buddy tasks it started; nothing reads it.
+ */
+class BuddyTaskManager {
+}
+
+/**
+ * The game connection's answers to the page: what 21 the users that an account search found
+ * ("content", "contentlen": the packet; one opens that user's profile, several the result list),
+ * what 2 the recommended users ("users", a list of User), what 3 none recommended.
+ */
+class FindBuddyHandler extends Handler {
+	private final FindBuddyActivity activity;
+
+	FindBuddyHandler(FindBuddyActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Bundle data = msg.getData();
+		switch (msg.what) {
+		case 21: {
+			byte[] content = data.getByteArray("content");
+			List<User> found = content == null ? null
+					: activity.listHelper.byteArrayToUserList(content, data.getInt("contentlen"));
+			if (found == null || found.size() == 0) {
+				activity.showToast("用户不存在！");
+			} else if (found.size() == 1) {
+				Intent intent = new Intent(activity, UserInfoActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.putExtra("user_id", found.get(0).getUid());
+				activity.startActivity(intent);
+			} else {
+				AFindBuddyActivityNew.queryKeyUserList = found;
+				activity.startActivity(new Intent(activity, ShowUserListActivity.class));
+			}
+			break;
+		}
+		case 2:
+			FindBuddyActivity.buddyList = (List) data.getSerializable("users");
+			FindBuddyActivity.recommendCache = FindBuddyActivity.buddyList;
+			activity.stopSearchAnimation();
+			activity.showBuddyList();
+			break;
+		case 3:
+			activity.stopSearchAnimation();
+			activity.showToast("暂无推荐好友");
+			break;
+		default:
+			break;
+		}
+	}
+}
+
+/**
+ * The location fix: with one, asks the game connection for the users to recommend near it.
+ */
+class LocationListener implements BDLocationListener {
+	private final FindBuddyActivity activity;
+
+	LocationListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		if (location == null) {
+			activity.stopSearchAnimation();
+			activity.showToast("定位失败,请检查GPS是否打开或者网络是否打开！");
+			return;
+		}
+		ClientServerThread connection = M3GService.getCsThread();
+		if (connection == null) {
+			activity.stopSearchAnimation();
+			return;
+		}
+		connection.requestRecommandUserList(AccountHolder.currentUser.getUid(), location.getLatitude(),
+				location.getLongitude(), 0);
+	}
+}
+
+/**
+ * Back button of the find-buddy page.
+ */
+class BackClickListener2 implements View.OnClickListener {
+	private final FindBuddyActivity activity;
+
+	BackClickListener2(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exitPage();
+	}
+}
+
+/**
+ * Searches the account typed.
+ */
+class SearchClickListener implements View.OnClickListener {
+	private final FindBuddyActivity activity;
+
+	SearchClickListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.searchBuddy(activity.accountInput.getText().toString());
+	}
+}
+
+/**
+ * Searches the account typed when the keyboard's search key is pressed.
+ */
+class SearchEditorActionListener implements TextView.OnEditorActionListener {
+	private final FindBuddyActivity activity;
+
+	SearchEditorActionListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			activity.searchBuddy(activity.accountInput.getText().toString());
+		}
+		return false;
+	}
+}
+
+/**
+ * Invites friends through the share panel.
+ */
+class ShareClickListener implements View.OnClickListener {
+	private final FindBuddyActivity activity;
+
+	ShareClickListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showShareDialog(v);
+	}
+}
+
+/**
+ * Opens the users of the bound area; without a bound area, says to bind one first.
+ */
+class SameAreaClickListener implements View.OnClickListener {
+	private final FindBuddyActivity activity;
+
+	SameAreaClickListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (ClientData.getAreaNameById(AccountHolder.currentUser.getArea()) == null) {
+			activity.showToast("未绑定大区，请先到设置中绑定大区！");
+			return;
+		}
+		Intent intent = new Intent(activity, FriendSameAreaActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Opens the users nearby.
+ */
+class NearbyClickListener implements View.OnClickListener {
+	private final FindBuddyActivity activity;
+
+	NearbyClickListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, NearByUserActivity.class));
+	}
+}
+
+/**
+ * Loads the recommended users again, unless a load is running.
+ */
+class RefreshClickListener implements View.OnClickListener {
+	private final FindBuddyActivity activity;
+
+	RefreshClickListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.searchingState != 1) {
+			activity.startSearchAnimation();
+			activity.requestLocation();
+			StatisticsManager.getInstance().recordEvent(activity, "S072");
+		}
+	}
+}
+
+/**
+ * Opens the profile of the recommended user tapped.
+ */
+class RecommendItemClickListener implements AdapterView.OnItemClickListener {
+	private final FindBuddyActivity activity;
+
+	RecommendItemClickListener(FindBuddyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		User user = (User) FindBuddyActivity.buddyList.get(position);
+		Intent intent = new Intent(activity, UserInfoActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("user_id", user.getUid());
+		activity.startActivity(intent);
 	}
 }

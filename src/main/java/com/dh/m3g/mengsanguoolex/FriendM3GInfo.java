@@ -3,7 +3,12 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
+
+import com.dh.m3g.common.KDM3GBaseInfo;
+import com.dh.m3g.task.TaskCallBack;
 
 import com.dh.m3g.net.NetResources;
 import com.dh.m3g.task.PostJSONDataTask;
@@ -43,5 +48,47 @@ public class FriendM3GInfo extends Activity {
 		dataFetcher.setTaskCallBack(new M3GInfoResultListener(this));
 		dataFetcher.start();
 		contextHelper.show(true, false);
+	}
+}
+
+/**
+ * Shows the game data that came back (obj: the answer's text, null when the request failed): the
+ * player's name and the titles of the five abilities, or a notice when there is none.
+ */
+class M3GInfoHandler extends Handler {
+	private final FriendM3GInfo activity;
+
+	M3GInfoHandler(FriendM3GInfo activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.contextHelper.dismiss();
+		KDM3GBaseInfo info = new KDM3GBaseInfo();
+		if (msg.obj == null || !info.initDataFromJson((String) msg.obj)) {
+			activity.m3gInfoText.setText("暂无该用户的游戏数据");
+			return;
+		}
+		activity.m3gInfoText.setText(info.getPlayerName() + "\n" + info.getTitlekName() + " "
+				+ info.getTitleaName() + " " + info.getTitletName() + " " + info.getTitlepName() + " "
+				+ info.getTitleeName());
+	}
+}
+
+/**
+ * Hands the POST's answer to the page's handler, on the main thread.
+ */
+class M3GInfoResultListener implements TaskCallBack {
+	private final FriendM3GInfo activity;
+
+	M3GInfoResultListener(FriendM3GInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void callBackResult(String result) {
+		activity.handler.obtainMessage(0, result).sendToTarget();
 	}
 }

@@ -3,6 +3,9 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,7 +77,7 @@ public class FriendSameAreaActivity extends Activity{
 	 * Builds a new adapter on every call instead of updating the existing one.
 	 */
 	final void refreshList() {
-		SameAreaUserAdapter adapter = new SameAreaUserAdapter(
+		FriendSameAreaListAdapter adapter = new FriendSameAreaListAdapter(
 				this, userList);
 		areaList.setAdapter(adapter);
 
@@ -84,4 +87,64 @@ public class FriendSameAreaActivity extends Activity{
 		finish();
 	}
 
+}
+
+/**
+ * The same-area users that the game connection answers: what 2 carries them ("users", a list of
+ * User), what 3 says there are none. Either way the loading box goes.
+ */
+class SameAreaHandler extends Handler {
+	private final FriendSameAreaActivity activity;
+	private final AFriendSameAreaActivity aActivity;
+
+	SameAreaHandler(FriendSameAreaActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+		this.aActivity = null;
+	}
+
+	SameAreaHandler(AFriendSameAreaActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = null;
+		this.aActivity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		android.app.Activity page = activity != null ? activity : aActivity;
+		if (activity != null) {
+			activity.loadingHelper.dismiss();
+		} else {
+			aActivity.loadingDialog.dismiss();
+		}
+		Bundle data = msg.getData();
+		if (msg.what == 2 && data != null && data.containsKey("users")) {
+			List users = (List) data.getSerializable("users");
+			if (activity != null) {
+				activity.userList = users;
+				activity.refreshList();
+			} else {
+				aActivity.users = users;
+				aActivity.refreshList();
+			}
+		} else if (msg.what == 3) {
+			Toast.makeText(page, "暂无同区用户", Toast.LENGTH_SHORT).show();
+		}
+	}
+}
+
+/**
+ * Back button of the same-area page.
+ */
+class SameAreaReturnClickListener implements View.OnClickListener {
+	private final FriendSameAreaActivity activity;
+
+	SameAreaReturnClickListener(FriendSameAreaActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.close();
+	}
 }

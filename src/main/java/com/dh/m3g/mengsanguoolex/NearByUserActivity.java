@@ -3,17 +3,25 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
+import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
+import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
@@ -28,7 +36,7 @@ public class NearByUserActivity extends Activity
 	private ListView nearbyList;
 	MessageParserUtil userHelper = new MessageParserUtil();
 	List users;
-	UserAdapter userAdapter;
+	NearbyUserAdapter userAdapter;
 	ProgressDialog loadingDialog;
 	/*百度地图*/
 	public LocationClient locationClient = null;
@@ -104,7 +112,7 @@ public class NearByUserActivity extends Activity
 			}
 		}
 		
-		NearByAdapter adapter = new NearByAdapter(this, users);
+		NearbyUserAdapter adapter = new NearbyUserAdapter(this, users);
 		nearbyList.setAdapter(adapter);
 	}
 	
@@ -117,4 +125,76 @@ public class NearByUserActivity extends Activity
 	
 	//自定义Broadcast Receiver ，用于接收ACTION为ACTION_MAIN的广播
 	BroadcastReceiver receiver = new NearByReceiver(this);
+}
+
+/**
+ * The location fix: with one, asks the game connection for the users near it (the answer comes as
+ * the ACTION_MAIN broadcast); without a fix or a connection, says so and drops the waiting box.
+ */
+class NearByLocationListener implements BDLocationListener {
+	private final NearByUserActivity activity;
+
+	NearByLocationListener(NearByUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		if (location == null) {
+			activity.loadingDialog.cancel();
+			Toast.makeText(activity, "请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		activity.loadingDialog.setMessage("正在获取附近的人的列表...");
+		ClientServerThread connection = M3GService.getCsThread();
+		if (connection == null) {
+			activity.loadingDialog.cancel();
+			Toast.makeText(activity, "请检查网络是否打开！", Toast.LENGTH_SHORT).show();
+		} else {
+			connection.requestNearbyUserList(AccountHolder.currentUser.getUid(), location.getLatitude(),
+					location.getLongitude(), null, 0, 0);
+		}
+	}
+}
+
+/**
+ * Back button of the nearby page.
+ */
+class NearByReturnListener implements View.OnClickListener {
+	private final NearByUserActivity activity;
+
+	NearByReturnListener(NearByUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * The nearby users' list (extra "msg" 23, the packet's bytes as "content") shown on the page.
+ */
+class NearByReceiver extends BroadcastReceiver {
+	private final NearByUserActivity activity;
+
+	NearByReceiver(NearByUserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle extra = intent.getExtras();
+		if (extra == null || extra.getInt("msg") != 23) {
+			return;
+		}
+		byte[] content = extra.getByteArray("content");
+		if (content == null) {
+			return;
+		}
+		activity.users = activity.userHelper.praserUserAndLocationFromByteArray(content, content.length);
+		activity.loadingDialog.cancel();
+		activity.refreshUserList();
+	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dh.m3g.common.AccountHolder;
+import com.dh.m3g.http.FetchCallback;
 import com.dh.m3g.http.UrlFetchThread;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.net.NetResources;
@@ -175,5 +176,22 @@ class ReferrerSubmitListener implements View.OnClickListener {
 		}
 		activity.referrerPid = pid;
 		activity.submitReferrer(pid);
+	}
+}
+
+/**
+ * Hands the referrer server's answer to the page's handler: the answer's text when it was read
+ * (code 1), else null, which the page shows as a network failure.
+ */
+class ReferrerResponseListener implements FetchCallback {
+	private final ReferrerIdActivity activity;
+
+	ReferrerResponseListener(ReferrerIdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int code, String msg) {
+		activity.handler.obtainMessage(0, code == 1 ? msg : null).sendToTarget();
 	}
 }
