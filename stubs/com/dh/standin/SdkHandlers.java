@@ -11,6 +11,33 @@ final class SdkHandlers {
         // The pay server of the pay SDK, and its sandbox (the SDK's test mode).
         pay(routes, "pay.vendor.example");
         pay(routes, "sandbox.pay.vendorcdn.example");
+        // The login SDK's quick login with an account of the token module (the open API's
+        // TelUserLogin): the account that the token service's login (TjlHandlers, "tjl_account")
+        // handed that session to signs in; the sign-in is kept ("sdk_login") with a new token. The
+        // answer is JSON in an XML string element: result 1 with accountid, account and token, or
+        // result 0 and msg.
+        routes.http("login.example", "/oauth/oauthtoken.asmx/TelUserLogin", r -> {
+            String account = r.param("acAccount"), session = r.param("sessionid");
+            for (JSONObject a : Store.where("tjl_account", "account", account)) {
+                for (JSONObject s : Store.where("tjl_session", "session", session == null ? "" : session.toLowerCase())) {
+                    if (s.optInt("id") == a.optInt("id")) {
+                        JSONObject login = Store.add("sdk_login", new JSONObject().put("appid", r.param("appid"))
+                                .put("accountid", String.valueOf(a.getInt("id"))).put("account", account)
+                                .put("token", java.util.UUID.randomUUID().toString()));
+                        return xmlString(new JSONObject().put("result", 1).put("accountid", login.getString("accountid"))
+                                .put("account", account).put("token", login.getString("token")));
+                    }
+                }
+            }
+            return xmlString(new JSONObject().put("result", 0).put("msg", "账号或会话无效"));
+        });
+    }
+
+    private static Http.Response xmlString(JSONObject json) {
+        String text = json.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return new Http.Response(200, "text/xml; charset=UTF-8",
+                ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string>" + text + "</string>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** DHPaySDKHelper's pay start address and the addresses it answers, on the host it was asked on. */

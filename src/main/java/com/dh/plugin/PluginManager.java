@@ -75,6 +75,10 @@ public class PluginManager implements IDHPlugin {
 			public void onGranted() {
 				initPlugins(activity);
 			}
+
+			@Override
+			public void onShow() {
+			}
 		});
 		if (permissionGranted) {
 			initPlugins(activity);
@@ -409,7 +413,6 @@ public class PluginManager implements IDHPlugin {
 		getAnalysis().onNewIntent(activity, intent);
 	}
 
-	@Override
 	@Override
 	public String sdkVersion() {
 		return getPlatform().sdkVersion();

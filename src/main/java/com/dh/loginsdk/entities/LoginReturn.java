@@ -7,7 +7,7 @@ public class LoginReturn {
    private String account;
    private String accountId;
    private String token;
-   private int loginType;
+   private String loginType;
    private String guestid;
    private String mobileInfo;
 
@@ -35,11 +35,11 @@ public class LoginReturn {
       this.token = token;
    }
 
-   public int getLoginType() {
+   public String getLoginType() {
       return loginType;
    }
 
-   public void setLoginType(int loginType) {
+   public void setLoginType(String loginType) {
       this.loginType = loginType;
    }
 

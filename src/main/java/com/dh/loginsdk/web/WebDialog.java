@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dh.loginsdk.login.LoginWebController;
+import com.dh.framework.utils.DHResourceUtils;
 import com.dh.loginsdk.utils.DeviceUtils;
 import com.dh.loginsdk.utils.UIHelper;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
@@ -35,7 +35,7 @@ public class WebDialog {
     private static String BACKUP_PLAYER_URL = "http://10.0.2.2:40014/OnlinePlayer";
     private static String SESSION_URL = "http://10.0.2.2:30014/Session";
     private static String BACKUP_SESSION_URL = "http://10.0.2.2:40014/Session";
-    private static String SDK_INDEX_URL = "https://sdk2.login.example/sdk3/index.html";
+    public static String SDK_INDEX_URL = "https://sdk2.login.example/sdk3/index.html";
     private DialogListener listener;
     private Dialog dialog;
     WebView webView;
@@ -54,7 +54,7 @@ public class WebDialog {
         this.failingUrl = this.currentUrl;
         this.mContext = paramContext;
         this.currentUrl = paramString;
-        setupDialog(LoginWebController.getStyle("dh_login_CustomDialogAnim", this.mContext));
+        setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
         this.webView.loadUrl(this.currentUrl);
     }
 
@@ -73,14 +73,14 @@ public class WebDialog {
         this.failingUrl = this.currentUrl;
         this.urlFilter = paramUrlFilter;
         this.mContext = paramContext;
-        setupDialog(LoginWebController.getStyle("dh_login_CustomDialogAnim", this.mContext));
+        setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
     }
 
     private WebDialog(Context paramContext)
     {
         this.failingUrl = this.currentUrl;
         this.mContext = paramContext;
-        setupDialog(LoginWebController.getStyle("dh_login_CustomDialogAnim", this.mContext));
+        setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
     }
 
     public WebDialog(Context paramContext, UrlFilter paramUrlFilter, boolean paramBoolean)
@@ -88,7 +88,7 @@ public class WebDialog {
         this.failingUrl = this.currentUrl;
         this.urlFilter = paramUrlFilter;
         this.mContext = paramContext;
-        setupDialog(LoginWebController.getStyle("dh_login_CustomDialogAnim", this.mContext));
+        setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
         setTopBarVisible(false);
     }
 
@@ -108,10 +108,10 @@ public class WebDialog {
     public final void setTopBarVisible(boolean paramBoolean)
     {
         if (paramBoolean) {
-            this.dialog.findViewById(LoginWebController.getId("layout_top", this.mContext)).setVisibility(View.VISIBLE);
+            this.dialog.findViewById(DHResourceUtils.getId("layout_top", this.mContext)).setVisibility(View.VISIBLE);
             return;
         }
-        this.dialog.findViewById(LoginWebController.getId("layout_top", this.mContext)).setVisibility(View.GONE);
+        this.dialog.findViewById(DHResourceUtils.getId("layout_top", this.mContext)).setVisibility(View.GONE);
     }
 
     private void showErrorPage(boolean paramBoolean)
@@ -131,13 +131,13 @@ public class WebDialog {
     {
         this.dialog = new Dialog(this.mContext, paramInt);
         this.dialog.requestWindowFeature(1);
-        this.dialog.setContentView(LoginWebController.getLayout("dh_login_dialog_login_webview", this.mContext));
+        this.dialog.setContentView(DHResourceUtils.getLayout("dh_login_dialog_login_webview", this.mContext));
         this.dialog.getWindow().setSoftInputMode(16);
-        this.progressBar = ((ProgressBar)this.dialog.findViewById(LoginWebController.getId("pb_loading",
+        this.progressBar = ((ProgressBar)this.dialog.findViewById(DHResourceUtils.getId("pb_loading",
                         this.mContext)));
-        this.errorView = this.dialog.findViewById(LoginWebController.getId("nodata_view",
+        this.errorView = this.dialog.findViewById(DHResourceUtils.getId("nodata_view",
                         this.mContext));
-        ((TextView)this.errorView.findViewById(LoginWebController.getId("reload_btn", this.mContext)))
+        ((TextView)this.errorView.findViewById(DHResourceUtils.getId("reload_btn", this.mContext)))
                 .setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -151,7 +151,7 @@ public class WebDialog {
             }
         });
 
-        ((TextView)this.errorView.findViewById(LoginWebController.getId("close_btn", this.mContext)))
+        ((TextView)this.errorView.findViewById(DHResourceUtils.getId("close_btn", this.mContext)))
                 .setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -162,7 +162,7 @@ public class WebDialog {
         });
 
         this.webView = ((WebView)this.dialog.findViewById(
-                LoginWebController.getId("webview", this.mContext)));
+                DHResourceUtils.getId("webview", this.mContext)));
         this.webView.setBackgroundColor(1);
         this.webView.requestFocus();
         WebSettings webViewSettings = this.webView.getSettings();
@@ -272,7 +272,7 @@ public class WebDialog {
             }
         });
         this.dialog.findViewById(
-                LoginWebController.getId("img_close", this.mContext)).setOnClickListener(
+                DHResourceUtils.getId("img_close", this.mContext)).setOnClickListener(
                 new View.OnClickListener() {
             @Override
             public final void onClick(View paramAnonymousView) {
@@ -281,7 +281,7 @@ public class WebDialog {
             }
         });
         this.dialog.findViewById(
-                LoginWebController.getId("img_goback", this.mContext)).setOnClickListener(
+                DHResourceUtils.getId("img_goback", this.mContext)).setOnClickListener(
                 new View.OnClickListener() {
             @Override
             public final void onClick(View paramAnonymousView) {
@@ -294,7 +294,7 @@ public class WebDialog {
             }
         });
         this.titleView = ((TextView)this.dialog.findViewById(
-                LoginWebController.getId("header_tv", this.mContext)));
+                DHResourceUtils.getId("header_tv", this.mContext)));
         addJavascriptInterface(new JavaScriptInterface(this.mContext),
                 "CDLAndroid");
     }

@@ -58,7 +58,7 @@ final class AuthCallback extends AuthClientStub {
                 return;
             case 1:
                 DebugLog.debug(getClass().getName(), "onAuthResult::r=" + resultCode + " code=" + code, "dev");
-                AuthManager.handleCode(this.manager, code, state);
+                AuthManager.gotoGetToken(this.manager, code, state);
                 return;
             default:
                 Message msg4 = new Message();

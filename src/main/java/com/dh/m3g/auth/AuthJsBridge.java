@@ -27,7 +27,7 @@ final class AuthJsBridge implements KDJavaScriptInterface {
     public final String getKDTokenSecheme() {
         DebugLog.debug(KDJavaScriptInterface.class.getName(), "getKDTokenSecheme called!", "dev");
         if (this.manager != null) {
-            return AuthManager.getTokenScheme(this.manager);
+            return AuthManager.getScheme(this.manager);
         }
         return null;
     }
@@ -77,7 +77,7 @@ final class AuthJsBridge implements KDJavaScriptInterface {
     public final void reset() {
         DebugLog.debug(KDJavaScriptInterface.class.getName(), "reset called!", "dev");
         if (this.manager != null) {
-            AuthManager.resetAuth(this.manager);
+            AuthManager.reset(this.manager);
         }
     }
 }

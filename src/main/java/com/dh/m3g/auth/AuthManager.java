@@ -27,9 +27,9 @@ public class AuthManager
   static Handler loginHandler;
   static
   {
-    loginHandler = new LoginHandler();
+    loginHandler = new AuthErrorHandler();
   }
-  static Handler retryHandler = new RetryHandler();
+  static Handler retryHandler = new AuthResultHandler();
   public static final int RESULT_ERR1 = -1;
   public static final int RESULT_ERR2 = -2;
   public static final int RESULT_ERR3 = -3;
@@ -51,11 +51,11 @@ public class AuthManager
   int timeout = 30000;
   private boolean showKdDownloadAlert = true;
   private boolean showKdUpdateAlert = true;
-  private ServiceConn serviceConn = new ServiceConn(this, (byte) 0);
+  private AuthServiceConnection serviceConn = new AuthServiceConnection(this, (byte) 0);
   
-  KDRemoteService remoteService = null;
+  IAuthService remoteService = null;
   AuthCallback authCallback = new AuthCallback(this, (byte) 0);
-  AuthInfo2 authInfo = null;
+  AuthTokenInfo authInfo = null;
   OnAuthResultListener authResultListener = null;
   private OnUserInfoResultListener userInfoListener = null;
   
@@ -130,7 +130,7 @@ public class AuthManager
     {
       DebugLog.warn(manager.getClass().getName(), "gotoGetToken::" + e.getMessage(), "auth");
     }
-    String appVersion = AppUtils.getAppVersionName(appContext);
+    String appVersion = AppUtils.getCurrentVersionName(appContext);
     String sig = AppUtils.md5("access_token" + manager.appId + manager.appSecret + code + appVersion + "andr");
     String newUrl = ("http://api.app.vendor.example/auth/access_token?appid=" + manager.appId + "&secret=" + manager.appSecret
         + "&code=" + code + "&op=access_token&sig=" + sig + "&os=andr&lang=" + lang + "&av=" + appVersion + "&w=" + screenWidth + "&h="
@@ -177,9 +177,9 @@ public class AuthManager
     }
     try
     {
-      AuthInfo2 auth = new AuthInfo2((byte) 0);
+      AuthTokenInfo auth = new AuthTokenInfo((byte) 0);
       String authJson = PrefUtils.getString(appContext, "auth_json");
-      if ((authJson != null) && (auth.parseToken(authJson)) && (AuthInfo2.isValid(auth)))
+      if ((authJson != null) && (auth.parseToken(authJson)) && (AuthTokenInfo.isValid(auth)))
       {
         authInfo = auth;
         String accessToken = auth.accessToken;
@@ -222,7 +222,7 @@ public class AuthManager
         return;
       }
       authState = AppUtils.md5("st" + System.currentTimeMillis());
-      remoteService.login(appId, "kdapi_base", authState, packageName, authCallback, timeout);
+      remoteService.doAuthorised(appId, "kdapi_base", authState, packageName, authCallback, timeout);
       DebugLog.debug(getClass().getName(), "开始授权..", "auth");
       return;
     }
@@ -243,11 +243,11 @@ public class AuthManager
   private void parseAuthJson(String request)
   {
     String jsonStr = null;
-    KDRemoteService service = remoteService;
+    IAuthService service = remoteService;
     if (service != null) {
       try
       {
-        jsonStr = service.analyzeWebJs(request);
+        jsonStr = service.getWebJsSupport(request);
         DebugLog.debug(AuthManager.class.getName(), "analyzeWebJsSupport! result=" + jsonStr, "auth");
       }
       catch (RemoteException e)
@@ -331,7 +331,7 @@ public class AuthManager
       String state = manager.authState = AppUtils.md5("st" + System.currentTimeMillis());
       try
       {
-        manager.remoteService.login(manager.appId, "kdapi_base", state, manager.clientPackage, manager.authCallback, manager.timeout);
+        manager.remoteService.doAuthorised(manager.appId, "kdapi_base", state, manager.clientPackage, manager.authCallback, manager.timeout);
         DebugLog.debug(manager.getClass().getName(), "开始授权..", "auth");
         return;
       }
@@ -482,7 +482,7 @@ public class AuthManager
   
   public KDJavaScriptInterface getKDJavaScriptInterface()
   {
-    return new JsInterface(this, this);
+    return new AuthJsBridge(this, this);
   }
   
   public void getKdUserInfo(OnUserInfoResultListener listener)
@@ -503,8 +503,8 @@ public class AuthManager
       String authJson = PrefUtils.getString(appContext, "auth_json");
       if (authJson != null)
       {
-        AuthInfo2 auth = new AuthInfo2((byte) 0);
-        if ((auth.parseToken(authJson)) && (AuthInfo2.isValid(auth))) {
+        AuthTokenInfo auth = new AuthTokenInfo((byte) 0);
+        if ((auth.parseToken(authJson)) && (AuthTokenInfo.isValid(auth))) {
           instance.authInfo = auth;
         }
       }
@@ -583,5 +583,27 @@ public class AuthManager
   public void setTimeout(int timeoutMS)
   {
     timeout = timeoutMS;
+  }
+
+  /** The confirm dialog's "OK" for a phone without the KD app: its download page, in the browser. */
+  static class DownloadClickListener implements android.view.View.OnClickListener
+  {
+    DownloadClickListener(AuthManager manager) {}
+
+    public void onClick(android.view.View v)
+    {
+      ConfirmDialog.dismiss();
+      Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(KD_DOWNLOAD_URL));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      appContext.startActivity(intent);
+    }
+  }
+
+  /** The confirm dialog's "OK" for a KD app too old: the same download page, for its newest version. */
+  static class UpdateClickListener extends DownloadClickListener
+  {
+    UpdateClickListener(AuthManager manager) {
+      super(manager);
+    }
   }
 }

@@ -67,7 +67,7 @@ final class AuthResultHandler extends Handler {
                         return;
                     }
                     AuthManager.instance.logout();
-                    AuthManager.authorise(AuthManager.instance, AuthManager.instance.authResultListener, false);
+                    AuthManager.retryAuthorise(AuthManager.instance, AuthManager.instance.authResultListener, false);
                     return;
                 }
                 AuthManager.notifyAuthResult(-2, "授权失败(Local)", null, null, null);
@@ -80,7 +80,7 @@ final class AuthResultHandler extends Handler {
                             AuthManager.notifyAuthResult(1, "授权成功", AuthManager.instance.authInfo.uid, AuthManager.instance.authInfo.userName, AuthManager.instance.authInfo.accessToken);
                             return;
                         } else {
-                            AuthManager.retryRefresh(AuthManager.instance, AuthManager.instance.authInfo.refreshToken);
+                            AuthManager.gotoRefreshToken(AuthManager.instance, AuthManager.instance.authInfo.refreshToken);
                             return;
                         }
                     }
@@ -103,7 +103,7 @@ final class AuthResultHandler extends Handler {
                 AuthManager.notifyUserInfo(-2, "获取用户信息失败(Local)", null);
                 return;
             case 100:
-                AuthManager.handleTimeout(AuthManager.instance);
+                AuthManager.startLogin(AuthManager.instance);
                 return;
             default:
                 return;

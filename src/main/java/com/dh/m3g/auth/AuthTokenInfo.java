@@ -17,6 +17,11 @@ final class AuthTokenInfo {
         this();
     }
 
+    /** A granted authorisation (result 1) with its access token. */
+    static boolean isValid(AuthTokenInfo info) {
+        return info != null && info.result == 1 && info.accessToken != null && info.accessToken.trim().length() > 0;
+    }
+
     public final boolean parseToken(String jsonString) {
         if (jsonString == null) {
             return false;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Strings kept across starts (such as the last authorisation reply, "auth_json").
  */
 public class PrefUtils {
-	private static final String FILE = "m3g_prefs";
+	private static final String FILE = "auth_info";
 
 	public static void save(Context context, String key, String value) {
 		context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();

@@ -6,6 +6,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.dh.callback.IDHSDKCallback;
+import com.dh.plugin.base.ad.IDHAd;
+import com.dh.plugin.base.analysis.IDHAnalysis;
+import com.dh.plugin.base.faq.IDHFaq;
+import com.dh.plugin.base.push.IDHPush;
+import com.dh.plugin.base.share.IDHShare;
+import com.dh.plugin.base.voice.IDHVoice;
 
 /**
  * A plugin of the SDK framework: started and ended through the callback, and told of the host
@@ -43,4 +49,38 @@ public interface IDHPlugin {
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
     void onConfigurationChanged(Configuration newConfig);
+
+    /** The plugins that this one holds (the plugin manager holds one of each kind); a plain plugin holds none. */
+    default IDHAnalysis getAnalysis() {
+        return null;
+    }
+
+    default IDHShare getShare() {
+        return null;
+    }
+
+    default IDHAd getAd() {
+        return null;
+    }
+
+    default IDHFaq getFaq() {
+        return null;
+    }
+
+    default IDHPush getPush() {
+        return null;
+    }
+
+    default IDHVoice getVoice() {
+        return null;
+    }
+
+    /** The activity and callback of the last call, where the plugin keeps them. */
+    default Activity getActivity() {
+        return null;
+    }
+
+    default IDHSDKCallback getDHSDKCallback() {
+        return null;
+    }
 }
