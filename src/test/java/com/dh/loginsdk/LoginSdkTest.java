@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,6 +20,7 @@ import com.dh.loginsdk.listener.LoginListening;
 import com.dh.loginsdk.web.WebDialog;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.m3g.tjl.defines.AccountInfo;
+import com.dh.m3g.service.M3GService;
 import com.dh.m3g.tjl.main.MData;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +149,24 @@ public class LoginSdkTest {
         assertEquals("8103", login.getString("accountid"));
         assertEquals("LoginType_Quick_Tjl", login.getString("logintype"));
         assertFalse(login.getString("token").isEmpty());
+    }
+
+    @Test
+    public void theKdLoginAsksTheKdAppForTheUser() throws Exception {
+        // The KD app's service, as AuthManager binds it (by its action, in the app's package).
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.dh.m3g.service.M3GService").setPackage("com.dh.mengsanguoolex");
+        M3GService kd = Robolectric.buildService(M3GService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, M3GService.class), kd.onBind(bind));
+
+        DHLoginSDKHelper.getInstance().OpenLogin(game, null);
+        page().kdLogin();
+        // Nobody is signed in to the KD app: it opens its sign-in, which then hands the user back to this authorisation.
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dh.mengsanguoolex.ui.login.WebLoginActivity", signIn.getComponent().getClassName());
+        assertEquals("authlogin", signIn.getStringExtra("from"));
+        assertFalse(signIn.getStringExtra("state").isEmpty());
     }
 }
