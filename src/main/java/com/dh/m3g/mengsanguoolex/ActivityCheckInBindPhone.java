@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.m3g.common.AccountHolder;
+import com.dh.m3g.common.SessionHolder;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.tjl.util.PhoneUtil;
 import com.dh.mengsanguoolex.R;
@@ -305,5 +311,228 @@ public class ActivityCheckInBindPhone extends Activity {
 
 	static void access$3000(ActivityCheckInBindPhone activity, String phone){
 		activity.requestAuthCode(phone);
+	}
+}
+
+/**
+ * The bind page's steps on the main thread: asks for a code (SEND_AUTH_CODE, answered as 5: the
+ * phone field locks and the countdown starts), checks the code typed (SUBMIT_AUTH_CODE, answered as
+ * 7: the phone asked for is bound). bindState: 0 nothing asked, 1 counting down, 2 may ask again,
+ * 3 bound.
+ */
+class BindPhoneHandler extends Handler {
+	private final ActivityCheckInBindPhone activity;
+
+	BindPhoneHandler(ActivityCheckInBindPhone activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case ActivityCheckInBindPhone.SEND_AUTH_CODE:
+			activity.requester.showLoading(false, false);
+			new Thread(activity.sendCodeTask).start();
+			break;
+		case 5:
+			activity.requester.close();
+			if (ActivityCheckInBindPhone.access$2000(activity, (String) msg.obj)) {
+				activity.phoneInput.setEnabled(false);
+				ActivityCheckInBindPhone.access$1900(activity, false);
+				activity.authCodeButton.setText(String.format(activity.authCodeButtonText, activity.countdown));
+				activity.bindState = 1;
+				activity.countdownTask = new TimerTask() {
+					@Override
+					public void run() {
+						activity.handler.post(activity.countdownTick);
+					}
+				};
+				activity.countdownTimer.scheduleAtFixedRate(activity.countdownTask, 1000, 1000);
+			}
+			break;
+		case ActivityCheckInBindPhone.SUBMIT_AUTH_CODE:
+			activity.requester.showLoading(false, false);
+			final String phone = activity.requestedPhone;
+			final String key = activity.lastAuthCode;
+			new Thread() {
+				@Override
+				public void run() {
+					String text = activity.fetchUrlText(SendAuthCodeTask.BASE + "verify_code"
+							+ SendAuthCodeTask.account() + "&key=" + key);
+					Message answer = activity.handler.obtainMessage(7, phone);
+					answer.getData().putString("result", text);
+					answer.sendToTarget();
+				}
+			}.start();
+			break;
+		case 7:
+			activity.requester.close();
+			if (activity.handleAuthCodeResponse(msg.getData().getString("result"))) {
+				activity.boundPhone = (String) msg.obj;
+				activity.onBindSuccess();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}
+
+/**
+ * Asks the server to send a code to the phone typed (requestedPhone); the answer goes to the
+ * handler as 5.
+ */
+class SendAuthCodeTask implements Runnable {
+	static final String BASE = "https://news-app.example/index.php?c=mobile_interface&m=userlogin&op=";
+	private final ActivityCheckInBindPhone activity;
+
+	SendAuthCodeTask(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	/** The signed-in account's id and token as the binding server takes them. */
+	static String account() {
+		SessionHolder session = AccountHolder.CurrentAccount;
+		return session == null ? "" : "&id=" + session.getId() + "&token=" + session.getToken();
+	}
+
+	@Override
+	public void run() {
+		String text = activity.fetchUrlText(BASE + "send_verify_msg" + account() + "&phone=" + activity.requestedPhone);
+		activity.handler.obtainMessage(5, text).sendToTarget();
+	}
+}
+
+/**
+ * One second of the countdown (on the main thread): at 0 the phone field unlocks and a code may be
+ * asked for again.
+ */
+class CountdownTask implements Runnable {
+	private final ActivityCheckInBindPhone activity;
+
+	CountdownTask(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.bindState != 1)
+			return;
+		activity.countdown--;
+		if (activity.countdown <= 0) {
+			activity.countdown = 60;
+			activity.countdownTask.cancel();
+			activity.bindState = 2;
+			activity.authCodeButton.setText(R.string.banding_phone_btn_text2);
+			activity.phoneInput.setEnabled(true);
+			ActivityCheckInBindPhone.access$1900(activity, true);
+		} else {
+			activity.authCodeButton.setText(String.format(activity.authCodeButtonText, activity.countdown));
+		}
+	}
+}
+
+/**
+ * Back button of the bind page.
+ */
+class BindReturnClickListener implements View.OnClickListener {
+	private final ActivityCheckInBindPhone activity;
+
+	BindReturnClickListener(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}
+
+/**
+ * A phone typed enables asking for a code (not while counting down); the confirm button needs the
+ * phone that the code went to.
+ */
+class PhoneTextWatcher implements TextWatcher {
+	private final ActivityCheckInBindPhone activity;
+
+	PhoneTextWatcher(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (activity.bindState != 1)
+			ActivityCheckInBindPhone.access$1900(activity, s.length() > 0);
+		ActivityCheckInBindPhone.access$2400(activity, AuthCodeTextWatcher.canConfirm(activity));
+	}
+}
+
+/**
+ * Asks for a code for the phone typed.
+ */
+class AuthCodeClickListener implements View.OnClickListener {
+	private final ActivityCheckInBindPhone activity;
+
+	AuthCodeClickListener(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActivityCheckInBindPhone.access$3000(activity, activity.phoneInput.getText().toString());
+	}
+}
+
+/**
+ * A code typed, for the phone that a code was sent to, enables the confirm button.
+ */
+class AuthCodeTextWatcher implements TextWatcher {
+	private final ActivityCheckInBindPhone activity;
+
+	AuthCodeTextWatcher(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	static boolean canConfirm(ActivityCheckInBindPhone activity) {
+		return activity.authCodeInput.getText().length() > 0 && activity.requestedPhone != null
+				&& activity.requestedPhone.equals(activity.phoneInput.getText().toString());
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		ActivityCheckInBindPhone.access$2400(activity, canConfirm(activity));
+	}
+}
+
+/**
+ * Sends the code typed.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+	private final ActivityCheckInBindPhone activity;
+
+	ConfirmClickListener(ActivityCheckInBindPhone activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.submitAuthCode();
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import android.view.View;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import android.app.Activity;
@@ -254,6 +255,7 @@ class InviteFriendHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		activity.dataLoader.close();
 		activity.handleResponse((String) msg.obj);
 	}
 }
@@ -297,6 +299,22 @@ class InviteFriendReturnListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Back on the waiting box while the invites load: leaves the page.
+ */
+class InviteFriendLoadListener implements DialogInterface.OnCancelListener {
+	private final GiftInviteFriendActivity activity;
+
+	InviteFriendLoadListener(GiftInviteFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
 		activity.closeActivity();
 	}
 }

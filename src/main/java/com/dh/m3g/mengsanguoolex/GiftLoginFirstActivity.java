@@ -3,6 +3,7 @@ package com.dh.m3g.mengsanguoolex;
 import android.os.Looper;
 import android.os.Message;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -243,6 +244,7 @@ class LoginFirstHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		activity.requestHelper.close();
 		if (msg.what == 1) {
 			activity.handleLoginFirstResponse((String) msg.obj);
 		} else if (msg.what == 2 && msg.obj != null) {
@@ -275,5 +277,21 @@ class LoginFirstThread extends Thread {
 			e.printStackTrace();
 		}
 		activity.messageHandler.obtainMessage(1, text).sendToTarget();
+	}
+}
+
+/**
+ * Back on the waiting box while the gift loads: leaves the page.
+ */
+class BindPhoneListener implements DialogInterface.OnCancelListener {
+	private final GiftLoginFirstActivity activity;
+
+	BindPhoneListener(GiftLoginFirstActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.close();
 	}
 }

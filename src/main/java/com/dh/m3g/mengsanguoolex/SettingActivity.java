@@ -34,7 +34,7 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.sharepreferences.SettingPreference;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
-import com.dh.m3g.service.LocalService;
+import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
@@ -181,7 +181,7 @@ public class SettingActivity extends Activity {
 		// 设置离线标志
 		UserInfoPreference.setIsLogin(this, false);
 		// 断开当前连接
-		LocalService.getInstance().disconnectGame();
+		M3GService.getInstance().disconnectClientServerThread();
 		// 清空帐号信息
 		AccountHolder.serverAccount = null;
 		AccountHolder.CurrentAccount = null;
@@ -276,30 +276,18 @@ class AboutClickListener implements View.OnClickListener {
 }
 
 /**
- * Exit button of the settings pages: logs out (the settings page) or leaves the friends system
- * for the login page (the friends page).
+ * Exit button of the settings page: logs out.
  */
 class ExitClickListener implements View.OnClickListener {
 	private final SettingActivity activity;
-	private final FriendActivity friendActivity;
 
 	ExitClickListener(SettingActivity activity) {
 		this.activity = activity;
-		this.friendActivity = null;
-	}
-
-	ExitClickListener(FriendActivity friendActivity) {
-		this.activity = null;
-		this.friendActivity = friendActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (activity != null) {
-			activity.logout();
-		} else {
-			friendActivity.exitWithMessage("退出成功！");
-		}
+		activity.logout();
 	}
 }
 

@@ -102,6 +102,9 @@ public class NetResources {
     //反馈建议地址 
     public static final String FEEDBACK_URL = BASE_URL+"?c=mobile_interface&m=get_feedback";
     
+    //启动页广告地址
+    public static final String M3G_LAUNCH_AD = BASE_URL+"?c=mobile_interface&m=get_launch_info";
+    
     public static final String M3G_HEROES_V2_URL = "http://www.vendor.example/v2/m/heroes/";
     
     public static final String GetRecAppDetailInfoUrl = BASE_URL+"?c=mobile_interface&m=mma3g_get_info";

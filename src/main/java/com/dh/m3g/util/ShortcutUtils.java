@@ -87,7 +87,7 @@ public class ShortcutUtils {
             intent.putExtras(bundle);
             // Tapping the shortcut opens this explicit activity, which receives link and title
             // through the extras bundle.
-            intent.setClassName("com.dh.mengsanguoolex", "com.dh.mengsanguoolex.ui.WelcomeMSGActivity");
+            intent.setClassName("com.dh.mengsanguoolex", "com.dh.m3g.mengsanguoolex.WelcomeMSGActivity");
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addCategory(Intent.ACTION_MAIN);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
