@@ -8,6 +8,11 @@ import android.text.format.Time;
 
 import com.dh.kd.messenger.DhKdMessenger;
 import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.KDWMComment;
+import com.dh.m3g.common.KDWMInfo;
+import com.dh.m3g.common.KDWMNotice;
+import com.dh.m3g.common.KDWMNoticeALL;
+import com.dh.m3g.common.KDWMPraise;
 import com.dh.m3g.common.LoginInfo;
 import com.dh.m3g.common.NewFriend;
 import com.dh.m3g.common.OneRecordEntity;
@@ -23,6 +28,8 @@ import com.dh.mengsanguoolex.utils.KDLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
 
 /**
  * Reads and writes the per-account tables held by DHBSSQLiteHelper. Each method takes bslock,
@@ -2833,6 +2840,369 @@ public class BSDataBaseOperator {
                 }
             }
             return dynamicList;
+        }
+    }
+
+    /** 本地缓存微梦每页条数 */
+    public static final int KDWM_PAGE_SIZE = 10;
+
+    /**
+     * Creates the friend circle (微梦) tables if needed: posts, comments, praises (one row per
+     * praising uid) and notices, each row kept per owner (the logged-in uid).
+     */
+    private void checkKDWMDatabase(SQLiteDatabase database) {
+        database.execSQL("create table if not exists " + DHBSSQLiteHelper.KDWM_INFO
+                + "(owner varchar, id varchar, uid varchar, type integer, content varchar, image varchar,"
+                + " title varchar, link varchar, time integer, longitude varchar, latitude varchar, address varchar);");
+        database.execSQL("create table if not exists " + DHBSSQLiteHelper.KDWM_COMMENT
+                + "(owner varchar, id varchar, wmid varchar, uid varchar, pid varchar, content varchar,"
+                + " receiver varchar, time integer);");
+        database.execSQL("create table if not exists " + DHBSSQLiteHelper.KDWM_PRAISE
+                + "(owner varchar, wmid varchar, uid varchar);");
+        database.execSQL("create table if not exists " + DHBSSQLiteHelper.KDWM_NOTICE
+                + "(owner varchar, wmid varchar, uid varchar, cmid varchar, time integer);");
+    }
+
+    /** 保存微梦（同id的旧记录被替换） */
+    public void saveKDWMInfo(String owner, KDWMInfo info) {
+        List<KDWMInfo> list = new ArrayList<KDWMInfo>();
+        list.add(info);
+        saveKDWMInfo(owner, list);
+    }
+
+    public void saveKDWMInfo(String owner, List<KDWMInfo> list) {
+        if (owner == null || list == null) {
+            return;
+        }
+        synchronized (bslock) {
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                for (KDWMInfo info : list) {
+                    database.delete(DHBSSQLiteHelper.KDWM_INFO, "owner=? and id=?", new String[]{owner, info.getId()});
+                    ContentValues cv = new ContentValues();
+                    cv.put("owner", owner);
+                    cv.put("id", info.getId());
+                    cv.put("uid", info.getUid());
+                    cv.put("type", info.getType());
+                    cv.put("content", info.getContent());
+                    cv.put("image", new JSONArray(info.getImageList() == null
+                            ? new ArrayList<String>() : info.getImageList()).toString());
+                    cv.put("title", info.getTitle());
+                    cv.put("link", info.getLink());
+                    cv.put("time", info.getTime());
+                    cv.put("longitude", info.getLongitude());
+                    cv.put("latitude", info.getLatitude());
+                    cv.put("address", info.getAddress());
+                    database.insert(DHBSSQLiteHelper.KDWM_INFO, null, cv);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
+            }
+        }
+    }
+
+    /** 分页读取本地微梦，新的在前，page从0开始 */
+    public List<KDWMInfo> getKDWMInfoList(String owner, int page) {
+        return queryKDWMInfo("owner=?", new String[]{owner}, page);
+    }
+
+    /** 分页读取本地缓存的某用户(uid)的微梦 */
+    public List<KDWMInfo> getKDWMInfoList(String owner, String uid, int page) {
+        return queryKDWMInfo("owner=? and uid=?", new String[]{owner, uid}, page);
+    }
+
+    /** page为负时不分页 */
+    private List<KDWMInfo> queryKDWMInfo(String selection, String[] args, int page) {
+        synchronized (bslock) {
+            List<KDWMInfo> list = new ArrayList<KDWMInfo>();
+            Cursor cursor = null;
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                cursor = database.query(DHBSSQLiteHelper.KDWM_INFO, null, selection, args, null, null,
+                        "time desc", page < 0 ? null : page * KDWM_PAGE_SIZE + "," + KDWM_PAGE_SIZE);
+                while (cursor.moveToNext()) {
+                    KDWMInfo info = new KDWMInfo();
+                    info.setId(cursor.getString(cursor.getColumnIndex("id")));
+                    info.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+                    info.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    info.setContent(cursor.getString(cursor.getColumnIndex("content")));
+                    List<String> images = new ArrayList<String>();
+                    String image = cursor.getString(cursor.getColumnIndex("image"));
+                    if (image != null) {
+                        JSONArray array = new JSONArray(image);
+                        for (int i = 0; i < array.length(); i++) {
+                            images.add(array.getString(i));
+                        }
+                    }
+                    info.setImageList(images);
+                    info.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    info.setLink(cursor.getString(cursor.getColumnIndex("link")));
+                    info.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+                    info.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));
+                    info.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
+                    info.setAddress(cursor.getString(cursor.getColumnIndex("address")));
+                    list.add(info);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (database != null) {
+                    database.close();
+                }
+            }
+            return list;
+        }
+    }
+
+    /** 保存一条评论（同id的旧记录被替换） */
+    public void saveKDWMComment(String owner, KDWMComment comment) {
+        List<KDWMComment> list = new ArrayList<KDWMComment>();
+        list.add(comment);
+        saveKDWMComment(owner, list);
+    }
+
+    public void saveKDWMComment(String owner, List<KDWMComment> list) {
+        if (owner == null || list == null) {
+            return;
+        }
+        synchronized (bslock) {
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                for (KDWMComment comment : list) {
+                    database.delete(DHBSSQLiteHelper.KDWM_COMMENT, "owner=? and id=?", new String[]{owner, comment.getId()});
+                    ContentValues cv = new ContentValues();
+                    cv.put("owner", owner);
+                    cv.put("id", comment.getId());
+                    cv.put("wmid", comment.getWmid());
+                    cv.put("uid", comment.getUid());
+                    cv.put("pid", comment.getPid());
+                    cv.put("content", comment.getContent());
+                    cv.put("receiver", comment.getReceiver());
+                    cv.put("time", comment.getTime());
+                    database.insert(DHBSSQLiteHelper.KDWM_COMMENT, null, cv);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * 读取评论，按时间先后。where为调用者拼好的附加条件，如 "and ([wmid]='a' or [wmid]='b')"，可为空
+     */
+    public List<KDWMComment> getKDWMCommentList(String owner, String where) {
+        return queryKDWMComment("owner=? " + where, new String[]{owner});
+    }
+
+    private List<KDWMComment> queryKDWMComment(String selection, String[] args) {
+        synchronized (bslock) {
+            List<KDWMComment> list = new ArrayList<KDWMComment>();
+            Cursor cursor = null;
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                cursor = database.query(DHBSSQLiteHelper.KDWM_COMMENT, null, selection, args,
+                        null, null, "time asc");
+                while (cursor.moveToNext()) {
+                    KDWMComment comment = new KDWMComment();
+                    comment.setId(cursor.getString(cursor.getColumnIndex("id")));
+                    comment.setWmid(cursor.getString(cursor.getColumnIndex("wmid")));
+                    comment.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+                    comment.setPid(cursor.getString(cursor.getColumnIndex("pid")));
+                    comment.setContent(cursor.getString(cursor.getColumnIndex("content")));
+                    comment.setReceiver(cursor.getString(cursor.getColumnIndex("receiver")));
+                    comment.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+                    list.add(comment);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (database != null) {
+                    database.close();
+                }
+            }
+            return list;
+        }
+    }
+
+    /** 保存赞：每条微梦的赞用户列表整体替换 */
+    public void saveKDWMPraise(String owner, List<KDWMPraise> list) {
+        if (owner == null || list == null) {
+            return;
+        }
+        synchronized (bslock) {
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                for (KDWMPraise praise : list) {
+                    database.delete(DHBSSQLiteHelper.KDWM_PRAISE, "owner=? and wmid=?", new String[]{owner, praise.getId()});
+                    for (String uid : praise.getList()) {
+                        ContentValues cv = new ContentValues();
+                        cv.put("owner", owner);
+                        cv.put("wmid", praise.getId());
+                        cv.put("uid", uid);
+                        database.insert(DHBSSQLiteHelper.KDWM_PRAISE, null, cv);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
+            }
+        }
+    }
+
+    /** 删除这些微梦(wmid)的全部赞 */
+    public void deleteKDWMPraise(String owner, List<String> wmids) {
+        if (owner == null || wmids == null) {
+            return;
+        }
+        synchronized (bslock) {
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                for (String wmid : wmids) {
+                    database.delete(DHBSSQLiteHelper.KDWM_PRAISE, "owner=? and wmid=?", new String[]{owner, wmid});
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
+            }
+        }
+    }
+
+    /** 读取赞，每条微梦一项；where同getKDWMCommentList */
+    public List<KDWMPraise> getKDWMPraiseList(String owner, String where) {
+        return queryKDWMPraise("owner=? " + where, new String[]{owner});
+    }
+
+    private List<KDWMPraise> queryKDWMPraise(String selection, String[] args) {
+        synchronized (bslock) {
+            List<KDWMPraise> list = new ArrayList<KDWMPraise>();
+            Cursor cursor = null;
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                cursor = database.query(DHBSSQLiteHelper.KDWM_PRAISE, new String[]{"wmid", "uid"},
+                        selection, args, null, null, "rowid asc");
+                while (cursor.moveToNext()) {
+                    String wmid = cursor.getString(0);
+                    KDWMPraise praise = null;
+                    for (KDWMPraise p : list) {
+                        if (p.getId().equals(wmid)) {
+                            praise = p;
+                            break;
+                        }
+                    }
+                    if (praise == null) {
+                        praise = new KDWMPraise();
+                        praise.setId(wmid);
+                        list.add(praise);
+                    }
+                    praise.getList().add(cursor.getString(1));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (database != null) {
+                    database.close();
+                }
+            }
+            return list;
+        }
+    }
+
+    /**
+     * 读取通知（新的在前），并带上通知所指的本地微梦、评论和赞
+     */
+    public KDWMNoticeALL getKDWMNoticeALLList(String owner) {
+        KDWMNoticeALL all = new KDWMNoticeALL();
+        List<String> wmids = new ArrayList<String>();
+        synchronized (bslock) {
+            Cursor cursor = null;
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                cursor = database.query(DHBSSQLiteHelper.KDWM_NOTICE, null, "owner=?",
+                        new String[]{owner}, null, null, "time desc");
+                while (cursor.moveToNext()) {
+                    KDWMNotice notice = new KDWMNotice(cursor.getString(cursor.getColumnIndex("wmid")),
+                            cursor.getString(cursor.getColumnIndex("uid")),
+                            cursor.getString(cursor.getColumnIndex("cmid")),
+                            cursor.getLong(cursor.getColumnIndex("time")));
+                    all.getKnList().add(notice);
+                    if (!wmids.contains(notice.getWmid())) {
+                        wmids.add(notice.getWmid());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (database != null) {
+                    database.close();
+                }
+            }
+        }
+        for (String wmid : wmids) {
+            String[] args = new String[]{owner, wmid};
+            all.getWmList().addAll(queryKDWMInfo("owner=? and id=?", args, -1));
+            all.getCmList().addAll(queryKDWMComment("owner=? and wmid=?", args));
+            all.getKpList().addAll(queryKDWMPraise("owner=? and wmid=?", args));
+        }
+        return all;
+    }
+
+    /** 清空通知 */
+    public void clearKDWMNotice(String owner) {
+        synchronized (bslock) {
+            SQLiteDatabase database = null;
+            try {
+                database = getBSWritableDatabase();
+                checkKDWMDatabase(database);
+                database.delete(DHBSSQLiteHelper.KDWM_NOTICE, "owner=?", new String[]{owner});
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
+            }
         }
     }
 }
