@@ -3,6 +3,7 @@ package com.dh.m3g.graffiti;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.dh.m3g.friendcircle.FriendCircleActivityBaseInterface;
 import com.dh.mengsanguoolex.R;
 
 /**
@@ -10,7 +11,7 @@ import com.dh.mengsanguoolex.R;
  */
 
 public class MyDynamicActivityBase extends  AppCompatActivity implements
-GraffitiActivityBaseInterface{
+GraffitiActivityBaseInterface, FriendCircleActivityBaseInterface{
 	
 	
 	
@@ -68,6 +69,12 @@ GraffitiActivityBaseInterface{
 	@Override
 	public boolean cancelAttentionTopic(String topicID) {
 		
+		return false;
+	}
+
+	@Override
+	public boolean deleteWM(String wmid, String callingClassName) {
+
 		return false;
 	}
 

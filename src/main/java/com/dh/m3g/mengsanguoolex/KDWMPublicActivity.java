@@ -3,6 +3,7 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,5 +71,50 @@ public class KDWMPublicActivity extends Activity
 	final void closeActivity()
 	{
 		this.finish();
+	}
+
+	/** 发布页的handler：此页不收消息，留作连接回调之用 */
+	static class PublicHandler extends Handler
+	{
+		private final KDWMPublicActivity activity;
+
+		PublicHandler(KDWMPublicActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	static class PublicReturnListener implements View.OnClickListener
+	{
+		private final KDWMPublicActivity activity;
+
+		PublicReturnListener(KDWMPublicActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.closeActivity();
+		}
+	}
+
+	/** 发送：发布所填内容后关闭 */
+	static class SendClickListener implements View.OnClickListener
+	{
+		private final KDWMPublicActivity activity;
+
+		SendClickListener(KDWMPublicActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.publish();
+			activity.closeActivity();
+		}
 	}
 }

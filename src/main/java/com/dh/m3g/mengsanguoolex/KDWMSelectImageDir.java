@@ -5,7 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.database.Cursor;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -19,6 +24,7 @@ import com.dh.m3g.adapter.ImageListAdapter;
 import com.dh.m3g.common.ImageDirInfo;
 import com.dh.mengsanguoolex.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -189,5 +195,127 @@ public class KDWMSelectImageDir extends Activity
 			startActivity(intent); 
 			finish();
 		}
-	}	
+	}
+
+	static class ReturnListener implements View.OnClickListener
+	{
+		private final KDWMSelectImageDir activity;
+
+		ReturnListener(KDWMSelectImageDir activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.onBackPressedAction();
+		}
+	}
+
+	static class OkClickListener implements View.OnClickListener
+	{
+		private final KDWMSelectImageDir activity;
+
+		OkClickListener(KDWMSelectImageDir activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.submitSelection();
+		}
+	}
+
+	/** 点相册目录：弹出该目录的图片列表 */
+	static class DirItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final KDWMSelectImageDir activity;
+
+		DirItemClickListener(KDWMSelectImageDir activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			ImageDirInfo dir = (ImageDirInfo) activity.imageDirs.get(position);
+			activity.showDirPopup((List) activity.imageDirMap.get(dir.getDirName()));
+		}
+	}
+
+	/** 从媒体库读出全部图片，按所在目录分组，完成后通知handler */
+	static class LoadDirsRunnable implements Runnable
+	{
+		private final KDWMSelectImageDir activity;
+
+		LoadDirsRunnable(KDWMSelectImageDir activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			Cursor cursor = null;
+			try
+			{
+				cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						new String[] { MediaStore.Images.Media.DATA }, null, null,
+						MediaStore.Images.Media.DATE_MODIFIED + " desc");
+				while (cursor != null && cursor.moveToNext())
+				{
+					String path = cursor.getString(0);
+					String dir = new File(path).getParent();
+					List images = (List) activity.imageDirMap.get(dir);
+					if (images == null)
+					{
+						images = new ArrayList();
+						activity.imageDirMap.put(dir, images);
+					}
+					images.add(path);
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			finally
+			{
+				if (cursor != null)
+					cursor.close();
+				activity.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	/** 目录读完：关掉等待框，显示目录列表 */
+	static class DirHandler extends Handler
+	{
+		private final KDWMSelectImageDir activity;
+
+		DirHandler(KDWMSelectImageDir activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (activity.loadingDialog != null)
+				activity.loadingDialog.dismiss();
+			List dirs = activity.buildDirItems(activity.imageDirMap);
+			if (dirs == null)
+			{
+				Toast.makeText(activity, "没有找到图片", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.imageDirs = dirs;
+			activity.dirAdapter = new ImageDirAdapter(activity, dirs);
+			activity.dirGrid.setAdapter(activity.dirAdapter);
+		}
+	}
 }

@@ -2,16 +2,24 @@ package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.StatisticsManager;
+import com.dh.m3g.net.NetResources;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.SystemUtils;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.BindPhoneService;
@@ -20,6 +28,11 @@ import com.dh.mengsanguoolex.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class LoginWebService extends Activity
 {
@@ -39,7 +52,7 @@ public class LoginWebService extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.login_webview);
+		setContentView(R.layout.login_webview_old); // login_webview holds the newer screen's views (com.dh.m3g.login.LoginWebService)
 		
 		ManageHandler.addHandler(LoginWebService.class.getName(), handler);
 
@@ -275,5 +288,206 @@ public class LoginWebService extends Activity
 			}
 		}
 		return loginUrl;
+	}
+
+	static final int MSG_LOGIN_PAGE = 1;
+	static final int MSG_CHECK = 2;
+
+	/** GET url and answer its body, or null when the request fails */
+	static String request(String url)
+	{
+		HttpURLConnection conn = null;
+		try
+		{
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30 * 1000);
+			conn.setRequestMethod("GET");
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1)
+				out.write(buffer, 0, len);
+			in.close();
+			return out.toString("UTF-8");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+		finally
+		{
+			if (conn != null)
+				conn.disconnect();
+		}
+	}
+
+	/** 请求登录页地址(op=login)，结果交给handler */
+	static class WaitRunnable implements Runnable
+	{
+		private final LoginWebService activity;
+
+		WaitRunnable(LoginWebService activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			String url = appendTokenParams(NetResources.loginUrl + "&appid=10037&sub=" + activity.getChannel());
+			Message msg = activity.handler.obtainMessage(MSG_LOGIN_PAGE);
+			Bundle data = new Bundle();
+			data.putString("result", request(url));
+			msg.setData(data);
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	/** 用登录回调的uid、username、token校验登录(op=check)，结果交给handler */
+	static class LoadRunnable implements Runnable
+	{
+		private final LoginWebService activity;
+
+		LoadRunnable(LoginWebService activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			Bundle info = activity.resultBundle;
+			String url = appendTokenParams(NetResources.checkUrl + "&appid=10037&uid=" + info.getString("uid")
+					+ "&username=" + info.getString("username") + "&token=" + activity.token);
+			Message msg = activity.handler.obtainMessage(MSG_CHECK);
+			Bundle data = new Bundle();
+			data.putString("json", request(url));
+			msg.setData(data);
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	static class WebLoginHandler extends Handler
+	{
+		private final LoginWebService activity;
+
+		WebLoginHandler(LoginWebService activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			activity.waitDialog.dismiss();
+			switch (msg.what)
+			{
+			case MSG_LOGIN_PAGE:
+			{
+				String result = msg.getData().getString("result");
+				if (result == null || result.length() == 0)
+				{
+					Toast.makeText(activity, "网络连接不稳定或已断开，请稍后再试！", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				String loginUrl = activity.buildLoginUrl(result);
+				if (loginUrl == null)
+				{
+					Toast.makeText(activity, activity.message, Toast.LENGTH_SHORT).show();
+					break;
+				}
+				activity.webView.loadUrl(loginUrl);
+				break;
+			}
+			case MSG_CHECK:
+			{
+				activity.parseResponse(msg.getData().getString("json"));
+				if (activity.resultBundle.getInt("result") != 1)
+				{
+					Toast.makeText(activity, activity.message.length() > 0 ? activity.message
+							: "服务器繁忙，请稍后再试!", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				UserManager.init(activity, activity.resultBundle);
+				UserInfoPreference.setIsLogin(activity, true);
+				if ("来自未知".equals(activity.sourceName))
+					activity.startActivity(new Intent(activity, MainFrameActivity.class));
+				activity.exit();
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	}
+
+	/** 登录页回调(mod=callbackLogin)时停下页面，带回调参数去校验 */
+	static class LoginWebViewClient extends WebViewClient
+	{
+		private final LoginWebService activity;
+
+		LoginWebViewClient(LoginWebService activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon)
+		{
+			if (url.indexOf("mod=callbackLogin") != -1)
+			{
+				view.stopLoading();
+				activity.resultBundle = activity.parseQuery(url);
+				activity.token = activity.resultBundle.getString("token");
+				activity.waitDialog.show("登录中...", false, false);
+				new Thread(activity.loadRunnable).start();
+			}
+			else
+			{
+				super.onPageStarted(view, url, favicon);
+			}
+		}
+	}
+
+	/** 等待框被返回键取消时关闭登录页 */
+	static class LoginCallback implements DialogInterface.OnCancelListener
+	{
+		private final LoginWebService activity;
+
+		LoginCallback(LoginWebService activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog)
+		{
+			activity.closeActivity();
+		}
+	}
+
+	static class LoginReturnListener implements View.OnClickListener
+	{
+		private final LoginWebService activity;
+
+		LoginReturnListener(LoginWebService activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.exit();
+		}
 	}
 }
