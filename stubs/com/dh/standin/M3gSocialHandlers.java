@@ -326,7 +326,51 @@ final class M3gSocialHandlers {
             return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
                     .put("gl", gl).put("ui", ui));
         }
+        if ("wm_reflash".equals(op) || "wm_user_reflash".equals(op) || "wm_get_one".equals(op)) {
+            return friendCircle(r, op);
+        }
         return Http.Response.notFound();
+    }
+
+    /** Posts a page of the friend circle. */
+    static final int WM_PAGE_SIZE = 10;
+
+    /**
+     * The friend circle (FriendCircleActivity, MyAlbumActivity, FCNoticeActivity), as KDWMInfoAll
+     * reads it: the posts ("kdwm": uid, type, content, image, title, link, time, longitude,
+     * latitude, address), newest first, with their praises ("kdwm_praise": wmid, uid) and comments
+     * ("kdwm_comment": wmid, uid, pid, content, receiver, time). wm_reflash pages through all posts,
+     * wm_user_reflash through one user's ("id"), wm_get_one answers one post ("wmid"). A sign-in
+     * and the chat connection's key (wmkey) are needed.
+     */
+    static Http.Response friendCircle(Http.Request r, String op) throws Exception {
+        if (r.param("uid") == null || r.param("token") == null || r.param("wmkey") == null
+                || "null".equals(r.param("wmkey"))) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        java.util.List<JSONObject> posts = new java.util.ArrayList<>();
+        for (JSONObject p : Store.list("kdwm")) {
+            if ("wm_user_reflash".equals(op) && !p.optString("uid").equals(r.param("id"))) continue;
+            if ("wm_get_one".equals(op) && !String.valueOf(p.get("id")).equals(r.param("wmid"))) continue;
+            posts.add(p);
+        }
+        int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+        JSONArray pageItems = Store.page(posts, page + 1, WM_PAGE_SIZE);
+        JSONArray wmList = new JSONArray(), kpList = new JSONArray(), cmList = new JSONArray();
+        for (int i = 0; i < pageItems.length(); i++) {
+            JSONObject p = new JSONObject(pageItems.getJSONObject(i).toString());
+            String id = String.valueOf(p.get("id"));
+            wmList.put(p.put("id", id).put("type", p.optInt("type", 1))
+                    .put("image", p.optJSONArray("image") == null ? new JSONArray() : p.getJSONArray("image")));
+            JSONArray praisers = new JSONArray();
+            for (JSONObject praise : Store.where("kdwm_praise", "wmid", id)) praisers.put(praise.optString("uid"));
+            if (praisers.length() > 0) kpList.put(new JSONObject().put("id", id).put("list", praisers));
+            for (JSONObject c : Store.where("kdwm_comment", "wmid", id)) {
+                cmList.put(new JSONObject(c.toString()).put("id", String.valueOf(c.get("id"))));
+            }
+        }
+        return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis())
+                .put("imageUrl", "").put("wmList", wmList).put("kpList", kpList).put("cmList", cmList));
     }
 
     /** Soldiers a barracks gives when collected; a gold card doubles them. */
