@@ -10,4 +10,9 @@ public class SwipeBackActivity extends BaseActivity {
 	public void setViewScrollY(int scrollY) {
 		this.viewScrollY = scrollY;
 	}
+
+	/** A screen that holds a sideways-scrolling list keeps the swipes for it: no swipe back. */
+	public void setHasRecyclerView(boolean hasRecyclerView) {
+		setLayoutAllowScroll(!hasRecyclerView);
+	}
 }

@@ -3,7 +3,10 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -282,5 +285,133 @@ public class GiftLoginContinueActivity extends Activity implements View.OnClickL
 			break;
 		}
        
+	}
+}
+
+/**
+ * The login-days page's answers: the gift (what 1) and its code once taken (what 2).
+ */
+class LoginContinueHandler extends Handler {
+	private final GiftLoginContinueActivity activity;
+
+	LoginContinueHandler(GiftLoginContinueActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.dataLoader.close();
+		if (msg.what == 1)
+			activity.handleResponse((String) msg.obj);
+		else if (msg.what == 2)
+			activity.handleCodeResponse((String) msg.obj);
+	}
+}
+
+/**
+ * Back on the waiting box while the gift loads: leaves the page.
+ */
+class LoginContinueLoadListener implements DialogInterface.OnCancelListener {
+	private final GiftLoginContinueActivity activity;
+
+	LoginContinueLoadListener(GiftLoginContinueActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Back button of the login-days page.
+ */
+class LoginContinueReturnListener implements View.OnClickListener {
+	private final GiftLoginContinueActivity activity;
+
+	LoginContinueReturnListener(GiftLoginContinueActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Asks the gift server about the login-days gift (requestUrl); the answer goes to the handler
+ * (what 1).
+ */
+class LoginContinueLoadThread extends Thread {
+	private final GiftLoginContinueActivity activity;
+
+	LoginContinueLoadThread(GiftLoginContinueActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.handler.obtainMessage(1, LoginThread.fetch(activity.requestUrl)).sendToTarget();
+	}
+}
+
+/**
+ * Takes the gift for the area picked (requestUrl); the code goes to the handler (what 2).
+ */
+class LoginContinueGiftThread extends Thread {
+	private final GiftLoginContinueActivity activity;
+
+	LoginContinueGiftThread(GiftLoginContinueActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.handler.obtainMessage(2, LoginThread.fetch(activity.requestUrl)).sendToTarget();
+	}
+}
+
+/**
+ * Close button of the area picker.
+ */
+class TownDialogCloseListener implements View.OnClickListener {
+	private final GiftLoginContinueActivity activity;
+
+	TownDialogCloseListener(GiftLoginContinueActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.regionDialog.dismiss();
+	}
+}
+
+/**
+ * Takes the gift for the area picked (the first row only asks to pick one).
+ */
+class TownDialogGetGiftListener implements View.OnClickListener {
+	private final GiftLoginContinueActivity activity;
+	private final Spinner townSpinner;
+
+	TownDialogGetGiftListener(GiftLoginContinueActivity activity, Spinner townSpinner) {
+		this.activity = activity;
+		this.townSpinner = townSpinner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int position = townSpinner.getSelectedItemPosition();
+		if (position <= 0) {
+			Toast.makeText(activity, "请选择大区", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Town town = (Town) activity.regions.get(position - 1);
+		activity.regionDialog.dismiss();
+		activity.dataLoader.showLoading(false, false);
+		activity.requestGiftForRegion(String.valueOf(town.getId()));
 	}
 }

@@ -2,10 +2,13 @@ package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -20,8 +23,11 @@ import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.util.DrawableCache;
 import com.dh.mengsanguoolex.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,11 +83,11 @@ public class GiftMainActivity extends Activity {
 					if(GiftMainActivity.towns != null){
 						GiftMainActivity.towns.clear();
 						for (int i = 0; i < town.length(); i++) {
-							TownItem item = new TownItem(this);
+							Town item = new Town();
 							JSONObject jso = town.getJSONObject(i);
-							item.setTownId(jso.getString("cid"));
-							item.setTownName(jso.getString("cname"));
-							GiftMainActivity.towns.add((TownItem)item);
+							item.setId(jso.getString("cid"));
+							item.setName(jso.getString("cname"));
+							GiftMainActivity.towns.add((Town)item);
 						}						
 					}
 				}else{
@@ -214,5 +220,181 @@ public class GiftMainActivity extends Activity {
 		}
 		GiftMainActivity.towns = null;
 		
+	}
+}
+
+/**
+ * The gift centre's answer (what 1): the login days, invites and areas of the user.
+ */
+class MainHandler extends Handler {
+	private final GiftMainActivity activity;
+
+	MainHandler(GiftMainActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.requestHelper.close();
+		if (msg.what == 1)
+			activity.handleLoginResponse((String) msg.obj);
+	}
+}
+
+/**
+ * Asks the gift server about the user (url); the answer goes to the page's handler (what 1).
+ */
+class LoginThread extends Thread {
+	private final GiftMainActivity activity;
+
+	LoginThread(GiftMainActivity activity) {
+		this.activity = activity;
+	}
+
+	/** The text that a GET of the address answers, or null when it fails. */
+	static String fetch(String address) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			String text = in.hasNext() ? in.next() : "";
+			in.close();
+			return text;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public void run() {
+		activity.messageHandler.obtainMessage(1, fetch(activity.url)).sendToTarget();
+	}
+}
+
+/**
+ * Back on the waiting box while the gift centre loads: leaves the page.
+ */
+class BindPhoneCallback implements DialogInterface.OnCancelListener {
+	private final GiftMainActivity activity;
+
+	BindPhoneCallback(GiftMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.close();
+	}
+}
+
+/**
+ * "Sign in first?" answered yes: the sign-in page (or the main page when signed in) instead of
+ * the gifts.
+ */
+class PositiveClickListener implements DialogInterface.OnClickListener {
+	private final GiftMainActivity activity;
+
+	PositiveClickListener(GiftMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.openLoginOrMain();
+		activity.close();
+	}
+}
+
+/**
+ * "Sign in first?" answered no: the gifts need a sign-in, so the page closes.
+ */
+class NegativeClickListener implements DialogInterface.OnClickListener {
+	private final GiftMainActivity activity;
+
+	NegativeClickListener(GiftMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.close();
+	}
+}
+
+/**
+ * "Sign in first?" dismissed with Back: the page closes.
+ */
+class CancelListener implements DialogInterface.OnCancelListener {
+	private final GiftMainActivity activity;
+
+	CancelListener(GiftMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.close();
+	}
+}
+
+/**
+ * Close button of the gift centre.
+ */
+class MainCloseClickListener implements View.OnClickListener {
+	private final GiftMainActivity activity;
+
+	MainCloseClickListener(GiftMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.close();
+	}
+}
+
+/**
+ * Opens one gift page of the centre: the activation code, the first login, the login days or the
+ * invites.
+ */
+class GiftPageClickListener implements View.OnClickListener {
+	private final Activity activity;
+	private final Class<?> page;
+
+	GiftPageClickListener(Activity activity, Class<?> page) {
+		this.activity = activity;
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, page));
+	}
+}
+
+class ActivateCodeClickListener extends GiftPageClickListener {
+	ActivateCodeClickListener(GiftMainActivity activity) {
+		super(activity, GiftActivateActivity.class);
+	}
+}
+
+class FirstLoginClickListener extends GiftPageClickListener {
+	FirstLoginClickListener(GiftMainActivity activity) {
+		super(activity, GiftLoginFirstActivity.class);
+	}
+}
+
+class ContinueLoginClickListener extends GiftPageClickListener {
+	ContinueLoginClickListener(GiftMainActivity activity) {
+		super(activity, GiftLoginContinueActivity.class);
+	}
+}
+
+class InviteFriendClickListener extends GiftPageClickListener {
+	InviteFriendClickListener(GiftMainActivity activity) {
+		super(activity, GiftInviteFriendActivity.class);
 	}
 }

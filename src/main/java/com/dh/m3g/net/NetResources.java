@@ -105,6 +105,9 @@ public class NetResources {
     //启动页广告地址
     public static final String M3G_LAUNCH_AD = BASE_URL+"?c=mobile_interface&m=get_launch_info";
     
+    //签到页每日活动地址（后接&area=大区）
+    public static final String GetDayActivityUrl = BASE_URL+"?c=mobile_interface&m=get_day_activity";
+    
     public static final String M3G_HEROES_V2_URL = "http://www.vendor.example/v2/m/heroes/";
     
     public static final String GetRecAppDetailInfoUrl = BASE_URL+"?c=mobile_interface&m=mma3g_get_info";
