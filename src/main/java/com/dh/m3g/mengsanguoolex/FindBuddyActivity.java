@@ -393,14 +393,29 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
  */
 class ShareClickListener implements View.OnClickListener {
 	private final FindBuddyActivity activity;
+	private final GiftMainActivity gift;
 
 	ShareClickListener(FindBuddyActivity activity) {
 		this.activity = activity;
+		this.gift = null;
+	}
+
+	/** The gift centre's share button: the same invitation, through the centre's share menu. */
+	ShareClickListener(GiftMainActivity gift) {
+		this.activity = null;
+		this.gift = gift;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.showShareDialog(v);
+		if (gift == null) {
+			activity.showShareDialog(v);
+			return;
+		}
+		gift.controller.setShareInfo(gift.getString(R.string.invite_friend_title), gift.getString(R.string.invite_friend_content),
+				gift.getString(R.string.invite_friend_link), R.drawable.icon_for_share, null, 1);
+		gift.controller.prepare();
+		gift.controller.show(v, Gravity.BOTTOM, 0, 0);
 	}
 }
 
