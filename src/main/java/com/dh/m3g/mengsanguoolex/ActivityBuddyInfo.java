@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.common.AccountHolder;
@@ -207,5 +209,93 @@ public class ActivityBuddyInfo extends Activity {
 		}
 		// 初始化各按钮
 		initViews();
+	}
+}
+
+/**
+ * The profile page's main-thread handler; nothing sends to it yet.
+ */
+class BuddyInfoHandler extends Handler {
+	final ActivityBuddyInfo activity;
+
+	BuddyInfoHandler(ActivityBuddyInfo activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+}
+
+/**
+ * Back button of the profile page.
+ */
+class BuddyReturnListener implements View.OnClickListener {
+	private final ActivityBuddyInfo activity;
+
+	BuddyReturnListener(ActivityBuddyInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * The profile's message button: a friend gets a chat; anyone else a greeting.
+ */
+class SendMessageListener implements View.OnClickListener {
+	private final ActivityBuddyInfo activity;
+
+	SendMessageListener(ActivityBuddyInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UserInfo user = activity.currentUser;
+		Intent intent = new Intent(activity, activity.isFriend ? ChatActivity.class : SayHelloActivity.class);
+		intent.putExtra("uid", user.getUid());
+		intent.putExtra("nick", user.getNick());
+		intent.putExtra("avatar", user.getAvatar());
+		intent.putExtra("remark", user.getRemark());
+		intent.putExtra("province", user.getProvince());
+		intent.putExtra("city", user.getCity());
+		intent.putExtra("sign", user.getSign());
+		intent.putExtra("areaId", user.getAreaId());
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Clears the chat with this friend.
+ */
+class ClearChatListener implements View.OnClickListener {
+	private final ActivityBuddyInfo activity;
+
+	ClearChatListener(ActivityBuddyInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.clearMessages();
+		Toast.makeText(activity, "聊天记录已清除", Toast.LENGTH_SHORT).show();
+	}
+}
+
+/**
+ * Opens the user's game data.
+ */
+class BuddyM3gListener implements View.OnClickListener {
+	private final ActivityBuddyInfo activity;
+
+	BuddyM3gListener(ActivityBuddyInfo activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.openFriendInfo(activity.currentUser.getUid(), activity.currentUser.getAreaId());
 	}
 }

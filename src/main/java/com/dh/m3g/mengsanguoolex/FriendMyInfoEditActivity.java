@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.service.M3GService;
+import com.dh.m3g.http.FetchCallback;
 import com.dh.m3g.http.UrlFetchThread;
 import com.dh.m3g.sdk.AvatarLoader;
 import com.dh.m3g.service.BindPhoneService;
@@ -516,11 +519,6 @@ class BindAreaCancelListener implements View.OnClickListener, DialogInterface.On
 		this.dialog = dialog;
 	}
 
-	BindAreaCancelListener(ActivityCheckIn checkIn) {
-		this.activity = null;
-		this.dialog = null;
-	}
-
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
@@ -534,26 +532,15 @@ class BindAreaCancelListener implements View.OnClickListener, DialogInterface.On
 
 /**
  * Confirms binding a game area: on the profile editor (its confirm dialog) the area picked is
- * bound; on the check-in page (its alert) the bind request for the area's id is sent.
+ * bound.
  */
 class BindAreaConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
 	private final FriendMyInfoEditActivity activity;
 	private final Dialog dialog;
-	private final ActivityCheckIn checkIn;
-	private final String areaId;
 
 	BindAreaConfirmListener(FriendMyInfoEditActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
-		this.checkIn = null;
-		this.areaId = null;
-	}
-
-	BindAreaConfirmListener(ActivityCheckIn checkIn, String areaId) {
-		this.activity = null;
-		this.dialog = null;
-		this.checkIn = checkIn;
-		this.areaId = areaId;
 	}
 
 	@Override
@@ -564,7 +551,6 @@ class BindAreaConfirmListener implements View.OnClickListener, DialogInterface.O
 
 	@Override
 	public void onClick(DialogInterface d, int which) {
-		checkIn.sendBindArea(areaId);
 	}
 }
 
@@ -713,5 +699,57 @@ class MyInfoSignClickListener implements View.OnClickListener {
 		intent.putExtra("type", "sign");
 		intent.putExtra("content", activity.signText.getText().toString());
 		activity.startActivityForResult(intent, 1);
+	}
+}
+
+/**
+ * The profile editor's messages: 9 the user's profile has come (shown, the loading box goes), 8
+ * the game's answer for the character in the area picked ("index" in the area list, "result" the
+ * answer's text, null when the request failed).
+ */
+class MyInfoEditHandler extends Handler {
+	private final FriendMyInfoEditActivity activity;
+
+	MyInfoEditHandler(FriendMyInfoEditActivity activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 9:
+			activity.refreshView();
+			activity.loadingHelper.dismiss();
+			break;
+		case 8:
+			Bundle data = msg.getData();
+			activity.onBindResult(data.getInt("index"), data.getString("result"));
+			activity.loadingHelper.dismiss();
+			break;
+		default:
+			break;
+		}
+	}
+}
+
+/**
+ * Hands the game's answer for the character in the area picked to the page's handler (message 8).
+ */
+class GameNickRequestListener implements FetchCallback {
+	private final FriendMyInfoEditActivity activity;
+
+	GameNickRequestListener(FriendMyInfoEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int code, String msg) {
+		Message message = activity.handler.obtainMessage(8);
+		Bundle data = new Bundle();
+		data.putInt("index", activity.pendingIndex);
+		data.putString("result", code == 1 ? msg : null);
+		message.setData(data);
+		message.sendToTarget();
 	}
 }

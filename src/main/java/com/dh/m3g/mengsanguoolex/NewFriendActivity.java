@@ -1,6 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -11,6 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dh.kd.messenger.DhKdMessenger;
+import com.dh.m3g.common.UserInfo;
+import com.dh.m3g.service.M3GService;
 
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.AccountHolder;
@@ -40,8 +46,8 @@ public class NewFriendActivity extends Activity{
     private TextView nickText;
     private Button addFriendButton;
     HorizontalListView horizontalListView; 
-    private FriendListAdapter confirmedAdapter;
-    FriendListAdapter pendingAdapter; 
+    private NewFriendListAdapter confirmedAdapter;
+    NewFriendListAdapter pendingAdapter; 
     DataHelper friendManager;
     private AvatarLoader avatarLoader;
     List pendingList = new ArrayList(); 
@@ -200,12 +206,122 @@ public class NewFriendActivity extends Activity{
 	    if (confirmedList!=null) confirmedList.clear(); 
 	    confirmedList=null;
 	    confirmedList = friendManager.getConfirmedFriends(AccountHolder.CurrentAccount.getUid());
-		pendingAdapter = new FriendListAdapter(NewFriendActivity.this,pendingList,false);
+		pendingAdapter = new NewFriendListAdapter(NewFriendActivity.this,pendingList,false);
 		pendingAdapter.setHandler(handler);
-		pendingAdapter.setSelectedIndex(pendingIndex);
-		confirmedAdapter = new FriendListAdapter(NewFriendActivity.this,confirmedList,true);
+		pendingAdapter.setOldPosition(pendingIndex);
+		confirmedAdapter = new NewFriendListAdapter(NewFriendActivity.this,confirmedList,true);
 		confirmedAdapter.setHandler(handler);
-		confirmedAdapter.setSelectedIndex(confirmedIndex);
+		confirmedAdapter.setOldPosition(confirmedIndex);
 		switchTab(showConfirmed);
+	}
+}
+
+/**
+ * Ignores the friend request shown: it leaves the store and the list; the one before it is shown.
+ */
+class IgnoreClickListener implements View.OnClickListener {
+	private final NewFriendActivity activity;
+
+	IgnoreClickListener(NewFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		List list = activity.pendingList;
+		if (list == null || activity.pendingIndex < 0 || activity.pendingIndex >= list.size()) {
+			return;
+		}
+		FriendInfo friend = (FriendInfo) list.get(activity.pendingIndex);
+		activity.friendManager.ignoreNewFriendRequest(AccountHolder.CurrentAccount.getUid(), friend.getUid());
+		list.remove(activity.pendingIndex);
+		activity.pendingIndex = Math.max(0, activity.pendingIndex - 1);
+		NewFriendListAdapter adapter = new NewFriendListAdapter(activity, list, false);
+		adapter.setHandler(activity.pendingAdapter.getHandler());
+		adapter.setOldPosition(activity.pendingIndex);
+		activity.pendingAdapter = adapter;
+		activity.switchTab(false);
+	}
+}
+
+/**
+ * Accepts the friend request shown: the game connection sends the confirmation with the user's
+ * own profile.
+ */
+class AddClickListener implements View.OnClickListener {
+	private final NewFriendActivity activity;
+
+	AddClickListener(NewFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		List list = activity.pendingList;
+		if (list == null || activity.pendingIndex < 0 || activity.pendingIndex >= list.size()) {
+			return;
+		}
+		FriendInfo friend = (FriendInfo) list.get(activity.pendingIndex);
+		UserInfo user = AccountHolder.currentUser;
+		if (M3GService.getCsThread() == null || user == null) {
+			Toast.makeText(activity, "添加失败，请检查网络连接是否断开！", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		DhKdMessenger.KDUserInfo info = DhKdMessenger.KDUserInfo.newBuilder().setAreaId(user.getAreaId())
+				.setAvatar(StringUtils.isEmpty(user.getAvatar())).setCity(StringUtils.isEmpty(user.getCity()))
+				.setNick(StringUtils.isEmpty(user.getNick())).setProvince(StringUtils.isEmpty(user.getProvince()))
+				.setRemark(StringUtils.isEmpty(user.getRemark())).setSign(StringUtils.isEmpty(user.getSign()))
+				.setTime(System.currentTimeMillis()).setAccount(user.getUid()).build();
+		M3GService.getCsThread().comfirmAddBuddy(friend.getUid(), info, "");
+	}
+}
+
+/**
+ * The two tabs: the requests to the user, and the ones the user sent.
+ */
+class FriendTabListener implements RadioGroup.OnCheckedChangeListener {
+	private final NewFriendActivity activity;
+
+	FriendTabListener(NewFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		activity.showConfirmed = checkedId == R.id.new_friend_swicth_btn2;
+		activity.switchTab(activity.showConfirmed);
+	}
+}
+
+/**
+ * Back button of the new friends page.
+ */
+class FriendReturnListener implements View.OnClickListener {
+	private final NewFriendActivity activity;
+
+	FriendReturnListener(NewFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.exit();
+	}
+}
+
+/**
+ * Opens the page that finds friends to add.
+ */
+class AddFriendClickListener implements View.OnClickListener {
+	private final NewFriendActivity activity;
+
+	AddFriendClickListener(NewFriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, FindBuddyActivity.class));
+		StatisticsManager.getInstance().onEvent(activity, "S068");
 	}
 }
