@@ -68,7 +68,7 @@ public class ReferrerIdActivity extends Activity{
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
-			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		finish();		

@@ -1,0 +1,108 @@
+package com.dh.m3g.mengsanguoolex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.common.AccountHolder;
+import com.dh.m3g.common.AreaInfo;
+import com.dh.m3g.common.UserInfo;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older friend pages (the referrer page, the profile editor's area binding). */
+@RunWith(RobolectricTestRunner.class)
+public class FriendScreensTest {
+
+    /** A signed-in user, as the friend pages read it (AccountHolder). */
+    private static String signIn(String nick) throws Exception {
+        String uid = StandIn.signIn(nick);
+        AccountHolder.init(RuntimeEnvironment.getApplication(), null);
+        UserInfo me = new UserInfo();
+        me.setUid(uid);
+        me.setNick(nick);
+        AccountHolder.setUserInfo(me);
+        return uid;
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** An empty id is refused; an id sent is kept by the server and on the phone, and the page closes. */
+    @Test
+    public void referrerIsSubmitted() throws Exception {
+        String uid = signIn("referred");
+        ReferrerIdActivity page = Robolectric.buildActivity(ReferrerIdActivity.class).setup().get();
+
+        page.findViewById(R.id.referrer_id_submit).performClick();
+        assertEquals("请输入推荐人ID！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.referrer_id_edittext)).setText("778899");
+        page.findViewById(R.id.referrer_id_submit).performClick();
+        await(page::isFinishing);
+        assertEquals("填写推荐人成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("778899", page.getSharedPreferences("user_info", Context.MODE_PRIVATE)
+                .getString("user_recommand_uid_info_" + uid, null));
+        assertEquals("778899", StandIn.list("referrer").getJSONObject(StandIn.list("referrer").length() - 1).getString("pid"));
+    }
+
+    /** An area picked asks the game for the user's character there: none is refused, one is offered to bind. */
+    @Test
+    public void areaWithCharacterIsOfferedToBind() throws Exception {
+        String uid = signIn("binder");
+        List<AreaInfo> areas = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            AreaInfo area = new AreaInfo();
+            area.setId(i);
+            area.setName("区" + i);
+            areas.add(area);
+        }
+        ClientData.setAreaList(areas);
+        StandIn.put("game_role", new JSONObject().put("area", "2").put("account", uid).put("nick", "赵云").toString());
+        FriendMyInfoEditActivity page = Robolectric.buildActivity(FriendMyInfoEditActivity.class).setup().get();
+
+        page.findViewById(R.id.buddy_myinfo_edit_banding_area).performClick();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.town_dialog_list);
+        list.performItemClick(null, 0, 0);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未创角"));
+        assertEquals("您在大区(区1)未创角，请重新选择大区或登陆游戏创角！", ShadowToast.getTextOfLatestToast());
+
+        Dialog areaDialog = ShadowDialog.getLatestDialog();
+        page.findViewById(R.id.buddy_myinfo_edit_banding_area).performClick();
+        list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.town_dialog_list);
+        list.performItemClick(null, 1, 1);
+        await(() -> ShadowDialog.getLatestDialog() != areaDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.friendcircle_menu_delete_wm_text) != null);
+        TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.friendcircle_menu_delete_wm_text);
+        assertEquals("大区：区2，昵称：赵云\n您确定绑定该大区么？", tips.getText().toString());
+        assertFalse(page.isFinishing());
+    }
+}
