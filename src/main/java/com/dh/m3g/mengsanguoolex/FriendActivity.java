@@ -3,6 +3,8 @@ package com.dh.m3g.mengsanguoolex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -13,9 +15,12 @@ import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -125,7 +130,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 
 	// Finds the list position for an index letter; '#' jumps to the last entry not starting with '#',
 	// '+' jumps to the top, other letters are located by a binary search on the index keys.
-	private int findLetterPosition(List friends, char letter) {
+	int findLetterPosition(List friends, char letter) {
 		// Returns -1 for an empty list and 0 for a single entry; otherwise the result is clamped
 		// into 0..size-1.
 		int result = 0;
@@ -139,7 +144,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 					// If every key starts with '#', this loop finds nothing and control falls
 					// through to the search below.
 					for (int i = friends.size() - 1; i >= 0; i--) {
-						char first = ((BuddyItem) friends.get(i)).getIndexKey().charAt(0);
+						char first = ((FriendListEntity) friends.get(i)).getFirst().charAt(0);
 						if ('#' != first) {
 							return i;
 						}
@@ -156,7 +161,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 
 				while ((pos < end)) {
 					int halfPos = (pos + end) / 2;
-					String itemId = ((BuddyItem) friends.get(halfPos)).getIndexKey();
+					String itemId = ((FriendListEntity) friends.get(halfPos)).getFirst();
 
 					int id = itemId.charAt(0);
 					if ((letter > id)) {
@@ -183,19 +188,19 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	// Matches by name, by upper-cased index key, or by uid prefix.
-	private List filterBuddies(List list, String searchKey) {
+	List filterBuddies(List list, String searchKey) {
 		// Each buddy is added at most once because the three tests are chained with else. Name
 		// matching is case-sensitive; only the index key test upper-cases the search text.
 		List results = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
-			BuddyItem buddy = (BuddyItem) list.get(i);
-			String realName = buddy.getName();
+			FriendListEntity buddy = (FriendListEntity) list.get(i);
+			String realName = buddy.getNick();
 			// An empty search key matches every buddy with a non-null name, since indexOf("")
 			// returns 0.
 			if ((realName != null) && (realName.indexOf(searchKey) != -1)) {
 				results.add(buddy);
 			} else {
-				String indexCode = buddy.getIndexKey();
+				String indexCode = buddy.getFirst();
 				if ((indexCode != null)
 						&& (indexCode.indexOf(searchKey.toUpperCase()) != -1)) {
 					results.add(buddy);
@@ -210,7 +215,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		return results;
 	}
 
-	private void showShareDialog(View parent) {
+	void showShareDialog(View parent) {
 		shareDialog.setShareContent(
 				getString(R.string.invite_friend_title),
 				getString(R.string.invite_friend_content),
@@ -221,7 +226,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		shareDialog.showAt(parent, 80, 0, 0);
 	}
 
-	private void addBuddyByAccount(String buddyInput) {
+	void addBuddyByAccount(String buddyInput) {
 		// Rejects null, empty and any input containing a space before the server is contacted.
 		if ((buddyInput == null) || ((buddyInput != null) && (buddyInput.length() == 0))) {
 			Toast.makeText(this, "输入不能为空！", 0).show();
@@ -348,7 +353,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		currentList = database.getChats();
 		ChatListComparator comparator = new ChatListComparator();
 		Collections.sort(currentList, comparator);
-		ChatAdapter chatAdapter = new ChatAdapter(this, currentList, screenWidth);
+		ChatHSViewAdapter chatAdapter = new ChatHSViewAdapter(this, currentList, screenWidth, null);
 		friendList.setAdapter(chatAdapter);
 		StatisticsManager.getInstance().onEvent(this, "S033");
 	}
@@ -365,7 +370,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		currentList = database.getContacts();
 		ContactComparator comparator = new ContactComparator();
 		Collections.sort(currentList, comparator);
-		ContactAdapter contactAdapter = new ContactAdapter(this, currentList,screenWidth);
+		ContactHSViewAdapter contactAdapter = new ContactHSViewAdapter(this, currentList,screenWidth);
 		friendList.setAdapter(contactAdapter);
 		StatisticsManager.getInstance().onEvent(this, "S034");
 	}
@@ -404,7 +409,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 			ContactComparator comparator = new ContactComparator();
 			Collections.sort(currentList, comparator);
 
-			ContactAdapter contactAdapter = new ContactAdapter(this, currentList,screenWidth);
+			ContactHSViewAdapter contactAdapter = new ContactHSViewAdapter(this, currentList,screenWidth);
 			friendList.setAdapter(contactAdapter);
 		}
 	}
@@ -420,7 +425,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 
 			ChatListComparator comparator = new ChatListComparator();
 			Collections.sort(currentList, comparator);
-			ChatAdapter chatAdapter = new ChatAdapter(this, currentList, screenWidth);
+			ChatHSViewAdapter chatAdapter = new ChatHSViewAdapter(this, currentList, screenWidth, null);
 			friendList.setAdapter(chatAdapter);
 		}
 	}
@@ -441,11 +446,11 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		// reset does not zero them.
 		database.resetUnread(AccountHolder.CurrentAccount.getAccountId());
 		database.resetNewFlags(AccountHolder.CurrentAccount.getAccountId());
-		BuddyItem currentChater;
+		FriendListEntity currentChater;
 		// Each listed uid's own count is taken off all_message, then off
 		// new_message.
 		for (int i = 0; i < currentList.size(); i++) {
-			currentChater = (BuddyItem) currentList.get(i);
+			currentChater = (FriendListEntity) currentList.get(i);
 			int unreadCount = M3GNoticeUtil.readNoticeValueByKey(this, currentChater.getUid());
 			M3GNoticeUtil.decreateValueBykey(this, "all_message", unreadCount);
 			M3GNoticeUtil.decreateValueByKeyToKey(this, "new_message", currentChater.getUid());
@@ -527,13 +532,13 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void showOfflineMark() {
-		// Only the first visible row is touched. The ChatAdapter cast depends on tab 0 having its
+		// Only the first visible row is touched. The ChatHSViewAdapter cast depends on tab 0 having its
 		// adapter set by showChatTab or refreshChatList.
 		if (currentTab == 0) {
 			View view = friendList.getChildAt(0);
 			if ((view != null)) {
 				view.findViewById(R.id.chat_list_ll_off_line).setVisibility(View.VISIBLE);
-				((ChatAdapter) friendList.getAdapter()).refresh();
+				((ChatHSViewAdapter) friendList.getAdapter()).update();
 			}
 		}
 	}
@@ -546,7 +551,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 				if (offlineView != null) {
 					offlineView.setVisibility(View.GONE);
 				}
-				((ChatAdapter) friendList.getAdapter()).refresh();
+				((ChatHSViewAdapter) friendList.getAdapter()).update();
 			}
 		}
 	}
@@ -559,6 +564,21 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void onClick(View v) {
+		// The four menu entries switch the tab.
+		int id = v.getId();
+		if (id == R.id.buddy_menu_rl_chat) {
+			currentTab = 0;
+			showChatTab();
+		} else if (id == R.id.buddy_menu_rl_contact) {
+			currentTab = 1;
+			showContactTab();
+		} else if (id == R.id.buddy_menu_rl_add) {
+			currentTab = 2;
+			showAddBuddyTab();
+		} else if (id == R.id.buddy_menu_rl_setting) {
+			currentTab = 3;
+			showSettingTab();
+		}
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -708,5 +728,242 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 
 	protected void onStop() {
 		super.onStop();
+	}
+}
+
+/**
+ * What the game connection tells the friends page (extra "msg"): 3 a message came (the chats and
+ * counts are shown again), 8 the connection is lost, 9 it is back, 12 a friend request came, 19
+ * the friend list came.
+ */
+class FriendActionReceiver extends BroadcastReceiver {
+	private final FriendActivity activity;
+
+	FriendActionReceiver(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle extra = intent.getExtras();
+		if (extra == null) {
+			return;
+		}
+		switch (extra.getInt("msg")) {
+		case 3:
+			activity.refreshChatList();
+			activity.updateNoticeCounts();
+			break;
+		case 8:
+			activity.showOfflineMark();
+			break;
+		case 9:
+			activity.hideOfflineMark();
+			break;
+		case 12:
+			activity.updateNoticeCounts();
+			break;
+		case 19:
+			activity.refreshContactList();
+			break;
+		default:
+			break;
+		}
+	}
+}
+
+/**
+ * Connects the friends page's chat link; without one, the chat list shows the offline mark.
+ */
+class FriendConnectThread extends Thread {
+	private final FriendActivity activity;
+
+	FriendConnectThread(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (!FriendActivity.chatConnection.connect(false)) {
+			activity.uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.showOfflineMark();
+				}
+			});
+		}
+	}
+}
+
+/**
+ * Opens the user's profile editor.
+ */
+class PersonalInfoClickListener implements View.OnClickListener {
+	private final FriendActivity activity;
+
+	PersonalInfoClickListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, FriendMyInfoEditActivity.class));
+	}
+}
+
+/**
+ * Opens the list of game areas to bind.
+ */
+class BandingAreaClickListener implements View.OnClickListener {
+	private final FriendActivity activity;
+
+	BandingAreaClickListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showTownDialog();
+	}
+}
+
+/**
+ * Adds the account typed when the keyboard's search or done key is pressed.
+ */
+class AccountEditorActionListener implements TextView.OnEditorActionListener {
+	private final FriendActivity activity;
+
+	AccountEditorActionListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
+			activity.addBuddyByAccount(activity.accountInput.getText().toString());
+		}
+		return false;
+	}
+}
+
+/**
+ * Cancelling the list of game areas binds nothing.
+ */
+class TownDialogCancelListener implements DialogInterface.OnCancelListener {
+	private final FriendActivity activity;
+
+	TownDialogCancelListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
+	}
+}
+
+/**
+ * Adds the account typed.
+ */
+class SearchBuddyClickListener implements View.OnClickListener {
+	private final FriendActivity activity;
+
+	SearchBuddyClickListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.addBuddyByAccount(activity.accountInput.getText().toString());
+	}
+}
+
+/**
+ * Invites friends to the app through the share panel.
+ */
+class ShareAppClickListener implements View.OnClickListener {
+	private final FriendActivity activity;
+
+	ShareAppClickListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.showShareDialog(v);
+	}
+}
+
+/**
+ * The add-friend button of the chat and contacts tabs: opens the page that finds friends.
+ */
+class TopRightClickListener implements View.OnClickListener {
+	private final FriendActivity activity;
+
+	TopRightClickListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, FindBuddyActivity.class));
+	}
+}
+
+/**
+ * A row tapped: on the chat tab the chat with that friend, on the contacts tab the friend's
+ * profile.
+ */
+class BuddyItemClickListener implements AdapterView.OnItemClickListener {
+	private final FriendActivity activity;
+
+	BuddyItemClickListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = parent.getAdapter().getItem(position);
+		if (!(item instanceof FriendListEntity)) {
+			return;
+		}
+		FriendListEntity buddy = (FriendListEntity) item;
+		Intent intent = new Intent(activity, activity.currentTab == 0 ? ChatActivity.class : ActivityBuddyInfo.class);
+		intent.putExtra("uid", buddy.getUid());
+		intent.putExtra("remark", buddy.getRemark());
+		intent.putExtra("nick", buddy.getNickReally());
+		intent.putExtra("avatar", buddy.getAvatar());
+		intent.putExtra("sex", buddy.getSex());
+		intent.putExtra("sign", buddy.getSign());
+		intent.putExtra("areaId", buddy.getAreaId());
+		intent.putExtra("privacy", buddy.getPrivacy());
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * The contacts' letter index: the list goes to the first contact of the letter touched.
+ */
+class AssortTouchListener implements M3GAssortView.OnTouchAssortListener {
+	private final FriendActivity activity;
+
+	AssortTouchListener(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTouchAssortListener(String str) {
+		if (str == null || str.length() == 0 || activity.currentList == null) {
+			return;
+		}
+		int position = activity.findLetterPosition(activity.currentList, str.charAt(0));
+		if (position >= 0) {
+			activity.friendList.setSelection(position);
+		}
+	}
+
+	@Override
+	public void onTouchAssortUP() {
 	}
 }
