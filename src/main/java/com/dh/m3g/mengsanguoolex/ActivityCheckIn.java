@@ -7,12 +7,18 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextPaint;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,9 +49,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -232,7 +240,7 @@ public class ActivityCheckIn extends Activity {
 		}
 	}
 
-	private void submitPhone(String text) {
+	void submitPhone(String text) {
 
 		if (text == null || text.length() == 0 || text.indexOf(' ') != -1) {
 			Toast.makeText(ActivityCheckIn.this, "输入不能为空或带空格！", 0)
@@ -289,7 +297,7 @@ public class ActivityCheckIn extends Activity {
 		if (id == null || id.length() == 0 || id.indexOf(' ') != -1) {
 			Toast.makeText(ActivityCheckIn.this, "输入不能为空或带空格！", 0)
 					.show();
-		} else if (PhoneUtil.isPhoneNumber(id)) {
+		} else if (!PhoneUtil.isPhoneNumber(id)) {
 			Toast.makeText(ActivityCheckIn.this, "输入不是有效的手机号码！", 0)
 					.show();
 		} else {
@@ -706,6 +714,7 @@ public class ActivityCheckIn extends Activity {
 					msg = jsonResult.getString("msg");
 					Bundle msgData = new Bundle();
 					msgData.putString("result", msg);
+					myMessage.setData(msgData);
 					messageHandler.sendMessage(myMessage);
 					return result;
 				case -1:
@@ -714,6 +723,7 @@ public class ActivityCheckIn extends Activity {
 					msg = jsonResult.getString("msg");
 					Bundle msgData1 = new Bundle();
 					msgData1.putString("result", msg);
+					myMessage1.setData(msgData1);
 					messageHandler.sendMessage(myMessage1);
 					return -1;
 				default:
@@ -1031,4 +1041,467 @@ public class ActivityCheckIn extends Activity {
 		initViews();
 	}
 
+}
+
+/**
+ * A game area that the check-in server offers for binding ("aid", "aname"); its id is text.
+ */
+class AreaItem {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The area list shows the name. */
+	@Override
+	public String toString() {
+		return name;
+	}
+}
+
+/**
+ * The check-in page's steps on the main thread. 1: the month's check-ins, areas and phone loaded
+ * (without a bound area the area list opens); 2: bind the area picked (3: its answer); 4: the
+ * phone typed, typed again to confirm (6: bind it, 7: its answer, then the check-in is tried
+ * again); 8: check in (9: its answer); 10: the sign-in is no longer valid; 11: the server refused.
+ */
+class CheckInHandler extends Handler {
+	private final ActivityCheckIn activity;
+
+	CheckInHandler(ActivityCheckIn activity) {
+		super(Looper.getMainLooper());
+		this.activity = activity;
+	}
+
+	private void run(Runnable task) {
+		activity.loader.show(false, false);
+		new Thread(task).start();
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String data = msg.getData().getString("result");
+		switch (msg.what) {
+		case 1:
+			activity.loader.dismiss();
+			if (data == null || data.length() == 0) {
+				activity.showLinkError();
+				return;
+			}
+			activity.lstAreaItem.clear();
+			activity.parseCalendarData(data);
+			activity.gridCalendar.setAdapter(new GridCalendarAdapter(activity, activity.lstCalendarEntity, 7));
+			activity.updateStats();
+			if ((activity.boundAreaId == null || activity.boundAreaId.length() == 0) && !activity.lstAreaItem.isEmpty()
+					&& (activity.tdialog == null || !activity.tdialog.isShowing()))
+				activity.showTownDialog();
+			break;
+		case 2:
+			run(activity.regToBandAreaTask);
+			break;
+		case 3:
+			activity.loader.dismiss();
+			if (activity.parseResultCode(data)) {
+				if (activity.tdialog != null)
+					activity.tdialog.dismiss();
+				activity.aindex = activity.selectedPosition;
+				activity.boundAreaId = ((AreaItem) activity.lstAreaItem.get(activity.aindex)).getId();
+				activity.updateStats();
+				activity.showToast("绑定大区成功！");
+				post(activity.reloadTask);
+			}
+			break;
+		case 4:
+			activity.bindPhoneDialog.dismiss();
+			activity.showBindPhoneConfirmDialog();
+			break;
+		case 6:
+			if (!activity.confirmPhone.equals(activity.pendingPhone)) {
+				activity.showToast("两次输入的手机号码不一致！");
+				return;
+			}
+			run(activity.retryTask);
+			break;
+		case 7:
+			activity.loader.dismiss();
+			if (activity.parseBindPhoneResult(data)) {
+				activity.boundPhone = activity.confirmPhone;
+				activity.confirmDialog.dismiss();
+				activity.showToast("绑定手机成功！");
+				sendEmptyMessage(8);
+			}
+			break;
+		case 8:
+			run(activity.checkinTask);
+			break;
+		case 9:
+			activity.loader.dismiss();
+			String date = activity.parseCheckInResult(data);
+			if (date != null)
+				activity.onCheckInSuccess(date);
+			break;
+		case 10:
+			activity.loader.dismiss();
+			activity.openLoginPage();
+			break;
+		case 11:
+			activity.loader.dismiss();
+			if (data != null)
+				activity.showToast(data);
+			else
+				activity.showLinkError();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** Hands a server's answer (null when it failed) to the page as the given step. */
+	static void answer(ActivityCheckIn activity, int what, String data) {
+		Message msg = activity.messageHandler.obtainMessage(what);
+		msg.getData().putString("result", data);
+		msg.sendToTarget();
+	}
+}
+
+/**
+ * Loads the shown month's check-ins (the 42 days of the grid), the areas and the bound phone.
+ */
+class LoadDataTask implements Runnable {
+	private final ActivityCheckIn activity;
+
+	LoadDataTask(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		Calendar end = (Calendar) activity.calendarCurrentDisplay.clone();
+		end.add(Calendar.DATE, activity.maxCalendardays - 1);
+		String data = null;
+		if (AccountHolder.CurrentAccount != null)
+			data = activity.requestCheckInInfo(day.format(activity.calendarCurrentDisplay.getTime()), day.format(end.getTime()),
+					AccountHolder.CurrentAccount.getId(), AccountHolder.CurrentAccount.getToken());
+		CheckInHandler.answer(activity, 1, data);
+	}
+}
+
+/**
+ * Loads the page again once an area is bound.
+ */
+class ReloadTask implements Runnable {
+	private final ActivityCheckIn activity;
+
+	ReloadTask(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.loader.show(false, false);
+		new Thread(new LoadDataTask(activity)).start();
+	}
+}
+
+/**
+ * Sends the area binding (requestUrl); the answer is step 3.
+ */
+class RegToBandAreaTask implements Runnable {
+	private final ActivityCheckIn activity;
+
+	RegToBandAreaTask(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		CheckInHandler.answer(activity, 3, activity.httpGet(activity.requestUrl));
+	}
+}
+
+/**
+ * Checks in today; the answer is step 9.
+ */
+class CheckinTask implements Runnable {
+	private final ActivityCheckIn activity;
+
+	CheckinTask(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		CheckInHandler.answer(activity, 9, activity.fetchCheckInStatus());
+	}
+}
+
+/**
+ * Binds the phone confirmed, after which the check-in is tried again; the answer is step 7.
+ */
+class RetryTask implements Runnable {
+	private final ActivityCheckIn activity;
+
+	RetryTask(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String url = "http://checkin.example/index.php?c=mobile_interface&m=userlogin&op=bind_phone"
+				+ "&id=" + AccountHolder.CurrentAccount.getId() + "&token=" + AccountHolder.CurrentAccount.getToken()
+				+ "&phone=" + activity.confirmPhone;
+		CheckInHandler.answer(activity, 7, activity.httpGet(url));
+	}
+}
+
+/**
+ * The check-in button (before and after the month's check-ins load).
+ */
+class CheckInButtonListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	CheckInButtonListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onCheckInClick();
+	}
+}
+
+class StatsCheckInListener extends CheckInButtonListener {
+	StatsCheckInListener(ActivityCheckIn activity) {
+		super(activity);
+	}
+}
+
+class PrevMonthListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	PrevMonthListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.previousMonth();
+	}
+}
+
+class NextMonthListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	NextMonthListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.nextMonth();
+	}
+}
+
+/**
+ * Keeps where the calendar was touched.
+ */
+class GridTouchListener implements View.OnTouchListener {
+	private final ActivityCheckIn activity;
+
+	GridTouchListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		activity.touchX = event.getX();
+		activity.touchY = event.getY();
+		return false;
+	}
+}
+
+/**
+ * A day that has an activity shows it over the day.
+ */
+class GridItemClickListener implements AdapterView.OnItemClickListener {
+	private final ActivityCheckIn activity;
+
+	GridItemClickListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int index = ((CalendarActivitiesEntity) activity.lstCalendarEntity.get(position)).getActivityIndex();
+		if (index < 0 || index >= activity.lstCalendarActivities.size())
+			return;
+		activity.selectedPosition = position;
+		activity.showActivityPopup(index, view.getWidth(), view.getHeight(), view, position);
+	}
+}
+
+/**
+ * The day's look comes back when its activity closes.
+ */
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+	private final ActivityCheckIn activity;
+
+	PopupDismissListener(ActivityCheckIn activity, View anchor, int position) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss() {
+		((BaseAdapter) activity.gridCalendar.getAdapter()).notifyDataSetChanged();
+	}
+}
+
+/**
+ * "No phone bound: bind one?" answered yes: the phone form.
+ */
+class ConfirmBindPhoneListener implements DialogInterface.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	ConfirmBindPhoneListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.showBindPhoneDialog();
+	}
+}
+
+class CancelBindPhoneListener implements DialogInterface.OnClickListener {
+	CancelBindPhoneListener(ActivityCheckIn activity) {
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
+
+class CloseBindDialogListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	CloseBindDialogListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.bindPhoneDialog.dismiss();
+	}
+}
+
+class SubmitPhoneListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+	private final EditText phone;
+
+	SubmitPhoneListener(ActivityCheckIn activity, EditText phone) {
+		this.activity = activity;
+		this.phone = phone;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.submitPhone(phone.getText().toString());
+	}
+}
+
+class CloseConfirmDialogListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	CloseConfirmDialogListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.confirmDialog.dismiss();
+	}
+}
+
+class SubmitConfirmPhoneListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+	private final EditText phone;
+
+	SubmitConfirmPhoneListener(ActivityCheckIn activity, EditText phone) {
+		this.activity = activity;
+		this.phone = phone;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.submitConfirmPhone(phone.getText().toString());
+	}
+}
+
+class CloseTownDialogListener implements View.OnClickListener {
+	private final ActivityCheckIn activity;
+
+	CloseTownDialogListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.tdialog.dismiss();
+	}
+}
+
+/**
+ * The areas offered for binding, by name.
+ */
+class TownListAdapter extends ArrayAdapter<Object> {
+	TownListAdapter(ActivityCheckIn activity, List areas) {
+		super(activity, android.R.layout.simple_list_item_1, areas);
+	}
+}
+
+/**
+ * An area picked is bound once the user confirms.
+ */
+class TownItemClickListener implements AdapterView.OnItemClickListener {
+	private final ActivityCheckIn activity;
+
+	TownItemClickListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		AreaItem area = (AreaItem) activity.lstAreaItem.get(position);
+		activity.selectedPosition = position;
+		activity.showBindAreaDialog(area.getId(), area.getName());
+	}
+}
+
+class TownCancelListener implements DialogInterface.OnCancelListener {
+	private final ActivityCheckIn activity;
+
+	TownCancelListener(ActivityCheckIn activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.close();
+	}
 }
