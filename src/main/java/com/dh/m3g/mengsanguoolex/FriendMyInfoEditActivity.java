@@ -519,6 +519,12 @@ class BindAreaCancelListener implements View.OnClickListener, DialogInterface.On
 		this.dialog = dialog;
 	}
 
+	/** The check-in page's "bind this area?" alert: No closes it. */
+	BindAreaCancelListener(ActivityCheckIn checkIn) {
+		this.activity = null;
+		this.dialog = null;
+	}
+
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
@@ -537,10 +543,22 @@ class BindAreaCancelListener implements View.OnClickListener, DialogInterface.On
 class BindAreaConfirmListener implements View.OnClickListener, DialogInterface.OnClickListener {
 	private final FriendMyInfoEditActivity activity;
 	private final Dialog dialog;
+	private final ActivityCheckIn checkIn;
+	private final String areaId;
 
 	BindAreaConfirmListener(FriendMyInfoEditActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
+		this.checkIn = null;
+		this.areaId = null;
+	}
+
+	/** The check-in page's "bind this area?" alert: Yes sends the binding of the area's id. */
+	BindAreaConfirmListener(ActivityCheckIn checkIn, String areaId) {
+		this.activity = null;
+		this.dialog = null;
+		this.checkIn = checkIn;
+		this.areaId = areaId;
 	}
 
 	@Override
@@ -551,6 +569,7 @@ class BindAreaConfirmListener implements View.OnClickListener, DialogInterface.O
 
 	@Override
 	public void onClick(DialogInterface d, int which) {
+		checkIn.sendBindArea(areaId);
 	}
 }
 
