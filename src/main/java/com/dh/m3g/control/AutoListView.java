@@ -46,6 +46,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private OnLoadListener loadListener;
 	private OnListScrollListener listScrollListener;
 	private OnScrollListener userScrollListener;
+	/** Set while the user's listener runs: the screens hand this list to UIL's PauseOnScrollListener, which calls it back. */
+	private boolean inUserListener;
 	private TextView header;
 	private TextView footer;
 	private boolean footerAdded;
@@ -190,6 +192,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (inUserListener) {
+			return;
+		}
 		if (scrollState == SCROLL_STATE_IDLE && getAdapter() != null
 				&& getLastVisiblePosition() == getAdapter().getCount() - 1) {
 			startLoad();
@@ -198,17 +203,30 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 			listScrollListener.onScrollStateChanged(view, scrollState);
 		}
 		if (userScrollListener != null) {
-			userScrollListener.onScrollStateChanged(view, scrollState);
+			inUserListener = true;
+			try {
+				userScrollListener.onScrollStateChanged(view, scrollState);
+			} finally {
+				inUserListener = false;
+			}
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (inUserListener) {
+			return;
+		}
 		if (listScrollListener != null) {
 			listScrollListener.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 		if (userScrollListener != null) {
-			userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			inUserListener = true;
+			try {
+				userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			} finally {
+				inUserListener = false;
+			}
 		}
 	}
 }

@@ -94,6 +94,7 @@ public class DHBSSQLiteHelper {
                     out.flush();
                     out.close();
                     stream.close();
+                    saveDBReWrite(); // else the next helper copies it again over what was written since
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
