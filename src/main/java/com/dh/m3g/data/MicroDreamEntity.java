@@ -7,6 +7,7 @@ import android.view.View;
 import com.dh.m3g.common.KDWMComment;
 import com.dh.m3g.common.KDWMInfo;
 import com.dh.m3g.common.KDWMPraise;
+import com.dh.m3g.friendcircle.FriendCircleListAdapter;
 import com.dh.m3g.mengsanguoolex.FriendListEntity;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class MicroDreamEntity implements Parcelable {
     private List<KDWMComment> kdwmCommentList = null; //  评论
     private FriendListEntity friend; //  好友
     private View convertView = null;
+    private FriendCircleListAdapter.CommentListAdapter commentListAdapter = null; //  评论列表的适配器，不写入parcel
 
     public MicroDreamEntity() {
     }
@@ -93,6 +95,14 @@ public class MicroDreamEntity implements Parcelable {
 
     public void setConvertView(View convertView) {
         this.convertView = convertView;
+    }
+
+    public FriendCircleListAdapter.CommentListAdapter getCommentListAdapter() {
+        return commentListAdapter;
+    }
+
+    public void setCommentListAdapter(FriendCircleListAdapter.CommentListAdapter commentListAdapter) {
+        this.commentListAdapter = commentListAdapter;
     }
 
     /**

@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import com.dh.kd.messenger.DhKdMessenger.KDRelationType;
 import com.dh.mengsanguoolex.KDApplication;
+import com.dh.mengsanguoolex.event.EventUserInfo;
 import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
@@ -107,6 +108,9 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -815,6 +819,7 @@ public class AUserInfoHome extends SwipeBackActivity {
         // The handler is registered under this class name so other components can reach it, the
         // way showRemarkDialog reaches MainFrameActivity's handler. onDestroy removes it.
         ManageHandler.addHandler(AUserInfoHome.class.getName(), handler);
+        EventBus.getDefault().register(this); // the chat connection answers getUserInfoByUidNew with EventUserInfo
         M3GUserAction.getInstance().saveOneOption(this, "S130");
 
         imageLoader = ImageLoader.getInstance();
@@ -861,7 +866,21 @@ public class AUserInfoHome extends SwipeBackActivity {
         }
     }
 
+    /** The chat connection's answer to getUserInfoByUidNew, handed to the handler as this screen's query result. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventUserInfo event) {
+        if (event.getEventType() == EventUserInfo.NO_INFO) {
+            handler.sendEmptyMessage(MSG_QUERY_USER_INFO_BY_UID_NOINFO);
+        } else if (event.getEventType() == EventUserInfo.USER_INFO && event.getBundle() != null
+                && mUid != null && mUid.equals(event.getBundle().getString("uid"))) {
+            Message msg = handler.obtainMessage(MSG_QUERY_USER_INFO_BY_UID);
+            msg.setData(event.getBundle());
+            handler.sendMessage(msg);
+        }
+    }
+
     @Override protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         ManageHandler.removeHandler(AUserInfoHome.class.getName());
         super.onDestroy();
     }

@@ -1,0 +1,159 @@
+package com.dh.m3g.friendcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dh.m3g.client.ClientData;
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.User;
+import com.dh.m3g.common.UserManager;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The friend circle: the posts' list, one user's album, a post's page, the publish page. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendCircleScreensTest {
+
+    private String uid;
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.put("kdwm", null);
+        StandIn.put("kdwm_comment", null);
+        StandIn.put("kdwm_praise", null);
+        uid = StandIn.signIn("zhuge");
+        UserManager.loginUser = KDUserManager.loginUser;
+        UserManager.loginUser.setIp("chat.app.vendor.example");
+        UserManager.user = new User();
+        UserManager.user.setUid(uid);
+        UserManager.user.setNick("zhuge");
+        KDUserManager.user = UserManager.user; // as the chat connection's sign-in fills both
+        UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        ClientData.setWmkey("wm-" + uid); // what the chat connection's sign-in hands out
+    }
+
+    private static String post(String author, String content) throws Exception {
+        return String.valueOf(new JSONObject(postJson(author, content)).get("id"));
+    }
+
+    private static String postJson(String author, String content) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://zone.app.vendor.example/__standin/kdwm").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("uid", author).put("content", content).put("type", 1)
+                    .put("time", System.currentTimeMillis()).put("image", new JSONArray()).toString()
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static ListAdapter posts(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private FriendCircleActivity openCircle() {
+        return Robolectric.buildActivity(FriendCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendCircleActivity.class)).setup().get();
+    }
+
+
+    /** Runs the main looper until the condition holds; the calls answer on other threads (30 s at most). */
+    static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theCircleListsThePostsWithTheirCommentsAndKeepsThemForLater() throws Exception {
+        String wmid = post("20001", "今天出征");
+        StandIn.put("kdwm_comment", new JSONObject().put("wmid", wmid).put("uid", uid).put("pid", "")
+                .put("content", "一路顺风").put("receiver", "20001").put("time", System.currentTimeMillis()).toString());
+        FriendCircleActivity circle = openCircle();
+        ListView list = circle.findViewById(R.id.friendcircle_listview);
+        await(() -> posts(list) != null && posts(list).getCount() > 1);
+        android.view.View row = posts(list).getView(1, null, list);
+        assertEquals("今天出征", text(row, R.id.friendcircle_micro_text));
+        ListView comments = row.findViewById(R.id.friendcircle_micro_comment_listview);
+        assertEquals(1, comments.getAdapter().getCount());
+
+        // The server has nothing now: the next visit shows what the first one kept.
+        StandIn.put("kdwm", null);
+        circle.finish();
+        FriendCircleActivity again = openCircle();
+        ListView list2 = again.findViewById(R.id.friendcircle_listview);
+        await(() -> posts(list2) != null && posts(list2).getCount() > 1);
+        assertEquals("今天出征", text(posts(list2).getView(1, null, list2), R.id.friendcircle_micro_text));
+    }
+
+    @Test
+    public void anAlbumShowsOnlyItsOwnersPostsAndOpensOne() throws Exception {
+        post("20002", "别人的");
+        post(uid, "我的第一条");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAlbumActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("nick", "zhuge");
+        MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();
+        ListView list = album.findViewById(R.id.friendcircle_myalbum_listview);
+        await(() -> posts(list) != null && posts(list).getCount() > 1);
+        assertEquals(2, posts(list).getCount()); // the header and the one post
+        android.view.View row = posts(list).getView(1, null, list);
+        assertNotNull(StandIn.findText(album, "我的第一条") == null ? null : row);
+
+        row.performClick();
+        Intent detail = shadowOf(album).getNextStartedActivity();
+        assertEquals(WMDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WMDetailActivity page = Robolectric.buildActivity(WMDetailActivity.class, detail).setup().get();
+        assertNotNull(StandIn.findText(page, "我的第一条"));
+    }
+
+    @Test
+    public void publishingNothingAsksForSomething() throws Exception {
+        OldPublishActivity.resetToDefault();
+        OldPublishActivity publish = Robolectric.buildActivity(OldPublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OldPublishActivity.class)).setup().get();
+        publish.findViewById(R.id.kdwm_publish_send).performClick();
+        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProfileWithoutTheChatConnectionSaysTheUserIsNotFound() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AUserInfoHome.class);
+        intent.putExtra("uid", "20003");
+        AUserInfoHome home = Robolectric.buildActivity(AUserInfoHome.class, intent).setup().get();
+        await(home::isFinishing);
+        assertEquals("未找到该用户信息！", ShadowToast.getTextOfLatestToast());
+    }
+}
