@@ -1,15 +1,8 @@
 package com.dh.m3g.gallery;
 
-import android.view.MotionEvent;
-
 /**
- * Turns touch events into drag, fling and scale calls of an OnGestureListener.
+ * Turns touch events into drag, fling and scale calls of an OnGestureListener: the app gallery's
+ * com.dh.mengsanguoolex.gallery.GestureDetector, whose detectors these are.
  */
-public interface GestureDetector {
-
-	public boolean onTouchEvent(MotionEvent event);
-
-	public boolean isScaling();
-
-	public void setOnGestureListener(OnGestureListener listener);
+public interface GestureDetector extends com.dh.mengsanguoolex.gallery.GestureDetector {
 }

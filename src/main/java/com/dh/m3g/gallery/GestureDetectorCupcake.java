@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
  */
 public class GestureDetectorCupcake implements GestureDetector {
 
-	protected OnGestureListener mListener;
+	protected com.dh.mengsanguoolex.gallery.OnGestureListener mListener;
 
 	float mLastTouchX;
 
@@ -31,7 +31,7 @@ public class GestureDetectorCupcake implements GestureDetector {
 	}
 
 	@Override
-	public void setOnGestureListener(OnGestureListener listener) {
+	public void setOnGestureListener(com.dh.mengsanguoolex.gallery.OnGestureListener listener) {
 		this.mListener = listener;
 	}
 

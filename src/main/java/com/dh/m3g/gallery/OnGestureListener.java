@@ -5,7 +5,7 @@ package com.dh.m3g.gallery;
  * 记录图片拖拽距离，缩放比例，和初始化剪切位置
  * 
  */
-public interface OnGestureListener {
+public interface OnGestureListener extends com.dh.mengsanguoolex.gallery.OnGestureListener {
 	
 	/**
 	 * Set on the detector by VersionedGestureDetector.newInstance, which forwards drag, fling and

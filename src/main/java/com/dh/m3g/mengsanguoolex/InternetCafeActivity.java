@@ -2,17 +2,21 @@ package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -22,12 +26,19 @@ import com.dh.m3g.control.ListViewListener;
 import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.CafeInfo;
+import com.dh.m3g.data.InternetCafeEntity;
+import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.util.InternetCafeActivitiesComparator;
 import com.dh.m3g.util.InternetCafeDisComparator;
 import com.dh.m3g.util.InternetCafeStarComparator;
 import com.dh.m3g.util.TwoPointDistance;
 import com.dh.mengsanguoolex.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -46,7 +57,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 	RadioButton sortByStarButton;
 	RadioButton sortByActivitiesButton;
 	M3GListView listView;
-	CafeAdapter cafeAdapter;
+	InternetCafeListAdapter cafeAdapter;
     public static List cafeList = null;//网吧列表
 	GeoPoint myLocation = null;
 	String cityName;
@@ -182,7 +193,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 			}
 		}
 		
-		cafeAdapter = new CafeAdapter(this,cafeList,myLocation,screenWidth);
+		cafeAdapter = new InternetCafeListAdapter(this,cafeList,myLocation,screenWidth);
 		listView.setAdapter(cafeAdapter);
 	}
 	
@@ -200,7 +211,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 			}
 		}
 		
-		cafeAdapter = new CafeAdapter(this,cafeList,myLocation,screenWidth);
+		cafeAdapter = new InternetCafeListAdapter(this,cafeList,myLocation,screenWidth);
 		listView.setAdapter(cafeAdapter);
 	}
 
@@ -218,12 +229,12 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 			}
 		}
 		
-		cafeAdapter = new CafeAdapter(this,cafeList,myLocation,screenWidth);
+		cafeAdapter = new InternetCafeListAdapter(this,cafeList,myLocation,screenWidth);
 		listView.setAdapter(cafeAdapter);
 	}
 
 	@Override
-	public void refreshLocation()
+	public void onRefresh()
 	{
 		if (locationClient != null && locationClient.isStarted()) 
 		{
@@ -237,7 +248,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 	}
 
 	@Override
-	public void loadMore()
+	public void onLoadMore()
 	{
 		if(cafeList == null || cafeList.size() == 0)
 		{
@@ -306,5 +317,229 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 				pageIndex--;
 			}
 		}
+	}
+}
+
+/**
+ * The location fix: the list is measured from it. A fix with coordinates loads the first page of
+ * the cafes near it; no fix closes the waiting box.
+ */
+class CafeLocationListener implements BDLocationListener {
+	private final InternetCafeActivity activity;
+
+	CafeLocationListener(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+			Toast.makeText(activity, "请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
+			activity.loadingDialog.dismiss();
+			activity.listView.stopRefresh();
+			return;
+		}
+		activity.myLocation = new GeoPoint((int) (location.getLatitude() * 1000000),
+				(int) (location.getLongitude() * 1000000));
+		activity.cityName = location.getCity();
+		activity.loadingDialog.setMessage("正在获取附近网吧列表...");
+		activity.refreshTask = new RefreshTask(activity);
+		activity.refreshTask.start();
+	}
+}
+
+/**
+ * Loads the first page of the cafes near the screen's location and hands the answer to its
+ * handler (message 1; null when the request failed).
+ */
+class RefreshTask extends Thread {
+	static final String CAFE_LIST_URL = "https://news-app.cafe-service.example/index.php?c=mobile_interface&m=get_wangba_lists";
+
+	private final InternetCafeActivity activity;
+
+	RefreshTask(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	/** The address of a page of the cafes around the screen's location. */
+	static String pageUrl(InternetCafeActivity activity, int page) {
+		return CAFE_LIST_URL + "&longitude=" + activity.myLocation.getLongitudeE6() / 1000000.0
+				+ "&latitude=" + activity.myLocation.getLatitudeE6() / 1000000.0 + "&page=" + page
+				+ "&version=" + activity.appVersion;
+	}
+
+	/** The answer's text, or null when the request failed. */
+	static String fetch(String url) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30000);
+			conn.setRequestMethod("GET");
+			InputStream input = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[10240];
+			for (int n; (n = input.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			input.close();
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public void run() {
+		String result = fetch(pageUrl(activity, 1));
+		activity.handler.obtainMessage(1, result).sendToTarget();
+	}
+}
+
+/** Loads the next page of cafes (message 2 to the screen's handler; null when it failed). */
+class FetchRunnable implements Runnable {
+	private final InternetCafeActivity activity;
+
+	FetchRunnable(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.pageIndex++;
+		String result = activity.myLocation == null ? null
+				: RefreshTask.fetch(RefreshTask.pageUrl(activity, activity.pageIndex));
+		activity.handler.obtainMessage(2, result).sendToTarget();
+	}
+}
+
+/**
+ * The answers of the cafe list: 1 the first page (it replaces the list and is kept in the cache),
+ * 2 one more page (added to it; a failed one is asked for again next time).
+ */
+class CafeHandler extends Handler {
+	private final InternetCafeActivity activity;
+
+	CafeHandler(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String result = (String) msg.obj;
+		if (msg.what == 1) {
+			activity.pageIndex = 1;
+			activity.loadingDialog.dismiss();
+			InternetCafeActivity.cafeList.clear();
+		} else if (msg.what == 2) {
+			activity.fetching = false;
+		} else {
+			return;
+		}
+		if (result == null || result.length() == 0) {
+			Toast.makeText(activity, "获取附近网吧信息失败。请检查网络连接是否正常！", Toast.LENGTH_SHORT).show();
+			if (msg.what == 2) {
+				activity.pageIndex--;
+			}
+		} else {
+			activity.parseCafes(result);
+			if (InternetCafeActivity.cafeList.size() <= 0) {
+				Toast.makeText(activity, "您附近几公里内没有梦网吧！", Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 1) {
+				new NetWorkResourceCache(activity).putJSONString("网吧列表", result);
+			}
+		}
+		post(activity.updateRunnable);
+	}
+}
+
+/** Shows the list in the order that the sort buttons choose and ends the list's refresh. */
+class UpdateRunnable implements Runnable {
+	private final InternetCafeActivity activity;
+
+	UpdateRunnable(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.sortByStarButton.isChecked()) {
+			activity.sortByStar();
+		} else if (activity.sortByActivitiesButton.isChecked()) {
+			activity.sortByActivities();
+		} else {
+			activity.sortByDistance();
+		}
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
+	}
+}
+
+/** The sort buttons: by distance, by stars, cafes with an activity first. */
+class SortGroupListener implements RadioGroup.OnCheckedChangeListener {
+	private final InternetCafeActivity activity;
+
+	SortGroupListener(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == activity.sortByDisButton.getId()) {
+			activity.sortByDistance();
+			StatisticsManager.getInstance().record(activity, "S041");
+		} else if (checkedId == activity.sortByStarButton.getId()) {
+			activity.sortByStar();
+			StatisticsManager.getInstance().record(activity, "S042");
+		} else if (checkedId == activity.sortByActivitiesButton.getId()) {
+			activity.sortByActivities();
+			StatisticsManager.getInstance().record(activity, "S043");
+		}
+	}
+}
+
+/** The return button of the cafe list. */
+class CafeReturnListener implements View.OnClickListener {
+	private final InternetCafeActivity activity;
+
+	CafeReturnListener(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.closeActivity();
+	}
+}
+
+/**
+ * Opens the map of the cafes found, centred on the screen's location; the map reads the cafes from
+ * the cafe list's shared list, {@link AInternetCafeActivity#list}.
+ */
+class MapModelListener implements View.OnClickListener {
+	private final InternetCafeActivity activity;
+
+	MapModelListener(InternetCafeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, InternetCafeMapModelActivity.class);
+		Bundle bundle = new Bundle();
+		List<InternetCafeEntity> cafes = new ArrayList<InternetCafeEntity>();
+		for (Object cafe : InternetCafeActivity.cafeList) {
+			cafes.add((InternetCafeEntity) cafe);
+		}
+		if (cafes.isEmpty() || activity.myLocation == null) {
+			bundle.putBoolean("flag", false);
+		} else {
+			AInternetCafeActivity.list = cafes;
+			bundle.putBoolean("flag", true);
+			bundle.putInt("longitude", activity.myLocation.getLongitudeE6());
+			bundle.putInt("latitude", activity.myLocation.getLatitudeE6());
+		}
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+		StatisticsManager.getInstance().record(activity, "S044");
 	}
 }

@@ -3,6 +3,10 @@ package com.dh.mengsanguoolex.gallery;
 import android.content.Context;
 import android.os.Build;
 
+import com.dh.m3g.gallery.GestureDetectorCupcake;
+import com.dh.m3g.gallery.GestureDetectorEclair;
+import com.dh.m3g.gallery.GestureDetectorFroyo;
+
 /**
  * Creates the gesture detector implementation that suits the running SDK version.
  */

@@ -54,10 +54,10 @@ public class LoginWebView extends X5WebView {
             if (url.indexOf("mod=callbackLogin") != -1) {
                 M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: mod=callbackLogin", "zsylogin");
                 if (url.indexOf("wegameLogin") != -1) {
-                    UserInfoPreference.setWegameLogin(getContext(), true);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), true);
                     M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: wegameLogin -> true");
                 } else {
-                    UserInfoPreference.setWegameLogin(getContext(), false);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), false);
                     M3GLOG.logI(TAG, "shouldOverrideUrlLoading:: wegameLogin -> false");
                 }
                 loginInfo = getLoginUserInfo(url);
@@ -71,7 +71,7 @@ public class LoginWebView extends X5WebView {
                 getLoginAddressURL = NetResources.getNewUrl(getLoginAddressURL);
                 new Thread(dhLogin).start();
                 String acct = loginInfo.getString("username");
-                UserInfoPreference.setLoginUserAid(getContext(), acct);
+                UserInfoPreference.setLoginUserAid(getContext(), acct, loginInfo.getString("uid"));
                 return true;
             } else {
                 Uri uri = Uri.parse(url);
@@ -107,10 +107,10 @@ public class LoginWebView extends X5WebView {
             if (url.indexOf("mod=callbackLogin") != -1) {
                 view.stopLoading(); // 不加载特定页面
                 if (url.indexOf("wegameLogin") != -1) {
-                    UserInfoPreference.setWegameLogin(getContext(), true);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), true);
                     M3GLOG.logI(TAG, "onPageStarted:: wegameLogin -> true");
                 } else {
-                    UserInfoPreference.setWegameLogin(getContext(), false);
+                    UserInfoPreference.setWeGameLogin(getContext(), getLoginUserInfo(url).getString("uid"), false);
                     M3GLOG.logI(TAG, "onPageStarted:: wegameLogin -> false");
                 }
                 loginInfo = getLoginUserInfo(url);
@@ -125,7 +125,7 @@ public class LoginWebView extends X5WebView {
                 getLoginAddressURL = NetResources.getNewUrl(getLoginAddressURL);
                 new Thread(dhLogin).start();
                 String acct = loginInfo.getString("username");
-                UserInfoPreference.setLoginUserAid(getContext(), acct);
+                UserInfoPreference.setLoginUserAid(getContext(), acct, loginInfo.getString("uid"));
             } else {
                 super.onPageStarted(view, url, favicon);
             }
