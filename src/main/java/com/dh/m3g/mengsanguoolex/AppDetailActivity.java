@@ -3,6 +3,9 @@ package com.dh.m3g.mengsanguoolex;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -16,11 +19,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.RemoteException;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,25 +44,34 @@ import android.widget.Toast;
 import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.common.AccountManager;
 import com.dh.m3g.common.AppRecInfo;
+import com.dh.m3g.common.AppTuiJianInfo;
 import com.dh.m3g.control.NoSlipViewPager;
 import com.dh.m3g.net.NetResources;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.task.GetJSONDataTask;
+import com.dh.m3g.task.TaskCallBack;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.login.LoginWebService;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.sdk.ImageLoader;
 import com.dh.m3g.account.LoginChecker;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.gallery.ImagePagerActivity;
 import com.caltanex.download.sdk.DownloadDao;
 import com.caltanex.download.sdk.DownloadFiles;
 import com.caltanex.download.sdk.DownloadInfo;
 import com.caltanex.download.sdk.DownloadObserver;
 import com.caltanex.download.sdk.DownloadService;
 import com.caltanex.download.sdk.DownloadTask;
+import com.caltanex.download.sdk.Helper;
+import com.caltanex.download.sdk.IDownloadService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 应用推荐详情页
@@ -355,7 +375,7 @@ public class AppDetailActivity extends Activity {
             int margin = (int) getResources().getDimension(R.dimen.app_detail_image_margin);
             // Each screenshot is half the screen width, so about two fit on screen at once and the
             // rest scroll horizontally.
-            int imageWidth = KDApplication.getInstance().getScreenWidth() / 2;
+            int imageWidth = KDApplication.getInstance().ScreenWidth() / 2;
             int imageHeight = (int) getResources().getDimension(R.dimen.app_detail_image_height);
             // A null list hides the strip. An empty list still makes it visible, but with no
             // images.
@@ -380,7 +400,7 @@ public class AppDetailActivity extends Activity {
                     imageView.setLayoutParams(layoutParams);
                     imageLayout.addView(imageView);
                     M3GLOG.logD(AppDetailActivity.class.getName(), "mAppRecInfo.imageurl.get(i)=" + appRecInfo.imageUrls.get(i), "dev1205");
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, KDApplication.getDisplayOptions());
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(appRecInfo.imageUrls.get(i), imageView, KDApplication.getDioFriendcircleOptions());
                 }
                 imageLayout.setVisibility(View.VISIBLE);
             } else {
@@ -764,4 +784,787 @@ public class AppDetailActivity extends Activity {
         dialog.show();
     }
 
+}
+
+/**
+ * The game's detail page as the app-info address answers it: the recommended app's fields
+ * (AppTuiJianInfo reads them) under both detail screens' names. Null when the answer is refused.
+ */
+class AppInfoCallback implements TaskCallBack {
+	private final Handler handler;
+	private final int what;
+
+	AppInfoCallback(AppDetailActivity activity) {
+		this(activity.handler, 10);
+	}
+
+	/** An answer handed to a detail screen's handler as message what. */
+	AppInfoCallback(Handler handler, int what) {
+		this.handler = handler;
+		this.what = what;
+	}
+
+	@Override
+	public void callBackResult(String result) {
+		handler.obtainMessage(what, result).sendToTarget();
+	}
+
+	static AppRecInfo parse(String json) {
+		AppTuiJianInfo app = new AppTuiJianInfo();
+		if (!app.initDataFromJson(json)) {
+			return null;
+		}
+		AppRecInfo info = new AppRecInfo();
+		info.name = app.name;
+		info.iconUrl = app.icon;
+		info.size = app.size;
+		info.type = app.type;
+		info.intro = app.info;
+		info.imageUrls = app.imageurl;
+		info.downloadUrl = app.downloadurl;
+		info.packageName = app.mpgk;
+		info.detailUrl = app.linkurl;
+		info.keyUrl = app.linkurl;
+		info.bookState = app.flag;
+		info.keyState = app.flag;
+		info.leftCount = app.count;
+		info.keyCount = app.count;
+		info.phone = app.phone;
+		if (app.gift != null) {
+			info.gift = new AppRecInfo.Gift();
+			info.gift.title = app.gift.name;
+			info.gift.name = app.gift.name;
+			info.gift.desc = app.gift.des;
+			info.gift.description = app.gift.des;
+			info.gift.iconUrl = app.gift.icon;
+			info.gift.code = app.gift.code;
+			info.gift.cdkUrl = app.gift.geturl;
+			info.gift.url = app.gift.geturl;
+			info.gift.received = app.gift.flag;
+			info.gift.state = app.gift.flag;
+		}
+		return info;
+	}
+
+	/**
+	 * What the download service knows of the game's file: 1 downloading, 2 paused, 0 nothing
+	 * (a record whose file is gone is stopped and dropped). The bar shows how much is done.
+	 */
+	static int downloadState(Context context, String url, ProgressBar bar) {
+		DownloadDao dao = new DownloadDao(context.getApplicationContext());
+		DownloadTask task = dao.getTask(url);
+		if (task == null) {
+			return 0;
+		}
+		if (!DownloadFiles.getFile(url).exists()) {
+			if (task.getStatus() == 1 || task.getStatus() == 2) {
+				Intent intent = new Intent("com.caltanex.download.sdk.DownloadService");
+				intent.putExtra("type", 4);
+				intent.putExtra("url", url);
+				context.startService(intent);
+			}
+			dao.deleteTask(url);
+			return 0;
+		}
+		if (task.getFileLength() > 0) {
+			bar.setProgress((int) (task.getDoneLength() * bar.getMax() / task.getFileLength()));
+		}
+		return task.getStatus() == 0 ? 1 : task.getStatus() == 3 ? 0 : task.getStatus();
+	}
+}
+
+/** The answer of a reservation (the game's key address). */
+class DetailInfoCallback extends AppInfoCallback {
+	DetailInfoCallback(AppDetailActivity activity) {
+		super(activity.handler, 11);
+	}
+}
+
+/** The answer of an activation (the game's key address). */
+class DownloadInfoCallback extends AppInfoCallback {
+	DownloadInfoCallback(AppDetailActivity activity) {
+		super(activity.handler, 2);
+	}
+}
+
+/** The answer of a gift's code. */
+class GiftCodeCallback extends AppInfoCallback {
+	GiftCodeCallback(AppDetailActivity activity) {
+		super(activity.handler, 3);
+	}
+}
+
+/**
+ * The detail screens' messages: 0 the download's progress, 1 the download finished, 9 it
+ * failed, 10 the game's page, 11 a reservation, 2 an activation, 3 a gift's code, 12 the download
+ * button takes taps again.
+ */
+class DetailHandler extends Handler {
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	DetailHandler(AppDetailActivity activity) {
+		this.one = activity;
+		this.two = null;
+	}
+
+	DetailHandler(AppDetailActivity2 activity) {
+		this.one = null;
+		this.two = activity;
+	}
+
+	private Activity activity() {
+		return one != null ? one : two;
+	}
+
+	private void toast(String text) {
+		Toast.makeText(activity(), text, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Bundle b = msg.getData();
+		String result = msg.obj instanceof String ? (String) msg.obj : null;
+		switch (msg.what) {
+			case 0:
+				ProgressBar bar = one != null ? one.progressBar : two.progressBar;
+				long done = b.getLong("done_size");
+				long total = b.getLong("total_size");
+				if (total > 0) {
+					bar.setProgress((int) (done * bar.getMax() / total));
+				}
+				break;
+			case 1:
+				if (one != null) {
+					one.paused = false;
+					one.continuing = false;
+					one.setDownloadState(1);
+				} else {
+					two.resumable = false;
+					two.paused = false;
+					two.setButtonState(1);
+				}
+				break;
+			case 9:
+				String error = b.getString("error_code");
+				if (error != null && error.trim().length() > 0) {
+					toast(error);
+				}
+				break;
+			case 10:
+				dismiss();
+				onAppInfo(result);
+				break;
+			case 11:
+				dismiss();
+				onKeyAnswer(result, true);
+				break;
+			case 2:
+				dismiss();
+				onKeyAnswer(result, false);
+				break;
+			case 3:
+				dismiss();
+				onGiftCode(result);
+				break;
+			case 12:
+				(one != null ? one.downloadLayout : two.downloadLayout).setClickable(true);
+				break;
+		}
+	}
+
+	private void dismiss() {
+		(one != null ? one.progressDialog : two.progressDialog).dismiss();
+	}
+
+	private void onAppInfo(String result) {
+		AppRecInfo info = result == null ? null : AppInfoCallback.parse(result);
+		if (result == null) {
+			toast("请检查网络链接是否断开！");
+		} else if (info == null) {
+			toast("校验失败！");
+		}
+		if (one != null) {
+			one.loaded = info != null;
+			if (info != null) {
+				one.appRecInfo = info;
+				int state = AppInfoCallback.downloadState(one, info.downloadUrl, one.progressBar);
+				one.paused = state == 1;
+				one.continuing = state == 2;
+			}
+			one.refreshView();
+		} else {
+			two.dataLoaded = info != null;
+			if (info != null) {
+				two.appInfo = info;
+				int state = AppInfoCallback.downloadState(two, info.downloadUrl, two.progressBar);
+				two.resumable = state == 1;
+				two.paused = state == 2;
+			}
+			two.bindAppInfo();
+		}
+	}
+
+	/** A reservation (reserve) or an activation: code 1 is done; else the keys left and why not. */
+	private void onKeyAnswer(String result, boolean reserve) {
+		if (result == null) {
+			toast("请检查网络链接是否断开！");
+			return;
+		}
+		TextView keyButton = one != null ? one.keyButton : two.keyButton;
+		AppRecInfo info = one != null ? one.appRecInfo : two.appInfo;
+		try {
+			JSONObject json = new JSONObject(result);
+			if ("1".equals(json.getString("code"))) {
+				info.bookState = info.keyState = reserve ? 2 : 4;
+				keyButton.setText(reserve ? "预定成功" : "激活成功");
+				keyButton.setBackgroundResource(R.drawable.game_details_btn_key1);
+				keyButton.setClickable(false);
+				if (reserve && one != null) {
+					one.showBookDialog();
+				} else if (reserve) {
+					two.showReserveDialog();
+				}
+			} else if (reserve) {
+				toast(json.optString("msg", "error 1"));
+			} else {
+				info.leftCount = info.keyCount = json.getInt("count");
+				if (info.leftCount == 0) {
+					toast("剩余激活数为0个");
+					keyButton.setText("剩余0个");
+					keyButton.setBackgroundResource(R.drawable.game_details_btn_key1);
+					keyButton.setClickable(false);
+				} else {
+					toast(json.getString("msg"));
+				}
+			}
+		} catch (JSONException e) {
+			toast(reserve ? "error 1" : "error 2");
+		}
+	}
+
+	private void onGiftCode(String result) {
+		if (result == null) {
+			toast("请检查网络链接是否断开！");
+			return;
+		}
+		AppRecInfo info = one != null ? one.appRecInfo : two.appInfo;
+		try {
+			JSONObject json = new JSONObject(result);
+			if ("1".equals(json.getString("code"))) {
+				info.gift.code = json.getString("giftcode");
+				info.gift.received = info.gift.state = 1;
+				if (one != null) {
+					one.appButton.setText("查看礼包");
+					one.showGiftDialog();
+				} else {
+					two.appButton.setText("查看礼包");
+					two.showGiftDialog();
+				}
+			} else if (json.has("msg")) {
+				toast(json.getString("msg"));
+			}
+		} catch (JSONException e) {
+			toast("error 3");
+		}
+	}
+}
+
+/**
+ * The download button: opens the game when it is installed; else pauses a running download,
+ * continues a paused one, installs a downloaded file or starts the download. The button rests
+ * 1.5 s after a tap.
+ */
+class DownloadClickListener implements View.OnClickListener {
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	DownloadClickListener(AppDetailActivity activity) {
+		this.one = activity;
+		this.two = null;
+	}
+
+	DownloadClickListener(AppDetailActivity2 activity) {
+		this.one = null;
+		this.two = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Activity activity = one != null ? one : two;
+		AppRecInfo info = one != null ? one.appRecInfo : two.appInfo;
+		if (info == null) {
+			return;
+		}
+		if (one != null ? one.isInstalled() : two.isAppInstalled()) {
+			Intent launch = activity.getPackageManager().getLaunchIntentForPackage(info.packageName);
+			if (launch != null) {
+				launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(launch);
+			}
+			return;
+		}
+		if (info.downloadUrl == null) {
+			return;
+		}
+		boolean running = one != null ? one.paused : two.resumable;
+		boolean pausedNow = one != null ? one.continuing : two.paused;
+		int type;
+		if (pausedNow) {
+			type = 5;
+			running = true;
+			pausedNow = false;
+		} else if (running) {
+			type = 3;
+			running = false;
+			pausedNow = true;
+		} else {
+			File file = Helper.getDownloadFile(info.downloadUrl);
+			if (file != null && file.exists()) {
+				Helper.installApk(activity.getApplicationContext(), file);
+				return;
+			}
+			(one != null ? one.progressBar : two.progressBar).setProgress(0);
+			type = 6;
+			running = true;
+		}
+		Intent intent = new Intent("com.caltanex.download.sdk.DownloadService");
+		intent.putExtra("type", type);
+		intent.putExtra("url", info.downloadUrl);
+		activity.startService(intent);
+		if (type != 3) {
+			if (one != null) {
+				one.showWifiTip();
+			} else {
+				two.checkWifi();
+			}
+		}
+		if (one != null) {
+			one.paused = running;
+			one.continuing = pausedNow;
+			one.setDownloadState(running ? 3 : 2);
+			one.downloadLayout.setClickable(false);
+			one.handler.sendEmptyMessageDelayed(12, 1500);
+		} else {
+			two.resumable = running;
+			two.paused = pausedNow;
+			two.setButtonState(running ? 3 : 2);
+			two.downloadLayout.setClickable(false);
+			two.handler.sendEmptyMessageDelayed(12, 1500);
+		}
+	}
+}
+
+/** The download service: hands it the screen's download listener and starts its manager. */
+class DownloadServiceConnection implements ServiceConnection {
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	DownloadServiceConnection(AppDetailActivity activity) {
+		this.one = activity;
+		this.two = null;
+	}
+
+	DownloadServiceConnection(AppDetailActivity2 activity) {
+		this.one = null;
+		this.two = activity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		IDownloadService proxy = IDownloadService.Stub.asInterface(service);
+		if (proxy == null) {
+			return;
+		}
+		try {
+			proxy.setDownloadTaskListener(one != null ? one.downloadListener : two.downloadListener);
+			proxy.startManager();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+	}
+}
+
+/**
+ * The download's progress, end and failure for the game shown, handed to the screen's handler
+ * (messages 0, 1 and 9).
+ */
+class DetailDownloadObserver implements DownloadObserver {
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	DetailDownloadObserver(AppDetailActivity activity) {
+		this.one = activity;
+		this.two = null;
+	}
+
+	DetailDownloadObserver(AppDetailActivity2 activity) {
+		this.one = null;
+		this.two = activity;
+	}
+
+	private Handler handler() {
+		return one != null ? one.handler : two.handler;
+	}
+
+	private boolean shown(String url) {
+		AppRecInfo info = one != null ? one.appRecInfo : two.appInfo;
+		return info != null && info.downloadUrl != null && info.downloadUrl.equals(url);
+	}
+
+	@Override
+	public void preDownload(String url, long totalSize, String extra) {
+	}
+
+	@Override
+	public void updateProcess(String url, float speed, long doneSize, long totalSize, String extra) {
+		if (shown(url)) {
+			Message msg = handler().obtainMessage(0);
+			msg.getData().putLong("done_size", doneSize);
+			msg.getData().putLong("total_size", totalSize);
+			msg.sendToTarget();
+		}
+	}
+
+	@Override
+	public void finishDownload(String url, String path, String extra) {
+		if (shown(url)) {
+			handler().sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	public void errorDownload(String url, String error, String extra) {
+		if (shown(url)) {
+			Message msg = handler().obtainMessage(9);
+			msg.getData().putString("error_code", error);
+			msg.sendToTarget();
+		}
+	}
+
+	@Override
+	public IBinder asBinder() {
+		return null;
+	}
+}
+
+/**
+ * The key button: reserves the game (state 1) or activates it (state 3, while keys are left),
+ * once signed in with a bound phone.
+ */
+class KeyButtonClickListener implements View.OnClickListener {
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	KeyButtonClickListener(AppDetailActivity activity) {
+		this.one = activity;
+		this.two = null;
+	}
+
+	KeyButtonClickListener(AppDetailActivity2 activity) {
+		this.one = null;
+		this.two = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (one != null) {
+			if (!one.loaded || !one.checkLogin() || !one.checkPhoneBound()) {
+				return;
+			}
+			if (one.appRecInfo.bookState == 1) {
+				one.requestDetailInfo();
+			} else if (one.appRecInfo.bookState == 3 && left(one, one.keyButton, one.appRecInfo.leftCount)) {
+				one.requestDownloadInfo();
+			}
+		} else {
+			if (!two.dataLoaded || !two.checkLogin() || !two.checkPhoneBound()) {
+				return;
+			}
+			if (two.appInfo.keyState == 1) {
+				two.loadReserveInfo();
+			} else if (two.appInfo.keyState == 3 && left(two, two.keyButton, two.appInfo.keyCount)) {
+				two.loadActivateInfo();
+			}
+		}
+	}
+
+	/** Whether keys are left; with none the button says so and takes no more taps. */
+	private static boolean left(Activity activity, TextView keyButton, int count) {
+		if (count != 0) {
+			return true;
+		}
+		Toast.makeText(activity, "剩余激活数为0个", Toast.LENGTH_LONG).show();
+		keyButton.setText("剩余0个");
+		keyButton.setBackgroundResource(R.drawable.game_details_btn_key1);
+		keyButton.setClickable(false);
+		return false;
+	}
+}
+
+/** The game's forum: the forum page in the forum's web view. */
+class ForumClickListener implements View.OnClickListener {
+	private final Activity activity;
+
+	ForumClickListener(AppDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	ForumClickListener(AppDetailActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, ABbsWebView.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("link", "http://bbs.forum.example/");
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * The gift button: a game activated (state 4) shows its gift when it was received, else asks for
+ * its code; signed in with a bound phone.
+ */
+class GiftButtonClickListener implements View.OnClickListener {
+	private final AppDetailActivity activity;
+
+	GiftButtonClickListener(AppDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!activity.loaded || !activity.checkLogin() || !activity.checkPhoneBound()) {
+			return;
+		}
+		if (activity.appRecInfo.bookState != 4) {
+			Toast.makeText(activity, "请先预约并激活账号再领取礼包！", Toast.LENGTH_LONG).show();
+		} else if (activity.appRecInfo.gift != null && activity.appRecInfo.gift.received == 1) {
+			activity.showGiftDialog();
+		} else {
+			activity.requestGiftCode();
+		}
+	}
+}
+
+/** The two pages under the game: the rank and the introduction. */
+class HyphYxjsPagerAdapter extends PagerAdapter {
+	private final List<View> pages;
+
+	HyphYxjsPagerAdapter(Activity activity, List<View> pages) {
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position), 0);
+		return pages.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView(pages.get(position));
+	}
+}
+
+/** A page turned: the cursor slides under its tab, which is checked. */
+class HyphYxjsPageChangeListener implements ViewPager.OnPageChangeListener {
+	private final AppDetailActivity activity;
+	private int current;
+
+	HyphYxjsPageChangeListener(AppDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		int second = activity.cursorOffset * 2 + activity.cursorWidth;
+		if (position != current) {
+			Animation animation = position == 0 ? new TranslateAnimation(second, 0, 0, 0)
+					: new TranslateAnimation(activity.cursorOffset, second, 0, 0);
+			animation.setFillAfter(true);
+			animation.setDuration(300);
+			activity.cursorView.startAnimation(animation);
+		}
+		current = position;
+		if (position == 0) {
+			activity.setRankTabSelected();
+		} else {
+			activity.setIntroTabSelected();
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}
+
+/** The rank tab: its page. */
+class RankTabClickListener implements View.OnClickListener {
+	private final AppDetailActivity activity;
+
+	RankTabClickListener(AppDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.viewPager.setCurrentItem(0);
+	}
+}
+
+/** The introduction tab: its page. */
+class IntroTabClickListener implements View.OnClickListener {
+	private final AppDetailActivity activity;
+
+	IntroTabClickListener(AppDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.viewPager.setCurrentItem(1);
+	}
+}
+
+/**
+ * A swipe that is more across than down (within 60 degrees of level) keeps the page's scroll view
+ * from taking it, so the screenshots and the pages can be swiped.
+ */
+class DetailTouchListener implements View.OnTouchListener {
+	private float downX, downY;
+	private boolean decided;
+
+	DetailTouchListener(Activity activity) {
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = ev.getRawX();
+				downY = ev.getRawY();
+				decided = false;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (!decided) {
+					decided = true;
+					double degrees = Math.toDegrees(Math.atan2(Math.abs(ev.getRawY() - downY), Math.abs(ev.getRawX() - downX)));
+					if (degrees <= 60) {
+						v.getParent().requestDisallowInterceptTouchEvent(true);
+					}
+				}
+				break;
+			default:
+				decided = false;
+				break;
+		}
+		return false;
+	}
+}
+
+/** A screenshot: all of them in the picture pager, from the one tapped (its tag). */
+class ScreenshotClickListener implements View.OnClickListener {
+	private final Activity activity;
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	ScreenshotClickListener(AppDetailActivity activity) {
+		this.activity = activity;
+		this.one = activity;
+		this.two = null;
+	}
+
+	ScreenshotClickListener(AppDetailActivity2 activity) {
+		this.activity = activity;
+		this.one = null;
+		this.two = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getTag() == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, ImagePagerActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, (Integer) v.getTag());
+		intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS,
+				new ArrayList<String>(one != null ? one.appRecInfo.imageUrls : two.appInfo.imageUrls));
+		activity.startActivity(intent);
+	}
+}
+
+/** Closes the reservation's dialog (its close and its confirm button). */
+class BookDialogExitClickListener implements View.OnClickListener {
+	private final Dialog dialog;
+
+	BookDialogExitClickListener(Activity activity, Dialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();
+	}
+}
+
+/** The reservation dialog's confirm button: closes it. */
+class BookDialogConfirmClickListener extends BookDialogExitClickListener {
+	BookDialogConfirmClickListener(Activity activity, Dialog dialog) {
+		super(activity, dialog);
+	}
+}
+
+/** Closes the gift's dialog. */
+class GiftDialogExitClickListener extends BookDialogExitClickListener {
+	GiftDialogExitClickListener(Activity activity, Dialog dialog) {
+		super(activity, dialog);
+	}
+}
+
+/** Copies the gift's code to the clipboard. */
+class GiftCodeCopyClickListener implements View.OnClickListener {
+	private final Activity activity;
+	private final AppDetailActivity one;
+	private final AppDetailActivity2 two;
+
+	GiftCodeCopyClickListener(AppDetailActivity activity) {
+		this.activity = activity;
+		this.one = activity;
+		this.two = null;
+	}
+
+	GiftCodeCopyClickListener(AppDetailActivity2 activity) {
+		this.activity = activity;
+		this.one = null;
+		this.two = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("code", (one != null ? one.appRecInfo : two.appInfo).gift.code));
+		Toast.makeText(activity, "复制成功！", Toast.LENGTH_LONG).show();
+	}
 }

@@ -43,6 +43,7 @@ import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.sdk.ImageLoader;
 import com.dh.m3g.net.NetResources;
 import com.dh.mengsanguoolex.R;
+import com.caltanex.download.sdk.DownloadListener;
 import com.caltanex.download.sdk.DownloadService;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class AppDetailActivity2 extends Activity {
      */
     private static final String PARAM_APP_CODE_VAL = "10037";
     
-    private NoSlipViewPager viewPager;
+    NoSlipViewPager viewPager;
     private ImageView forumIcon;
     private ImageView hypIcon;
     private ImageView yxjsIcon;
@@ -336,7 +337,7 @@ public class AppDetailActivity2 extends Activity {
 			int imgMargin = (int) this.getResources().getDimension(R.dimen.app_detail_image_margin);
 			// Each screenshot is half the screen wide, so about two are visible at once in the
 			// horizontal scroller.
-			int imgWidth = KDApplication.getInstance().getScreenWidth() / 2;
+			int imgWidth = KDApplication.getInstance().ScreenWidth() / 2;
 			int imgHeight = (int) this.getResources().getDimension(R.dimen.app_detail_image_height);
             if(appInfo.imageUrls!=null){
 	            for(int i=0;i<appInfo.imageUrls.size();i++){
@@ -361,7 +362,7 @@ public class AppDetailActivity2 extends Activity {
 	                imageLayout.addView(imgView);
 	                M3GLOG.logD(AppDetailActivity2.class.getName(), "mAppRecInfo.imageurl.get(i)="+appInfo.imageUrls.get(i), "dev1205");
 	               
-	        			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getImageOptions());
+	        			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getDioFriendcircleOptions());
 	            }
 	            
 	            imageLayout.setVisibility(View.VISIBLE);
@@ -748,4 +749,142 @@ public class AppDetailActivity2 extends Activity {
 	}
     
 	
+}
+
+/** The game's page (message 10 to the screen's handler). */
+class DetailResponseCallback extends AppInfoCallback {
+	DetailResponseCallback(AppDetailActivity2 activity) {
+		super(activity.handler, 10);
+	}
+}
+
+/** The answer of a reservation (message 11). */
+class ReserveResponseCallback extends AppInfoCallback {
+	ReserveResponseCallback(AppDetailActivity2 activity) {
+		super(activity.handler, 11);
+	}
+}
+
+/** The answer of an activation (message 2). */
+class ActivateResponseCallback extends AppInfoCallback {
+	ActivateResponseCallback(AppDetailActivity2 activity) {
+		super(activity.handler, 2);
+	}
+}
+
+/** The answer of a gift's code (message 3). */
+class GiftResponseCallback extends AppInfoCallback {
+	GiftResponseCallback(AppDetailActivity2 activity) {
+		super(activity.handler, 3);
+	}
+}
+
+/** The download's progress, end and failure for the game shown. */
+class DownloadStateListener extends DetailDownloadObserver implements DownloadListener {
+	DownloadStateListener(AppDetailActivity2 activity) {
+		super(activity);
+	}
+}
+
+/**
+ * The gift button: a game activated (state 4) shows its gift when it was received, else asks for
+ * its code; signed in with a bound phone.
+ */
+class AppButtonClickListener implements View.OnClickListener {
+	private final AppDetailActivity2 activity;
+
+	AppButtonClickListener(AppDetailActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!activity.dataLoaded || !activity.checkLogin() || !activity.checkPhoneBound()) {
+			return;
+		}
+		if (activity.appInfo.keyState != 4) {
+			Toast.makeText(activity, "请先预约并激活账号再领取礼包！", Toast.LENGTH_LONG).show();
+		} else if (activity.appInfo.gift != null && activity.appInfo.gift.state == 1) {
+			activity.showGiftDialog();
+		} else {
+			activity.loadGiftInfo();
+		}
+	}
+}
+
+/** The two pages under the game: the rank and the introduction. */
+class DetailPagerAdapter extends HyphYxjsPagerAdapter {
+	DetailPagerAdapter(AppDetailActivity2 activity, List<View> pages) {
+		super(activity, pages);
+	}
+}
+
+/** The rank tab: its page. */
+class HypClickListener implements View.OnClickListener {
+	private final AppDetailActivity2 activity;
+
+	HypClickListener(AppDetailActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.viewPager.setCurrentItem(0);
+	}
+}
+
+/** The introduction tab: its page. */
+class IntroClickListener implements View.OnClickListener {
+	private final AppDetailActivity2 activity;
+
+	IntroClickListener(AppDetailActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.viewPager.setCurrentItem(1);
+	}
+}
+
+/** A screenshot: all of them in the picture pager, from the one tapped. */
+class ImageClickListener extends ScreenshotClickListener {
+	ImageClickListener(AppDetailActivity2 activity) {
+		super(activity);
+	}
+}
+
+/** A swipe more across than down keeps the page's scroll view from taking it. */
+class HorizontalTouchListener extends DetailTouchListener {
+	HorizontalTouchListener(AppDetailActivity2 activity) {
+		super(activity);
+	}
+}
+
+/** Closes the reservation's dialog. */
+class ReserveExitClickListener extends BookDialogExitClickListener {
+	ReserveExitClickListener(AppDetailActivity2 activity, Dialog dialog) {
+		super(activity, dialog);
+	}
+}
+
+/** The reservation dialog's confirm button: closes it. */
+class ReserveConfirmClickListener extends BookDialogExitClickListener {
+	ReserveConfirmClickListener(AppDetailActivity2 activity, Dialog dialog) {
+		super(activity, dialog);
+	}
+}
+
+/** Closes the gift's dialog. */
+class GiftExitClickListener extends BookDialogExitClickListener {
+	GiftExitClickListener(AppDetailActivity2 activity, Dialog dialog) {
+		super(activity, dialog);
+	}
+}
+
+/** Copies the gift's code to the clipboard. */
+class CopyCodeClickListener extends GiftCodeCopyClickListener {
+	CopyCodeClickListener(AppDetailActivity2 activity) {
+		super(activity);
+	}
 }
