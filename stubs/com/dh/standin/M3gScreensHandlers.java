@@ -4,6 +4,8 @@ package com.dh.standin;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -130,6 +132,11 @@ final class M3gScreensHandlers {
             return Http.Response.json(new JSONObject().put("state", "success")
                     .put("data", new JSONObject().put("results", results).toString()));
         });
+        // Internet cafes near a place (AInternetCafeActivity, the older InternetCafeActivity): the
+        // editors' "internet_cafe" {id, name, province, city, town, address, longitude, latitude,
+        // level, activities, star, pc, box, telephone, vote, imageurl: [...]} within 5 km of
+        // longitude/latitude, nearest first, in pages of ten ("page" from 1).
+        routes.http("news-app.cafe-service.example", "/index.php?m=get_wangba_lists", M3gScreensHandlers::cafes);
         // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
         routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
             String content = r.param("content");
@@ -140,6 +147,38 @@ final class M3gScreensHandlers {
                     .put("contact", String.valueOf(r.param("contact"))).put("content", content));
             return Http.Response.json(new JSONObject().put("result", 1).put("msg", ""));
         });
+    }
+
+    static Http.Response cafes(Http.Request r) throws Exception {
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(r.param("latitude"));
+            lng = Double.parseDouble(r.param("longitude"));
+        } catch (RuntimeException e) {
+            return Http.Response.json(new JSONObject().put("internetcafe", new JSONArray()));
+        }
+        int page = 1;
+        try {
+            page = Math.max(1, Integer.parseInt(r.param("page")));
+        } catch (NumberFormatException e) {
+            // no page: the first
+        }
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject o : Store.list("internet_cafe")) {
+            if (km(lat, lng, o.optDouble("latitude"), o.optDouble("longitude")) <= 5) near.add(o);
+        }
+        near.sort(Comparator.comparingDouble(o -> km(lat, lng, o.optDouble("latitude"), o.optDouble("longitude"))));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 10; i < Math.min(near.size(), page * 10); i++) list.put(near.get(i));
+        return Http.Response.json(new JSONObject().put("internetcafe", list));
+    }
+
+    /** The distance in km between two points (degrees) on the earth. */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static Http.Response sendVerifyCode(Http.Request r) throws Exception {
