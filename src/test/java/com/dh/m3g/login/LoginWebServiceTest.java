@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older screens' sign-in page: the passport's page, then the app checks what the page hands back. */
+/** The older screens' sign-in pages: the passport's page, then the app checks what the page hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWebServiceTest {
 
@@ -75,5 +75,25 @@ public class LoginWebServiceTest {
 
         await(() -> UserInfoPreference.isLogin(login));
         assertEquals("guanyu", UserManager.loginUser.getUsername());
+    }
+
+    @Test
+    public void theOlderSignInPageChecksWhatThePassportHandsBack() throws Exception {
+        post("http://passport.game.example/register.aspx", "username=zhangfei&password=zhangba");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dh.m3g.mengsanguoolex.LoginWebService.class);
+        intent.putExtra("from", "checkin");
+        com.dh.m3g.mengsanguoolex.LoginWebService login = Robolectric.buildActivity(
+                com.dh.m3g.mengsanguoolex.LoginWebService.class, intent).setup().get();
+        WebView web = login.findViewById(R.id.info_webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        Matcher token = Pattern.compile("token=([^&]+)").matcher(shadowOf(web).getLastLoadedUrl());
+        assertTrue(token.find());
+        Matcher callback = Pattern.compile("href=\"([^\"]+)\"").matcher(
+                post("http://passport.game.example/login_m.aspx?token=" + token.group(1), "username=zhangfei&password=zhangba"));
+        assertTrue(callback.find());
+        shadowOf(web).getWebViewClient().onPageStarted(web, callback.group(1), null);
+
+        await(() -> UserInfoPreference.isLogin(login));
+        assertTrue(login.isFinishing());
     }
 }
