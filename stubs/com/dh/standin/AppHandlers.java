@@ -140,6 +140,43 @@ final class AppHandlers {
             return ok(null);
         });
 
+        // Game records (ui.user.UserRecordActivity, tabrecord.RecordFragment), as the game servers keep
+        // them: a player's name in an area ("game_role": uid, zone, name; sent back as the base64
+        // of its GBK bytes), their record ("game_record": uid, zone and the record's fields), their
+        // water-pillar collection ("game_glean": uid, zone and its fields) and their races
+        // ("game_race": uid, zone and a race's fields; ten a page, from page 0, newest first).
+        for (String host : new String[] {"api.example", "service.game-data.example", "service.data.example"}) {
+            routes.http(host, "/index.php/dh2016_m3g/get_user_info", r -> {
+                JSONArray data = new JSONArray();
+                for (JSONObject role : gameRows("game_role", r.param("data_value"), r.param("vzoneid"))) {
+                    data.put(new JSONObject().put("char_name", java.util.Base64.getEncoder()
+                            .encodeToString(role.optString("name").getBytes("GBK"))));
+                }
+                return Http.Response.json(new JSONObject().put("code", data.length() > 0 ? 0 : 1).put("data", data));
+            });
+            routes.http(host, "/index.php/m3g_interface/game_base_data", r -> {
+                List<JSONObject> rows = gameRows("game_record", r.param("uid"), r.param("zone"));
+                return Http.Response.json(rows.isEmpty() ? new JSONObject().put("msg", "no record") : rows.get(rows.size() - 1));
+            });
+            routes.http(host, "/index.php/m3g_interface/get_race_id_by_date", r -> {
+                int page = 0;
+                try {
+                    page = Integer.parseInt(r.param("page"));
+                } catch (Exception e) {
+                    // the first page
+                }
+                JSONArray results = Store.page(gameRows("game_race", r.param("uid"), r.param("zone")), page + 1, 10);
+                return Http.Response.json(new JSONObject().put("state", "success")
+                        .put("data", new JSONObject().put("results", results).toString()));
+            });
+            // index.php?/dh2016_koudai/glean?player_id=..&zone_id=..
+            routes.http(host, "/index.php", r -> {
+                if (!r.query.startsWith("/dh2016_koudai/glean")) return Http.Response.notFound();
+                List<JSONObject> rows = gameRows("game_glean", r.param("/dh2016_koudai/glean?player_id"), r.param("zone_id"));
+                return Http.Response.json(rows.isEmpty() ? new JSONObject().put("msg", "no record") : rows.get(rows.size() - 1));
+            });
+        }
+
         // Sign-in (ui.login.WebLoginActivity). op=login hands out the passport's login page and a
         // page token; the page (login_m.aspx, as the app rewrites the address) checks the account
         // that register.aspx was given and sends the browser on to the app's callback address
@@ -198,5 +235,14 @@ final class AppHandlers {
             return Http.Response.html("<html><body><a id=\"callback\" href=\"" + callback + "\">" + callback
                     + "</a><script>location.replace(document.getElementById('callback').href)</script></body></html>");
         });
+    }
+
+    /** The records of a kind that belong to a player in an area. */
+    private static List<JSONObject> gameRows(String kind, String uid, String zone) {
+        List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject o : Store.where(kind, "uid", uid)) {
+            if (o.optString("zone").equals(zone)) out.add(o);
+        }
+        return out;
     }
 }

@@ -66,7 +66,8 @@ public class UserRecordActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         initSet();
         initListener();
-        initData();
+        // the pages' views are made when the pager is first laid out: the answers wait for them
+        vpContainer.post(this::initData);
     }
 
     private void initSet() {
