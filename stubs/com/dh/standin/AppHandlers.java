@@ -126,6 +126,44 @@ final class AppHandlers {
             Store.add("user_privacy", new JSONObject().put("uid", user.getString("uid")).put("status", status));
             return ok(new JSONObject().put("status", status));
         });
+        // Columns (ui.tabmain / ui.tabinfo column screens): the columns the editors put in ("column":
+        // id, uid, nick, imag, content), followed by users ("column_follow": uid, column); a column's
+        // news are the news items that name it ("news" with "column"). The list answers the user's
+        // followed columns (with their news), the three most followed, and a page of all columns by
+        // followers ("hot") or newest first ("time").
+        routes.http("article-host.example", "/article/column/getListColumn", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            List<JSONObject> all = Store.list("column");
+            JSONArray mine = new JSONArray(), hots = new JSONArray();
+            List<JSONObject> byFollowers = new java.util.ArrayList<>(all);
+            byFollowers.sort(java.util.Comparator.comparingInt(c -> Store.where("column_follow", "column", c.optString("id")).size()));
+            for (JSONObject c : all) {
+                if (user != null && followed(user, c)) {
+                    JSONArray news = new JSONArray();
+                    for (JSONObject n : Store.where("news", "column", c.optString("id"))) news.put(n);
+                    mine.put(columnRow(c, user).put("type", 2).put("news", news));
+                }
+            }
+            for (int i = byFollowers.size() - 1; i >= 0 && hots.length() < 3; i--) hots.put(columnRow(byFollowers.get(i), user).put("type", 1));
+            JSONArray page = Store.page("time".equals(r.param("type")) ? all : byFollowers, CommunityHandlers.page(r), 10);
+            JSONArray columns = new JSONArray();
+            for (int i = 0; i < page.length(); i++) columns.put(columnRow(page.getJSONObject(i), user));
+            return ok(new JSONObject().put("usrColumns", mine).put("hots", hots).put("columns", columns));
+        });
+        routes.http("article-host.example", "/article/column/getListColum", r ->
+                ok(new JSONObject().put("list", CommunityHandlers.pageOf(Store.where("news", "column", r.param("id")), CommunityHandlers.page(r)))));
+        routes.http("article-host.example", "/article/column/attention", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            if (user == null) return CommunityHandlers.status(1002, "请重新登录");
+            for (JSONObject f : Store.where("column_follow", "column", r.param("id"))) {
+                if (f.optString("uid").equals(user.getString("uid"))) Store.remove("column_follow", f);
+            }
+            if ("1".equals(r.param("status"))) {
+                Store.add("column_follow", new JSONObject().put("uid", user.getString("uid")).put("column", r.param("id")));
+            }
+            return ok(null);
+        });
+
         // Share words: a copied text that holds a word the editors put in ("share_word": code, nick,
         // imag, content, link) opens that share; each use is logged ("share_word_log").
         routes.http("article-host.example", "/article/command/activityCode", r -> {
@@ -244,5 +282,20 @@ final class AppHandlers {
             if (o.optString("zone").equals(zone)) out.add(o);
         }
         return out;
+    }
+
+    private static boolean followed(JSONObject user, JSONObject column) {
+        for (JSONObject f : Store.where("column_follow", "column", column.optString("id"))) {
+            if (f.optString("uid").equals(user.optString("uid"))) return true;
+        }
+        return false;
+    }
+
+    /** A column as the lists show it: its followers, whether the user follows it (status 1), its row kind (type). */
+    private static JSONObject columnRow(JSONObject c, JSONObject user) throws Exception {
+        return new JSONObject().put("id", c.optString("id")).put("uid", c.optString("uid")).put("nick", c.optString("nick"))
+                .put("imag", c.optString("imag")).put("content", c.optString("content"))
+                .put("number", Store.where("column_follow", "column", c.optString("id")).size())
+                .put("status", user != null && followed(user, c) ? 1 : 0).put("type", 0);
     }
 }

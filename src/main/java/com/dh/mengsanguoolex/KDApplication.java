@@ -262,6 +262,7 @@ public class KDApplication extends MultiDexApplication {
 		// These are static, so getContext and getInstance return null until this point.
 		this.applicationContext = this.getApplicationContext();
 		this.instance = this;
+		mFingerprintModule = new FingerprintModule();
 
 		try {
 			// Three loader threads. LIFO serves the most recent request first. The memory cache is

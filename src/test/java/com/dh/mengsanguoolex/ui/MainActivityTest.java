@@ -51,5 +51,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
         assertEquals("发现", ((TextView) main.findViewById(R.id.tv_topBar_title)).getText().toString());
+        assertNoPlaceholder(main.getWindow().getDecorView());
+    }
+
+    /** No label shows the layout's placeholder (its view's id, in words). */
+    private static void assertNoPlaceholder(android.view.View v) {
+        if (v instanceof TextView && v.getId() != android.view.View.NO_ID && v.getId() >>> 24 == 0x7f) {
+            String id = v.getResources().getResourceEntryName(v.getId()).replace('_', ' ');
+            org.junit.Assert.assertNotEquals(id, ((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) assertNoPlaceholder(((android.view.ViewGroup) v).getChildAt(i));
+        }
     }
 }
