@@ -164,6 +164,29 @@ final class AppHandlers {
             return ok(null);
         });
 
+        // The "followed" feed (ui.tabmain / ui.tabinfo AttentionFragment): the news of the columns the
+        // user follows, as author rows (type 0), newest first, ten a page.
+        routes.http("article-host.example", "/article/follow/getFollowList", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            if (user == null) return CommunityHandlers.status(1002, "请重新登录");
+            List<JSONObject> feed = new java.util.ArrayList<>();
+            for (JSONObject n : Store.list("news")) {
+                for (JSONObject c : Store.where("column", "id", n.optString("column"))) {
+                    if (followed(user, c)) feed.add(n);
+                }
+            }
+            JSONArray page = CommunityHandlers.pageOf(feed, CommunityHandlers.page(r));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < page.length(); i++) {
+                JSONObject n = page.getJSONObject(i);
+                list.put(new JSONObject().put("type", 0).put("id", n.optString("id")).put("uid", n.optString("uid"))
+                        .put("nick", n.optString("nick")).put("imag", n.optString("imag")).put("title", n.optString("title"))
+                        .put("imags", new JSONArray()).put("articleType", n.optString("articleType"))
+                        .put("link", n.optString("link")).put("dateTime", n.optString("dateTime")));
+            }
+            return ok(new JSONObject().put("list", list));
+        });
+
         // Share words: a copied text that holds a word the editors put in ("share_word": code, nick,
         // imag, content, link) opens that share; each use is logged ("share_word_log").
         routes.http("article-host.example", "/article/command/activityCode", r -> {
