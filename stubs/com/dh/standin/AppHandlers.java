@@ -69,6 +69,17 @@ final class AppHandlers {
         // All notices, a page at a time, newest first.
         routes.http("article-host.example", "/forum/affiche/getListAffiche", r ->
                 ok(new JSONObject().put("list", CommunityHandlers.pageOf(Store.list("affiche"), CommunityHandlers.page(r)))));
+        // The news list (ui.tabinfo.RecommendFragment): the news items the editors put in ("news"),
+        // newest first, ten a page; the author's name is the item's "name" (or its "nick").
+        routes.http("article-host.example", "/article/information/getListInformation", r -> {
+            JSONArray page = CommunityHandlers.pageOf(Store.list("news"), CommunityHandlers.page(r));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < page.length(); i++) {
+                JSONObject n = new JSONObject(page.getJSONObject(i).toString());
+                list.put(n.put("name", n.optString("name", n.optString("nick"))));
+            }
+            return ok(new JSONObject().put("list", list));
+        });
         // A news item's author block; each browse counts one more view of it.
         routes.http("article-host.example", "/article/information/getInformationId", r -> {
             JSONObject news = CommunityHandlers.first("news", "id", r.param("informationId"));
