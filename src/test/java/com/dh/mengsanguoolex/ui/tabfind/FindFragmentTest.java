@@ -25,6 +25,11 @@ public class FindFragmentTest {
         return ((RecyclerView) tab.getView().findViewById(list)).getAdapter().getItemCount();
     }
 
+    @org.junit.After
+    public void close() {
+        MyFragmentTest.closeMain();
+    }
+
     @Test
     public void theFindTabShowsWhatTheEditorsPutIn() throws Exception {
         for (String kind : new String[] {"find_button", "find_hero", "find_skin", "find_version"}) StandIn.put(kind, null);

@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
+    @org.junit.After
+    public void close() {
+        MyFragmentTest.closeMain();
+    }
+
     @Test
     public void theHomeTabListsNoticesAndArticles() throws Exception {
         String uid = MyFragmentTest.signIn("reader", 1);

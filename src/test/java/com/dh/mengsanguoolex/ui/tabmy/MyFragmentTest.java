@@ -44,10 +44,23 @@ public class MyFragmentTest {
         return uid;
     }
 
+    private static org.robolectric.android.controller.ActivityController<MainActivity> opened;
+
     public static MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        opened = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return opened.get();
+    }
+
+    /** Closes the main screen that openMain opened, so that nothing of it runs on in later tests. */
+    public static void closeMain() {
+        if (opened != null) opened.pause().stop().destroy();
+        opened = null;
+    }
+
+    @org.junit.After
+    public void close() {
+        closeMain();
     }
 
     private static int rows(android.support.v4.app.Fragment page, int list) {

@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecordFragmentTest {
 
+    @org.junit.After
+    public void close() {
+        MyFragmentTest.closeMain();
+    }
+
     @Test
     public void theRecordTabShowsTheSignedInPlayersRecord() throws Exception {
         MyFragmentTest.signIn("guanyu", 3);
