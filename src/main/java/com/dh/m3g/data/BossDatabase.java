@@ -7,6 +7,11 @@ import android.os.Bundle;
 
 import com.dh.m3g.database.DHSQLiteHelper;
 import com.dh.m3g.database.DataBaseReader;
+import com.dh.m3g.m3game.AttireRecommendedEntity;
+import com.dh.m3g.m3game.GameMapInfo;
+import com.dh.m3g.m3game.HeroInfo;
+import com.dh.m3g.m3game.ItemCompose;
+import com.dh.m3g.m3game.Skill;
 import com.dh.m3g.mengsanguoolex.BossData;
 import com.dh.m3g.mengsanguoolex.EquipmentData;
 import com.dh.m3g.mengsanguoolex.GameLevel;
@@ -157,6 +162,41 @@ public class BossDatabase extends DataBaseReader {
 		cursor.close();
 		database.close();
 		return list;
+	}
+
+	/** A hero's details (attributes, skills, story) by uid, or null when there is none. */
+	public HeroInfo getHero(String uid) {
+		return getHeroInfoById(uid);
+	}
+
+	/** The goods recommended for a hero in the three maps, or null when none are stored. */
+	public AttireRecommendedEntity getRecommend(String uid) {
+		return getAttireRecommendedEntityById(uid);
+	}
+
+	/** A skill of one skill table (name, icon, values) by its id, or null when absent. */
+	public Skill getTagValue(String table, String id) {
+		return getSkillFromNormalTableById(table, id);
+	}
+
+	/** The skill that a tag of an item's description names, in the table of one TagKind. */
+	public Skill findTag(String kind, String key) {
+		return getSkillFromNormalTableById(kind, key);
+	}
+
+	/** A level (game map) by mid: people, time, money, win condition, bosses, tips and help. */
+	public GameMapInfo getMap(String mid) {
+		return getGameMapInfoById(mid);
+	}
+
+	/** The (up to four) parts a goods is composed of, or null when it is bought whole. */
+	public ItemCompose getComposeInfo(String gid) {
+		return getEquipmentComposeItemById(gid);
+	}
+
+	/** The items that drop in a level, as stored. */
+	public List getDropItems(String mid) {
+		return getDropItemListByMapId(mid);
 	}
 
 	/** A hero of a row of uid, name, title, country, difficult: id is the uid, level the difficulty. */

@@ -14,6 +14,7 @@ public class HeroInfo {
 	private String country;
 	private String nation;
 	private String heroType;
+	private String heroLocation;
 	private int difficult;
 	private String introduction;
 	private List<String> skillList;
@@ -33,6 +34,7 @@ public class HeroInfo {
 	public void setNation(String nation) { this.nation = nation; }
 	public String getHeroType() { return heroType; }
 	public void setHeroType(String heroType) { this.heroType = heroType; }
+	public void setHeroLocation(String heroLocation) { this.heroLocation = heroLocation; }
 	public int getDifficult() { return difficult; }
 	public void setDifficult(int difficult) { this.difficult = difficult; }
 	public String getIntroduction() { return introduction; }

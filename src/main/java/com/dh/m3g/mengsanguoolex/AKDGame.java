@@ -1,16 +1,21 @@
 package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dh.mengsanguoolex.KDApplication;
 import com.dh.m3g.control.HorizontalListView;
 import com.dh.m3g.control.M3GGallery;
@@ -82,7 +87,7 @@ public class AKDGame extends Activity
     ViewGroup.LayoutParams localLayoutParams = localRelativeLayout.getLayoutParams();
     // Example: width 1080 gives 1080 * 280 / 640 = 472, with the fraction dropped. Multiplying
     // first keeps integer precision.
-    int i = KDApplication.getInstance().getScreenWidth();
+    int i = KDApplication.getInstance().ScreenWidth();
     // banner keeps a 640x280 aspect ratio
     localLayoutParams.height = (i * 280 / 640);
     com.dh.m3g.util.M3GLOG.logD(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + localLayoutParams.height, "dev");
@@ -108,7 +113,7 @@ public class AKDGame extends Activity
       for (int i = 0; i < jsonActArry.length(); i++)
       {
         JSONObject jsonAct = jsonActArry.getJSONObject(i);
-        ActivityInfo ai = new ActivityInfo();
+        ActivityItem ai = new ActivityItem();
         ai.setId(jsonAct.getString("id"));
         ai.setTitle(jsonAct.getString("title"));
         ai.setLink(jsonAct.getString("link"));
@@ -187,7 +192,7 @@ public class AKDGame extends Activity
     parseActivities(jsonResult);
     // The gallery always gets at least one page. This placeholder has a null link.
     if (activities.size() == 0) {
-      ActivityInfo localActivityInfo = new ActivityInfo();
+      ActivityItem localActivityInfo = new ActivityItem();
       localActivityInfo.setLink(null);
       activities.add(localActivityInfo);
     }
@@ -219,5 +224,130 @@ public class AKDGame extends Activity
   {
     scheduleAutoScroll();
     super.onResume();
+  }
+
+  /** The back button closes the page. */
+  static class BackButtonListener implements View.OnClickListener
+  {
+    private final AKDGame activity;
+
+    BackButtonListener(AKDGame activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onClick(View v)
+    {
+      activity.finish();
+    }
+  }
+
+  /** A finger on the picture wall holds the auto-scroll; lifting it schedules the next picture. */
+  static class GalleryTouchCallback implements M3GGallery.OnM3GGalleryTouchCallBack
+  {
+    private final AKDGame activity;
+
+    GalleryTouchCallback(AKDGame activity)
+    {
+      this.activity = activity;
+    }
+
+    public boolean onTouchEvent(MotionEvent ev)
+    {
+      switch (ev.getAction())
+      {
+      case MotionEvent.ACTION_DOWN:
+        activity.autoScrollHandler.removeMessages(1);
+        break;
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
+        activity.scheduleAutoScroll();
+        break;
+      }
+      return false;
+    }
+  }
+
+  /** The picture shown marks its dot under the wall, and the next picture is scheduled. */
+  static class GallerySelectedListener implements AdapterView.OnItemSelectedListener
+  {
+    private final AKDGame activity;
+
+    GallerySelectedListener(AKDGame activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+      LinearLayout points = activity.adPageLayout;
+      for (int i = 0; i < points.getChildCount(); i++) {
+        points.getChildAt(i).setBackgroundResource(i == position ? R.drawable.diandian_click : R.drawable.diandian_normal);
+      }
+      activity.scheduleAutoScroll();
+    }
+
+    public void onNothingSelected(AdapterView<?> parent)
+    {
+    }
+  }
+
+  /** A picture of the wall opens its activity's page, when it has one. */
+  static class GalleryItemClickListener implements AdapterView.OnItemClickListener
+  {
+    private final AKDGame activity;
+
+    GalleryItemClickListener(AKDGame activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+      ActivityItem item = (ActivityItem) activity.activities.get(position);
+      if ((item.getLink() == null) || (item.getLink().length() == 0)) {
+        return;
+      }
+      Intent intent = new Intent(activity, InformationWebView.class);
+      intent.putExtra("link", item.getLink());
+      intent.putExtra("title", item.getTitle());
+      intent.putExtra("content", item.getContent());
+      intent.putExtra("img", item.getImageUrl());
+      activity.startActivity(intent);
+    }
+  }
+
+  /** Shows the picture at "pos" (from the first again after the last) and schedules the next. */
+  static class AutoScrollHandler extends Handler
+  {
+    private final AKDGame activity;
+
+    AutoScrollHandler(AKDGame activity)
+    {
+      this.activity = activity;
+    }
+
+    public void handleMessage(Message msg)
+    {
+      if (msg.what != 1) {
+        return;
+      }
+      int count = activity.wallGallery.getCount();
+      if (count > 0) {
+        activity.wallGallery.setSelection(msg.getData().getInt("pos") % count);
+      }
+      activity.scheduleAutoScroll();
+    }
+  }
+
+  /**
+   * The new launch picture: the image loader fetches it into its caches, where the welcome
+   * screen finds it by its address.
+   */
+  static class LaunchImageCallback extends SimpleImageLoadingListener
+  {
+    LaunchImageCallback(AKDGame activity)
+    {
+    }
   }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.m3g.data.BossDatabase;
+import com.dh.m3g.m3game.BossSkillListAdapter;
 import com.dh.m3g.util.DrawableCache;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import java.util.List;
  * cursor under the tabs.
  */
 public class ActivityBossInfo extends Activity{
-	private Button returnButton;
+	private View returnButton;
 
 	private TextView nameView;
 	private TextView hpView;
@@ -66,7 +67,7 @@ public class ActivityBossInfo extends Activity{
 	private TextView helpView;
 	
 	private void bindViews(){
-		returnButton = (Button)findViewById(R.id.boss_info_return);
+		returnButton = findViewById(R.id.boss_info_return);
 		nameView = (TextView)findViewById(R.id.boss_info_name);
 		hpView = (TextView)findViewById(R.id.boss_info_hp);
 		mpView = (TextView)findViewById(R.id.boss_info_mp);
@@ -145,7 +146,7 @@ public class ActivityBossInfo extends Activity{
 	 */
 	private void initSkillList(View view){
 		skillList = (ListView)view.findViewById(R.id.boss_info_skill_listview);
-		SkillAdapter adapter = new SkillAdapter(this,bossData.getSkills());
+		BossSkillListAdapter adapter = new BossSkillListAdapter(this,bossData.getSkills());
 		skillList.setAdapter(adapter);
 	}
 	

@@ -18,6 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dh.m3g.data.BossDatabase;
+import com.dh.m3g.m3game.DropItemEntity;
+import com.dh.m3g.m3game.DropItemListAdapter;
 import com.dh.m3g.util.DrawableCache;
 import com.dh.mengsanguoolex.R;
 
@@ -29,7 +31,7 @@ import java.util.List;
  */
 public class ActivityDropItem extends Activity {
 
-	private Button returnButton;
+	private View returnButton;
 	private TextView titleView;
 	private RadioGroup tabGroup;
 	private ListView normalList , hardList , fantasyList ;
@@ -54,7 +56,7 @@ public class ActivityDropItem extends Activity {
 		
 	private void initViews(){
 		
-		returnButton = (Button)findViewById(R.id.drop_item_return);		
+		returnButton = findViewById(R.id.drop_item_return);		
 		titleView = (TextView)findViewById(R.id.drop_item_title);
 		
 		tabGroup = (RadioGroup) findViewById(R.id.drop_item_radiogroup);
@@ -118,7 +120,7 @@ public class ActivityDropItem extends Activity {
 		normalList = (ListView)root.findViewById(R.id.drop_item_list);
 		
 		fillItems("普通");
-		DropItemAdapter adapter = new DropItemAdapter(this, normalItems);
+		DropItemListAdapter adapter = new DropItemListAdapter(this, normalItems);
 		normalList.setAdapter(adapter);
 	}
 	
@@ -129,7 +131,7 @@ public class ActivityDropItem extends Activity {
 		hardList = (ListView)root.findViewById(R.id.drop_item_list);
 		
 		fillItems("困难");
-		DropItemAdapter adapter = new DropItemAdapter(this, hardItems);
+		DropItemListAdapter adapter = new DropItemListAdapter(this, hardItems);
 		hardList.setAdapter(adapter);
 	}
 	
@@ -137,7 +139,7 @@ public class ActivityDropItem extends Activity {
 		fantasyList = (ListView)root.findViewById(R.id.drop_item_list);
 		
 		fillItems("传奇");
-		DropItemAdapter adapter = new DropItemAdapter(this, fantasyItems);
+		DropItemListAdapter adapter = new DropItemListAdapter(this, fantasyItems);
 		fantasyList.setAdapter(adapter);
 	}
 	
@@ -149,43 +151,43 @@ public class ActivityDropItem extends Activity {
 	private void fillItems(String type){
 		if("普通".equals(type)){
 			for (int i = 0; i < allItems.size(); i++) {
-				DropItem item = (DropItem) allItems.get(i);
-				if((item.getDifficulty().indexOf("困难") < 0) && (item.getDifficulty().indexOf("传奇") < 0) 
-						&& !containsItem(normalItems, item.getId())){
+				DropItemEntity item = (DropItemEntity) allItems.get(i);
+				if((item.getDifficult().indexOf("困难") < 0) && (item.getDifficult().indexOf("传奇") < 0) 
+						&& !containsItem(normalItems, item.getItemId())){
 					normalItems.add(item);
 				}
 			}
 		}else if("困难".equals(type)){
 			for (int i = 0; i < allItems.size(); i++) {
-				DropItem item = (DropItem) allItems.get(i);
-				if((item.getDifficulty().indexOf("困难") >= 0)  && !containsItem(hardItems, item.getId())){
+				DropItemEntity item = (DropItemEntity) allItems.get(i);
+				if((item.getDifficult().indexOf("困难") >= 0)  && !containsItem(hardItems, item.getItemId())){
 					hardItems.add(item);
 				}
 			}
 			for (int i = 0; i < allItems.size(); i++) {
-				DropItem item = (DropItem) allItems.get(i);
-				if((item.getDifficulty().indexOf("困难") < 0) && (item.getDifficulty().indexOf("传奇") < 0) 
-						&& !containsItem(hardItems, item.getId())){
+				DropItemEntity item = (DropItemEntity) allItems.get(i);
+				if((item.getDifficult().indexOf("困难") < 0) && (item.getDifficult().indexOf("传奇") < 0) 
+						&& !containsItem(hardItems, item.getItemId())){
 					hardItems.add(item);
 				}
 			}
 		}else{
 			for (int i = 0; i < allItems.size(); i++) {
-				DropItem item = (DropItem) allItems.get(i);
-				if((item.getDifficulty().indexOf("传奇") >= 0)  && !containsItem(fantasyItems, item.getId())){
+				DropItemEntity item = (DropItemEntity) allItems.get(i);
+				if((item.getDifficult().indexOf("传奇") >= 0)  && !containsItem(fantasyItems, item.getItemId())){
 					fantasyItems.add(item);
 				}
 			}
 			for (int i = 0; i < allItems.size(); i++) {
-				DropItem item = (DropItem) allItems.get(i);
-				if((item.getDifficulty().indexOf("困难") >= 0)  && !containsItem(fantasyItems, item.getId())){
+				DropItemEntity item = (DropItemEntity) allItems.get(i);
+				if((item.getDifficult().indexOf("困难") >= 0)  && !containsItem(fantasyItems, item.getItemId())){
 					fantasyItems.add(item);
 				}
 			}
 			for (int i = 0; i < allItems.size(); i++) {
-				DropItem item = (DropItem) allItems.get(i);
-				if((item.getDifficulty().indexOf("困难") < 0) && (item.getDifficulty().indexOf("传奇") < 0) 
-						&& !containsItem(fantasyItems, item.getId())){
+				DropItemEntity item = (DropItemEntity) allItems.get(i);
+				if((item.getDifficult().indexOf("困难") < 0) && (item.getDifficult().indexOf("传奇") < 0) 
+						&& !containsItem(fantasyItems, item.getItemId())){
 					fantasyItems.add(item);
 				}
 			}
@@ -199,7 +201,7 @@ public class ActivityDropItem extends Activity {
 		boolean gotIt = false ;
 		if(key != null){
 			for (int i = 0; i < list.size(); i++) {
-				if(key.equals(((DropItem)list.get(i)).getId())){
+				if(key.equals(((DropItemEntity)list.get(i)).getItemId())){
 					gotIt = true ;
 					break ;
 				}

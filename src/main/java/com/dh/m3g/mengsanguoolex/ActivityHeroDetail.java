@@ -23,6 +23,12 @@ import android.widget.TextView;
 
 import com.dh.m3g.data.BossDatabase;
 import com.dh.m3g.data.DataConstants;
+import com.dh.m3g.m3game.AttireRecommendedAdapter;
+import com.dh.m3g.m3game.AttireRecommendedEntity;
+import com.dh.m3g.m3game.HeroAttributes;
+import com.dh.m3g.m3game.HeroInfo;
+import com.dh.m3g.m3game.HeroSkillAdapter;
+import com.dh.m3g.m3game.Skill;
 import com.dh.m3g.util.DrawableCache;
 import com.dh.mengsanguoolex.R;
 
@@ -61,7 +67,7 @@ public class ActivityHeroDetail extends Activity {
     public ListView skillListView;
     public ListView recommendListView;
     private BossDatabase heroManager;
-    private Button returnButton;
+    private View returnButton;
     private DrawableCache imageLoader;
     private HeroInfo hero;
     private TextView nameText;
@@ -78,7 +84,7 @@ public class ActivityHeroDetail extends Activity {
     private TextView attackRangeText;
     private TextView attackSpeedText;
     private TextView speedText;
-    private HeroRecommend teamData = null;
+    private AttireRecommendedEntity teamData = null;
     int imageOffsetX = 0;
     int currentPage = 0;
     /**
@@ -92,7 +98,7 @@ public class ActivityHeroDetail extends Activity {
      * Fills the header views. It needs hero and imageLoader to be set, so onCreate calls it last.
      */
     private void initViews() {
-        returnButton = (Button) findViewById(R.id.hero_detail_return);
+        returnButton = findViewById(R.id.hero_detail_return);
         tabGroup = (RadioGroup) findViewById(R.id.hero_detail_mygroup);
         tabOneButton = (RadioButton) findViewById(R.id.hero_detail_radio_one);
         tabTwoButton = (RadioButton) findViewById(R.id.hero_detail_radio_two);
@@ -100,7 +106,7 @@ public class ActivityHeroDetail extends Activity {
         tabFourButton = (RadioButton) findViewById(R.id.hero_detail_radio_four);
         avatarImage = (ImageView) findViewById(R.id.hero_detail_avatar);
 
-        String imagePath = "hero/" + hero.getAvatarId() + ".png";
+        String imagePath = "hero/" + hero.getAvatar() + ".png";
         Drawable avatar = imageLoader.loadDrawable(imagePath);
         Drawable layer;
         // When the hero's avatar can't be loaded, the fixed goods image is shown instead.
@@ -129,8 +135,8 @@ public class ActivityHeroDetail extends Activity {
         nameText.setText(hero.getName());
         mainTypeText = (TextView) findViewById(R.id.hero_detail_main_type);
         locationText = (TextView) findViewById(R.id.hero_detail_loca);
-        String type_buf = hero.getType();
-        String range_buf = hero.getCapabilities().getAttackRange();
+        String type_buf = hero.getHeroType();
+        String range_buf = hero.getAttributes().getAttackRange();
         // The range must be a decimal integer string. A null or non-numeric value throws
         // NumberFormatException and aborts onCreate, even when the type check below would never
         // use it.
@@ -188,7 +194,7 @@ public class ActivityHeroDetail extends Activity {
         returnButton.setOnClickListener(new HeroDetailReturnListener(this));
         tabGroup.setOnCheckedChangeListener(new HeroTabChangeListener(this));
 
-        int star = hero.getDifficulty();
+        int star = hero.getDifficult();
 
         starLayout = (LinearLayout) findViewById(R.id.hero_detail_star_show_ll);
         // Ten half-star images: filled halves up to the difficulty, empty halves after
@@ -249,7 +255,7 @@ public class ActivityHeroDetail extends Activity {
                 break;
         }
 
-        SkillListAdapter skillListAdapter = new SkillListAdapter(this, hero.getSkillIds(), index);
+        HeroSkillAdapter skillListAdapter = new HeroSkillAdapter(this, hero.getSkillList(), index);
         skillListView.setAdapter(skillListAdapter);
         // ColorDrawable(0) is fully transparent, so tapping a row shows no selection highlight.
         skillListView.setSelector(new ColorDrawable(0));
@@ -273,20 +279,20 @@ public class ActivityHeroDetail extends Activity {
         monaText = (TextView) pageOne.findViewById(R.id.hero_detail_mona);
         speedText = (TextView) pageOne.findViewById(R.id.hero_detail_speed);
         attackSpeedText = (TextView) pageOne.findViewById(R.id.hero_detail_attackspeed);
-        HeroCapabilities CapabilitiesItem = hero.getCapabilities();
+        HeroAttributes CapabilitiesItem = hero.getAttributes();
         countryText.setText(hero.getCountry());
         nationText.setText(hero.getNation());
         titleText.setText(hero.getTitle());
-        String base_power = CapabilitiesItem.getBasePower();
-        String grow_power = CapabilitiesItem.getPowerGrowth();
+        String base_power = CapabilitiesItem.getPower();
+        String grow_power = CapabilitiesItem.getAddPower();
         String power = base_power + "+" + grow_power;
         powerText.setText(power);
-        String base_alacrity = CapabilitiesItem.getBaseAlacrity();
-        String grow_alacrity = CapabilitiesItem.getAlacrityGrowth();
+        String base_alacrity = CapabilitiesItem.getAlacrity();
+        String grow_alacrity = CapabilitiesItem.getAddAlacrity();
         String alacrity = base_alacrity + "+" + grow_alacrity;
         alacrityText.setText(alacrity);
-        String base_intelligence = CapabilitiesItem.getBaseIntelligence();
-        String grow_intelligence = CapabilitiesItem.getIntelligenceGrowth();
+        String base_intelligence = CapabilitiesItem.getIntelligence();
+        String grow_intelligence = CapabilitiesItem.getAddIntelligence();
         String intelligence = base_intelligence + "+" + grow_intelligence;
         intelligenceText.setText(intelligence);
         String attack = CapabilitiesItem.getAttack() + "";
@@ -343,20 +349,20 @@ public class ActivityHeroDetail extends Activity {
         skillTwoImage = (ImageView) pageTwo.findViewById(R.id.hero_detail_skill_two);
         skillThreeImage = (ImageView) pageTwo.findViewById(R.id.hero_detail_skill_three);
         skillFourImage = (ImageView) pageTwo.findViewById(R.id.hero_detail_skill_four);
-        TagValue item1 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillIds().get(0));
-        TagValue item2 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillIds().get(1));
-        TagValue item3 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillIds().get(2));
-        TagValue item4 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillIds().get(3));
-        String imagePath = item1.getImagePath();
+        Skill item1 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(0));
+        Skill item2 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(1));
+        Skill item3 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(2));
+        Skill item4 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(3));
+        String imagePath = item1.getIcon();
         Drawable drawable1 = imageLoader.loadDrawable(imagePath);
         skillOneImage.setBackgroundDrawable(drawable1);
-        imagePath = item2.getImagePath();
+        imagePath = item2.getIcon();
         Drawable drawable2 = imageLoader.loadDrawable(imagePath);
         skillTwoImage.setBackgroundDrawable(drawable2);
-        imagePath = item3.getImagePath();
+        imagePath = item3.getIcon();
         Drawable drawable3 = imageLoader.loadDrawable(imagePath);
         skillThreeImage.setBackgroundDrawable(drawable3);
-        imagePath = item4.getImagePath();
+        imagePath = item4.getIcon();
         Drawable drawable4 = imageLoader.loadDrawable(imagePath);
         skillFourImage.setBackgroundDrawable(drawable4);
         updateSkill(0);
@@ -372,7 +378,7 @@ public class ActivityHeroDetail extends Activity {
 
     private void initStoryPage(View pageThree) {
         storyText = (TextView) pageThree.findViewById(R.id.hero_detail_story);
-        storyText.setText(Html.fromHtml(hero.getStory()));
+        storyText.setText(Html.fromHtml(hero.getIntroduction()));
         storyText.setMovementMethod(new ScrollingMovementMethod());
     }
 
@@ -387,51 +393,51 @@ public class ActivityHeroDetail extends Activity {
         if (teamData != null) {
             int index = 0;
             // Sized to the sum of all six lists, so every slot is written exactly once.
-            String recommandArray[] = new String[teamData.getFirstList().size()
-                                                  + teamData.getSecondList().size() + teamData.getThirdList().size()
-                                                  + teamData.getFourthList().size() + teamData.getFifthList().size()
-                                                  + teamData.getSixthList().size()];
-            j = teamData.getFirstList().size();
+            String recommandArray[] = new String[teamData.getYlPrimaryList().size()
+                                                  + teamData.getYlAdvancedList().size() + teamData.getGdPrimaryList().size()
+                                                  + teamData.getGdAdvancedList().size() + teamData.getSgPrimaryList().size()
+                                                  + teamData.getSgAdvancedList().size()];
+            j = teamData.getYlPrimaryList().size();
 
             int k;
 
             for (k = 0; k < j; k++) {
-                recommandArray[index] = (String) teamData.getFirstList().get(k);
+                recommandArray[index] = (String) teamData.getYlPrimaryList().get(k);
                 index++;
             }
 
-            k = teamData.getSecondList().size();
+            k = teamData.getYlAdvancedList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getSecondList().get(i);
+                recommandArray[index] = (String) teamData.getYlAdvancedList().get(i);
                 index++;
             }
 
-            k = teamData.getFourthList().size();
+            k = teamData.getGdAdvancedList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getFourthList().get(i);
+                recommandArray[index] = (String) teamData.getGdAdvancedList().get(i);
                 index++;
             }
 
-            k = teamData.getThirdList().size();
+            k = teamData.getGdPrimaryList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getThirdList().get(i);
+                recommandArray[index] = (String) teamData.getGdPrimaryList().get(i);
                 index++;
             }
 
-            k = teamData.getSixthList().size();
+            k = teamData.getSgAdvancedList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getSixthList().get(i);
+                recommandArray[index] = (String) teamData.getSgAdvancedList().get(i);
                 index++;
             }
 
-            k = teamData.getFifthList().size();
+            k = teamData.getSgPrimaryList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getFifthList().get(i);
+                recommandArray[index] = (String) teamData.getSgPrimaryList().get(i);
                 index++;
             }
 
@@ -442,7 +448,7 @@ public class ActivityHeroDetail extends Activity {
     private void initRecommendPage(View pageFour) {
         recommendListView = (ListView) pageFour
                             .findViewById(R.id.hero_detail_recommand_listview);
-        RecommendListAdapter adapter = new RecommendListAdapter(this, teamData, detailBundle);
+        AttireRecommendedAdapter adapter = new AttireRecommendedAdapter(this, teamData, detailBundle);
         recommendListView.setAdapter(adapter);
         recommendListView.setSelector(new ColorDrawable(0));
     }
@@ -487,6 +493,46 @@ public class ActivityHeroDetail extends Activity {
         initPager();
         saveRecommendList();
         initViews();
+    }
+
+    /** A skill icon of the skill page: checks that skill and lists its details. */
+    static class SkillClickListener implements View.OnClickListener {
+        private final ActivityHeroDetail activity;
+        private final int index;
+
+        SkillClickListener(ActivityHeroDetail activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.updateSkill(index);
+        }
+    }
+
+    static class SkillOneClickListener extends SkillClickListener {
+        SkillOneClickListener(ActivityHeroDetail activity) {
+            super(activity, 0);
+        }
+    }
+
+    static class SkillTwoClickListener extends SkillClickListener {
+        SkillTwoClickListener(ActivityHeroDetail activity) {
+            super(activity, 1);
+        }
+    }
+
+    static class SkillThreeClickListener extends SkillClickListener {
+        SkillThreeClickListener(ActivityHeroDetail activity) {
+            super(activity, 2);
+        }
+    }
+
+    static class SkillFourClickListener extends SkillClickListener {
+        SkillFourClickListener(ActivityHeroDetail activity) {
+            super(activity, 3);
+        }
     }
 
     @Override

@@ -934,21 +934,14 @@ class MenuOkListener implements View.OnClickListener {
 }
 
 /**
- * The search box of the equipment page (the items matching the text, or the whole category when
- * emptied) and of the friends page (the contacts shown again when emptied).
+ * The search box of the equipment page: the items matching the text, or the whole category when
+ * emptied.
  */
 class SearchTextWatcher implements TextWatcher {
 	private final EquipmentActivity activity;
-	private final FriendActivity friendActivity;
 
 	SearchTextWatcher(EquipmentActivity activity) {
 		this.activity = activity;
-		this.friendActivity = null;
-	}
-
-	SearchTextWatcher(FriendActivity friendActivity) {
-		this.activity = null;
-		this.friendActivity = friendActivity;
 	}
 
 	@Override
@@ -962,14 +955,10 @@ class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String text = s.toString().trim();
-		if (activity != null) {
-			if (text.length() == 0) {
-				activity.showCategory(activity.category, activity.filterType);
-			} else {
-				activity.filterBySearch(text);
-			}
-		} else if (text.length() == 0) {
-			friendActivity.refreshContactList();
+		if (text.length() == 0) {
+			activity.showCategory(activity.category, activity.filterType);
+		} else {
+			activity.filterBySearch(text);
 		}
 	}
 }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.dh.m3g.data.BossDatabase;
 import com.dh.m3g.data.TagKind;
+import com.dh.m3g.m3game.ItemCompose;
+import com.dh.m3g.m3game.Skill;
 import com.dh.m3g.util.DrawableCache;
 import com.dh.m3g.util.StringOperator;
 import com.dh.mengsanguoolex.R;
@@ -50,12 +52,12 @@ public class EquipmentDetailActivity extends Activity {
 	private Drawable defaultImage;
 
 	private EquipmentData item; // 装备数据
-	private EquipmentInfo equipment; // 材料合成数据
+	private ItemCompose equipment; // 材料合成数据
 
 	/**
 	 * Overwritten for every tag resolveTags looks up; only the last lookup stays.
 	 */
-	private TagValue replacement; // 标签名字的替身
+	private Skill replacement; // 标签名字的替身
 	ViewPager pager;
 	private List<View> pageViews;
 	private View firstPage;
@@ -115,7 +117,7 @@ public class EquipmentDetailActivity extends Activity {
 			}
 			if (replacement != null) {
 				String originalText = "<" + key + "," + value + ">";
-				String newText = replacement.getText(value);
+				String newText = replacement.getDescValue(value);
 				// Replaces every copy of this tag at once. replaceAll reads originalText as a
 				// regular expression and newText as a replacement pattern, so regex
 				// metacharacters, '$' and '\' are interpreted, not copied.
@@ -192,10 +194,10 @@ public class EquipmentDetailActivity extends Activity {
 		}
 		// A part id containing '-' marks an empty slot and hides its layout. Any other id must
 		// exist in the database, because getEquipment's result is used without a null check.
-		if (equipment.getPartOne().indexOf('-') == -1) {
+		if (equipment.getItemA().indexOf('-') == -1) {
 			String path;
 			EquipmentData buyItemData = database.getEquipment(equipment
-					.getPartOne());
+					.getItemA());
 			path = "goods/" + buyItemData.getImageId() + ".png";
 
 			Drawable drawable = imageLoader.loadDrawable(path);
@@ -206,14 +208,14 @@ public class EquipmentDetailActivity extends Activity {
 			}
 			firstImage
 					.setOnClickListener(new EquipmentClickListener(this,
-							equipment.getPartOne()));
+							equipment.getItemA()));
 		} else {
 			layoutOne.setVisibility(View.GONE);
 		}
-		if (equipment.getPartTwo().indexOf('-') == -1) {
+		if (equipment.getItemB().indexOf('-') == -1) {
 			String path;
 			EquipmentData buyItemData = database.getEquipment(equipment
-					.getPartTwo());
+					.getItemB());
 			path = "goods/" + buyItemData.getImageId() + ".png";
 			Drawable drawable = imageLoader.loadDrawable(path);
 			if (drawable != null) {
@@ -222,14 +224,14 @@ public class EquipmentDetailActivity extends Activity {
 				secondImage.setBackgroundDrawable(defaultImage);
 			}
 			secondImage.setOnClickListener(new EquipmentClickListener(this,
-					equipment.getPartTwo()));
+					equipment.getItemB()));
 		} else {
 			layoutTwo.setVisibility(View.GONE);
 		}
-		if (equipment.getPartThree().indexOf('-') == -1) {
+		if (equipment.getItemC().indexOf('-') == -1) {
 			String path;
 			EquipmentData buyItemData = database.getEquipment(equipment
-					.getPartThree());
+					.getItemC());
 			path = "goods/" + buyItemData.getImageId() + ".png";
 			Drawable drawable = imageLoader.loadDrawable(path);
 			if (drawable != null) {
@@ -238,14 +240,14 @@ public class EquipmentDetailActivity extends Activity {
 				thirdImage.setBackgroundDrawable(defaultImage);
 			}
 			thirdImage.setOnClickListener(new EquipmentClickListener(this,
-					equipment.getPartThree()));
+					equipment.getItemC()));
 		} else {
 			layoutThree.setVisibility(View.GONE);
 		}
-		if (equipment.getPartFour().indexOf('-') == -1) {
+		if (equipment.getItemD().indexOf('-') == -1) {
 			String path;
 			EquipmentData buyItemData = database.getEquipment(equipment
-					.getPartFour());
+					.getItemD());
 			path = "goods/" + buyItemData.getImageId() + ".png";
 			Drawable drawable = imageLoader.loadDrawable(path);
 			if (drawable != null) {
@@ -254,7 +256,7 @@ public class EquipmentDetailActivity extends Activity {
 				fourthImage.setBackgroundDrawable(defaultImage);
 			}
 			fourthImage.setOnClickListener(new EquipmentClickListener(this,
-					equipment.getPartFour()));
+					equipment.getItemD()));
 		} else {
 			layoutFour.setVisibility(View.GONE);
 		}
@@ -274,7 +276,7 @@ public class EquipmentDetailActivity extends Activity {
 		if (where == null) {
 			return;
 		}
-		String info = equipment.getMapNames();
+		String info = equipment.getSpec();
 		if (info.indexOf(where) != -1) {
 			imageLayout.setVisibility(View.GONE);
 			composeText.setVisibility(View.GONE);
@@ -441,33 +443,17 @@ class EquipmentPagerAdapter extends com.dh.mengsanguoolex.widget.emoji.ViewPager
 }
 
 /**
- * Swiping the equipment detail pages checks the tab of the page shown; on the app detail page the
- * two pages are the rank (0) and the intro (1) tabs.
+ * Swiping the equipment detail pages checks the tab of the page shown.
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 	private final EquipmentDetailActivity activity;
-	private final AppDetailActivity2 appActivity;
 
 	PageChangeListener(EquipmentDetailActivity activity) {
 		this.activity = activity;
-		this.appActivity = null;
-	}
-
-	PageChangeListener(AppDetailActivity2 appActivity) {
-		this.activity = null;
-		this.appActivity = appActivity;
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		if (appActivity != null) {
-			if (position == 0) {
-				appActivity.showRankTab();
-			} else {
-				appActivity.showIntroTab();
-			}
-			return;
-		}
 		RadioButton[] tabs = { activity.tabOne, activity.tabTwo, activity.tabThree };
 		if (position < tabs.length && !tabs[position].isChecked()) {
 			tabs[position].setChecked(true);

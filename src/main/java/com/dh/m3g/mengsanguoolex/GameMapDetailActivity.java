@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dh.m3g.data.BossDatabase;
+import com.dh.m3g.m3game.GameMapInfo;
 import com.dh.m3g.util.DrawableCache;
 import com.dh.mengsanguoolex.R;
 
@@ -27,7 +28,7 @@ public class GameMapDetailActivity extends Activity
 	BossDatabase mapDataManager;
 	List heroes;
 	List bosses;
-	MapInfo mapInfo;
+	GameMapInfo mapInfo;
 	GameMapDetailActivity activity;
 	
 	
@@ -35,7 +36,7 @@ public class GameMapDetailActivity extends Activity
 	private int screenHeight;
 	private float density;
 	
-	private Button returnButton;
+	private View returnButton;
 	private TextView titleView;
 	
 	private ImageView mapImage;
@@ -80,7 +81,7 @@ public class GameMapDetailActivity extends Activity
         mapDataManager = new BossDatabase(this);
 		mapInfo = mapDataManager.getMap(mid);
 		heroes = mapDataManager.getMapHeroes(mid);
-     	bosses = parseBosses(mapInfo.getBosses());
+     	bosses = parseBosses(mapInfo.getBoss());
      	
      	heroLayout = (LinearLayout) findViewById(R.id.game_map_detail_hero_ll);
      	bossLayout = (LinearLayout) findViewById(R.id.game_map_detail_boss_ll);
@@ -141,7 +142,7 @@ public class GameMapDetailActivity extends Activity
 	
 	private void bindViews()
 	{
-		returnButton = (Button) findViewById(R.id.game_map_detail_return);
+		returnButton = findViewById(R.id.game_map_detail_return);
 		titleView = (TextView) findViewById(R.id.game_map_detail_title);
 		
 		mapImage = (ImageView) findViewById(R.id.game_map_detail_image);
@@ -160,7 +161,7 @@ public class GameMapDetailActivity extends Activity
 		
         titleView.setText(mapInfo.getName());
         nameView.setText(mapInfo.getName());
-		Drawable mapImg = imageLoader.getDrawable(mapInfo.getImage());
+		Drawable mapImg = imageLoader.getDrawable(mapInfo.getIcon());
         
         if(mapImg == null)
         	mapImg = imageLoader.getDrawable("goods/0000.png");
@@ -174,15 +175,15 @@ public class GameMapDetailActivity extends Activity
         String moneyStr = mapInfo.getMoney() + "金钱";
         moneyView.setText(moneyStr);
         
-        String winStr = mapInfo.getWinCondition();
+        String winStr = mapInfo.getWin();
         winView.setText(winStr);
         
-        String tipStr = mapInfo.getTips();
+        String tipStr = mapInfo.getInstruction();
         tipStr = tipStr.replaceAll("\\|n", "\n");
         tipStr = replaceTags(tipStr);
         dropTipsView.setText(tipStr);
         
-        String gonglue = mapInfo.getStrategy();
+        String gonglue = mapInfo.getHelp();
         gonglue = gonglue.replaceAll("\\|n", "\n");
         strategyView.setText(gonglue);
 	}
@@ -336,6 +337,25 @@ class MapDropItemsListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, ActivityDropItem.class);
 		intent.putExtra("mid", activity.getIntent().getExtras().getString("mid"));
 		intent.putExtra("name", activity.mapInfo.getName());
+		activity.startActivity(intent);
+	}
+}
+
+/**
+ * Opens the detail page of a hero recommended for the map.
+ */
+class MapHeroClickListener implements AdapterView.OnItemClickListener {
+	private final GameMapDetailActivity activity;
+
+	MapHeroClickListener(GameMapDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Hero hero = (Hero) activity.heroes.get(position);
+		Intent intent = new Intent(activity, ActivityHeroDetail.class);
+		intent.putExtra("uid", hero.getId());
 		activity.startActivity(intent);
 	}
 }

@@ -84,6 +84,39 @@ public class PropsActivity extends Activity{
 	protected void onResume() {
 		super.onResume();		
 	}
+
+	/**
+	 * Loads the props of the first shop (三国无双) from the game data off the main thread, then shows
+	 * them in the list in place of the placeholder rows.
+	 */
+	static class PropsLoadThread extends Thread {
+		private final PropsActivity activity;
+
+		PropsLoadThread(PropsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final List items = new ArrayList();
+			List goods = activity.propsManager.queryByCategory("三国无双");
+			for (int i = 0; i < goods.size(); i++) {
+				EquipmentData data = (EquipmentData) goods.get(i);
+				PropsItem item = new PropsItem();
+				item.setId(data.getCode());
+				item.setName(data.getName());
+				item.setDescription(data.getInstruction());
+				items.add(item);
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.propsItems = items;
+					activity.propsList.setAdapter(new PropsAdapter(activity, items));
+				}
+			});
+		}
+	}
 }
 
 /**

@@ -3,6 +3,7 @@ package com.dh.m3g.mengsanguoolex;
 import android.view.View;
 
 import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import android.content.DialogInterface;
@@ -23,6 +24,9 @@ import android.widget.Toast;
 
 import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.data.BossDatabase;
+import com.dh.m3g.m3game.EquipmentEntity;
+import com.dh.m3g.m3game.HeroEntity;
+import com.dh.m3g.m3game.RaceHelpEntity;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -173,5 +177,37 @@ class SearchReturnListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.closeSearch();
+	}
+}
+
+/**
+ * A search result opens its page: a hero's detail, a goods' detail, or the raider's text.
+ */
+class SearchItemListener implements AdapterView.OnItemClickListener {
+	private final SearchActivity activity;
+
+	SearchItemListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = parent.getItemAtPosition(position);
+		Intent intent;
+		if (item instanceof HeroEntity) {
+			intent = new Intent(activity, ActivityHeroDetail.class);
+			intent.putExtra("uid", ((HeroEntity) item).getAvatar());
+		} else if (item instanceof EquipmentEntity) {
+			intent = new Intent(activity, EquipmentDetailActivity.class);
+			intent.putExtra("id", ((EquipmentEntity) item).getId());
+		} else {
+			RaceHelpEntity found = (RaceHelpEntity) item;
+			RaceHelpEntity raider = activity.gameDataManager.getRaceHelpEntityByKeyword(found.getTitle(), found.getHid());
+			intent = new Intent(activity, HeroRaiderActivity.class);
+			intent.putExtra("title", raider.getTitle());
+			intent.putExtra("des", raider.getDescrition());
+			intent.putExtra("link", raider.getLink());
+		}
+		activity.startActivity(intent);
 	}
 }

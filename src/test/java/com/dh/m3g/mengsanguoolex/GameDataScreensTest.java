@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
@@ -56,5 +57,81 @@ public class GameDataScreensTest {
         assertEquals("击败关羽", ((TextView) activity.findViewById(R.id.drop_item_dailog_condition)).getText().toString());
         activity.findViewById(R.id.dropitem_info_return).performClick();
         assertTrue(activity.isFinishing());
+    }
+    /** Starts the screen that the last one started, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The heroes page lists the shipped heroes; a hero opens its detail: name, roles, four skills. */
+    @Test
+    public void heroListOpensAHerosDetail() {
+        HeroActivity heroes = Robolectric.buildActivity(HeroActivity.class).setup().get();
+        GridView grid = heroes.findViewById(R.id.hero_gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+
+        ActivityHeroDetail detail = next(heroes, ActivityHeroDetail.class);
+        assertEquals("关羽", ((TextView) detail.findViewById(R.id.hero_detail_name)).getText().toString());
+        assertEquals("物理输出  压制  ", ((TextView) detail.findViewById(R.id.hero_detail_loca)).getText().toString());
+        detail.findViewById(R.id.hero_detail_return).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A level of the maps page opens its detail (its heroes), whose button lists the level's drops. */
+    @Test
+    public void mapOpensItsDetailAndDrops() {
+        GameMapActivity maps = Robolectric.buildActivity(GameMapActivity.class).setup().get();
+        maps.findViewById(R.id.game_map_btn_zjgk).performClick();
+        GridView grid = maps.findViewById(R.id.game_map_grid_view);
+        grid.getAdapter().getView(0, null, grid).performClick();
+
+        GameMapDetailActivity map = next(maps, GameMapDetailActivity.class);
+        assertEquals("虎牢关", ((TextView) map.findViewById(R.id.game_map_detail_name)).getText().toString());
+        assertEquals(2, ((GridView) map.findViewById(R.id.game_map_detail_grallery_hero)).getAdapter().getCount());
+        map.findViewById(R.id.game_map_detail_btn_drop_items).performClick();
+
+        ActivityDropItem drops = next(map, ActivityDropItem.class);
+        assertEquals("虎牢关", ((TextView) drops.findViewById(R.id.drop_item_title)).getText().toString());
+        ListView normal = (ListView) ((android.support.v4.view.ViewPager) drops.findViewById(R.id.drop_item_detail_pager))
+                .getChildAt(0).findViewById(R.id.drop_item_list);
+        assertEquals(2, normal.getAdapter().getCount());
+    }
+
+    /** An item of the equipment page opens its detail: name, and the parts it is made of. */
+    @Test
+    public void equipmentOpensAnItemsDetail() {
+        EquipmentActivity equipment = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
+        GridView grid = equipment.findViewById(R.id.equipment_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            if ("青龙刀".equals(cell.getText().toString())) {
+                cell.performClick();
+            }
+        }
+
+        EquipmentDetailActivity detail = next(equipment, EquipmentDetailActivity.class);
+        assertEquals("青龙刀", ((TextView) detail.findViewById(R.id.equipment_detail_name)).getText().toString());
+        android.view.View page = ((android.support.v4.view.ViewPager) detail.findViewById(R.id.equipment_detail_pager)).getChildAt(0);
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.equipment_detail_three).getVisibility());
+        page.findViewById(R.id.equipment_detail_image_one).performClick();
+        assertEquals("102", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** The search finds a hero and his raider in the game data; the hero's row opens his detail. */
+    @Test
+    public void searchFindsAndOpensAHero() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("content", "关羽");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        search.showResults();
+        ListView results = search.findViewById(R.id.search_result);
+        assertEquals(2, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+
+        ActivityHeroDetail detail = next(search, ActivityHeroDetail.class);
+        assertEquals("关羽", ((TextView) detail.findViewById(R.id.hero_detail_name)).getText().toString());
     }
 }
