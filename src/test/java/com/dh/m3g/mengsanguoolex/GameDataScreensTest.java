@@ -134,4 +134,18 @@ public class GameDataScreensTest {
         ActivityHeroDetail detail = next(search, ActivityHeroDetail.class);
         assertEquals("关羽", ((TextView) detail.findViewById(R.id.hero_detail_name)).getText().toString());
     }
+    /** A boss's page: its stats from the game data, its skills, and the help with item tags named. */
+    @Test
+    public void bossPageShowsTheBoss() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBossInfo.class);
+        intent.putExtra("bid", "6001");
+        intent.putExtra("skillSrc", "4001");
+        intent.putExtra("help", "多带<101>");
+        ActivityBossInfo boss = Robolectric.buildActivity(ActivityBossInfo.class, intent).setup().get();
+
+        assertEquals("吕布", ((TextView) boss.findViewById(R.id.boss_info_name)).getText().toString());
+        android.support.v4.view.ViewPager pager = boss.findViewById(R.id.boss_info_detail_pager);
+        assertEquals(1, ((ListView) pager.getChildAt(0).findViewById(R.id.boss_info_skill_listview)).getAdapter().getCount());
+        assertEquals("多带小血瓶", ((TextView) pager.getChildAt(1).findViewById(R.id.boss_info_help)).getText().toString());
+    }
 }
