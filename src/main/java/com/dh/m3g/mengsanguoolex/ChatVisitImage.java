@@ -44,7 +44,7 @@ public class ChatVisitImage extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat_visit_image);
 		imageLoader = ImageLoader.getInstance();
-		options = KDApplication.getImageOptions();
+		options = KDApplication.getDioPreViewOptions();
 		imageUrl = getIntent().getExtras().getString("imageUrl");
 		// A missing extra becomes "" and is then treated as a local file.
 		if (imageUrl == null) {
