@@ -57,6 +57,18 @@ public class DataHelper extends BSDataBaseOperator {
 		}
 	}
 
+	/** Marks the owner's new friend requests (flag 0) seen (flag 1). */
+	public void resetNewFlags(String owner) {
+		SQLiteDatabase database = getBSWritableDatabase();
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("flag", "1");
+			database.update(DHBSSQLiteHelper.TABLE_NEW_FRIEND, cv, "owner=? and flag=?", new String[] { owner, "0" });
+		} finally {
+			database.close();
+		}
+	}
+
 	/** Marks the chat with one user read. */
 	public void clearNewMessages(String owner, String uid) {
 		resetUnreadResentlyTalkBYId(owner, uid);

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
-import com.dh.m3g.chat.ClientSocket;
+import com.dh.m3g.net.ClientSocket;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.SessionHolder;
