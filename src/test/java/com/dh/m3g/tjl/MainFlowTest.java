@@ -130,4 +130,16 @@ public class MainFlowTest {
         home.findViewById(R.id.login_lock_btn).performClick();
         Tjl.follow(home, LoginActivity.class);
     }
+
+    @Test
+    public void homeWithABoundAccountShowsItsCode() throws Exception {
+        shadowOf(Tjl.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+        Tjl.bound(Tjl.account("13800138001"));
+        // The dial's second hand is an animator: with the test's clock standing still it would never end.
+        android.animation.ValueAnimator.setDurationScale(0f);
+        HomeActivity home = Tjl.open(HomeActivity.class);
+        CircleProgressView code = home.findViewById(R.id.circle_code_pb);
+        Tjl.await(() -> code.getBigTxt() != null && code.getBigTxt().matches("\\d{6}") && !"000000".equals(code.getBigTxt()));
+    }
 }
