@@ -218,6 +218,18 @@ final class TjlHandlers {
         });
         routes.http("task.example", "/tjltask/DoMyTask", r -> claim(r, "tjl_task"));
 
+        // The sign-in log: the token service's logins kept at command 71, as rows of
+        // [time, platform, IP, place], newest first.
+        routes.http("safe-center.example", "/advstat/tjlapi/loginlog.php", r -> {
+            JSONArray rows = new JSONArray();
+            List<JSONObject> logins = Store.where("tjl_login", "id", intParam(r, "uid"));
+            for (int i = logins.size() - 1; i >= 0; i--) {
+                JSONObject l = logins.get(i);
+                rows.put(new JSONArray().put(l.getString("time")).put("tjl").put(l.getString("ip")).put(""));
+            }
+            return Http.Response.json(new JSONObject().put("code", 0).put("data", rows));
+        });
+
         // The token service's short connections (Config.GetIP(), port 8000): one frame each way.
         routes.tcp(8000, TjlHandlers::serveShort);
         // The long (push) connection (Config.PORT_long): sign-in, heartbeats and pushed messages.
@@ -326,6 +338,8 @@ final class TjlHandlers {
                 byte[] session = new byte[18];
                 RANDOM.nextBytes(session);
                 Store.add("tjl_session", new JSONObject().put("id", found.getInt("id")).put("session", hex(session)));
+                Store.add("tjl_login", new JSONObject().put("id", found.getInt("id")).put("ip", "127.0.0.1")
+                        .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
                 if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
                 if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
                 found.put("serial", serial);

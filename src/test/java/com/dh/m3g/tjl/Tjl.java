@@ -45,6 +45,11 @@ final class Tjl {
     /** What the main screen does before it opens the token module. */
     static void start() {
         MData.GetInstance().Initialize(app());
+        // The phone is on wifi (the app's HTTP helpers send nothing on a network type they don't know).
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                        true, android.net.NetworkInfo.State.CONNECTED));
         Connector.GetInstance().startBackgroundThread();
         KDUserManager.loginUser = null;
         KDUserManager.user = null;
