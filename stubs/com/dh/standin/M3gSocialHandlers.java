@@ -300,7 +300,9 @@ final class M3gSocialHandlers {
             int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
             java.util.List<JSONObject> all = new java.util.ArrayList<>();
             for (JSONObject g : Store.list("graffiti")) {
-                if (theme.equals(g.optString("theme", "waterArea"))) all.add(g);
+                // tg: one painter's graffiti (MyGraffitiActivity)
+                if (theme.equals(g.optString("theme", "waterArea"))
+                        && (r.param("tg") == null || r.param("tg").equals(g.optString("uid")))) all.add(g);
             }
             JSONArray gl = new JSONArray();
             JSONArray ui = new JSONArray();
@@ -326,10 +328,43 @@ final class M3gSocialHandlers {
             return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
                     .put("gl", gl).put("ui", ui));
         }
+        if ("get_fans".equals(op)) return fans(r);
         if ("wm_reflash".equals(op) || "wm_user_reflash".equals(op) || "wm_get_one".equals(op)) {
             return friendCircle(r, op);
         }
         return Http.Response.notFound();
+    }
+
+    /** Users a page of the attention and fans lists. */
+    static final int FANS_PAGE_SIZE = 20;
+
+    /**
+     * The attention and fans lists (AKDAttentionFans), as GetAttentionReturn reads them: who the
+     * signed-in user follows, or with sop=my who follows them, from the follows the editors put in
+     * ("graffiti_follow": uid, to), each user as "zone_user" has them (uid, nick, icon, sign, sex,
+     * area); at is 1 where the signed-in user follows that user.
+     */
+    static Http.Response fans(Http.Request r) throws Exception {
+        String uid = r.param("uid");
+        if (uid == null || uid.isEmpty() || r.param("token") == null || r.param("token").isEmpty()) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        boolean fansOfMe = "my".equals(r.param("sop"));
+        java.util.List<JSONObject> users = new java.util.ArrayList<>();
+        for (JSONObject f : Store.list("graffiti_follow")) {
+            String other = fansOfMe ? f.optString("uid") : f.optString("to");
+            if (!uid.equals(fansOfMe ? f.optString("to") : f.optString("uid"))) continue;
+            java.util.List<JSONObject> known = Store.where("zone_user", "uid", other);
+            JSONObject u = known.isEmpty() ? new JSONObject() : known.get(known.size() - 1);
+            boolean followed = false;
+            for (JSONObject g : Store.where("graffiti_follow", "to", other)) followed |= uid.equals(g.optString("uid"));
+            users.add(new JSONObject().put("uid", other).put("nick", u.optString("nick")).put("icon", u.optString("icon"))
+                    .put("sign", u.optString("sign")).put("sex", u.optInt("sex")).put("area", u.optInt("area"))
+                    .put("at", followed ? 1 : 0).put("type", 0));
+        }
+        int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+        return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
+                .put("list", Store.page(users, page + 1, FANS_PAGE_SIZE)));
     }
 
     /** Posts a page of the friend circle. */

@@ -1,0 +1,59 @@
+package com.dh.m3g.graffiti;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.User;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The signed-in user's own graffiti screens: fans and follows, my graffiti. */
+@RunWith(RobolectricTestRunner.class)
+public class GraffitiOwnScreensTest {
+
+    @Test
+    public void fansListShowsWhoFollowsTheUser() throws Exception {
+        String me = StandIn.signIn("famous");
+        StandIn.put("zone_user", new JSONObject().put("uid", "5501").put("nick", "admirer").put("icon", "").put("sex", 1).toString());
+        StandIn.put("graffiti_follow", new JSONObject().put("uid", "5501").put("to", me).toString());
+        // as the my tab's fans box opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AKDAttentionFans.class).putExtra("isShowMyAttention", false);
+        AKDAttentionFans fans = Robolectric.buildActivity(AKDAttentionFans.class, intent).setup().get();
+
+        assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.title_text)).getText().toString());
+        StandIn.await(() -> StandIn.findText(fans, "admirer") != null);
+        assertEquals(1, ((ListView) fans.findViewById(R.id.kdgame_recommend)).getAdapter().getCount());
+    }
+
+    @Test
+    public void myGraffitiListsOnlyTheUsersOwn() throws Exception {
+        String me = StandIn.signIn("painter");
+        User user = new User();
+        user.setUid(me);
+        user.setNick("painter");
+        user.setAvatar("");
+        user.setSex("1");
+        KDUserManager.user = user;
+        StandIn.put("graffiti", new JSONObject().put("uid", me).put("nick", "painter").put("topic", "Mine").put("ct", "My own wall")
+                .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
+        StandIn.put("graffiti", new JSONObject().put("uid", "5502").put("nick", "other").put("topic", "Theirs").put("ct", "Not mine")
+                .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
+        MyGraffitiActivity mine = Robolectric.buildActivity(MyGraffitiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyGraffitiActivity.class)).setup().get();
+
+        StandIn.await(() -> StandIn.findText(mine, "My own wall") != null);
+        assertEquals(null, StandIn.findText(mine, "Not mine"));
+    }
+}
