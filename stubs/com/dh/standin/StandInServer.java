@@ -34,6 +34,7 @@ public final class StandInServer {
         M3gScreensHandlers.register(routes);
         M3gSocialHandlers.register(routes);
         M3gBaseHandlers.register(routes);
+        ChatServer.register(routes);
         TjlHandlers.register(routes);
         SdkHandlers.register(routes);
     }

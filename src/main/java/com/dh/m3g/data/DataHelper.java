@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dh.m3g.common.ChatMessage;
 import com.dh.m3g.common.FriendInfo;
 import com.dh.m3g.common.NewFriend;
+import com.dh.m3g.common.OneRecordEntity;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.database.BSDataBaseOperator;
@@ -92,6 +94,18 @@ public class DataHelper extends BSDataBaseOperator {
 	/** Keeps a friend request received. */
 	public boolean insertFriend(String owner, FriendInfo friend) {
 		return saveNewFriend(owner, friend);
+	}
+
+	/**
+	 * A page of the chat with one user as ChatMessages: the 20 records after the first skip ones,
+	 * newest first (the screen sorts them).
+	 */
+	public List queryMessages(String owner, String uid, int skip) {
+		List list = new ArrayList();
+		for (OneRecordEntity record : getChatRecordByUid(owner, uid, skip)) {
+			list.add(new ChatMessage(record));
+		}
+		return list;
 	}
 
 	private List friendRequests(String owner, boolean accepted) {

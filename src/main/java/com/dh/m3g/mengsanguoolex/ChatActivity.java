@@ -19,8 +19,8 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.MessageType;
 import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.emoji.FaceRelativeLayout;
-import com.dh.m3g.net.FriendApi;
-import com.dh.m3g.net.GameConnection;
+import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.service.M3GService;
 import com.dh.mengsanguoolex.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -98,8 +98,8 @@ public class ChatActivity extends Activity {
 		if (selfInfo.getUid().equals(uid) && type == MessageType.USER) {
 			// Read before remove() so the icon can still be updated once the pending entry is
 			// gone.
-			ImageView pendingView = com.dh.m3g.pending.PendingMessages.getStatusView(msgId);
-			com.dh.m3g.pending.PendingMessages.remove(msgId);
+			ImageView pendingView = com.dh.m3g.map.MsgStateQueue.get(msgId);
+			com.dh.m3g.map.MsgStateQueue.remover(msgId);
 			updateMessageStatus(msgId, 1, msgTime);
 			if (pendingView != null) {
 				pendingView.clearAnimation();
@@ -115,9 +115,9 @@ public class ChatActivity extends Activity {
 		if (body == null || body.length() == 0) {
 			return;
 		}
-		GameConnection http = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		ClientServerThread http = M3GService.getCsThread();
 		if (http != null) {
-			http.sendMessage(peerInfo.getUid(), MessageType.USER, msgId, body);
+			http.sendTxtMessageNew(peerInfo.getUid(), MessageType.USER, Integer.parseInt(msgId), body, System.currentTimeMillis(), selfInfo.getNick(), selfInfo.getAvatar(), 0.0, 0.0);
 		}
 	}
 
@@ -128,12 +128,12 @@ public class ChatActivity extends Activity {
 	 */
 	private void loadHistory() {
 		try {
-			int totalCount = messageStore.getMessageCount(selfInfo.getUid());
+			int totalCount = messageStore.getChatRecordNumber(selfInfo.getUid());
 			com.dh.m3g.util.M3GLOG.logI(getClass().getName(), "total chat record count ali=" + totalCount, "dev");
-			// Seeds MessageCounter, whose nextId() later supplies the ids of new messages.
-			com.dh.m3g.util.MessageCounter.getInstance().setCount(totalCount);
+			// Seeds MsgIdCreater, whose getMsgId() later supplies the ids of new messages.
+			com.dh.m3g.util.MsgIdCreater.getInstance().setId(totalCount);
 			messages = messageStore.queryMessages(selfInfo.getUid(), peerInfo.getUid(), loadedCount);
-			com.dh.m3g.util.MessageComparator sorter = new com.dh.m3g.util.MessageComparator();
+			com.dh.m3g.util.OneChatRecordComparator sorter = new com.dh.m3g.util.OneChatRecordComparator();
 			Collections.sort(messages, sorter);
 		} catch (Exception e) {
 
@@ -148,13 +148,13 @@ public class ChatActivity extends Activity {
 		if (position < 0 || position >= messages.size()) {
 			return;
 		}
-		messageStore.deleteMessage(selfInfo.getUid(), peerInfo.getUid(), ((com.dh.m3g.common.ChatMessage) messages.get(position)).getMsgId());
+		messageStore.deleteOneChatRecord(selfInfo.getUid(), peerInfo.getUid(), ((com.dh.m3g.common.ChatMessage) messages.get(position)).getMsgId());
 		chatList.getTop();
 		messages.remove(position);
 		if (position >= messages.size() && messages.size() > 0) {
 			position = messages.size() - 1;
 		}
-		ChatMessageAdapter adapter = new ChatMessageAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
+		ChatListAdapter adapter = new ChatListAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
 		chatList.setAdapter(adapter);
 		chatList.setSelection(position);
 	}
@@ -170,9 +170,9 @@ public class ChatActivity extends Activity {
 		for (int i = 0; i < olderMsgs.size(); i++) {
 			messages.add((com.dh.m3g.common.ChatMessage) olderMsgs.get(i));
 		}
-		com.dh.m3g.util.MessageComparator sorter = new com.dh.m3g.util.MessageComparator();
+		com.dh.m3g.util.OneChatRecordComparator sorter = new com.dh.m3g.util.OneChatRecordComparator();
 		Collections.sort(messages, sorter);
-		ChatMessageAdapter adapter = new ChatMessageAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
+		ChatListAdapter adapter = new ChatListAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
 		chatList.setAdapter(adapter);
 		if (messages.size() >= olderMsgs.size() && olderMsgs.size() > 0) {
 			chatList.setSelection(olderMsgs.size() - 1);
@@ -190,7 +190,7 @@ public class ChatActivity extends Activity {
 		if (position < 0 || position >= messages.size()) {
 			return;
 		}
-		messageStore.deleteMessage(selfInfo.getUid(), peerInfo.getUid(), ((com.dh.m3g.common.ChatMessage) messages.get(position)).getMsgId());
+		messageStore.deleteOneChatRecord(selfInfo.getUid(), peerInfo.getUid(), ((com.dh.m3g.common.ChatMessage) messages.get(position)).getMsgId());
 		// Type and content are read before remove(position), which shifts the later rows into that
 		// index.
 		int contentType = ((com.dh.m3g.common.ChatMessage) messages.get(position)).getContentType();
@@ -200,7 +200,7 @@ public class ChatActivity extends Activity {
 		if (position >= messages.size() && messages.size() > 0) {
 			position = messages.size() - 1;
 		}
-		ChatMessageAdapter adapter = new ChatMessageAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
+		ChatListAdapter adapter = new ChatListAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
 		chatList.setAdapter(adapter);
 		chatList.setSelection(position);
 		if (contentType == com.dh.m3g.common.ContentType.IMAGE) {
@@ -212,7 +212,7 @@ public class ChatActivity extends Activity {
 
 	private void initChatList() {
 		chatList = (M3GListView) findViewById(R.id.chat_chat_list);
-		ChatMessageAdapter blankAdapter = new ChatMessageAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
+		ChatListAdapter blankAdapter = new ChatListAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
 		chatList.setAdapter(blankAdapter);
 		if (messages.size() > 0) {
 			// Selecting one past the last index scrolls to the newest message.
@@ -268,9 +268,9 @@ public class ChatActivity extends Activity {
 	 * from cameraImageFile, not from the result intent.
 	 */
 	final void takePhoto() {
-		com.dh.m3g.sdk.CameraFileHelper cacheHelper = new com.dh.m3g.sdk.CameraFileHelper(this);
+		com.dh.m3g.sdk.CameraFileCache cacheHelper = new com.dh.m3g.sdk.CameraFileCache(this);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		cameraImageFile = cacheHelper.createImageFile();
+		cameraImageFile = cacheHelper.getFile();
 		Uri imageUri = Uri.fromFile(cameraImageFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(intent, 2);
@@ -285,28 +285,28 @@ public class ChatActivity extends Activity {
 	 * fails after 5 s.
 	 */
 	final void markTimedOutMessages() {
-		Iterator unsent = com.dh.m3g.pending.PendingMessages.getAll().entrySet().iterator();
+		Iterator unsent = com.dh.m3g.map.MsgStateQueue.getMap().entrySet().iterator();
 		pendingImageKeys.clear();
 		while (unsent.hasNext()) {
 			Map.Entry entry = (Map.Entry) unsent.next();
 			String msgId = (String) entry.getKey();
-			long sendTime = com.dh.m3g.pending.PendingMessages.getSendTime(msgId);
-			int contentType = com.dh.m3g.pending.PendingMessages.getContentType(msgId);
+			long sendTime = com.dh.m3g.map.MsgStateQueue.getTime(msgId);
+			int contentType = com.dh.m3g.map.MsgStateQueue.getType(msgId);
 			// images may wait 30 s for a reply, everything else 5 s
 			long maxWaitTime = com.dh.m3g.common.ContentType.IMAGE == contentType ? 30000L : 5000L;
 			if (System.currentTimeMillis() - sendTime >= maxWaitTime) {
-				com.dh.m3g.pending.PendingMessages.getStatusView(msgId);
+				com.dh.m3g.map.MsgStateQueue.get(msgId);
 				updateMessageStatus(msgId, 2, null);
 				pendingImageKeys.add(msgId);
 			}
 		}
 		for (int i = 0; i < pendingImageKeys.size(); i++) {
-			ImageView statusView = com.dh.m3g.pending.PendingMessages.getStatusView((String) pendingImageKeys.get(i));
+			ImageView statusView = com.dh.m3g.map.MsgStateQueue.get((String) pendingImageKeys.get(i));
 			if (statusView != null) {
 				statusView.clearAnimation();
 				statusView.setImageResource(R.drawable.chat_details_ic_failure_notice);
 			}
-			com.dh.m3g.pending.PendingMessages.remove((String) pendingImageKeys.get(i));
+			com.dh.m3g.map.MsgStateQueue.remover((String) pendingImageKeys.get(i));
 		}
 	}
 
@@ -324,7 +324,7 @@ public class ChatActivity extends Activity {
 
 	public void addMessageToList(com.dh.m3g.common.ChatMessage msg) {
 		messages.add(msg);
-		ChatMessageAdapter adapter = new ChatMessageAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
+		ChatListAdapter adapter = new ChatListAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight);
 		chatList.setAdapter(adapter);
 		chatList.setSelection(messages.size());
 	}
@@ -334,7 +334,7 @@ public class ChatActivity extends Activity {
 	 * confirmation sets 1 or markTimedOutMessages sets 2.
 	 */
 	public void sendText(String text) {
-		GameConnection http = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		ClientServerThread http = M3GService.getCsThread();
 		if (http != null) {
 			// chatActive is static and comes from hasContact in onCreate. When it is false, a
 			// TextSendRunnable is posted before sending.
@@ -346,19 +346,19 @@ public class ChatActivity extends Activity {
 			msg.setContent(text);
 			msg.setSender(selfInfo.getUid());
 			msg.setSenderType(MessageType.USER);
-			msg.setMsgId("" + com.dh.m3g.util.MessageCounter.getInstance().nextId());
+			msg.setMsgId("" + com.dh.m3g.util.MsgIdCreater.getInstance().getMsgId());
 			msg.setReceiver(peerInfo.getUid());
 			msg.setReceiverType(MessageType.USER);
 			msg.setOwnerUid(selfInfo.getUid());
 			msg.setTime("" + System.currentTimeMillis());
 			msg.setStatus(0);
-			FriendApi.getConnection(AccountHolder.currentUser.getUid()).queueMessage(msg);
-			FriendApi.getConnection(AccountHolder.currentUser.getUid()).sendTextMessage(peerInfo.getUid(), MessageType.USER,
-					msg.getMsgId(), text, msg.getTime());
+			http.saveOneRecordEntity(msg);
+			http.sendTxtMessageNew(peerInfo.getUid(), MessageType.USER,
+					Integer.parseInt(msg.getMsgId()), text, Long.parseLong(msg.getTime()), selfInfo.getNick(), selfInfo.getAvatar(), 0.0, 0.0);
 			msg.setStatus(3);
 			addMessageToList(msg);
 			hasSentMessage = true;
-			messageStore.saveRecentChat(selfInfo.getUid(), peerInfo.getUid(),
+			messageStore.updateSendResentlyTalk(selfInfo.getUid(), peerInfo.getUid(),
 					peerInfo.getRemark(), peerInfo.getNick(),
 					peerInfo.getAvatar(), MessageType.USER,
 					com.dh.m3g.common.ContentType.TEXT, text, msg.getTime());
@@ -385,7 +385,7 @@ public class ChatActivity extends Activity {
 	 * direct send call.
 	 */
 	public void sendImage(String imagePath) {
-		GameConnection http = FriendApi.getConnection(AccountHolder.currentUser.getUid());
+		ClientServerThread http = M3GService.getCsThread();
 		if (http != null) {
 			if (!chatActive) {
 				uiHandler.post(new ImageSendRunnable(this));
@@ -393,7 +393,7 @@ public class ChatActivity extends Activity {
 			com.dh.m3g.common.ChatMessage msg = new com.dh.m3g.common.ChatMessage();
 			msg.setOwnerUid(AccountHolder.currentUser.getUid());
 			msg.setSender(selfInfo.getUid());
-			msg.setMsgId("" + com.dh.m3g.util.MessageCounter.getInstance().nextId());
+			msg.setMsgId("" + com.dh.m3g.util.MsgIdCreater.getInstance().getMsgId());
 			msg.setSenderType(MessageType.USER);
 			msg.setReceiver(peerInfo.getUid());
 			msg.setReceiverType(MessageType.USER);
@@ -401,11 +401,11 @@ public class ChatActivity extends Activity {
 			msg.setContent(imagePath);
 			msg.setStatus(0);
 			msg.setTime("" + System.currentTimeMillis());
-			FriendApi.getConnection(AccountHolder.currentUser.getUid()).queueMessage(msg);
+			http.saveOneRecordEntity(msg);
 			msg.setStatus(3);
 			addMessageToList(msg);
 			hasSentMessage = true;
-			messageStore.saveRecentChat(selfInfo.getUid(), peerInfo.getUid(),
+			messageStore.updateSendResentlyTalk(selfInfo.getUid(), peerInfo.getUid(),
 					peerInfo.getRemark(), peerInfo.getNick(),
 					peerInfo.getAvatar(), MessageType.USER,
 					com.dh.m3g.common.ContentType.IMAGE, imagePath, msg.getTime());
@@ -417,7 +417,7 @@ public class ChatActivity extends Activity {
 		// Only RESULT_OK is handled, so a cancelled pick or capture sends nothing.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
-				String fullPath = com.dh.m3g.util.UriUtil.getPath(this, data.getData());
+				String fullPath = com.dh.m3g.util.UriToPath.uriToPath(this, data);
 				sendImage(fullPath);
 			} else if (requestCode == 2) {
 				sendImage(cameraImageFile.getAbsolutePath());
@@ -445,7 +445,7 @@ public class ChatActivity extends Activity {
 							| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			faceManager = com.dh.m3g.emoji.FaceManager.getInstance();
-			com.dh.m3g.pending.PendingMessages.init();
+			com.dh.m3g.map.MsgStateQueue.clear();
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			faceManager.setDensity(dm.density);
@@ -471,7 +471,7 @@ public class ChatActivity extends Activity {
 				}
 				// Saved so a later launch without a uid extra can reopen this peer.
 				com.dh.m3g.sharepreferences.UserInfoPreference.putString(this, "user_info", "chat_uid", peerUid);
-				chatActive = messageStore.hasContact(AccountHolder.CurrentAccount.getAccountId(), peerUid);
+				chatActive = messageStore.isFriend(AccountHolder.CurrentAccount.getAccountId(), peerUid);
 				peerInfo = new com.dh.m3g.common.UserInfo();
 				peerInfo.setUid(peerUid);
 				currentChatUid = peerInfo.getUid();
@@ -489,7 +489,7 @@ public class ChatActivity extends Activity {
 				}
 				// The saved uid must still be a stored contact. The returned object only serves as
 				// that check and is replaced below.
-				peerInfo = messageStore.getContact(savedUid);
+				peerInfo = messageStore.getUserInfo(savedUid);
 				if (peerInfo == null) {
 					return;
 				}
@@ -577,5 +577,186 @@ public class ChatActivity extends Activity {
 			}
 		}
 		super.onPause();
+	}
+
+	/**
+	 * The refresh tick: fails the messages that waited too long, and shows the records of this
+	 * chat that reached the store since (what the peer sent, which the connection keeps).
+	 */
+	final void refreshMessages() {
+		markTimedOutMessages();
+		List newest = messageStore.queryMessages(selfInfo.getUid(), peerInfo.getUid(), 0);
+		boolean added = false;
+		for (int i = newest.size() - 1; i >= 0; i--) {
+			com.dh.m3g.common.ChatMessage record = (com.dh.m3g.common.ChatMessage) newest.get(i);
+			boolean shown = false;
+			for (int j = 0; j < messages.size() && !shown; j++) {
+				com.dh.m3g.common.ChatMessage m = (com.dh.m3g.common.ChatMessage) messages.get(j);
+				shown = record.getMsgId().equals(m.getMsgId()) && record.getSender().equals(m.getSender());
+			}
+			if (!shown) {
+				messages.add(record);
+				added = true;
+			}
+		}
+		if (added) {
+			Collections.sort(messages, new com.dh.m3g.util.OneChatRecordComparator());
+			chatList.setAdapter(new ChatListAdapter(this, messages, selfInfo.getUid(), selfInfo.getAvatar(), peerInfo.getAvatar(), itemWidth, itemHeight));
+			chatList.setSelection(messages.size());
+		}
+	}
+
+	/** Every 5 s while the chat is open: asks the screen's handler for a refresh (message 1). */
+	static class ChatRefreshTask extends java.util.TimerTask {
+		private final ChatActivity activity;
+		volatile boolean running = false;
+
+		ChatRefreshTask(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (running) {
+				activity.uiHandler.sendEmptyMessage(1);
+			}
+		}
+	}
+
+	/**
+	 * The screen's main-thread handler: 1 the refresh tick, 888 the server's confirmation of a
+	 * message sent (its bundle: reciever, recieverType, msgId, time).
+	 */
+	static class ChatHandler extends Handler {
+		private final ChatActivity activity;
+
+		ChatHandler(ChatActivity activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (activity.isFinishing() || activity.messages == null) {
+				return;
+			}
+			if (msg.what == 1) {
+				activity.refreshMessages();
+			} else if (msg.what == 888) {
+				activity.handleSendResult(msg.getData());
+			}
+		}
+	}
+
+	/** The top bar's back button. */
+	static class ChatReturnListener implements android.view.View.OnClickListener {
+		private final ChatActivity activity;
+
+		ChatReturnListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.hideKeyboard();
+			activity.finish();
+		}
+	}
+
+	/** Pulling the list down loads the older records. */
+	static class ChatListRefreshListener implements M3GListView.IXListViewListener {
+		private final ChatActivity activity;
+
+		ChatListRefreshListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.loadMoreHistory();
+		}
+
+		@Override
+		public void onLoadMore() {
+		}
+	}
+
+	/** A touch on the list puts the keyboard away and still lets the list scroll. */
+	static class ChatListTouchListener implements android.view.View.OnTouchListener {
+		private final ChatActivity activity;
+
+		ChatListTouchListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(android.view.View v, android.view.MotionEvent event) {
+			activity.hideKeyboard();
+			return false;
+		}
+	}
+
+	/** The input panel: its send button sends the text typed; the keyboard opens and closes. */
+	static class ChatCorpusListener implements FaceRelativeLayout.OnCorpusSelectedListener {
+		private final ChatActivity activity;
+
+		ChatCorpusListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCorpusSelected(com.dh.m3g.emoji.ChatEmoji emoji) {
+		}
+
+		@Override
+		public void onCorpusDeleted() {
+		}
+
+		@Override
+		public void sendMsg(String msg) {
+			activity.sendText(msg);
+		}
+
+		@Override
+		public void sendBigEmoji(String paths, String spans, String msg) {
+		}
+
+		@Override
+		public void openSoftInput() {
+			activity.toggleKeyboard();
+		}
+
+		@Override
+		public void closeSoftInput() {
+			activity.hideKeyboard();
+		}
+	}
+
+	/** The first message to a user who is not a contact opens the chat: it is a chat from then on. */
+	static class TextSendRunnable implements Runnable {
+		private final ChatActivity activity;
+
+		TextSendRunnable(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			chatActive = activity.peerInfo.getUid().equals(currentChatUid);
+		}
+	}
+
+	/** As TextSendRunnable, for a picture. */
+	static class ImageSendRunnable implements Runnable {
+		private final ChatActivity activity;
+
+		ImageSendRunnable(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			chatActive = activity.peerInfo.getUid().equals(currentChatUid);
+		}
 	}
 }

@@ -1,0 +1,367 @@
+/*
+ * Stand-in servers (see StandInServer): a stand-in for the app's chat server (M3GService's
+ * ClientServerThread), which can't be had here. Not the real server: it speaks the connection's
+ * frames (a 2-byte length, the command of DhKdMessenger.CommandProtocol, the protobuf message of the
+ * tree's DhKdMessenger, 2 zero bytes; the older frames of a 4-byte length that start with two zero
+ * bytes), keeps what the app sends in the Store and answers from it:
+ * - sign-in (LOGIN) with the session that the passport's op=check handed out ("sign_in"); the
+ *   user's profile is kept as "chat_user" (account, nick, avatar, sex, areaId, sign, province,
+ *   city), the areas are the editors' ("area": areaId, name);
+ * - the friend list ("chat_friend": uid, friend, time), friend requests (ADD_BUDDY, kept as
+ *   "chat_friend_request", handed to the user asked) and their answer (COMFIRM_ADD_BUDDY makes both
+ *   friends), deleting a friend, a user's profile by uid or by a word, profile changes;
+ * - chat messages ("chat_message": sender, receiver, contentType, content, msgId, time, nick, icon,
+ *   remark, delivered): each is confirmed to its sender and handed to its receiver as soon as the
+ *   receiver is connected; the offline request (the older frame, command 26) hands over those that
+ *   waited. A message that another user sends may also be put in through POST
+ *   /__standin/chat_message;
+ * - graffiti published, praised and commented ("graffiti", "graffiti_praise", "graffiti_comment",
+ *   which the graffiti wall's HTTP stand-ins read), deleted.
+ * The port is the one the passport's sign-in answers (9000 unless "chat_server" says otherwise).
+ */
+package com.dh.standin;
+
+import com.dh.kd.messenger.DhKdMessenger;
+import com.dh.kd.messenger.DhKdMessenger.CommandProtocol;
+import com.google.protobuf.MessageLite;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class ChatServer {
+    /** The chat server's port as the sign-in answers it (AppHandlers). */
+    static final int PORT = 9000;
+
+    private final DataInputStream in;
+    private final OutputStream out;
+    private String uid;
+    private volatile boolean open = true;
+
+    private ChatServer(InputStream in, OutputStream out) {
+        this.in = new DataInputStream(in);
+        this.out = out;
+    }
+
+    static void register(Routes routes) {
+        routes.tcp(PORT, (host, port, in, out) -> new ChatServer(in, out).serve());
+    }
+
+    private void serve() throws IOException {
+        Thread pusher = new Thread(this::push, "standin-chat-push");
+        pusher.setDaemon(true);
+        try {
+            while (true) {
+                int first = in.readUnsignedShort();
+                if (first == 0) { // an older frame: a 4-byte length (counting itself), then the command
+                    int length = in.readUnsignedShort();
+                    byte[] rest = new byte[length - 4];
+                    in.readFully(rest);
+                    int command = ((rest[0] & 255) << 24) | ((rest[1] & 255) << 16) | ((rest[2] & 255) << 8) | (rest[3] & 255);
+                    try {
+                        if (command == 26 && uid != null) deliver(true);
+                    } catch (IOException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        System.out.println("stand-in chat: offline messages: " + e);
+                    }
+                    continue;
+                }
+                byte[] frame = new byte[first];
+                in.readFully(frame);
+                int command = ((frame[0] & 255) << 8) | (frame[1] & 255);
+                byte[] body = java.util.Arrays.copyOfRange(frame, 2, frame.length - 2);
+                try {
+                    answer(CommandProtocol.forNumber(command), body);
+                } catch (IOException e) {
+                    throw e;
+                } catch (Exception e) {
+                    System.out.println("stand-in chat: command " + command + ": " + e);
+                }
+                if (uid != null && !pusher.isAlive() && pusher.getState() == Thread.State.NEW) pusher.start();
+            }
+        } catch (java.io.EOFException e) {
+            // the app closed the connection
+        } finally {
+            open = false;
+        }
+    }
+
+    /** While the connection is open: hands the signed-in user what others sent to them. */
+    private void push() {
+        while (open) {
+            try {
+                deliver(false);
+                Thread.sleep(200);
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    private synchronized void send(CommandProtocol command, MessageLite message) throws IOException {
+        byte[] body = message == null ? new byte[0] : message.toByteArray();
+        int length = body.length + 4;
+        byte[] frame = new byte[body.length + 6];
+        frame[0] = (byte) (length >> 8);
+        frame[1] = (byte) length;
+        frame[2] = (byte) (command.getNumber() >> 8);
+        frame[3] = (byte) command.getNumber();
+        System.arraycopy(body, 0, frame, 4, body.length);
+        out.write(frame);
+        out.flush();
+    }
+
+    /** The messages and friend requests that wait for this user: in one batch (offline) or one by one. */
+    private void deliver(boolean batch) throws Exception {
+        List<JSONObject> messages = new ArrayList<>(), requests = new ArrayList<>();
+        synchronized (ChatServer.class) {
+            for (JSONObject m : Store.where("chat_message", "receiver", uid)) {
+                if (!m.optBoolean("delivered")) {
+                    m.put("delivered", true);
+                    messages.add(m);
+                }
+            }
+            for (JSONObject r : Store.where("chat_friend_request", "to", uid)) {
+                if (!r.optBoolean("delivered")) {
+                    r.put("delivered", true);
+                    requests.add(r);
+                }
+            }
+        }
+        if (batch && !(messages.isEmpty() && requests.isEmpty())) {
+            DhKdMessenger.KDMessageMutil.Builder all = DhKdMessenger.KDMessageMutil.newBuilder()
+                    .setMsgId((int) (System.currentTimeMillis()));
+            for (int i = messages.size() - 1; i >= 0; i--) all.addSimpleMsg(message(messages.get(i)).toByteString());
+            for (JSONObject r : requests) all.addFriendAdd(request(r).toByteString());
+            send(CommandProtocol.SEND_MESSAGE_MUTIL, all.build());
+            return;
+        }
+        for (JSONObject m : messages) send(CommandProtocol.SEND_MESSAGE, message(m));
+        for (JSONObject r : requests) send(CommandProtocol.ADD_BUDDY, request(r));
+    }
+
+    /** A kept message as its receiver gets it: uid is the sender. */
+    private static DhKdMessenger.KDMessage message(JSONObject m) throws Exception {
+        JSONObject sender = user(m.optString("sender"));
+        return DhKdMessenger.KDMessage.newBuilder().setUid(m.optString("sender")).setContentType(m.optInt("contentType"))
+                .setContent(m.optString("content")).setMsgId(m.optInt("msgId")).setTime(m.optLong("time"))
+                .setNick(m.has("nick") ? m.optString("nick") : sender.optString("nick"))
+                .setIcon(m.has("icon") ? m.optString("icon") : sender.optString("avatar"))
+                .setReceiverType(m.optInt("receiverType", 1)).setRemark(m.optString("remark")).build();
+    }
+
+    private static DhKdMessenger.AddFriend request(JSONObject r) throws Exception {
+        return DhKdMessenger.AddFriend.newBuilder().setUserId(r.optString("to")).setUser(info(user(r.optString("from"))))
+                .setContent(r.optString("content")).setTime(r.optLong("time")).build();
+    }
+
+    /** A user's profile as kept; a user who signed in but kept none has their sign-in name as nick. */
+    static JSONObject user(String uid) throws Exception {
+        List<JSONObject> found = Store.where("chat_user", "account", uid);
+        if (!found.isEmpty()) return found.get(found.size() - 1);
+        String nick = CommunityHandlers.nickOf(uid);
+        return new JSONObject().put("account", uid).put("nick", nick.isEmpty() ? uid : nick);
+    }
+
+    static DhKdMessenger.KDUserInfo info(JSONObject u) {
+        return DhKdMessenger.KDUserInfo.newBuilder().setAccount(u.optString("account")).setNick(u.optString("nick"))
+                .setAvatar(u.optString("avatar")).setSex(u.optInt("sex")).setAge(u.optInt("age"))
+                .setAreaId(u.optInt("areaId")).setSign(u.optString("sign")).setProvince(u.optString("province"))
+                .setCity(u.optString("city")).setType(u.optInt("type", 1)).setTime(u.optLong("time")).build();
+    }
+
+    private static boolean friends(String a, String b) {
+        for (JSONObject f : Store.where("chat_friend", "uid", a)) if (f.optString("friend").equals(b)) return true;
+        return false;
+    }
+
+    private void answer(CommandProtocol command, byte[] body) throws Exception {
+        if (command == null) return;
+        if (command == CommandProtocol.LOGIN) {
+            DhKdMessenger.KDLoginInfo login = DhKdMessenger.KDLoginInfo.parseFrom(body);
+            boolean ok = false;
+            for (JSONObject s : Store.where("sign_in", "uid", login.getAccountId())) {
+                ok |= s.optString("session").equals(login.getVerifyToken());
+            }
+            if (!ok) {
+                send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1001)
+                        .setMessage("登录已失效，请重新登录").build());
+                return;
+            }
+            uid = login.getAccountId();
+            synchronized (ChatServer.class) {
+                if (Store.where("chat_user", "account", uid).isEmpty()) {
+                    Store.add("chat_user", new JSONObject().put("account", uid).put("nick", login.getAccountName()));
+                }
+            }
+            DhKdMessenger.KDAreaList.Builder areas = DhKdMessenger.KDAreaList.newBuilder();
+            for (JSONObject a : Store.list("area")) {
+                areas.addInfo(DhKdMessenger.KDAreaInfo.newBuilder().setAreaId(a.optInt("areaId")).setName(a.optString("name")));
+            }
+            send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1).setUserInfo(info(user(uid)))
+                    .setKdKey(UUID.randomUUID().toString()).setFileUrl("").setMaxFN(9).setHeartBeat(15)
+                    .setAreaList(areas).setServerTime(System.currentTimeMillis()).build());
+            return;
+        }
+        if (uid == null) return; // nothing but sign-in before sign-in
+        switch (command) {
+            case KEEP_ALIVE:
+                send(CommandProtocol.KEEP_ALIVE, null);
+                break;
+            case GET_FRIENDS_LIST: {
+                DhKdMessenger.FriendList.Builder list = DhKdMessenger.FriendList.newBuilder().setInitEnd(true).setIsAll(true);
+                for (JSONObject f : Store.where("chat_friend", "uid", uid)) {
+                    list.addUsers(info(new JSONObject(user(f.optString("friend")).toString()).put("time", f.optLong("time")).put("type", 1)));
+                }
+                send(CommandProtocol.FRIENDS_LIST, list.build());
+                break;
+            }
+            case SEND_MESSAGE: {
+                DhKdMessenger.KDMessage m = DhKdMessenger.KDMessage.parseFrom(body);
+                long now = System.currentTimeMillis();
+                Store.add("chat_message", new JSONObject().put("sender", uid).put("receiver", m.getUid())
+                        .put("contentType", m.getContentType()).put("content", m.getContent()).put("msgId", m.getMsgId())
+                        .put("time", now).put("nick", m.getNick()).put("icon", m.getIcon())
+                        .put("receiverType", m.getReceiverType()).put("remark", m.getRemark()).put("delivered", false));
+                send(CommandProtocol.SEND_MESSAGE_RET, DhKdMessenger.KDMessageACK.newBuilder().setMsgId(m.getMsgId()).setTime(now).build());
+                break;
+            }
+            case ADD_BUDDY: {
+                DhKdMessenger.AddFriend request = DhKdMessenger.AddFriend.parseFrom(body);
+                if (!friends(uid, request.getUserId())) {
+                    Store.add("chat_friend_request", new JSONObject().put("from", uid).put("to", request.getUserId())
+                            .put("content", request.getContent()).put("time", System.currentTimeMillis()).put("delivered", false));
+                }
+                break;
+            }
+            case COMFIRM_ADD_BUDDY: {
+                DhKdMessenger.ComfirmAddFriend confirm = DhKdMessenger.ComfirmAddFriend.parseFrom(body);
+                String other = confirm.getUserId();
+                boolean asked = false;
+                for (JSONObject r : Store.where("chat_friend_request", "from", other)) asked |= r.optString("to").equals(uid);
+                if (!asked) {
+                    send(CommandProtocol.COMFIRM_ADD_BUDDY_RET, DhKdMessenger.ComfirmAddFriendRet.newBuilder().setCode(0)
+                            .setMessage("对方没有请求加你为好友").build());
+                    break;
+                }
+                long now = System.currentTimeMillis();
+                if (!friends(uid, other)) {
+                    Store.add("chat_friend", new JSONObject().put("uid", uid).put("friend", other).put("time", now));
+                    Store.add("chat_friend", new JSONObject().put("uid", other).put("friend", uid).put("time", now));
+                }
+                send(CommandProtocol.COMFIRM_ADD_BUDDY_RET, DhKdMessenger.ComfirmAddFriendRet.newBuilder().setCode(1)
+                        .setUser(info(user(other))).build());
+                break;
+            }
+            case DEL_BUDDY: {
+                String other = DhKdMessenger.DeleteFriend.parseFrom(body).getUserId();
+                for (JSONObject f : Store.where("chat_friend", "uid", uid)) if (f.optString("friend").equals(other)) Store.remove("chat_friend", f);
+                for (JSONObject f : Store.where("chat_friend", "uid", other)) if (f.optString("friend").equals(uid)) Store.remove("chat_friend", f);
+                break;
+            }
+            case GET_USER_INFO_BY_UID: {
+                String id = DhKdMessenger.GetUserDetailInfoByUid.parseFrom(body).getUserId();
+                boolean known = !Store.where("chat_user", "account", id).isEmpty();
+                DhKdMessenger.GetUserDetailInfoByIdRet.Builder ret = DhKdMessenger.GetUserDetailInfoByIdRet.newBuilder().setFlag(known);
+                if (known) ret.setUser(info(user(id)));
+                send(CommandProtocol.GET_USER_INFO_BY_UID_RET, ret.build());
+                break;
+            }
+            case GET_USER_INFO_BY_KEYWORD: {
+                String word = DhKdMessenger.GetUserInfoByKeyWord.parseFrom(body).getKeyWord();
+                DhKdMessenger.GetUserInfoByKeyWordRet.Builder ret = DhKdMessenger.GetUserInfoByKeyWordRet.newBuilder();
+                for (JSONObject u : Store.list("chat_user")) {
+                    if (!word.isEmpty() && (u.optString("account").equals(word) || u.optString("nick").contains(word))) ret.addUser(info(u));
+                }
+                send(CommandProtocol.GET_USER_INFO_BY_KEYWORD_RET, ret.build());
+                break;
+            }
+            case UPDATE_USER_INFO: {
+                DhKdMessenger.KDUserInfo sent = DhKdMessenger.KDUserInfo.parseFrom(body);
+                JSONObject u = user(uid);
+                if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", u);
+                if (sent.hasNick()) u.put("nick", sent.getNick());
+                if (sent.hasAvatar()) u.put("avatar", sent.getAvatar());
+                if (sent.hasSex()) u.put("sex", sent.getSex());
+                if (sent.hasSign()) u.put("sign", sent.getSign());
+                if (sent.hasAreaId()) u.put("areaId", sent.getAreaId());
+                if (sent.hasProvince()) u.put("province", sent.getProvince());
+                if (sent.hasCity()) u.put("city", sent.getCity());
+                send(CommandProtocol.UPDATE_USER_INFO_RET, DhKdMessenger.UpdateUserInfoRet.newBuilder().setRetcode(1).build());
+                break;
+            }
+            case CREATE_GRAFFITI: {
+                DhKdMessenger.GraffitiInfo g = DhKdMessenger.GraffitiInfo.parseFrom(body);
+                JSONObject me = user(uid);
+                JSONObject kept = Store.add("graffiti", new JSONObject().put("uid", uid).put("nick", me.optString("nick"))
+                        .put("icon", me.optString("avatar")).put("sex", me.optInt("sex")).put("area", me.optInt("areaId"))
+                        .put("topic", g.getTopic()).put("ct", g.getContent()).put("img", new JSONArray(g.getImageList()))
+                        .put("ln", g.getLongitude()).put("lt", g.getLatitude()).put("loc", g.getAddress())
+                        .put("city", g.getCity()).put("theme", g.getTheme()).put("time", System.currentTimeMillis()));
+                send(CommandProtocol.CREATE_GRAFFITI_RET, DhKdMessenger.GraffitiInfoRet.newBuilder().setCode(1)
+                        .setUnitId(String.valueOf(kept.get("id"))).setMessage("").build());
+                break;
+            }
+            case DELETE_GRAFFITI: {
+                String id = DhKdMessenger.DeleteGraffiti.parseFrom(body).getUnitId();
+                for (JSONObject g : Store.where("graffiti", "id", id)) if (g.optString("uid").equals(uid)) Store.remove("graffiti", g);
+                send(CommandProtocol.DELETE_GRAFFITI_RET, null);
+                break;
+            }
+            case PRAISE_GRAFFITI: {
+                String id = DhKdMessenger.PraiseGraffiti.parseFrom(body).getUnitId();
+                synchronized (ChatServer.class) {
+                    boolean given = false;
+                    for (JSONObject p : Store.where("graffiti_praise", "gid", id)) given |= p.optString("uid").equals(uid);
+                    if (!given) Store.add("graffiti_praise", new JSONObject().put("gid", id).put("uid", uid));
+                }
+                send(CommandProtocol.PRAISE_GRAFFITI_RET, null);
+                break;
+            }
+            case CANCEL_PRAISE_GRAFFITI: {
+                String id = DhKdMessenger.CancelPraiseGraffiti.parseFrom(body).getUnitId();
+                for (JSONObject p : Store.where("graffiti_praise", "gid", id)) if (p.optString("uid").equals(uid)) Store.remove("graffiti_praise", p);
+                send(CommandProtocol.CANCEL_PRAISE_GRAFFITI_RET, null);
+                break;
+            }
+            case COMMENT_GRAFFITI: {
+                DhKdMessenger.CommentGraffiti c = DhKdMessenger.CommentGraffiti.parseFrom(body);
+                String gid = c.getGraffitiId();
+                if (Store.where("graffiti", "id", gid).isEmpty()) {
+                    send(CommandProtocol.COMMENT_GRAFFITI_RET, DhKdMessenger.CommentGraffitiRet.newBuilder().setCode(0)
+                            .setMessage("涂鸦不存在").setUnitId(c.getUnitId()).build());
+                    break;
+                }
+                JSONObject comment = new JSONObject().put("gid", gid).put("uid", uid).put("nick", c.getNick())
+                        .put("icon", c.getIcon()).put("ct", c.getContent()).put("emoji", new JSONArray(c.getEmojiList()))
+                        .put("time", System.currentTimeMillis());
+                if (!c.getPid().isEmpty() && !"0".equals(c.getPid())) {
+                    comment.put("pid", c.getPid()).put("puid", c.getPuid()).put("pnick", c.getPnick());
+                }
+                Store.add("graffiti_comment", comment);
+                send(CommandProtocol.COMMENT_GRAFFITI_RET, DhKdMessenger.CommentGraffitiRet.newBuilder().setCode(1)
+                        .setGraffitiCommentId(String.valueOf(comment.get("id"))).setMessage("").setUnitId(c.getUnitId()).build());
+                break;
+            }
+            case DELETE_COMMENT_GRAFFITI: {
+                DhKdMessenger.DeleteCommentGraffiti d = DhKdMessenger.DeleteCommentGraffiti.parseFrom(body);
+                for (JSONObject c : Store.list("graffiti_comment")) {
+                    String id = String.valueOf(c.get("id"));
+                    if ((id.equals(d.getUnitId()) || id.equals(d.getGraffitiId())) && c.optString("uid").equals(uid)) Store.remove("graffiti_comment", c);
+                }
+                send(CommandProtocol.DELETE_COMMENT_GRAFFITI_RET, null);
+                break;
+            }
+            default:
+                System.out.println("stand-in chat: no answer to " + command);
+        }
+    }
+}
