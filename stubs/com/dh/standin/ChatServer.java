@@ -101,6 +101,7 @@ final class ChatServer {
                 deliver(false);
                 Thread.sleep(200);
             } catch (Exception e) {
+                System.out.println("stand-in chat: " + uid + " no longer handed anything: " + e);
                 return;
             }
         }
@@ -144,7 +145,10 @@ final class ChatServer {
             send(CommandProtocol.SEND_MESSAGE_MUTIL, all.build());
             return;
         }
-        for (JSONObject m : messages) send(CommandProtocol.SEND_MESSAGE, message(m));
+        for (JSONObject m : messages) {
+            send(CommandProtocol.SEND_MESSAGE, message(m));
+            System.out.println("stand-in chat: message " + m.opt("id") + " handed to " + uid);
+        }
         for (JSONObject r : requests) send(CommandProtocol.ADD_BUDDY, request(r));
     }
 

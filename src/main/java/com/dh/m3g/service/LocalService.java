@@ -24,7 +24,7 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.net.ClientSocket;
-import com.dh.m3g.net.GameConnection;
+import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
@@ -36,7 +36,7 @@ import java.util.List;
  * Background service holding the game connection and showing the forced-offline dialog.
  */
 public class LocalService extends Service {
-	GameConnection gameConnection = null;
+	ClientServerThread gameConnection = null;
 
 	boolean inForeground = false;
 	boolean forcedOffline = false;
@@ -148,7 +148,7 @@ public class LocalService extends Service {
 		this.pendingRelogin = false;
 	}
 
-	public GameConnection getGameConnection() {
+	public ClientServerThread getGameConnection() {
 		return this.gameConnection;
 	}
 
@@ -158,7 +158,7 @@ public class LocalService extends Service {
 		{
 			if (AccountHolder.CurrentAccount != null && forcedOffline)
 				if (gameConnection != null) {
-					gameConnection.close();
+					gameConnection.quit();
 					gameConnection = null;
 				}		
 		}catch(Exception e)
@@ -172,7 +172,7 @@ public class LocalService extends Service {
 		// The old connection is closed before the thread builds a new one, so two are never open
 		// from here.
 		if (gameConnection != null) {
-			gameConnection.close();
+			gameConnection.quit();
 			gameConnection = null;
 		}
 		new ReconnectThread(this).start();
@@ -181,7 +181,7 @@ public class LocalService extends Service {
 	public void relogin() {
 		// Same close-first order as reconnect.
 		if (gameConnection != null) {
-			gameConnection.close();
+			gameConnection.quit();
 			gameConnection = null;
 		}
 		new ReloginThread(this).start();
@@ -351,5 +351,53 @@ class OfflineCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		KDUtils.startClearForLogin(service);
+	}
+}
+
+/**
+ * Builds the account's connection again (the old one was closed first) and waits for what it
+ * becomes: the chat server's connection that M3GService holds, once signed in. None within the
+ * wait: the service stays without one, and its next start command tries again.
+ */
+class ReconnectThread extends Thread {
+	static final long WAIT_MILLIS = 20000L;
+	final LocalService service;
+
+	ReconnectThread(LocalService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		if (service.clientSocket == null && AccountHolder.CurrentAccount != null)
+			service.clientSocket = new ClientSocket(service, AccountHolder.CurrentAccount.getLoginName(),
+					AccountHolder.CurrentAccount.getLoginPassword());
+		if (service.clientSocket == null || !connect())
+			return;
+		long until = System.currentTimeMillis() + WAIT_MILLIS;
+		while (service.gameConnection == null && System.currentTimeMillis() < until && !service.isForcedOffline()) {
+			service.gameConnection = com.dh.m3g.service.M3GService.getCsThread();
+			try {
+				sleep(100L);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	boolean connect() {
+		return service.clientSocket.connect(false);
+	}
+}
+
+/** As ReconnectThread, with a new sign-in on the chat server even where a connection stands. */
+class ReloginThread extends ReconnectThread {
+	ReloginThread(LocalService service) {
+		super(service);
+	}
+
+	@Override
+	boolean connect() {
+		return service.clientSocket.connect(true);
 	}
 }

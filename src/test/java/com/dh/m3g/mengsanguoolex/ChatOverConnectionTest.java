@@ -1,0 +1,86 @@
+package com.dh.m3g.mengsanguoolex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dh.m3g.service.ChatLink;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** The chat screen over the chat server's connection, against its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOverConnectionTest {
+
+    @After
+    public void close() {
+        ChatLink.close();
+    }
+
+    /** A message typed is sent to the friend over the connection; the friend's answer shows in the chat. */
+    @Test
+    public void aMessageGoesToTheFriendAndTheAnswerShows() throws Exception {
+        JSONObject me = ChatLink.account("Guan Yu"), friend = ChatLink.account("Zhang Fei");
+        ChatLink.signedIn(me);
+        ChatLink.start("Guan Yu");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AChatActivity.class)
+                .putExtra("uid", friend.getString("uid")).putExtra("nick", "Zhang Fei").putExtra("remark", "").putExtra("avatar", "");
+        Activity chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+
+        ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("to the peach garden");
+        chat.findViewById(R.id.m3g_face_btn_send).performClick();
+        ChatLink.await(() -> sent(me.optString("uid"), friend.optString("uid"), "to the peach garden"));
+
+        StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("contentType", 0).put("content", "we swear as brothers").put("msgId", 1)
+                .put("time", System.currentTimeMillis()).put("receiverType", 1).toString());
+        ChatLink.await(() -> shown(chat, "we swear as brothers"));
+        assertTrue(shown(chat, "to the peach garden"));
+    }
+
+    /** A row of the chat's list, as its adapter makes it, shows the text. */
+    private static boolean shown(Activity chat, String text) {
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && holds(row, text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean sent(String from, String to, String text) {
+        try {
+            JSONArray kept = StandIn.list("chat_message");
+            for (int i = 0; i < kept.length(); i++) {
+                JSONObject m = kept.getJSONObject(i);
+                if (from.equals(m.optString("sender")) && to.equals(m.optString("receiver")) && text.equals(m.optString("content"))) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dh.m3g.service;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dh.mengsanguoolex.ui.MainActivity;
+import com.dh.mengsanguoolex.ui.login.WebLoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat server's connection (M3GService, ClientServerThread) against its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class M3GServiceTest {
+
+    @After
+    public void close() {
+        ChatLink.close();
+    }
+
+    /**
+     * The passport's callback signs in, the screen starts the chat service, the service signs in on
+     * the chat server, whose answer (the user's profile) opens the main screen.
+     */
+    @Test
+    public void signInAnsweredOnTheChatServerOpensTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject account = ChatLink.account("Zhao Yun");
+        Activity login = Robolectric.buildActivity(WebLoginActivity.class, new Intent(app, WebLoginActivity.class)).setup().get();
+        android.webkit.WebView web = webView(login.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://auth.app.vendor.example/login.aspx?mod=callbackLogin&uid=" + account.getString("uid")
+                        + "&username=" + account.getString("username") + "&token=" + account.getString("token") + "&vtjl=1&logintype=dh");
+
+        ChatLink.await(() -> shadowOf(app).peekNextStartedService() != null);
+        ChatLink.start(shadowOf(app).getNextStartedService(), "Zhao Yun");
+
+        ChatLink.await(() -> {
+            Intent next = shadowOf(login).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
