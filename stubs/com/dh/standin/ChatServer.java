@@ -16,7 +16,10 @@
  *   waited. A message that another user sends may also be put in through POST
  *   /__standin/chat_message;
  * - graffiti published, praised and commented ("graffiti", "graffiti_praise", "graffiti_comment",
- *   which the graffiti wall's HTTP stand-ins read), deleted.
+ *   which the graffiti wall's HTTP stand-ins read), deleted;
+ * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
+ *   album (the editors' "chat_album": uid, url) with its counts, the gifts to give (the editors'
+ *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet").
  * The port is the one the passport's sign-in answers (9000 unless "chat_server" says otherwise).
  */
 package com.dh.standin;
@@ -185,6 +188,19 @@ final class ChatServer {
     private static boolean friends(String a, String b) {
         for (JSONObject f : Store.where("chat_friend", "uid", a)) if (f.optString("friend").equals(b)) return true;
         return false;
+    }
+
+    private static boolean attends(String a, String b) {
+        for (JSONObject f : Store.where("chat_attention", "uid", a)) if (f.optString("target").equals(b)) return true;
+        return false;
+    }
+
+    /** DhKdMessenger.KDRelationType of a user to another: friend, both attending, attending, a fan, none. */
+    private static int relation(String a, String b) {
+        if (friends(a, b)) return DhKdMessenger.KDRelationType.TYPE_FRIEND.getNumber();
+        boolean to = attends(a, b), from = attends(b, a);
+        return (to && from ? DhKdMessenger.KDRelationType.TYPE_ATTENTION_AND_FANS : to ? DhKdMessenger.KDRelationType.TYPE_ATTENTION
+                : from ? DhKdMessenger.KDRelationType.TYPE_FANS : DhKdMessenger.KDRelationType.TYPE_DEFAULT).getNumber();
     }
 
     private void answer(CommandProtocol command, byte[] body) throws Exception {
@@ -362,6 +378,46 @@ final class ChatServer {
                     if ((id.equals(d.getUnitId()) || id.equals(d.getGraffitiId())) && c.optString("uid").equals(uid)) Store.remove("graffiti_comment", c);
                 }
                 send(CommandProtocol.DELETE_COMMENT_GRAFFITI_RET, null);
+                break;
+            }
+            case ATTENTION_USER: {
+                String other = DhKdMessenger.AttentionUser.parseFrom(body).getUid();
+                synchronized (ChatServer.class) {
+                    if (!attends(uid, other)) Store.add("chat_attention", new JSONObject().put("uid", uid).put("target", other));
+                }
+                send(CommandProtocol.ATTENTION_USER_RET, DhKdMessenger.AttentionUserRet.newBuilder().setCode(1).setUid(other)
+                        .setMessage("").build());
+                break;
+            }
+            case DELETE_ATTENTION_USER: {
+                String other = DhKdMessenger.DeleteAttentionUser.parseFrom(body).getUid();
+                for (JSONObject a : Store.where("chat_attention", "uid", uid)) if (a.optString("target").equals(other)) Store.remove("chat_attention", a);
+                send(CommandProtocol.DELETE_ATTENTION_USER_RET, null);
+                break;
+            }
+            case SEARCH_RELATION_TYPE: {
+                String other = DhKdMessenger.SearchRelationType.parseFrom(body).getUserId();
+                send(CommandProtocol.SEARCH_RELATION_TYPE_RET, DhKdMessenger.SearchRelationTypeRet.newBuilder()
+                        .setRelationType(relation(uid, other)).build());
+                break;
+            }
+            case GET_USER_ALBUM: {
+                String other = DhKdMessenger.GetUserAlbum.parseFrom(body).getUserId();
+                DhKdMessenger.GetUserAlbumRet.Builder ret = DhKdMessenger.GetUserAlbumRet.newBuilder().setCode(true).setUid(other)
+                        .setZoomBg(user(other).optString("zoomBg")).setAttention(Store.where("chat_attention", "uid", other).size())
+                        .setFans(Store.where("chat_attention", "target", other).size()).setRelationType(relation(uid, other));
+                for (JSONObject a : Store.where("chat_album", "uid", other)) ret.addAlbum(a.optString("url"));
+                send(CommandProtocol.GET_USER_ALBUM_RET, ret.build());
+                break;
+            }
+            case AWARD_BAMBOO_LIST: {
+                DhKdMessenger.AwardItemList.Builder ret = DhKdMessenger.AwardItemList.newBuilder();
+                for (JSONObject item : Store.list("award_item")) {
+                    ret.addItemList(DhKdMessenger.AwardItemInfo.newBuilder().setId(item.optString("id")).setName(item.optString("name"))
+                            .setPrice(item.optString("price")).setIcon(item.optString("icon")).setCharm(item.optInt("charm")));
+                }
+                List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
+                send(CommandProtocol.AWARD_BAMBOO_LIST_RET, ret.setBamboo(wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold")).build());
                 break;
             }
             default:
