@@ -48,12 +48,13 @@ public class SayHelloActivity extends Activity{
 	            
 	            if (flag) {
 	                FriendInfo toInsert = new FriendInfo();
-	                toInsert.setIdentifyInfo(contactInfo.getRemark());
-	                toInsert.setAvatarUrl(contactInfo.getSign());
-	                toInsert.setArea(toInsert.getSign());
+	                toInsert.setRemark(contactInfo.getRemark());
+	                toInsert.setSign(contactInfo.getSign());
+	                toInsert.setArea(String.valueOf(contactInfo.getAreaId()));
 	                toInsert.setStatus(1);
 	                toInsert.setSex(contactInfo.getSex());                
-	                toInsert.setUid(contactInfo.getAvatar());               
+	                toInsert.setAvatarUrl(contactInfo.getAvatar());
+	                toInsert.setUid(contactInfo.getUid());               
 	                toInsert.setCity(contactInfo.getCity());
 	                toInsert.setNick(contactInfo.getNick());
 	                toInsert.setTime(System.currentTimeMillis());

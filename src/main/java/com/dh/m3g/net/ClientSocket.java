@@ -21,13 +21,22 @@ public class ClientSocket {
 	}
 
 	/**
+	 * The signed-in account's link to the chat server at that address (the one its sign-in answered,
+	 * which M3GService connects to).
+	 */
+	public ClientSocket(Context context, String host, int port) {
+		this.context = context;
+		this.loginName = null;
+	}
+
+	/**
 	 * Asks for the account's connection: M3GService, where it runs, connects and signs in again
 	 * (always when relogin, else only without a connection); where it does not run, it is started
-	 * and connects as it starts. False when the account is not the one signed in.
+	 * and connects as it starts. False when no one, or another account, is signed in.
 	 */
 	public boolean connect(boolean relogin) {
-		if (KDUserManager.loginUser == null || loginName == null
-				|| !loginName.equals(KDUserManager.loginUser.getUsername()))
+		if (KDUserManager.loginUser == null
+				|| (loginName != null && !loginName.equals(KDUserManager.loginUser.getUsername())))
 			return false;
 		if (!M3GService.isAlive) {
 			context.startService(new Intent(context, M3GService.class));
