@@ -38,6 +38,7 @@ public class M3GServiceTest {
         JSONObject account = ChatLink.account("Zhao Yun");
         Activity login = Robolectric.buildActivity(WebLoginActivity.class, new Intent(app, WebLoginActivity.class)).setup().get();
         android.webkit.WebView web = webView(login.getWindow().getDecorView());
+        ChatLink.await(() -> shadowOf(web).getLastLoadedUrl() != null); // the passport's page, where the user signs in
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "http://auth.app.vendor.example/login.aspx?mod=callbackLogin&uid=" + account.getString("uid")
                         + "&username=" + account.getString("username") + "&token=" + account.getString("token") + "&vtjl=1&logintype=dh");
