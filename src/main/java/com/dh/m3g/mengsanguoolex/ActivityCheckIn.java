@@ -1480,13 +1480,34 @@ class TownListAdapter extends ArrayAdapter<Object> {
  */
 class TownItemClickListener implements AdapterView.OnItemClickListener {
 	private final ActivityCheckIn activity;
+	private final FriendActivity friendActivity;
 
 	TownItemClickListener(ActivityCheckIn activity) {
 		this.activity = activity;
+		this.friendActivity = null;
+	}
+
+	/** The friends page's area list: the area picked is bound at once. */
+	TownItemClickListener(FriendActivity friendActivity) {
+		this.activity = null;
+		this.friendActivity = friendActivity;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (friendActivity != null) {
+			friendActivity.townDialog.dismiss();
+			com.dh.m3g.common.AreaInfo picked = (com.dh.m3g.common.AreaInfo) parent.getAdapter().getItem(position);
+			com.dh.m3g.client.ClientServerThread connection = com.dh.m3g.service.M3GService.getCsThread();
+			if (connection == null || !connection.updateUserInfo(com.dh.m3g.common.ParamCode.AREAID.number,
+					String.valueOf(picked.getId()))) {
+				android.widget.Toast.makeText(friendActivity, R.string.off_line, android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			com.dh.m3g.common.AccountHolder.userInfo.setAreaId(picked.getId());
+			friendActivity.updateBandingText();
+			return;
+		}
 		AreaItem area = (AreaItem) activity.lstAreaItem.get(position);
 		activity.selectedPosition = position;
 		activity.showBindAreaDialog(area.getId(), area.getName());

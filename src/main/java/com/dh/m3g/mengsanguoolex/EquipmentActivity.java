@@ -934,14 +934,21 @@ class MenuOkListener implements View.OnClickListener {
 }
 
 /**
- * The search box of the equipment page: the items matching the text, or the whole category when
- * emptied.
+ * The search box of the equipment page (the items matching the text, or the whole category when
+ * emptied) and of the friends page (the contacts matching the text, or all of them when emptied).
  */
 class SearchTextWatcher implements TextWatcher {
 	private final EquipmentActivity activity;
+	private final FriendActivity friendActivity;
 
 	SearchTextWatcher(EquipmentActivity activity) {
 		this.activity = activity;
+		this.friendActivity = null;
+	}
+
+	SearchTextWatcher(FriendActivity friendActivity) {
+		this.activity = null;
+		this.friendActivity = friendActivity;
 	}
 
 	@Override
@@ -955,7 +962,17 @@ class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String text = s.toString().trim();
-		if (text.length() == 0) {
+		if (friendActivity != null) {
+			if (text.length() == 0) {
+				friendActivity.refreshContactList();
+			} else if (friendActivity.currentTab == 1) {
+				java.util.List contacts = friendActivity.database.getContacts();
+				java.util.Collections.sort(contacts, new com.dh.m3g.util.ContactComparator());
+				friendActivity.currentList = friendActivity.filterBuddies(contacts, text);
+				friendActivity.friendList.setAdapter(new ContactHSViewAdapter(friendActivity,
+						friendActivity.currentList, friendActivity.screenWidth));
+			}
+		} else if (text.length() == 0) {
 			activity.showCategory(activity.category, activity.filterType);
 		} else {
 			activity.filterBySearch(text);

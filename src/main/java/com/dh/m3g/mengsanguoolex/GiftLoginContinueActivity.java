@@ -375,18 +375,29 @@ class LoginContinueGiftThread extends Thread {
 }
 
 /**
- * Close button of the area picker.
+ * Close button of the area picker (the login-days gift page's, the friends page's).
  */
 class TownDialogCloseListener implements View.OnClickListener {
 	private final GiftLoginContinueActivity activity;
+	private final FriendActivity friendActivity;
 
 	TownDialogCloseListener(GiftLoginContinueActivity activity) {
 		this.activity = activity;
+		this.friendActivity = null;
+	}
+
+	TownDialogCloseListener(FriendActivity friendActivity) {
+		this.activity = null;
+		this.friendActivity = friendActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.regionDialog.dismiss();
+		if (activity != null) {
+			activity.regionDialog.dismiss();
+		} else {
+			friendActivity.townDialog.dismiss();
+		}
 	}
 }
 

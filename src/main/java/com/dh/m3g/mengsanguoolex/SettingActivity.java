@@ -276,18 +276,30 @@ class AboutClickListener implements View.OnClickListener {
 }
 
 /**
- * Exit button of the settings page: logs out.
+ * Exit button of the settings pages: logs out (the settings page) or leaves the friends system
+ * for the login page (the friends page).
  */
 class ExitClickListener implements View.OnClickListener {
 	private final SettingActivity activity;
+	private final FriendActivity friendActivity;
 
 	ExitClickListener(SettingActivity activity) {
 		this.activity = activity;
+		this.friendActivity = null;
+	}
+
+	ExitClickListener(FriendActivity friendActivity) {
+		this.activity = null;
+		this.friendActivity = friendActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.logout();
+		if (activity != null) {
+			activity.logout();
+		} else {
+			friendActivity.exitWithMessage("退出成功！");
+		}
 	}
 }
 

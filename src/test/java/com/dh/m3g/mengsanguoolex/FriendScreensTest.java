@@ -105,4 +105,27 @@ public class FriendScreensTest {
         assertEquals("大区：区2，昵称：赵云\n您确定绑定该大区么？", tips.getText().toString());
         assertFalse(page.isFinishing());
     }
+
+    /** The friends page opens on the chats; its menu switches to the contacts, adding friends and the settings. */
+    @Test
+    public void friendsPageSwitchesTabs() throws Exception {
+        signIn("tabs");
+        FriendActivity page = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        TextView title = (TextView) page.findViewById(R.id.buddy_title_myfriend);
+        assertEquals("聊天", title.getText().toString());
+
+        page.findViewById(R.id.buddy_menu_rl_contact).performClick();
+        assertEquals("通讯录", title.getText().toString());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.buddy_index_view).getVisibility());
+
+        page.findViewById(R.id.buddy_menu_rl_add).performClick();
+        assertEquals("添加好友", title.getText().toString());
+        page.findViewById(R.id.buddy_search_buddy_btn).performClick();
+        assertEquals("输入不能为空！", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.buddy_menu_rl_setting).performClick();
+        assertEquals("个人设置", title.getText().toString());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.buddy_setting_sv).getVisibility());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.buddy_list).getVisibility());
+    }
 }
