@@ -1,9 +1,12 @@
 package com.dh.m3g.mengsanguoolex;
 
+import com.dh.mengsanguoolex.bean.net.NewsInfoResp;
+
 /**
- * 一条资讯: the news, activity and graffiti items of the information lists and the saved collection.
+ * 一条资讯: the news, activity and graffiti items of the information lists and the saved collection;
+ * the news list's adapter (MainFrameInfoAdapter) shows them as the news items they are.
  */
-public class InfoEntity {
+public class InfoEntity extends NewsInfoResp.NewsBean {
 	private String id;
 	private String gid;
 	private String type;
@@ -115,6 +118,11 @@ public class InfoEntity {
 
 	public void setShowType(int showType) {
 		this.showType = showType;
+	}
+
+	@Override
+	public int getCc() {
+		return CC;
 	}
 
 	public int getCC() {

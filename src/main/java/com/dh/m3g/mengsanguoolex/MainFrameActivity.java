@@ -143,6 +143,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -161,6 +162,39 @@ import org.json.JSONObject;
  */
 public class MainFrameActivity extends MyDynamicActivityBase implements OnClickListener {
 	private static String TAG = MainFrameActivity.class.getSimpleName();
+
+	/** Today and yesterday, as the news lists set them before they show their items' times. */
+	public static Calendar systemCalendar = Calendar.getInstance();
+	public static Calendar calYesterday = Calendar.getInstance();
+
+	/**
+	 * A news item's time (seconds since 1970, or "yyyy-MM-dd HH:mm:ss") as the lists show it:
+	 * "今天 HH:mm" on the day of systemCalendar, "昨天 HH:mm" on that of calYesterday, else
+	 * "yyyy.MM.dd". A time that can't be read is shown as it came.
+	 */
+	public static String setTimeString(String time) {
+		Calendar item = Calendar.getInstance();
+		try {
+			if (time.matches("\\d+")) {
+				item.setTimeInMillis(Long.parseLong(time) * 1000);
+			} else {
+				item.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time));
+			}
+		} catch (ParseException | NumberFormatException | NullPointerException e) {
+			return time;
+		}
+		String clock = new SimpleDateFormat("HH:mm", Locale.CHINA).format(item.getTime());
+		if (sameDay(item, systemCalendar)) {
+			return "今天 " + clock;
+		} else if (sameDay(item, calYesterday)) {
+			return "昨天 " + clock;
+		}
+		return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(item.getTime());
+	}
+
+	private static boolean sameDay(Calendar a, Calendar b) {
+		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+	}
 
 	public static final int MSG_EXArea_Chage = 2;
 	public static final int MSG_EXAres_MenuRefresh = 3;

@@ -42,7 +42,7 @@ import java.util.List;
 public class MainFrameInfoAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<NewsBean> list;
+	private List<? extends NewsBean> list;
 	private String cutType = "zuixin";
 	LayoutInflater inflater;
 	private View viewTop;
@@ -58,7 +58,7 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 	 * If isrl is null, the empty read-id list from the field initializer is kept. A non-null isrl
 	 * is kept by reference, so addReadedList also changes the caller's list.
 	 */
-	public MainFrameInfoAdapter(Context context, List<NewsBean> list, View v, List<String> isrl) {
+	public MainFrameInfoAdapter(Context context, List<? extends NewsBean> list, View v, List<String> isrl) {
 		if (isrl != null) {
 			this.isReadedList = isrl;
 		}
@@ -81,7 +81,7 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 		windowWidth = wm.getDefaultDisplay().getWidth();
 	}
 
-	public MainFrameInfoAdapter(Context context, List<NewsBean> list, String cutType, View v, List<String> isrl) {
+	public MainFrameInfoAdapter(Context context, List<? extends NewsBean> list, String cutType, View v, List<String> isrl) {
 		if (isrl != null) {
 			this.isReadedList = isrl;
 		}
