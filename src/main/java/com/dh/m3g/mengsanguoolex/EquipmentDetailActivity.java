@@ -443,17 +443,33 @@ class EquipmentPagerAdapter extends com.dh.mengsanguoolex.widget.emoji.ViewPager
 }
 
 /**
- * Swiping the equipment detail pages checks the tab of the page shown.
+ * Swiping the equipment detail pages checks the tab of the page shown; on the app detail page the
+ * two pages are the rank (0) and the intro (1) tabs.
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener {
 	private final EquipmentDetailActivity activity;
+	private final AppDetailActivity2 appActivity;
 
 	PageChangeListener(EquipmentDetailActivity activity) {
 		this.activity = activity;
+		this.appActivity = null;
+	}
+
+	PageChangeListener(AppDetailActivity2 appActivity) {
+		this.activity = null;
+		this.appActivity = appActivity;
 	}
 
 	@Override
 	public void onPageSelected(int position) {
+		if (appActivity != null) {
+			if (position == 0) {
+				appActivity.showRankTab();
+			} else {
+				appActivity.showIntroTab();
+			}
+			return;
+		}
 		RadioButton[] tabs = { activity.tabOne, activity.tabTwo, activity.tabThree };
 		if (position < tabs.length && !tabs[position].isChecked()) {
 			tabs[position].setChecked(true);
