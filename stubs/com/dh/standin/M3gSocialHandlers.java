@@ -135,6 +135,14 @@ final class M3gSocialHandlers {
         // the op says what. Graffiti are what the app publishes (over the chat connection, whose
         // handler keeps them as "graffiti": uid, nick, icon, topic, ct, img, ln, lt, loc, city, theme).
         routes.http("zone.app.vendor.example", "/", M3gSocialHandlers::zone);
+        // The older graffiti screens' topics (AKDTopics, AKDTopicSelect): the topics of the
+        // graffiti kept, by their number of graffiti; the user's own are those that the user
+        // follows ("graffiti_topic_attention": uid, topic); the carousel is what the editors put
+        // in ("graffiti_top_topic": topic, img, url).
+        routes.http("zone.app.vendor.example", "/?op=get_topic", M3gSocialHandlers::topics);
+        // A graffiti's page (GraffitiDetailActivity): the graffiti, its painter and its comments
+        // ("graffiti_comment": gid, uid, nick, icon, ct, time, and pid, puid, pnick for a reply).
+        routes.http("zone.app.vendor.example", "/?op=graffiti_msg", M3gSocialHandlers::graffitiMessages);
     }
 
     /** Graffiti a page of the wall. */
@@ -299,10 +307,13 @@ final class M3gSocialHandlers {
             String theme = r.param("theme") == null ? "waterArea" : r.param("theme");
             int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
             java.util.List<JSONObject> all = new java.util.ArrayList<>();
+            // One topic's graffiti (AKDTopicDetail), or one painter's (tg: MyDynamicActivity).
+            String topic = r.param("topic"), painter = r.param("tg");
             for (JSONObject g : Store.list("graffiti")) {
-                // tg: one painter's graffiti (MyGraffitiActivity)
-                if (theme.equals(g.optString("theme", "waterArea"))
-                        && (r.param("tg") == null || r.param("tg").equals(g.optString("uid")))) all.add(g);
+                if (!theme.equals(g.optString("theme", "waterArea"))) continue;
+                if (topic != null && !topic.equals(g.optString("topic"))) continue;
+                if (painter != null && !painter.equals(g.optString("uid"))) continue;
+                all.add(g);
             }
             JSONArray gl = new JSONArray();
             JSONArray ui = new JSONArray();
@@ -325,8 +336,16 @@ final class M3gSocialHandlers {
                             .put("charm", 0).put("ctbtu", ""));
                 }
             }
-            return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
-                    .put("gl", gl).put("ui", ui));
+            JSONObject out = new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
+                    .put("gl", gl).put("ui", ui);
+            if (topic != null) out.put("tp", topicRow(r.param("uid"), topic, all.size(), 0).put("img", "").put("comment", ""));
+            // The wall's topics to paint on (GraffitiActivity's chips and its topic picker).
+            java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (JSONObject g : Store.list("graffiti")) if (!g.optString("topic").trim().isEmpty()) counts.merge(g.optString("topic"), 1, Integer::sum);
+            java.util.List<String> names = new java.util.ArrayList<>(counts.keySet());
+            names.sort((a, b) -> counts.get(b) - counts.get(a));
+            if (page == 0 && topic == null && painter == null) out.put("topic", new JSONArray(names));
+            return Http.Response.json(out);
         }
         if ("get_fans".equals(op)) return fans(r);
         if ("wm_reflash".equals(op) || "wm_user_reflash".equals(op) || "wm_get_one".equals(op)) {
@@ -365,6 +384,88 @@ final class M3gSocialHandlers {
         int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
         return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
                 .put("list", Store.page(users, page + 1, FANS_PAGE_SIZE)));
+    }
+
+    /** A topic as the topic lists show it. */
+    static JSONObject topicRow(String uid, String topic, int count, int index) throws Exception {
+        return new JSONObject().put("topic", topic).put("icon", "").put("index", index).put("count", count)
+                .put("tmp", 0).put("atc", Store.where("graffiti_topic_attention", "topic", topic).size()).put("tip", "");
+    }
+
+    static Http.Response topics(Http.Request r) throws Exception {
+        String uid = r.param("uid");
+        if (uid == null || uid.isEmpty() || r.param("token") == null || r.param("token").isEmpty()) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JSONObject g : Store.list("graffiti")) {
+            if (!g.optString("topic").trim().isEmpty()) counts.merge(g.optString("topic"), 1, Integer::sum);
+        }
+        java.util.List<String> byCount = new java.util.ArrayList<>(counts.keySet());
+        byCount.sort((a, b) -> counts.get(b) - counts.get(a));
+        java.util.List<JSONObject> hot = new java.util.ArrayList<>();
+        for (String t : byCount) hot.add(topicRow(uid, t, counts.get(t), hot.size()));
+        int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+        JSONObject out = new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
+                .put("hot", Store.page(hot, page + 1, GRAFFITI_PAGE_SIZE));
+        if (page == 0) {
+            JSONArray my = new JSONArray(), top = new JSONArray();
+            for (JSONObject a : Store.where("graffiti_topic_attention", "uid", uid)) {
+                my.put(topicRow(uid, a.optString("topic"), counts.getOrDefault(a.optString("topic"), 0), my.length()));
+            }
+            for (JSONObject t : Store.list("graffiti_top_topic")) {
+                top.put(new JSONObject().put("topic", t.optString("topic")).put("index", top.length())
+                        .put("count", counts.getOrDefault(t.optString("topic"), 0)).put("img", t.optString("img"))
+                        .put("tmp", 0).put("atc", Store.where("graffiti_topic_attention", "topic", t.optString("topic")).size())
+                        .put("url", t.optString("url")));
+            }
+            out.put("my", my).put("top", top);
+        }
+        return Http.Response.json(out);
+    }
+
+    static Http.Response graffitiMessages(Http.Request r) throws Exception {
+        if (r.param("uid") == null || r.param("token") == null || r.param("token").isEmpty()) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        JSONObject g = null;
+        for (JSONObject one : Store.list("graffiti")) if (String.valueOf(one.get("id")).equals(r.param("id"))) g = one;
+        if (g == null) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "涂鸦不存在"));
+        g.put("pv", g.optInt("pv") + 1);
+        String id = String.valueOf(g.get("id"));
+        java.util.List<JSONObject> comments = new java.util.ArrayList<>(), praise = new java.util.ArrayList<>();
+        for (JSONObject c : Store.list("graffiti_comment")) if (id.equals(c.optString("gid"))) comments.add(c);
+        for (JSONObject p : Store.list("graffiti_praise")) if (id.equals(p.optString("gid"))) praise.add(p);
+        JSONObject graffiti = new JSONObject().put("id", id).put("uid", g.optString("uid"))
+                .put("topic", g.optString("topic")).put("ln", g.optDouble("ln", 0)).put("lt", g.optDouble("lt", 0))
+                .put("loc", g.optString("loc")).put("city", g.optString("city")).put("ct", g.optString("ct"))
+                .put("name", g.optString("nick")).put("flag", g.optInt("flag")).put("pc", praise.size())
+                .put("pv", g.optInt("pv")).put("pr", praise.stream().anyMatch(p -> r.param("uid").equals(p.optString("uid"))) ? 1 : 0)
+                .put("cc", comments.size()).put("top", g.optInt("top")).put("time", g.optLong("time"))
+                .put("theme", g.optString("theme", "waterArea")).put("audit", g.optInt("audit", 1))
+                .put("img", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"));
+        JSONArray ui = new JSONArray(), cm = new JSONArray();
+        java.util.Set<String> users = new java.util.HashSet<>();
+        ui.put(userSimple(g.optString("uid"), g.optString("nick"), g.optString("icon"), g.optInt("sex")));
+        users.add(g.optString("uid"));
+        int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+        JSONArray rows = Store.page(comments, page + 1, GRAFFITI_PAGE_SIZE);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject c = rows.getJSONObject(i);
+            cm.put(new JSONObject().put("id", String.valueOf(c.get("id"))).put("pid", c.optString("pid", "0"))
+                    .put("uid", c.optString("uid")).put("puid", c.optString("puid")).put("nick", c.optString("nick"))
+                    .put("pnick", c.optString("pnick")).put("icon", c.optString("icon")).put("ct", c.optString("ct"))
+                    .put("t", c.optLong("time")));
+            if (users.add(c.optString("uid"))) ui.put(userSimple(c.optString("uid"), c.optString("nick"), c.optString("icon"), 0));
+        }
+        return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
+                .put("pv", g.optInt("pv")).put("pc", praise.size()).put("cc", comments.size())
+                .put("graffiti", graffiti).put("ui", ui).put("cm", cm));
+    }
+
+    static JSONObject userSimple(String uid, String nick, String icon, int sex) throws Exception {
+        return new JSONObject().put("uid", uid).put("icon", icon).put("nick", nick).put("sex", sex).put("area", 0)
+                .put("at", 0).put("type", 0).put("chNum", 0).put("ctbt", 0).put("award", 0).put("charm", 0).put("ctbtu", "");
     }
 
     /** Posts a page of the friend circle. */

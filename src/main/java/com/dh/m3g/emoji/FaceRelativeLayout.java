@@ -136,6 +136,10 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		// The panel's emoji are read from the assets once, as the chat and publish pages do before they show it.
+		if (FaceConversionUtil.getInstace().emojiLists.size() == 0) {
+			FaceConversionUtil.getInstace().getFileText(context);
+		}
 		emojis = FaceConversionUtil.getInstace().emojiLists;
 
 		// Parsing runs before the big emoji fields are read, so those fields hold the parsed data.

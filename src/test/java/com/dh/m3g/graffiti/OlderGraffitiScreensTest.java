@@ -1,0 +1,163 @@
+package com.dh.m3g.graffiti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.User;
+import com.dh.m3g.common.UserManager;
+import com.dh.m3g.database.BSDataBaseOperator;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older graffiti screens of com.dh.m3g: the wall, a graffiti, the topics, a topic, publishing, the dynamics. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderGraffitiScreensTest {
+
+    /** A signed-in user, as the older screens read it. */
+    private static String signIn(String nick) throws Exception {
+        String uid = StandIn.signIn(nick);
+        UserManager.loginUser = KDUserManager.loginUser;
+        UserManager.user = new User();
+        UserManager.user.setUid(uid);
+        UserManager.user.setNick(nick);
+        UserManager.user.setAvatar("");
+        UserManager.user.setSex("M");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        KDUserManager.user = UserManager.user;
+        UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        return uid;
+    }
+
+    /** A graffiti that another user painted (kept as the chat connection's handler keeps them); returns its id. */
+    private static String graffiti(String nick, String topic, String text) throws Exception {
+        StandIn.put("graffiti", new JSONObject().put("uid", "78").put("nick", nick).put("topic", topic).put("ct", text)
+                .put("img", new JSONArray().put("http://img.example/wall.png")).put("time", System.currentTimeMillis()).put("sex", 1).toString());
+        JSONArray all = StandIn.list("graffiti");
+        return String.valueOf(all.getJSONObject(all.length() - 1).get("id"));
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void theWallListsGraffiti() throws Exception {
+        signIn("wallvisitor");
+        graffiti("oldwallpainter", "Rain", "Umbrellas");
+        GraffitiActivity wall = Robolectric.buildActivity(GraffitiActivity.class, intent(GraffitiActivity.class)).setup().get();
+
+        StandIn.await(() -> StandIn.findText(wall, "Umbrellas") != null);
+    }
+
+    /** The wall's "more topics" opens the picker on the wall's topics; a topic picked opens the publish page on it. */
+    @Test
+    public void theWallsTopicPickerOpensThePublishPageOnATopic() throws Exception {
+        signIn("topicpicker");
+        graffiti("pickpainter", "Fog", "Grey morning");
+        GraffitiActivity wall = Robolectric.buildActivity(GraffitiActivity.class, intent(GraffitiActivity.class)).setup().get();
+        StandIn.await(() -> StandIn.findText(wall, "Grey morning") != null);
+
+        wall.findViewById(R.id.graffiti_more_topics).performClick();
+        Intent pick = shadowOf(wall).getNextStartedActivity();
+        assertEquals(AKDTopicSelect.class.getName(), pick.getComponent().getClassName());
+        AKDTopicSelect select = Robolectric.buildActivity(AKDTopicSelect.class, pick).setup().get();
+        View row = StandIn.findText(select, "Fog");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+
+        Intent publish = shadowOf(select).getNextStartedActivity();
+        assertEquals(APublishGraffiti.class.getName(), publish.getComponent().getClassName());
+        assertEquals("Fog", publish.getStringExtra("topic"));
+    }
+
+    /** The topics page lists the topics painted on; one opens its page, which lists its graffiti. */
+    @Test
+    public void theTopicsOpenATopicsGraffiti() throws Exception {
+        signIn("topicreader");
+        graffiti("topicpainter", "Harbour", "Boats at dawn");
+        AKDTopics topics = Robolectric.buildActivity(AKDTopics.class, intent(AKDTopics.class)).setup().get();
+        StandIn.await(() -> StandIn.findText(topics, "Harbour") != null);
+        View row = StandIn.findText(topics, "Harbour");
+        while (row.getId() != R.id.kdtopic_item_layout) row = (View) row.getParent();
+        row.performClick();
+
+        Intent open = shadowOf(topics).getNextStartedActivity();
+        assertEquals(AKDTopicDetail.class.getName(), open.getComponent().getClassName());
+        AKDTopicDetail topic = Robolectric.buildActivity(AKDTopicDetail.class, open).setup().get();
+        StandIn.await(() -> StandIn.findText(topic, "Boats at dawn") != null);
+    }
+
+    /** A graffiti's page shows it with its painter and its comments. */
+    @Test
+    public void aGraffitiShowsItsComments() throws Exception {
+        signIn("commentreader");
+        String id = graffiti("detailpainter2", "Bridge", "Old stones");
+        StandIn.put("graffiti_comment", new JSONObject().put("gid", id).put("uid", "79").put("nick", "critic")
+                .put("icon", "").put("ct", "Lovely arch").put("time", System.currentTimeMillis()).toString());
+        GraffitiDetailActivity detail = Robolectric.buildActivity(GraffitiDetailActivity.class,
+                intent(GraffitiDetailActivity.class).putExtra("graffitiid", id)).setup().get();
+
+        StandIn.await(() -> StandIn.findText(detail, "Lovely arch") != null);
+        assertNotNull(StandIn.findText(detail, "detailpainter2"));
+    }
+
+    /** Publishing with neither text nor picture is refused with the page's own word. */
+    @Test
+    public void publishingNothingIsRefused() throws Exception {
+        signIn("emptypublisher");
+        APublishGraffiti publish = Robolectric.buildActivity(APublishGraffiti.class, intent(APublishGraffiti.class)).setup().get();
+
+        publish.findViewById(R.id.kdwm_publish_send).performClick();
+
+        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
+
+    /** A user's dynamics page lists the user's graffiti. */
+    @Test
+    public void myDynamicsListMyGraffiti() throws Exception {
+        String uid = signIn("dynamicpainter");
+        StandIn.put("graffiti", new JSONObject().put("uid", uid).put("nick", "dynamicpainter").put("topic", "Garden")
+                .put("ct", "Roses").put("img", new JSONArray().put("http://img.example/roses.png")).put("time", System.currentTimeMillis()).toString());
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class, intent(MyDynamicActivity.class)
+                .putExtras(UserManager.user.toBundle()).putExtra("tag", "graffiti")).setup().get();
+
+        StandIn.await(() -> StandIn.findText(mine, "Roses") != null);
+    }
+
+    /** The graffiti dynamics page shows what the chat connection saved (a comment on the user's graffiti). */
+    @Test
+    public void theDynamicsPageShowsSavedDynamics() throws Exception {
+        signIn("dynamicreader");
+        com.dh.mengsanguoolex.bean.GraffitiDynamicEntity dynamic = new com.dh.mengsanguoolex.bean.GraffitiDynamicEntity();
+        dynamic.owner = UserManager.loginUser.getUid();
+        dynamic.uid = "80";
+        dynamic.nick = "neighbour";
+        dynamic.comment = "Nice colours";
+        dynamic.graffitiid = "1";
+        dynamic.time = System.currentTimeMillis();
+        new BSDataBaseOperator(RuntimeEnvironment.getApplication()).saveGraffitiDynamic(dynamic);
+        AGraffitiDynamic dynamics = Robolectric.buildActivity(AGraffitiDynamic.class, intent(AGraffitiDynamic.class)).setup().get();
+
+        StandIn.await(() -> StandIn.findText(dynamics, "Nice colours") != null);
+    }
+}
