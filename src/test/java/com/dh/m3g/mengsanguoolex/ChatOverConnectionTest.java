@@ -51,6 +51,7 @@ public class ChatOverConnectionTest {
                 .put("time", System.currentTimeMillis()).put("receiverType", 1).toString());
         ChatLink.await(() -> shown(chat, "we swear as brothers"));
         assertTrue(shown(chat, "to the peach garden"));
+        assertTrue("the list has room on the screen", chat.findViewById(R.id.chat_chat_list).getHeight() > 0);
     }
 
     /** A row of the chat's list, as its adapter makes it, shows the text. */
