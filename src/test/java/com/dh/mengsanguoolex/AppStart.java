@@ -56,7 +56,9 @@ public class AppStart {
         Intent next = throughWelcome(launch);
         if (next.getComponent().getClassName().endsWith(".WebLoginActivity")) {
             Activity login = open(next);
+            while (shadowOf(app).getNextStartedService() != null) { } // started before the sign-in
             signIn(login);
+            runStartedService(300);
             next = nextStarted(login, 300);
             if (next == null) {
                 // signed in, but the chat server's answer that opens the main screen did not come:
@@ -122,6 +124,21 @@ public class AppStart {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Runs the service the sign-in starts (the chat connection) as the system would; Robolectric only records it. */
+    private void runStartedService(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent s = shadowOf(app).getNextStartedService();
+            if (s != null && s.getComponent() != null) {
+                Class<? extends android.app.Service> type = Class.forName(s.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, s).create().startCommand(0, 1);
+                System.out.println("== service " + type.getSimpleName());
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     private int id(String name) {
