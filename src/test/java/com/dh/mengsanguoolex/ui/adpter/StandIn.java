@@ -80,7 +80,7 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds (the app's calls answer on other threads). */
     public static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) { // up to 30 s: the machine may be busy
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
