@@ -45,15 +45,25 @@ public class MapBossAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView cell = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
 		cell.setLayoutParams(new AbsListView.LayoutParams(width, width));
-		BossData boss = (BossData) bosses.get(position);
-		cell.setContentDescription(boss.getName());
+		Object item = bosses.get(position);
+		cell.setContentDescription(name(item));
 		try {
-			InputStream in = activity.getAssets().open("hero/" + boss.getIcon() + ".png");
+			InputStream in = activity.getAssets().open("hero/" + icon(item) + ".png");
 			cell.setImageBitmap(BitmapFactory.decodeStream(in));
 			in.close();
 		} catch (Exception e) {
 			cell.setImageResource(com.dh.mengsanguoolex.R.drawable.default_buddy_avatar);
 		}
 		return cell;
+	}
+
+	/** The cell's name. */
+	protected String name(Object item) {
+		return ((BossData) item).getName();
+	}
+
+	/** The picture's name under assets/hero. */
+	protected String icon(Object item) {
+		return ((BossData) item).getIcon();
 	}
 }
