@@ -253,7 +253,14 @@ class SendMessageListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UserInfo user = activity.currentUser;
-		Intent intent = new Intent(activity, activity.isFriend ? ChatActivity.class : SayHelloActivity.class);
+		Intent intent = intentFor(activity, user, activity.isFriend);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** The chat with a friend, or the greeting page for anyone else, for the user's profile. */
+	static Intent intentFor(android.content.Context context, UserInfo user, boolean friend) {
+		Intent intent = new Intent(context, friend ? ChatActivity.class : SayHelloActivity.class);
 		intent.putExtra("uid", user.getUid());
 		intent.putExtra("nick", user.getNick());
 		intent.putExtra("avatar", user.getAvatar());
@@ -262,8 +269,7 @@ class SendMessageListener implements View.OnClickListener {
 		intent.putExtra("city", user.getCity());
 		intent.putExtra("sign", user.getSign());
 		intent.putExtra("areaId", user.getAreaId());
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		activity.startActivity(intent);
+		return intent;
 	}
 }
 

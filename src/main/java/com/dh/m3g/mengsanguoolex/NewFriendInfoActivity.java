@@ -169,15 +169,7 @@ class NewFriendSendListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		UserInfo user = activity.userInfo;
-		Intent intent = new Intent(activity, activity.isFriend ? ChatActivity.class : SayHelloActivity.class);
-		intent.putExtra("uid", user.getUid());
-		intent.putExtra("nick", user.getNick());
-		intent.putExtra("avatar", user.getAvatar());
-		intent.putExtra("remark", user.getRemark());
-		intent.putExtra("province", user.getProvince());
-		intent.putExtra("city", user.getCity());
-		intent.putExtra("sign", user.getSign());
-		intent.putExtra("areaId", user.getAreaId());
+		Intent intent = SendMessageListener.intentFor(activity, user, activity.isFriend);
 		activity.startActivity(intent);
 	}
 }
