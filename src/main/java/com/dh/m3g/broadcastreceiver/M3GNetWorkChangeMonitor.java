@@ -76,6 +76,7 @@ public class M3GNetWorkChangeMonitor extends BroadcastReceiver {
                 try {
                     if (wifiNetworkInfo.isConnected()) {
                         Intent startIntent = new Intent("com.caltanex.download.sdk.DownloadService");
+                        startIntent.setPackage(context.getPackageName()); // a service intent must be explicit (Android 5+)
                         startIntent.putExtra("type", 100);
                         context.startService(startIntent);
                     }
