@@ -2,10 +2,15 @@ package com.dh.m3g.m3game;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
@@ -72,5 +77,59 @@ public class M3GameScreensTest {
 		GridView grid = maps.findViewById(R.id.game_map_grid_view);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("章节关卡", ((TextView) maps.findViewById(R.id.game_map_title)).getText().toString());
+	}
+
+	/** Starts the screen that the last one started, as the system would. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static AGameMapDetailActivity openLevel() {
+		AGameMapActivity maps = Robolectric.buildActivity(AGameMapActivity.class).setup().get();
+		maps.findViewById(R.id.game_map_btn_zjgk).performClick();
+		GridView grid = maps.findViewById(R.id.game_map_grid_view);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.game_map_image).performClick();
+		AGameMapDetailActivity map = next(maps, AGameMapDetailActivity.class);
+		assertEquals("虎牢关", ((TextView) map.findViewById(R.id.game_map_detail_name)).getText().toString());
+		return map;
+	}
+
+	@Test
+	public void levelDetailOpensItsBoss() {
+		AGameMapDetailActivity map = openLevel();
+		GridView bosses = map.findViewById(R.id.game_map_detail_grallery_boss);
+		assertEquals(1, bosses.getAdapter().getCount());
+		bosses.performItemClick(null, 0, 0);
+
+		ABossInfoActivity boss = next(map, ABossInfoActivity.class);
+		assertEquals("吕布", ((TextView) boss.findViewById(R.id.boss_info_name)).getText().toString());
+		assertEquals(1, ((ListView) boss.findViewById(R.id.boss_info_skill_listview)).getAdapter().getCount());
+		ViewPager pager = boss.findViewById(R.id.boss_info_detail_pager);
+		String help = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView t = pager.getChildAt(i).findViewById(R.id.boss_info_help);
+			if (t != null) help = t.getText().toString();
+		}
+		assertEquals("多带小血瓶", help);
+	}
+
+	@Test
+	public void levelDropsOpenAnItemsDetail() {
+		AGameMapDetailActivity map = openLevel();
+		map.findViewById(R.id.game_map_detail_btn_drop_items).performClick();
+		ADropItemActivity drops = next(map, ADropItemActivity.class);
+		assertEquals("虎牢关", ((TextView) drops.findViewById(R.id.drop_item_title)).getText().toString());
+		ListView normal = ((ViewPager) drops.findViewById(R.id.drop_item_detail_pager)).getChildAt(0).findViewById(R.id.drop_item_list);
+		assertEquals(2, normal.getAdapter().getCount());
+
+		View row = normal.getAdapter().getView(0, null, normal);
+		String name = ((TextView) row.findViewById(R.id.drop_item_entity_name)).getText().toString();
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		ADropItemDetailActivity detail = next(drops, ADropItemDetailActivity.class);
+		assertEquals(name, ((TextView) detail.findViewById(R.id.dropitem_info_name)).getText().toString());
 	}
 }
