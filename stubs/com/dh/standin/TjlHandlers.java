@@ -375,16 +375,22 @@ final class TjlHandlers {
                 boolean byName = req.capacity() >= 128;
                 JSONObject a = bySession(byName ? bytes(req, 110, 18) : bytes(req, 46, 18));
                 String password = byName ? text(req, 62, 36) : text(req, 10, 36);
-                ByteBuffer b = frame(55, 10);
+                ByteBuffer b = frame(byName ? 55 : 56, byName ? 10 : 28);
                 if (a == null) {
-                    b.putInt(Integer.reverseBytes(1));
+                    b.putInt(Integer.reverseBytes(byName ? 1 : 10));
                 } else if (byName) {
                     // the new password of ChagePasswdActivity, typed twice on the phone
                     a.put("password", password);
                     b.putInt(0);
+                } else if (!md5(a.optString("password")).equalsIgnoreCase(password)) {
+                    b.putInt(Integer.reverseBytes(1));
                 } else {
-                    b.putInt(Integer.reverseBytes(md5(a.optString("password")).equalsIgnoreCase(password)
-                            || a.optString("password").equals(password) ? 0 : 2));
+                    // the phone change's password check (answered 56): a session for changing the phone
+                    byte[] connect = new byte[18];
+                    RANDOM.nextBytes(connect);
+                    Store.add("tjl_modify", new JSONObject().put("id", a.get("id")).put("connect", hex(connect)));
+                    b.putInt(0);
+                    b.put(connect);
                 }
                 return b.array();
             }
@@ -506,9 +512,117 @@ final class TjlHandlers {
                 b.putInt(0);
                 return b.array();
             }
+            case 57: { // GetModifyPhoneCode: change session 18 at 6, new phone 12 at 24; the code that
+                // would go out by SMS is kept as "tjl_verify", one a minute
+                JSONObject m = modifying(bytes(req, 6, 18));
+                String phone = text(req, 24, 12);
+                ByteBuffer b = frame(58, 10);
+                int flag = m == null ? 10 : !phone.matches("1\\d{10}") ? 2 : 0;
+                for (JSONObject v : m == null ? List.<JSONObject>of() : Store.where("tjl_verify", "id", m.get("id"))) {
+                    if (flag == 0 && System.currentTimeMillis() - v.getLong("time") < 60000) flag = 12;
+                }
+                if (flag == 0) {
+                    Store.add("tjl_verify", new JSONObject().put("id", m.get("id")).put("phone", phone).put("type", 57)
+                            .put("time", System.currentTimeMillis()).put("code", String.format("%06d", RANDOM.nextInt(1000000))));
+                }
+                b.putInt(Integer.reverseBytes(flag));
+                return b.array();
+            }
+            case 59: { // SureModifyBindPhone: change session 18 at 6, code 10 at 24; the account takes the new phone
+                JSONObject m = modifying(bytes(req, 6, 18));
+                List<JSONObject> l = m == null ? List.of() : Store.where("tjl_verify", "id", m.get("id"));
+                JSONObject v = l.isEmpty() ? null : l.get(l.size() - 1);
+                ByteBuffer b = frame(60, 10);
+                int flag = m == null ? 10 : v == null || !v.getString("code").equals(text(req, 24, 10)) ? 1
+                        : System.currentTimeMillis() - v.getLong("time") > 10 * 60000 ? 2 : 0;
+                if (flag == 0) {
+                    Store.remove("tjl_verify", v);
+                    Store.remove("tjl_modify", m);
+                    Store.where("tjl_account", "id", m.get("id")).get(0).put("phone", v.getString("phone"));
+                }
+                b.putInt(Integer.reverseBytes(flag));
+                return b.array();
+            }
+            case 61: // SeAppGetBitSwitchInfo: id at 6, session 18 at 10
+            case 63: { // SeAppSetBitSwitchInfo: id at 6, the bits to change and their values at 10 and 14
+                // (big-endian), session 18 at 18. The account's switch bits ("switch"; bit 1: one-key login closed)
+                JSONObject a = bySession(bytes(req, command == 61 ? 10 : 18, 18));
+                ByteBuffer b = frame(command + 1, 18);
+                b.putInt(req.getInt(6));
+                if (a == null || a.getInt("id") != Integer.reverseBytes(req.getInt(6))) {
+                    b.putInt(Integer.reverseBytes(10));
+                    return b.array();
+                }
+                if (command == 63) {
+                    int type = req.getInt(10);
+                    a.put("switch", (a.optInt("switch") & ~type) | (req.getInt(14) & type));
+                }
+                b.putInt(0);
+                b.putInt(a.optInt("switch"));
+                return b.array();
+            }
+            case 87: { // SeAppGetQRLoginPlatform: id at 6, session 18 at 10, QR code 34 at 28; the name of
+                // the platform that showed the code ("tjl_qr": uid, platform, put in as the web page makes it)
+                JSONObject a = bySession(bytes(req, 10, 18));
+                List<JSONObject> qr = Store.where("tjl_qr", "uid", text(req, 28, 34));
+                ByteBuffer b = frame(88, 138);
+                b.putInt(Integer.reverseBytes(a == null ? 10 : qr.isEmpty() ? 12 : 0));
+                if (a != null && !qr.isEmpty()) putText(b, qr.get(0).optString("platform"), 128);
+                return b.array();
+            }
+            case 67: { // SeAppQRCodeLogin: id at 6, session 18 at 10, QR code 34 at 28; the page's login is
+                // confirmed by that account (kept on the "tjl_qr" record as "account")
+                JSONObject a = bySession(bytes(req, 10, 18));
+                List<JSONObject> qr = Store.where("tjl_qr", "uid", text(req, 28, 34));
+                ByteBuffer b = frame(68, 14);
+                int flag = a == null || a.getInt("id") != Integer.reverseBytes(req.getInt(6)) ? 10 : qr.isEmpty() ? 12 : 0;
+                if (flag == 0) qr.get(0).put("account", a.get("id"));
+                b.putInt(Integer.reverseBytes(flag));
+                b.putInt(Integer.reverseBytes(flag == 0 ? a.getInt("id") : 0));
+                return b.array();
+            }
+            case 69: { // RegisterAutoLogin: id at 6, token 34 at 10, serial 18 at 44, seed 12 at 62, IMEI 64 at 74.
+                // The registration page's one-time token ("token" of the account put in) signs it in.
+                List<JSONObject> l = Store.where("tjl_account", "id", Integer.reverseBytes(req.getInt(6)));
+                ByteBuffer b = frame(70, 62);
+                String token = text(req, 10, 34);
+                int flag = l.isEmpty() ? 2 : token.isEmpty() || !token.equals(l.get(0).optString("token")) ? 10
+                        : l.get(0).optString("phone").isEmpty() ? 0 : 1;
+                b.putInt(Integer.reverseBytes(flag));
+                if (flag == 2 || flag == 10) return b.array();
+                JSONObject a = l.get(0);
+                a.remove("token");
+                byte[] session = new byte[18];
+                RANDOM.nextBytes(session);
+                Store.add("tjl_session", new JSONObject().put("id", a.getInt("id")).put("session", hex(session)));
+                String serial = text(req, 44, 18), seed = text(req, 62, 12);
+                if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
+                if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
+                a.put("serial", serial);
+                b.putInt(Integer.reverseBytes(a.getInt("id")));
+                b.put(session);
+                putText(b, serial, 18);
+                putText(b, seed, 12);
+                return b.array();
+            }
+            case 48: { // SeAppGesture: type at 6, account 56 at 10, password MD5 36 at 66; 0 when they match
+                int flag = 1;
+                for (JSONObject a : Store.where("tjl_account", "account", text(req, 10, 56))) {
+                    if (md5(a.optString("password")).equalsIgnoreCase(text(req, 66, 36))) flag = 0;
+                }
+                ByteBuffer b = frame(49, 10);
+                b.putInt(Integer.reverseBytes(flag));
+                return b.array();
+            }
             default:
                 return null;
         }
+    }
+
+    /** The phone change that a change session (handed out by the password check, 55) belongs to. */
+    private static JSONObject modifying(byte[] connect) {
+        List<JSONObject> l = Store.where("tjl_modify", "connect", hex(connect));
+        return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
     /** A length-prefixed string of a frame (little-endian short count, UTF-8 bytes). */

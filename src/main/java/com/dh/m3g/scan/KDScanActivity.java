@@ -274,7 +274,7 @@ public class KDScanActivity extends FragmentActivity {
         String target = host.toLowerCase(Locale.ROOT) + path;
         // The login prefix has no trailing slash, so "/qrcode" also matches. The bind prefix
         // requires "/qr/".
-        return target.startsWith("login.scanhost.example/qr") || target.startsWith("bind.scanhost.example/qr/");
+        return target.startsWith("login.qr.example/qr") || target.startsWith("bind.qr.example/qr/");
     }
 
     /**

@@ -1,0 +1,94 @@
+package com.dh.m3g.tjl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dh.m3g.tjl.main.HomeActivity;
+import com.dh.m3g.tjl.main.KDBindActivity;
+import com.dh.m3g.tjl.main.LoginActivity;
+import com.dh.m3g.tjl.main.MData;
+import com.dh.m3g.tjl.main.RegisterActivity;
+import com.dh.m3g.tjl.main.TjlTestActivity;
+import com.dh.mengsanguoolex.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The sign-in screen's other versions and the registration page, against the token server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderLoginScreensTest {
+    @Before
+    public void setUp() {
+        Tjl.start();
+    }
+
+    @After
+    public void tearDown() {
+        Tjl.stop();
+    }
+
+    @Test
+    public void testLoginScreenChecksTheFieldsAndSignsIn() throws Exception {
+        JSONObject account = Tjl.account("");
+        TjlTestActivity login = Tjl.open(TjlTestActivity.class);
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string._err_input_incomplete_), Tjl.toast());
+
+        ((EditText) login.findViewById(R.id.account)).setText(account.getString("account"));
+        ((EditText) login.findViewById(R.id.password)).setText(account.getString("password"));
+        login.findViewById(R.id.login_button).performClick();
+        Tjl.await(() -> login.getString(R.string.login_success).equals(Tjl.toast()));
+        assertNotNull(MData.GetInstance().GetAccountInfoByID(account.getInt("id")));
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag("linkPhoneDialog"));
+    }
+
+    private KDBindActivity verify(JSONObject account, String password) throws Exception {
+        KDBindActivity verify = Tjl.open(KDBindActivity.class, new Intent(Tjl.app(), KDBindActivity.class)
+                .putExtra(KDBindActivity.KEY_LoginType, KDBindActivity.LT_LOGIN_VERITY)
+                .putExtra(KDBindActivity.KEY_Account, account.getString("account")));
+        ((EditText) verify.findViewById(R.id.password)).setText(password);
+        verify.findViewById(R.id.login_button).performClick();
+        Tjl.await(verify::isFinishing);
+        return verify;
+    }
+
+    @Test
+    public void bindScreenVerifiesTheAccountsPassword() throws Exception {
+        JSONObject account = Tjl.account("");
+        assertEquals(Activity.RESULT_OK, shadowOf(verify(account, account.getString("password"))).getResultCode());
+        KDBindActivity wrong = verify(account, "not-the-pw");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wrong).getResultCode());
+        assertEquals(wrong.getString(R.string._verity_fail_), Tjl.toast());
+    }
+
+    @Test
+    public void registrationPageSignsTheNewAccountIn() throws Exception {
+        int id = 1000000 + Tjl.RANDOM.nextInt(8000000);
+        // The account and its one-time token, as the passport's registration page makes them.
+        Tjl.put("tjl_account", new JSONObject().put("id", id).put("account", "r" + id + "@mail.example")
+                .put("password", "pw123456").put("phone", "").put("enable", 1).put("token", "tk" + id));
+        LoginActivity login = Tjl.open(LoginActivity.class);
+        login.findViewById(R.id.register_btn).performClick();
+        RegisterActivity register = Tjl.follow(login, RegisterActivity.class);
+        WebView page = register.findViewById(R.id.webclient_webv);
+        assertEquals("http://passport.game-portal.example/tjlRegister/", shadowOf(page).getLastLoadedUrl());
+
+        // The page, once the account is made, goes to its callback address.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://passport.game-portal.example/tjlRegister/"
+                + "?mod=callbackLogin&token=tk" + id + "&uid=" + id + "&username=r" + id + "%40mail.example&time=1");
+        Tjl.await(register::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("r" + id + "@mail.example", MData.GetInstance().GetAccountInfoByID(id).mAccountName);
+        assertEquals(16, MData.GetInstance().GetSerialNumber().length());
+    }
+}
