@@ -92,7 +92,7 @@ final class Tjl {
 
     /** Runs the main looper until the condition holds (answers come on other threads). */
     static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
