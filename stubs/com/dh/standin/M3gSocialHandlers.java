@@ -442,8 +442,9 @@ final class M3gSocialHandlers {
                 .put("name", g.optString("nick")).put("flag", g.optInt("flag")).put("pc", praise.size())
                 .put("pv", g.optInt("pv")).put("pr", praise.stream().anyMatch(p -> r.param("uid").equals(p.optString("uid"))) ? 1 : 0)
                 .put("cc", comments.size()).put("top", g.optInt("top")).put("time", g.optLong("time"))
-                .put("theme", g.optString("theme", "waterArea")).put("audit", g.optInt("audit", 1))
-                .put("img", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"));
+                .put("theme", g.optString("theme", "waterArea")).put("audit", g.optInt("audit", 1));
+        // A graffiti of text alone has no "img" (GetGraffitiCommentReturn reads the first picture of one).
+        if (g.optJSONArray("img") != null && g.getJSONArray("img").length() > 0) graffiti.put("img", g.getJSONArray("img"));
         JSONArray ui = new JSONArray(), cm = new JSONArray();
         java.util.Set<String> users = new java.util.HashSet<>();
         ui.put(userSimple(g.optString("uid"), g.optString("nick"), g.optString("icon"), g.optInt("sex")));

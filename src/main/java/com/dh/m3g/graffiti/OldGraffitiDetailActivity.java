@@ -69,9 +69,9 @@ import com.dh.mengsanguoolex.gallery.ImagePagerActivity;
 import com.dh.mengsanguoolex.ui.tabgraffiti.GraffitiDynamicActivity;
 import com.dh.mengsanguoolex.ui.tabgraffiti.TopicDetailActivity;
 import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
-import com.dh.mengsanguoolex.widget.emoji.ChatEmoji;
+import com.dh.m3g.emoji.ChatEmoji;
 import com.dh.mengsanguoolex.widget.emoji.FaceConversionUtil;
-import com.dh.mengsanguoolex.widget.emoji.FaceRelativeLayout;
+import com.dh.m3g.emoji.FaceRelativeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -977,7 +977,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 
 		mEmojiSelector = (FaceRelativeLayout) this
 				.findViewById(R.id.myalbum_detail_m3gfacerelativelayout);
-		mEmojiSelector.setUsedFor(4);
+		mEmojiSelector.setUsedfor(4);
 		mEmojiSelector.setOnMsgEditClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
