@@ -143,6 +143,16 @@ final class M3gSocialHandlers {
         // A graffiti's page (GraffitiDetailActivity): the graffiti, its painter and its comments
         // ("graffiti_comment": gid, uid, nick, icon, ct, time, and pid, puid, pnick for a reply).
         routes.http("zone.app.vendor.example", "/?op=graffiti_msg", M3gSocialHandlers::graffitiMessages);
+        // The page of the mobile game that a dig task asks to install (kdgame.AppDetailActivity):
+        // the game as the editors put it in ("mma3g_app": name, type, size, des, icon, flag, info,
+        // count, pkg, downloadurl, imageurl, gift), the newest one; a signed-in user is needed.
+        routes.http("news-app.example", "/index.php?m=mma3g_get_info", r -> {
+            JSONObject app = Store.last("mma3g_app");
+            if (r.param("uid") == null || r.param("uid").isEmpty() || app == null) {
+                return Http.Response.json(new JSONObject().put("result", -1).put("msg", app == null ? "暂无" : "请先登录"));
+            }
+            return Http.Response.json(new JSONObject(app.toString()).put("result", 1));
+        });
     }
 
     /** Graffiti a page of the wall. */
