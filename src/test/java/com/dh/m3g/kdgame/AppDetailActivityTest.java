@@ -17,6 +17,7 @@ import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The mobile game's page, as the dig page's install task opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
+
+    /** The dig page's other tests take its first task for theirs. */
+    @After
+    public void dropTheTask() throws Exception {
+        StandIn.put("bamboo_task", null);
+    }
 
     @Test
     public void theInstallTaskOpensTheGamesPage() throws Exception {
