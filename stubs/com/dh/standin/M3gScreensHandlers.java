@@ -147,6 +147,63 @@ final class M3gScreensHandlers {
                     .put("contact", String.valueOf(r.param("contact"))).put("content", content));
             return Http.Response.json(new JSONObject().put("result", 1).put("msg", ""));
         });
+        // Today's events (TodayActivity): the editors' "hot_activity" {id, title, content, imageurl,
+        // vote, link}, as {"activities": [...]}.
+        routes.http("news-app.vendor.example", "/index.php?m=get_actives_show_in_homepage", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject a : Store.list("hot_activity")) {
+                list.put(new JSONObject().put("id", a.optString("id")).put("title", a.optString("title"))
+                        .put("content", a.optString("content")).put("imageurl", a.optString("imageurl"))
+                        .put("vote", a.optInt("vote")).put("link", a.optString("link")));
+            }
+            return Http.Response.json(new JSONObject().put("activities", list));
+        });
+        // The older news list (NewsActivityOld): the editors' "news" {id, title, link, type, img,
+        // date}, newest first in pages of ten ("page" from 1), with the app's download address (the editors'
+        // newest "app_download" {url}).
+        routes.http("news.app.example", "/index.php?m=get_news_lists", r -> {
+            int page = 1;
+            try {
+                page = Math.max(1, Integer.parseInt(String.valueOf(r.param("page"))));
+            } catch (NumberFormatException e) {
+                // no page: the first
+            }
+            JSONArray list = new JSONArray();
+            JSONArray news = Store.page(Store.list("news"), page, 10);
+            for (int i = 0; i < news.length(); i++) {
+                JSONObject n = news.getJSONObject(i);
+                list.put(new JSONObject().put("id", n.optString("id")).put("title", n.optString("title"))
+                        .put("link", n.optString("link")).put("type", n.optString("type"))
+                        .put("img", n.optString("img")).put("date", n.optString("date")));
+            }
+            JSONObject app = Store.last("app_download");
+            return Http.Response.json(new JSONObject().put("information", list)
+                    .put("downurl", app == null ? "" : app.optString("url")));
+        });
+        // The stars (StarComesActivity): the editors' "star" {uid, nick, icon, type, area, sex}, twenty
+        // a page ("page" from 0), each with its followers (atc) and whether the user asking follows
+        // it (at), from the follows the chat server keeps ("chat_attention" {uid, target}).
+        routes.http("zone.app.vendor.example", "/?op=star_people", r -> {
+            int page = 0;
+            try {
+                page = Math.max(0, Integer.parseInt(String.valueOf(r.param("page"))));
+            } catch (NumberFormatException e) {
+                // no page: the first
+            }
+            JSONArray stars = Store.page(Store.list("star"), page + 1, 20), list = new JSONArray();
+            for (int i = 0; i < stars.length(); i++) {
+                JSONObject s = stars.getJSONObject(i);
+                int fans = Store.where("chat_attention", "target", s.optString("uid")).size();
+                boolean follows = false;
+                for (JSONObject a : Store.where("chat_attention", "uid", String.valueOf(r.param("uid")))) {
+                    if (a.optString("target").equals(s.optString("uid"))) follows = true;
+                }
+                list.put(new JSONObject().put("uid", s.optString("uid")).put("nick", s.optString("nick"))
+                        .put("icon", s.optString("icon")).put("atc", fans).put("type", s.optInt("type"))
+                        .put("area", s.optInt("area")).put("sex", s.optInt("sex")).put("at", follows ? 1 : 0));
+            }
+            return Http.Response.json(new JSONObject().put("result", 1).put("list", list));
+        });
     }
 
     static Http.Response cafes(Http.Request r) throws Exception {
