@@ -1,0 +1,75 @@
+package com.dh.m3g.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.mengsanguoolex.InformationWebView;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.MainActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The scanner from the main screen's side menu (no camera here): a code read from an album picture is followed. */
+@RunWith(RobolectricTestRunner.class)
+public class KDScanActivityTest {
+
+	@Test
+	public void anAlbumPicturesLinkOpensInTheWebPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Bundle login = new Bundle();
+		login.putString("uid", "10001");
+		login.putString("username", "player");
+		login.putString("token", "t");
+		login.putString("ip", "chat.app.vendor.example");
+		login.putInt("port", 9000);
+		KDUserManager.init(app, login);
+		UserInfoPreference.setIsLogin(app, true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.sideslip_menu_swap).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(KDScanActivity.class.getName(), opened.getComponent().getClassName());
+
+		KDScanActivity scan = Robolectric.buildActivity(KDScanActivity.class, opened).setup().get();
+		assertTrue(scan.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
+		scan.findViewById(R.id.ivPhoto).performClick();
+		Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		File picture = new File(app.getCacheDir(), "code.png");
+		BitMatrix code = new QRCodeWriter().encode("http://news.example/event.html", BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+		ImageIO.write(image, "png", picture);
+		shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent web = shadowOf(scan).getNextStartedActivity();
+		assertEquals(InformationWebView.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://news.example/event.html", web.getStringExtra("link"));
+		assertTrue(scan.isFinishing());
+	}
+}
