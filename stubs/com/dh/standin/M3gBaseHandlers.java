@@ -63,5 +63,51 @@ final class M3gBaseHandlers {
             }
             return Http.Response.json(new JSONObject().put("result", 0).put("msg", "无数据"));
         });
+        // The version check (settings' MSGVersionUpdate, the main screen's CheckNewVersion): the
+        // editors' newest release ("app_version" {version, msg, url}) when it is newer than the
+        // "version" the app sends: {"version": {update 1, msg, url}}, else {update 0}.
+        for (String host : new String[] {"api.example", "news.example"}) {
+            routes.http(host, "/index.php?m=get_last_version", r -> {
+                JSONObject release = Store.last("app_version");
+                if (release == null || !newer(release.optString("version"), String.valueOf(r.param("version")))) {
+                    return Http.Response.json(new JSONObject().put("version", new JSONObject().put("update", 0)));
+                }
+                return Http.Response.json(new JSONObject().put("version", new JSONObject().put("update", 1)
+                        .put("msg", release.optString("msg")).put("url", release.optString("url"))));
+            });
+        }
+        // The release's package at the address the version check gave (UpdateActivity's download
+        // service): the editors' "app_package" {url, content}, whole or the byte range asked for (206).
+        routes.http("download.app.example", "/", r -> {
+            String url = "http://" + r.host + r.path;
+            for (JSONObject p : Store.where("app_package", "url", url)) {
+                byte[] body = p.optString("content").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                String range = r.header("range");
+                if (range == null || !range.startsWith("bytes=")) return new Http.Response(200, "application/octet-stream", body);
+                String[] se = range.substring(6).split("-", 2);
+                int from = Integer.parseInt(se[0].trim());
+                int to = se.length < 2 || se[1].trim().isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(se[1].trim()), body.length - 1);
+                return new Http.Response(206, "application/octet-stream", java.util.Arrays.copyOfRange(body, from, Math.max(from, to + 1)));
+            }
+            return Http.Response.notFound();
+        });
+    }
+
+    /** Whether dotted version a is after b ("7.10.0" after "7.9.1"). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
