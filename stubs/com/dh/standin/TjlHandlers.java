@@ -605,6 +605,31 @@ final class TjlHandlers {
                 putText(b, seed, 12);
                 return b.array();
             }
+            case 75: { // QRBind: code 34 at 6, serial 18 at 40, seed 12 at 58, IMEI 64 at 70. The account's
+                // page shows a bind code ("tjl_qr_bind": code, id, put in as the page makes it; used once):
+                // the phone takes the account with the serial and seed it sent (new ones when it has none)
+                List<JSONObject> l = Store.where("tjl_qr_bind", "code", text(req, 6, 34));
+                List<JSONObject> a = l.isEmpty() ? List.of() : Store.where("tjl_account", "id", l.get(0).get("id"));
+                ByteBuffer b = frame(76, 154);
+                b.putInt(Integer.reverseBytes(a.isEmpty() ? 1 : 0));
+                if (a.isEmpty()) return b.array();
+                Store.remove("tjl_qr_bind", l.get(0));
+                byte[] session = new byte[18];
+                RANDOM.nextBytes(session);
+                Store.add("tjl_session", new JSONObject().put("id", a.get(0).getInt("id")).put("session", hex(session)));
+                String serial = text(req, 40, 18), seed = text(req, 58, 12);
+                if (serial.isEmpty()) serial = String.format("%016d", Math.abs(RANDOM.nextLong()) % 10000000000000000L);
+                if (seed.isEmpty()) seed = hex(bytes(ByteBuffer.wrap(session), 0, 6));
+                a.get(0).put("serial", serial).put("imei", text(req, 70, 64));
+                b.putInt(Integer.reverseBytes(a.get(0).getInt("id")));
+                putText(b, a.get(0).optString("account"), 56);
+                putText(b, a.get(0).optString("phone"), 12);
+                putText(b, seed, 12);
+                putText(b, serial, 18);
+                b.put(session);
+                putText(b, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), 24);
+                return b.array();
+            }
             case 48: { // SeAppGesture: type at 6, account 56 at 10, password MD5 36 at 66; 0 when they match
                 int flag = 1;
                 for (JSONObject a : Store.where("tjl_account", "account", text(req, 10, 56))) {

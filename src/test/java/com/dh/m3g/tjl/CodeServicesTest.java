@@ -48,6 +48,14 @@ public class CodeServicesTest {
         Tjl.stop();
     }
 
+    /** The intent that the app started that service with (Robolectric only records it). */
+    private static Intent started(Class<?> service) {
+        for (Intent i; (i = shadowOf(Tjl.app()).getNextStartedService()) != null; ) {
+            if (service.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(service.getName() + " was not started");
+    }
+
     private static String currentCode() {
         return Util.CodeGenFromTime(MData.GetInstance().GetSeed(),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
@@ -65,12 +73,12 @@ public class CodeServicesTest {
         TextView code = widgets.getViewFor(id).findViewById(R.id.appwidget_tjl_code_tv);
         assertEquals("000000", code.getText().toString());
         new TjlAppWidgetProvider().onReceive(Tjl.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
-        assertTrue(Tjl.started(AppWidgetTjlCodeServer.class));
+        Intent start = started(AppWidgetTjlCodeServer.class);
 
         Tjl.bound(Tjl.account("13600000001"));
         String before = currentCode();
-        ServiceController<AppWidgetTjlCodeServer> service = Robolectric.buildService(AppWidgetTjlCodeServer.class,
-                new Intent(Tjl.app(), AppWidgetTjlCodeServer.class)).create().startCommand(0, 1);
+        ServiceController<AppWidgetTjlCodeServer> service = Robolectric.buildService(AppWidgetTjlCodeServer.class, start)
+                .create().startCommand(0, 1);
         String shown = ((TextView) widgets.getViewFor(id).findViewById(R.id.appwidget_tjl_code_tv)).getText().toString();
         assertTrue(shown, isCurrentCode(shown, before));
         service.destroy();
@@ -98,11 +106,10 @@ public class CodeServicesTest {
         Tjl.bound(Tjl.account("13600000003"));
         Tjl.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(Tjl.started(TCPServer.class));
+        Intent start = started(TCPServer.class);
 
         KDApplication app = KDApplication.getInstance();
-        ServiceController<TCPServer> service = Robolectric.buildService(TCPServer.class,
-                new Intent(Tjl.app(), TCPServer.class)).create().startCommand(0, 1);
+        ServiceController<TCPServer> service = Robolectric.buildService(TCPServer.class, start).create().startCommand(0, 1);
         try {
             Tjl.await(app::getTcpIsConnect);
             Tjl.await(() -> shadowOf(Tjl.app()).getBroadcastIntents().stream()

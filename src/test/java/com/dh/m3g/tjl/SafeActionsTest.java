@@ -56,16 +56,20 @@ public class SafeActionsTest {
         return null;
     }
 
+    /** The scanner, handed the text of a code by its camera. */
+    private static QRResultActivity scan(String text) {
+        shadowOf(Tjl.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        KDScanActivity scan = Tjl.open(KDScanActivity.class);
+        CaptureFragment camera = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        camera.getAnalyzeCallback().onAnalyzeSuccess(null, text);
+        return Tjl.follow(scan, QRResultActivity.class);
+    }
+
     @Test
     public void scannedLoginCodeIsConfirmedOnTheTokenService() throws Exception {
         String uid = "w" + Tjl.RANDOM.nextInt(1000000);
         Tjl.put("tjl_qr", new JSONObject().put("uid", uid).put("platform", "Web portal"));
-        shadowOf(Tjl.app()).grantPermissions(android.Manifest.permission.CAMERA);
-        KDScanActivity scan = Tjl.open(KDScanActivity.class);
-        CaptureFragment camera = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-        camera.getAnalyzeCallback().onAnalyzeSuccess(null, "http://login.qr.example/qr/" + uid);
-
-        QRResultActivity result = Tjl.follow(scan, QRResultActivity.class);
+        QRResultActivity result = scan("http://login.qr.example/qr/" + uid);
         assertEquals(View.VISIBLE, result.findViewById(R.id.qr_login_layer).getVisibility());
         TextView platform = result.findViewById(R.id.login_platform);
         Tjl.await(() -> platform.getText().toString().startsWith("Web portal"));
@@ -73,6 +77,19 @@ public class SafeActionsTest {
         Tjl.await(result::isFinishing);
         assertEquals(result.getString(R.string.login_success), Tjl.toast());
         assertEquals(info.mAccountID, onServer("tjl_qr", "uid", uid).getInt("account"));
+    }
+
+    @Test
+    public void scannedBindCodeBindsItsAccountToThisPhone() throws Exception {
+        JSONObject other = Tjl.account("13700000001");
+        String code = "b" + Tjl.RANDOM.nextInt(1000000);
+        Tjl.put("tjl_qr_bind", new JSONObject().put("code", code).put("id", other.getInt("id")));
+        QRResultActivity result = scan("http://bind.qr.example/qr/" + code);
+        Tjl.await(result::isFinishing);
+        assertEquals(result.getString(R.string.bind_success), Tjl.toast());
+        AccountInfo bound = MData.GetInstance().GetAccountInfoByID(other.getInt("id"));
+        assertEquals("13700000001", bound.mTelephone);
+        assertEquals(MData.GetInstance().GetSerialNumber(), onServer("tjl_account", "id", other.getInt("id")).getString("serial"));
     }
 
     @Test
