@@ -180,6 +180,10 @@ final class M3gScreensHandlers {
             return Http.Response.json(new JSONObject().put("information", list)
                     .put("downurl", app == null ? "" : app.optString("url")));
         });
+        // The gift centre (GiftMainActivity and its pages): one address, the operation in "op".
+        for (String host : new String[] {"news.app.example", "service.example"}) {
+            routes.http(host, "/index.php?m=giftpack_op", M3gScreensHandlers::giftPack);
+        }
         // The stars (StarComesActivity): the editors' "star" {uid, nick, icon, type, area, sex}, twenty
         // a page ("page" from 0), each with its followers (atc) and whether the user asking follows
         // it (at), from the follows the chat server keeps ("chat_attention" {uid, target}).
@@ -204,6 +208,107 @@ final class M3gScreensHandlers {
             }
             return Http.Response.json(new JSONObject().put("result", 1).put("list", list));
         });
+    }
+
+    /** Whether the uid and token are a sign-in that the passport gave ("sign_in" {uid, token, session}). */
+    private static boolean signedIn(String uid, String token) {
+        for (JSONObject s : Store.where("sign_in", "uid", uid)) {
+            if (token != null && (token.equals(s.optString("session")) || token.equals(s.optString("token")))) return true;
+        }
+        return false;
+    }
+
+    /** The editors' newest gift pack of a kind ("gift_pack" {kind, condition, min, maxinvite, appurl, gift: [{gid, gname, icon, number}]}). */
+    private static JSONObject pack(String kind) throws Exception {
+        List<JSONObject> packs = Store.where("gift_pack", "kind", kind);
+        return packs.isEmpty() ? new JSONObject().put("gift", new JSONArray()) : packs.get(packs.size() - 1);
+    }
+
+    /** The days in a row, to today, on which the user opened the gift centre ("gift_login" {uid, date}). */
+    private static int daysInARow(String uid) {
+        int n = 0;
+        for (LocalDate d = LocalDate.now(ZONE); !Store.where("gift_login", "uid", uid + "/" + d.format(DAY)).isEmpty(); d = d.minusDays(1)) n++;
+        return n;
+    }
+
+    /** The code of a gift the user took ("gift_key" {uid, kind, key, city}), or "". */
+    private static String key(String uid, String kind) {
+        for (JSONObject k : Store.where("gift_key", "uid", uid)) if (k.optString("kind").equals(kind)) return k.optString("key");
+        return "";
+    }
+
+    /** The user's invite code ("gift_invite_code" {uid, code}), made on first ask. */
+    private static String inviteCode(String uid) throws Exception {
+        List<JSONObject> codes = Store.where("gift_invite_code", "uid", uid);
+        if (!codes.isEmpty()) return codes.get(0).optString("code");
+        String code = Long.toString(Math.abs(new java.util.Random().nextLong()) % 2176782336L, 36).toUpperCase();
+        Store.add("gift_invite_code", new JSONObject().put("uid", uid).put("code", code));
+        return code;
+    }
+
+    /**
+     * The gift centre: the user's login days, invites and areas (login); the first-login, login-days
+     * and invite packs with their rules and the code once taken (login_first, login_continue,
+     * msg_invite); taking a pack's code (get_key: the first login's at once, the login days' once
+     * the days reach the pack's minimum, for an area, "city"); a friend's invite code typed
+     * (msg_activate: kept as "gift_invited" {uid, inviter, code}; one's own, an unknown one or a
+     * second one is refused).
+     */
+    static Http.Response giftPack(Http.Request r) throws Exception {
+        String uid = String.valueOf(r.param("uid")), op = String.valueOf(r.param("op"));
+        if (!signedIn(uid, r.param("token"))) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "请先登录"));
+        String base = "http://" + r.host + "/index.php?c=mobile_interface&m=giftpack_op&uid=" + uid + "&token="
+                + java.net.URLEncoder.encode(r.param("token"), "UTF-8") + "&op=get_key&kind=";
+        JSONObject ret = new JSONObject();
+        switch (op) {
+            case "login": {
+                String today = LocalDate.now(ZONE).format(DAY);
+                if (Store.where("gift_login", "uid", uid + "/" + today).isEmpty()) Store.add("gift_login", new JSONObject().put("uid", uid + "/" + today));
+                JSONArray town = new JSONArray();
+                for (JSONObject a : Store.list("area")) town.put(new JSONObject().put("cid", a.optString("areaId")).put("cname", a.optString("name")));
+                ret.put("lg", daysInARow(uid)).put("min", pack("login_continue").optInt("min"))
+                        .put("invite", Store.where("gift_invited", "inviter", uid).size())
+                        .put("maxinvite", pack("invite").optInt("maxinvite")).put("town", town);
+                return Http.Response.json(new JSONObject().put("code", 1).put("ret_login", ret));
+            }
+            case "login_first":
+            case "login_continue": {
+                JSONObject p = pack(op);
+                ret.put("code", key(uid, op)).put("condition", p.optString("condition")).put("geturl", base + op)
+                        .put("gift", p.optJSONArray("gift")).put("lg", daysInARow(uid)).put("min", p.optInt("min"));
+                return Http.Response.json(new JSONObject().put("code", 1).put("ret_" + op, ret));
+            }
+            case "get_key": {
+                String kind = String.valueOf(r.param("kind"));
+                if (kind.equals("login_continue") && daysInARow(uid) < pack(kind).optInt("min")) {
+                    return Http.Response.json(new JSONObject().put("code", 0).put("msg", "连续登录天数不足"));
+                }
+                if (key(uid, kind).isEmpty()) {
+                    Store.add("gift_key", new JSONObject().put("uid", uid).put("kind", kind).put("city", String.valueOf(r.param("city")))
+                            .put("key", java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase()));
+                }
+                return Http.Response.json(new JSONObject().put("code", 1).put("key", key(uid, kind)));
+            }
+            case "msg_invite": {
+                JSONObject p = pack("invite");
+                JSONArray invited = new JSONArray();
+                for (JSONObject i : Store.where("gift_invited", "inviter", uid)) invited.put(new JSONObject().put("uid", i.optString("uid")).put("code", i.optString("code")));
+                ret.put("code", inviteCode(uid)).put("maxinvite", p.optInt("maxinvite")).put("appurl", p.optString("appurl"))
+                        .put("condition", p.optString("condition")).put("invited", invited).put("gift", p.optJSONArray("gift"));
+                return Http.Response.json(new JSONObject().put("code", 1).put("ret_msg_invite", ret));
+            }
+            case "msg_activate": {
+                String code = String.valueOf(r.param("code")).toUpperCase();
+                List<JSONObject> owner = Store.where("gift_invite_code", "code", code);
+                if (owner.isEmpty()) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "激活码不存在"));
+                if (owner.get(0).optString("uid").equals(uid)) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "不能激活自己的邀请码"));
+                if (!Store.where("gift_invited", "uid", uid).isEmpty()) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "您已激活过邀请码"));
+                Store.add("gift_invited", new JSONObject().put("uid", uid).put("inviter", owner.get(0).optString("uid")).put("code", code));
+                return Http.Response.json(new JSONObject().put("code", 1).put("msg", ""));
+            }
+            default:
+                return Http.Response.json(new JSONObject().put("code", 0).put("msg", "未知操作"));
+        }
     }
 
     static Http.Response cafes(Http.Request r) throws Exception {
