@@ -17,6 +17,8 @@
  *   /__standin/chat_message;
  * - graffiti published, praised and commented ("graffiti", "graffiti_praise", "graffiti_comment",
  *   which the graffiti wall's HTTP stand-ins read), deleted;
+ * - users to find: recommended (not yet friends, the newest first), nearby (the place the asker sends is kept on their
+ *   profile as latitude, longitude; nearest first) and of one area, by sex;
  * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
  *   album (the editors' "chat_album": uid, url) with its counts, the gifts to give (the editors'
  *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet").
@@ -201,6 +203,38 @@ final class ChatServer {
         boolean to = attends(a, b), from = attends(b, a);
         return (to && from ? DhKdMessenger.KDRelationType.TYPE_ATTENTION_AND_FANS : to ? DhKdMessenger.KDRelationType.TYPE_ATTENTION
                 : from ? DhKdMessenger.KDRelationType.TYPE_FANS : DhKdMessenger.KDRelationType.TYPE_DEFAULT).getNumber();
+    }
+
+    /** The other users' profiles: of one sex where asked (1 a man, 0 a woman) and of one area where above 0. */
+    private List<JSONObject> others(int sex, int area) throws Exception {
+        java.util.Map<String, JSONObject> found = new java.util.LinkedHashMap<>(); // a user's last profile
+        for (JSONObject u : Store.list("chat_user")) found.put(u.optString("account"), u);
+        found.remove(uid);
+        found.values().removeIf(u -> (area > 0 && u.optInt("areaId") != area) || (sex >= 0 && (u.optInt("sex") == 1) != (sex == 1)));
+        return new ArrayList<>(found.values());
+    }
+
+    private static List<JSONObject> page(List<JSONObject> all, int page, int size) {
+        return all.subList(Math.min(all.size(), page * size), Math.min(all.size(), (page + 1) * size));
+    }
+
+    /** Metres from a place to a user's kept place. */
+    private static double distance(JSONObject u, double lat, double lng) {
+        double a = Math.toRadians(lat), b = Math.toRadians(u.optDouble("latitude"));
+        double h = Math.pow(Math.sin((b - a) / 2), 2)
+                + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(Math.toRadians(u.optDouble("longitude") - lng) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static DhKdMessenger.KDUserInfoWithLocation located(JSONObject u, double lat, double lng) {
+        DhKdMessenger.KDUserInfoWithLocation.Builder b = DhKdMessenger.KDUserInfoWithLocation.newBuilder()
+                .setAccount(u.optString("account")).setNick(u.optString("nick")).setAvatar(u.optString("avatar"))
+                .setSex(u.optInt("sex")).setAge(u.optInt("age")).setAreaId(u.optInt("areaId")).setSign(u.optString("sign"))
+                .setProvince(u.optString("province")).setCity(u.optString("city")).setType(u.optInt("type", 1));
+        if (u.has("latitude")) {
+            b.setLatitude(u.optDouble("latitude")).setLongitude(u.optDouble("longitude")).setDistance(distance(u, lat, lng));
+        }
+        return b.build();
     }
 
     private void answer(CommandProtocol command, byte[] body) throws Exception {
@@ -418,6 +452,38 @@ final class ChatServer {
                 }
                 List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
                 send(CommandProtocol.AWARD_BAMBOO_LIST_RET, ret.setBamboo(wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold")).build());
+                break;
+            }
+            case GET_RECOMMEND_USERS: { // users not yet friends, the newest first, ten a page
+                DhKdMessenger.GetRecommendUser ask = DhKdMessenger.GetRecommendUser.parseFrom(body);
+                DhKdMessenger.GetRecommendUserRet.Builder ret = DhKdMessenger.GetRecommendUserRet.newBuilder();
+                List<JSONObject> strangers = others(-1, -1);
+                strangers.removeIf(u -> friends(uid, u.optString("account")));
+                java.util.Collections.reverse(strangers);
+                for (JSONObject u : page(strangers, ask.getPage(), 10)) ret.addUser(located(u, ask.getLatitude(), ask.getLongitude()));
+                send(CommandProtocol.GET_RECOMMEND_USERS_RET, ret.build());
+                break;
+            }
+            case GET_NEARBY_USERS: { // the asker's place is kept; users with a place, nearest first, twenty a page
+                DhKdMessenger.GetNearbyUser ask = DhKdMessenger.GetNearbyUser.parseFrom(body);
+                JSONObject me = user(uid);
+                if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", me);
+                me.put("latitude", ask.getLatitude()).put("longitude", ask.getLongitude());
+                List<JSONObject> near = new ArrayList<>();
+                for (JSONObject u : others(ask.hasSex() ? ask.getSex() : -1, ask.getArea())) if (u.has("latitude")) near.add(u);
+                near.sort(java.util.Comparator.comparingDouble(u -> distance(u, ask.getLatitude(), ask.getLongitude())));
+                DhKdMessenger.GetNearbyUserRet.Builder ret = DhKdMessenger.GetNearbyUserRet.newBuilder();
+                for (JSONObject u : page(near, ask.getPage(), 20)) ret.addUsers(located(u, ask.getLatitude(), ask.getLongitude()));
+                send(CommandProtocol.GET_NEARBY_USERS_RET, ret.build());
+                break;
+            }
+            case GET_SAME_AREA_USERS: { // the users of an area (all areas for 0), twenty a page
+                DhKdMessenger.GetSameAreaUser ask = DhKdMessenger.GetSameAreaUser.parseFrom(body);
+                DhKdMessenger.GetSameAreaUserRet.Builder ret = DhKdMessenger.GetSameAreaUserRet.newBuilder();
+                for (JSONObject u : page(others(ask.hasSex() ? ask.getSex() : -1, ask.getArea()), ask.getPage(), 20)) {
+                    ret.addUser(located(u, 0, 0));
+                }
+                send(CommandProtocol.GET_SAME_AREA_USERS_RET, ret.build());
                 break;
             }
             default:

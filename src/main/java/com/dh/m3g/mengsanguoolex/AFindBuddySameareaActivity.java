@@ -206,7 +206,7 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 			if (KDUserManager.user != null) {
 				// This runs once from onCreate with the sex filter still at its default of all.
 				// Without a network thread it only shows a toast.
-				csThread.requestSameAreaUserList(KDUserManager.user.getUid(),chooseSex, KDUserManager.user.getAreaId(),cid);
+				csThread.requestSameAreaUserList(KDUserManager.user.getUid(),chooseSex, KDUserManager.user.getAreaId(),page);
 			}
 		}
 	}
