@@ -14,7 +14,8 @@
  *   remark, delivered): each is confirmed to its sender and handed to its receiver as soon as the
  *   receiver is connected; the offline request (the older frame, command 26) hands over those that
  *   waited. A message that another user sends may also be put in through POST
- *   /__standin/chat_message;
+ *   /__standin/chat_message; links with an icon (a red packet, a shared page: "chat_link_message"),
+ *   confirmed and handed on the same way;
  * - graffiti published, praised and commented ("graffiti", "graffiti_praise", "graffiti_comment",
  *   which the graffiti wall's HTTP stand-ins read), deleted;
  * - users to find: recommended (not yet friends, the newest first), nearby (the place the asker sends is kept on their
@@ -127,8 +128,14 @@ final class ChatServer {
 
     /** The messages and friend requests that wait for this user: in one batch (offline) or one by one. */
     private void deliver(boolean batch) throws Exception {
-        List<JSONObject> messages = new ArrayList<>(), requests = new ArrayList<>();
+        List<JSONObject> messages = new ArrayList<>(), requests = new ArrayList<>(), links = new ArrayList<>();
         synchronized (ChatServer.class) {
+            for (JSONObject m : Store.where("chat_link_message", "receiver", uid)) {
+                if (!m.optBoolean("delivered")) {
+                    m.put("delivered", true);
+                    links.add(m);
+                }
+            }
             for (JSONObject m : Store.where("chat_message", "receiver", uid)) {
                 if (!m.optBoolean("delivered")) {
                     m.put("delivered", true);
@@ -155,6 +162,12 @@ final class ChatServer {
             System.out.println("stand-in chat: message " + m.opt("id") + " handed to " + uid);
         }
         for (JSONObject r : requests) send(CommandProtocol.ADD_BUDDY, request(r));
+        for (JSONObject m : links) {
+            send(CommandProtocol.SEND_LINK_ICON_MESSAGE, DhKdMessenger.MessageWithIconLink.newBuilder().setUid(m.optString("sender"))
+                    .setTitle(m.optString("title")).setContent(m.optString("content")).setLink(m.optString("link"))
+                    .setIcon(m.optString("icon")).setMsgId(m.optInt("msgId")).setTime(m.optLong("time")).setSenderNick(m.optString("nick"))
+                    .setSenderIcon(m.optString("senderIcon")).setType(m.optInt("type")).setReceiverType(m.optInt("receiverType", 1)).build());
+        }
     }
 
     /** A kept message as its receiver gets it: uid is the sender. */
@@ -286,6 +299,16 @@ final class ChatServer {
                         .put("time", now).put("nick", m.getNick()).put("icon", m.getIcon())
                         .put("receiverType", m.getReceiverType()).put("remark", m.getRemark()).put("delivered", false));
                 send(CommandProtocol.SEND_MESSAGE_RET, DhKdMessenger.KDMessageACK.newBuilder().setMsgId(m.getMsgId()).setTime(now).build());
+                break;
+            }
+            case SEND_LINK_ICON_MESSAGE: { // a link with an icon (a red packet, a shared page) for a friend
+                DhKdMessenger.MessageWithIconLink m = DhKdMessenger.MessageWithIconLink.parseFrom(body);
+                long now = System.currentTimeMillis();
+                Store.add("chat_link_message", new JSONObject().put("sender", uid).put("receiver", m.getUid()).put("title", m.getTitle())
+                        .put("content", m.getContent()).put("link", m.getLink()).put("icon", m.getIcon()).put("msgId", m.getMsgId())
+                        .put("time", now).put("nick", m.getSenderNick()).put("senderIcon", m.getSenderIcon())
+                        .put("type", m.getType()).put("receiverType", m.getReceiverType()).put("delivered", false));
+                send(CommandProtocol.SEND_LINK_ICOM_MESSAGE_RET, DhKdMessenger.KDMessageACK.newBuilder().setMsgId(m.getMsgId()).setTime(now).build());
                 break;
             }
             case ADD_BUDDY: {

@@ -290,6 +290,9 @@ public class AFindBuddyActivityNew extends BaseActivity{
         lco.setIsNeedAddress(true);  
         mLocationClient.setLocOption(lco);  
 		
+		// Messages are routed to this handler by class name, before the request goes out so that
+		// no answer comes while none is registered. onPause removes it and onResume adds it back.
+		ManageHandler.addHandler(AFindBuddyActivityNew.class.getName(), handler);
         // A location cached in MainFrameActivity is reused only if neither coordinate is -1 and it
         // was taken within the last 10 minutes (10*60*1000 = 600000 ms). Otherwise the Baidu
         // client is started, and MyLocationListener2 sends the request once a fix arrives.
@@ -314,9 +317,6 @@ public class AFindBuddyActivityNew extends BaseActivity{
 		}
 		initData();
 		initView();
-		// Messages are routed to this handler by class name. onPause removes it and onResume adds
-		// it back, so results arriving while paused are not delivered here.
-		ManageHandler.addHandler(AFindBuddyActivityNew.class.getName(), handler);
 		dbOperator = new BSDataBaseOperator(this);
 		sic = new ShareInfoControl(this);
 		

@@ -198,6 +198,10 @@ public class AFindBuddyNearbyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.buddy_find_friend_activity_nearby);
 
+		// The handler is keyed by class name, registered before any request goes out. It is
+		// removed in onPause and onDestroy, so onResume adds it back under the same key.
+		ManageHandler
+				.addHandler(AFindBuddyNearbyActivity.class.getName(), handler);
 		// 如果主界面已经定位成功， 进入附近的人列表就无需再次定位
 		if (MainFrameActivity.latitude < 0 || MainFrameActivity.longitude < 0
 				|| MainFrameActivity.locationTime < 0
@@ -238,10 +242,6 @@ public class AFindBuddyNearbyActivity extends BaseActivity {
 
 		initView();
 		showWaitingDlg();
-		// The handler is keyed by class name. It is removed in onPause and onDestroy, so onResume
-		// adds it back under the same key.
-		ManageHandler
-				.addHandler(AFindBuddyNearbyActivity.class.getName(), handler);
 		dbOperator = new BSDataBaseOperator(this);
 		sic = new ShareInfoControl(AFindBuddyNearbyActivity.this);
 
