@@ -208,6 +208,95 @@ final class M3gScreensHandlers {
             }
             return Http.Response.json(new JSONObject().put("result", 1).put("list", list));
         });
+        // The hook helper (ActivityHook) of the game's server: a form (uid, token = md5(uid + sec +
+        // session), areaid, sec, ...) sent in base64. Its user info (AcHelperGetUserInfo): the game's
+        // record of the player ("hook_user" {uid, level, magic, time: minutes of hooking}, and
+        // clears "hook_clear" {uid, mapid, difficulty, count}), the bamboo of the bamboo store
+        // ("bamboo_wallet"), the editors' maps ("hook_map" {mapid, mapname, difficult, score,
+        // magic, count, max, cost: minutes a round}) and the player's open hook ("hook_order");
+        // a player with no area bound is told so (-3). AcHelperStartHook opens a hook of some rounds
+        // of a map when its minutes are left (kept as "hook_order").
+        routes.http("api.game.example", "/index.php?c=hook_new", r -> {
+            java.util.Map<String, String> form = hookForm(r);
+            String uid = form.get("uid");
+            if (!hookSigned(form)) return Http.Response.json(new JSONObject().put("code", -8).put("msg", "登录已过期，请重新登录"));
+            if (!(form.get("areaid") != null && form.get("areaid").matches("[1-9][0-9]*"))) {
+                return Http.Response.json(new JSONObject().put("code", -3).put("msg", "您还未绑定游戏大区，请先绑定"));
+            }
+            JSONObject player = new JSONObject();
+            for (JSONObject u : Store.where("hook_user", "uid", uid)) player = u;
+            List<JSONObject> orders = Store.where("hook_order", "uid", uid);
+            int used = 0;
+            for (JSONObject o : orders) used += o.optInt("time");
+            int left = Math.max(0, player.optInt("time") - used);
+            long now = System.currentTimeMillis() / 1000;
+            if ("AcHelperStartHook".equals(r.param("m"))) {
+                JSONObject map = null;
+                for (JSONObject m : Store.where("hook_map", "mapid", Integer.parseInt(String.valueOf(form.get("mapid"))))) map = m;
+                int count = Integer.parseInt(String.valueOf(form.getOrDefault("count", "0")));
+                if (map == null || count <= 0) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "地图或轮次无效"));
+                for (JSONObject o : orders) {
+                    if (o.optLong("etime") > now) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "您已有进行中的挂机"));
+                }
+                int time = count * map.optInt("cost");
+                if (time > left) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "剩余挂机时间不足"));
+                Store.add("hook_order", new JSONObject().put("uid", uid).put("areaid", Integer.parseInt(form.get("areaid")))
+                        .put("mapid", map.optInt("mapid")).put("difficult", map.optInt("difficult")).put("count", count).put("num", 0)
+                        .put("time", time).put("stime", now).put("etime", now + time * 60L));
+                return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("time", left - time));
+            }
+            JSONArray maps = new JSONArray(), clears = new JSONArray();
+            for (JSONObject m : Store.list("hook_map")) maps.put(m);
+            for (JSONObject c : Store.where("hook_clear", "uid", uid)) {
+                clears.put(new JSONObject().put("IMapID", c.optInt("mapid")).put("difficulty", c.optInt("difficulty")).put("INums", c.optInt("count")));
+            }
+            JSONObject hook = new JSONObject();
+            for (JSONObject o : orders) hook = new JSONObject(o.toString()).put("id", String.valueOf(o.get("id")));
+            List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
+            JSONObject price = Store.last("hook_price");
+            return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("flag", 1).put("time", left).put("max", 600)
+                    .put("level", player.optInt("level")).put("magic", player.optInt("magic")).put("keyNum", 0)
+                    .put("bamboo", wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold")).put("maxBuy", 600).put("buy", 0)
+                    .put("recTime", 0).put("price", price == null ? 2 : price.optInt("price")).put("curTime", now)
+                    .put("map", maps).put("mapinfo", clears).put("hook", hook));
+        });
+        // The hot events page (ActivitiesActivity): the editors' "hot_activity" {id, title, content,
+        // imageurl, vote, link, date}, newest first, as {"activities": [...]}.
+        routes.http("news.app.gamesite.example", "/index.php?m=get_active_lists", r -> {
+            JSONArray list = new JSONArray(), all = Store.page(Store.list("hot_activity"), 1, Integer.MAX_VALUE);
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject a = all.getJSONObject(i);
+                list.put(new JSONObject().put("id", a.optString("id")).put("title", a.optString("title"))
+                        .put("content", a.optString("content")).put("imageurl", a.optString("imageurl"))
+                        .put("vote", a.optInt("vote")).put("link", a.optString("link")).put("date", a.optString("date")));
+            }
+            return Http.Response.json(new JSONObject().put("activities", list));
+        });
+    }
+
+    /** The hook helper's form: base64 of uid=..&token=..&... */
+    private static java.util.Map<String, String> hookForm(Http.Request r) {
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        String text = new String(java.util.Base64.getMimeDecoder().decode(r.text().trim()), java.nio.charset.StandardCharsets.UTF_8);
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return form;
+    }
+
+    /** The form's token is md5(uid + sec + the session that the passport handed out). */
+    private static boolean hookSigned(java.util.Map<String, String> form) throws Exception {
+        String uid = form.get("uid");
+        if (uid == null || form.get("token") == null) return false;
+        for (JSONObject s : Store.where("sign_in", "uid", uid)) {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+                    .digest((uid + form.get("sec") + s.optString("session")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) hex.append(String.format("%02x", b & 255));
+            if (hex.toString().equalsIgnoreCase(form.get("token"))) return true;
+        }
+        return false;
     }
 
     /** Whether the uid and token are a sign-in that the passport gave ("sign_in" {uid, token, session}). */

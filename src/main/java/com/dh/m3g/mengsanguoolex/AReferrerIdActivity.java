@@ -78,10 +78,10 @@ public class AReferrerIdActivity extends BaseActivity {
 	}
 
 	private void goBack() {
-		// 隐藏软键盘
+		// 隐藏软键盘 (through the window's token: no view has focus when the field was never touched)
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		finish();
 	}

@@ -1,0 +1,84 @@
+package com.dh.m3g.mengsanguoolex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dh.m3g.service.ChatLink;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The hook helper (a profile's "hook" button), against the game server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HookScreenTest {
+
+    @After
+    public void close() {
+        ChatLink.close();
+    }
+
+    /** A signed-in player of an area, as the chat server's sign-in makes them. */
+    private static JSONObject player(String nick, int area) throws Exception {
+        JSONObject me = ChatLink.account(nick);
+        StandIn.put("chat_user", new JSONObject().put("account", me.getString("uid")).put("nick", nick).put("areaId", area).toString());
+        ChatLink.signedIn(me);
+        ChatLink.start(nick);
+        return me;
+    }
+
+    private static Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityHook.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return Robolectric.buildActivity(ActivityHook.class, intent).setup().get();
+    }
+
+    /** The player's bamboo and the maps show; a hook of a map is opened on the server for the rounds chosen. */
+    @Test
+    public void aHookIsOpened() throws Exception {
+        JSONObject me = player("Hook Huang Zhong", 3);
+        String uid = me.getString("uid"), map = "Hook map " + UUID.randomUUID();
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 77).toString());
+        StandIn.put("hook_user", new JSONObject().put("uid", uid).put("level", 30).put("time", 120).toString());
+        StandIn.put("hook_map", new JSONObject().put("mapid", 9001).put("mapname", map).put("difficult", 1).put("score", 1)
+                .put("count", 0).put("max", 5).put("cost", 10).toString());
+        Activity page = open();
+        TextView bamboo = page.findViewById(R.id.hook_my_bamboo), spinner = page.findViewById(R.id.hook_map_spinner_chose);
+        StandIn.await(() -> "77".equals(bamboo.getText().toString()) && map.equals(spinner.getText().toString()));
+
+        page.findViewById(R.id.hook_level_map_add_time).performClick();
+        String rounds = ((TextView) page.findViewById(R.id.hook_level_map_count)).getText().toString();
+        page.findViewById(R.id.hook_opration_btn).performClick();
+        StandIn.await(() -> "开启成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray orders = StandIn.list("hook_order");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
+        assertEquals(uid, order.getString("uid"));
+        assertEquals(9001, order.getInt("mapid"));
+        assertEquals(rounds, String.valueOf(order.getInt("count")));
+    }
+
+    /** A player with no game area bound is told so by the server and sent to bind one. */
+    @Test
+    public void aPlayerWithoutAreaIsSentToBind() throws Exception {
+        player("Hook Wei Yan", 0);
+        Activity page = open();
+        StandIn.await(() -> "您还未绑定游戏大区，请先绑定".equals(ShadowToast.getTextOfLatestToast()));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(BindingPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!page.isFinishing());
+    }
+}
