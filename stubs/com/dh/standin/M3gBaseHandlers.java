@@ -63,6 +63,7 @@ final class M3gBaseHandlers {
             }
             return Http.Response.json(new JSONObject().put("result", 0).put("msg", "无数据"));
         });
+        registerAuth(routes);
         // The version check (settings' MSGVersionUpdate, the main screen's CheckNewVersion): the
         // editors' newest release ("app_version" {version, msg, url}) when it is newer than the
         // "version" the app sends: {"version": {update 1, msg, url}}, else {update 0}.
@@ -90,6 +91,37 @@ final class M3gBaseHandlers {
                 return new Http.Response(206, "application/octet-stream", java.util.Arrays.copyOfRange(body, from, Math.max(from, to + 1)));
             }
             return Http.Response.notFound();
+        });
+    }
+
+    /**
+     * Another app's sign-in through this app (M3GService's AuthService, which the app's auth SDK
+     * binds). op=get_code: an app that the editors registered ("auth_app" {appid, name, icon, des
+     * [what it asks for]}) and the user granted before ("auth_grant" {uid, appid}) gets a code at
+     * once (result 1); one not granted yet asks the user (result 2, with its name, icon and des); an
+     * unknown app is refused (result 0). op=auth_code, the user's consent: kept as a grant, answered
+     * with a code ("auth_code" {code, uid, appid}).
+     */
+    static void registerAuth(Routes routes) {
+        routes.http("api-app.vendor.example", "/auth/getcode", r -> {
+            String uid = r.param("uid"), appid = r.param("appid");
+            JSONObject answer = new JSONObject().put("state", r.param("state")).put("time", System.currentTimeMillis() / 1000);
+            List<JSONObject> apps = Store.where("auth_app", "appid", appid);
+            if (uid == null || apps.isEmpty()) return Http.Response.json(answer.put("result", 0).put("msg", "应用不存在"));
+            boolean granted = false;
+            for (JSONObject g : Store.where("auth_grant", "uid", uid)) granted |= g.optString("appid").equals(appid);
+            if (!granted && "auth_code".equals(r.param("op"))) {
+                Store.add("auth_grant", new JSONObject().put("uid", uid).put("appid", appid).put("scope", r.param("scope")));
+                granted = true;
+            }
+            if (!granted) {
+                JSONObject app = apps.get(apps.size() - 1);
+                return Http.Response.json(answer.put("result", 2).put("name", app.optString("name"))
+                        .put("icon", app.optString("icon")).put("des", app.optJSONArray("des")));
+            }
+            String code = java.util.UUID.randomUUID().toString().replace("-", "");
+            Store.add("auth_code", new JSONObject().put("code", code).put("uid", uid).put("appid", appid));
+            return Http.Response.json(answer.put("result", 1).put("code", code));
         });
     }
 
