@@ -22,7 +22,11 @@
  *   profile as latitude, longitude; nearest first) and of one area, by sex;
  * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
  *   album (the editors' "chat_album": uid, url) with its counts, the gifts to give (the editors'
- *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet").
+ *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet");
+ * - the legion chat: a user's legion is the editors' "legion_member" (uid, corp); its messages are
+ *   kept as "legion_message" (corp, areaid, messageid, sender, name, message, time, handed), its
+ *   history answered, and each message handed to every member connected (the sender too); one
+ *   that another member sends may also be put in through POST /__standin/legion_message.
  * The port is the one the passport's sign-in answers (9000 unless "chat_server" says otherwise).
  */
 package com.dh.standin;
@@ -168,6 +172,39 @@ final class ChatServer {
                     .setIcon(m.optString("icon")).setMsgId(m.optInt("msgId")).setTime(m.optLong("time")).setSenderNick(m.optString("nick"))
                     .setSenderIcon(m.optString("senderIcon")).setType(m.optInt("type")).setReceiverType(m.optInt("receiverType", 1)).build());
         }
+        if (!batch) {
+            List<JSONObject> legion = new ArrayList<>();
+            synchronized (ChatServer.class) {
+                for (JSONObject m : Store.where("legion_message", "corp", corp())) {
+                    JSONArray handed = m.optJSONArray("handed");
+                    if (handed == null) m.put("handed", handed = new JSONArray());
+                    if (!handed(handed, uid)) {
+                        handed.put(uid);
+                        legion.add(m);
+                    }
+                }
+            }
+            for (JSONObject m : legion) {
+                send(CommandProtocol.RECEIVE_CORP_GROUP_CHAT_MESSAGE, DhKdMessenger.ReceiveCorpGroupChatMessage.newBuilder()
+                        .addMessage(corpMessage(m)).setAreaid(m.optInt("areaid")).build());
+            }
+        }
+    }
+
+    /** The legion of the signed-in user (the editors' "legion_member" {uid, corp}), or null. */
+    private String corp() {
+        List<JSONObject> member = Store.where("legion_member", "uid", uid);
+        return member.isEmpty() ? null : member.get(member.size() - 1).optString("corp");
+    }
+
+    private static boolean handed(JSONArray handed, String uid) {
+        for (int i = 0; i < handed.length(); i++) if (uid.equals(handed.optString(i))) return true;
+        return false;
+    }
+
+    private static DhKdMessenger.CorpGroupMessage corpMessage(JSONObject m) {
+        return DhKdMessenger.CorpGroupMessage.newBuilder().setMessageid(m.optLong("messageid")).setSender(m.optLong("sender"))
+                .setTime(m.optLong("time")).setMessage(m.optString("message")).setName(m.optString("name")).build();
     }
 
     /** A kept message as its receiver gets it: uid is the sender. */
@@ -507,6 +544,31 @@ final class ChatServer {
                     ret.addUser(located(u, 0, 0));
                 }
                 send(CommandProtocol.GET_SAME_AREA_USERS_RET, ret.build());
+                break;
+            }
+            case QUERY_CORP_GROUP_CHAT_HISTORY: {
+                DhKdMessenger.QueryCorpGroupChatHistory q = DhKdMessenger.QueryCorpGroupChatHistory.parseFrom(body);
+                DhKdMessenger.QueryCorpGroupChatHistoryRet.Builder ret = DhKdMessenger.QueryCorpGroupChatHistoryRet.newBuilder().setAreaid(q.getAreaid());
+                synchronized (ChatServer.class) {
+                    for (JSONObject m : Store.where("legion_message", "corp", corp())) {
+                        if (m.optLong("time") > q.getTime()) continue;
+                        JSONArray handed = m.optJSONArray("handed");
+                        if (handed == null) m.put("handed", handed = new JSONArray());
+                        if (!handed(handed, uid)) handed.put(uid);
+                        ret.addMessage(corpMessage(m));
+                    }
+                }
+                send(CommandProtocol.QUERY_CORP_GROUP_CHAT_HISTORY_RET, ret.build());
+                break;
+            }
+            case SEND_CORP_GROUP_CHAT_MESSAGE: {
+                DhKdMessenger.SendCorpGroupChatMessage sent = DhKdMessenger.SendCorpGroupChatMessage.parseFrom(body);
+                if (corp() == null) break; // no legion: no one to hand it to
+                for (DhKdMessenger.CorpGroupMessage m : sent.getMessageList()) {
+                    Store.add("legion_message", new JSONObject().put("corp", corp()).put("areaid", sent.getAreaid())
+                            .put("messageid", m.getMessageid()).put("sender", uid).put("name", m.getName())
+                            .put("message", m.getMessage()).put("time", m.getTime()));
+                }
                 break;
             }
             default:
