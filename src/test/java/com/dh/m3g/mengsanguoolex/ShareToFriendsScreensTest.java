@@ -91,7 +91,7 @@ public class ShareToFriendsScreensTest {
         ChatLink.await(() -> sent(me.optString("uid"), friend.optString("uid"), "Red cliff tonight"));
     }
 
-    /** The two entry rows open the game friends and the followed users; the followed users load from the server. */
+    /** The two entry rows open the game friends (none chosen is refused) and the followed users, who load from the server. */
     @Test
     public void followedUsersAreListed() throws Exception {
         JSONObject me = ChatLink.account("Gan Ning");
@@ -104,7 +104,12 @@ public class ShareToFriendsScreensTest {
         ListView list = page.findViewById(R.id.send_msg_contacts_friend_list);
         ChatLink.await(() -> row(list, "从我关注的人中选择") != null);
         row(list, "从梦三好友中选择").findViewById(R.id.choose_friends_item_layout).performClick();
-        assertEquals(ChooseMengSanFriendsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent game = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChooseMengSanFriendsActivity.class.getName(), game.getComponent().getClassName());
+        Activity gameFriends = Robolectric.buildActivity(ChooseMengSanFriendsActivity.class, game).setup().get();
+        assertEquals("确定(0/10)", ((TextView) gameFriends.findViewById(R.id.mengsan_choose_friend_confirm)).getText().toString());
+        gameFriends.findViewById(R.id.mengsan_choose_friend_confirm).performClick();
+        assertEquals("请至少选择一位好友！", ShadowToast.getTextOfLatestToast());
         row(list, "从我关注的人中选择").findViewById(R.id.choose_friends_item_layout).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ChooseAttentionFriendsActivity.class.getName(), next.getComponent().getClassName());

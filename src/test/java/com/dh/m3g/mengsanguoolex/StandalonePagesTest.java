@@ -114,6 +114,19 @@ public class StandalonePagesTest {
         assertEquals(0xFF888888, ((android.graphics.drawable.ColorDrawable) points.getChildAt(0).getBackground()).getColor());
     }
 
+    /** The developers' animation page plays the sword animation of its asset: a frame a picture of the sheet. */
+    @Test
+    public void animationOfTheAssetPlays() {
+        Activity page = Robolectric.buildActivity(AaatestActivity.class, intent(AaatestActivity.class)).setup().get();
+        android.graphics.drawable.Drawable background = page.findViewById(R.id.image_view_test).getBackground();
+        assertTrue(background instanceof android.graphics.drawable.AnimationDrawable);
+        android.graphics.drawable.AnimationDrawable animation = (android.graphics.drawable.AnimationDrawable) background;
+        assertEquals(4, animation.getNumberOfFrames());
+        assertEquals(100, animation.getDuration(0));
+        Bitmap second = ((android.graphics.drawable.BitmapDrawable) animation.getFrame(1)).getBitmap();
+        assertEquals(0xFF3CA03C, second.getPixel(1, 1));
+    }
+
     /** The developers' shortcut check says whether the app's shortcut is on the desktop. */
     @Test
     public void shortcutCheckAnswers() {
