@@ -256,6 +256,7 @@ final class AppHandlers {
         // and answers the chat server's address and the session token.
         routes.http("auth.app.vendor.example", "/login.aspx", r -> {
             String op = r.param("op");
+            if ("login_tjl".equals(op)) return TjlHandlers.kdSign(r);
             if ("login".equals(op)) {
                 JSONObject page = Store.add("login_page", new JSONObject().put("token", UUID.randomUUID().toString()));
                 return Http.Response.json(new JSONObject().put("result", 1)

@@ -59,7 +59,26 @@ final class TjlHandlers {
                 .put("creditTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
+    /**
+     * The app's sign-in vouches for the token module (login.aspx?op=login_tjl): the sign, the MD5 of
+     * os, appid, IMEI, uid, time and the sign-in's session token, is checked; a one-off sign for the
+     * pre-bind (command 81) is handed out with the server's time.
+     */
+    static Http.Response kdSign(Http.Request r) throws Exception {
+        for (JSONObject signIn : Store.where("sign_in", "uid", r.param("uid"))) {
+            if (md5(r.param("os") + r.param("appid") + r.param("imei") + r.param("uid") + r.param("time")
+                    + signIn.getString("session")).equalsIgnoreCase(r.param("sign"))) {
+                JSONObject kd = Store.add("tjl_kd_sign", new JSONObject().put("uid", r.param("uid"))
+                        .put("imei", r.param("imei")).put("sign", md5(String.valueOf(RANDOM.nextLong()))));
+                return Http.Response.json(new JSONObject().put("result", 1).put("sign", kd.getString("sign"))
+                        .put("ct", String.valueOf(System.currentTimeMillis() / 1000)));
+            }
+        }
+        return Http.Response.json(new JSONObject().put("result", 0));
+    }
+
     static void register(Routes routes) {
+        routes.http("auth.app.game.example", "/login.aspx", TjlHandlers::kdSign);
         // Home, store and safe centre lists: what the backend's editors put in, newest first.
         routes.http("api.example", "/advstat/tjlapi/tjlbanner.php", r -> Http.Response.json(new JSONArray(Store.list("tjl_home_banner"))));
         routes.http("api.example", "/advstat/tjlapi/info.php",
@@ -475,6 +494,29 @@ final class TjlHandlers {
                 b.putInt(Integer.reverseBytes(1));
                 b.putInt(Integer.reverseBytes(body.position()));
                 b.put(body.array(), 0, body.position());
+                return b.array();
+            }
+            case 81: { // KDPreBind: uid at 6, time at 10, os at 14, IMEI 64 at 26, sign at 90; the
+                // account of that uid with a session to bind with (flag 4: a sign not handed out, 3: no account)
+                String uid = String.valueOf(Integer.reverseBytes(req.getInt(6)));
+                ByteBuffer b = frame(82, 100);
+                boolean signed = false;
+                for (JSONObject kd : Store.where("tjl_kd_sign", "uid", uid)) {
+                    signed |= kd.getString("sign").equals(text(req, 90, 34)) && kd.getString("imei").equals(text(req, 26, 64));
+                }
+                List<JSONObject> l = Store.where("tjl_account", "id", Integer.parseInt(uid));
+                if (!signed || l.isEmpty()) {
+                    b.putInt(Integer.reverseBytes(signed ? 3 : 4));
+                    return b.array();
+                }
+                byte[] session = new byte[18];
+                RANDOM.nextBytes(session);
+                Store.add("tjl_session", new JSONObject().put("id", l.get(0).getInt("id")).put("session", hex(session)));
+                b.putInt(0);
+                b.putInt(Integer.reverseBytes(l.get(0).getInt("id")));
+                putText(b, l.get(0).optString("account"), 56);
+                putText(b, l.get(0).optString("phone"), 12);
+                b.put(session);
                 return b.array();
             }
             case 65: { // GetPreBindInfo: account id at 6, login session 18 at 10; the account's mail,

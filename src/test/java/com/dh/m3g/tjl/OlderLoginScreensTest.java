@@ -1,6 +1,7 @@
 package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.LoginInfo;
+import com.dh.m3g.tjl.main.BindingActivity;
 import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.main.KDBindActivity;
 import com.dh.m3g.tjl.main.LoginActivity;
@@ -69,6 +73,49 @@ public class OlderLoginScreensTest {
         KDBindActivity wrong = verify(account, "not-the-pw");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wrong).getResultCode());
         assertEquals(wrong.getString(R.string._verity_fail_), Tjl.toast());
+    }
+
+    /** The app's signed-in user, with the session token the app's sign-in keeps. */
+    private static void appUser(String uid) throws Exception {
+        Tjl.put("sign_in", new JSONObject().put("uid", uid).put("username", "kd" + uid).put("session", "s" + uid));
+        LoginInfo user = new LoginInfo();
+        user.setUid(uid);
+        user.setUsername("kd" + uid);
+        user.setToken("s" + uid);
+        KDUserManager.loginUser = user;
+    }
+
+    private static KDBindActivity preBind(String uid) throws Exception {
+        appUser(uid);
+        KDBindActivity bind = Tjl.open(KDBindActivity.class);
+        bind.findViewById(R.id.imageViewConnect).performClick();
+        Tjl.await(() -> {
+            try {
+                return Tjl.list("tjl_kd_sign").toString().contains("\"uid\":\"" + uid + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ((EditText) bind.findViewById(R.id.account)).setText("kd" + uid);
+        ((EditText) bind.findViewById(R.id.password)).setText("pw");
+        bind.findViewById(R.id.login_button).performClick();
+        return bind;
+    }
+
+    @Test
+    public void bindScreenLinksTheAppsAccountToThisPhone() throws Exception {
+        JSONObject account = Tjl.account("13800001234");
+        KDBindActivity bind = preBind(account.getString("id"));
+        Tjl.await(bind::isFinishing);
+        Intent binding = shadowOf(bind).getNextStartedActivity();
+        assertEquals(BindingActivity.class.getName(), binding.getComponent().getClassName());
+        assertEquals(account.getInt("id"), binding.getIntExtra("Id", 0));
+        assertEquals("13800001234", binding.getStringExtra("Telephone"));
+
+        // An app user with no account on the token server.
+        KDBindActivity none = preBind(String.valueOf(account.getInt("id") + 9000000));
+        Tjl.await(() -> none.getString(R.string.bind_failure).equals(Tjl.toast()));
+        assertFalse(none.isFinishing());
     }
 
     @Test

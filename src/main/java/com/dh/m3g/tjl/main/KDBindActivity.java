@@ -37,6 +37,7 @@ import com.dh.m3g.tjl.dialog.DialogVerifyTongjunling;
 import com.dh.m3g.tjl.myinterface.IVerifyCallback;
 import com.dh.m3g.tjl.net.Connector;
 import com.dh.m3g.tjl.net.request.KDPreBindCommand;
+import com.dh.m3g.tjl.net.request.KDPreBindCommandReturn;
 import com.dh.m3g.tjl.net.request.SeAppGestureCommand;
 import com.dh.m3g.tjl.net.request.SeAppGestureReturn;
 import com.dh.m3g.tjl.net.request.SeAppOprInfo;
@@ -342,6 +343,23 @@ public class KDBindActivity extends BaseActivity {
     }
 
     private void parseKDPreBindReturnBytes(byte[] mRequest_short) {
+        KDPreBindCommandReturn ret = KDPreBindCommandReturn.FromBytes(mRequest_short);
+        if (ret.getReturnFlag() != 0) {
+            UIHelper.ShowToast(this, R.string.bind_failure);
+            return;
+        }
+        mID = ret.getUserID();
+        mEmail = ret.getAccount();
+        mTelephone = ret.getPhoneNumber();
+        mShortSession = ret.getTalkID();
+        Intent intent = new Intent(this, BindingActivity.class);
+        intent.putExtra("LoginType", LT_BINDING);
+        intent.putExtra("Id", mID);
+        intent.putExtra("Email", mEmail);
+        intent.putExtra("Telephone", mTelephone);
+        intent.putExtra("ShortSession", mShortSession);
+        startActivity(intent);
+        finish();
     }
 
     private void parseVerifyAccountSecretNeedBytes(byte[] mRequest_short) {
