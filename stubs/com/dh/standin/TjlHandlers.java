@@ -27,11 +27,23 @@ final class TjlHandlers {
     }
 
     /** The sign-in and task services answer JSON inside an XML string element. */
-    private static Http.Response xml(JSONObject json) {
+    private static Http.Response xml(Object json) {
         String text = json.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return new Http.Response(200, "text/xml; charset=UTF-8",
                 ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string>" + text + "</string>")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** How often the app reported a page of that download (from "down", "gift" or "install"). */
+    private static int storeStats(String downid, String from) {
+        int n = 0;
+        for (JSONObject s : Store.where("tjl_store_stat", "downid", downid)) n += from.equals(s.optString("from")) ? 1 : 0;
+        return n;
+    }
+
+    /** The answer to a gift code query or claim (CodeInfo). */
+    private static Http.Response codeAnswer(int code, String cdkey, String info) throws Exception {
+        return Http.Response.json(new JSONObject().put("resultCode", code).put("cdkey", cdkey == null ? "" : cdkey).put("resultInfo", info));
     }
 
     private static int intParam(Http.Request r, String name) {
@@ -90,6 +102,64 @@ final class TjlHandlers {
         routes.http("action.store.example", "/advstat/tjlapi/appbanner.php", r -> Http.Response.json(new JSONArray(Store.list("tjl_store_banner"))));
         routes.http("action.store.example", "/advstat/tjlapi/appcenter.php",
                 r -> Http.Response.json(Store.page(Store.list("tjl_store_app"), intParam(r, "dragtimes") + 1, PAGE_SIZE)));
+        // The store's app and gift pages (action.store.example/advstat/index.php, by "m"): an app of
+        // "tjl_store_app" by its apkname, with its gifts ("tjl_store_gift": giftid, apkname, codes, ...)
+        // and its downloads counted from the app's own reports ("tjl_store_stat": downid, from).
+        String store = "action.store.example", index = "/advstat/index.php";
+        routes.http(store, index + "?m=initdown", r -> {
+            List<JSONObject> apps = Store.where("tjl_store_app", "apkname", r.param("apkname"));
+            if (apps.isEmpty()) return Http.Response.json(new JSONObject().put("resultCode", 0).put("resultInfo", "no such app"));
+            JSONObject app = new JSONObject(apps.get(apps.size() - 1).toString());
+            app.put("initnum", app.optInt("initnum") + storeStats(app.optString("downid"), "down"));
+            return Http.Response.json(new JSONObject().put("resultCode", 1).put("resultInfo",
+                    app.put("giftlist", new JSONArray(Store.where("tjl_store_gift", "apkname", app.optString("apkname"))))));
+        });
+        routes.http(store, index + "?m=initdraw", r -> {
+            List<JSONObject> gifts = Store.where("tjl_store_gift", "giftid", r.param("giftid"));
+            if (gifts.isEmpty()) return Http.Response.json(new JSONObject().put("resultCode", 0).put("resultInfo", "no such gift"));
+            JSONObject gift = new JSONObject(gifts.get(0).toString());
+            gift.put("initnum", gift.optInt("initnum") + Store.where("tjl_store_gift_code", "giftid", r.param("giftid")).size());
+            return Http.Response.json(new JSONObject().put("resultCode", 1).put("resultInfo", gift));
+        });
+        routes.http(store, index + "?m=drawgift", r -> {
+            // Query (queryflag=1) or claim a code of the gift for an account bound to this serial.
+            List<JSONObject> gifts = Store.where("tjl_store_gift", "giftid", r.param("giftid"));
+            String account = r.param("account");
+            if (account == null || account.isEmpty()) return codeAnswer(88, null, "请先登录");
+            for (JSONObject c : Store.where("tjl_store_gift_code", "giftid", r.param("giftid"))) {
+                if (account.equals(c.optString("account"))) return codeAnswer(-1, c.optString("cdkey"), "您已领取过该礼包");
+            }
+            if ("1".equals(r.param("queryflag"))) return codeAnswer(0, null, "");
+            boolean bound = false;
+            for (JSONObject a : Store.where("tjl_account", "account", account)) {
+                bound |= !a.optString("serial").isEmpty() && a.optString("serial").equals(r.param("appserial"));
+            }
+            if (!bound) return codeAnswer(-5, null, "账号验证失败");
+            JSONArray codes = gifts.isEmpty() ? new JSONArray() : gifts.get(0).optJSONArray("codes");
+            int used = Store.where("tjl_store_gift_code", "giftid", r.param("giftid")).size();
+            if (codes == null || used >= codes.length()) return codeAnswer(-4, null, "礼包已领完");
+            String cdkey = codes.getString(used);
+            Store.add("tjl_store_gift_code", new JSONObject().put("giftid", r.param("giftid")).put("account", account).put("cdkey", cdkey));
+            return codeAnswer(1, cdkey, "领取成功");
+        });
+        routes.http(store, index + "?m=pagestat", r -> Http.Response.json(Store.add("tjl_store_stat",
+                new JSONObject().put("downid", r.param("downid")).put("from", r.param("from")))));
+        // Apk files ("tjl_apk": path, content) on the store's download host, resumed from a range.
+        routes.http("down.store.example", "/", r -> {
+            List<JSONObject> l = Store.where("tjl_apk", "path", r.path);
+            if (l.isEmpty()) return Http.Response.notFound();
+            byte[] apk = l.get(l.size() - 1).optString("content").getBytes(StandardCharsets.UTF_8);
+            String range = r.header("range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            if (from >= apk.length && from > 0) return new Http.Response(416, "text/plain", new byte[0]);
+            return new Http.Response(from > 0 ? 206 : 200, "application/vnd.android.package-archive",
+                    java.util.Arrays.copyOfRange(apk, from, apk.length));
+        });
+        // The first store's app details (appstore.activity.AppDetailActivity): "tjl_appstore_detail"
+        // (appId, appDetail, appDetailImages of ImageTitleUrl), as a JSON list in an XML string.
+        routes.http("203.0.113.61", "/WebServ/SdkService.asmx/GetAppDeatil", r -> {
+            return xml(new JSONArray(Store.where("tjl_appstore_detail", "appId", r.param("appId"))));
+        });
         routes.http("safe-center.example", "/advstat/tjlapi/secbanner.php", r -> Http.Response.json(new JSONArray(Store.list("tjl_safe_banner"))));
         routes.http("safe-center.example", "/advstat/tjlapi/enter.php", r -> Http.Response.json(new JSONArray(Store.list("tjl_safe_module"))));
 

@@ -274,7 +274,11 @@ public class DownLoadServer extends Service {
 	 * @param appDownInfo
 	 */
 	public static void addDownAppInfo(Context context, AppDownInfo appDownInfo) {
-		// Adding wakes the download thread if it is blocked in take().
+		// Adding wakes the download thread if it is blocked in take(); the service that runs it is
+		// started with the first task.
+		if (!isStartService) {
+			startDownService(context);
+		}
 		if (mWaitDownFileQueue.add(appDownInfo)) {
 			appDownInfo.getCallBack().onAddDownQueueSuccess();
 		} else {

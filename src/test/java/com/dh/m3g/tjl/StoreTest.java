@@ -1,0 +1,180 @@
+package com.dh.m3g.tjl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dh.m3g.tjl.store.AppItemActivity;
+import com.dh.m3g.tjl.store.GiftActivity;
+import com.dh.m3g.tjl.store.MyGameActivity;
+import com.dh.m3g.tjl.store.StoreFragment;
+import com.dh.m3g.tjl.store.data.StoreAppManager;
+import com.dh.m3g.tjl.store.database.DownInfoDBHelper;
+import com.dh.m3g.tjl.store.database.StoreAppDBHelper;
+import com.dh.m3g.tjl.store.filedown.DownService;
+import com.dh.m3g.tjl.util.FileUtil;
+import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The token module's app store: its list, an app's page and download, the gifts and my games. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private String pkg;
+    private String name;
+    private int giftId;
+    private int downId;
+
+    @Before
+    public void setUp() throws Exception {
+        Tjl.start();
+        // A new process: the store's singletons start from this application.
+        ReflectionHelpers.setStaticField(StoreAppManager.class, "mDataManager", null);
+        ReflectionHelpers.setStaticField(DownInfoDBHelper.class, "downInfoDBHelper", null);
+        ReflectionHelpers.setStaticField(StoreAppDBHelper.class, "storeAppDBHelper", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The download service as the system binds it: its binder is handed to those who bind it.
+        Intent intent = new Intent(Tjl.app(), DownService.class);
+        DownService service = Robolectric.buildService(DownService.class, intent).create().get();
+        shadowOf(Tjl.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(Tjl.app(), DownService.class), service.onBind(intent));
+
+        int n = Tjl.RANDOM.nextInt(1000000);
+        pkg = "com.game.example.g" + n;
+        name = "三国" + n;
+        giftId = 500000 + n;
+        downId = 8000000 + n;
+        Tjl.put("tjl_store_app", new JSONObject().put("appid", 7000000 + n).put("downid", downId)
+                .put("gamename", name).put("apkname", pkg).put("apkaddr", "http://down.store.example/apk/" + pkg + ".apk")
+                .put("intro", "策略手游").put("tag", "策略,卡牌").put("filesize", "1.2M").put("ver", "1.0.2")
+                .put("uptime", "2026-12-01").put("desp", "一款三国策略游戏").put("initnum", 41)
+                .put("imgaddr", "http://img.store.example/").put("icon", "icon.png")
+                .put("pics", new JSONArray().put(new JSONObject().put("small", "s1.jpg").put("big", "b1.jpg"))));
+        Tjl.put("tjl_store_gift", new JSONObject().put("giftid", giftId).put("apkname", pkg).put("giftname", "新手礼包")
+                .put("giftinfo", "元宝x100\n体力x10").put("giftuse", "游戏内兑换").put("exlimit", "2027-01-01")
+                .put("codes", new JSONArray().put("CODE-" + n)));
+        Tjl.put("tjl_apk", new JSONObject().put("path", "/apk/" + pkg + ".apk").put("content", "PK apk of " + pkg));
+    }
+
+    @After
+    public void tearDown() {
+        Tjl.stop();
+    }
+
+    private static View clickable(View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storeListsTheAppsWhosePageDownloadsTheApkAndMyGamesShowsItOnceInstalled() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StoreFragment.newInstance("store")).commitNow();
+        assertTrue(Tjl.started(DownService.class));
+        Tjl.await(() -> StandIn.findText(home, name) != null);
+        assertNotNull(StandIn.findText(home, "策略手游"));
+
+        ((View) StandIn.findText(home, name).getParent()).findViewById(R.id.item_app_content).performClick();
+        AppItemActivity item = Tjl.follow(home, AppItemActivity.class);
+        Tjl.await(() -> name.equals(text(item, R.id.header_context_tv)));
+        assertEquals("1.0.2", text(item, R.id.version_tv));
+        assertTrue(text(item, R.id.item_detail_download_count).contains("41"));
+        Button down = item.findViewById(R.id.item_detail_download);
+        assertEquals(item.getString(R.string.down), down.getText().toString());
+
+        down.performClick();
+        File apk = new File(FileUtil.getAppDownPath(name + ".apk"));
+        Tjl.await(() -> item.getString(R.string.install).equals(down.getText().toString()));
+        assertEquals("PK apk of " + pkg, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        boolean counted = false;
+        JSONArray stats = Tjl.list("tjl_store_stat");
+        for (int i = 0; i < stats.length(); i++) {
+            JSONObject stat = stats.getJSONObject(i);
+            counted |= "down".equals(stat.optString("from")) && String.valueOf(downId).equals(stat.optString("downid"));
+        }
+        assertTrue(counted);
+
+        // The phone installs it: the store marks it installed, removes the apk and lists it in my games.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        installed.applicationInfo.nonLocalizedLabel = name;
+        shadowOf(Tjl.app().getPackageManager()).installPackage(installed);
+        Tjl.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        Tjl.await(() -> !apk.exists());
+
+        clickable(home.getWindow().getDecorView(), R.id.game_list_btn).performClick();
+        MyGameActivity games = Tjl.follow(home, MyGameActivity.class);
+        assertNotNull(StandIn.findText(games, name));
+        assertEquals(View.GONE, games.findViewById(com.dh.paysdk.R.id.nodata_view).getVisibility());
+    }
+
+    private static View ancestor(View v, int id) {
+        while (v != null && v.getId() != id) v = (View) v.getParent();
+        return v;
+    }
+
+    private GiftActivity openGift(AppItemActivity item) throws Exception {
+        Tjl.await(() -> StandIn.findText(item, "新手礼包") != null);
+        ancestor(StandIn.findText(item, "新手礼包"), R.id.gift_content).performClick();
+        GiftActivity gift = Tjl.follow(item, GiftActivity.class);
+        Tjl.await(() -> "新手礼包".equals(text(gift, R.id.item_detail_name)));
+        return gift;
+    }
+
+    @Test
+    public void anAppsGiftAsksForASignInThenGivesTheBoundAccountACode() throws Exception {
+        AppItemActivity item = Tjl.open(AppItemActivity.class, new Intent(Tjl.app(), AppItemActivity.class).putExtra("memo", pkg));
+        GiftActivity gift = openGift(item);
+        assertEquals("游戏内兑换", text(gift, R.id.gift_method));
+        gift.findViewById(R.id.gift_detail_get).performClick();
+        Tjl.follow(gift, com.dh.m3g.tjl.main.LoginActivity.class);
+
+        JSONObject account = Tjl.account("13800138003");
+        Tjl.bound(account);
+        GiftActivity signedIn = openGift(item);
+        signedIn.findViewById(R.id.gift_detail_get).performClick();
+        Tjl.await(() -> signedIn.findViewById(R.id.gift_code_layout).getVisibility() == View.VISIBLE);
+        assertEquals(signedIn.getString(R.string.gift_code, "CODE-" + (giftId - 500000)), text(signedIn, R.id.gift_code));
+        JSONArray claims = Tjl.list("tjl_store_gift_code");
+        assertEquals(account.getString("account"), claims.getJSONObject(claims.length() - 1).getString("account"));
+    }
+}
