@@ -251,7 +251,7 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 					return;
 				} else {
 					if(cid == 0){
-						csThread.requestSameAreaUserList(KDUserManager.user.getUid(),chooseSex, KDUserManager.user.getAge(),page);
+						csThread.requestSameAreaUserList(KDUserManager.user.getUid(),chooseSex, KDUserManager.user.getAreaId(),page);
 					}else{
 					 csThread.requestSameAreaUserList(KDUserManager.user.getUid(),chooseSex, cid, page);
 					}
