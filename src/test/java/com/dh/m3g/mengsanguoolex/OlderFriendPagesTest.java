@@ -128,4 +128,39 @@ public class OlderFriendPagesTest {
         assertEquals("粉丝: 1", ((TextView) row.findViewById(R.id.star_atc)).getText().toString());
         assertEquals("已关注", ((TextView) row.findViewById(R.id.star_btn)).getText().toString());
     }
+    /** A page shared to a friend from the share panel lists the user's friends; the friend picked gets a chat carrying the page. */
+    @Test
+    public void pageIsSharedToAFriend() throws Exception {
+        JSONObject me = ChatLink.account("Sun Quan"), friend = ChatLink.account("Lu Meng");
+        StandIn.put("chat_friend", new JSONObject().put("uid", me.getString("uid")).put("friend", friend.getString("uid")).put("time", 1).toString());
+        StandIn.put("chat_friend", new JSONObject().put("uid", friend.getString("uid")).put("friend", me.getString("uid")).put("time", 1).toString());
+        ChatLink.signedIn(me);
+        ChatLink.start("Sun Quan");
+        com.dh.m3g.database.BSDataBaseOperator friends = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+        ChatLink.await(() -> friends.isFriend(me.optString("uid"), friend.optString("uid")));
+
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dh.m3g.control.ShareInfoControl share = new com.dh.m3g.control.ShareInfoControl(host);
+        share.setShareContent("Wu news", "the fleet sails", "[链接]", "http://news.example/wu", R.drawable.icon_for_share, "");
+        share.initBigShareMenuPopuptWindow();
+        share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_kdm3g_friend).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShareFriendListActivity.class.getName(), open.getComponent().getClassName());
+
+        ShareFriendListActivity list = Robolectric.buildActivity(ShareFriendListActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.share2friend_friend_list);
+        ChatLink.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        android.view.View row = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View r = rows.getAdapter().getView(i, null, rows);
+            TextView name = r.findViewById(R.id.contact_name); // the last row counts the friends
+            if (name != null && "Lu Meng".equals(name.getText().toString())) row = r;
+        }
+        row.findViewById(R.id.contact_scroll_list_rl).performClick();
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(AChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(friend.getString("uid"), chat.getStringExtra("uid"));
+        assertEquals("http://news.example/wu", chat.getStringExtra("shareUrl"));
+    }
 }
