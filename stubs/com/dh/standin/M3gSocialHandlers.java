@@ -143,6 +143,11 @@ final class M3gSocialHandlers {
         // A graffiti's page (GraffitiDetailActivity): the graffiti, its painter and its comments
         // ("graffiti_comment": gid, uid, nick, icon, ct, time, and pid, puid, pnick for a reply).
         routes.http("zone.app.vendor.example", "/?op=graffiti_msg", M3gSocialHandlers::graffitiMessages);
+        // A user's gifts (MyGiftFragment): those sent (type=postGift) or, with no type, those got,
+        // from the gifts kept as "charm_gift" {sender, receiver, item, name, num, time, and each
+        // side's nick and avatar: sender_nick, ...}, newest first, eight a page from 0; "ui" holds
+        // both sides of each gift.
+        routes.http("zone.app.vendor.example", "/?op=charm_gift", M3gSocialHandlers::myGifts);
         // The page of the mobile game that a dig task asks to install (kdgame.AppDetailActivity):
         // the game as the editors put it in ("mma3g_app": name, type, size, des, icon, flag, info,
         // count, pkg, downloadurl, imageurl, gift), the newest one; a signed-in user is needed.
@@ -472,6 +477,31 @@ final class M3gSocialHandlers {
         return Http.Response.json(new JSONObject().put("result", 1).put("time", System.currentTimeMillis() / 1000)
                 .put("pv", g.optInt("pv")).put("pc", praise.size()).put("cc", comments.size())
                 .put("graffiti", graffiti).put("ui", ui).put("cm", cm));
+    }
+
+    static Http.Response myGifts(Http.Request r) throws Exception {
+        String uid = r.param("uid");
+        if (uid == null || uid.isEmpty() || r.param("token") == null || r.param("token").isEmpty()) {
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+        }
+        String side = "postGift".equals(r.param("type")) ? "sender" : "receiver";
+        List<JSONObject> mine = Store.where("charm_gift", side, uid);
+        int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
+        JSONArray rows = Store.page(mine, page + 1, 8), list = new JSONArray(), ui = new JSONArray();
+        java.util.Set<String> users = new java.util.HashSet<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject g = rows.getJSONObject(i);
+            list.put(new JSONObject().put("id", String.valueOf(g.get("id"))).put("item", g.optString("item"))
+                    .put("name", g.optString("name")).put("num", g.optInt("num", 1)).put("sender", g.optString("sender"))
+                    .put("receiver", g.optString("receiver")).put("time", g.optLong("time")));
+            for (String who : new String[] {"sender", "receiver"}) {
+                if (users.add(g.optString(who))) {
+                    ui.put(new JSONObject().put("uid", g.optString(who)).put("nick", g.optString(who + "_nick"))
+                            .put("avatar", g.optString(who + "_avatar")));
+                }
+            }
+        }
+        return Http.Response.json(new JSONObject().put("result", 1).put("list", list).put("ui", ui));
     }
 
     static JSONObject userSimple(String uid, String nick, String icon, int sex) throws Exception {

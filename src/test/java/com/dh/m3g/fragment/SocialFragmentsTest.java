@@ -1,0 +1,56 @@
+package com.dh.m3g.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.common.User;
+import com.dh.m3g.mengsanguoolex.ActivityMyGift;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The pages of com.dh.m3g.fragment, in the screens that hold them. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialFragmentsTest {
+
+    private String uid;
+
+    @Before
+    public void signInOnline() throws Exception {
+        uid = StandIn.signIn("giver");
+        KDUserManager.user = new User();
+        KDUserManager.user.setUid(uid);
+        KDUserManager.user.setNick("giver");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** My gifts' first page lists the gifts the user sent, with whom they went to. */
+    @Test
+    public void myGiftsListTheGiftsSent() throws Exception {
+        StandIn.put("charm_gift", new JSONObject().put("sender", uid).put("receiver", "6601").put("item", "3").put("name", "玉如意")
+                .put("num", 1).put("time", System.currentTimeMillis() / 1000).put("sender_nick", "giver")
+                .put("receiver_nick", "Xiao Qiao").put("receiver_avatar", "").toString());
+        StandIn.put("charm_gift", new JSONObject().put("sender", "6602").put("receiver", "6601").put("name", "别人的礼物")
+                .put("num", 1).put("time", System.currentTimeMillis() / 1000).toString());
+        ActivityMyGift gifts = Robolectric.buildActivity(ActivityMyGift.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMyGift.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the page loads 300 ms after it opens
+
+        StandIn.await(() -> StandIn.findText(gifts, "玉如意") != null);
+        org.junit.Assert.assertNull(StandIn.findText(gifts, "别人的礼物"));
+    }
+}
