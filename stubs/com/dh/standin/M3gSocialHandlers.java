@@ -148,6 +148,16 @@ final class M3gSocialHandlers {
         // side's nick and avatar: sender_nick, ...}, newest first, eight a page from 0; "ui" holds
         // both sides of each gift.
         routes.http("zone.app.vendor.example", "/?op=charm_gift", M3gSocialHandlers::myGifts);
+        // The news by class (InformationClassifyFragment, one page a class: zuixin the newest of
+        // all, else the class's own): the articles the editors put in ("news_class": type, title,
+        // time, link, context, imageurl, imageurl2, show_type, ...), newest first, ten a page from 1.
+        routes.http("news-app.game.example", "/index.php?m=getLists", r -> {
+            List<JSONObject> news = "zuixin".equals(r.param("type")) ? Store.list("news_class") : Store.where("news_class", "type", r.param("type"));
+            int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+            JSONArray list = Store.page(news, page, 10);
+            for (int i = 0; i < list.length(); i++) list.put(i, new JSONObject(list.getJSONObject(i).toString()).put("id", String.valueOf(list.getJSONObject(i).get("id"))));
+            return Http.Response.json(new JSONObject().put("list", list));
+        });
         // The page of the mobile game that a dig task asks to install (kdgame.AppDetailActivity):
         // the game as the editors put it in ("mma3g_app": name, type, size, des, icon, flag, info,
         // count, pkg, downloadurl, imageurl, gift), the newest one; a signed-in user is needed.

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
+import com.dh.m3g.mengsanguoolex.ActivityInformationClassify;
 import com.dh.m3g.mengsanguoolex.ActivityMyGift;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -52,5 +53,17 @@ public class SocialFragmentsTest {
 
         StandIn.await(() -> StandIn.findText(gifts, "玉如意") != null);
         org.junit.Assert.assertNull(StandIn.findText(gifts, "别人的礼物"));
+    }
+
+    /** The news classes' first page (the newest) lists the newest articles of every class. */
+    @Test
+    public void theNewsClassesShowTheNewestArticles() throws Exception {
+        StandIn.put("news_class", new JSONObject().put("type", "guanfang").put("title", "新版本更新公告").put("time", "12-17")
+                .put("link", "http://news.example/1.html").put("show_type", 0).toString());
+        ActivityInformationClassify news = Robolectric.buildActivity(ActivityInformationClassify.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityInformationClassify.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the page loads 500 ms after it opens
+
+        StandIn.await(() -> StandIn.findText(news, "新版本更新公告") != null);
     }
 }
