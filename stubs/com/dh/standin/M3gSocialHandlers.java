@@ -158,6 +158,16 @@ final class M3gSocialHandlers {
             for (int i = 0; i < list.length(); i++) list.put(i, new JSONObject(list.getJSONObject(i).toString()).put("id", String.valueOf(list.getJSONObject(i).get("id"))));
             return Http.Response.json(new JSONObject().put("list", list));
         });
+        // A race's players (FightDetailsActivity, posted raceIds): the game's records, as the editors
+        // put them in ("game_race_player": RaceID and the player's fields), as data.results.
+        routes.http("api.example", "/index.php/m3g_interface/get_race_info_by_ids", r -> {
+            JSONArray results = new JSONArray();
+            for (String id : String.valueOf(r.param("raceIds")).split(",")) {
+                for (JSONObject p : Store.where("game_race_player", "RaceID", id.trim())) results.put(p);
+            }
+            return Http.Response.json(new JSONObject().put("state", results.length() > 0 ? "success" : "fail")
+                    .put("data", new JSONObject().put("results", results).toString()));
+        });
         // The page of the mobile game that a dig task asks to install (kdgame.AppDetailActivity):
         // the game as the editors put it in ("mma3g_app": name, type, size, des, icon, flag, info,
         // count, pkg, downloadurl, imageurl, gift), the newest one; a signed-in user is needed.
