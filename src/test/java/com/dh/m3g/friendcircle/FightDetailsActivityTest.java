@@ -35,6 +35,7 @@ public class FightDetailsActivityTest {
 
     @Test
     public void showsTheRacesMapAndPlayers() throws Exception {
+        StandIn.signIn("viewer");
         player("R-88", 0, "周瑜");
         player("R-88", 1, "黄盖");
         player("R-88", 2, "曹操");
