@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
+import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.mengsanguoolex.ActivityAdapter;
 import com.dh.m3g.mengsanguoolex.ActivityItem;
 
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Loads the list of hot activities from the given URL
  * ({"activities":[{id,title,content,imageurl,vote,link,date}]}) into the shared list, shows it
- * in the list view and closes the progress dialog. A failed load leaves the list as it was.
+ * in the list view and closes the progress dialog. A failed load leaves the list as it was. A list
+ * read is kept in NetWorkResourceCache, which the page shows when it opens without a network.
  */
 public class ActivityListTask extends AsyncTask<String, Void, String> {
 	private final Context context;
@@ -73,6 +75,7 @@ public class ActivityListTask extends AsyncTask<String, Void, String> {
 					item.setDate(json.optString("date"));
 					activities.add(item);
 				}
+				new NetWorkResourceCache(context).putJSONString(NetWorkResourceCache.ActivitiesList, text);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
