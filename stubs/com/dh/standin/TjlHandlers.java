@@ -63,10 +63,10 @@ final class TjlHandlers {
         return l.get(l.size() - 1);
     }
 
-    private static void addCredit(String accountId, int delta, String title, int type) throws Exception {
+    private static JSONObject addCredit(String accountId, int delta, String title, int type) throws Exception {
         JSONObject c = credit(accountId);
         c.put("Points", c.getInt("Points") + delta);
-        Store.add("tjl_credit_record", new JSONObject().put("accountId", accountId).put("credit", delta)
+        return Store.add("tjl_credit_record", new JSONObject().put("accountId", accountId).put("credit", Math.abs(delta))
                 .put("creditType", type).put("creditTitle", title).put("creditMode", delta >= 0 ? "+" : "-")
                 .put("creditTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
@@ -222,10 +222,12 @@ final class TjlHandlers {
             if (good.optInt("goodRemainCount") < count) return Http.Response.json(new JSONObject().put("result", 2).put("msg", "库存不足"));
             if (credit(accountId).getInt("Points") < price * count) return Http.Response.json(new JSONObject().put("result", 3).put("msg", "积分不足"));
             good.put("goodRemainCount", good.optInt("goodRemainCount") - count);
-            addCredit(accountId, -price * count, good.optString("goodName"), 2);
+            // A payout is type -1 (the app's CreditType.PayOut); its record names the order it paid.
+            JSONObject record = addCredit(accountId, -price * count, good.optString("goodName"), -1);
             JSONObject order = Store.add("tjl_credit_order", new JSONObject().put("accountId", accountId)
                     .put("goodId", good.optString("goodId")).put("count", count).put("gameUserId", r.param("gameuserid"))
-                    .put("areaId", r.param("areaid")).put("credit", price * count));
+                    .put("areaId", r.param("areaid")).put("credit", price * count).put("time", record.getString("creditTime")));
+            record.put("orderId", order.get("id"));
             return Http.Response.json(new JSONObject().put("result", 0).put("count", count).put("orderId", order.get("id")));
         });
         routes.http(credit, base + "record.php", r -> {
@@ -233,7 +235,7 @@ final class TjlHandlers {
             JSONArray out = new JSONArray();
             for (JSONObject rec : l) {
                 if (intParam(r, "type") == 0 || rec.optInt("creditType") == intParam(r, "type")) {
-                    out.put(new JSONObject(rec.toString()).put("creditId", String.valueOf(rec.get("id"))));
+                    out.put(new JSONObject(rec.toString()).put("creditId", String.valueOf(rec.opt("orderId") != null ? rec.get("orderId") : rec.get("id"))));
                 }
             }
             return creditList(out);
@@ -242,9 +244,15 @@ final class TjlHandlers {
             for (JSONObject o : Store.where("tjl_credit_order", "id", r.param("orderid"))) {
                 if (!o.optString("accountId").equals(r.param("accountid"))) continue;
                 JSONObject good = Store.where("tjl_credit_good", "goodId", o.optString("goodId")).get(0);
-                return Http.Response.json(new JSONObject().put("result", 0).put("creditType", 2).put("credit", o.optInt("credit"))
-                        .put("goodOrder", String.valueOf(o.get("id"))).put("orderDetail", new JSONArray().put(new JSONObject()
-                                .put("goodName", good.optString("goodName")).put("goodCount", o.optInt("count")))));
+                // The good's game and the order's area by name; the order is taken (prop state 5).
+                JSONObject game = new JSONObject(), area = new JSONObject();
+                for (JSONObject g : Store.where("tjl_credit_game", "GameTypeId", good.optString("gameId"))) game = g;
+                for (JSONObject a : Store.where("tjl_credit_area", "gameAeraId", o.optString("areaId"))) area = a;
+                return Http.Response.json(new JSONObject().put("result", 0).put("creditType", -1).put("credit", o.optInt("credit"))
+                        .put("goodOrder", String.valueOf(o.get("id"))).put("goodOrderTime", o.optString("time"))
+                        .put("orderDetail", new JSONArray().put(new JSONObject().put("goodName", good.optString("goodName"))
+                                .put("goodCount", o.optInt("count")).put("goodGameName", game.optString("GameName"))
+                                .put("goodGameAera", area.optString("gameAeraName")).put("propState", 5))));
             }
             return Http.Response.json(new JSONObject().put("result", 1).put("msg", "no such order"));
         });
@@ -317,6 +325,32 @@ final class TjlHandlers {
                 rows.put(new JSONArray().put(l.getString("time")).put("tjl").put(l.getString("ip")).put(""));
             }
             return Http.Response.json(new JSONObject().put("code", 0).put("data", rows));
+        });
+
+        // Small games ("tjl_small_game": gameid, name, desp, url, pic, newflag) and their banners
+        // ("tjl_small_game_banner": gameid, pic), pictures by full address (an empty prefix); a like
+        // is kept once per game and phone serial ("tjl_small_game_support"): 1 counted, 2 already, 0
+        // no such game.
+        routes.http("action.host.example", "/advstat/tjlapi/game.php", r -> {
+            JSONArray games = new JSONArray();
+            for (JSONObject g : Store.list("tjl_small_game")) {
+                List<JSONObject> likes = Store.where("tjl_small_game_support", "gameid", g.optString("gameid"));
+                boolean mine = false;
+                for (JSONObject l : likes) mine |= l.optString("appserial").equals(r.param("appserial"));
+                games.put(new JSONObject(g.toString()).put("supports", likes.size()).put("suppshow", mine ? 1 : 0));
+            }
+            return Http.Response.json(new JSONObject().put("resultCode", 1).put("prefix", "").put("gamelist", games));
+        });
+        routes.http("action.host.example", "/advstat/tjlapi/banner.php", r -> Http.Response.json(new JSONObject()
+                .put("resultCode", 1).put("prefix", "").put("gamelist", new JSONArray(Store.list("tjl_small_game_banner")))));
+        routes.http("action.host.example", "/advstat/index.php?m=gsupports", r -> {
+            String game = r.param("gameid"), serial = r.param("appserial");
+            if (Store.where("tjl_small_game", "gameid", game).isEmpty()) return Http.Response.json(new JSONObject().put("resultCode", 0));
+            for (JSONObject l : Store.where("tjl_small_game_support", "gameid", game)) {
+                if (l.optString("appserial").equals(serial)) return Http.Response.json(new JSONObject().put("resultCode", 2));
+            }
+            Store.add("tjl_small_game_support", new JSONObject().put("gameid", game).put("appserial", serial));
+            return Http.Response.json(new JSONObject().put("resultCode", 1));
         });
 
         // The token service's short connections (Config.GetIP(), port 8000): one frame each way.
