@@ -66,6 +66,12 @@ final class AppHandlers {
         routes.http("article-host.example", "/article/find/getListHero", r -> ok(new JSONArray(Store.list("find_hero"))));
         routes.http("article-host.example", "/article/find/getListReload", r -> ok(new JSONArray(Store.list("find_skin"))));
         routes.http("article-host.example", "/article/find/getListVer", r -> ok(new JSONArray(Store.list("find_version"))));
+        // The live tab's title shield words, as the editors put them in ("live_shield_word": {"word"}).
+        routes.http("article-host.example", "/article/find/getListHuYaInfo", r -> {
+            JSONArray words = new JSONArray();
+            for (JSONObject w : Store.list("live_shield_word")) words.put(w.optString("word"));
+            return ok(new JSONObject().put("huyas", words));
+        });
         // All notices, a page at a time, newest first.
         routes.http("article-host.example", "/forum/affiche/getListAffiche", r ->
                 ok(new JSONObject().put("list", CommunityHandlers.pageOf(Store.list("affiche"), CommunityHandlers.page(r)))));

@@ -1,13 +1,17 @@
 package com.dh.mengsanguoolex.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -39,5 +43,21 @@ public class ImagePagerActivityTest {
         ImagePagerActivity graffiti = open("GraffitiListAdapter", 4);
         assertEquals(3, ((ViewPager) graffiti.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("4/4", ((TextView) graffiti.findViewById(R.id.indicator)).getText().toString());
+    }
+
+    @Test
+    public void aPicturesPageShowsThePictureOnceLoaded() throws Exception {
+        // a picture picked from the phone's gallery: the pager gets its file's path
+        File png = File.createTempFile("picture", ".png");
+        javax.imageio.ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+                .putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, new ArrayList<>(Arrays.asList(png.getPath())));
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        StandIn.findText(pager, "");  // the pager makes its pages when it is laid out
+        android.widget.ImageView picture = pager.findViewById(R.id.image);
+        android.view.View waiting = pager.findViewById(R.id.friendcircle_fight_details_progressbar);
+        StandIn.await(() -> picture.getDrawable() != null && waiting.getVisibility() == android.view.View.GONE);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap());
+        assertEquals(40, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 }
