@@ -260,6 +260,53 @@ final class M3gScreensHandlers {
                     .put("recTime", 0).put("price", price == null ? 2 : price.optInt("price")).put("curTime", now)
                     .put("map", maps).put("mapinfo", clears).put("hook", hook));
         });
+        // The hook helper's battlefield half (c=hook_zc): GetUserInfo answers the player (the game's
+        // record "hook_user" {level, equipScore, zcNum: battlefield rounds a week}, less the rounds
+        // opened), the bamboo, the price of a round (the editors' "hook_zc_price" {price}), the
+        // editors' battlefields ("hook_zc_map" {mapid, mapname, time, gift, level, equipScore}) and
+        // the open hook; Start opens one for the rounds left that the bamboo pays ("hook_zc_order",
+        // the bamboo spent); Cancel ends the open one.
+        routes.http("api.game.example", "/index.php?c=hook_zc", r -> {
+            java.util.Map<String, String> form = hookForm(r);
+            String uid = form.get("uid");
+            if (!hookSigned(form)) return Http.Response.json(new JSONObject().put("code", -8).put("msg", "登录已过期，请重新登录"));
+            JSONObject player = new JSONObject();
+            for (JSONObject u : Store.where("hook_user", "uid", uid)) player = u;
+            List<JSONObject> orders = Store.where("hook_zc_order", "uid", uid), wallet = Store.where("bamboo_wallet", "uid", uid);
+            int opened = 0;
+            for (JSONObject o : orders) opened += o.optInt("num");
+            int left = Math.max(0, player.optInt("zcNum") - opened), bamboo = wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold");
+            JSONObject priced = Store.last("hook_zc_price");
+            int price = priced == null ? 10 : priced.optInt("price");
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject open = null;
+            for (JSONObject o : orders) if (o.optLong("end") > now) open = o;
+            if ("Start".equals(r.param("m"))) {
+                int num = Integer.parseInt(String.valueOf(form.getOrDefault("num", "0")));
+                List<JSONObject> map = Store.where("hook_zc_map", "mapid", String.valueOf(form.get("mapid")));
+                if (map.isEmpty() || num <= 0 || num > left) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "战场或次数无效"));
+                if (open != null) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "您已有进行中的战场挂机"));
+                if (bamboo < num * price) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "竹笋不足"));
+                wallet.get(0).put("gold", bamboo - num * price);
+                Store.add("hook_zc_order", new JSONObject().put("uid", uid).put("mapid", form.get("mapid")).put("num", num)
+                        .put("time", map.get(0).optInt("time")).put("start", now).put("end", now + num * map.get(0).optInt("time") * 60L));
+                return Http.Response.json(new JSONObject().put("code", 1).put("msg", ""));
+            }
+            if ("Cancel".equals(r.param("m"))) {
+                if (open != null) open.put("end", now);
+                return Http.Response.json(new JSONObject().put("code", open == null ? 0 : 1).put("msg", open == null ? "没有进行中的战场挂机" : ""));
+            }
+            JSONArray maps = new JSONArray();
+            for (JSONObject m : Store.list("hook_zc_map")) maps.put(m);
+            JSONObject answer = new JSONObject().put("code", 1).put("costBamboo", price).put("maps", maps)
+                    .put("user", new JSONObject().put("bamboo", bamboo).put("equipScore", player.optInt("equipScore"))
+                            .put("remainNum", left).put("totalNum", player.optInt("zcNum")).put("level", player.optInt("level")));
+            if (open != null) {
+                answer.put("hookrec", new JSONObject().put("_id", String.valueOf(open.get("id"))).put("mapid", open.optString("mapid"))
+                        .put("start", open.optLong("start")).put("num", open.optInt("num")).put("time", open.optInt("time")));
+            }
+            return Http.Response.json(answer);
+        });
         // The hot events page (ActivitiesActivity): the editors' "hot_activity" {id, title, content,
         // imageurl, vote, link, date}, newest first, as {"activities": [...]}.
         routes.http("news.app.gamesite.example", "/index.php?m=get_active_lists", r -> {

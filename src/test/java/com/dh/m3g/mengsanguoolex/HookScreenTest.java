@@ -71,6 +71,32 @@ public class HookScreenTest {
         assertEquals(rounds, String.valueOf(order.getInt("count")));
     }
 
+    /** A battlefield hook of the rounds chosen is opened on the server and paid in bamboo. */
+    @Test
+    public void aBattlefieldHookIsPaidInBamboo() throws Exception {
+        JSONObject me = player("Hook Xu Huang", 4);
+        String uid = me.getString("uid"), field = "Battlefield " + UUID.randomUUID();
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 100).toString());
+        StandIn.put("hook_user", new JSONObject().put("uid", uid).put("level", 30).put("equipScore", 50).put("zcNum", 3).toString());
+        StandIn.put("hook_zc_price", new JSONObject().put("price", 10).toString());
+        StandIn.put("hook_zc_map", new JSONObject().put("mapid", field).put("mapname", field).put("time", 30).put("gift", "")
+                .put("level", 1).put("equipScore", 1).toString());
+        Activity page = open();
+        TextView rounds = page.findViewById(R.id.hook_bf_count);
+        StandIn.await(() -> rounds.getText().toString().matches("[1-9][0-9]*"));
+        int num = Integer.parseInt(rounds.getText().toString()); // as many rounds as are left and paid
+
+        page.findViewById(R.id.hook_bf_opration_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.activtiy_hook_start_confirm).performClick();
+        StandIn.await(() -> "开启成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray orders = StandIn.list("hook_zc_order");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
+        assertEquals(uid, order.getString("uid"));
+        assertEquals(field, order.getString("mapid"));
+        assertEquals(num, order.getInt("num"));
+        assertEquals(String.valueOf(100 - 10 * num), ((TextView) page.findViewById(R.id.hook_my_bamboo)).getText().toString());
+    }
+
     /** A player with no game area bound is told so by the server and sent to bind one. */
     @Test
     public void aPlayerWithoutAreaIsSentToBind() throws Exception {
