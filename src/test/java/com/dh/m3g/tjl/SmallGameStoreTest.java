@@ -1,6 +1,7 @@
 package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import com.dh.m3g.tjl.main.home.HomeFunctionFramentAdapter;
 import com.dh.m3g.tjl.smallgamestore.GameListFragment;
 import com.dh.m3g.tjl.smallgamestore.SmallGameFragment;
 import com.dh.m3g.tjl.smallgamestore.activity.SmallGameActivity;
+import com.dh.m3g.tjl.web.WebDHclient;
 import com.dh.mengsanguoolex.R;
 
 import org.json.JSONObject;
@@ -70,6 +72,13 @@ public class SmallGameStoreTest {
         assertEquals(View.GONE, store.findViewById(R.id.sg_no_data_tv).getVisibility());
         android.support.v4.view.ViewPager banners = store.findViewById(R.id.sg_banner_pager);
         Tjl.await(() -> banners.getAdapter().getCount() == 1);
+
+        // A game opens at its address.
+        games.performItemClick(row, 0, 0);
+        android.content.Intent game = shadowOf(store).getNextStartedActivity();
+        assertEquals(WebDHclient.class.getName(), game.getComponent().getClassName());
+        assertEquals("http://game.example/sg1", game.getStringExtra("IntentKeyUrl"));
+        assertEquals("连连看", game.getStringExtra("IntentKeyTitle"));
     }
 
     @Test
@@ -92,6 +101,8 @@ public class SmallGameStoreTest {
         Tjl.await(() -> "你已经支持过该游戏喽！".equals(Tjl.toast()));
         assertEquals(1, Tjl.list("tjl_small_game_support").length());
         assertEquals(serial, Tjl.list("tjl_small_game_support").getJSONObject(0).getString("appserial"));
+        recycler.findViewById(R.id.small_game_list_item_view).performClick();
+        assertEquals("http://game.example/sg1", shadowOf(host).getNextStartedActivity().getStringExtra("IntentKeyUrl"));
     }
 
     @Test

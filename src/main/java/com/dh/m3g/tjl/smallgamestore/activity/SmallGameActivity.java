@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.content.Intent;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -17,6 +18,7 @@ import com.dh.m3g.tjl.smallgamestore.http.listener.GetSGameListener;
 import com.dh.m3g.tjl.smallgamestore.http.utils.HttpSamllGameHelper;
 import com.dh.m3g.tjl.util.UIHelper;
 import com.dh.m3g.tjl.widget.BaseActivity;
+import com.dh.m3g.tjl.web.WebDHclient;
 import com.dh.mengsanguoolex.R;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
@@ -101,6 +103,11 @@ public class SmallGameActivity extends BaseActivity {
     }
 
     private void openSGame(int position){
+        SGameInfo sgInfo = sGame.getGamelist().get(position);
+        Intent intent = new Intent(this, WebDHclient.class);
+        intent.putExtra("IntentKeyUrl", sgInfo.getUrl());
+        intent.putExtra("IntentKeyTitle", sgInfo.getName());
+        startActivity(intent);
     }
 
     /**
