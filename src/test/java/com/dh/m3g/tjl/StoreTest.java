@@ -12,12 +12,20 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dh.m3g.tjl.appstore.activity.AppDetailActivity;
+import com.dh.m3g.tjl.appstore.activity.AppScreenshotItemFrament;
+import com.dh.m3g.tjl.down.DownLoadServer;
+import com.dh.m3g.tjl.down.RemoveApkReceiver;
+import com.dh.m3g.tjl.main.home.fragment.NewsGamePreviewAdapter;
 import com.dh.m3g.tjl.store.AppItemActivity;
+import com.dh.m3g.tjl.store.ContentPreviewActivity;
 import com.dh.m3g.tjl.store.GiftActivity;
 import com.dh.m3g.tjl.store.MyGameActivity;
 import com.dh.m3g.tjl.store.StoreFragment;
@@ -37,12 +45,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The token module's app store: its list, an app's page and download, the gifts and my games. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +187,69 @@ public class StoreTest {
         assertEquals(signedIn.getString(R.string.gift_code, "CODE-" + (giftId - 500000)), text(signedIn, R.id.gift_code));
         JSONArray claims = Tjl.list("tjl_store_gift_code");
         assertEquals(account.getString("account"), claims.getJSONObject(claims.length() - 1).getString("account"));
+    }
+
+    @Test
+    public void firstStoresAppPageShowsItsScreenshotsAndDownloadsTheApkThatItsInstallRemoves() throws Exception {
+        Tjl.put("tjl_appstore_detail", new JSONObject().put("appId", downId).put("appDetail", "百万玩家的三国")
+                .put("appDetailImages", new JSONArray().put(new JSONObject().put("ImageTitleUrl", "http://img.store.example/shot1.png"))
+                        .put(new JSONObject().put("ImageTitleUrl", "http://img.store.example/shot2.png"))));
+        com.dh.m3g.tjl.appstore.entities.AppInfo info = new com.dh.m3g.tjl.appstore.entities.AppInfo();
+        info.setAppId(downId);
+        info.setAppName(name);
+        info.setApkPackName(pkg);
+        info.setAppSize("1.2M");
+        info.setAppDownurl("http://down.store.example/apk/" + pkg + ".apk");
+        AppDetailActivity detail = Tjl.open(AppDetailActivity.class,
+                new Intent(Tjl.app(), AppDetailActivity.class).putExtra(AppDetailActivity.KEY_APP_INFO, info));
+        Tjl.await(() -> "百万玩家的三国".equals(text(detail, R.id.app_detail_context_tv)));
+        assertEquals(name, text(detail, R.id.app_name_tv));
+        ViewPager shots = detail.findViewById(R.id.app_detail_view_pager);
+        assertEquals(2, shots.getAdapter().getCount());
+        StandIn.findText(detail, name); // lays the pager's pages out
+        boolean shown = false;
+        for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            shown |= f instanceof AppScreenshotItemFrament && f.getView() != null;
+        }
+        assertTrue(shown);
+
+        Button install = detail.findViewById(R.id.app_install_btn);
+        install.performClick();
+        assertEquals(detail.getString(R.string._waitting_), install.getText().toString());
+        Intent started = shadowOf(Tjl.app()).getNextStartedService();
+        while (started != null && !DownLoadServer.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(Tjl.app()).getNextStartedService();
+        }
+        assertNotNull(started);
+        ServiceController<DownLoadServer> server = Robolectric.buildService(DownLoadServer.class, started).create();
+        File apk = new File(FileUtil.getAppDownPath(pkg + ".apk"));
+        Tjl.await(() -> detail.getString(R.string._ready_to_install_).equals(install.getText().toString()));
+        assertEquals("PK apk of " + pkg, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+
+        // The phone installs it: the package broadcast, which the manifest hands RemoveApkReceiver, deletes the apk.
+        new RemoveApkReceiver().onReceive(Tjl.app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        assertFalse(apk.exists());
+        server.destroy();
+    }
+
+    @Test
+    public void newsGamePreviewOpensTheTappedPictureFullScreenAndATapClosesIt() {
+        FragmentActivity news = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<String> small = new ArrayList<>(Arrays.asList("http://img.store.example/s1.jpg", "http://img.store.example/s2.jpg"));
+        ArrayList<String> big = new ArrayList<>(Arrays.asList("http://img.store.example/b1.jpg", "http://img.store.example/b2.jpg"));
+        NewsGamePreviewAdapter adapter = new NewsGamePreviewAdapter(news, small, big);
+        RecyclerView list = new RecyclerView(news);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(news));
+        NewsGamePreviewAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.game_preview).performClick();
+
+        ContentPreviewActivity preview = Tjl.follow(news, ContentPreviewActivity.class);
+        ViewPager pager = preview.findViewById(R.id.detail_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        StandIn.findText(preview, "-"); // lays the pages out
+        pager.getChildAt(0).performClick();
+        assertTrue(preview.isFinishing());
     }
 }
