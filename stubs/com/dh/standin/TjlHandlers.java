@@ -294,11 +294,18 @@ final class TjlHandlers {
                 for (JSONObject c : Store.where("tjl_task_claim", "taskId", t.optString("taskId"))) {
                     got |= c.optString("accountid").equals(r.param("accountid"));
                 }
-                tasks.put(new JSONObject(t.toString()).put("haveGet", got ? 0 : 1));
+                // 0 taken, 1 to take, 2 not signed in on enough days of this month yet
+                tasks.put(new JSONObject(t.toString()).put("haveGet", got ? 0
+                        : signDays(r.param("accountid")) >= daysOf(t) ? 1 : 2));
             }
             return xml(new JSONObject().put("resultCode", 1).put("signNos", tasks));
         });
-        routes.http(sign, "/tjlsign/GetSignPrize", r -> claim(r, "tjl_sign_task"));
+        routes.http(sign, "/tjlsign/GetSignPrize", r -> {
+            for (JSONObject t : Store.where("tjl_sign_task", "taskId", r.param("taskid"))) {
+                if (signDays(r.param("accountid")) < daysOf(t)) return xml(new JSONObject().put("resultCode", 4));
+            }
+            return claim(r, "tjl_sign_task");
+        });
 
         // Tasks ("tjl_task": taskId, taskName, prizecount, ...); claiming a prize is kept
         // ("tjl_task_claim") and adds the prize to the account's credit.
@@ -890,6 +897,24 @@ final class TjlHandlers {
             // the phone closed the connection
         } finally {
             pusher.interrupt();
+        }
+    }
+
+    /** The days of this month on which the account signed in. */
+    private static int signDays(String accountId) throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        int n = 0;
+        for (JSONObject s : Store.where("tjl_sign", "accountid", accountId)) n += s.getString("time").startsWith(month) ? 1 : 0;
+        return n;
+    }
+
+    /** The days a sign-in task asks for: the number in its name "签到N日", as the app reads it. */
+    private static int daysOf(JSONObject task) {
+        String name = task.optString("taskName");
+        try {
+            return Integer.parseInt(name.substring(name.indexOf("到") + 1, name.indexOf("日")));
+        } catch (RuntimeException e) {
+            return 0;
         }
     }
 

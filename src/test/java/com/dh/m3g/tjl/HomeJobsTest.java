@@ -118,6 +118,35 @@ public class HomeJobsTest {
         assertEquals(1, countSigns(id));
     }
 
+    private static Button prizeButton(TaskActivity tasks, String name) {
+        return ((View) StandIn.findText(tasks, name).getParent()).findViewById(R.id.get_credit_btn);
+    }
+
+    @Test
+    public void signInTaskAsksToSignInFirstThenPaysItsPrizeOnce() throws Exception {
+        int id = Tjl.bound(Tjl.account("13800138012")).mAccountID;
+        int taskId = 100000 + Tjl.RANDOM.nextInt(400000);
+        String name = "签到1日#" + taskId;
+        Tjl.put("tjl_sign_task", new JSONObject().put("taskId", taskId).put("taskName", name).put("prizecount", 20));
+        FragmentActivity home = functions();
+        home.findViewById(R.id.task_imgbtn).performClick();
+        TaskActivity tasks = Tjl.follow(home, TaskActivity.class);
+        StandIn.await(() -> StandIn.findText(tasks, name) != null);
+        assertEquals(tasks.getString(R.string.task_do), prizeButton(tasks, name).getText().toString());
+
+        prizeButton(tasks, name).performClick();
+        SignInActivity sign = Tjl.follow(tasks, SignInActivity.class);
+        StandIn.await(() -> sign.findViewById(R.id.success_view).getVisibility() == View.VISIBLE);
+
+        TaskActivity back = Tjl.open(TaskActivity.class);
+        StandIn.await(() -> StandIn.findText(back, name) != null
+                && back.getString(R.string.task_get).equals(prizeButton(back, name).getText().toString()));
+        prizeButton(back, name).performClick();
+        StandIn.await(() -> back.getString(R.string.get_prize_success).equals(Tjl.toast()));
+        assertEquals(back.getString(R.string.task_got), prizeButton(back, name).getText().toString());
+        assertEquals(1, claims(id));
+    }
+
     private static int countSigns(int accountId) throws Exception {
         JSONArray l = Tjl.list("tjl_sign");
         int n = 0;
