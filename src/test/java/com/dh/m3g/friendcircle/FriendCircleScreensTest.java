@@ -156,4 +156,31 @@ public class FriendCircleScreensTest {
         await(home::isFinishing);
         assertEquals("未找到该用户信息！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A notice of a comment on a post that was not kept opens the post that the server answers. */
+    @Test
+    public void aNoticeOpensThePostItIsAbout() throws Exception {
+        String wmid = post(uid, "我的出征");
+        com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+        db.getKDWMNoticeALLList(uid); // makes the circle's tables
+        android.content.ContentValues notice = new android.content.ContentValues();
+        notice.put("owner", uid);
+        notice.put("wmid", wmid);
+        notice.put("uid", "20004");
+        notice.put("cmid", "");
+        notice.put("time", System.currentTimeMillis());
+        db.getBSWritableDatabase().insert("KDWMNotice", null, notice);
+        // as the circle's header opens it
+        FCNoticeActivity notices = Robolectric.buildActivity(FCNoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FCNoticeActivity.class)).setup().get();
+        ListView list = notices.findViewById(R.id.friendcircle_notice_listView);
+        assertEquals(1, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        await(() -> shadowOf(notices).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(notices).getNextStartedActivity();
+        assertEquals(WMDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WMDetailActivity page = Robolectric.buildActivity(WMDetailActivity.class, detail).setup().get();
+        assertNotNull(StandIn.findText(page, "我的出征"));
+    }
 }
