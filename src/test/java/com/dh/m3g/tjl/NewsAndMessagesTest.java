@@ -166,6 +166,16 @@ public class NewsAndMessagesTest {
             ListView list = all.findViewById(R.id.message_center_listview);
             assertEquals(View.GONE, all.findViewById(R.id.no_data_tv).getVisibility());
             assertTrue(list.getAdapter().getCount() > 0);
+
+            // Edit, tick the message, delete it: gone from the page and the phone.
+            android.widget.Button edit = centre.findViewById(com.dh.paysdk.R.id.close_btn);
+            edit.performClick();
+            assertEquals(centre.getString(R.string.cancel), edit.getText().toString());
+            ((View) StandIn.findText(centre, text).getParent()).findViewById(R.id.msg_checkbox).performClick();
+            assertEquals(centre.getString(R.string.delete), edit.getText().toString());
+            edit.performClick();
+            assertEquals(null, StandIn.findText(centre, text));
+            assertTrue(UtilDB.getTextPushMsgLogs(Tjl.app(), 0, 100).stream().noneMatch(m -> text.equals(m.getPushText())));
         } finally {
             service.destroy();
             DaemonTcpSessionThread.getInstance(Tjl.app()).setStop();
