@@ -392,7 +392,9 @@ final class ChatServer {
             case GET_USER_INFO_BY_KEYWORD: {
                 String word = DhKdMessenger.GetUserInfoByKeyWord.parseFrom(body).getKeyWord();
                 DhKdMessenger.GetUserInfoByKeyWordRet.Builder ret = DhKdMessenger.GetUserInfoByKeyWordRet.newBuilder();
-                for (JSONObject u : Store.list("chat_user")) {
+                java.util.Map<String, JSONObject> users = new java.util.LinkedHashMap<>(); // a user's last profile
+                for (JSONObject u : Store.list("chat_user")) users.put(u.optString("account"), u);
+                for (JSONObject u : users.values()) {
                     if (!word.isEmpty() && (u.optString("account").equals(word) || u.optString("nick").contains(word))) ret.addUser(info(u));
                 }
                 send(CommandProtocol.GET_USER_INFO_BY_KEYWORD_RET, ret.build());

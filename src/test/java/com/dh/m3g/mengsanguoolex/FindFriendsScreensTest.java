@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dh.m3g.common.User;
 import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import org.json.JSONArray;
@@ -74,11 +75,11 @@ public class FindFriendsScreensTest {
         return false;
     }
 
-    /** The add-friend page (the main screen's "+") lists users recommended by the server, checks the search word, opens nearby and same area. */
+    /** The add-friend page (the main screen's "+") lists users recommended by the server, finds a user by id, opens nearby and same area. */
     @Test
     public void addFriendPageRecommendsUsers() throws Exception {
         JSONObject me = player("Liu Bei", 1, 0, 0, 0);
-        player("Recommended Zhao", 1, 0, 0, 0);
+        JSONObject zhao = player("Recommended Zhao", 1, 0, 0, 0);
         connected(me, "Liu Bei");
         Activity page = Robolectric.buildActivity(AFindBuddyActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), AFindBuddyActivityNew.class)).setup().get();
@@ -87,6 +88,13 @@ public class FindFriendsScreensTest {
 
         page.findViewById(R.id.search_btn).performClick();
         assertEquals("输入不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.buddy_add_input_buddy_account)).setText(zhao.getString("uid"));
+        page.findViewById(R.id.search_btn).performClick();
+        ChatLink.await(() -> {
+            Intent found = shadowOf(page).peekNextStartedActivity();
+            return found != null && zhao.optString("uid").equals(found.getStringExtra("user_id"));
+        });
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.find_friend_nearby_btn).performClick();
         assertEquals(AFindBuddyNearbyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.find_friend_samezone_btn).performClick();
