@@ -120,6 +120,23 @@ public class NewsAndMessagesTest {
     }
 
     @Test
+    public void newsListLoadsTheNextPageAtItsEnd() throws Exception {
+        String batch = unique("分页");
+        for (int i = 0; i < 12; i++) {
+            Tjl.put("tjl_news", new JSONObject().put("infotype", 0).put("title", batch + "-" + i).put("cont", "").put("addtime", ""));
+        }
+        NewsMoreActivity centre = Tjl.open(NewsMoreActivity.class);
+        StandIn.await(() -> StandIn.findText(centre, batch + "-11") != null);
+        assertEquals(null, StandIn.findText(centre, batch + "-0")); // the first page holds the newest ten
+        for (int i = 0; i < 1200 && StandIn.findText(centre, batch + "-0") == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertNotNull(StandIn.findText(centre, batch + "-0"));
+        assertNotNull(StandIn.findText(centre, batch + "-2"));
+    }
+
+    @Test
     public void messagePushedOnTheLongConnectionIsListedShownAndMarkedRead() throws Exception {
         int id = Tjl.bound(Tjl.account("13800138021")).mAccountID;
         String text = unique("系统消息");
