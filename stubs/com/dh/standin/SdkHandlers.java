@@ -11,6 +11,13 @@ final class SdkHandlers {
         // The pay server of the pay SDK, and its sandbox (the SDK's test mode).
         pay(routes, "pay.vendor.example");
         pay(routes, "sandbox.pay.vendorcdn.example");
+        // The platform's order address (DHPortAddress's pay address): the orders that the platform
+        // reports, and those its trans service reports again, are kept ("pay_order"); no order is
+        // ever paid, so the answer is always a failure (result 0) and the order stays on the phone.
+        routes.http("pay.sdk.portal-b.example", "/app_pay/Action_OrderId.aspx", r -> {
+            Store.add("pay_order", new JSONObject(r.params));
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "not paid"));
+        });
         // The login SDK's quick login with an account of the token module (the open API's
         // TelUserLogin): the account that the token service's login (TjlHandlers, "tjl_account")
         // handed that session to signs in; the sign-in is kept ("sdk_login") with a new token. The
