@@ -109,6 +109,8 @@ public class HomeJobsTest {
             }
         }
         assertTrue(marked);
+        StandIn.findText(sign, today); // laid out: the calendar shows its days
+        assertTrue(calendar.getChildCount() >= 28);
         assertEquals(1, countSigns(id));
 
         // Opened again the same day: already signed, nothing is added.
