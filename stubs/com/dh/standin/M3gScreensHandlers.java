@@ -307,6 +307,14 @@ final class M3gScreensHandlers {
             }
             return Http.Response.json(answer);
         });
+        // The emoji site's pictures (the developers' AtestActivity): the editors' "emoji_picture"
+        // {path, gif: the picture in base64}, the newest of the path asked.
+        routes.http("www.shandw.com", "/h5/emoji/", r -> {
+            JSONObject picture = null;
+            for (JSONObject p : Store.where("emoji_picture", "path", r.path)) picture = p;
+            return picture == null ? Http.Response.notFound()
+                    : new Http.Response(200, "image/gif", java.util.Base64.getDecoder().decode(picture.optString("gif")));
+        });
         // The hot events page (ActivitiesActivity): the editors' "hot_activity" {id, title, content,
         // imageurl, vote, link, date}, newest first, as {"activities": [...]}.
         routes.http("news.app.gamesite.example", "/index.php?m=get_active_lists", r -> {

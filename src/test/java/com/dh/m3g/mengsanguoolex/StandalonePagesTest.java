@@ -127,6 +127,16 @@ public class StandalonePagesTest {
         assertEquals(0xFF3CA03C, second.getPixel(1, 1));
     }
 
+    /** The developers' picture page shows the emoji the site serves, through the image loader's file and Glide. */
+    @Test
+    public void emojiPictureIsShown() throws Exception {
+        StandIn.put("emoji_picture", new JSONObject().put("path", "/h5/emoji/EWZ001/WZ01.gif")
+                .put("gif", "R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs=").toString());
+        Activity page = Robolectric.buildActivity(AtestActivity.class, intent(AtestActivity.class)).setup().get();
+        ImageView image = page.findViewById(R.id.image_view);
+        StandIn.await(() -> image.getDrawable() != null);
+    }
+
     /** The developers' shortcut check says whether the app's shortcut is on the desktop. */
     @Test
     public void shortcutCheckAnswers() {
