@@ -24,7 +24,10 @@ import com.dh.m3g.tjl.appstore.activity.AppScreenshotItemFrament;
 import com.dh.m3g.tjl.down.DownLoadServer;
 import com.dh.m3g.tjl.down.RemoveApkReceiver;
 import com.dh.m3g.tjl.main.home.fragment.NewsGamePreviewAdapter;
+import com.dh.m3g.tjl.settings.SettingActivity;
+import com.dh.m3g.tjl.settings.VersionActivity;
 import com.dh.m3g.tjl.store.AppItemActivity;
+import com.dh.m3g.tjl.widget.DialogNotice;
 import com.dh.m3g.tjl.store.ContentPreviewActivity;
 import com.dh.m3g.tjl.store.GiftActivity;
 import com.dh.m3g.tjl.store.MyGameActivity;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,6 +193,41 @@ public class StoreTest {
         assertEquals(account.getString("account"), claims.getJSONObject(claims.length() - 1).getString("account"));
     }
 
+    /** The download service run from the intent that the app started it with. */
+    private static ServiceController<DownLoadServer> startedDownLoadServer() throws Exception {
+        Intent[] started = {null};
+        Tjl.await(() -> {
+            for (Intent i; started[0] == null && (i = shadowOf(Tjl.app()).getNextStartedService()) != null; ) {
+                if (DownLoadServer.class.getName().equals(i.getComponent().getClassName())) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildService(DownLoadServer.class, started[0]).create();
+    }
+
+    @Test
+    public void versionPageDownloadsTheNewReleaseThatTheStoreNamesForThisApp() throws Exception {
+        String own = Tjl.app().getPackageName();
+        Tjl.put("tjl_version", new JSONObject().put("version", 999999).put("url", "http://d.example/tjl.apk")
+                .put("text", new JSONObject().put("versionName", "9.9").put("updateContext", "修复若干问题").toString()));
+        Tjl.put("tjl_store_app", new JSONObject().put("appid", 7999999).put("downid", 8999999).put("gamename", "通行证")
+                .put("apkname", own).put("apkaddr", "http://down.store.example/apk/" + own + "-9.9.apk"));
+        SettingActivity settings = Tjl.open(SettingActivity.class);
+        settings.findViewById(R.id.version_check_isbtn).performClick();
+        VersionActivity version = Tjl.follow(settings, VersionActivity.class);
+        version.findViewById(R.id.version_updata_btn).performClick();
+        Tjl.await(() -> ShadowDialog.getLatestDialog() instanceof DialogNotice);
+        ((DialogNotice) ShadowDialog.getLatestDialog()).getBtn02().performClick();
+
+        // The store's apk of this app is handed to the download service, which the app started.
+        String apk = "http://down.store.example/apk/" + own + "-9.9.apk";
+        com.dh.mengsanguoolex.KDApplication app = com.dh.mengsanguoolex.KDApplication.getInstance();
+        Tjl.await(() -> app.getAppInfo_tjl() != null && apk.equals(app.getAppInfo_tjl().getAppDownurl()));
+        assertTrue(Tjl.started(DownLoadServer.class));
+        // The download itself is the first store's test (a process has one download thread, which the tests share).
+        DownLoadServer.removeWaittingDown(DownLoadServer.isAppWaittingDown(app.getAppInfo_tjl()));
+    }
+
     @Test
     public void firstStoresAppPageShowsItsScreenshotsAndDownloadsTheApkThatItsInstallRemoves() throws Exception {
         Tjl.put("tjl_appstore_detail", new JSONObject().put("appId", downId).put("appDetail", "百万玩家的三国")
@@ -216,12 +255,7 @@ public class StoreTest {
         Button install = detail.findViewById(R.id.app_install_btn);
         install.performClick();
         assertEquals(detail.getString(R.string._waitting_), install.getText().toString());
-        Intent started = shadowOf(Tjl.app()).getNextStartedService();
-        while (started != null && !DownLoadServer.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(Tjl.app()).getNextStartedService();
-        }
-        assertNotNull(started);
-        ServiceController<DownLoadServer> server = Robolectric.buildService(DownLoadServer.class, started).create();
+        ServiceController<DownLoadServer> server = startedDownLoadServer();
         File apk = new File(FileUtil.getAppDownPath(pkg + ".apk"));
         Tjl.await(() -> detail.getString(R.string._ready_to_install_).equals(install.getText().toString()));
         assertEquals("PK apk of " + pkg, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
