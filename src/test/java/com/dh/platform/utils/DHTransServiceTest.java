@@ -14,6 +14,7 @@ import com.dh.platform.ValroRia;
 import com.dh.platform.entities.DHTransData;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The platform's start (a game with the dianhun channel) sends its lost orders again through the trans service. */
 @RunWith(RobolectricTestRunner.class)
 public class DHTransServiceTest {
+
+    @After
+    public void noChannelAfterwards() {
+        DHFramework.getInstance().getConf(RuntimeEnvironment.getApplication()).DATA.remove("dh_channelName");
+    }
 
     @Test
     public void aLostOrderIsReportedAgainAndStaysWhileUnpaid() throws Exception {
