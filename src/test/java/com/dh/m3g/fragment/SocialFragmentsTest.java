@@ -66,4 +66,26 @@ public class SocialFragmentsTest {
 
         StandIn.await(() -> StandIn.findText(news, "新版本更新公告") != null);
     }
+
+    /** A page of the graffiti wall (as the wall's pager makes it, with its theme) lists that theme's graffiti. */
+    @Test
+    public void aGraffitiPageListsItsThemesGraffiti() throws Exception {
+        com.dh.m3g.common.UserManager.loginUser = KDUserManager.loginUser;
+        com.dh.m3g.common.UserManager.user = KDUserManager.user;
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        StandIn.put("graffiti", new JSONObject().put("uid", "6611").put("nick", "Zhou Tai").put("topic", "Wall").put("ct", "Guarding the lord")
+                .put("img", new org.json.JSONArray().put("http://img.example/guard.png")).put("time", System.currentTimeMillis()).toString());
+        // The main frame, whose graffiti manager pages these (nothing builds the manager: the page is put in by hand).
+        com.dh.m3g.mengsanguoolex.MainFrameActivity host = Robolectric.buildActivity(com.dh.m3g.mengsanguoolex.MainFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dh.m3g.mengsanguoolex.MainFrameActivity.class)).setup().get();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("theme", "waterArea");
+        args.putInt("themeTag", 0);
+        HomeGraffitiFragment page = new HomeGraffitiFragment();
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the page loads 500 ms after it opens
+
+        StandIn.await(() -> StandIn.findText(host, "Guarding the lord") != null);
+    }
 }
