@@ -11,6 +11,7 @@ public class HomeActivityHelper {
 
     private static HomeActivityHelper mHomeActivityHelper;
     private Context mContext;
+    private static final String SIGN_EVERYDAY_POINT = "sign_everyday_point";
 
     public static HomeActivityHelper getInstance(Context context) {
         if (mHomeActivityHelper == null) {
@@ -33,6 +34,9 @@ public class HomeActivityHelper {
     }
 
     public void updateSignEverydayPoint(ImageTextButton target) {
+        // The point shows until the sign-in page has been opened today (syncSignEverydayPoint).
+        target.setPointVisibility(today().equals(AppConfig.getInstance(mContext).getString(SIGN_EVERYDAY_POINT))
+                ? View.GONE : View.VISIBLE);
     }
 
     public void updateSignEverydayPoint(ImageSettingButton target) {
@@ -45,6 +49,10 @@ public class HomeActivityHelper {
     }
 
     public void syncSignEverydayPoint() {
-        AppConfig.getInstance(mContext);
+        AppConfig.getInstance(mContext).setString(SIGN_EVERYDAY_POINT, today());
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 }

@@ -245,6 +245,8 @@ public class TaskActivity extends BaseActivity {
 		mCreditExchangeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Points are exchanged in the credit store.
+				startActivity(new Intent(TaskActivity.this, com.dh.m3g.tjl.creditstore.activity.CreditHome.class));
 			}
 		});
 

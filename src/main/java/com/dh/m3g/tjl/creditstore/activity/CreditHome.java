@@ -240,6 +240,8 @@ public class CreditHome extends BaseActivity implements ICreditFragmentGetInfoFr
 	}
 
 	private void earnCredit() {
+		// Points are earned by the tasks (the sign-in among them).
+		startActivity(new Intent(this, com.dh.m3g.tjl.task.TaskActivity.class));
 	}
 
 	class CreditStoreGameAdapter extends FragmentPagerAdapter{

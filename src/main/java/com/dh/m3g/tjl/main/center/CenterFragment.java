@@ -23,14 +23,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dh.logsdk.log.Log;
+import com.dh.m3g.mengsanguoolex.AFeedbackActivity;
 import com.dh.m3g.tjl.account.AccountManageActivity;
+import com.dh.m3g.tjl.creditstore.activity.CreditHome;
+import com.dh.m3g.tjl.dialog.DialogGetGift;
+import com.dh.m3g.tjl.main.HomeActivityHelper;
 import com.dh.m3g.tjl.defines.AccountInfo;
 import com.dh.m3g.tjl.main.MData;
 import com.dh.m3g.tjl.main.center.entity.Avatar;
 import com.dh.m3g.tjl.main.center.http.utils.HttpAvatarHelper;
 import com.dh.m3g.tjl.main.center.http.utils.HttpFriendHelper;
 import com.dh.m3g.tjl.main.center.listener.LAvatorListener;
+import com.dh.m3g.tjl.secret.MessageCenterActivity;
 import com.dh.m3g.tjl.settings.SettingActivity;
+import com.dh.m3g.tjl.signIn.activity.SignInActivity;
+import com.dh.m3g.tjl.task.TaskActivity;
 import com.dh.m3g.tjl.util.ACache;
 import com.dh.m3g.tjl.util.CommonUtil;
 import com.dh.m3g.tjl.util.FileUtil;
@@ -43,6 +50,10 @@ import com.dh.m3g.tjl.widget.CircularImageView;
 import com.dh.m3g.tjl.widget.ImageSettingButton;
 import com.dh.m3g.tjl.widget.ImageTextButton;
 import com.dh.mengsanguoolex.R;
+import com.dh.paysdk.DHPaySDKHelper;
+import com.dh.paysdk.entities.PayInfo;
+import com.dh.paysdk.exception.DHException;
+import com.dh.paysdk.listening.PayListening;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -431,25 +442,56 @@ public class CenterFragment extends Fragment {
     }
 
     private void startActivityCenter() {
+        // The home page's activity centre: its web page in the gift dialog.
+        DialogGetGift dialog = DialogGetGift.newInstance(mParentActivity);
+        dialog.setHeaderText(R.string._activity_centre_);
+        dialog.Open("http://action.example/advstat/mobile/tjlfront/actionCenter/index.html");
     }
 
     private void startCreditStore() {
+        startIfLoggedIn(CreditHome.class);
     }
 
     private void startFeedback() {
+        // The app's own feedback screen.
+        startActivity(new Intent(mParentActivity, AFeedbackActivity.class));
     }
 
     private void startMsgCenter() {
+        startActivity(new Intent(mParentActivity, MessageCenterActivity.class));
     }
 
     private void startPayCenter() {
+        PayInfo payInfo = new PayInfo();
+        if (mAccountInfo != null) {
+            payInfo.setUserId(String.valueOf(mAccountInfo.mAccountID));
+            payInfo.setSourceType(1);
+        }
+        try {
+            DHPaySDKHelper.getInstance().setWebViewtheme(R.style.WebViewAnimTheme);
+            DHPaySDKHelper.getInstance().OpenPay(mParentActivity, new PayListening(), payInfo);
+        } catch (DHException e) {
+            UIHelper.ShowToast(mParentActivity, "发生异常，终止充值任务");
+        }
     }
 
     private void startSign() {
-        
+        if (startIfLoggedIn(SignInActivity.class)) {
+            HomeActivityHelper.getInstance(mParentActivity).syncSignEverydayPoint();
+        }
     }
     
     private void startTaskCenter() {
+        startIfLoggedIn(TaskActivity.class);
+    }
+
+    /** Opens the screen once an account is signed in (else the login screen), as the home page's buttons do. */
+    private boolean startIfLoggedIn(Class<?> screen) {
+        if (CommonUtil.loginIfNeeded(mParentActivity)) {
+            return false;
+        }
+        startActivity(new Intent(mParentActivity, screen));
+        return true;
     }
 
     private void startSmartService() {
@@ -652,6 +694,7 @@ public class CenterFragment extends Fragment {
     }
 
     private void updateImageRedPoint() {
-
+        HomeActivityHelper.getInstance(mParentActivity).updateSignEverydayPoint(mSignBtn);
+        checkNotReadPushMsg();
     }
 }

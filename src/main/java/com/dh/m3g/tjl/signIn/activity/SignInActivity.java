@@ -1,6 +1,7 @@
 package com.dh.m3g.tjl.signIn.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -332,6 +333,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.success_board:
 			successView.setVisibility(View.GONE);
+			break;
+		case R.id.credit_earn_btn:
+			startActivity(new Intent(this, com.dh.m3g.tjl.task.TaskActivity.class));
+			break;
+		case R.id.credit_exchange_btn:
+			startActivity(new Intent(this, com.dh.m3g.tjl.creditstore.activity.CreditHome.class));
 			break;
 		}
 

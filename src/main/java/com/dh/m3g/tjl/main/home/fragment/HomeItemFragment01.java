@@ -183,6 +183,7 @@ public class HomeItemFragment01 extends Fragment {
     }
 	private void updateImageRedPoint()
 	{
+		HomeActivityHelper.getInstance(getActivity()).updateSignEverydayPoint(sign_imgbtn);
 	}
 
     private void startTaskActivity(){
