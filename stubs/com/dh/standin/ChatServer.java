@@ -26,7 +26,8 @@
  * - the legion chat: a user's legion is the editors' "legion_member" (uid, corp); its messages are
  *   kept as "legion_message" (corp, areaid, messageid, sender, name, message, time, handed), its
  *   history answered, and each message handed to every member connected (the sender too); one
- *   that another member sends may also be put in through POST /__standin/legion_message.
+ *   that another member sends may also be put in through POST /__standin/legion_message;
+ * - the older post editor's posts (command 36 of the older frames), kept as "kdwm_post".
  * The port is the one the passport's sign-in answers (9000 unless "chat_server" says otherwise).
  */
 package com.dh.standin;
@@ -77,6 +78,7 @@ final class ChatServer {
                     int command = ((rest[0] & 255) << 24) | ((rest[1] & 255) << 16) | ((rest[2] & 255) << 8) | (rest[3] & 255);
                     try {
                         if (command == 26 && uid != null) deliver(true);
+                        if (command == 36 && uid != null) keepPost(rest);
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
@@ -189,6 +191,49 @@ final class ChatServer {
                         .addMessage(corpMessage(m)).setAreaid(m.optInt("areaid")).build());
             }
         }
+    }
+
+    /**
+     * An older frame's post (command 36: the frame's content is MessageParserUtil.KDWMInfoToByteArray,
+     * a length, then fields of code, length and bytes), kept as "kdwm_post" {uid, type, title,
+     * content, link, images}.
+     */
+    private void keepPost(byte[] rest) throws Exception {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(rest);
+        b.getInt();
+        b.getInt(); // the command, the message id
+        for (int i = 0; i < 3; i++) { // receiver, sender, time: each a length and its bytes; the first two with their type
+            int length = b.getInt();
+            b.position(b.position() + length);
+            if (i < 2) b.getInt();
+        }
+        b.getInt();
+        b.getInt(); // content type, encoding
+        byte[] content = new byte[b.getInt()];
+        b.get(content);
+        java.nio.ByteBuffer c = java.nio.ByteBuffer.wrap(content);
+        c.getInt(); // the whole length
+        JSONObject post = new JSONObject().put("uid", uid);
+        JSONArray images = new JSONArray();
+        while (c.remaining() >= 8) {
+            int code = c.getInt();
+            byte[] value = new byte[c.getInt()];
+            c.get(value);
+            String text = new String(value, java.nio.charset.StandardCharsets.UTF_8);
+            if (code == 36) post.put("type", java.nio.ByteBuffer.wrap(value).getInt());
+            else if (code == 35) post.put("title", text);
+            else if (code == 20) post.put("content", text);
+            else if (code == 27) post.put("link", text);
+            else if (code == 25) {
+                java.nio.ByteBuffer list = java.nio.ByteBuffer.wrap(value);
+                while (list.remaining() >= 4) {
+                    byte[] path = new byte[list.getInt()];
+                    list.get(path);
+                    images.put(new String(path, java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+        }
+        Store.add("kdwm_post", post.put("images", images));
     }
 
     /** The legion of the signed-in user (the editors' "legion_member" {uid, corp}), or null. */

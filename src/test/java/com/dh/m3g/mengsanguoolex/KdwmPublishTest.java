@@ -56,11 +56,32 @@ public class KdwmPublishTest {
         assertTrue(publish.getStringArrayListExtra("data").get(0).contains("/DCIM/Camera/"));
         assertTrue(albums.isFinishing());
 
-        StandIn.signIn("poster");
+        org.json.JSONObject me = com.dh.m3g.service.ChatLink.account("Poster");
+        com.dh.m3g.service.ChatLink.signedIn(me);
+        com.dh.m3g.service.ChatLink.start("Poster");
         com.dh.m3g.common.AccountHolder.init(RuntimeEnvironment.getApplication(), null); // the account the post names
         KDWMPublicActivity page = Robolectric.buildActivity(KDWMPublicActivity.class, publish).setup().get();
         assertEquals(1, ((GridView) page.findViewById(R.id.kdwm_public_image_list)).getAdapter().getCount());
+        ((android.widget.EditText) page.findViewById(R.id.kdwm_public_content)).setText("spring outing");
         page.findViewById(R.id.kdwm_public_send).performClick();
         assertTrue(page.isFinishing());
+        com.dh.m3g.service.ChatLink.await(() -> posted(me.optString("uid"), "spring outing"));
+    }
+
+    private static boolean posted(String uid, String content) {
+        try {
+            org.json.JSONArray posts = StandIn.list("kdwm_post");
+            for (int i = 0; i < posts.length(); i++) {
+                if (uid.equals(posts.getJSONObject(i).optString("uid")) && content.equals(posts.getJSONObject(i).optString("content"))) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @org.junit.After
+    public void close() {
+        com.dh.m3g.service.ChatLink.close();
     }
 }
