@@ -210,9 +210,10 @@ final class M3gScreensHandlers {
         });
         // The hook helper (ActivityHook) of the game's server: a form (uid, token = md5(uid + sec +
         // session), areaid, sec, ...) sent in base64. Its user info (AcHelperGetUserInfo): the game's
-        // record of the player ("hook_user" {uid, level, magic, time: minutes of hooking}, and
-        // clears "hook_clear" {uid, mapid, difficulty, count}), the bamboo of the bamboo store
-        // ("bamboo_wallet"), the editors' maps ("hook_map" {mapid, mapname, difficult, score,
+        // record of the player ("hook_player" {uid, level, magic, time: minutes of hooking}, as the
+        // newer ui.hook reads it, and clears "hook_clear" {uid, mapid, difficulty, count}), the bamboo
+        // of the bamboo store
+        // ("bamboo_wallet"), the editors' maps ("hook_level_map" {mapid, mapname, difficult, score,
         // magic, count, max, cost: minutes a round}) and the player's open hook ("hook_order");
         // a player with no area bound is told so (-3). AcHelperStartHook opens a hook of some rounds
         // of a map when its minutes are left (kept as "hook_order").
@@ -224,7 +225,7 @@ final class M3gScreensHandlers {
                 return Http.Response.json(new JSONObject().put("code", -3).put("msg", "您还未绑定游戏大区，请先绑定"));
             }
             JSONObject player = new JSONObject();
-            for (JSONObject u : Store.where("hook_user", "uid", uid)) player = u;
+            for (JSONObject u : Store.where("hook_player", "uid", uid)) player = u;
             List<JSONObject> orders = Store.where("hook_order", "uid", uid);
             int used = 0;
             for (JSONObject o : orders) used += o.optInt("time");
@@ -232,7 +233,7 @@ final class M3gScreensHandlers {
             long now = System.currentTimeMillis() / 1000;
             if ("AcHelperStartHook".equals(r.param("m"))) {
                 JSONObject map = null;
-                for (JSONObject m : Store.where("hook_map", "mapid", Integer.parseInt(String.valueOf(form.get("mapid"))))) map = m;
+                for (JSONObject m : Store.where("hook_level_map", "mapid", Integer.parseInt(String.valueOf(form.get("mapid"))))) map = m;
                 int count = Integer.parseInt(String.valueOf(form.getOrDefault("count", "0")));
                 if (map == null || count <= 0) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "地图或轮次无效"));
                 for (JSONObject o : orders) {
@@ -246,7 +247,7 @@ final class M3gScreensHandlers {
                 return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("time", left - time));
             }
             JSONArray maps = new JSONArray(), clears = new JSONArray();
-            for (JSONObject m : Store.list("hook_map")) maps.put(m);
+            for (JSONObject m : Store.list("hook_level_map")) maps.put(m);
             for (JSONObject c : Store.where("hook_clear", "uid", uid)) {
                 clears.put(new JSONObject().put("IMapID", c.optInt("mapid")).put("difficulty", c.optInt("difficulty")).put("INums", c.optInt("count")));
             }
@@ -261,7 +262,7 @@ final class M3gScreensHandlers {
                     .put("map", maps).put("mapinfo", clears).put("hook", hook));
         });
         // The hook helper's battlefield half (c=hook_zc): GetUserInfo answers the player (the game's
-        // record "hook_user" {level, equipScore, zcNum: battlefield rounds a week}, less the rounds
+        // record "hook_player" {level, equipScore, zcNum: battlefield rounds a week}, less the rounds
         // opened), the bamboo, the price of a round (the editors' "hook_zc_price" {price}), the
         // editors' battlefields ("hook_zc_map" {mapid, mapname, time, gift, level, equipScore}) and
         // the open hook; Start opens one for the rounds left that the bamboo pays ("hook_zc_order",
@@ -271,7 +272,7 @@ final class M3gScreensHandlers {
             String uid = form.get("uid");
             if (!hookSigned(form)) return Http.Response.json(new JSONObject().put("code", -8).put("msg", "登录已过期，请重新登录"));
             JSONObject player = new JSONObject();
-            for (JSONObject u : Store.where("hook_user", "uid", uid)) player = u;
+            for (JSONObject u : Store.where("hook_player", "uid", uid)) player = u;
             List<JSONObject> orders = Store.where("hook_zc_order", "uid", uid), wallet = Store.where("bamboo_wallet", "uid", uid);
             int opened = 0;
             for (JSONObject o : orders) opened += o.optInt("num");

@@ -53,8 +53,8 @@ public class HookScreenTest {
         JSONObject me = player("Hook Huang Zhong", 3);
         String uid = me.getString("uid"), map = "Hook map " + UUID.randomUUID();
         StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 77).toString());
-        StandIn.put("hook_user", new JSONObject().put("uid", uid).put("level", 30).put("time", 120).toString());
-        StandIn.put("hook_map", new JSONObject().put("mapid", 9001).put("mapname", map).put("difficult", 1).put("score", 1)
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("level", 30).put("time", 120).toString());
+        StandIn.put("hook_level_map", new JSONObject().put("mapid", 9001).put("mapname", map).put("difficult", 1).put("score", 1)
                 .put("count", 0).put("max", 5).put("cost", 10).toString());
         Activity page = open();
         TextView bamboo = page.findViewById(R.id.hook_my_bamboo), spinner = page.findViewById(R.id.hook_map_spinner_chose);
@@ -77,7 +77,7 @@ public class HookScreenTest {
         JSONObject me = player("Hook Xu Huang", 4);
         String uid = me.getString("uid"), field = "Battlefield " + UUID.randomUUID();
         StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 100).toString());
-        StandIn.put("hook_user", new JSONObject().put("uid", uid).put("level", 30).put("equipScore", 50).put("zcNum", 3).toString());
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("level", 30).put("equipScore", 50).put("zcNum", 3).toString());
         StandIn.put("hook_zc_price", new JSONObject().put("price", 10).toString());
         StandIn.put("hook_zc_map", new JSONObject().put("mapid", field).put("mapname", field).put("time", 30).put("gift", "")
                 .put("level", 1).put("equipScore", 1).toString());
