@@ -15,6 +15,7 @@ import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,6 +125,7 @@ public class OlderGraffitiScreensTest {
     @Test
     public void publishingNothingIsRefused() throws Exception {
         signIn("emptypublisher");
+        Bimp.clearALL(); // no picture picked (the picks are static)
         APublishGraffiti publish = Robolectric.buildActivity(APublishGraffiti.class, intent(APublishGraffiti.class)).setup().get();
 
         publish.findViewById(R.id.kdwm_publish_send).performClick();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The scanner from the main screen's side menu (no camera here): a code read from an album picture is followed. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,9 @@ public class KDScanActivityTest {
 		UserInfoPreference.setIsLogin(app, true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The side menu's clicks are butterknife's, which takes clicks again only once the click before has
+		// been posted back on the main looper; a test that ended right after such a click left that undone.
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		main.findViewById(R.id.sideslip_menu_swap).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(KDScanActivity.class.getName(), opened.getComponent().getClassName());

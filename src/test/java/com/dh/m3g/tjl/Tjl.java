@@ -11,11 +11,14 @@ import android.widget.Toast;
 
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.LoginInfo;
+import com.dh.m3g.tjl.app.AppConfig;
 import com.dh.m3g.tjl.defines.AccountInfo;
 import com.dh.m3g.tjl.main.MData;
 import com.dh.m3g.tjl.net.Connector;
 import com.dh.m3g.tjl.net.request.LoginCommand;
 import com.dh.m3g.tjl.net.request.LoginReturn;
+import com.dh.m3g.tjl.net.tcp.mina.TcpMinaIoDisposeHandler;
+import com.dh.m3g.tjl.net.tcp.mina.TcpMinaSessionHandlerAdapter;
 import com.dh.m3g.tjl.util.CommonUtil;
 
 import org.json.JSONArray;
@@ -23,6 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +48,11 @@ final class Tjl {
 
     /** What the main screen does before it opens the token module. */
     static void start() {
+        // The module's singletons keep the app (and the settings) of the test that made them: a new app starts without them.
+        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(TcpMinaIoDisposeHandler.class, "tcpMinaIoDisposeHandler", null);
+        ReflectionHelpers.setStaticField(TcpMinaSessionHandlerAdapter.class, "tcpMinaIoDisposeHandler", null);
+        ReflectionHelpers.setStaticField(TcpMinaSessionHandlerAdapter.class, "tcpMinaSessionHandlerAdapter", null);
         MData.GetInstance().Initialize(app());
         // The phone is on wifi (the app's HTTP helpers send nothing on a network type they don't know).
         shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
