@@ -482,6 +482,9 @@ public class ClientServerThread extends Thread {
                             KDUserManager.fillManagerUserInfoSaveLocalDB(user, context);
                             dbOperator.saveUser(KDUserManager.loginUser.getUid(), KDUserManager.user);
                             mHandler = ManageHandler.getHandler(WebLoginActivity.class.getName());
+                            if (mHandler == null) { // the older screens' sign-in page waits for the same message (its MSG_4)
+                                mHandler = ManageHandler.getHandler(com.dh.m3g.login.LoginWebService.class.getName());
+                            }
                             if (mHandler != null) {
                                 KDLog.i(TAG, "handleMessage2 -> LOGIN_RET:: goto WebLoginActivity.MSG_LOGIN_CALLBACK");
                                 Message m = new Message();

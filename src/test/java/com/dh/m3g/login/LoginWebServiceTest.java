@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The older screens' sign-in pages: the passport's page, then the app checks what the page hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWebServiceTest {
+
+    @After
+    public void close() {
+        com.dh.m3g.service.ChatLink.close();
+    }
 
     private static String post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -75,6 +81,14 @@ public class LoginWebServiceTest {
 
         await(() -> UserInfoPreference.isLogin(login));
         assertEquals("guanyu", UserManager.loginUser.getUsername());
+
+        // the chat service that the page starts signs in; its answer takes the user on to the friend circle
+        Intent service = shadowOf(login).getNextStartedService();
+        Robolectric.buildService(com.dh.m3g.service.M3GService.class, service).create().startCommand(0, 1);
+        com.dh.m3g.service.ChatLink.await(() -> com.dh.m3g.service.ChatLink.signedInAs("guanyu"));
+        com.dh.m3g.service.ChatLink.await(() -> login.isFinishing());
+        assertEquals(com.dh.m3g.friendcircle.FriendCircleActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
