@@ -526,6 +526,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		// Registered under this class name so that code holding only the name can post
 		// MSG_COMMENT_RET here. onDestroy removes it.
 		ManageHandler.addHandler(GraffitiDetailActivity.class.getName(), mHandler);
+		EventBus.getDefault().register(this); // the chat connection's answer to a comment, onEvent
 
 		btnReturn = (ImageView) findViewById(R.id.friendcircle_return);
 		btnReturn.setOnClickListener(new View.OnClickListener() {
@@ -632,7 +633,16 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 	protected void onDestroy() {
 
 		ManageHandler.removeHandler(GraffitiDetailActivity.class.getName());
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
+	}
+
+	/** The chat connection posts its answer to a comment on the EventBus; it is this page's MSG_COMMENT_RET. */
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+	public void onEvent(com.dh.mengsanguoolex.event.EventCommentRet event) {
+		Message msg = mHandler.obtainMessage(MSG_COMMENT_RET);
+		msg.setData(event.getBundle());
+		mHandler.sendMessage(msg);
 	}
 
 	@Override

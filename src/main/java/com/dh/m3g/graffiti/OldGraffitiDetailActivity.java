@@ -645,10 +645,11 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 		this.setContentView(R.layout.graffiti_detail_activity);
 		super.setLayoutAllowScroll(false);
 		// The handler is registered under the class name so other components can post here through
-		// ManageHandler. Nothing in this class sends MSG_COMMENT_RET, so comment results arrive
-		// only this way. It is removed again in onDestroy.
+		// ManageHandler. Comment results come as MSG_COMMENT_RET from onEvent (the chat connection
+		// posts them on the EventBus). Both are removed again in onDestroy.
 		ManageHandler.addHandler(
 				OldGraffitiDetailActivity.class.getName(), mHandler);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 		btnReturn = (ImageView)this.findViewById(R.id.friendcircle_return);
 		btnReturn.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +759,16 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 	protected void onDestroy() {
 		ManageHandler
 		.removeHandler(OldGraffitiDetailActivity.class.getName());
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.onDestroy();
+	}
+
+	/** The chat connection posts its answer to a comment on the EventBus; it is this page's MSG_COMMENT_RET. */
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+	public void onEvent(com.dh.mengsanguoolex.event.EventCommentRet event) {
+		Message msg = mHandler.obtainMessage(MSG_COMMENT_RET);
+		msg.setData(event.getBundle());
+		mHandler.sendMessage(msg);
 	}
 
 	@Override

@@ -87,5 +87,6 @@ public class GraffitiOverChatTest {
         detail.findViewById(R.id.m3g_face_btn_send).performClick();
         ChatLink.await(() -> last("graffiti_comment", "gid", id) != null);
         assertEquals("好水性", last("graffiti_comment", "gid", id).optString("ct"));
+        ChatLink.await(() -> StandIn.findText(detail, "好水性") != null); // the page adds it when the server answers
     }
 }
