@@ -42,7 +42,14 @@ public class GraGallerySelectorActivityTest {
         return f;
     }
 
-    static final String[][] PHOTOS = new String[3][];
+    static final java.util.List<String[]> PHOTOS = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void noPhotosAfterwards() {  // the album helper keeps the albums it read, and the resolver that reaches this store
+        PHOTOS.clear();
+        com.dh.mengsanguoolex.utils.img.AlbumHelper.getHelper().getImagesBucketList(true);
+        Bimp.clearALL();
+    }
 
     /** The phone's media store: two pictures in the camera album, one among the screenshots. */
     public static class Media extends ContentProvider {
@@ -70,9 +77,9 @@ public class GraGallerySelectorActivityTest {
         StandIn.signIn("painter");
         Bimp.clearALL();
         String first = picture("first").getPath();
-        PHOTOS[0] = new String[] {"1", "camera", first, "Camera"};
-        PHOTOS[1] = new String[] {"2", "camera", picture("second").getPath(), "Camera"};
-        PHOTOS[2] = new String[] {"3", "shots", picture("third").getPath(), "Screenshots"};
+        PHOTOS.add(new String[] {"1", "camera", first, "Camera"});
+        PHOTOS.add(new String[] {"2", "camera", picture("second").getPath(), "Camera"});
+        PHOTOS.add(new String[] {"3", "shots", picture("third").getPath(), "Screenshots"});
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         ActivityController<PublishGraffitiActivity> publishing = Robolectric.buildActivity(PublishGraffitiActivity.class,
