@@ -63,6 +63,8 @@ public class LoginWebServiceTest {
 
     @Test
     public void anAccountSignsInOnThePassportPage() throws Exception {
+        com.dh.m3g.common.KDUserManager.loginUser = null; // signed out (another test may have left its account)
+        com.dh.m3g.common.KDUserManager.user = null;
         post("http://passport.game.example/register.aspx", "username=guanyu&password=qinglong");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginWebService.class);
         intent.putExtra("from", "friendcircle");
@@ -83,6 +85,8 @@ public class LoginWebServiceTest {
         assertEquals("guanyu", UserManager.loginUser.getUsername());
 
         // the chat service that the page starts signs in; its answer takes the user on to the friend circle
+        // (no newer sign-in page is open: another test may have left its handler)
+        com.dh.m3g.handler.ManageHandler.removeHandler(com.dh.mengsanguoolex.ui.login.WebLoginActivity.class.getName());
         Intent service = shadowOf(login).getNextStartedService();
         Robolectric.buildService(com.dh.m3g.service.M3GService.class, service).create().startCommand(0, 1);
         com.dh.m3g.service.ChatLink.await(() -> com.dh.m3g.service.ChatLink.signedInAs("guanyu"));
