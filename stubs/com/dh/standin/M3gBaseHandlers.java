@@ -47,14 +47,17 @@ final class M3gBaseHandlers {
         }
         // A player's character in a game area (FriendMyInfoEditActivity binds the area it names):
         // the game's record, as the editors put it in ("game_role" {area, account, nick}).
-        routes.http("app.api.example", "/GetGameNick.aspx", r -> {
+        Routes.HttpHandler gameNick = r -> {
             for (JSONObject role : Store.where("game_role", "account", String.valueOf(r.param("acAccount")))) {
                 if (role.optString("area").equals(r.param("acArea"))) {
                     return Http.Response.json(new JSONObject().put("result", 1).put("NickName", role.optString("nick")));
                 }
             }
             return Http.Response.json(new JSONObject().put("result", 0).put("NickName", ""));
-        });
+        };
+        routes.http("app.api.example", "/GetGameNick.aspx", gameNick);
+        // The same answer at the game's own address (a user's home in the circle).
+        routes.http("ts-app.game.example", "/?op=get_game_nick", gameNick);
         // A player's game data in a zone (FriendM3GInfo, a form of uid and zone): the game's record
         // as the editors put it in ("game_base" {uid, zone, and the record's fields}).
         routes.http("service.data.example", "/index.php/m3g_interface/game_base_data", r -> {

@@ -1268,6 +1268,17 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 	private void initGQView(String titleID, String nation,
 			String liHuiZhang, String charm, String flower,
 			String egg) {
+		initShareRightInfo(shareGQView, titleID, nation, liHuiZhang, charm, flower, egg);
+	}
+
+	/** The share card's copy of the title bar's right info: title, nation, title name, charm, flowers, eggs. */
+	private void initShareRightInfo(View share, String... values) {
+		int[] ids = { R.id.friendcircle_home_title_right_info_text1, R.id.friendcircle_home_title_right_info_text21,
+				R.id.friendcircle_home_title_right_info_text22, R.id.friendcircle_home_title_right_info_text23,
+				R.id.friendcircle_home_title_right_info_text31, R.id.friendcircle_home_title_right_info_text32 };
+		for (int i = 0; i < ids.length; i++) {
+			((TextView) share.findViewById(ids[i])).setText(values[i]);
+		}
 	}
 
 	/**
@@ -1286,17 +1297,25 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 		}
 	}
 
+	/** Both share cards show the game nick and its area, which mNickArea joins as "nick(area)". */
 	private void initJJGQNickArea() {
+		String area = "(" + ClientData.getAreaNameById(mUser.getAreaId()) + ")";
+		for (View share : new View[] { shareJJView, shareGQView }) {
+			((TextView) share.findViewById(R.id.share_nick)).setText(mNickArea.substring(0, mNickArea.length() - area.length()));
+			((TextView) share.findViewById(R.id.share_area)).setText(area);
+		}
 	}
 	
 	private void initJJGQLevel() {
-		
+		for (View share : new View[] { shareJJView, shareGQView }) {
+			((TextView) share.findViewById(R.id.share_level)).setText(mLv.trim());
+		}
 	}
 	
 
 	private void initJJView(String titleID, String nation, String liHuiZhang,
 			String charm, String flower, String egg) {
-
+		initShareRightInfo(shareJJView, titleID, nation, liHuiZhang, charm, flower, egg);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dh.m3g.common.KDUserManager;
@@ -12,11 +13,15 @@ import com.dh.m3g.common.UserManager;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
+import java.util.UUID;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A user's home in the friend circle, started from the user's profile as its code reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,43 @@ public class FriendCircleHomeActivityTest {
         assertEquals("Lu Xun", ((TextView) home.findViewById(R.id.friendcircle_home_title_text)).getText().toString());
         assertNotNull(StandIn.findText(home, "Lu Xun(30301)"));
         assertNotNull(StandIn.findText(home, "火烧连营"));
+    }
+
+    /** The user's game nick, level and titles in their area go on the screen and on both share cards. */
+    @Test
+    public void showsTheUsersGameTitlesAndLevel() throws Exception {
+        String me = StandIn.signIn("visitor");
+        UserManager.loginUser = KDUserManager.loginUser;
+        String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000));
+        JSONObject record = new JSONObject().put("uid", uid).put("zone", "3");
+        String[] fields = {"RecordTime", "RaceWin", "RaceDogfall", "RaceDefeated", "RaceInvalid", "RaceEscape", "BestHero", "GetSPrize",
+            "FightScoreChiBi", "FightScoreNation", "FightScoreFun", "FailurePoint", "BattleFailurePoint", "JunGong", "GuDan", "BestKill",
+            "BestAssist", "BestMoney", "BestBuild", "BestFanBu", "GuanqiaWin", "GuanqiaDefeat", "KillBossNums", "HardestBoss",
+            "BestDamageNums", "BestZhiliao", "BestEndure", "ZhanChangWin", "ZhanChangDefeat", "ZhanChangBestDamageNums",
+            "ZhanChangBestZhiliao", "ZhanChangEndure", "ZhanChangBestHero", "AC01Rate", "AC02Rate", "AC03Rate", "AC04Rate", "AC05Rate",
+            "AC06Rate", "AC07Rate", "EquipScore", "OnlineTime", "HonorPoint", "Eggs", "Flower"};
+        for (String f : fields) record.put(f, "1");
+        for (String f : new String[] {"comprehensive", "killability", "auxability", "sportability", "pushability", "teamability"}) record.put(f, 1);
+        record.put("cName", "c").put("kName", "k").put("aName", "a").put("eName", "e").put("pName", "p").put("tName", "t")
+                .put("Score", "12").put("Nation", "2").put("TitleID", "五虎上将").put("Charm", "88");
+        StandIn.put("game_record", record.toString());
+        StandIn.put("game_base", record.toString());
+        StandIn.put("game_role", new JSONObject().put("account", uid).put("area", "3").put("nick", "常山赵子龙").toString());
+        User other = new User();
+        other.setUid(uid);
+        other.setNick("Zhao Yun");
+        other.setAreaId(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendCircleHomeActivity.class).putExtras(other.toBundle());
+        FriendCircleHomeActivity home = Robolectric.buildActivity(FriendCircleHomeActivity.class, intent).setup().get();
+
+        StandIn.await(() -> StandIn.findText(home, "LV12 常山赵子龙()") != null);
+        for (String card : new String[] {"shareJJView", "shareGQView"}) {
+            View share = ReflectionHelpers.getField(home, card);
+            assertEquals("常山赵子龙", ((TextView) share.findViewById(R.id.share_nick)).getText().toString());
+            assertEquals("LV12", ((TextView) share.findViewById(R.id.share_level)).getText().toString());
+            assertEquals("五虎上将", ((TextView) share.findViewById(R.id.friendcircle_home_title_right_info_text1)).getText().toString());
+            assertEquals("蜀", ((TextView) share.findViewById(R.id.friendcircle_home_title_right_info_text21)).getText().toString());
+            assertEquals("88", ((TextView) share.findViewById(R.id.friendcircle_home_title_right_info_text23)).getText().toString());
+        }
     }
 }
