@@ -200,7 +200,7 @@ public class AKDGame extends BaseActivity{
 	
 	@Override
 	public long getItemId(int position) {
-		return list != null && list.size() != 0 ? Integer.valueOf(position % list.size()) : null;
+		return list != null && list.size() != 0 ? Integer.valueOf(position % list.size()) : 0;
 	}
 	
 	@Override
