@@ -968,7 +968,12 @@ public class AChatActivity extends BaseActivity {
 		}
 	}
 
+	/** The unread counts of this chat were settled: the main frame updates its notice and chat list. */
 	private void updateMainMessageView() {
+		Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
+		if (handler != null) {
+			handler.sendEmptyMessage(MainFrameActivity.MSG_13);
+		}
 	}
 
 	/**

@@ -3,11 +3,13 @@ package com.dh.m3g.mengsanguoolex;
 import android.view.View;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserInfo;
 import com.dh.mengsanguoolex.R;
 
@@ -59,7 +61,9 @@ public class ActivityShowUserInfo extends Activity {
         ageText.setText("" + userInfo.getAge());
     }
 
+    /** Opens the chat with the user shown, as the friend pages do. */
     final void sendMessage() {
+        startActivity(new Intent(this, AChatActivity.class).putExtras(userInfo.toBundle()));
     }
 
     final void closePage() { finish(); }
@@ -71,6 +75,7 @@ public class ActivityShowUserInfo extends Activity {
         setContentView(R.layout.activity_show_user_info);
         Bundle bundle = getIntent().getExtras();
         bundle.getString("user");
+        userInfo = new UserInfo(new User(bundle));
         initViews();
         bindUserInfo();
     }

@@ -2,12 +2,15 @@ package com.dh.m3g.mengsanguoolex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The chat screen over the chat server's connection, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,7 @@ public class ChatOverConnectionTest {
     @After
     public void close() {
         ChatLink.close();
+        ManageHandler.removeHandler(MainFrameActivity.class.getName());
     }
 
     /** A message typed is sent to the friend over the connection; the friend's answer shows in the chat. */
@@ -40,7 +45,11 @@ public class ChatOverConnectionTest {
         ChatLink.start("Guan Yu");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AChatActivity.class)
                 .putExtra("uid", friend.getString("uid")).putExtra("nick", "Zhang Fei").putExtra("remark", "").putExtra("avatar", "");
+        java.util.List<Integer> mainFrameTold = new java.util.ArrayList<>();
+        ManageHandler.addHandler(MainFrameActivity.class.getName(), new Handler(Looper.getMainLooper(), m -> mainFrameTold.add(m.what)));
         Activity chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the main frame updates its chat list and notice", mainFrameTold.contains(MainFrameActivity.MSG_13));
 
         ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("to the peach garden");
         chat.findViewById(R.id.m3g_face_btn_send).performClick();
