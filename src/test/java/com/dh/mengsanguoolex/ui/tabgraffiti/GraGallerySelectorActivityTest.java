@@ -16,21 +16,18 @@ import android.widget.PopupWindow;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
-import com.dh.mengsanguoolex.utils.img.AlbumHelper;
 import com.dh.mengsanguoolex.utils.img.Bimp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Picking pictures for a graffiti: the publish screen's picture button opens the phone's albums; the picked picture is added. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +60,6 @@ public class GraGallerySelectorActivityTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The picks and the albums read from this test's media stay behind in statics: the next test starts without them. */
-    @After
-    public void tearDown() {
-        Bimp.clearALL();
-        ReflectionHelpers.setStaticField(AlbumHelper.class, "instance", null);
     }
 
     @Test
