@@ -68,6 +68,12 @@ final class Tjl {
     static void stop() {
         KDUserManager.loginUser = null;
         KDUserManager.user = null;
+        // The long connection's sender outlives the app (a static thread): without a connection it
+        // puts its command back and takes it again without end, logging each turn.
+        com.dh.m3g.tjl.net.tcp.thread.ConnectState sender = com.dh.m3g.tjl.net.tcp.thread.SendMessageThread.getThreadState();
+        if (sender == com.dh.m3g.tjl.net.tcp.thread.ConnectState.Starting || sender == com.dh.m3g.tjl.net.tcp.thread.ConnectState.Running) {
+            com.dh.m3g.tjl.net.tcp.thread.SendMessageThread.getInstance(app()).setStop();
+        }
     }
 
     private static HttpURLConnection standin(String kind) throws Exception {

@@ -13,6 +13,7 @@ import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.main.LoginActivity;
 import com.dh.m3g.tjl.main.WelcomeActivity;
 import com.dh.m3g.tjl.main.WelcomeMainActivity;
+import com.dh.m3g.tjl.settings.GestureLockActivity;
 import com.dh.m3g.tjl.util.StringUtil;
 import com.dh.m3g.tjl.web.WebViewActivity;
 
@@ -46,7 +47,7 @@ public class WelcomeAndWebTest {
     }
 
     @Test
-    public void startShowsTheGuideOfANewVersionThenTheLoginOrTheHomeOfABoundAccount() throws Exception {
+    public void startShowsTheGuideOfANewVersionThenTheLoginOrTheLockOrTheHomeOfABoundAccount() throws Exception {
         WelcomeMainActivity first = Tjl.open(WelcomeMainActivity.class);
         assertEquals(WelcomeActivity.class.getName(), nextScreen(first));
 
@@ -56,6 +57,12 @@ public class WelcomeAndWebTest {
         assertEquals(LoginActivity.class.getName(), nextScreen(noAccount));
 
         Tjl.bound(Tjl.account("13800138030"));
+        AppConfig.getInstance(Tjl.app()).setBool("issettingfingerprintlock", false);
+        AppConfig.getInstance(Tjl.app()).setBool("issettinggesturelock", true);
+        WelcomeMainActivity locked = Tjl.open(WelcomeMainActivity.class);
+        assertEquals(GestureLockActivity.class.getName(), nextScreen(locked));
+
+        AppConfig.getInstance(Tjl.app()).setBool("issettinggesturelock", false);
         WelcomeMainActivity bound = Tjl.open(WelcomeMainActivity.class);
         assertEquals(HomeActivity.class.getName(), nextScreen(bound));
     }
