@@ -18,6 +18,7 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.control.CircleImageView;
 import com.dh.m3g.control.GlideImageLoader;
 import com.dh.m3g.entity.CharmGiftGiveAndGetEntity;
+import com.dh.m3g.friendcircle.AUserInfoHome;
 import com.dh.m3g.mengsanguoolex.ShowGifAnimationActivity;
 import com.dh.m3g.util.M3GTime;
 import com.dh.mengsanguoolex.R;
@@ -182,9 +183,8 @@ public class MyGiftAdapter extends BaseAdapter {
             });
             holder.circleImageViewLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
-
-
+                public void onClick(View view) {//对方的主页
+                    context.startActivity(new Intent(context, AUserInfoHome.class).putExtra("uid", list.get(position * 2).getSender()));
                 }
             });
             // Unlike the animation listener, this one reads list and mUserEntityMap when clicked,
@@ -272,9 +272,8 @@ public class MyGiftAdapter extends BaseAdapter {
                 });
                 holder.circleImageViewRight.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) {
-
-
+                    public void onClick(View view) {//对方的主页
+                        context.startActivity(new Intent(context, AUserInfoHome.class).putExtra("uid", list.get(position * 2 + 1).getSender()));
                     }
                 });
                 // Reads the list at click time, as the left thank-back listener does, so it uses
@@ -390,9 +389,8 @@ public class MyGiftAdapter extends BaseAdapter {
             });
             holder.circleImageViewLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
-
-
+                public void onClick(View view) {//对方的主页
+                    context.startActivity(new Intent(context, AUserInfoHome.class).putExtra("uid", list.get(position * 2).getReceiver()));
                 }
             });
 
@@ -446,9 +444,8 @@ public class MyGiftAdapter extends BaseAdapter {
                 });
                 holder.circleImageViewRight.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) {
-
-
+                    public void onClick(View view) {//对方的主页
+                        context.startActivity(new Intent(context, AUserInfoHome.class).putExtra("uid", list.get(position * 2 + 1).getReceiver()));
                     }
                 });
                 // Same badge rule for the right cell of a sent row.

@@ -53,6 +53,11 @@ public class SocialFragmentsTest {
 
         StandIn.await(() -> StandIn.findText(gifts, "玉如意") != null);
         org.junit.Assert.assertNull(StandIn.findText(gifts, "别人的礼物"));
+        // the receiver's avatar opens their home
+        gifts.findViewById(com.dh.mengsanguoolex.R.id.circle_user_image_left).performClick();
+        Intent home = shadowOf(gifts).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.dh.m3g.friendcircle.AUserInfoHome.class.getName(), home.getComponent().getClassName());
+        org.junit.Assert.assertEquals("6601", home.getStringExtra("uid"));
     }
 
     /** The news classes' first page (the newest) lists the newest articles of every class. */
