@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.View;
+import android.view.LayoutInflater;
+import android.app.Dialog;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -101,7 +105,17 @@ public class UserAvatarSetter implements OnAvatarSetterListener {
 	public UserAvatarSetter() {
 	}
 	
-	public void showSelectImageDialog(final Context context) {}
+	/** Asks where the new avatar comes from (camera or album), as ZoneBgSetter does for the zone's background. */
+	public void showSelectImageDialog(final Context context) {
+		mContext = context;
+		View view = LayoutInflater.from(context).inflate(R.layout.select_image_dialog, null);
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(view);
+		view.findViewById(R.id.image_from_camaro).setOnClickListener(v -> { mHandler.sendEmptyMessage(MSG_3); dialog.cancel(); });
+		view.findViewById(R.id.image_from_image_view).setOnClickListener(v -> { mHandler.sendEmptyMessage(MSG_2); dialog.cancel(); });
+		dialog.show();
+	}
 
 	/**
 	 * 从相册中取图片

@@ -80,5 +80,14 @@ public class ProfileScreensTest {
         assertEquals("editor", edit.getStringExtra("content"));
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("type", "nick").putExtra("nick", "renamed"));
         assertEquals("editor", me.getNick());
+
+        // the avatar: camera or album; the album is opened for a picture
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.buddy_myinfo_edit_avatar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog choice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.image_from_image_view).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }
