@@ -137,6 +137,82 @@ public class NewsAndMessagesTest {
     }
 
     @Test
+    public void messagePushedOnTheLongConnectionIsListedShownAndMarkedRead() throws Exception {
+        int id = Tjl.bound(Tjl.account("13800138021")).mAccountID;
+        String text = unique("系统消息");
+        int pushId = 1000000 + Tjl.RANDOM.nextInt(100000000);
+        Tjl.put("tjl_push", new JSONObject().put("type", 1).put("pushId", pushId).put("account", id).put("text", text).put("url", ""));
+        // The main screen reports the device at its start; the long connection signs in once it is known.
+        CommonUtil.upLoadInfo(Tjl.app());
+        String serial = MData.GetInstance().GetSerialNumber();
+        StandIn.await(() -> {
+            try {
+                return Tjl.list("tjl_device").toString().contains("\"" + serial + "\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        KDApplication app = KDApplication.getInstance();
+        ServiceController<TCPServer> service = Robolectric.buildService(TCPServer.class,
+                new Intent(Tjl.app(), TCPServer.class)).create().startCommand(0, 1);
+        try {
+            StandIn.await(() -> {
+                java.util.List<com.dh.m3g.tjl.entities.AppPushMsgLogDB> l = UtilDB.getTextPushMsgLogs(Tjl.app(), 0, 100);
+                return l != null && l.stream().anyMatch(m -> text.equals(m.getPushText()));
+            });
+            StandIn.await(() -> acks(pushId, 0));
+
+            FragmentActivity me = host(CenterFragment.newInstance("center"));
+            ((CenterFragment) me.getSupportFragmentManager().getFragments().get(0)).checkNotReadPushMsg();
+            assertEquals(View.VISIBLE, me.findViewById(R.id.notify_new_msg_icon).getVisibility());
+            assertEquals(String.valueOf(id), ((TextView) me.findViewById(R.id.id_txtv)).getText().toString());
+
+            NewsMoreActivity centre = Tjl.open(NewsMoreActivity.class, new Intent(Tjl.app(), NewsMoreActivity.class)
+                    .putExtra(NewsMoreActivity.ARG_POSITON, 2));
+            assertEquals(View.VISIBLE, centre.findViewById(com.dh.paysdk.R.id.close_btn).getVisibility());
+            StandIn.await(() -> StandIn.findText(centre, text) != null);
+            View row = (View) StandIn.findText(centre, text).getParent();
+            assertEquals(View.VISIBLE, row.findViewById(R.id.item_point_not_read_imv).getVisibility());
+            row.performClick();
+            ShowMessageActivity shown = Tjl.follow(centre, ShowMessageActivity.class);
+            assertEquals(text, ((TextView) shown.findViewById(R.id.show_news_tv)).getText().toString());
+            StandIn.await(() -> acks(pushId, 1));
+            assertEquals(0, UtilDB.getPushMsgNotReadNum(Tjl.app()));
+
+            MessageCenterActivity all = Tjl.open(MessageCenterActivity.class);
+            ListView list = all.findViewById(R.id.message_center_listview);
+            assertEquals(View.GONE, all.findViewById(R.id.no_data_tv).getVisibility());
+            assertTrue(list.getAdapter().getCount() > 0);
+
+            // Edit, tick the message, delete it: gone from the page and the phone.
+            android.widget.Button edit = centre.findViewById(com.dh.paysdk.R.id.close_btn);
+            edit.performClick();
+            assertEquals(centre.getString(R.string.cancel), edit.getText().toString());
+            ((View) StandIn.findText(centre, text).getParent()).findViewById(R.id.msg_checkbox).performClick();
+            assertEquals(centre.getString(R.string.delete), edit.getText().toString());
+            edit.performClick();
+            assertEquals(null, StandIn.findText(centre, text));
+            assertTrue(UtilDB.getTextPushMsgLogs(Tjl.app(), 0, 100).stream().noneMatch(m -> text.equals(m.getPushText())));
+        } finally {
+            service.destroy();
+            DaemonTcpSessionThread.getInstance(Tjl.app()).setStop();
+            app.closeTcpConnect();
+        }
+    }
+
+    private static boolean acks(int pushId, int read) {
+        try {
+            JSONArray l = Tjl.list("tjl_push_ack");
+            for (int i = 0; i < l.length(); i++) {
+                if (l.getJSONObject(i).getInt("pushId") == pushId && l.getJSONObject(i).getInt("read") == read) return true;
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void loginLogDetailShowsTheSignInAndLeadsToTheAccountsOwnActions() throws Exception {
         int id = Tjl.bound(Tjl.account("13800138022")).mAccountID;
         CommonUtil.unZipIPDB(Tjl.app(), true);
