@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.params.HttpConnectionParams;
 
 public class FinalHttp {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private final DefaultHttpClient httpClient = new DefaultHttpClient();
     private final Map<String, String> headers = new HashMap<String, String>();
