@@ -53,6 +53,7 @@ final class Tjl {
         ReflectionHelpers.setStaticField(TcpMinaIoDisposeHandler.class, "tcpMinaIoDisposeHandler", null);
         ReflectionHelpers.setStaticField(TcpMinaSessionHandlerAdapter.class, "tcpMinaIoDisposeHandler", null);
         ReflectionHelpers.setStaticField(TcpMinaSessionHandlerAdapter.class, "tcpMinaSessionHandlerAdapter", null);
+        ReflectionHelpers.setStaticField(com.dh.compat.PreferenceHelper.class, "sInstance", null); // the pay SDK's addresses
         MData.GetInstance().Initialize(app());
         // The phone is on wifi (the app's HTTP helpers send nothing on a network type they don't know).
         shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
