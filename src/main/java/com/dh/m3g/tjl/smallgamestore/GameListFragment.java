@@ -1,7 +1,6 @@
 package com.dh.m3g.tjl.smallgamestore;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -27,7 +26,7 @@ import com.dh.m3g.tjl.smallgamestore.http.listener.SupportListener;
 import com.dh.m3g.tjl.smallgamestore.http.utils.HttpSamllGameHelper;
 import com.dh.m3g.tjl.util.StringUtil;
 import com.dh.m3g.tjl.util.UIHelper;
-import com.dh.m3g.tjl.web.WebDHclient;
+import com.dh.m3g.tjl.util.PageUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -99,10 +98,7 @@ public class GameListFragment extends Fragment {
         SGameInfo sgInfo = sGame.getGamelist().get(position);
         String url = sgInfo.getUrl();
         String name = sgInfo.getName();
-        Intent intent = new Intent(mParentAcitivty, WebDHclient.class);
-        intent.putExtra("IntentKeyUrl", url);
-        intent.putExtra("IntentKeyTitle", name);
-        startActivity(intent);
+        PageUtil.goWeb(mParentAcitivty, url, name);
     }
 
     private void supportToGame(Button sg_item_support, int position) {

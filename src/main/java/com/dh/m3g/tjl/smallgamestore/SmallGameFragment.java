@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.content.Intent;
 
 import com.dh.m3g.tjl.smallgamestore.activity.SGameListViewAdapter;
 import com.dh.m3g.tjl.smallgamestore.http.entities.SGame;
 import com.dh.m3g.tjl.smallgamestore.http.entities.SGameInfo;
 import com.dh.m3g.tjl.smallgamestore.http.listener.GetSGameListener;
 import com.dh.m3g.tjl.smallgamestore.http.utils.HttpSamllGameHelper;
-import com.dh.m3g.tjl.web.WebDHclient;
+import com.dh.m3g.tjl.util.PageUtil;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -68,10 +67,7 @@ public class SmallGameFragment extends Fragment {
 
     private void openSGame(int position) {
         SGameInfo sgInfo = sGame.getGamelist().get(position);
-        Intent intent = new Intent(mParentAcitivty, WebDHclient.class);
-        intent.putExtra("IntentKeyUrl", sgInfo.getUrl());
-        intent.putExtra("IntentKeyTitle", sgInfo.getName());
-        startActivity(intent);
+        PageUtil.goWeb(mParentAcitivty, sgInfo.getUrl(), sgInfo.getName());
     }
 
 

@@ -9,6 +9,7 @@ import com.dh.m3g.tjl.main.LoginActivity;
 import com.dh.m3g.tjl.main.home.NewsMoreActivity;
 import com.dh.m3g.tjl.store.AppItemActivity;
 import com.dh.m3g.tjl.web.WebDHCheckSafe;
+import com.dh.m3g.tjl.web.WebDHclient;
 
 /** Opens the token module's main screens. */
 public class PageUtil {
@@ -43,6 +44,14 @@ public class PageUtil {
         Intent intent = new Intent(context, WebDHCheckSafe.class);
         intent.putExtra(WebDHCheckSafe.IntentKeyUrl, url);
         intent.putExtra(WebDHCheckSafe.IntentKeyTitle, title);
+        start(context, intent);
+    }
+
+    /** A web page in the module's browser (WebDHclient), under a title. */
+    public static void goWeb(Context context, String url, String title) {
+        Intent intent = new Intent(context, WebDHclient.class);
+        intent.putExtra("IntentKeyUrl", url);
+        intent.putExtra("IntentKeyTitle", title);
         start(context, intent);
     }
 }

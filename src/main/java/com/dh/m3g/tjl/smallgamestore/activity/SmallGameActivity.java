@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.content.Intent;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -18,7 +17,7 @@ import com.dh.m3g.tjl.smallgamestore.http.listener.GetSGameListener;
 import com.dh.m3g.tjl.smallgamestore.http.utils.HttpSamllGameHelper;
 import com.dh.m3g.tjl.util.UIHelper;
 import com.dh.m3g.tjl.widget.BaseActivity;
-import com.dh.m3g.tjl.web.WebDHclient;
+import com.dh.m3g.tjl.util.PageUtil;
 import com.dh.mengsanguoolex.R;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
@@ -104,10 +103,7 @@ public class SmallGameActivity extends BaseActivity {
 
     private void openSGame(int position){
         SGameInfo sgInfo = sGame.getGamelist().get(position);
-        Intent intent = new Intent(this, WebDHclient.class);
-        intent.putExtra("IntentKeyUrl", sgInfo.getUrl());
-        intent.putExtra("IntentKeyTitle", sgInfo.getName());
-        startActivity(intent);
+        PageUtil.goWeb(this, sgInfo.getUrl(), sgInfo.getName());
     }
 
     /**
