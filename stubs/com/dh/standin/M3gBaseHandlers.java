@@ -58,14 +58,6 @@ final class M3gBaseHandlers {
         routes.http("app.api.example", "/GetGameNick.aspx", gameNick);
         // The same answer at the game's own address (a user's home in the circle).
         routes.http("ts-app.game.example", "/?op=get_game_nick", gameNick);
-        // A player's game data in a zone (FriendM3GInfo, a form of uid and zone): the game's record
-        // as the editors put it in ("game_base" {uid, zone, and the record's fields}).
-        routes.http("service.data.example", "/index.php/m3g_interface/game_base_data", r -> {
-            for (JSONObject record : Store.where("game_base", "uid", String.valueOf(r.param("uid")))) {
-                if (record.optString("zone").equals(r.param("zone"))) return Http.Response.json(record);
-            }
-            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "无数据"));
-        });
         registerAuth(routes);
         // The version check (settings' MSGVersionUpdate, the main screen's CheckNewVersion): the
         // editors' newest release ("app_version" {version, msg, url}) when it is newer than the

@@ -164,9 +164,10 @@ final class TjlHandlers {
         routes.http("safe-center.example", "/advstat/tjlapi/enter.php", r -> Http.Response.json(new JSONArray(Store.list("tjl_safe_module"))));
 
         // Avatar of an account (personal centre): the address put in for it ("tjl_avatar", accountid, avatorUrl).
+        // None is not found: the app reads any object as an avatar, and one without an address it asks for again.
         routes.http("api.example", "/advstat/tjlapi/avatar.php", r -> {
             List<JSONObject> l = Store.where("tjl_avatar", "accountid", r.param("accountid"));
-            if (l.isEmpty()) return Http.Response.json(new JSONObject().put("result", 1).put("msg", "no avatar"));
+            if (l.isEmpty()) return Http.Response.notFound();
             return Http.Response.json(new JSONObject().put("result", 0).put("avatorUrl", l.get(l.size() - 1).optString("avatorUrl")));
         });
 

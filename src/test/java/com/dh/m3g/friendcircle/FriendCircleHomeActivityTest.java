@@ -64,7 +64,6 @@ public class FriendCircleHomeActivityTest {
         record.put("cName", "c").put("kName", "k").put("aName", "a").put("eName", "e").put("pName", "p").put("tName", "t")
                 .put("Score", "12").put("Nation", "2").put("TitleID", "五虎上将").put("Charm", "88");
         StandIn.put("game_record", record.toString());
-        StandIn.put("game_base", record.toString());
         StandIn.put("game_role", new JSONObject().put("account", uid).put("area", "3").put("nick", "常山赵子龙").toString());
         User other = new User();
         other.setUid(uid);
