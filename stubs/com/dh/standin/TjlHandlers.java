@@ -99,6 +99,25 @@ final class TjlHandlers {
             JSONObject ad = Store.last("tjl_ad");
             return Http.Response.json(ad == null ? new JSONObject() : ad);
         });
+        // The start picture (WelcomeMainActivity, LoginAction): the newest "tjl_boot" {validflag,
+        // jumpflag, jumpinfo ("1|address" opens a page, "2|apkname" an app), pic_middle, md5_middle,
+        // picture: the middle picture in base64}, answered with its pictures under bootimg/ (the app
+        // shows the middle one); none: validflag 0 (the app forgets its picture).
+        String bootimg = "/advstat/tjlapi/bootimg/";
+        routes.http("api.example", "/advstat/tjlapi/andriodboot.php", r -> {
+            JSONObject boot = Store.last("tjl_boot"), pics = new JSONObject().put("prefix", "http://api.example" + bootimg);
+            if (boot == null) return Http.Response.json(new JSONObject().put("validflag", 0).put("bootimg", pics));
+            for (String size : new String[] {"small", "middle", "big"}) {
+                pics.put("pic_" + size, boot.optString("pic_" + size)).put("md5_" + size, boot.optString("md5_" + size));
+            }
+            return Http.Response.json(new JSONObject().put("validflag", boot.optInt("validflag", 1)).put("jumpflag", boot.optInt("jumpflag"))
+                    .put("jumpinfo", boot.optString("jumpinfo")).put("bootimg", pics));
+        });
+        routes.http("api.example", bootimg, r -> {
+            List<JSONObject> l = Store.where("tjl_boot", "pic_middle", r.path.substring(bootimg.length()));
+            return l.isEmpty() ? Http.Response.notFound()
+                    : new Http.Response(200, "image/png", java.util.Base64.getDecoder().decode(l.get(l.size() - 1).optString("picture")));
+        });
         routes.http("action.store.example", "/advstat/tjlapi/appbanner.php", r -> Http.Response.json(new JSONArray(Store.list("tjl_store_banner"))));
         routes.http("action.store.example", "/advstat/tjlapi/appcenter.php",
                 r -> Http.Response.json(Store.page(Store.list("tjl_store_app"), intParam(r, "dragtimes") + 1, PAGE_SIZE)));

@@ -1,12 +1,17 @@
 package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import com.dh.m3g.tjl.app.AppConfig;
 import com.dh.m3g.tjl.main.HomeActivity;
@@ -15,7 +20,13 @@ import com.dh.m3g.tjl.main.WelcomeActivity;
 import com.dh.m3g.tjl.main.WelcomeMainActivity;
 import com.dh.m3g.tjl.settings.GestureLockActivity;
 import com.dh.m3g.tjl.util.StringUtil;
+import com.dh.m3g.tjl.web.WebDHclient;
 import com.dh.m3g.tjl.web.WebViewActivity;
+import com.dh.mengsanguoolex.R;
+
+import net.tsz.afinal.FinalBitmap;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +47,8 @@ public class WelcomeAndWebTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Tjl.clear("tjl_boot"); // else the next start screens count down over the picture
         Tjl.stop();
     }
 
@@ -65,6 +77,28 @@ public class WelcomeAndWebTest {
         AppConfig.getInstance(Tjl.app()).setBool("issettinggesturelock", false);
         WelcomeMainActivity bound = Tjl.open(WelcomeMainActivity.class);
         assertEquals(HomeActivity.class.getName(), nextScreen(bound));
+    }
+
+    @Test
+    public void theStartPictureIsFetchedThenShownNextStartAndOpensItsPage() throws Exception {
+        AppConfig.getInstance(Tjl.app()).setInt("tjl_version", StringUtil.getCodeVerion(Tjl.app()));
+        Tjl.put("tjl_boot", new JSONObject().put("jumpflag", 1).put("jumpinfo", "http://action.example/boot.html")
+                .put("pic_middle", "boot1.png").put("md5_middle", "m1")
+                .put("picture", "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGNQSDgARwzEcQD+QxQB7BidQwAAAABJRU5ErkJggg=="));
+        String url = "http://api.example/advstat/tjlapi/bootimg/boot1.png";
+        Tjl.open(WelcomeMainActivity.class);
+        FinalBitmap fb = FinalBitmap.create(Tjl.app());
+        Tjl.await(() -> fb.getBitmapFromCache(url) != null);
+        assertEquals(url, AppConfig.getInstance(Tjl.app()).getString("login_action_pic"));
+
+        WelcomeMainActivity next = Tjl.open(WelcomeMainActivity.class);
+        ImageView picture = next.findViewById(R.id.welcome_main_imv);
+        assertSame(fb.getBitmapFromCache(url), ((BitmapDrawable) picture.getBackground()).getBitmap());
+        assertTrue(((Button) next.findViewById(R.id.countdown_btn)).getText().toString().startsWith("跳过"));
+        picture.performClick();
+        Intent page = shadowOf(next).getNextStartedActivity();
+        assertEquals(WebDHclient.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://action.example/boot.html", page.getStringExtra("IntentKeyUrl"));
     }
 
     @Test

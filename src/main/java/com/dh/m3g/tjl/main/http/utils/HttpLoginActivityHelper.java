@@ -1,6 +1,7 @@
 package com.dh.m3g.tjl.main.http.utils;
 
 import android.content.Context;
+import android.view.View;
 
 import com.dh.logsdk.log.Log;
 import com.dh.m3g.tjl.app.AppConfig;
@@ -94,7 +95,8 @@ public class HttpLoginActivityHelper {
 					@Override
 					public void run() {
 						super.run();
-
+						// Loads the picture into the cache, where the next start finds it.
+						if (fb != null) fb.display(new View(context), url);
 					}
 				};
 				thread.start();
