@@ -55,6 +55,8 @@ final class ChatServer {
     private final OutputStream out;
     private String uid;
     private volatile boolean open = true;
+    /** Commands that came before the sign-in (the app sends each from a pool of threads, so they may pass it). */
+    private final List<Object[]> early = new ArrayList<>();
 
     private ChatServer(InputStream in, OutputStream out) {
         this.in = new DataInputStream(in);
@@ -358,9 +360,14 @@ final class ChatServer {
             send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1).setUserInfo(info(user(uid)))
                     .setKdKey(UUID.randomUUID().toString()).setFileUrl("").setMaxFN(9).setHeartBeat(15)
                     .setAreaList(areas).setServerTime(System.currentTimeMillis()).build());
+            for (Object[] c : early) answer((CommandProtocol) c[0], (byte[]) c[1]);
+            early.clear();
             return;
         }
-        if (uid == null) return; // nothing but sign-in before sign-in
+        if (uid == null) { // nothing but sign-in before sign-in: the rest waits for it
+            early.add(new Object[] {command, body});
+            return;
+        }
         switch (command) {
             case KEEP_ALIVE:
                 send(CommandProtocol.KEEP_ALIVE, null);
