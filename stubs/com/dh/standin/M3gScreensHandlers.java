@@ -214,9 +214,15 @@ final class M3gScreensHandlers {
         // newer ui.hook reads it, and clears "hook_clear" {uid, mapid, difficulty, count}), the bamboo
         // of the bamboo store
         // ("bamboo_wallet"), the editors' maps ("hook_level_map" {mapid, mapname, difficult, score,
-        // magic, count, max, cost: minutes a round}) and the player's open hook ("hook_order");
+        // magic, count, max, cost: minutes a round, key: keys a round drops}) and the player's open hook ("hook_order");
         // a player with no area bound is told so (-3). AcHelperStartHook opens a hook of some rounds
-        // of a map when its minutes are left (kept as "hook_order").
+        // of a map when its minutes are left and no hook waits to be settled (kept as "hook_order").
+        // AcHelperCheckout settles the open hook: the rounds whose minutes have passed count, the
+        // others give their minutes back, each round done drops the map's "key" keys of the chest.
+        // buyTime buys minutes at the editors' price a minute ("hook_price" {price}) in bamboo, within
+        // 600 minutes held and 600 bought a day (kept as "hook_buy" {uid, date, time, bamboo}, the form
+        // signed with code = md5(uid + token + sec + time)); gainTime takes the editors' free minutes
+        // of the day ("hook_free" {time}) once a day, the part past 600 held lost ("hook_gain").
         routes.http("api.game.example", "/index.php?c=hook_new", r -> {
             java.util.Map<String, String> form = hookForm(r);
             String uid = form.get("uid");
@@ -226,19 +232,34 @@ final class M3gScreensHandlers {
             }
             JSONObject player = new JSONObject();
             for (JSONObject u : Store.where("hook_player", "uid", uid)) player = u;
-            List<JSONObject> orders = Store.where("hook_order", "uid", uid);
-            int used = 0;
-            for (JSONObject o : orders) used += o.optInt("time");
-            int left = Math.max(0, player.optInt("time") - used);
+            List<JSONObject> orders = Store.where("hook_order", "uid", uid), wallet = Store.where("bamboo_wallet", "uid", uid);
+            String today = LocalDate.now(ZONE).format(DAY);
+            int left = player.optInt("time"), bought = 0, keys = 0, bamboo = wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold");
+            boolean gained = false;
+            JSONObject open = null; // the hook not yet settled
+            for (JSONObject o : orders) {
+                left -= o.optInt("time");
+                keys += o.optInt("dropKey");
+                if (!o.optBoolean("settled")) open = o;
+            }
+            for (JSONObject b : Store.where("hook_buy", "uid", uid)) {
+                left += b.optInt("time");
+                if (today.equals(b.optString("date"))) bought += b.optInt("time");
+            }
+            for (JSONObject g : Store.where("hook_gain", "uid", uid)) {
+                left += g.optInt("time");
+                gained |= today.equals(g.optString("date"));
+            }
+            left = Math.max(0, left);
+            JSONObject price = Store.last("hook_price"), free = Store.last("hook_free");
+            int perMinute = price == null ? 2 : price.optInt("price"), recTime = gained || free == null ? 0 : free.optInt("time");
             long now = System.currentTimeMillis() / 1000;
             if ("AcHelperStartHook".equals(r.param("m"))) {
                 JSONObject map = null;
                 for (JSONObject m : Store.where("hook_level_map", "mapid", Integer.parseInt(String.valueOf(form.get("mapid"))))) map = m;
                 int count = Integer.parseInt(String.valueOf(form.getOrDefault("count", "0")));
                 if (map == null || count <= 0) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "地图或轮次无效"));
-                for (JSONObject o : orders) {
-                    if (o.optLong("etime") > now) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "您已有进行中的挂机"));
-                }
+                if (open != null) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "您已有进行中的挂机"));
                 int time = count * map.optInt("cost");
                 if (time > left) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "剩余挂机时间不足"));
                 Store.add("hook_order", new JSONObject().put("uid", uid).put("areaid", Integer.parseInt(form.get("areaid")))
@@ -246,19 +267,50 @@ final class M3gScreensHandlers {
                         .put("time", time).put("stime", now).put("etime", now + time * 60L));
                 return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("time", left - time));
             }
+            if ("AcHelperCheckout".equals(r.param("m"))) {
+                if (open == null) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "没有进行中的挂机"));
+                int count = open.optInt("count"), cost = open.optInt("time") / Math.max(1, count);
+                int done = cost == 0 ? count : (int) Math.min(count, (now - open.optLong("stime")) / (cost * 60L));
+                JSONObject map = new JSONObject();
+                for (JSONObject m : Store.where("hook_level_map", "mapid", open.optInt("mapid"))) map = m;
+                int dropped = done * map.optInt("key");
+                left += open.optInt("time") - done * cost;
+                open.put("time", done * cost).put("num", done).put("dropKey", dropped).put("settled", true);
+                return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("time", left).put("count", done)
+                        .put("mapName", map.optString("mapname")).put("mapid", String.valueOf(open.optInt("mapid")))
+                        .put("dropKey", dropped).put("keyNum", keys + dropped).put("curTime", now));
+            }
+            if ("buyTime".equals(r.param("m"))) {
+                String time = String.valueOf(form.get("time"));
+                int minutes = time.matches("[0-9]{1,5}") ? Integer.parseInt(time) : 0;
+                if (!md5(uid + form.get("token") + form.get("sec") + time).equalsIgnoreCase(String.valueOf(form.get("code")))) {
+                    return Http.Response.json(new JSONObject().put("code", 0).put("msg", "参数错误"));
+                }
+                if (minutes <= 0 || bought + minutes > 600 || left + minutes > 600) {
+                    return Http.Response.json(new JSONObject().put("code", 0).put("msg", "购买时间超出限制"));
+                }
+                if (bamboo < minutes * perMinute) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "竹笋不足"));
+                if (minutes * perMinute > 0) wallet.get(0).put("gold", bamboo - minutes * perMinute);
+                Store.add("hook_buy", new JSONObject().put("uid", uid).put("date", today).put("time", minutes).put("bamboo", minutes * perMinute));
+                return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("time", left + minutes)
+                        .put("bamboo", bamboo - minutes * perMinute));
+            }
+            if ("gainTime".equals(r.param("m"))) {
+                if (recTime <= 0) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "今日已领取"));
+                int gain = Math.max(0, Math.min(recTime, 600 - left));
+                Store.add("hook_gain", new JSONObject().put("uid", uid).put("date", today).put("time", gain));
+                return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("time", left + gain));
+            }
             JSONArray maps = new JSONArray(), clears = new JSONArray();
             for (JSONObject m : Store.list("hook_level_map")) maps.put(m);
             for (JSONObject c : Store.where("hook_clear", "uid", uid)) {
                 clears.put(new JSONObject().put("IMapID", c.optInt("mapid")).put("difficulty", c.optInt("difficulty")).put("INums", c.optInt("count")));
             }
-            JSONObject hook = new JSONObject();
-            for (JSONObject o : orders) hook = new JSONObject(o.toString()).put("id", String.valueOf(o.get("id")));
-            List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
-            JSONObject price = Store.last("hook_price");
+            JSONObject hook = open == null ? new JSONObject() : new JSONObject(open.toString()).put("id", String.valueOf(open.get("id")));
             return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("flag", 1).put("time", left).put("max", 600)
-                    .put("level", player.optInt("level")).put("magic", player.optInt("magic")).put("keyNum", 0)
-                    .put("bamboo", wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold")).put("maxBuy", 600).put("buy", 0)
-                    .put("recTime", 0).put("price", price == null ? 2 : price.optInt("price")).put("curTime", now)
+                    .put("level", player.optInt("level")).put("magic", player.optInt("magic")).put("keyNum", keys)
+                    .put("bamboo", bamboo).put("maxBuy", 600).put("buy", bought)
+                    .put("recTime", recTime).put("price", perMinute).put("curTime", now)
                     .put("map", maps).put("mapinfo", clears).put("hook", hook));
         });
         // The hook helper's battlefield half (c=hook_zc): GetUserInfo answers the player (the game's
@@ -308,6 +360,11 @@ final class M3gScreensHandlers {
             }
             return Http.Response.json(answer);
         });
+        // The hook helper's chest page (ActivityHook's chest, NetResources.HookChest), opened in the
+        // app's web page: the keys that settling drops are the hook server's ("keyNum"); the page
+        // stands as a plain page of its title.
+        routes.http("app.vendor.example", "/h5/KDCJBX/", r -> Http.Response.html(
+                "<html><head><title>成就助手宝箱</title></head><body><h1 id=\"chest\">成就助手宝箱</h1></body></html>"));
         // The emoji site's pictures (the developers' AtestActivity): the editors' "emoji_picture"
         // {path, gif: the picture in base64}, the newest of the path asked.
         routes.http("www.shandw.com", "/h5/emoji/", r -> {
@@ -346,13 +403,17 @@ final class M3gScreensHandlers {
         String uid = form.get("uid");
         if (uid == null || form.get("token") == null) return false;
         for (JSONObject s : Store.where("sign_in", "uid", uid)) {
-            byte[] md5 = java.security.MessageDigest.getInstance("MD5")
-                    .digest((uid + form.get("sec") + s.optString("session")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5) hex.append(String.format("%02x", b & 255));
-            if (hex.toString().equalsIgnoreCase(form.get("token"))) return true;
+            if (md5(uid + form.get("sec") + s.optString("session")).equalsIgnoreCase(form.get("token"))) return true;
         }
         return false;
+    }
+
+    /** The md5 of a text, in hex. */
+    private static String md5(String text) throws Exception {
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) hex.append(String.format("%02x", b & 255));
+        return hex.toString();
     }
 
     /** Whether the uid and token are a sign-in that the passport gave ("sign_in" {uid, token, session}). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hook helper (a profile's "hook" button), against the game server's stand-in. */
@@ -95,6 +97,55 @@ public class HookScreenTest {
         assertEquals(field, order.getString("mapid"));
         assertEquals(num, order.getInt("num"));
         assertEquals(String.valueOf(100 - 10 * num), ((TextView) page.findViewById(R.id.hook_my_bamboo)).getText().toString());
+    }
+
+    /** A hook broken off is settled: the rounds done count and drop their keys, the rest give their minutes back; the chest opens. */
+    @Test
+    public void aHookIsSettledAndTheChestOpened() throws Exception {
+        JSONObject me = player("Hook Ma Chao", 5);
+        String uid = me.getString("uid"), map = "Settled map " + UUID.randomUUID();
+        long now = System.currentTimeMillis() / 1000;
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("level", 30).put("time", 120).toString());
+        StandIn.put("hook_level_map", new JSONObject().put("mapid", 9002).put("mapname", map).put("difficult", 1).put("score", 1)
+                .put("count", 0).put("max", 5).put("cost", 10).put("key", 2).toString());
+        StandIn.put("hook_order", new JSONObject().put("uid", uid).put("areaid", 5).put("mapid", 9002).put("difficult", 1).put("count", 3)
+                .put("num", 0).put("time", 30).put("stime", now - 25 * 60).put("etime", now + 5 * 60).toString());
+        Activity page = open();
+        StandIn.await(() -> map.equals(((TextView) page.findViewById(R.id.hook_map_spinner_chose)).getText().toString()));
+
+        page.findViewById(R.id.hook_opration_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.activtiy_hook_comfirm_confirm).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.activity_hook_finish_key_nums) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) done.findViewById(R.id.activity_hook_finish_map_count_tx)).getText().toString());
+        assertEquals("4", ((TextView) done.findViewById(R.id.activity_hook_finish_key_nums)).getText().toString());
+        assertEquals("01:40:00", ((TextView) done.findViewById(R.id.activity_hook_finish_lefttime_tx)).getText().toString());
+        JSONArray orders = StandIn.list("hook_order");
+        assertTrue(orders.getJSONObject(orders.length() - 1).getBoolean("settled"));
+
+        done.findViewById(R.id.activity_hook_finish_open_chest).performClick();
+        Intent chest = shadowOf(page).getNextStartedActivity();
+        assertEquals(InformationWebView.class.getName(), chest.getComponent().getClassName());
+        assertEquals(com.dh.m3g.net.NetResources.HookChest, chest.getStringExtra("link"));
+    }
+
+    /** The day's free minutes are taken once: the time left grows, the button is spent. */
+    @Test
+    public void theFreeTimeIsTaken() throws Exception {
+        JSONObject me = player("Hook Pang De", 6);
+        String uid = me.getString("uid");
+        StandIn.put("hook_free", new JSONObject().put("time", 30).toString());
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("level", 30).put("time", 120).toString());
+        Activity page = open();
+        TextView free = page.findViewById(R.id.hook_free_time_get), left = page.findViewById(R.id.time_msg_text);
+        StandIn.await(() -> "领取30分钟".equals(free.getText().toString()));
+
+        free.performClick();
+        StandIn.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("02:30:00", left.getText().toString());
+        assertEquals(page.getString(R.string.hook_time_get_done), free.getText().toString());
+        JSONArray gains = StandIn.list("hook_gain");
+        assertEquals(uid, gains.getJSONObject(gains.length() - 1).getString("uid"));
     }
 
     /** A player with no game area bound is told so by the server and sent to bind one. */
