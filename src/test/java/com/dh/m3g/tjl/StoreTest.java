@@ -16,7 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.m3g.tjl.appstore.activity.AppDetailActivity;
@@ -35,7 +37,9 @@ import com.dh.m3g.tjl.store.StoreFragment;
 import com.dh.m3g.tjl.store.data.StoreAppManager;
 import com.dh.m3g.tjl.store.database.DownInfoDBHelper;
 import com.dh.m3g.tjl.store.database.StoreAppDBHelper;
+import com.dh.m3g.tjl.store.filedown.DownInfo;
 import com.dh.m3g.tjl.store.filedown.DownService;
+import com.dh.m3g.tjl.web.WebDHclient;
 import com.dh.m3g.tjl.util.FileUtil;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -52,6 +56,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -285,5 +290,62 @@ public class StoreTest {
         StandIn.findText(preview, "-"); // lays the pages out
         pager.getChildAt(0).performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void storeBannersOpenTheirAppOrPageAndTheListsEndLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) { // a page of newer apps: this test's app is on the next page
+            Tjl.put("tjl_store_app", new JSONObject().put("appid", downId + 100 + i).put("gamename", name + "-" + i).put("apkname", pkg + i));
+        }
+        Tjl.clear("tjl_store_banner");
+        Tjl.put("tjl_store_banner", new JSONObject().put("banner", "http://img.store.example/b0.png").put("link", "0|" + pkg));
+        Tjl.put("tjl_store_banner", new JSONObject().put("banner", "http://img.store.example/b1.png").put("link", "1|http://action.store.example/ac.html"));
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StoreFragment.newInstance("store")).commitNow();
+        ArrayList<com.dh.m3g.tjl.store.entities.AppInfo> apps = StoreAppManager.getInstance(Tjl.app()).getAppList();
+        ViewPager banners = home.findViewById(R.id.scroll_pager);
+        Tjl.await(() -> apps.size() == 10 && banners.getAdapter().getCount() == 2 && StandIn.findText(home, name + "-9") != null);
+
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (("0|" + pkg).equals(banners.getChildAt(i).getTag())) banners.getChildAt(i).performClick();
+        }
+        Intent app = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppItemActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals(pkg, app.getStringExtra("memo"));
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (String.valueOf(banners.getChildAt(i).getTag()).startsWith("1|")) banners.getChildAt(i).performClick();
+        }
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebDHclient.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://action.store.example/ac.html", page.getStringExtra("IntentKeyUrl"));
+
+        // Scrolled to its end and stopped there, the list asks for the next page.
+        ListView list = ((StickyListHeadersListView) home.findViewById(R.id.sticky_listview)).getWrappedList();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Tjl.await(() -> apps.size() > 10);
+        assertEquals(name, apps.get(10).getGamename());
+    }
+
+    @Test
+    public void aDownloadPausedByTheSecondTapStaysUnfinishedUntilTheThirdTapResumesIt() throws Exception {
+        String content = "PK " + "apk ".repeat(500000);
+        Tjl.put("tjl_apk", new JSONObject().put("path", "/apk/" + pkg + ".apk").put("content", content));
+        AppItemActivity item = Tjl.open(AppItemActivity.class, new Intent(Tjl.app(), AppItemActivity.class).putExtra("memo", pkg));
+        Tjl.await(() -> name.equals(text(item, R.id.header_context_tv)));
+        Button down = item.findViewById(R.id.item_detail_download);
+        down.performClick();
+        down.performClick();
+        DownInfo info = StoreAppManager.getInstance(Tjl.app()).getDownInfo(downId - 1000000);
+        Thread.sleep(1000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(DownInfo.DownState.PAUSED, info.getState());
+        File apk = new File(FileUtil.getAppDownPath(name + ".apk"));
+        assertTrue(apk.length() < content.length());
+
+        down.performClick();
+        Tjl.await(() -> item.getString(R.string.install).equals(down.getText().toString()));
+        assertEquals(content, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 }
