@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dh.m3g.service.ChatLink;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +150,36 @@ public class HookScreenTest {
         assertEquals(page.getString(R.string.hook_time_get_done), free.getText().toString());
         JSONArray gains = StandIn.list("hook_gain");
         assertEquals(uid, gains.getJSONObject(gains.length() - 1).getString("uid"));
+    }
+
+    /** Minutes chosen on the wheel are bought with bamboo (the wheel's rows need real text layout). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timeIsBoughtWithBamboo() throws Exception {
+        JSONObject me = player("Hook Zhang He", 7);
+        String uid = me.getString("uid");
+        StandIn.put("hook_price", new JSONObject().put("price", 2).toString());
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 100).toString());
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("level", 30).put("time", 120).toString());
+        Activity page = open();
+        TextView bamboo = page.findViewById(R.id.hook_my_bamboo), left = page.findViewById(R.id.time_msg_text);
+        StandIn.await(() -> "100".equals(bamboo.getText().toString()));
+
+        page.findViewById(R.id.hook_tips_buy_time_text).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollView minutes = wheel.findViewById(R.id.sv02);
+        TextView tv02 = wheel.findViewById(R.id.tv02);
+        int row = Math.round(tv02.getHeight() / 180f);
+        minutes.scrollTo(0, 89 * row); // the middle row shows 30
+        minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        wheel.findViewById(R.id.comfirmBtn).performClick();
+        StandIn.await(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("40", bamboo.getText().toString());
+        assertEquals("02:30:00", left.getText().toString());
+        JSONArray bought = StandIn.list("hook_buy");
+        assertEquals(30, bought.getJSONObject(bought.length() - 1).getInt("time"));
     }
 
     /** A player with no game area bound is told so by the server and sent to bind one. */
