@@ -43,7 +43,7 @@ public class HttpHandler<T> implements Runnable {
         return stop;
     }
 
-    /** Stops the request; a download keeps what it has, to resume later. */
+    /** Stops the request (its failure number is 0); a download keeps what it has, to resume later. */
     public void stop() {
         stop = true;
         request.abort();
@@ -83,6 +83,7 @@ public class HttpHandler<T> implements Runnable {
                 result = entity == null ? "" : EntityUtils.toString(entity, charset);
             }
             if (stop) {
+                fail(new IOException("stopped"), 0, "stopped");
                 return;
             }
             @SuppressWarnings("unchecked")
@@ -91,9 +92,7 @@ public class HttpHandler<T> implements Runnable {
                 main.post(() -> callBack.onSuccess(t));
             }
         } catch (Exception e) {
-            if (!stop) {
-                fail(e, 0, e.toString());
-            }
+            fail(e, 0, e.toString());
         }
     }
 

@@ -341,6 +341,7 @@ public class StoreTest {
         Thread.sleep(1000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(DownInfo.DownState.PAUSED, info.getState());
+        assertEquals(item.getString(R.string.resume), down.getText().toString());
         File apk = new File(FileUtil.getAppDownPath(name + ".apk"));
         assertTrue(apk.length() < content.length());
 
