@@ -1,0 +1,28 @@
+package com.dh.mengsanguoolex;
+
+import java.lang.reflect.Method;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The app as each test starts it (Robolectric takes Test + the manifest's application by name).
+ * The EventBus outlives a test, but the main looper's messages don't: an event that a thread of an
+ * earlier test posted for the main thread as that test ended left the bus waiting for that message
+ * without end, and no later event reached a screen. Each test starts with a new bus.
+ */
+public class TestKDApplication extends KDApplication implements TestLifecycleApplication {
+    @Override
+    public void beforeTest(Method method) {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
