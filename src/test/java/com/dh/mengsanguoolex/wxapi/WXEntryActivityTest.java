@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class WXEntryActivityTest {
 
     @Test
-    public void aWeChatSignInAnswerGoesToTheSignInPage() {
+    public void aWeChatSignInAnswerGoesToTheSignInPage() throws Exception {
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        WebView page = ((X5WebView) login.findViewById(R.id.login_webView)).getView();
+        // the sign-in page first loads the passport's page (its address comes from the server)
+        com.dh.mengsanguoolex.ui.adpter.StandIn.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("login_m.aspx"));
         // the answer as WeChat starts the app's answer screen with it
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
                 .putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
@@ -33,7 +36,6 @@ public class WXEntryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(entry.isFinishing());
-        WebView page = ((X5WebView) login.findViewById(R.id.login_webView)).getView();
         assertEquals("javascript:QQcallBack('10037','1127','{\"code\":\"wx-code-1\",\"state\":\"kd_wx_author\"}')",
                 shadowOf(page).getLastLoadedUrl());
     }
