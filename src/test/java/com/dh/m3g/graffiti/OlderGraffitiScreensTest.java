@@ -3,6 +3,7 @@ package com.dh.m3g.graffiti;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -132,6 +133,67 @@ public class OlderGraffitiScreensTest {
 
         assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
+    }
+
+    /** The device's pictures, as the media store answers the picker's query: id, album id, path, album name. */
+    static final java.util.List<String[]> PICTURES = new java.util.ArrayList<>();
+
+    public static class Media extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            for (String[] picture : PICTURES) c.addRow(picture);
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @org.junit.After
+    public void noPicturesAfterwards() {  // the album helper keeps what it read last
+        PICTURES.clear();
+        com.dh.mengsanguoolex.utils.img.AlbumHelper.getHelper().getImagesBucketList(true);
+        Bimp.clearALL();
+    }
+
+    /** The publish page's picture button lists the device's pictures; six may be picked, and they come back to the page. */
+    @Test
+    public void picturesPickedOnTheDeviceJoinTheGraffiti() throws Exception {
+        signIn("picturepicker");
+        Bimp.clearALL();
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + i + ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(f.getPath());
+            PICTURES.add(new String[] {String.valueOf(i), "camera", f.getPath(), "Camera"});
+        }
+        Robolectric.setupContentProvider(Media.class, "media");
+        APublishGraffiti publish = Robolectric.buildActivity(APublishGraffiti.class, intent(APublishGraffiti.class)).setup().get();
+        ((android.widget.GridView) publish.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0); // the add cell
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent opened = shadowOf(publish).getNextStartedActivity();
+        assertEquals(com.dh.m3g.friendcircle.AGalleryWaterfall.class.getName(), opened.getComponent().getClassName());
+
+        com.dh.m3g.friendcircle.AGalleryWaterfall gallery = Robolectric.buildActivity(com.dh.m3g.friendcircle.AGalleryWaterfall.class, opened).setup().get();
+        android.widget.GridView grid = gallery.findViewById(R.id.gridview);
+        assertEquals(7, grid.getAdapter().getCount());
+        for (int i = 0; i < 7; i++) grid.performItemClick(null, i, i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("最多选择6张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("完成(6)", ((android.widget.Button) gallery.findViewById(R.id.bt)).getText().toString());
+        gallery.findViewById(R.id.bt).performClick();
+
+        Intent back = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(APublishGraffiti.class.getName(), back.getComponent().getClassName());
+        assertEquals(paths.subList(0, 6), Bimp.originalImgUrls);
+        assertTrue(gallery.isFinishing());
+        Robolectric.buildActivity(APublishGraffiti.class, back).setup();  // the page again, which loads what was picked
+        StandIn.await(() -> Bimp.bmp.size() == 6);
     }
 
     /** A user's dynamics page lists the user's graffiti. */
