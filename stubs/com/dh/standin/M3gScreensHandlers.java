@@ -283,7 +283,7 @@ final class M3gScreensHandlers {
             if ("buyTime".equals(r.param("m"))) {
                 String time = String.valueOf(form.get("time"));
                 int minutes = time.matches("[0-9]{1,5}") ? Integer.parseInt(time) : 0;
-                if (!md5(uid + form.get("token") + form.get("sec") + time).equalsIgnoreCase(String.valueOf(form.get("code")))) {
+                if (!TjlHandlers.md5(uid + form.get("token") + form.get("sec") + time).equalsIgnoreCase(String.valueOf(form.get("code")))) {
                     return Http.Response.json(new JSONObject().put("code", 0).put("msg", "参数错误"));
                 }
                 if (minutes <= 0 || bought + minutes > 600 || left + minutes > 600) {
@@ -403,17 +403,9 @@ final class M3gScreensHandlers {
         String uid = form.get("uid");
         if (uid == null || form.get("token") == null) return false;
         for (JSONObject s : Store.where("sign_in", "uid", uid)) {
-            if (md5(uid + form.get("sec") + s.optString("session")).equalsIgnoreCase(form.get("token"))) return true;
+            if (TjlHandlers.md5(uid + form.get("sec") + s.optString("session")).equalsIgnoreCase(form.get("token"))) return true;
         }
         return false;
-    }
-
-    /** The md5 of a text, in hex. */
-    private static String md5(String text) throws Exception {
-        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) hex.append(String.format("%02x", b & 255));
-        return hex.toString();
     }
 
     /** Whether the uid and token are a sign-in that the passport gave ("sign_in" {uid, token, session}). */

@@ -443,7 +443,8 @@ final class TjlHandlers {
         return sb.toString();
     }
 
-    private static String md5(String s) throws Exception {
+    /** The md5 of a text, in hex (the other handler files' signatures too). */
+    static String md5(String s) throws Exception {
         return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
     }
 
