@@ -1,11 +1,34 @@
 /* Stand-in servers (see StandInServer): the endpoints that the part "sdk" of the app calls. */
 package com.dh.standin;
 
+import com.valroria.messenger.ValroRiaMessenger.AccountVerify;
+import com.valroria.messenger.ValroRiaMessenger.AccountVerifyRet;
+import com.valroria.messenger.ValroRiaMessenger.FriendMessage;
+import com.valroria.messenger.ValroRiaMessenger.FriendMessageContent;
+import com.valroria.messenger.ValroRiaMessenger.MessageStruct;
+import com.valroria.messenger.ValroRiaMessenger.MessengerProtocol;
+import com.valroria.messenger.ValroRiaMessenger.SendFriendMessageRet;
+import com.valroria.messenger.ValroRiaUtil;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class SdkHandlers {
     private SdkHandlers() {}
+
+    /** The platform's town server (its chat), as the town address answers it. */
+    static final String TOWN = "town.service.example";
+    static final int TOWN_PORT = 9100;
+    /** The town server's connections by the account verified on each. */
+    private static final Map<Integer, OutputStream> TOWN_USERS = new ConcurrentHashMap<>();
 
     static void register(Routes routes) {
         // The pay server of the pay SDK, and its sandbox (the SDK's test mode).
@@ -18,6 +41,17 @@ final class SdkHandlers {
             Store.add("pay_order", new JSONObject(r.params));
             return Http.Response.json(new JSONObject().put("result", 0).put("msg", "not paid"));
         });
+        // The platform chat's town address (M3GService): given to an account that the passport signed
+        // in ("sign_in": uid, session), else "Verify Account Failed".
+        routes.http("api.service.example", "/Platform/GetTownAddr.json", r -> {
+            JSONObject ask = r.json();
+            if (!signedIn(ask.optString("AccountID"), ask.optString("Token"))) {
+                return Http.Response.json(new JSONObject().put("Return", 1).put("Result", "Verify Account Failed"));
+            }
+            return Http.Response.json(new JSONObject().put("Return", 0).put("TownSvrAddr", new JSONArray()
+                    .put(new JSONObject().put("AddrIP", TOWN).put("AddrPort", TOWN_PORT))));
+        });
+        routes.tcp(TOWN_PORT, SdkHandlers::town);
         // The login SDK's quick login with an account of the token module (the open API's
         // TelUserLogin): the account that the token service's login (TjlHandlers, "tjl_account")
         // handed that session to signs in; the sign-in is kept ("sdk_login") with a new token. The
@@ -84,5 +118,74 @@ final class SdkHandlers {
             Store.add("pay_order", new JSONObject(r.params));
             return Http.Response.html("<html><body><p id=\"msg\">not paid</p></body></html>");
         });
+    }
+
+    private static boolean signedIn(String uid, String session) {
+        for (JSONObject s : Store.where("sign_in", "uid", uid)) {
+            if (s.optString("session").equals(session)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The town server (ValroRiaClient's frames: a 2-byte length, command, result code, protobuf body,
+     * little-endian): verifies the account, keeps each friend message ("plat_message": sender,
+     * receiver, content, msgId, time), confirms it to its sender with the time, and hands it to the
+     * receiver when connected, else when the receiver's account is next verified.
+     */
+    private static void town(String host, int port, InputStream in, OutputStream out) throws IOException {
+        DataInputStream data = new DataInputStream(in);
+        int uid = 0;
+        try {
+            while (true) {
+                byte[] head = new byte[2];
+                data.readFully(head);
+                byte[] frame = new byte[ValroRiaUtil.byteArray2Short(head)];
+                data.readFully(frame);
+                MessengerProtocol command = MessengerProtocol.forNumber(ValroRiaUtil.byteArray2Short(frame));
+                byte[] body = Arrays.copyOfRange(frame, 4, frame.length);
+                if (command == MessengerProtocol.ACCOUNT_VERIFY) {
+                    AccountVerify verify = AccountVerify.parseFrom(body);
+                    boolean ok = signedIn(String.valueOf(verify.getAccountId()), verify.getVerifyToken());
+                    townSend(out, MessengerProtocol.ACCOUNT_VERIFY_RET, AccountVerifyRet.newBuilder().setCode(ok ? 0 : 1).build());
+                    if (ok) {
+                        uid = verify.getAccountId();
+                        TOWN_USERS.put(uid, out);
+                        for (JSONObject m : Store.where("plat_message", "receiver", uid)) {
+                            if (!m.optBoolean("delivered")) townPush(m);
+                        }
+                    }
+                } else if (command == MessengerProtocol.SEND_FRIEND_MESSAGE && uid != 0) {
+                    MessageStruct message = FriendMessageContent.parseFrom(body).getMessage().getMainMsg();
+                    JSONObject m = Store.add("plat_message", new JSONObject().put("sender", uid)
+                            .put("receiver", message.getFriendId()).put("content", message.getMsgContent())
+                            .put("msgId", message.getMsgId()).put("time", System.currentTimeMillis()));
+                    townSend(out, MessengerProtocol.SEND_FRIEND_MESSAGE_RET, SendFriendMessageRet.newBuilder()
+                            .setMsgId(message.getMsgId()).setTime(m.getLong("time")).build());
+                    townPush(m);
+                }
+            }
+        } catch (Exception e) {
+            if (!(e instanceof IOException)) throw new IOException(e);
+        } finally {
+            if (uid != 0) TOWN_USERS.remove(uid, out);
+        }
+    }
+
+    /** Hands a kept message to its receiver if connected. */
+    private static void townPush(JSONObject m) throws Exception {
+        OutputStream to = TOWN_USERS.get(m.getInt("receiver"));
+        if (to == null) return;
+        townSend(to, MessengerProtocol.FRIEND_MESSAGE_PUSH, FriendMessageContent.newBuilder().setMessage(FriendMessage.newBuilder()
+                .setMainMsg(MessageStruct.newBuilder().setFriendId(m.getInt("sender")).setMsgContent(m.getString("content"))
+                        .setMsgId(m.getInt("msgId")).setTime(m.getLong("time")))).build());
+        m.put("delivered", true);
+    }
+
+    private static void townSend(OutputStream out, MessengerProtocol command, com.google.protobuf.GeneratedMessageLite body) throws IOException {
+        synchronized (out) {
+            out.write(ValroRiaUtil.makePlatformMsg(command, 0, body));
+            out.flush();
+        }
     }
 }

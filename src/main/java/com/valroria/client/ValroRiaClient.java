@@ -7,7 +7,8 @@ import android.os.Message;
 
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.OneRecordEntity;
-import com.dh.m3g.database.BSDataBaseOperator;
+import com.dh.m3g.common.UserType;
+import com.dh.m3g.database.PlatDBOperator;
 import com.dh.m3g.handler.ManageHandler;
 import com.valroria.messenger.ValroRiaMessenger.FriendMessageContent;
 import com.valroria.messenger.ValroRiaMessenger.MessageStruct;
@@ -26,7 +27,7 @@ import java.util.Arrays;
  * Platform chat connection (run by M3GService on its own thread): connects to the chat server,
  * verifies the logged-in account, keeps the connection alive, sends friend messages and detail
  * requests, and hands what the server pushes (friend messages, send acks) to the chat screens
- * through ManageHandler, saving received messages in the chat records.
+ * through ManageHandler, saving messages in the platform's chat records.
  */
 public class ValroRiaClient implements Runnable {
 	private static final String TAG = "ValroRiaClient";
@@ -97,7 +98,9 @@ public class ValroRiaClient implements Runnable {
 			case SEND_FRIEND_MESSAGE_RET: {
 				SendFriendMessageRet ret = SendFriendMessageRet.parseFrom(body);
 				Bundle data = new Bundle();
-				data.putString("msgid", String.valueOf(ret.getMsgId()));
+				// The chat screen keeps a sent message as uid:yyyy-MM-dd:code (PlatChatActivity.makeMsgId).
+				String owner = KDUserManager.loginUser != null ? KDUserManager.loginUser.getUid() : "";
+				data.putString("msgid", owner + ":" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + ":" + ret.getMsgId());
 				data.putString("time", String.valueOf(ret.getTime()));
 				post(CHAT_SCREEN, 888, data);
 				break;
@@ -121,7 +124,9 @@ public class ValroRiaClient implements Runnable {
 		entity.setContentType(0);
 		entity.setTime(time);
 		entity.setFlag(1);
-		new BSDataBaseOperator(context).saveChatMessage(sender, entity);
+		PlatDBOperator db = new PlatDBOperator(context);
+		db.saveChatMessage(sender, entity);
+		db.updateReceiveResentlyTalk(owner, sender, "", "", "", UserType.PEOPLE, 0, msg.getMsgContent(), time);
 
 		Bundle data = new Bundle();
 		data.putInt("msg", 3);
@@ -166,7 +171,7 @@ public class ValroRiaClient implements Runnable {
 
 	/** Keeps a sent message in the chat records with the friend it went to. */
 	public void saveOneRecordEntity(OneRecordEntity entity) {
-		new BSDataBaseOperator(context).saveChatMessage(entity.getReceiver(), entity);
+		new PlatDBOperator(context).saveChatMessage(entity.getReceiver(), entity);
 	}
 
 	public boolean requestFriendDetailInfo(String friendId) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +18,17 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.LoginInfo;
 import com.dh.m3g.common.User;
 import com.dh.m3g.database.PlatDBOperator;
+import com.dh.m3g.service.ChatLink;
+import com.dh.m3g.service.M3GService;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.m3g.common.OneRecordEntity;
 import com.dh.mengsanguoolex.R;
 import com.dh.platform.widget.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +81,44 @@ public class PlatScreensTest {
         ShadowLooper.idleMainLooper();
         ListView list = chat.findViewById(R.id.chat_chat_list);
         assertTrue(list.getAdapter().getCount() >= 1);
+    }
+
+    /**
+     * A message typed in a chat goes out over the platform's town server, which keeps and confirms
+     * it; the friend's message that waited on the server comes in once signed in.
+     */
+    @Test
+    public void chatMessagesGoOverTheTownServer() throws Exception {
+        JSONObject me = ChatLink.account("Guan Yu"), friend = ChatLink.account("Zhang Fei");
+        StandIn.put("plat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("content", "we swear as brothers").put("msgId", 7).put("time", System.currentTimeMillis()).toString());
+        ChatLink.signedIn(me);
+        ChatLink.start("Guan Yu");
+        try {
+            ChatLink.await(() -> M3GService.getPlatThread() != null && M3GService.getPlatThread().isConnected());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatChatActivity.class)
+                    .putExtra("uid", friend.getString("uid")).putExtra("nick", "Zhang Fei");
+            Activity chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+            ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("to the peach garden");
+            chat.findViewById(R.id.m3g_face_btn_send).performClick();
+            ListView list = chat.findViewById(R.id.chat_chat_list);
+            ChatLink.await(() -> row(list, "to the peach garden") != null && row(list, "to the peach garden").getFlag() == 1);
+            ChatLink.await(() -> row(list, "we swear as brothers") != null);
+            JSONArray kept = StandIn.list("plat_message");
+            JSONObject sent = kept.getJSONObject(kept.length() - 1);
+            assertEquals(friend.getString("uid"), sent.getString("receiver"));
+            assertEquals("to the peach garden", sent.getString("content"));
+        } finally {
+            ChatLink.close();
+        }
+    }
+
+    private static OneRecordEntity row(ListView list, String content) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            OneRecordEntity row = (OneRecordEntity) list.getAdapter().getItem(i);
+            if (row != null && content.equals(row.getContent())) return row;
+        }
+        return null;
     }
 
     @Test
