@@ -52,6 +52,9 @@ final class SdkHandlers {
                     .put(new JSONObject().put("AddrIP", TOWN).put("AddrPort", TOWN_PORT))));
         });
         routes.tcp(TOWN_PORT, SdkHandlers::town);
+        // The log SDK's collectors: the event log (DHLogAgent's track server) and the app's error log.
+        collector(routes, "ups-sdk-track.gamecorp.example", "track_log");
+        collector(routes, "ups-sdk-error.gamecorp.example", "error_log");
         // The login SDK's quick login with an account of the token module (the open API's
         // TelUserLogin): the account that the token service's login (TjlHandlers, "tjl_account")
         // handed that session to signs in; the sign-in is kept ("sdk_login") with a new token. The
@@ -117,6 +120,21 @@ final class SdkHandlers {
         routes.http(PAY, "/sdk/index.aspx", r -> {
             Store.add("pay_order", new JSONObject(r.params));
             return Http.Response.html("<html><body><p id=\"msg\">not paid</p></body></html>");
+        });
+    }
+
+    /** Keeps each record of a posted batch (a JSON array, gzip where the header says so) as that kind. */
+    private static void collector(Routes routes, String host, String kind) {
+        routes.http(host, "/", r -> {
+            byte[] body = r.body;
+            if ("gzip".equalsIgnoreCase(r.header("content-encoding"))) {
+                body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+            }
+            JSONArray batch = new JSONArray(new String(body, "UTF-8"));
+            for (int i = 0; i < batch.length(); i++) {
+                Store.add(kind, batch.getJSONObject(i).put("path", r.path));
+            }
+            return Http.Response.text("ok");
         });
     }
 

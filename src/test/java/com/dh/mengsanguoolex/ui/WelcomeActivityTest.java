@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.login.WebLoginActivity;
 
 import java.io.OutputStream;
@@ -57,5 +58,15 @@ public class WelcomeActivityTest {
         }
         assertEquals(WebLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        // The SDKs it starts report the installed apps to the event log's server.
+        StandIn.await(() -> kept("track_log", "app_list"));
+    }
+
+    private static boolean kept(String kind, String event) {
+        try {
+            return StandIn.list(kind).toString().contains("\"event_name\":\"" + event + "\"");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
