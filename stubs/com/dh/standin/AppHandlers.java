@@ -223,7 +223,7 @@ final class AppHandlers {
         // of its GBK bytes), their record ("game_record": uid, zone and the record's fields), their
         // water-pillar collection ("game_glean": uid, zone and its fields) and their races
         // ("game_race": uid, zone and a race's fields; ten a page, from page 0, newest first).
-        for (String host : new String[] {"api.example", "service.game-data.example", "service.data.example"}) {
+        for (String host : new String[] {"api.example", "service.game-data.example", "service.data.example", "data-api.example", "service.example"}) {
             routes.http(host, "/index.php/dh2016_m3g/get_user_info", r -> {
                 JSONArray data = new JSONArray();
                 for (JSONObject role : gameRows("game_role", r.param("data_value"), r.param("vzoneid"))) {

@@ -137,6 +137,11 @@ final class M3gScreensHandlers {
         // level, activities, star, pc, box, telephone, vote, imageurl: [...]} within 5 km of
         // longitude/latitude, nearest first, in pages of ten ("page" from 1).
         routes.http("news-app.cafe-service.example", "/index.php?m=get_wangba_lists", M3gScreensHandlers::cafes);
+        // The first start's device report (WelcomeMSGActivity): its parameters kept as "mobile_info".
+        routes.http("api.example", "/index.php?c=mobile_interface", r -> {
+            Store.add("mobile_info", new JSONObject(r.params));
+            return Http.Response.json(new JSONObject().put("code", 1));
+        });
         // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
         routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
             String content = r.param("content");

@@ -73,6 +73,7 @@ public class CheckInGiftScreensTest {
         View ad = welcome.findViewById(R.id.welcome_default_bg);
         waitFor(() -> shadowOf(ad).getOnClickListener() != null);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_close_box).getVisibility());
+        waitFor(welcome::isUploadPhoneInfo); // the first start's device report was taken
 
         ad.performClick();
         Intent page = shadowOf(welcome).getNextStartedActivity();
