@@ -56,8 +56,12 @@ final class M3gBaseHandlers {
             return Http.Response.json(new JSONObject().put("result", 0).put("NickName", ""));
         };
         routes.http("app.api.example", "/GetGameNick.aspx", gameNick);
-        // The same answer at the game's own address (a user's home in the circle).
-        routes.http("ts-app.game.example", "/?op=get_game_nick", gameNick);
+        // The same answer at the game's own addresses (a user's home in the circle, the main screens'
+        // area change, the hook, the daily sign, the profile editor).
+        for (String host : new String[] {"ts-app.game.example", "app-server.example", "game-api.example",
+                "nick.game.example", "ts-app.example", "ts.app.example"}) {
+            routes.http(host, "/?op=get_game_nick", gameNick);
+        }
         registerAuth(routes);
         // The version check (settings' MSGVersionUpdate, the main screen's CheckNewVersion): the
         // editors' newest release ("app_version" {version, msg, url}) when it is newer than the

@@ -90,4 +90,28 @@ public class ProfileScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
+
+    /** Signed in on the chat server, a new nick that the editor hands back is the profile's there. */
+    @Test
+    public void profileEditorRenamesOverTheChatServer() throws Exception {
+        JSONObject me = com.dh.m3g.service.ChatLink.account("Pang Tong");
+        com.dh.m3g.service.ChatLink.signedIn(me);
+        com.dh.m3g.service.ChatLink.start("Pang Tong");
+        try {
+            AMyInfoEditActivity activity = Robolectric.buildActivity(AMyInfoEditActivity.class).setup().get();
+            activity.findViewById(R.id.buddy_myinfo_edit_username).performClick();
+            Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("type", "nick").putExtra("nick", "Feng Chu"));
+            assertEquals("Feng Chu", KDUserManager.user.getNick());
+            StandIn.await(() -> {
+                try {
+                    return StandIn.list("chat_user").toString().contains("\"nick\":\"Feng Chu\"");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            com.dh.m3g.service.ChatLink.close();
+        }
+    }
 }

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.m3g.common.AreaInfo;
+import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.service.ChatLink;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.tabfind.FindFragment;
@@ -16,11 +21,16 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import android.support.v4.view.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen after sign-in: five tabs under one pager, the top bar naming the one shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +62,43 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("发现", ((TextView) main.findViewById(R.id.tv_topBar_title)).getText().toString());
         assertNoPlaceholder(main.getWindow().getDecorView());
+    }
+
+    /** The side menu's area change finds the user's character in the area picked and binds that area once confirmed. */
+    @Test
+    public void areaChangeBindsTheAreaWhereTheUserHasACharacter() throws Exception {
+        JSONObject me = ChatLink.account("Ma Chao");
+        ChatLink.signedIn(me);
+        ChatLink.start("Ma Chao");
+        try {
+            List<AreaInfo> areas = new ArrayList<>();
+            for (int i = 1; i <= 2; i++) {
+                AreaInfo area = new AreaInfo();
+                area.setId(i);
+                area.setName("区" + i);
+                areas.add(area);
+            }
+            ClientData.setAreaList(areas);
+            StandIn.put("game_role", new JSONObject().put("area", "2").put("account", me.getString("uid")).put("nick", "马超").toString());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+            main.findViewById(R.id.sideSlip_menu_game_area_exchange).performClick();
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.town_dialog_list)).performItemClick(null, 1, 1);
+            ChatLink.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.note_text) != null);
+            assertEquals("大区：区2，昵称：马超\n您确定绑定该大区么？",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note_text)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+            assertEquals(2, KDUserManager.user.getAreaId());
+            ChatLink.await(() -> {
+                try {
+                    return StandIn.list("chat_user").toString().contains("\"areaId\":2");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            ChatLink.close();
+        }
     }
 
     /** No label shows the layout's placeholder (its view's id, in words). */
