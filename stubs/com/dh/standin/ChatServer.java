@@ -33,6 +33,7 @@
 package com.dh.standin;
 
 import com.dh.kd.messenger.DhKdMessenger;
+import com.dh.m3g.common.ParamCode;
 import com.dh.kd.messenger.DhKdMessenger.CommandProtocol;
 import com.google.protobuf.MessageLite;
 
@@ -222,11 +223,11 @@ final class ChatServer {
             byte[] value = new byte[c.getInt()];
             c.get(value);
             String text = new String(value, java.nio.charset.StandardCharsets.UTF_8);
-            if (code == 36) post.put("type", java.nio.ByteBuffer.wrap(value).getInt());
-            else if (code == 35) post.put("title", text);
-            else if (code == 20) post.put("content", text);
-            else if (code == 27) post.put("link", text);
-            else if (code == 25) {
+            if (code == ParamCode.TYPE.number) post.put("type", java.nio.ByteBuffer.wrap(value).getInt());
+            else if (code == ParamCode.TITLE.number) post.put("title", text);
+            else if (code == ParamCode.CONTENT.number) post.put("content", text);
+            else if (code == ParamCode.LINK.number) post.put("link", text);
+            else if (code == ParamCode.IMAGE.number) {
                 java.nio.ByteBuffer list = java.nio.ByteBuffer.wrap(value);
                 while (list.remaining() >= 4) {
                     byte[] path = new byte[list.getInt()];

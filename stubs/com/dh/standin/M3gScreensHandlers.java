@@ -138,7 +138,7 @@ final class M3gScreensHandlers {
         // longitude/latitude, nearest first, in pages of ten ("page" from 1).
         routes.http("news-app.cafe-service.example", "/index.php?m=get_wangba_lists", M3gScreensHandlers::cafes);
         // The first start's device report (WelcomeMSGActivity): its parameters kept as "mobile_info".
-        routes.http("api.example", "/index.php?c=mobile_interface", r -> {
+        routes.http("api.example", "/index.php?m=get_mobile_info", r -> {
             Store.add("mobile_info", new JSONObject(r.params));
             return Http.Response.json(new JSONObject().put("code", 1));
         });
