@@ -142,6 +142,13 @@ final class M3gScreensHandlers {
             Store.add("mobile_info", new JSONObject(r.params));
             return Http.Response.json(new JSONObject().put("code", 1));
         });
+        // The user's recorded actions (M3GUserAction.upLoadOptions, as MainFrameActivity closes): the
+        // posted text as it came ("flag#records": form-typed, no key=value) kept as "user_action"
+        // {text}, answered code 1 (taken: the app keeps none of it unsent).
+        routes.http("news-app.example", "/index.php/mobile_interface/get_user_click_info", r -> {
+            Store.add("user_action", new JSONObject().put("text", r.text()));
+            return Http.Response.json(new JSONObject().put("code", 1));
+        });
         // Feedback (AFeedbackActivity): a form of uid, contact and content, kept as "feedback".
         routes.http("news-app.vendor.example", "/index.php?m=get_feedback", r -> {
             String content = r.param("content");

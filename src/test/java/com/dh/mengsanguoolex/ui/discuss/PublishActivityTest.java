@@ -2,11 +2,16 @@ package com.dh.mengsanguoolex.ui.discuss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.richeditor.KDRichEditor;
+import com.dh.mengsanguoolex.richeditor.span.VideoSpan;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.widget.emoji.FaceConversionUtil;
 
@@ -47,5 +52,27 @@ public class PublishActivityTest {
         }
         assertEquals("Battle report", sent.getString("title"));
         assertEquals("Shu wins the day", sent.getString("content"));
+    }
+
+    /** The video button asks for a BV number; the video lands in the editor with the cover the video site has for it. */
+    @Test
+    public void aBvNumberInsertsTheVideoWithItsCover() throws Exception {
+        StandIn.signIn("filmer");
+        FaceConversionUtil faces = FaceConversionUtil.getInstace();
+        if (faces.bigEmojiLists.isEmpty()) faces.getFileText(RuntimeEnvironment.getApplication());
+        StandIn.put("bili_video", new JSONObject().put("bvid", "BV1Ss4y1Q7Hk").put("pic", "http://i0.hdslb.com/bfs/archive/chibi.png")
+                .put("picture", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==").toString());
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+
+        activity.findViewById(R.id.publish_menu_video).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.popwin_discuss_publish_editText)).setText("BV1Ss4y1Q7Hk");
+        popup.findViewById(R.id.popwin_discuss_publish_ok).performClick();
+        KDRichEditor editor = activity.findViewById(R.id.publish_richEdit);
+        StandIn.await(() -> editor.getVideoSpanNum() == 1);
+        assertEquals(java.util.Arrays.asList("https://player.bilibili.com/player.html?bvid=BV1Ss4y1Q7Hk"), editor.getVideoContent());
+        VideoSpan span = editor.getEditableText().getSpans(0, editor.length(), VideoSpan.class)[0];
+        assertTrue("the cover, not the placeholder", span.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 }
