@@ -98,9 +98,10 @@ public class ValroRiaClient implements Runnable {
 			case SEND_FRIEND_MESSAGE_RET: {
 				SendFriendMessageRet ret = SendFriendMessageRet.parseFrom(body);
 				Bundle data = new Bundle();
-				// The chat screen keeps a sent message as uid:yyyy-MM-dd:code (PlatChatActivity.makeMsgId).
+				// The chat screen keeps a sent message as uid:yyyy-MM-dd:code (PlatChatActivity.makeMsgId, on the
+				// same clock).
 				String owner = KDUserManager.loginUser != null ? KDUserManager.loginUser.getUid() : "";
-				data.putString("msgid", owner + ":" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + ":" + ret.getMsgId());
+				data.putString("msgid", owner + ":" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis())) + ":" + ret.getMsgId());
 				data.putString("time", String.valueOf(ret.getTime()));
 				post(CHAT_SCREEN, 888, data);
 				break;
