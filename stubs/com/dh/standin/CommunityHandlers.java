@@ -489,18 +489,17 @@ final class CommunityHandlers {
         });
         // The video site that the publish screen asks a BV number's cover of (PublishActivity's video
         // button): the editors' videos "bili_video" {bvid, pic: the cover's address on the site's
-        // picture host i0.hdslb.com, picture: the cover in base64}. A known bvid answers code 0 with
-        // data {pic}; another the site's error (code -404 with its message). The covers are served
+        // picture host cover.video.example, picture: the cover in base64}. A known bvid answers code 0 with
+        // data {pic}; another a not-found error (a non-zero code with a message). The covers are served
         // at their address.
         routes.http("api.bilibili.com", "/x/web-interface/view", r -> {
             JSONObject video = first("bili_video", "bvid", String.valueOf(r.param("bvid")));
-            return Http.Response.json(video == null ? new JSONObject().put("code", -404).put("message", "啥都木有").put("ttl", 1)
-                    : new JSONObject().put("code", 0).put("message", "0").put("ttl", 1)
-                            .put("data", new JSONObject().put("pic", video.optString("pic"))));
+            return Http.Response.json(video == null ? new JSONObject().put("code", -404).put("message", "no such video")
+                    : new JSONObject().put("code", 0).put("data", new JSONObject().put("pic", video.optString("pic"))));
         });
-        routes.http("i0.hdslb.com", "/", r -> {
+        routes.http("cover.video.example", "/", r -> {
             for (JSONObject v : Store.list("bili_video")) {
-                if (v.optString("pic").endsWith("//i0.hdslb.com" + r.path) && v.has("picture")) {
+                if (v.optString("pic").endsWith("//cover.video.example" + r.path) && v.has("picture")) {
                     return new Http.Response(200, "image/png", java.util.Base64.getDecoder().decode(v.getString("picture")));
                 }
             }

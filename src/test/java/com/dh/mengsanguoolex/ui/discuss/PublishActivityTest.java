@@ -60,7 +60,7 @@ public class PublishActivityTest {
         StandIn.signIn("filmer");
         FaceConversionUtil faces = FaceConversionUtil.getInstace();
         if (faces.bigEmojiLists.isEmpty()) faces.getFileText(RuntimeEnvironment.getApplication());
-        StandIn.put("bili_video", new JSONObject().put("bvid", "BV1Ss4y1Q7Hk").put("pic", "http://i0.hdslb.com/bfs/archive/chibi.png")
+        StandIn.put("bili_video", new JSONObject().put("bvid", "BV1Ss4y1Q7Hk").put("pic", "http://cover.video.example/chibi.png")
                 .put("picture", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==").toString());
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
