@@ -255,6 +255,35 @@ final class AppHandlers {
             });
         }
 
+        // A web activity's token check (KDJavaScript.openTjlDialog, ui.dialog.WebTjlCheckDialog). pay/info
+        // answers the activity's pay info that the editors put in under its pid ("tjl_pay_info": pid,
+        // sid, url, project; code 1), or code 500 for an unknown pid, and keeps what it is asked
+        // ("tjl_pay_ask": pid, uid, mb, order, phone, system). The check at the info's url (the one
+        // below, unless the editors name another) keeps what it is sent ("tjl_pay_check": token, tjl,
+        // order) and answers code 1 for an order that pay/info was asked for with a code, else 500.
+        // pay/update keeps the result that the app reports ("tjl_pay_update": sid, status, msg).
+        String tjlPay = "/api/action/202106/kd/tjl/pay/";
+        routes.http("tool.api-host.example", tjlPay + "info", r -> {
+            Store.add("tjl_pay_ask", new JSONObject().put("pid", r.param("pid")).put("uid", r.param("uid"))
+                    .put("mb", r.param("mb")).put("order", r.param("order")).put("phone", r.param("phone"))
+                    .put("system", r.param("system")));
+            List<JSONObject> info = Store.where("tjl_pay_info", "pid", r.param("pid"));
+            if (info.isEmpty()) return Http.Response.json(new JSONObject().put("code", 500).put("msg", "活动不存在"));
+            JSONObject i = info.get(info.size() - 1);
+            return Http.Response.json(new JSONObject().put("code", 1).put("msg", "").put("data", new JSONObject()
+                    .put("sid", i.optString("sid")).put("url", i.optString("url")).put("project", i.optString("project"))));
+        });
+        routes.http("tool.api-host.example", tjlPay + "check", r -> {
+            JSONObject sent = Store.add("tjl_pay_check", r.json());
+            boolean asked = !Store.where("tjl_pay_ask", "order", sent.optString("order")).isEmpty();
+            return Http.Response.json(asked && !sent.optString("tjl").isEmpty()
+                    ? new JSONObject().put("code", 1).put("message", "验证成功")
+                    : new JSONObject().put("code", 500).put("message", "统军令验证失败"));
+        });
+        routes.http("tool.example", tjlPay + "update", r -> Http.Response.json(new JSONObject().put("code", 1)
+                .put("data", Store.add("tjl_pay_update", new JSONObject().put("sid", r.param("sid"))
+                        .put("status", r.param("status")).put("msg", r.param("msg"))))));
+
         // Sign-in (ui.login.WebLoginActivity). op=login hands out the passport's login page and a
         // page token; the page (login_m.aspx, as the app rewrites the address) checks the account
         // that register.aspx was given and sends the browser on to the app's callback address
