@@ -102,6 +102,11 @@ public class PlatScreensTest {
             ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("to the peach garden");
             chat.findViewById(R.id.m3g_face_btn_send).performClick();
             ListView list = chat.findViewById(R.id.chat_chat_list);
+            // The new row is laid out at once, as a phone does within a frame: the screen confirms only
+            // rows that it has shown, and the stand-in's answer may come before the looper's next frame.
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
             ChatLink.await(() -> row(list, "to the peach garden") != null && row(list, "to the peach garden").getFlag() == 1);
             ChatLink.await(() -> row(list, "we swear as brothers") != null);
             JSONArray kept = StandIn.list("plat_message");
