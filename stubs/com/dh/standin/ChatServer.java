@@ -33,8 +33,8 @@
 package com.dh.standin;
 
 import com.dh.kd.messenger.DhKdMessenger;
-import com.dh.m3g.common.ParamCode;
 import com.dh.kd.messenger.DhKdMessenger.CommandProtocol;
+import com.dh.m3g.common.ParamCode;
 import com.google.protobuf.MessageLite;
 
 import java.io.DataInputStream;
@@ -335,15 +335,19 @@ final class ChatServer {
         return b.build();
     }
 
+    /** Whether the session is one that the passport's op=check handed out to that uid ("sign_in"). */
+    static boolean signedIn(String uid, String session) {
+        for (JSONObject s : Store.where("sign_in", "uid", uid)) {
+            if (s.optString("session").equals(session)) return true;
+        }
+        return false;
+    }
+
     private void answer(CommandProtocol command, byte[] body) throws Exception {
         if (command == null) return;
         if (command == CommandProtocol.LOGIN) {
             DhKdMessenger.KDLoginInfo login = DhKdMessenger.KDLoginInfo.parseFrom(body);
-            boolean ok = false;
-            for (JSONObject s : Store.where("sign_in", "uid", login.getAccountId())) {
-                ok |= s.optString("session").equals(login.getVerifyToken());
-            }
-            if (!ok) {
+            if (!signedIn(login.getAccountId(), login.getVerifyToken())) {
                 send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1001)
                         .setMessage("登录已失效，请重新登录").build());
                 return;

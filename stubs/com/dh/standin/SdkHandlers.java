@@ -131,13 +131,6 @@ final class SdkHandlers {
         });
     }
 
-    private static boolean signedIn(String uid, String session) {
-        for (JSONObject s : Store.where("sign_in", "uid", uid)) {
-            if (s.optString("session").equals(session)) return true;
-        }
-        return false;
-    }
-
     /**
      * The town server (ValroRiaClient's frames: a 2-byte length, command, result code, protobuf body,
      * little-endian): verifies the account, keeps each friend message ("plat_message": sender,
@@ -157,7 +150,7 @@ final class SdkHandlers {
                 byte[] body = Arrays.copyOfRange(frame, 4, frame.length);
                 if (command == MessengerProtocol.ACCOUNT_VERIFY) {
                     AccountVerify verify = AccountVerify.parseFrom(body);
-                    boolean ok = signedIn(String.valueOf(verify.getAccountId()), verify.getVerifyToken());
+                    boolean ok = ChatServer.signedIn(String.valueOf(verify.getAccountId()), verify.getVerifyToken());
                     townSend(out, MessengerProtocol.ACCOUNT_VERIFY_RET, AccountVerifyRet.newBuilder().setCode(ok ? 0 : 1).build());
                     if (ok) {
                         uid = verify.getAccountId();

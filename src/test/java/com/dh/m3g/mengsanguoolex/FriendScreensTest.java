@@ -74,10 +74,8 @@ public class FriendScreensTest {
         assertEquals("778899", StandIn.list("referrer").getJSONObject(StandIn.list("referrer").length() - 1).getString("pid"));
     }
 
-    /** An area picked asks the game for the user's character there: none is refused, one is offered to bind. */
-    @Test
-    public void areaWithCharacterIsOfferedToBind() throws Exception {
-        String uid = signIn("binder");
+    /** The chat server's areas as its sign-in hands them on: 区1 and 区2. */
+    public static void twoAreas() {
         List<AreaInfo> areas = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
             AreaInfo area = new AreaInfo();
@@ -86,6 +84,13 @@ public class FriendScreensTest {
             areas.add(area);
         }
         ClientData.setAreaList(areas);
+    }
+
+    /** An area picked asks the game for the user's character there: none is refused, one is offered to bind. */
+    @Test
+    public void areaWithCharacterIsOfferedToBind() throws Exception {
+        String uid = signIn("binder");
+        twoAreas();
         StandIn.put("game_role", new JSONObject().put("area", "2").put("account", uid).put("nick", "赵云").toString());
         FriendMyInfoEditActivity page = Robolectric.buildActivity(FriendMyInfoEditActivity.class).setup().get();
 

@@ -103,13 +103,7 @@ public class ProfileScreensTest {
             Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("type", "nick").putExtra("nick", "Feng Chu"));
             assertEquals("Feng Chu", KDUserManager.user.getNick());
-            StandIn.await(() -> {
-                try {
-                    return StandIn.list("chat_user").toString().contains("\"nick\":\"Feng Chu\"");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            StandIn.await(() -> StandIn.keeps("chat_user", "\"nick\":\"Feng Chu\""));
         } finally {
             com.dh.m3g.service.ChatLink.close();
         }

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dh.m3g.common.AreaInfo;
-import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -20,9 +18,6 @@ import com.dh.mengsanguoolex.ui.tabmain.MainFragment;
 import com.flyco.tablayout.CommonTabLayout;
 
 import android.support.v4.view.ViewPager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,14 +66,7 @@ public class MainActivityTest {
         ChatLink.signedIn(me);
         ChatLink.start("Ma Chao");
         try {
-            List<AreaInfo> areas = new ArrayList<>();
-            for (int i = 1; i <= 2; i++) {
-                AreaInfo area = new AreaInfo();
-                area.setId(i);
-                area.setName("区" + i);
-                areas.add(area);
-            }
-            ClientData.setAreaList(areas);
+            com.dh.m3g.mengsanguoolex.FriendScreensTest.twoAreas();
             StandIn.put("game_role", new JSONObject().put("area", "2").put("account", me.getString("uid")).put("nick", "马超").toString());
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -89,13 +77,7 @@ public class MainActivityTest {
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note_text)).getText().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
             assertEquals(2, KDUserManager.user.getAreaId());
-            ChatLink.await(() -> {
-                try {
-                    return StandIn.list("chat_user").toString().contains("\"areaId\":2");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            ChatLink.await(() -> StandIn.keeps("chat_user", "\"areaId\":2"));
         } finally {
             ChatLink.close();
         }

@@ -59,14 +59,6 @@ public class WelcomeActivityTest {
         assertEquals(WebLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         // The SDKs it starts report the installed apps to the event log's server.
-        StandIn.await(() -> kept("track_log", "app_list"));
-    }
-
-    private static boolean kept(String kind, String event) {
-        try {
-            return StandIn.list(kind).toString().contains("\"event_name\":\"" + event + "\"");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        StandIn.await(() -> StandIn.keeps("track_log", "\"event_name\":\"app_list\""));
     }
 }

@@ -44,6 +44,15 @@ public final class StandIn {
         }
     }
 
+    /** Whether what the stand-in keeps of a kind holds the text (its JSON), for await. */
+    public static boolean keeps(String kind, String text) {
+        try {
+            return list(kind).toString().contains(text);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs a new user in (the stand-in's session and the app's KDUserManager); returns the uid. */
     public static String signIn(String nick) throws Exception {
         String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000));
