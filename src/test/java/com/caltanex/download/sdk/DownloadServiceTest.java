@@ -2,10 +2,14 @@ package com.caltanex.download.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -43,6 +51,33 @@ public class DownloadServiceTest {
         delete.putExtra("is_delete_file", false);
         service.onStartCommand(delete, 0, 2);
         assertNull(new DatabaseUtil(service).queryTaskRecord(URL));
+        controller.destroy();
+    }
+
+    /** As the game page sends them: a download, paused while it waits, goes on and runs to its file, which is then installed. */
+    @Test
+    public void pausedDownloadResumesAndRunsToItsFile() throws Exception {
+        String url = "http://download.app.example/pkg/game.apk";
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; i < 5000; i++) {
+            content.append("line ").append(i).append('\n');
+        }
+        StandIn.put("app_package", new JSONObject().put("url", url).put("content", content).toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = controller.get();
+
+        service.onStartCommand(command(6).putExtra("url", url), 0, 1);
+        service.onStartCommand(command(3).putExtra("url", url), 0, 2);
+        assertEquals(2, new DatabaseUtil(service).queryTaskRecord(url).getStatus());
+        service.onStartCommand(command(5).putExtra("url", url), 0, 3);
+        StandIn.await(() -> new DatabaseUtil(service).queryTaskRecord(url).getStatus() == 3);
+
+        DbTaskRecord record = new DatabaseUtil(service).queryTaskRecord(url);
+        File file = new File(Helper.FileUtils.getRootDir(), new JSONObject(record.getExtra()).getString("filename"));
+        assertEquals(content.toString(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(file.getPath(), install.getData().getPath());
         controller.destroy();
     }
 }

@@ -34,6 +34,8 @@ public final class UnionPay {
                     if (dhsdk == 2) {// pay
                         if (code == 0) {// ok
                             notifySuccess(result);
+                        } else {
+                            notifyFailure(result);
                         }
                     }
                 }
