@@ -3,19 +3,21 @@ package com.dh.paysdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.framework.utils.DHResourceUtils;
+import com.dh.m3g.js.DHPay;
+import com.dh.m3g.js.DHPayHelper;
 import com.dh.paysdk.pay.PayListDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A game's order through the pay SDK: the pay server's ways to pay are listed, and the chosen one answers unpaid. */
+/** A pay page's order through the pay SDK: the pay server's ways to pay are listed, and the chosen one answers the page unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayListDialogTest {
 
@@ -48,10 +50,10 @@ public class PayListDialogTest {
     public void listsTheServersWaysToPayAndTheChosenOneAnswersUnpaid() throws Exception {
         put("pay_item", "{\"cmd\":\"7\",\"payname\":\"支付宝\",\"info\":\"快捷支付\",\"imgurl\":\"\",\"channel\":\"alipay\"}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> result = new AtomicReference<>();
+        com.tencent.smtt.sdk.WebView page = new com.tencent.smtt.sdk.WebView(activity);
 
-        DHPaySDKHelper.getInstance().pay(activity, "{\"uid\":\"u1\",\"proid\":\"p1\",\"price\":6}",
-                (type, ret, msg) -> result.set(type + "/" + ret));
+        // The pay page's call through the bridge that the app's web screens add ("CDLAndroid").
+        ((DHPay) DHPayHelper.getInstance(activity, page)).quickPayment("{\"uid\":\"u1\",\"proid\":\"p1\",\"price\":6}");
         idleUntil(() -> activity.getFragmentManager().findFragmentByTag("paylist_frag") != null);
 
         PayListDialog dialog = (PayListDialog) activity.getFragmentManager().findFragmentByTag("paylist_frag");
@@ -62,8 +64,9 @@ public class PayListDialogTest {
         assertEquals("支付宝", ((TextView) row.findViewById(DHResourceUtils.getId("dh_payitem_title", activity))).getText().toString());
 
         row.findViewById(DHResourceUtils.getId("dh_pay_item", activity)).performClick();
-        idleUntil(() -> result.get() != null);
-        assertEquals("2/1", result.get());
+        String unpaid = "javascript:onDHSDKResult('resultStatus={6001};memo={stand-in: not paid};result={}')";
+        idleUntil(() -> unpaid.equals(shadowOf(page.getView()).getLastLoadedUrl()));
+        assertEquals(unpaid, shadowOf(page.getView()).getLastLoadedUrl());
         assertTrue(dialog.isAdded());
     }
 }
