@@ -19,6 +19,8 @@ import com.dh.pushsdk.net.tcp.client.codec.ProtocolOutput;
 import com.dh.pushsdk.net.tcp.codec.RequestDecoder;
 import com.dh.pushsdk.net.tcp.server.TCPServer;
 import com.dh.pushsdk.net.tcp.server.UnlockReceiver;
+import com.dh.pushsdk.net.tcp.thread.DaemonTcpSessionThread2;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.pushsdk.storage.PreferenceStore;
 import com.dh.pushsdk.storage.PushSession;
 import com.dh.pushsdk.widget.TCPBaseActivity;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkTest {
@@ -54,6 +58,42 @@ public class PushSdkTest {
 
         controller.destroy();
         assertFalse(lock.isHeld());
+    }
+
+    /**
+     * The push service that the SDK starts signs in to the push server with the app's key and hands
+     * a pushed message to the app's receiver (PushMessagReceiver), which shows it; the receipt goes back.
+     */
+    @Test
+    public void pushedMessageReachesTheAppsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String key = "k" + Long.toHexString(System.nanoTime() | 1L << 59); // 16 characters, as the app's record holds
+        StandIn.put("tjl_device", new JSONObject().put("serial", key).toString()); // the app known to the push server
+        DHPushSDKHelper.getInstance().setAppInfo(app, 7, key);
+        shadowOf(app).clearStartedServices();
+        DHPushSDKHelper.getInstance().startTCPService(app);
+        ServiceController<TCPServer> service = Robolectric.buildService(TCPServer.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            StandIn.await(() -> PushSession.getInstance().getLongSessionId() != null);
+            int newest = 0; // the push is newer than every push the server holds (it hands on only newer ones)
+            org.json.JSONArray held = StandIn.list("tjl_push");
+            for (int i = 0; i < held.length(); i++) newest = Math.max(newest, held.getJSONObject(i).optInt("pushId"));
+            int pushId = newest + 1;
+            String text = new JSONObject().put("tl", "Push " + pushId).put("ty", 1).put("vd", 0).put("vb", 0)
+                    .put("lk", "").put("ct", "the gates open at noon").put("ic", "").toString();
+            StandIn.put("tjl_push", new JSONObject().put("type", 1).put("pushId", pushId).put("account", 0)
+                    .put("text", text).put("url", "").toString());
+            android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            StandIn.await(() -> shadowOf(nm).getNotification(6) != null);
+            assertEquals("Push " + pushId, shadowOf(shadowOf(nm).getNotification(6)).getContentTitle().toString());
+            StandIn.await(() -> StandIn.keeps("tjl_push_ack", "\"pushId\":" + pushId));
+        } finally {
+            DaemonTcpSessionThread2.getInstance(app).stopDaemon();
+            PushSession.getInstance().stop(app);
+            service.destroy();
+            StandIn.put("tjl_push", null); // a later connection's newer pushes must not stand behind this one
+        }
     }
 
     @Test

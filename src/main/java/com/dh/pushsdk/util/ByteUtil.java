@@ -33,9 +33,9 @@ public final class ByteUtil {
         return new String(bytes, 0, end, StandardCharsets.UTF_8);
     }
 
-    /** A string field: little-endian int byte count, then that many UTF-8 bytes. */
+    /** A string field: little-endian short byte count, then that many UTF-8 bytes (as the token module's push frame). */
     public static String readUtf8String(ByteBuffer buffer) {
-        int length = swapIntEndian(buffer.getInt());
+        int length = swapShortEndian(buffer.getShort()) & 0xFFFF;
         if (length <= 0) {
             return "";
         }
