@@ -18,6 +18,7 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.LoginInfo;
 import com.dh.m3g.common.User;
 import com.dh.m3g.database.PlatDBOperator;
+import com.dh.m3g.mengsanguoolex.ContactHSViewAdapter;
 import com.dh.m3g.service.ChatLink;
 import com.dh.m3g.service.M3GService;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -138,7 +139,14 @@ public class PlatScreensTest {
 
     @Test
     public void mainListsTheRecentChats() {
-        Activity main = Robolectric.buildActivity(PlatMainActivity.class).setup().get();
+        // The friends list's row of the platform (its second row) opens the platform's screen on its contacts.
+        Activity friends = Robolectric.buildActivity(Activity.class).setup().get();
+        android.view.View row = new ContactHSViewAdapter(friends, new java.util.ArrayList<>(), 480)
+                .getView(1, null, new android.widget.FrameLayout(friends));
+        row.findViewById(R.id.meng_san_relativelayout_btn).performClick();
+        Intent intent = Shadows.shadowOf(friends).getNextStartedActivity();
+        assertEquals(true, intent.getBooleanExtra("showContactPage", false));
+        Activity main = Robolectric.buildActivity(PlatMainActivity.class, intent).setup().get();
         ListView chats = main.findViewById(R.id.chat_friend_list);
         assertNotNull(chats.getAdapter());
         assertEquals(2, chats.getAdapter().getCount()); // the offline banner, then the one friend talked to

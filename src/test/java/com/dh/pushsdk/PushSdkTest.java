@@ -69,6 +69,7 @@ public class PushSdkTest {
         Application app = RuntimeEnvironment.getApplication();
         String key = "k" + Long.toHexString(System.nanoTime() | 1L << 59); // 16 characters, as the app's record holds
         StandIn.put("tjl_device", new JSONObject().put("serial", key).toString()); // the app known to the push server
+        StandIn.put("tjl_push", null); // only this test's message is pushed
         DHPushSDKHelper.getInstance().setAppInfo(app, 7, key);
         shadowOf(app).clearStartedServices();
         DHPushSDKHelper.getInstance().startTCPService(app);
@@ -76,10 +77,7 @@ public class PushSdkTest {
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         try {
             StandIn.await(() -> PushSession.getInstance().getLongSessionId() != null);
-            int newest = 0; // the push is newer than every push the server holds (it hands on only newer ones)
-            org.json.JSONArray held = StandIn.list("tjl_push");
-            for (int i = 0; i < held.length(); i++) newest = Math.max(newest, held.getJSONObject(i).optInt("pushId"));
-            int pushId = newest + 1;
+            int pushId = 1 + (int) (System.nanoTime() % 1000000);
             String text = new JSONObject().put("tl", "Push " + pushId).put("ty", 1).put("vd", 0).put("vb", 0)
                     .put("lk", "").put("ct", "the gates open at noon").put("ic", "").toString();
             StandIn.put("tjl_push", new JSONObject().put("type", 1).put("pushId", pushId).put("account", 0)
