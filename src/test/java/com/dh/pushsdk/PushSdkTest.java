@@ -18,7 +18,6 @@ import com.dh.pushsdk.net.tcp.client.buffer.IoBuffer2;
 import com.dh.pushsdk.net.tcp.client.codec.ProtocolOutput;
 import com.dh.pushsdk.net.tcp.codec.RequestDecoder;
 import com.dh.pushsdk.net.tcp.server.TCPServer;
-import com.dh.pushsdk.net.tcp.server.UnlockReceiver;
 import com.dh.pushsdk.net.tcp.thread.DaemonTcpSessionThread2;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.pushsdk.storage.PreferenceStore;
@@ -98,14 +97,17 @@ public class PushSdkTest {
     public void unlockStartsPushServiceOnlyWhenAskedTo() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices(); // the app's own start (KDApplication starts M3GService)
-        new UnlockReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        // The unlock broadcast reaches the receiver that the manifest registers.
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
         DHPushSDKHelper.getInstance().setPushServerOpen(app);
-        new UnlockReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TCPServer.class.getName(), started.getComponent().getClassName());
-        assertEquals("dianhun.action.app.push.server.restart", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "dianhun.action.app.push.server.restart".equals(i.getAction())));
         assertTrue(PreferenceStore.getInstance(app).getBoolean2("APP_IS_START_WHEN_USER_UNLOCK"));
     }
 

@@ -225,6 +225,7 @@ public abstract class BaseWebActivity extends Activity implements JsInteraction 
     
 	private void reloadUrl(WebView mWebView2, String reUrl) {
 		isReload = true;
+		shouldShowErrorPage(false);
 		Log.d("reloadUrl:" + reUrl);
 		mWebView2.loadUrl(reUrl);
 	}

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The float ball that the platform's start (the dianhun channel) shows opens the user center page
- * for the signed-in account, with the platform's JS bridge; the page's refresh loads a failed page again.
+ * for the signed-in account, with the platform's JS bridge; a page that fails to load shows the error
+ * page, whose refresh loads it again and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebActivityTest {
@@ -65,8 +66,13 @@ public class BaseWebActivityTest {
         assertEquals(true, url.contains("userid=1001") && url.contains("username=guanyu") && url.contains("token=tk1"));
         assertNotNull(shadowOf(web).getJavascriptInterface("CDLAndroid"));
 
+        View error = center.findViewById(DHResourceUtils.getId("nodata_view", center));
+        assertEquals(View.GONE, error.getVisibility());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", url + "&page=2");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
         center.findViewById(DHResourceUtils.getId("dh_refresh", center)).performClick();
         assertEquals(url + "&page=2", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility()); // the error page makes way for the page again
     }
 }
