@@ -17,7 +17,8 @@
  *   /__standin/chat_message; links with an icon (a red packet, a shared page: "chat_link_message"),
  *   confirmed and handed on the same way;
  * - graffiti published, praised and commented ("graffiti", "graffiti_praise", "graffiti_comment",
- *   which the graffiti wall's HTTP stand-ins read), deleted;
+ *   which the graffiti wall's HTTP stand-ins read), deleted; others' comments (also those put in
+ *   through POST /__standin/graffiti_comment) handed to the graffiti's painter and to the user answered;
  * - users to find: recommended (not yet friends, the newest first), nearby (the place the asker sends is kept on their
  *   profile as latitude, longitude; nearest first) and of one area, by sex;
  * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
@@ -192,6 +193,25 @@ final class ChatServer {
             for (JSONObject m : legion) {
                 send(CommandProtocol.RECEIVE_CORP_GROUP_CHAT_MESSAGE, DhKdMessenger.ReceiveCorpGroupChatMessage.newBuilder()
                         .addMessage(corpMessage(m)).setAreaid(m.optInt("areaid")).build());
+            }
+            // others' comments on the user's graffiti, and their replies to the user's comments
+            List<JSONObject> comments = new ArrayList<>();
+            synchronized (ChatServer.class) {
+                for (JSONObject c : Store.list("graffiti_comment")) {
+                    List<JSONObject> g = Store.where("graffiti", "id", c.opt("gid"));
+                    boolean mine = !g.isEmpty() && uid.equals(g.get(0).optString("uid")) || uid.equals(c.optString("puid"));
+                    if (!mine || uid.equals(c.optString("uid")) || c.has("handed")) continue;
+                    c.put("handed", true);
+                    comments.add(c.put("image", g.isEmpty() ? "" : g.get(0).optJSONArray("img") == null ? "" : g.get(0).getJSONArray("img").optString(0, "")));
+                }
+            }
+            for (JSONObject c : comments) {
+                DhKdMessenger.CommentGraffiti.Builder out = DhKdMessenger.CommentGraffiti.newBuilder().setUnitId(String.valueOf(c.get("id")))
+                        .setGraffitiId(c.optString("gid")).setContent(c.optString("ct")).setPid(c.optString("pid")).setUid(c.optString("uid"))
+                        .setPuid(c.optString("puid")).setNick(c.optString("nick")).setPnick(c.optString("pnick")).setIcon(c.optString("icon"))
+                        .setPicon("").setTime(c.optLong("time")).setImage(c.optString("image"));
+                for (int i = 0; c.optJSONArray("emoji") != null && i < c.getJSONArray("emoji").length(); i++) out.addEmoji(c.getJSONArray("emoji").getString(i));
+                send(CommandProtocol.COMMENT_GRAFFITI, out.build());
             }
         }
     }
@@ -480,7 +500,7 @@ final class ChatServer {
                         .put("ln", g.getLongitude()).put("lt", g.getLatitude()).put("loc", g.getAddress())
                         .put("city", g.getCity()).put("theme", g.getTheme()).put("time", System.currentTimeMillis()));
                 send(CommandProtocol.CREATE_GRAFFITI_RET, DhKdMessenger.GraffitiInfoRet.newBuilder().setCode(1)
-                        .setUnitId(String.valueOf(kept.get("id"))).setMessage("").build());
+                        .setUnitId(String.valueOf(kept.get("id"))).setMessage("发布成功").build());
                 break;
             }
             case DELETE_GRAFFITI: {

@@ -505,6 +505,20 @@ final class CommunityHandlers {
             }
             return Http.Response.notFound();
         });
+        // Pictures uploaded (the publish screens' "files" parts), kept as "upload" {picture: base64}
+        // and served back at the address the answer gives each.
+        routes.http(HOST, "/filedfs/upload/mulFile", r -> {
+            JSONArray urls = new JSONArray();
+            for (byte[] picture : r.files.values()) {
+                Object id = Store.add("upload", new JSONObject().put("picture", java.util.Base64.getEncoder().encodeToString(picture))).get("id");
+                urls.put("http://" + HOST + "/filedfs/file/" + id + ".png");
+            }
+            return urls.length() == 0 ? status(1001, "no picture") : ok(new JSONObject().put("url", urls));
+        });
+        routes.http(HOST, "/filedfs/file/", r -> {
+            JSONObject u = first("upload", "id", r.path.replaceAll(".*/|\\..*", ""));
+            return u == null ? Http.Response.notFound() : new Http.Response(200, "image/png", java.util.Base64.getDecoder().decode(u.getString("picture")));
+        });
     }
 
     /** Barracks: a recruit lasts two hours (the app's MAX_RECRUIT_TIME), three a day, 10 tokens each. */

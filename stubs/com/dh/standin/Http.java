@@ -94,7 +94,7 @@ public final class Http {
                 if (!m.find()) continue;
                 byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
                 if (head.contains("filename=")) {
-                    files.put(m.group(1), bytes);
+                    files.put(files.containsKey(m.group(1)) ? m.group(1) + "#" + files.size() : m.group(1), bytes); // several under one name
                 } else {
                     params.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
                 }

@@ -75,7 +75,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
             int i = mGraffitiList.indexOf(graffiti);
             KDLog.i(TAG, "deleteOneGraffitiAndRefresh by bean:: index = " + i);
             mGraffitiList.remove(graffiti);
-            notifyItemRemoved(i + 1);
+            notifyItemRemoved(i);
         }
     }
 
@@ -89,7 +89,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
                 if (bean.getId().equals(graffitiId)) {
                     KDLog.i(TAG, "deleteOneGraffitiAndRefresh by id:: index = " + i);
                     mGraffitiList.remove(bean);
-                    notifyItemRemoved(i + 1);
+                    notifyItemRemoved(i);
                     break;
                 }
             }
