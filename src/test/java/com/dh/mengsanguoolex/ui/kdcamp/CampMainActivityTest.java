@@ -37,4 +37,20 @@ public class CampMainActivityTest {
         StandIn.await(() -> ongoing.equals(state.getText().toString()));
         assertEquals("10/100", token.getText().toString());
     }
+
+    @Test
+    public void collectsTheSoldiersOfAFinishedRecruit() throws Exception {
+        String uid = StandIn.signIn("collector");
+        StandIn.put("camp", new JSONObject().put("uid", uid).put("appToken", 20).put("reservists", 100).put("recruitStatus", 2)
+                .put("startTime", System.currentTimeMillis() - 3 * 3600_000L).toString());
+        CampMainActivity activity = Robolectric.buildActivity(CampMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CampMainActivity.class)).setup().get();
+        TextView soldiers = activity.findViewById(R.id.camp_main_soldier);
+        StandIn.await(() -> "100".equals(soldiers.getText().toString()));
+
+        activity.findViewById(R.id.camp_main_btn_recruit).performClick(); // "领取士兵"
+        StandIn.await(() -> "1.01万".equals(soldiers.getText().toString()));
+        assertEquals(activity.getString(R.string.camp_camp_action_recruit),
+                ((TextView) activity.findViewById(R.id.camp_main_recruit_btn_state_text)).getText().toString());
+    }
 }
