@@ -91,7 +91,8 @@ public class CampFriendActivityTest {
         StandIn.put("camp_friend", new JSONObject().put("uid", me).put("friendUid", friend).toString());
         CampMainActivity main = Robolectric.buildActivity(CampMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), CampMainActivity.class)).setup().get();
         View littleMm = main.findViewById(R.id.camp_main_little_mm_box);
-        StandIn.await(() -> littleMm.getVisibility() == View.VISIBLE);
+        TextView token = main.findViewById(R.id.camp_main_token);
+        StandIn.await(() -> "20/100".equals(token.getText().toString()) && littleMm.getVisibility() == View.VISIBLE);
 
         littleMm.performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
