@@ -94,7 +94,11 @@ final class CommunityHandlers {
                 .put("isGive", has("plate_follow", user, "name", name) ? 1 : 0);
     }
 
-    /** The body's elements: a JSON list of them as sent, else the text, then its images, videos and votes. */
+    /**
+     * The body's elements: a JSON list of them as sent, else the text split at the editor's marks
+     * ("\u00e2\u01d2" and a kind: face, image, video, link, vote), each mark taking the next of its
+     * kind's list (face, image, bil, link, votes); what no mark took follows the text.
+     */
     static JSONArray contents(JSONObject sent) throws Exception {
         String content = sent.optString("content");
         if (content.trim().startsWith("[")) {
@@ -104,20 +108,36 @@ final class CommunityHandlers {
                 // plain text that starts with a bracket
             }
         }
-        JSONArray out = new JSONArray().put(new JSONObject().put("type", "txt").put("content", content));
-        JSONArray images = sent.optJSONArray("image");
-        for (int i = 0; images != null && i < images.length(); i++) {
-            out.put(new JSONObject().put("type", "image").put("content", images.getString(i)));
+        String[] kinds = {"face", "image", "video", "link", "vote"}, lists = {"face", "image", "bil", "link", "votes"};
+        int[] used = new int[kinds.length];
+        JSONArray out = new JSONArray();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\u00e2\u01d2(face|image|video|link|vote)").matcher(content);
+        int at = 0;
+        while (m.find()) {
+            if (m.start() > at) out.put(new JSONObject().put("type", "txt").put("content", content.substring(at, m.start())));
+            at = m.end();
+            int k = java.util.Arrays.asList(kinds).indexOf(m.group(1));
+            JSONArray list = sent.optJSONArray(lists[k]);
+            if (list != null && used[k] < list.length()) out.put(element(kinds[k], list.get(used[k]++)));
         }
-        JSONArray videos = sent.optJSONArray("bil");
-        for (int i = 0; videos != null && i < videos.length(); i++) {
-            out.put(new JSONObject().put("type", "video").put("content", videos.getString(i)));
-        }
-        JSONArray votes = sent.optJSONArray("votes");
-        for (int i = 0; votes != null && i < votes.length(); i++) {
-            out.put(new JSONObject().put("type", "vote").put("vote", new JSONObject().put("id", votes.getJSONObject(i).getString("id"))));
+        if (at < content.length() || out.length() == 0) out.put(new JSONObject().put("type", "txt").put("content", content.substring(at)));
+        for (int k = 0; k < kinds.length; k++) {
+            JSONArray list = sent.optJSONArray(lists[k]);
+            for (int i = used[k]; list != null && i < list.length(); i++) out.put(element(kinds[k], list.get(i)));
         }
         return out;
+    }
+
+    /** One element (EditorElement): a picture's or video's address, a link {text, link}, a vote whole (VoteBean). */
+    static JSONObject element(String kind, Object item) throws Exception {
+        JSONObject e = new JSONObject().put("type", kind);
+        if ("link".equals(kind)) return e.put("link", item);
+        if (!"vote".equals(kind)) return e.put("content", String.valueOf(item));
+        JSONObject v = (JSONObject) item;
+        JSONArray items = new JSONArray(), names = v.optJSONArray("content");
+        for (int i = 0; names != null && i < names.length(); i++) items.put(new JSONObject().put("content", names.getString(i)));
+        return e.put("vote", new JSONObject().put("id", v.has("id") ? String.valueOf(v.get("id")) : "").put("title", v.optString("title"))
+                .put("dateTime", v.optString("dateTime")).put("choice", v.optInt("choice", 1)).put("content", items));
     }
 
     /** A vote as the details show it (VoteBean), with the user's own choice. */
@@ -496,6 +516,14 @@ final class CommunityHandlers {
             JSONObject video = first("bili_video", "bvid", String.valueOf(r.param("bvid")));
             return Http.Response.json(video == null ? new JSONObject().put("code", -404).put("message", "no such video")
                     : new JSONObject().put("code", 0).put("data", new JSONObject().put("pic", video.optString("pic"))));
+        });
+        // The emoji panel's pictures (the addresses of assets/emoji_panda.txt): the editors'
+        // "emoji_picture" {path, gif: the picture in base64}, the newest of the path asked.
+        routes.http("img.example", "/emoji/", r -> {
+            JSONObject picture = null;
+            for (JSONObject p : Store.where("emoji_picture", "path", r.path)) picture = p;
+            return picture == null ? Http.Response.notFound()
+                    : new Http.Response(200, "image/gif", java.util.Base64.getDecoder().decode(picture.optString("gif")));
         });
         routes.http("cover.video.example", "/", r -> {
             for (JSONObject v : Store.list("bili_video")) {

@@ -10,12 +10,20 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.net.RetrofitClient;
+import com.dh.mengsanguoolex.ui.MainActivity;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
+import com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The discussion board as its screens open each other: the board, an article, a topic, all topics, the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +50,35 @@ public class DiscussBoardTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static ArticleDetailsActivity details(String id) {
+        return open(ArticleDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class).putExtra("article_id", id));
+    }
+
+    /** The row of a list that shows the text (the screen laid out first). */
+    private static View row(Activity screen, String text) {
+        View row = StandIn.findText(screen, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @org.junit.After
+    public void close() {
+        MyFragmentTest.closeMain();
+    }
+
     @Test
     public void theBoardListsArticlesAndOpensOne() throws Exception {
-        StandIn.signIn("reader");
+        MyFragmentTest.signIn("reader", 1);
         String id = article("Wei holds the pass", "Battles");
-        DiscussMainActivity board = open(DiscussMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscussMainActivity.class));
+        MainActivity main = MyFragmentTest.openMain();
+        main.findViewById(R.id.main_box_discuss_area).performClick();
+        Intent toBoard = shadowOf(main).getNextStartedActivity();
+        assertEquals(DiscussMainActivity.class.getName(), toBoard.getComponent().getClassName());
+        DiscussMainActivity board = open(DiscussMainActivity.class, toBoard);
 
         StandIn.await(() -> StandIn.findText(board, "Wei holds the pass") != null);
         View row = StandIn.findText(board, "Wei holds the pass");
@@ -88,6 +121,91 @@ public class DiscussBoardTest {
     }
 
     @Test
+    public void aCommentIsRepliedToPraisedAndDeleted() throws Exception {
+        String other = StandIn.signIn("first");
+        String id = article("Zhao Yun at Changban", "Battles");
+        StandIn.put("article_comment", new JSONObject().put("topicId", id).put("uid", other).put("nick", "first").put("pid", "")
+                .put("ct", "What a ride").put("time", System.currentTimeMillis()).toString());
+        String uid = StandIn.signIn("second");
+        ArticleDetailsActivity details = details(id);
+        StandIn.await(() -> StandIn.findText(details, "What a ride") != null);
+
+        row(details, "What a ride").findViewById(R.id.article_comment_praise_box).performClick();
+        StandIn.await(() -> "1".contentEquals(((TextView) row(details, "What a ride").findViewById(R.id.article_comment_praise_text)).getText()));
+        assertTrue(StandIn.keeps("comment_praise", uid));
+
+        row(details, "What a ride").findViewById(R.id.article_comment_reply).performClick();
+        assertEquals("回复 first", ((TextView) popup().findViewById(R.id.popwin_article_details_comment_input_title)).getText().toString());
+        ((EditText) popup().findViewById(R.id.popwin_article_details_comment_input_edittext)).setText("Seconded");
+        popup().findViewById(R.id.popwin_article_details_comment_send).performClick();
+        StandIn.await(() -> StandIn.findText(details, "Seconded") != null);
+
+        StandIn.put("article_comment", new JSONObject().put("topicId", id).put("uid", uid).put("nick", "second").put("pid", "")
+                .put("ct", "Mine to take back").put("time", System.currentTimeMillis()).toString());
+        details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
+        StandIn.await(() -> StandIn.findText(details, "Mine to take back") != null);
+        row(details, "Mine to take back").findViewById(R.id.article_comment_delete_my).performClick();
+        popup().findViewById(R.id.popwin_common_action_btn_right).performClick();
+        StandIn.await(() -> StandIn.findText(details, "Mine to take back") == null && !StandIn.keeps("article_comment", "Mine to take back"));
+    }
+
+    /** An article as the publish screen sends it, with a vote; returns its id. */
+    private static String published(String title, String vote, String... choices) throws Exception {
+        String body = new JSONObject().put("title", title).put("content", title + "\n\u00e2\u01d2vote\n").put("os", "android")
+                .put("votes", new JSONArray().put(new JSONObject().put("title", vote).put("dateTime", "2099-01-01 00:00:00")
+                        .put("choice", 1).put("content", new JSONArray(choices)))).toString();
+        return RetrofitClient.getInstance().getMainApi()
+                .publishArticle(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).blockingFirst().getData().getId();
+    }
+
+    @Test
+    public void anArticleIsPraisedCollectedVotedOnAndReported() throws Exception {
+        StandIn.signIn("pollster");
+        String id = published("Who leads the vanguard", "Vanguard", "Guan Yu", "Zhang Fei");
+        String uid = StandIn.signIn("voter");
+        ArticleDetailsActivity details = details(id);
+        StandIn.await(() -> StandIn.findText(details, "Vanguard(单选)") != null);
+        assertTrue("the vote stands in the body, not its mark", StandIn.findText(details, "\u00e2\u01d2") == null);
+
+        details.findViewById(R.id.article_details_box_praise).performClick();
+        details.findViewById(R.id.article_details_box_collection).performClick();
+        StandIn.await(() -> "1".contentEquals(((TextView) details.findViewById(R.id.article_details_praise_num)).getText())
+                && "1".contentEquals(((TextView) details.findViewById(R.id.article_details_collection_num)).getText()));
+        assertTrue(StandIn.keeps("article_praise", uid) && StandIn.keeps("article_collect", uid));
+
+        View choice = StandIn.findText(details, "Guan Yu");
+        ((CheckBox) ((View) choice.getParent()).findViewById(R.id.item_un_vote_check_box)).setChecked(true);
+        details.findViewById(R.id.element_btn_vote).performClick();
+        StandIn.await(() -> details.findViewById(R.id.element_btn_vote).getVisibility() == View.GONE);
+        JSONArray cast = StandIn.list("vote_cast");
+        JSONObject mine = cast.getJSONObject(cast.length() - 1);
+        assertEquals(uid, mine.getString("uid"));
+        assertEquals("[\"Guan Yu\"]", mine.getJSONArray("content").toString());
+
+        details.findViewById(R.id.article_details_toolbar_menu_more).performClick();
+        assertEquals(View.GONE, popup().findViewById(R.id.popwin_menu_delete).getVisibility());
+        popup().findViewById(R.id.popwin_menu_report).performClick();
+        ((ListView) popup().findViewById(R.id.popwin_report_listView)).performItemClick(null, 0, 0);
+        StandIn.await(() -> StandIn.keeps("article_report", "\"uid\":\"" + uid + "\""));
+        assertEquals("举报成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAuthorDeletesTheirArticle() throws Exception {
+        String uid = StandIn.signIn("regretful");
+        StandIn.put("article", new JSONObject().put("uid", uid).put("nick", "regretful").put("title", "Rash words")
+                .put("content", "...").put("label", "Battles").put("time", System.currentTimeMillis()).toString());
+        JSONArray all = StandIn.list("article");
+        ArticleDetailsActivity details = details(String.valueOf(all.getJSONObject(all.length() - 1).get("id")));
+        StandIn.await(() -> StandIn.findText(details, "Rash words") != null);
+
+        details.findViewById(R.id.article_details_toolbar_menu_more).performClick();
+        popup().findViewById(R.id.popwin_menu_delete).performClick();
+        StandIn.await(details::isFinishing);
+        assertTrue(!StandIn.keeps("article", "Rash words"));
+    }
+
+    @Test
     public void aTopicShowsItselfAndItsArticles() throws Exception {
         StandIn.signIn("follower");
         StandIn.put("plate", new JSONObject().put("name", "Sieges").put("content", "Walls and ladders").toString());
@@ -106,6 +224,26 @@ public class DiscussBoardTest {
         AllTopicActivity all = open(AllTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllTopicActivity.class));
 
         StandIn.await(() -> StandIn.findText(all, "Naval warfare") != null);
+    }
+
+    @Test
+    public void aTopicIsSubscribedAndItsPageTakesItBack() throws Exception {
+        String uid = StandIn.signIn("subscriber");
+        StandIn.put("plate", new JSONObject().put("name", "Cavalry").put("content", "Horses").toString());
+        AllTopicActivity all = open(AllTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllTopicActivity.class));
+        StandIn.await(() -> StandIn.findText(all, "Cavalry") != null);
+
+        row(all, "Cavalry").findViewById(R.id.item_topic_subscription).performClick();
+        StandIn.await(() -> "已订阅".contentEquals(((TextView) row(all, "Cavalry").findViewById(R.id.item_topic_subscription)).getText()));
+        assertTrue(StandIn.keeps("plate_follow", uid));
+        row(all, "Cavalry").performClick();
+        TopicDetailsActivity topic = open(TopicDetailsActivity.class, shadowOf(all).getNextStartedActivity());
+        TextView button = topic.findViewById(R.id.topic_detail_subscription);
+        StandIn.await(() -> "已订阅".contentEquals(button.getText()));
+
+        button.performClick();
+        StandIn.await(() -> "订阅".contentEquals(button.getText()));
+        assertTrue(!StandIn.keeps("plate_follow", uid));
     }
 
     @Test

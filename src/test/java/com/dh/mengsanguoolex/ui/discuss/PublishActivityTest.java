@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.richeditor.KDRichEditor;
@@ -74,5 +77,70 @@ public class PublishActivityTest {
         assertEquals(java.util.Arrays.asList("https://player.bilibili.com/player.html?bvid=BV1Ss4y1Q7Hk"), editor.getVideoContent());
         VideoSpan span = editor.getEditableText().getSpans(0, editor.length(), VideoSpan.class)[0];
         assertTrue("the cover, not the placeholder", span.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /**
+     * Leaving a written post keeps it as a draft (its face, link, vote and topics); the drafts
+     * hand it back to a new publish screen whole.
+     */
+    @Test
+    public void aKeptDraftComesBackWhole() throws Exception {
+        String uid = StandIn.signIn("keeper");
+        StandIn.put("vote_permission", new JSONObject().put("uid", uid).toString());
+        StandIn.put("emoji_picture", new JSONObject().put("path", "/emoji/panda/panda_01.gif")
+                .put("gif", "R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7").toString());
+        FaceConversionUtil faces = FaceConversionUtil.getInstace();
+        if (faces.bigEmojiLists.isEmpty()) faces.getFileText(RuntimeEnvironment.getApplication());
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+        KDRichEditor editor = activity.findViewById(R.id.publish_richEdit);
+
+        ((EditText) activity.findViewById(R.id.publish_title_edittext)).setText("Half done");
+        activity.findViewById(R.id.publish_box_topic).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PublishTopicSelectActivity.EXTRA_TOPIC_SELECT_JSON, "[{\"name\":\"Sieges\"}]"));
+        editor.requestFocus();
+        activity.findViewById(R.id.publish_menu_link).performClick();
+        View link = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) link.findViewById(R.id.popwin_discuss_publish_etText)).setText("map");
+        ((EditText) link.findViewById(R.id.popwin_discuss_publish_etLink)).setText("http://maps.example/hefei");
+        link.findViewById(R.id.popwin_discuss_publish_ok).performClick();
+        activity.findViewById(R.id.publish_menu_emoji).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        StandIn.findText(activity, "");
+        ((RecyclerView) activity.findViewById(R.id.publish_emoji_selector)).getChildAt(0).performClick();
+        StandIn.await(() -> editor.getEmojiContent().size() == 1);
+        activity.findViewById(R.id.publish_menu_vote).performClick();
+        StandIn.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("vote_json", "{\"dateTime\":\"2099-01-01 00:00:00\",\"content\":[\"Walls\",\"Gates\"],\"title\":\"Where\",\"choice\":1}"));
+
+        activity.findViewById(R.id.publish_btn_back).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwin_common_action_btn_right).performClick();
+        StandIn.await(activity::isFinishing);
+
+        PublishActivity again = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+        again.findViewById(R.id.publish_btn_Draft).performClick();
+        Intent toDrafts = shadowOf(again).getNextStartedActivityForResult().intent;
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, toDrafts).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.draft_recyclerView);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 1);
+        View row = StandIn.findText(drafts, "Half done");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(again).receiveResult(toDrafts, Activity.RESULT_OK, shadowOf(drafts).getResultIntent());
+        KDRichEditor restored = again.findViewById(R.id.publish_richEdit);
+        for (int i = 0; i < 600 && restored.getVoteSpanNum() == 0; i++) { // the face loads first, the rest waits on it
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals("Half done", ((EditText) again.findViewById(R.id.publish_title_edittext)).getText().toString());
+        assertEquals(1, ((LinearLayout) again.findViewById(R.id.publish_topic_label_Container)).getChildCount());
+        assertEquals(new com.google.gson.Gson().toJson(editor.getLinkContent()), new com.google.gson.Gson().toJson(restored.getLinkContent()));
+        assertEquals(editor.getEmojiContent(), restored.getEmojiContent());
+        assertEquals("Where", restored.getVoteContent().get(0).getTitle());
+        assertEquals("in the order written", editor.getText().toString().trim(), restored.getText().toString().trim());
     }
 }
