@@ -684,27 +684,28 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
             case "face": {
                 String faceUrl = elementItem.getContent();
                 if (faceUrl != null && !faceUrl.isEmpty()) {
-                    doInsertEmoji(faceUrl);
+                    isBlockTag = true;
                     // The block flag is set only for element kinds whose insert waits on a bitmap
                     // load. The matching doInsert method clears it from its load callback, but
-                    // only while isDraftInsert is true.
-                    isBlockTag = true;
+                    // only while isDraftInsert is true. It is set before the load starts, since a
+                    // picture already in memory calls back at once.
+                    doInsertEmoji(faceUrl);
                 }
             }
             break;
             case "image": {
                 String imgUrl = elementItem.getContent();
                 if (imgUrl != null && !imgUrl.isEmpty()) {
-                    doInsertImage(imgUrl);
                     isBlockTag = true;
+                    doInsertImage(imgUrl);
                 }
             }
             break;
             case "video": {
                 String videoUrl = elementItem.getContent();
                 if (videoUrl != null && !videoUrl.isEmpty()) {
-                    doInsertBliVideo(videoUrl);
                     isBlockTag = true;
+                    doInsertBliVideo(videoUrl);
                 }
             }
             break;
