@@ -128,6 +128,10 @@ public class ValroRiaClient implements Runnable {
 		PlatDBOperator db = new PlatDBOperator(context);
 		db.saveChatMessage(sender, entity);
 		db.updateReceiveResentlyTalk(owner, sender, "", "", "", UserType.PEOPLE, 0, msg.getMsgContent(), time);
+		// The platform's chat list shows a friend's unread count under "platform_" + uid (PlatChatAdapter).
+		if (!sender.equals(com.dh.platform.PlatChatActivity.onChatUser)) {
+			com.dh.mengsanguoolex.notice.M3GNoticeUtil.addOneOfValueByKey(context, "platform_" + sender);
+		}
 
 		Bundle data = new Bundle();
 		data.putInt("msg", 3);

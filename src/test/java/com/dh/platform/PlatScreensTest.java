@@ -119,6 +119,26 @@ public class PlatScreensTest {
         }
     }
 
+    /** A friend's message that comes while no chat with them is open counts as unread on the platform's chat list. */
+    @Test
+    public void aMessageOutsideTheChatShowsAsUnreadInTheList() throws Exception {
+        JSONObject me = ChatLink.account("Liu Bei"), friend = ChatLink.account("Zhao Yun");
+        StandIn.put("plat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("content", "the ford is held").put("msgId", 8).put("time", System.currentTimeMillis()).toString());
+        ChatLink.signedIn(me);
+        ChatLink.start("Liu Bei");
+        String uid = me.getString("uid");
+        try {
+            ChatLink.await(() -> db.getChatRecordNumber(uid) > 0);
+            Activity main = Robolectric.buildActivity(PlatMainActivity.class).setup().get();
+            ListView chats = main.findViewById(R.id.chat_friend_list);
+            TextView unread = chats.getAdapter().getView(1, null, chats).findViewById(R.id.mRedDragView);
+            assertEquals("1", unread.getText().toString());
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     private static OneRecordEntity row(ListView list, String content) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             OneRecordEntity row = (OneRecordEntity) list.getAdapter().getItem(i);
