@@ -191,6 +191,58 @@ public class DiscussBoardTest {
     }
 
     @Test
+    public void theReaderFollowsTheAuthorOverTheChatConnection() throws Exception {
+        JSONObject reader = com.dh.m3g.service.ChatLink.account("follower");
+        com.dh.m3g.service.ChatLink.signedIn(reader);
+        com.dh.m3g.service.ChatLink.start("follower");
+        try {
+            String id = article("Cao Cao's poem", "Poems");
+            ArticleDetailsActivity details = details(id);
+            TextView follow = details.findViewById(R.id.article_details_attention);
+            StandIn.await(() -> follow.getVisibility() == View.VISIBLE);
+
+            follow.performClick();
+            assertEquals(View.GONE, follow.getVisibility());
+            StandIn.await(() -> StandIn.keeps("chat_attention", "\"target\":\"7\""));
+        } finally {
+            com.dh.m3g.service.ChatLink.close();
+        }
+    }
+
+    @Test
+    public void theBoardsTopicsPinsAndSortOpenWhatTheyName() throws Exception {
+        StandIn.signIn("sorter");
+        StandIn.put("plate", new JSONObject().put("name", "Archery").put("content", "Bows").toString());
+        String older = article("Huang Zhong's arrows", "Archery");
+        article("Lu Bu's halberd shot", "Archery");
+        StandIn.put("discuss_top", new JSONObject().put("id", older).put("tile", "Rules of the board").toString());
+        DiscussMainActivity board = open(DiscussMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscussMainActivity.class));
+        StandIn.await(() -> StandIn.findText(board, "Rules of the board") != null && StandIn.findText(board, "Lu Bu's halberd shot") != null);
+
+        ((ListView) board.findViewById(R.id.item_discuss_main_head_listView)).performItemClick(null, 0, 0);
+        assertEquals(older, shadowOf(board).getNextStartedActivity().getStringExtra("article_id"));
+        RecyclerView tabs = board.findViewById(R.id.discuss_tab_recyclerView);
+        StandIn.await(() -> tabs.getAdapter().getItemCount() > 0);
+        board.findViewById(R.id.discuss_tab_spinner).performClick();
+        RecyclerView menu = popup().findViewById(R.id.popwin_discuss_recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if ("Archery".contentEquals(((TextView) item.findViewById(R.id.discuss_main_tab_title)).getText())) item.performClick();
+        }
+        assertEquals("Archery", shadowOf(board).getNextStartedActivity().getStringExtra(TopicDetailsActivity.EXTRA_TOPIC_NAME));
+
+        StandIn.put("article_comment", new JSONObject().put("topicId", older).put("uid", "7").put("pid", "")
+                .put("ct", "Still sharp").put("time", System.currentTimeMillis() + 1000).toString());
+        board.findViewById(R.id.item_discuss_main_head_type_box).performClick();
+        popup().findViewById(R.id.popwin_discuss_type_select_latest_reply).performClick();
+        RecyclerView list = board.findViewById(R.id.discuss_content_recyclerView);
+        StandIn.await(() -> StandIn.findText(board, "Huang Zhong's arrows") != null
+                && list.indexOfChild(row(board, "Huang Zhong's arrows")) < list.indexOfChild(row(board, "Lu Bu's halberd shot")));
+    }
+
+    @Test
     public void theAuthorDeletesTheirArticle() throws Exception {
         String uid = StandIn.signIn("regretful");
         StandIn.put("article", new JSONObject().put("uid", uid).put("nick", "regretful").put("title", "Rash words")

@@ -143,4 +143,30 @@ public class PublishActivityTest {
         assertEquals("Where", restored.getVoteContent().get(0).getTitle());
         assertEquals("in the order written", editor.getText().toString().trim(), restored.getText().toString().trim());
     }
+
+    /** Pictures picked from the albums are uploaded and stand in the post at the addresses the upload gives. */
+    @Test
+    public void pickedPicturesAreUploadedAndInserted() throws Exception {
+        StandIn.signIn("painter");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "camp" + i + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(40 + i, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(file.getAbsolutePath());
+        }
+
+        activity.findViewById(R.id.publish_menu_image).performClick();
+        Intent toAlbums = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.dorrelix.photopicker.ui.PickPhotoActivity", toAlbums.getComponent().getClassName());
+        shadowOf(activity).receiveResult(toAlbums, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+        KDRichEditor editor = activity.findViewById(R.id.publish_richEdit);
+        StandIn.await(() -> editor.getImageSpanNum() == 2);
+        for (String url : editor.getImageContent()) assertTrue(url, url.startsWith("http://article-host.example/filedfs/file/"));
+    }
 }
