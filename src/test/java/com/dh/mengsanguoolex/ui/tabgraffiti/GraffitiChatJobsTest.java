@@ -107,6 +107,38 @@ public class GraffitiChatJobsTest {
     }
 
     @Test
+    public void aCommentIsPraisedAndAnsweredAndTheAnswerDeleted() throws Exception {
+        signedIn("Answerer");
+        String painter = "96" + uid;
+        String id = graffiti(painter, "Sea", "Blue sea");
+        StandIn.put("graffiti_comment", new JSONObject().put("gid", id).put("uid", painter).put("nick", "Painter")
+                .put("ct", "their remark").put("time", System.currentTimeMillis()).toString());
+        String remark = String.valueOf(kept("graffiti_comment", "ct", "their remark").get("id"));
+        GraffitiDetailActivity detail = Robolectric.buildActivity(GraffitiDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GraffitiDetailActivity.class).putExtra("graffitiId", id)).setup().get();
+        ChatLink.await(() -> StandIn.findText(detail, "their remark") != null);
+        View row = StandIn.findText(detail, "their remark");
+        while (row.findViewById(R.id.graffiti_comment_vote_box) == null) row = (View) row.getParent();
+
+        row.findViewById(R.id.graffiti_comment_vote_box).performClick();
+        ChatLink.await(() -> StandIn.keeps("graffiti_comment_praise", uid));
+        assertEquals(remark, kept("graffiti_comment_praise", "uid", uid).optString("id"));
+
+        row.findViewById(R.id.graffiti_comment_reply).performClick();
+        ((EditText) detail.findViewById(R.id.m3g_face_et_sendmessage)).setText("my answer");
+        detail.findViewById(R.id.m3g_face_btn_send).performClick();
+        ChatLink.await(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()) && StandIn.findText(detail, "my answer") != null);
+        assertEquals(remark, kept("graffiti_comment", "ct", "my answer").optString("pid"));
+
+        View answer = StandIn.findText(detail, "my answer");
+        while (!answer.hasOnClickListeners()) answer = (View) answer.getParent();
+        answer.performClick(); // the user's own answer: deleted
+        ShadowDialog.getLatestDialog().findViewById(R.id.graffiti_menu_dialog_confirm).performClick();
+        ChatLink.await(() -> !StandIn.keeps("graffiti_comment", "my answer"));
+        ChatLink.await(() -> StandIn.findText(detail, "my answer") == null || !StandIn.findText(detail, "my answer").isShown());
+    }
+
+    @Test
     public void theWallPraisesAGraffitiAndDeletesTheUsersOwn() throws Exception {
         signedIn("Waller");
         String theirs = graffiti("92" + uid, "Stars", "Their stars");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The graffiti tab and the screens it opens: the wall, a graffiti, a topic, the topic picker, publishing, the dynamics. */
+/** The main screen's graffiti tab and the screens it opens: the wall, a graffiti, a topic, the topic picker, publishing, the dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class GraffitiScreensTest {
 
@@ -38,23 +37,26 @@ public class GraffitiScreensTest {
     }
 
     @Test
-    public void theWallListsGraffitiAndOpensOne() throws Exception {
-        StandIn.signIn("looker");
+    public void theMainScreensGraffitiTabListsGraffitiAndOpensOneAndTheDynamics() throws Exception {
+        com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest.signIn("looker", 1);
         String id = graffiti("wallpainter", "Spring", "Peach blossoms");
-        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        FragmentActivity host = controller.setup().get();
-        GraffitiFragment wall = GraffitiFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commitNow();
+        com.dh.mengsanguoolex.ui.MainActivity host = com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest.openMain();
+        try {
+            ((com.flyco.tablayout.CommonTabLayout) host.findViewById(R.id.bottom_tab)).getTitleView(2).performClick();
 
-        StandIn.await(() -> StandIn.findText(host, "Peach blossoms") != null);
-        View row = StandIn.findText(host, "Peach blossoms");
-        while (((View) row.getParent()).getId() != R.id.graffiti_recyclerView) row = (View) row.getParent();
-        row.performClick();
+            StandIn.await(() -> StandIn.findText(host, "Peach blossoms") != null);
+            View row = StandIn.findText(host, "Peach blossoms");
+            while (((View) row.getParent()).getId() != R.id.graffiti_recyclerView) row = (View) row.getParent();
+            row.performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(GraffitiDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(id, next.getStringExtra(GraffitiDetailActivity.EXTRA_GRAFFITI_ID));
 
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(GraffitiDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id, next.getStringExtra(GraffitiDetailActivity.EXTRA_GRAFFITI_ID));
+            host.findViewById(R.id.iv_graffiti_topBar_dynamic).performClick();
+            assertEquals(GraffitiDynamicActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest.closeMain();
+        }
     }
 
     @Test
