@@ -173,14 +173,14 @@ public class DiscussBoardTest {
                 && "1".contentEquals(((TextView) details.findViewById(R.id.article_details_collection_num)).getText()));
         assertTrue(StandIn.keeps("article_praise", uid) && StandIn.keeps("article_collect", uid));
 
-        View choice = StandIn.findText(details, "Guan Yu");
+        View choice = StandIn.findText(details, "Zhang Fei");
         ((CheckBox) ((View) choice.getParent()).findViewById(R.id.item_un_vote_check_box)).setChecked(true);
         details.findViewById(R.id.element_btn_vote).performClick();
         StandIn.await(() -> details.findViewById(R.id.element_btn_vote).getVisibility() == View.GONE);
         JSONArray cast = StandIn.list("vote_cast");
         JSONObject mine = cast.getJSONObject(cast.length() - 1);
         assertEquals(uid, mine.getString("uid"));
-        assertEquals("[\"Guan Yu\"]", mine.getJSONArray("content").toString());
+        assertEquals("[\"Zhang Fei\"]", mine.getJSONArray("content").toString());
 
         details.findViewById(R.id.article_details_toolbar_menu_more).performClick();
         assertEquals(View.GONE, popup().findViewById(R.id.popwin_menu_delete).getVisibility());
@@ -273,9 +273,10 @@ public class DiscussBoardTest {
     public void allTopicsAreListed() throws Exception {
         StandIn.signIn("browser");
         StandIn.put("plate", new JSONObject().put("name", "Naval warfare").put("content", "Red Cliffs").toString());
+        StandIn.put("plate", new JSONObject().put("name", "River crossings").put("content", "Boats").toString());
         AllTopicActivity all = open(AllTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllTopicActivity.class));
 
-        StandIn.await(() -> StandIn.findText(all, "Naval warfare") != null);
+        StandIn.await(() -> StandIn.findText(all, "Naval warfare") != null && StandIn.findText(all, "River crossings") != null);
     }
 
     @Test
