@@ -19,6 +19,7 @@
  * - graffiti published, praised and commented ("graffiti", "graffiti_praise", "graffiti_comment",
  *   which the graffiti wall's HTTP stand-ins read), deleted; others' comments (also those put in
  *   through POST /__standin/graffiti_comment) handed to the graffiti's painter and to the user answered;
+ *   painters the user blocks ("graffiti_block");
  * - users to find: recommended (not yet friends, the newest first), nearby (the place the asker sends is kept on their
  *   profile as latitude, longitude; nearest first) and of one area, by sex;
  * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
@@ -544,6 +545,9 @@ final class ChatServer {
                         .setGraffitiCommentId(String.valueOf(comment.get("id"))).setMessage("").setUnitId(c.getUnitId()).build());
                 break;
             }
+            case SHIELD_USER_GRAFFITI: // the user blocks a painter: the wall leaves out their graffiti ("graffiti_block": uid, target)
+                Store.add("graffiti_block", new JSONObject().put("uid", uid).put("target", DhKdMessenger.ShieldUserGraffiti.parseFrom(body).getUid()));
+                break;
             case DELETE_COMMENT_GRAFFITI: {
                 DhKdMessenger.DeleteCommentGraffiti d = DhKdMessenger.DeleteCommentGraffiti.parseFrom(body);
                 for (JSONObject c : Store.list("graffiti_comment")) {

@@ -670,8 +670,9 @@ final class CommunityHandlers {
      * handler keeps them: "graffiti" (uid, nick, icon, sex, topic, ct, img, loc, city, time, pv,
      * top), "graffiti_praise" (gid, uid), "graffiti_comment" (gid, uid, nick, icon, ct, emoji, time,
      * and for a reply pid, the comment it answers, with puid and pnick). Kept here: a user's hidden
-     * graffiti ("graffiti_mask") and praise of comments ("graffiti_comment_praise"). The user is the
-     * one whose session the token names.
+     * graffiti ("graffiti_mask") and praise of comments ("graffiti_comment_praise"); the painters a
+     * user blocks ("graffiti_block", kept by the chat's handler) leave the user's wall. The user is
+     * the one whose session the token names.
      */
     static Http.Response zone(Http.Request r) throws Exception {
         String op = r.param("op") == null ? "" : r.param("op");
@@ -681,7 +682,8 @@ final class CommunityHandlers {
                 : status(1002, "请重新登录");
         List<JSONObject> wall = new ArrayList<>();
         for (JSONObject g : Store.list("graffiti")) {
-            if (Store.where("graffiti_mask", "id", g.get("id")).stream().noneMatch(m -> uid.equals(m.optString("uid")))) wall.add(g);
+            if (Store.where("graffiti_mask", "id", g.get("id")).stream().noneMatch(m -> uid.equals(m.optString("uid")))
+                    && Store.where("graffiti_block", "target", g.optString("uid")).stream().noneMatch(m -> uid.equals(m.optString("uid")))) wall.add(g);
         }
         int page = page(r);
         switch (op) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.service.ChatLink;
@@ -71,7 +70,12 @@ public class GraffitiChatJobsTest {
         Bimp.clearALL();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         PublishGraffitiActivity publish = Robolectric.buildActivity(PublishGraffitiActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PublishGraffitiActivity.class).putExtra("topic", "Moon")).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), PublishGraffitiActivity.class)).setup().get();
+        publish.findViewById(R.id.graffiti_publish_topic_select).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(TopicSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(publish).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("topic", "Moon")); // as the picker hands it back
+        assertEquals("#Moon#", ((android.widget.TextView) publish.findViewById(R.id.graffiti_publish_topic_select)).getText().toString());
         Bimp.originalImgUrls.add(GraGallerySelectorActivityTest.picture("moon").getPath()); // as the album picker hands it back
         publish.onResume();
         StandIn.await(() -> Bimp.newImgUrls.size() == 1);
@@ -138,26 +142,44 @@ public class GraffitiChatJobsTest {
         ChatLink.await(() -> StandIn.findText(detail, "my answer") == null || !StandIn.findText(detail, "my answer").isShown());
     }
 
-    @Test
-    public void theWallPraisesAGraffitiAndDeletesTheUsersOwn() throws Exception {
-        signedIn("Waller");
-        String theirs = graffiti("92" + uid, "Stars", "Their stars");
-        graffiti(uid, "Stars", "My stars");
+    private static FragmentActivity wall() {
         org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FragmentActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, GraffitiFragment.getInstance()).commitNow();
+        return host;
+    }
+
+    private static void menu(View row, int item) {
+        row.findViewById(R.id.graffiti_menu_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void theWallPraisesAGraffitiBlocksItsPainterAndDeletesTheUsersOwn() throws Exception {
+        signedIn("Waller");
+        String painter = "92" + uid;
+        String theirs = graffiti(painter, "Stars", "Their stars");
+        graffiti(uid, "Stars", "My stars");
+        FragmentActivity host = wall();
         ChatLink.await(() -> StandIn.findText(host, "Their stars") != null);
 
         row(StandIn.findText(host, "Their stars")).findViewById(R.id.graffiti_vote_box).performClick();
         ChatLink.await(() -> StandIn.keeps("graffiti_praise", uid));
         assertEquals(theirs, kept("graffiti_praise", "uid", uid).optString("gid"));
 
-        row(StandIn.findText(host, "My stars")).findViewById(R.id.graffiti_menu_more).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.more_op_menu_item2).performClick();
+        menu(row(StandIn.findText(host, "Their stars")), R.id.more_op_menu_item4); // block the painter
+        ShadowDialog.getLatestDialog().findViewById(R.id.graffiti_menu_dialog_confirm).performClick();
+        ChatLink.await(() -> StandIn.findText(host, "Their stars") == null && StandIn.keeps("graffiti_block", painter));
+
+        menu(row(StandIn.findText(host, "My stars")), R.id.more_op_menu_item2); // delete
         ShadowDialog.getLatestDialog().findViewById(R.id.graffiti_menu_dialog_confirm).performClick();
         ChatLink.await(() -> !StandIn.keeps("graffiti", "My stars") && StandIn.findText(host, "My stars") == null);
+
+        graffiti(uid, "Stars", "Later stars");
+        FragmentActivity again = wall(); // the blocked painter stays off the wall
+        ChatLink.await(() -> StandIn.findText(again, "Later stars") != null);
+        assertEquals(null, StandIn.findText(again, "Their stars"));
     }
 
     @Test
@@ -170,8 +192,7 @@ public class GraffitiChatJobsTest {
         ChatLink.await(() -> StandIn.findText(topic, "My clouds") != null);
 
         row(StandIn.findText(topic, "My clouds")).findViewById(R.id.graffiti_menu_more).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.more_op_menu_item2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_op_menu_item2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.graffiti_menu_dialog_confirm).performClick();
         ChatLink.await(() -> !StandIn.keeps("graffiti", "My clouds"));
         ChatLink.await(() -> StandIn.findText(topic, "My clouds") == null); // its row, not the one below it, goes
