@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dh.m3g.common.KDUserManager;
-import com.dh.m3g.common.LoginInfo;
 import com.dh.m3g.common.User;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.WelcomeActivity;
@@ -27,13 +26,12 @@ public class ErrorLogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        KDUserManager.loginUser = new LoginInfo();
-        KDUserManager.loginUser.setUid("61207");
+        String uid = StandIn.signIn("logger");
         User user = new User();
-        user.setUid("61207");
+        user.setUid(uid);
         user.setNick("logger");
         KDUserManager.fillManagerUserInfoSaveLocalDB(user, welcome);
-        StandIn.await(() -> StandIn.keeps("error_log", "\"role_id\":\"61207\"")
+        StandIn.await(() -> StandIn.keeps("error_log", "\"role_id\":\"" + uid + "\"")
                 && StandIn.keeps("error_log", "\"event_id\":\"000000::SDK_CLIENT_GAME_INFO\""));
     }
 }
