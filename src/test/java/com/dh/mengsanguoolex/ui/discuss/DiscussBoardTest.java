@@ -159,6 +159,29 @@ public class DiscussBoardTest {
     }
 
     @Test
+    public void anArticleShowsItsLinkPictureAndVideoWhereTheyWereWritten() throws Exception {
+        StandIn.signIn("illustrator");
+        StandIn.put("bili_video", new JSONObject().put("bvid", "BV1xx411c7mD").put("pic", "http://cover.video.example/map.png")
+                .put("picture", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==").toString());
+        String body = new JSONObject().put("title", "The pass on a map").put("os", "android")
+                .put("content", "See \u00e2\u01d2link first\n\u00e2\u01d2image\n\u00e2\u01d2video\n")
+                .put("link", new JSONArray().put(new JSONObject().put("text", "the old road").put("link", "http://maps.example/pass")))
+                .put("image", new JSONArray().put("http://cover.video.example/map.png"))
+                .put("bil", new JSONArray().put("https://player.bilibili.com/player.html?bvid=BV1xx411c7mD")).toString();
+        String id = RetrofitClient.getInstance().getMainApi()
+                .publishArticle(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).blockingFirst().getData().getId();
+        ArticleDetailsActivity details = details(id);
+        StandIn.await(() -> StandIn.findText(details, "See the old road first") != null);
+
+        TextView text = (TextView) StandIn.findText(details, "See the old road first");
+        ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        assertEquals("http://maps.example/pass", shadowOf(details).getNextStartedActivity().getDataString());
+        details.findViewById(R.id.element_img).performClick();
+        assertEquals("com.previewlibrary.GPreviewActivity", shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(details.findViewById(R.id.element_x5webView));
+    }
+
+    @Test
     public void anArticleIsPraisedCollectedVotedOnAndReported() throws Exception {
         StandIn.signIn("pollster");
         String id = published("Who leads the vanguard", "Vanguard", "Guan Yu", "Zhang Fei");
@@ -312,5 +335,15 @@ public class DiscussBoardTest {
 
         StandIn.await(() -> StandIn.findText(search, "Fire ships on the river") != null);
         assertTrue(StandIn.findText(search, "Grain for the winter") == null);
+
+        // the key is kept: cleared, the history offers it and searches with it again
+        search.findViewById(R.id.discuss_search_edittext_clear).performClick();
+        View results = search.findViewById(R.id.discuss_search_result_box);
+        assertEquals(View.GONE, results.getVisibility());
+        RecyclerView history = search.findViewById(R.id.discuss_search_history_recyclerView);
+        StandIn.findText(search, "");
+        history.getChildAt(0).performClick();
+        assertEquals("Fire ships", key.getText().toString());
+        StandIn.await(() -> results.getVisibility() == View.VISIBLE);
     }
 }
