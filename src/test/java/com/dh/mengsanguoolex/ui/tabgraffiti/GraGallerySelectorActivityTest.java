@@ -92,6 +92,10 @@ public class GraGallerySelectorActivityTest {
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.image).performClick();
         Button ok = selector.findViewById(R.id.gallery_selector_btn_ok);
         assertEquals("完成(1)", ok.getText().toString());
+        selector.findViewById(R.id.gallery_selector_bt_preview).performClick(); // the picked picture, previewed
+        Intent preview = shadowOf(selector).getNextStartedActivity();
+        assertEquals(Collections.singletonList(first), preview.getStringArrayListExtra("image_urls"));
+        Robolectric.buildActivity(com.dh.mengsanguoolex.gallery.ImagePagerActivity.class, preview).setup();
         ok.performClick();
 
         assertTrue(selector.isFinishing());
