@@ -294,10 +294,15 @@ public class DiscussBoardTest {
 
     @Test
     public void allTopicsAreListed() throws Exception {
-        StandIn.signIn("browser");
+        MyFragmentTest.signIn("browser", 1);
         StandIn.put("plate", new JSONObject().put("name", "Naval warfare").put("content", "Red Cliffs").toString());
         StandIn.put("plate", new JSONObject().put("name", "River crossings").put("content", "Boats").toString());
-        AllTopicActivity all = open(AllTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllTopicActivity.class));
+        MainActivity main = MyFragmentTest.openMain();
+        StandIn.await(() -> StandIn.findText(main, "") != null && main.findViewById(R.id.item_article_topTopic_all) != null);
+        main.findViewById(R.id.item_article_topTopic_all).performClick();
+        Intent toAll = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllTopicActivity.class.getName(), toAll.getComponent().getClassName());
+        AllTopicActivity all = open(AllTopicActivity.class, toAll);
 
         StandIn.await(() -> StandIn.findText(all, "Naval warfare") != null && StandIn.findText(all, "River crossings") != null);
     }
