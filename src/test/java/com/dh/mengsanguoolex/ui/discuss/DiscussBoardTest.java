@@ -144,6 +144,7 @@ public class DiscussBoardTest {
                 .put("ct", "Mine to take back").put("time", System.currentTimeMillis()).toString());
         details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
         StandIn.await(() -> StandIn.findText(details, "Mine to take back") != null);
+        assertNotNull("both comments show", StandIn.findText(details, "What a ride"));
         row(details, "Mine to take back").findViewById(R.id.article_comment_delete_my).performClick();
         popup().findViewById(R.id.popwin_common_action_btn_right).performClick();
         StandIn.await(() -> StandIn.findText(details, "Mine to take back") == null && !StandIn.keeps("article_comment", "Mine to take back"));
