@@ -97,9 +97,15 @@ public class CampBottomSheetsTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            hireOffered |= row.itemView.findViewById(R.id.boxHire).getVisibility() == android.view.View.VISIBLE;
+            if (row.itemView.findViewById(R.id.boxHire).getVisibility() == android.view.View.VISIBLE) {
+                hireOffered = true;
+                row.itemView.findViewById(R.id.boxHire).performClick(); // to the friend's camp, where the mm is hired
+            }
         }
         assertEquals(true, hireOffered);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CampFriendActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(friend, opened.getStringExtra(CampFriendActivity.EXTRA_FRIEND_UID));
     }
 
     @Test
