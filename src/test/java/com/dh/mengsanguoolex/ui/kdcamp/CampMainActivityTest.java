@@ -30,6 +30,10 @@ public class CampMainActivityTest {
         StandIn.await(() -> "20/100".equals(token.getText().toString()));
         assertEquals("1.50万", ((TextView) activity.findViewById(R.id.camp_main_soldier)).getText().toString());
         assertEquals("今天还可以募兵3次", ((TextView) activity.findViewById(R.id.camp_main_recruit_tips_text)).getText().toString());
+        for (int button : new int[] {R.id.camp_main_btn_back, R.id.camp_main_btn_strategy, R.id.camp_main_exchange, R.id.camp_main_mission,
+                R.id.camp_main_props, R.id.camp_main_dynamic, R.id.camp_main_friend}) { // each shows something to tap
+            assertEquals(true, ((android.widget.ImageView) activity.findViewById(button)).getDrawable() != null);
+        }
 
         activity.findViewById(R.id.camp_main_btn_recruit).performClick();
         TextView state = activity.findViewById(R.id.camp_main_recruit_btn_state_text);

@@ -45,8 +45,10 @@ public class GraffitiScreensTest {
             ((com.flyco.tablayout.CommonTabLayout) host.findViewById(R.id.bottom_tab)).getTitleView(2).performClick();
 
             StandIn.await(() -> StandIn.findText(host, "Peach blossoms") != null);
+            assertEquals(true, ((android.widget.ImageView) host.findViewById(R.id.graffiti_publish_btn)).getDrawable() != null); // the wall's publish button shows
             View row = StandIn.findText(host, "Peach blossoms");
             while (((View) row.getParent()).getId() != R.id.graffiti_recyclerView) row = (View) row.getParent();
+            assertEquals(true, row.findViewById(R.id.graffiti_vote_box).getHeight() > 0); // its praise can be tapped
             row.performClick();
             Intent next = shadowOf(host).getNextStartedActivity();
             assertEquals(GraffitiDetailActivity.class.getName(), next.getComponent().getClassName());
