@@ -79,6 +79,14 @@ public class GraffitiChatJobsTest {
         Bimp.originalImgUrls.add(GraGallerySelectorActivityTest.picture("moon").getPath()); // as the album picker hands it back
         publish.onResume();
         StandIn.await(() -> Bimp.newImgUrls.size() == 1);
+        System.setProperty(com.baidu.location.LocationClient.LOCATION_PROPERTY, "31.2304,121.4737,上海市,上海市,黄浦区,南京东路");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+        try {
+            publish.findViewById(R.id.graffiti_publish_locating_checkbox).performClick(); // the place goes with it
+            StandIn.await(() -> "上海市".equals(((android.widget.TextView) publish.findViewById(R.id.graffiti_publish_locating_text)).getText().toString()));
+        } finally {
+            System.clearProperty(com.baidu.location.LocationClient.LOCATION_PROPERTY);
+        }
         ((EditText) publish.findViewById(R.id.graffiti_publish_content)).setText("Full moon tonight");
         publish.findViewById(R.id.graffiti_publish_send).performClick();
 
@@ -86,6 +94,7 @@ public class GraffitiChatJobsTest {
         JSONObject kept = kept("graffiti", "ct", "Full moon tonight");
         assertEquals(uid, kept.optString("uid"));
         assertEquals("Moon", kept.optString("topic"));
+        assertEquals("上海市", kept.optString("loc"));
         HttpURLConnection picture = (HttpURLConnection) new URL(kept.getJSONArray("img").getString(0)).openConnection();
         assertEquals("image/png", picture.getContentType()); // the uploaded picture, served at its address
         ChatLink.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
