@@ -149,6 +149,7 @@ public class GraffitiDynamicActivity extends BaseActivity {
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
             KDLog.d(TAG, "initData() -> size=" + graffitiDynamics.size());
+            noDataLayout.setVisibility(View.GONE);
             if (dynamicAdapter != null) {
                 dynamicAdapter.updateDataAndRefresh(graffitiDynamics, isLoadMore);
             } else {

@@ -219,6 +219,7 @@ public class GraffitiChatJobsTest {
                 .put("ct", "Great view").put("time", System.currentTimeMillis()).toString());
         ChatLink.await(() -> StandIn.findText(dynamics, "Great view") != null);
         assertEquals(true, StandIn.findText(dynamics, "Kite flyer") != null);
+        assertEquals(View.GONE, dynamics.findViewById(R.id.graffiti_dynamic_no_data_layout).getVisibility()); // the empty notice goes
         assertEquals(uid, KDUserManager.loginUser.getUid());
     }
 }
