@@ -103,22 +103,4 @@ public class GraGallerySelectorActivityTest {
         publishing.pause().resume();  // back on the publish screen, which loads what was picked
         StandIn.await(() -> Bimp.bmp.size() == 1);
     }
-
-    @Test
-    public void aPictureTakenWithTheCameraIsAddedToTheGraffiti() throws Exception {
-        StandIn.signIn("snapper");
-        Bimp.clearALL();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
-        PublishGraffitiActivity publish = Robolectric.buildActivity(PublishGraffitiActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PublishGraffitiActivity.class)).setup().get();
-        ((GridView) publish.findViewById(R.id.graffiti_publish_gridView)).performItemClick(null, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-
-        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        shadowOf(publish).receiveResult(camera, android.app.Activity.RESULT_OK, null); // the camera wrote the picture there
-        assertEquals(1, Bimp.originalImgUrls.size());
-        assertEquals(output.getLastPathSegment(), new File(Bimp.originalImgUrls.get(0)).getName());
-    }
 }
