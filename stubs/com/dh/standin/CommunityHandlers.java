@@ -385,7 +385,7 @@ final class CommunityHandlers {
         // and so is each player's game side ("hook_player": uid, areaid, level, magic, time = the
         // quest minutes left); a user's quests are kept as sent. A quest of count runs takes cost
         // minutes a run, paid from the time left, and needs the stage's magic; state 101 while one
-        // runs, 103 when one has ended and waits to be settled, else 0.
+        // runs, 103 when one has ended and waits to be settled, else 0 (105 in the answer that settles one).
         // Barracks (ui.kdcamp), see camp().
         routes.http(HOST, "/barrcks/", r -> {
             JSONObject user = user(r);
@@ -504,8 +504,10 @@ final class CommunityHandlers {
             JSONObject user = user(r);
             if (user == null) return status(1002, "请重新登录");
             JSONObject h = first("hook", "no", r.json().optString("no"));
+            boolean settled = h != null && h.optString("uid").equals(user.getString("uid")) && h.optLong("endTime") <= System.currentTimeMillis();
             if (h != null && h.optString("uid").equals(user.getString("uid"))) Store.remove("hook", h);
-            return ok(hookUser(user));
+            JSONObject after = hookUser(user);
+            return ok(settled && after.getInt("state") == 0 ? after.put("state", 105) : after);
         });
         // The video site that the publish screen asks a BV number's cover of (PublishActivity's video
         // button): the editors' videos "bili_video" {bvid, pic: the cover's address on the site's

@@ -80,6 +80,9 @@ public class HookMainActivityTest {
         operate.performClick();
         StandIn.await(() -> !kept("settled1"));
         StandIn.await(() -> activity.getString(R.string.hook_operate_start).equals(operate.getText().toString()));
+        android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.hook_dialog_tips_treasure_box),
+                ((TextView) result.findViewById(R.id.dialog_hook_tips_Supplement)).getText().toString());
     }
 
     @Test
