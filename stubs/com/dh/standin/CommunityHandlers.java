@@ -519,14 +519,8 @@ final class CommunityHandlers {
             return Http.Response.json(video == null ? new JSONObject().put("code", -404).put("message", "no such video")
                     : new JSONObject().put("code", 0).put("data", new JSONObject().put("pic", video.optString("pic"))));
         });
-        // The emoji panel's pictures (the addresses of assets/emoji_panda.txt): the editors'
-        // "emoji_picture" {path, gif: the picture in base64}, the newest of the path asked.
-        routes.http("img.example", "/emoji/", r -> {
-            JSONObject picture = null;
-            for (JSONObject p : Store.where("emoji_picture", "path", r.path)) picture = p;
-            return picture == null ? Http.Response.notFound()
-                    : new Http.Response(200, "image/gif", java.util.Base64.getDecoder().decode(picture.optString("gif")));
-        });
+        // The emoji panel's pictures (the addresses of assets/emoji_panda.txt), as the emoji site's.
+        routes.http("img.example", "/emoji/", M3gScreensHandlers::emojiPicture);
         routes.http("cover.video.example", "/", r -> {
             for (JSONObject v : Store.list("bili_video")) {
                 if (v.optString("pic").endsWith("//cover.video.example" + r.path) && v.has("picture")) {

@@ -377,14 +377,8 @@ final class M3gScreensHandlers {
         // stands as a plain page of its title.
         routes.http("app.vendor.example", "/h5/KDCJBX/", r -> Http.Response.html(
                 "<html><head><title>成就助手宝箱</title></head><body><h1 id=\"chest\">成就助手宝箱</h1></body></html>"));
-        // The emoji site's pictures (the developers' AtestActivity): the editors' "emoji_picture"
-        // {path, gif: the picture in base64}, the newest of the path asked.
-        routes.http("www.shandw.com", "/h5/emoji/", r -> {
-            JSONObject picture = null;
-            for (JSONObject p : Store.where("emoji_picture", "path", r.path)) picture = p;
-            return picture == null ? Http.Response.notFound()
-                    : new Http.Response(200, "image/gif", java.util.Base64.getDecoder().decode(picture.optString("gif")));
-        });
+        // The emoji site's pictures (the developers' AtestActivity), see emojiPicture.
+        routes.http("www.shandw.com", "/h5/emoji/", M3gScreensHandlers::emojiPicture);
         // The hot events page (ActivitiesActivity): the editors' "hot_activity" {id, title, content,
         // imageurl, vote, link, date}, newest first, as {"activities": [...]}.
         routes.http("news.app.gamesite.example", "/index.php?m=get_active_lists", r -> {
@@ -464,6 +458,14 @@ final class M3gScreensHandlers {
      * (msg_activate: kept as "gift_invited" {uid, inviter, code}; one's own, an unknown one or a
      * second one is refused).
      */
+    /** An emoji picture: the editors' "emoji_picture" {path, gif: the picture in base64}, the newest of the path asked. */
+    static Http.Response emojiPicture(Http.Request r) throws Exception {
+        JSONObject picture = null;
+        for (JSONObject p : Store.where("emoji_picture", "path", r.path)) picture = p;
+        return picture == null ? Http.Response.notFound()
+                : new Http.Response(200, "image/gif", java.util.Base64.getDecoder().decode(picture.optString("gif")));
+    }
+
     static Http.Response giftPack(Http.Request r) throws Exception {
         String uid = String.valueOf(r.param("uid")), op = String.valueOf(r.param("op"));
         if (!signedIn(uid, r.param("token"))) return Http.Response.json(new JSONObject().put("code", 0).put("msg", "请先登录"));
