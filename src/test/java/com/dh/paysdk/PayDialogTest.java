@@ -1,6 +1,5 @@
 package com.dh.paysdk;
 
-import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.fragment;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.text;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until;
 import static org.junit.Assert.assertEquals;
@@ -17,9 +16,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
-import com.dh.mengsanguoolex.ui.MainActivity;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.tabfind.FindFragment;
+import com.dh.mengsanguoolex.ui.tabfind.FindFragmentTest;
 import com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest;
 
 import java.util.function.Predicate;
@@ -46,10 +45,7 @@ public class PayDialogTest {
         StandIn.put("find_button", null);
         StandIn.put("find_button", new JSONObject().put("btnName", "充值").put("btnType", "3").put("btnIcon", "")
                 .put("btnUrl", "").toString());
-        MyFragmentTest.signIn("payer", 1);
-        MainActivity main = MyFragmentTest.openMain();
-        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.bottom_tab)).getTitleView(1).performClick();
-        FindFragment tab = fragment(main.getSupportFragmentManager().getFragments(), FindFragment.class);
+        FindFragment tab = FindFragmentTest.openFindTab("payer");
         until(() -> "充值".equals(text(tab, R.id.find_btn1_tv)));
 
         tab.getView().findViewById(R.id.find_btn1_box).performClick();

@@ -91,10 +91,7 @@ public class PlatScreensTest {
     @Test
     public void chatMessagesGoOverTheTownServer() throws Exception {
         JSONObject me = ChatLink.account("Guan Yu"), friend = ChatLink.account("Zhang Fei");
-        StandIn.put("plat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
-                .put("content", "we swear as brothers").put("msgId", 7).put("time", System.currentTimeMillis()).toString());
-        ChatLink.signedIn(me);
-        ChatLink.start("Guan Yu");
+        startWithAWaitingMessage(me, "Guan Yu", friend, "we swear as brothers", 7);
         try {
             ChatLink.await(() -> M3GService.getPlatThread() != null && M3GService.getPlatThread().isConnected());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatChatActivity.class)
@@ -123,10 +120,7 @@ public class PlatScreensTest {
     @Test
     public void aMessageOutsideTheChatShowsAsUnreadInTheList() throws Exception {
         JSONObject me = ChatLink.account("Liu Bei"), friend = ChatLink.account("Zhao Yun");
-        StandIn.put("plat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
-                .put("content", "the ford is held").put("msgId", 8).put("time", System.currentTimeMillis()).toString());
-        ChatLink.signedIn(me);
-        ChatLink.start("Liu Bei");
+        startWithAWaitingMessage(me, "Liu Bei", friend, "the ford is held", 8);
         String uid = me.getString("uid");
         try {
             ChatLink.await(() -> db.getChatRecordNumber(uid) > 0);
@@ -137,6 +131,14 @@ public class PlatScreensTest {
         } finally {
             ChatLink.close();
         }
+    }
+
+    /** The friend's message waits on the town server; then the user signs in on the chat connection. */
+    private static void startWithAWaitingMessage(JSONObject me, String nick, JSONObject friend, String content, int msgId) throws Exception {
+        StandIn.put("plat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("content", content).put("msgId", msgId).put("time", System.currentTimeMillis()).toString());
+        ChatLink.signedIn(me);
+        ChatLink.start(nick);
     }
 
     private static OneRecordEntity row(ListView list, String content) {

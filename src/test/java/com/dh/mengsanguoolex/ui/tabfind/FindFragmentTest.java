@@ -25,6 +25,14 @@ public class FindFragmentTest {
         return ((RecyclerView) tab.getView().findViewById(list)).getAdapter().getItemCount();
     }
 
+    /** Signs the user in, opens the main screen and its find tab (the bottom bar's second). */
+    public static FindFragment openFindTab(String nick) throws Exception {
+        MyFragmentTest.signIn(nick, 1);
+        MainActivity main = MyFragmentTest.openMain();
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.bottom_tab)).getTitleView(1).performClick();
+        return fragment(main.getSupportFragmentManager().getFragments(), FindFragment.class);
+    }
+
     @org.junit.After
     public void close() {
         MyFragmentTest.closeMain();
@@ -40,10 +48,8 @@ public class FindFragmentTest {
         StandIn.put("find_version", new JSONObject().put("title", "冬季版本").put("iamge", "").put("link", "http://article-host.example/v/1")
                 .put("dateTime", "2026-12-01").toString());
 
-        MyFragmentTest.signIn("finder", 1);
-        MainActivity main = MyFragmentTest.openMain();
-        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.bottom_tab)).getTitleView(1).performClick();
-        FindFragment tab = fragment(main.getSupportFragmentManager().getFragments(), FindFragment.class);
+        FindFragment tab = openFindTab("finder");
+        MainActivity main = (MainActivity) tab.getActivity();
 
         until(() -> "英雄图鉴".equals(text(tab, R.id.find_btn1_tv)) && rows(tab, R.id.rvNewHero) == 1
                 && rows(tab, R.id.rvNewSkin) == 1 && rows(tab, R.id.rvVersionCenter) == 1);
