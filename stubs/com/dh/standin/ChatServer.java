@@ -25,7 +25,8 @@
  * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
  *   album (the editors' "chat_album": uid, url) with its counts, the gifts to give (the editors'
  *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet");
- * - the legion chat: a user's legion is the editors' "legion_member" (uid, corp); its messages are
+ * - the legion chat: a user's legion is the editors' "legion_member" (uid, corp), which a signed-in member
+ *   is told of (its id, name and area: the editors' "legion": corp, name, areaid); its messages are
  *   kept as "legion_message" (corp, areaid, messageid, sender, name, message, time, handed), its
  *   history answered, and each message handed to every member connected (the sender too); one
  *   that another member sends may also be put in through POST /__standin/legion_message;
@@ -386,6 +387,12 @@ final class ChatServer {
             send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1).setUserInfo(info(user(uid)))
                     .setKdKey(UUID.randomUUID().toString()).setFileUrl("").setMaxFN(9).setHeartBeat(15)
                     .setAreaList(areas).setServerTime(System.currentTimeMillis()).build());
+            List<JSONObject> legion = Store.where("legion", "corp", corp());
+            if (!legion.isEmpty()) { // a legion member: the legion's id, name and area
+                JSONObject l = legion.get(legion.size() - 1);
+                send(CommandProtocol.RECEIVE_CORP_INFO, DhKdMessenger.ReceiveCorpInfo.newBuilder().setCorpid(l.optLong("id"))
+                        .setCorpname(l.optString("name")).setAreaid(l.optInt("areaid", user(uid).optInt("areaId"))).build());
+            }
             for (Object[] c : early) answer((CommandProtocol) c[0], (byte[]) c[1]);
             early.clear();
             return;

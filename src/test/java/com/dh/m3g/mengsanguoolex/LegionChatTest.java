@@ -36,13 +36,17 @@ public class LegionChatTest {
         ChatLink.close();
     }
 
-    /** A legion mate's message notifies; the notice opens the main page, which opens the legion chat; a message typed reaches the legion. */
+    /**
+     * A legion mate's message notifies; the notice opens the main page, which opens the legion chat
+     * under the legion's name; a message typed reaches the legion.
+     */
     @Test
     public void legionMessageOpensTheLegionChat() throws Exception {
         JSONObject me = ChatLink.account("Cao Cao"), mate = ChatLink.account("Xiahou Dun");
         String corp = "c" + UUID.randomUUID().toString().substring(0, 8);
         StandIn.put("legion_member", new JSONObject().put("uid", me.getString("uid")).put("corp", corp).toString());
         StandIn.put("legion_member", new JSONObject().put("uid", mate.getString("uid")).put("corp", corp).toString());
+        StandIn.put("legion", new JSONObject().put("corp", corp).put("name", "Tiger Guard " + corp).put("areaid", 1).toString());
         ChatLink.signedIn(me);
         ChatLink.start("Cao Cao");
         StandIn.put("legion_message", new JSONObject().put("corp", corp).put("areaid", 1).put("messageid", 1)
@@ -61,6 +65,7 @@ public class LegionChatTest {
         assertEquals(LegionChatActivity.class.getName(), open.getComponent().getClassName());
 
         LegionChatActivity chat = Robolectric.buildActivity(LegionChatActivity.class, open).setup().get();
+        assertEquals("Tiger Guard " + corp, ((TextView) chat.findViewById(R.id.legion_chat_top_name)).getText().toString());
         ChatLink.await(() -> shown(chat, "rally at Xuchang"));
         ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("marching now");
         chat.findViewById(R.id.m3g_face_btn_send).performClick();
