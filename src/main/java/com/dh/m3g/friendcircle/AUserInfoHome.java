@@ -866,14 +866,17 @@ public class AUserInfoHome extends SwipeBackActivity {
         }
     }
 
-    /** The chat connection's answer to getUserInfoByUidNew, handed to the handler as this screen's query result. */
+    /**
+     * The chat connection's answers to getUserInfoByUidNew and getUserAlbumNew, handed to the handler
+     * as this screen's query result and album (MSG_41).
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventUserInfo event) {
         if (event.getEventType() == EventUserInfo.NO_INFO) {
             handler.sendEmptyMessage(MSG_QUERY_USER_INFO_BY_UID_NOINFO);
-        } else if (event.getEventType() == EventUserInfo.USER_INFO && event.getBundle() != null
-                && mUid != null && mUid.equals(event.getBundle().getString("uid"))) {
-            Message msg = handler.obtainMessage(MSG_QUERY_USER_INFO_BY_UID);
+        } else if ((event.getEventType() == EventUserInfo.USER_INFO || event.getEventType() == EventUserInfo.USER_ALBUM)
+                && event.getBundle() != null && mUid != null && mUid.equals(event.getBundle().getString("uid"))) {
+            Message msg = handler.obtainMessage(event.getEventType() == EventUserInfo.USER_INFO ? MSG_QUERY_USER_INFO_BY_UID : MSG_41);
             msg.setData(event.getBundle());
             handler.sendMessage(msg);
         }

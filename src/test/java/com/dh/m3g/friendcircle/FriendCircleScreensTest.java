@@ -16,6 +16,7 @@ import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
 import com.dh.m3g.common.UserManager;
+import com.dh.m3g.service.ChatLink;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -155,6 +156,28 @@ public class FriendCircleScreensTest {
         AUserInfoHome home = Robolectric.buildActivity(AUserInfoHome.class, intent).setup().get();
         await(home::isFinishing);
         assertEquals("未找到该用户信息！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another user's page, opened over the chat connection as a graffiti's avatar opens it, shows their fans and the follow button. */
+    @Test
+    public void anotherUsersPageShowsTheirFansAndTheFollowButton() throws Exception {
+        JSONObject me = ChatLink.account("Zhuge Liang"), other = ChatLink.account("Zhou Yu"), fan = ChatLink.account("Lu Su");
+        StandIn.put("chat_attention", new JSONObject().put("uid", fan.getString("uid")).put("target", other.getString("uid")).toString());
+        ChatLink.signedIn(me);
+        UserManager.loginUser = KDUserManager.loginUser;
+        try {
+            ChatLink.start("Zhuge Liang");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AUserInfoHome.class);
+            intent.putExtra("uid", other.getString("uid"));
+            intent.putExtra("from", com.dh.m3g.graffiti.GraffitiDetailActivity.class.getName());
+            AUserInfoHome home = Robolectric.buildActivity(AUserInfoHome.class, intent).setup().get();
+            ChatLink.await(() -> StandIn.findText(home, "Zhou Yu") != null
+                    && "1".equals(((TextView) home.findViewById(R.id.myself_tips_fans)).getText().toString()));
+            assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.userinfo_home_fans_ll).getVisibility());
+            assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.user_info_attention).getVisibility());
+        } finally {
+            ChatLink.close();
+        }
     }
 
     /** A notice of a comment on a post that was not kept opens the post that the server answers. */
