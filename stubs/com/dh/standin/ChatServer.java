@@ -4,7 +4,8 @@
  * frames (a 2-byte length, the command of DhKdMessenger.CommandProtocol, the protobuf message of the
  * tree's DhKdMessenger, 2 zero bytes; the older frames of a 4-byte length that start with two zero
  * bytes), keeps what the app sends in the Store and answers from it:
- * - sign-in (LOGIN) with the session that the passport's op=check handed out ("sign_in"); the
+ * - sign-in (LOGIN) with the session that the passport's op=check handed out ("sign_in"); a
+ *   new sign-in of a uid tells that uid's earlier connection to go offline (LOGOUT); the
  *   user's profile is kept as "chat_user" (account, nick, avatar, sex, areaId, sign, province,
  *   city), the areas are the editors' ("area": areaId, name);
  * - the friend list ("chat_friend": uid, friend, time), friend requests (ADD_BUDDY, kept as
@@ -59,6 +60,8 @@ final class ChatServer {
     private final OutputStream out;
     private String uid;
     private volatile boolean open = true;
+    /** The signed-in connection of each uid. */
+    private static final java.util.Map<String, ChatServer> SIGNED_IN = new java.util.concurrent.ConcurrentHashMap<>();
     /** Commands that came before the sign-in (the app sends each from a pool of threads, so they may pass it). */
     private final List<Object[]> early = new ArrayList<>();
 
@@ -109,6 +112,7 @@ final class ChatServer {
             // the app closed the connection
         } finally {
             open = false;
+            if (uid != null) SIGNED_IN.remove(uid, this);
         }
     }
 
@@ -375,6 +379,15 @@ final class ChatServer {
                 return;
             }
             uid = login.getAccountId();
+            ChatServer earlier = SIGNED_IN.put(uid, this);
+            if (earlier != null && earlier != this && earlier.open) { // signed in elsewhere: the earlier device goes offline
+                earlier.open = false;
+                try {
+                    earlier.send(CommandProtocol.LOGOUT, null);
+                } catch (IOException e) {
+                    // that device is gone already
+                }
+            }
             synchronized (ChatServer.class) {
                 if (Store.where("chat_user", "account", uid).isEmpty()) {
                     Store.add("chat_user", new JSONObject().put("account", uid).put("nick", login.getAccountName()));

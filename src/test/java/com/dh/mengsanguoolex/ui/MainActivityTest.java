@@ -83,6 +83,26 @@ public class MainActivityTest {
         }
     }
 
+    /** The account signed in on another device: the chat server signs this one out, which shows the forced-offline dialog. */
+    @Test
+    public void aSecondSignInElsewhereShowsTheForcedOfflineDialog() throws Exception {
+        JSONObject me = ChatLink.account("Huang Zhong");
+        ChatLink.signedIn(me);
+        ChatLink.start("Huang Zhong");
+        try (java.net.Socket other = new java.net.Socket()) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            other.connect(new java.net.InetSocketAddress("chat.app.vendor.example", 9000), 20000);
+            other.getOutputStream().write(com.dh.kd.messenger.KdMsgUtil.makeLoginMsg(me.getString("uid"), me.getString("username"),
+                    me.getString("session"), 1, "", "7.7.0", "other", 1, "", 1));
+
+            ChatLink.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.offline_notice) != null);
+            assertEquals("您已在其他机器登陆或太久没登陆过，请重新登陆！",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.offline_notice)).getText().toString());
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** No label shows the layout's placeholder (its view's id, in words). */
     private static void assertNoPlaceholder(android.view.View v) {
         if (v instanceof TextView && v.getId() != android.view.View.NO_ID && v.getId() >>> 24 == 0x7f) {
