@@ -37,7 +37,7 @@ public class ChatOverConnectionTest {
         ManageHandler.removeHandler(MainFrameActivity.class.getName());
     }
 
-    /** A message typed is sent to the friend over the connection; the friend's answer shows in the chat. */
+    /** A message typed is sent to the friend over the connection; the friend's answer shows in the chat, and both again when the chat is reopened. */
     @Test
     public void aMessageGoesToTheFriendAndTheAnswerShows() throws Exception {
         JSONObject me = ChatLink.account("Guan Yu"), friend = ChatLink.account("Zhang Fei");
@@ -61,6 +61,10 @@ public class ChatOverConnectionTest {
         ChatLink.await(() -> shown(chat, "we swear as brothers"));
         assertTrue(shown(chat, "to the peach garden"));
         assertTrue("the list has room on the screen", chat.findViewById(R.id.chat_chat_list).getHeight() > 0);
+
+        chat.finish();
+        Activity again = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        ChatLink.await(() -> shown(again, "we swear as brothers") && shown(again, "to the peach garden"));
     }
 
     /** A row of the chat's list, as its adapter makes it, shows the text. */
