@@ -90,6 +90,28 @@ public class SettingsScreensTest {
         assertEquals(1, setting("setting_sound"));
     }
 
+    /** Signed in, the exit asks first; confirmed, the account that the sign-in saved is deleted. */
+    @Test
+    public void exitDeletesTheSavedAccount() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.dh.m3g.common.LoginInfo login = new com.dh.m3g.common.LoginInfo();
+        login.setUid("30001");
+        login.setUsername("zhao yun");
+        com.dh.m3g.common.KDUserManager.loginUser = login;
+        com.dh.m3g.common.User user = new com.dh.m3g.common.User();
+        user.setUid("30001");
+        user.setNick("Zhao Yun");
+        com.dh.m3g.common.KDUserManager.fillManagerUserInfoSaveLocalDB(user, app);
+        com.dh.m3g.database.BSDataBaseOperator saved = new com.dh.m3g.database.BSDataBaseOperator(app);
+        assertEquals(1, saved.getLoginInfoList().size());
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(app, true);
+
+        ASettingActivity activity = open(ASettingActivity.class);
+        activity.findViewById(R.id.btn_system_exit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(saved.getLoginInfoList().isEmpty());
+    }
+
     /** The about page shows the app's version; the user agreement opens in the web page. */
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreement() {
