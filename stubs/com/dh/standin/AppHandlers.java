@@ -288,7 +288,8 @@ final class AppHandlers {
         // page token; the page (login_m.aspx, as the app rewrites the address) checks the account
         // that register.aspx was given and sends the browser on to the app's callback address
         // (mod=callbackLogin) with uid, username and a sign-in token; op=check takes that sign-in
-        // and answers the chat server's address and the session token.
+        // and answers the chat server's address and the session token; op=recheck, with that
+        // session, answers the chat server's address again.
         routes.http("auth.app.vendor.example", "/login.aspx", r -> {
             String op = r.param("op");
             if ("login_tjl".equals(op)) return TjlHandlers.kdSign(r);
@@ -301,11 +302,16 @@ final class AppHandlers {
                 for (JSONObject signIn : Store.where("sign_in", "token", r.param("token"))) {
                     if (signIn.getString("uid").equals(r.param("uid"))
                             && signIn.getString("username").equals(r.param("username"))) {
-                        JSONObject chat = Store.last("chat_server");
-                        return Http.Response.json(new JSONObject().put("result", 1)
-                                .put("hostname", chat == null ? "chat.app.vendor.example" : chat.getString("hostname"))
-                                .put("port", chat == null ? 9000 : chat.getInt("port"))
-                                .put("token", signIn.getString("session")));
+                        return Http.Response.json(new JSONObject().put("result", 1).put("hostname", ChatServer.host())
+                                .put("port", ChatServer.port()).put("token", signIn.getString("session")));
+                    }
+                }
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "登录已失效，请重新登录"));
+            }
+            if ("recheck".equals(op)) { // M3GService asks again where the chat server is, with the session op=check gave
+                for (JSONObject signIn : Store.where("sign_in", "session", r.param("token"))) {
+                    if (signIn.getString("uid").equals(r.param("uid")) && signIn.getString("username").equals(r.param("username"))) {
+                        return Http.Response.json(new JSONObject().put("result", 1).put("ip", ChatServer.host()).put("port", ChatServer.port()));
                     }
                 }
                 return Http.Response.json(new JSONObject().put("result", 0).put("msg", "登录已失效，请重新登录"));

@@ -32,7 +32,9 @@
  *   history answered, and each message handed to every member connected (the sender too); one
  *   that another member sends may also be put in through POST /__standin/legion_message;
  * - the older post editor's posts (command 36 of the older frames), kept as "kdwm_post".
- * The port is the one the passport's sign-in answers (9000 unless "chat_server" says otherwise).
+ * It is at the address that the passport's sign-in answers (chat.app.vendor.example:9000 unless the
+ * editors' "chat_server" says otherwise); a connection to its port at another host is refused, as at
+ * the old address of a server that moved.
  */
 package com.dh.standin;
 
@@ -71,7 +73,28 @@ final class ChatServer {
     }
 
     static void register(Routes routes) {
-        routes.tcp(PORT, (host, port, in, out) -> new ChatServer(in, out).serve());
+        routes.tcp(PORT, new Routes.TcpHandler() {
+            @Override
+            public void serve(String host, int port, InputStream in, OutputStream out) throws IOException {
+                new ChatServer(in, out).serve();
+            }
+
+            @Override
+            public boolean serves(String host) { // only at the address that the sign-in answers
+                return host.equals(host());
+            }
+        });
+    }
+
+    /** The chat server's host and port: the editors' newest "chat_server" {hostname, port}, else chat.app.vendor.example:9000. */
+    static String host() {
+        JSONObject chat = Store.last("chat_server");
+        return chat == null ? "chat.app.vendor.example" : chat.optString("hostname");
+    }
+
+    static int port() {
+        JSONObject chat = Store.last("chat_server");
+        return chat == null ? PORT : chat.optInt("port", PORT);
     }
 
     private void serve() throws IOException {

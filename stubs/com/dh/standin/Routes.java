@@ -19,6 +19,11 @@ public final class Routes {
     /** Serves one TCP connection that the app opened to a port, speaking the app's own packets. */
     public interface TcpHandler {
         void serve(String host, int port, InputStream in, OutputStream out) throws IOException;
+
+        /** Whether the server is at that host (a connection elsewhere is refused, as where a server moved away). */
+        default boolean serves(String host) {
+            return true;
+        }
     }
 
     private static final class Route {

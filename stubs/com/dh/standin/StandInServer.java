@@ -63,6 +63,10 @@ public final class StandInServer {
             String host = target[0];
             int port = Integer.parseInt(target[1]);
             Routes.TcpHandler tcp = routes.tcp(port);
+            boolean refused = tcp != null && !tcp.serves(host);
+            out.write(new byte[] {5, (byte) (refused ? 5 : 0), 0, 1, 127, 0, 0, 1, (byte) (port >> 8), (byte) port});
+            out.flush();
+            if (refused) return;
             if (tcp != null) {
                 tcp.serve(host, port, in, out);
                 return;
@@ -81,7 +85,7 @@ public final class StandInServer {
         }
     }
 
-    /** SOCKS5, no authentication, CONNECT only. Returns {host, port} or null. */
+    /** SOCKS5, no authentication, CONNECT only. Returns {host, port} (not yet answered) or null. */
     private static String[] socksHandshake(DataInputStream in, OutputStream out) throws IOException {
         if (in.readUnsignedByte() != 5) return null;
         int methods = in.readUnsignedByte();
@@ -106,9 +110,9 @@ public final class StandInServer {
             host = InetAddress.getByAddress(a).getHostAddress();
         }
         int port = in.readUnsignedShort();
-        boolean ok = version == 5 && command == 1;
-        out.write(new byte[] {5, (byte) (ok ? 0 : 7), 0, 1, 127, 0, 0, 1, (byte) (port >> 8), (byte) port});
+        if (version == 5 && command == 1) return new String[] {host.toLowerCase(), String.valueOf(port)}; // answered by serve
+        out.write(new byte[] {5, 7, 0, 1, 127, 0, 0, 1, (byte) (port >> 8), (byte) port});
         out.flush();
-        return ok ? new String[] {host.toLowerCase(), String.valueOf(port)} : null;
+        return null;
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dh.m3g.common.KDUserManager;
 import com.dh.mengsanguoolex.ui.MainActivity;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.login.WebLoginActivity;
 
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The chat server's connection (M3GService, ClientServerThread) against its stand-in. */
@@ -50,6 +53,20 @@ public class M3GServiceTest {
             Intent next = shadowOf(login).peekNextStartedActivity();
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** The chat server moved: its old address refuses, so the service asks the passport where it is and signs in there. */
+    @Test
+    public void aMovedChatServerIsReconnected() throws Exception {
+        JSONObject account = ChatLink.account("Pang Tong");
+        ChatLink.signedIn(account); // the address of an earlier sign-in
+        StandIn.put("chat_server", new JSONObject().put("hostname", "chat2.app.vendor.example").put("port", 9000).toString());
+        try {
+            ChatLink.start("Pang Tong");
+            assertEquals("chat2.app.vendor.example", KDUserManager.loginUser.getIp());
+        } finally {
+            StandIn.put("chat_server", null);
+        }
     }
 
     private static android.webkit.WebView webView(View v) {
