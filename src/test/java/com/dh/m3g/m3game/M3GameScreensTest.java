@@ -41,14 +41,20 @@ public class M3GameScreensTest {
 		assertEquals(1, grid.getAdapter().getCount());
 	}
 
+	/** Each hero that the list shows opens its detail (its outfit recommendation and raiders read from the game data). */
 	@Test
-	public void heroDetailShowsTheHeroFromTheGameData() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AHeroDetailActivity.class);
-		intent.putExtra("uid", "1001");
-		AHeroDetailActivity activity = Robolectric.buildActivity(AHeroDetailActivity.class, intent).setup().get();
-		TextView name = activity.findViewById(R.id.hero_detail_name);
-		assertEquals("关羽", name.getText().toString());
+	public void eachListedHeroOpensItsDetail() {
+		AHeroActivity heroes = Robolectric.buildActivity(AHeroActivity.class).setup().get();
+		GridView grid = heroes.findViewById(R.id.hero_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			cell.findViewById(R.id.hero_image_up).performClick();
+			AHeroDetailActivity detail = next(heroes, AHeroDetailActivity.class);
+			assertEquals(((HeroEntity) grid.getAdapter().getItem(i)).getName(),
+					((TextView) detail.findViewById(R.id.hero_detail_name)).getText().toString());
+		}
 	}
+
 	@Test
 	public void equipmentListLeavesOutScrollsAndOpensTheItemDetail() {
 		AM3DataActivity data = Robolectric.buildActivity(AM3DataActivity.class).setup().get();
