@@ -69,12 +69,16 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndHelpOpensTheBundledQuestions() {
+    public void aboutShowsTheVersionAndHelpOpensTheBundledQuestions() throws Exception {
         AboutActivity about = page(R.id.about_isbtn, AboutActivity.class);
         assertTrue(text(about, R.id.about_version_tv).startsWith("Version "));
         WebDHclient help = page(R.id.help_isbtn, WebDHclient.class);
         assertEquals("file:///android_asset/html/dh_fqa.html",
                 shadowOf((android.webkit.WebView) help.findViewById(R.id.webclient_webv)).getLastLoadedUrl());
+        assertEquals(View.GONE, help.findViewById(com.dh.paysdk.R.id.nodata_view).getVisibility());
+        try (java.io.InputStream page = help.getAssets().open("html/dh_fqa.html")) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("</html>"));
+        }
     }
 
     @Test
