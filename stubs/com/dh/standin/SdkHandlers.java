@@ -41,9 +41,16 @@ final class SdkHandlers {
             Store.add("pay_order", new JSONObject(r.params));
             return Http.Response.json(new JSONObject().put("result", 0).put("msg", "not paid"));
         });
-        // The platform chat's town address (M3GService); the town server verifies the account.
-        routes.http("api.service.example", "/Platform/GetTownAddr.json", r -> Http.Response.json(new JSONObject()
-                .put("Return", 0).put("TownSvrAddr", new JSONArray().put(new JSONObject().put("AddrIP", TOWN).put("AddrPort", TOWN_PORT)))));
+        // The platform chat's town address (M3GService), for the account and token that the passport
+        // signed in ("sign_in": uid, session), else "Verify Account Failed"; the town server verifies the account again.
+        routes.http("api.service.example", "/Platform/GetTownAddr.json", r -> {
+            JSONObject ask = r.json();
+            if (!ChatServer.signedIn(ask.optString("AccountID"), ask.optString("Token"))) {
+                return Http.Response.json(new JSONObject().put("Return", 1).put("Result", "Verify Account Failed"));
+            }
+            return Http.Response.json(new JSONObject().put("Return", 0)
+                    .put("TownSvrAddr", new JSONArray().put(new JSONObject().put("AddrIP", TOWN).put("AddrPort", TOWN_PORT))));
+        });
         routes.tcp(TOWN_PORT, SdkHandlers::town);
         // The log SDK's collectors: the event log (DHLogAgent's track server) and the app's error log.
         collector(routes, "ups-sdk-track.gamecorp.example", "track_log");

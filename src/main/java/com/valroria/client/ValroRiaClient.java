@@ -10,6 +10,8 @@ import com.dh.m3g.common.OneRecordEntity;
 import com.dh.m3g.common.UserType;
 import com.dh.m3g.database.PlatDBOperator;
 import com.dh.m3g.handler.ManageHandler;
+import com.dh.m3g.service.M3GService;
+import com.valroria.messenger.ValroRiaMessenger.AccountVerifyRet;
 import com.valroria.messenger.ValroRiaMessenger.FriendMessageContent;
 import com.valroria.messenger.ValroRiaMessenger.MessageStruct;
 import com.valroria.messenger.ValroRiaMessenger.MessengerProtocol;
@@ -25,9 +27,11 @@ import java.util.Arrays;
 
 /**
  * Platform chat connection (run by M3GService on its own thread): connects to the chat server,
- * verifies the logged-in account, keeps the connection alive, sends friend messages and detail
- * requests, and hands what the server pushes (friend messages, send acks) to the chat screens
- * through ManageHandler, saving messages in the platform's chat records.
+ * verifies the logged-in account (the service counts the platform chat as running from then until
+ * quit, so that it opens no other connection and the chat list shows it online), keeps the
+ * connection alive, sends friend messages and detail requests, and hands what the server pushes
+ * (friend messages, send acks) to the chat screens through ManageHandler, saving messages in the
+ * platform's chat records.
  */
 public class ValroRiaClient implements Runnable {
 	private static final String TAG = "ValroRiaClient";
@@ -44,6 +48,8 @@ public class ValroRiaClient implements Runnable {
 	private volatile boolean stop;
 	private volatile Socket socket;
 	private OutputStream output;
+	/** The service that counts this connection as its running platform chat, once the town server verified the account. */
+	private volatile M3GService verifiedFor;
 
 	public ValroRiaClient(Context context, String ip, int port) {
 		this.context = context;
@@ -92,6 +98,12 @@ public class ValroRiaClient implements Runnable {
 			return;
 		}
 		switch (protocol) {
+			case ACCOUNT_VERIFY_RET:
+				if (AccountVerifyRet.parseFrom(body).getCode() == 0) {
+					verifiedFor = M3GService.getInstance();
+					verifiedFor.setPlatformThreadRunning(true);
+				}
+				break;
 			case FRIEND_MESSAGE_PUSH:
 				receiveFriendMessage(FriendMessageContent.parseFrom(body).getMessage().getMainMsg());
 				break;
@@ -195,6 +207,11 @@ public class ValroRiaClient implements Runnable {
 	/** Stops the loop and closes the connection. */
 	public void quit() {
 		stop = true;
+		M3GService service = verifiedFor;
+		verifiedFor = null;
+		if (service != null) {
+			service.setPlatformThreadRunning(false);
+		}
 		Socket s = socket;
 		socket = null;
 		output = null;

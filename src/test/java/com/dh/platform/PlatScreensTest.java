@@ -133,6 +133,44 @@ public class PlatScreensTest {
         }
     }
 
+    /**
+     * Once the town server verifies the account the platform's chat list shows it online, and the
+     * service started again keeps that one connection.
+     */
+    @Test
+    public void theVerifiedTownConnectionShowsOnlineAndStaysOne() throws Exception {
+        startWithAWaitingMessage(ChatLink.account("Ma Chao"), "Ma Chao", ChatLink.account("Ma Dai"), "the west is ours", 9);
+        try {
+            ChatLink.await(() -> M3GService.getInstance().isPlatformThreadRunning());
+            com.valroria.client.ValroRiaClient town = M3GService.getPlatThread();
+            M3GService.getInstance().onStartCommand(new Intent(RuntimeEnvironment.getApplication(), M3GService.class), 0, 2);
+            long later = System.currentTimeMillis() + 3000; // the second start asks nothing of the town address, else it answers by then
+            ChatLink.await(() -> System.currentTimeMillis() > later);
+            org.junit.Assert.assertSame(town, M3GService.getPlatThread());
+            Activity main = Robolectric.buildActivity(PlatMainActivity.class).setup().get();
+            ListView chats = main.findViewById(R.id.chat_friend_list);
+            ChatLink.await(() -> chats.getAdapter() != null); // the friend's message is in
+            assertEquals(android.view.View.GONE, chats.getAdapter().getView(0, null, chats).findViewById(R.id.chat_list_ll_off_line).getVisibility());
+        } finally {
+            ChatLink.close();
+        }
+    }
+
+    /** A token that the passport did not hand out gets no town address: the user is told to sign in again. */
+    @Test
+    public void theTownAddressRefusesATokenNotSignedIn() throws Exception {
+        ChatLink.signedIn(ChatLink.account("Pang Tong"));
+        KDUserManager.loginUser.setToken("not-handed-out");
+        try {
+            Robolectric.buildService(M3GService.class, new Intent(RuntimeEnvironment.getApplication(), M3GService.class)).create().startCommand(0, 1);
+            android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+            ChatLink.await(() -> Shadows.shadowOf(manager).getNotification(8) != null);
+            assertEquals(false, com.dh.m3g.sharepreferences.UserInfoPreference.isLogin(RuntimeEnvironment.getApplication()));
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** The friend's message waits on the town server; then the user signs in on the chat connection. */
     private static void startWithAWaitingMessage(JSONObject me, String nick, JSONObject friend, String content, int msgId) throws Exception {
         StandIn.put("plat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
