@@ -1,6 +1,7 @@
 package com.dh.mengsanguoolex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen after sign-in: five tabs under one pager, the top bar naming the one shown. */
@@ -33,16 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void theTabsSwitchThePagerAndTheTitle() {
-        // signed in as the sign-in screen leaves it
-        Bundle login = new Bundle();
-        login.putString("uid", "10001");
-        login.putString("username", "player");
-        login.putString("token", "t");
-        login.putString("ip", "chat.app.vendor.example");
-        login.putInt("port", 9000);
-        KDUserManager.init(RuntimeEnvironment.getApplication(), login);
-        UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
-
+        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -57,6 +50,44 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("发现", ((TextView) main.findViewById(R.id.tv_topBar_title)).getText().toString());
         assertNoPlaceholder(main.getWindow().getDecorView());
+    }
+
+    /** At 1080x1920 the tab bar lies on the screen, and the avatar slides the main panel aside to show the side menu. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theTabBarIsOnTheScreenAndTheAvatarOpensTheSideMenu() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, 1080, 1920), tabs = onScreen(main.findViewById(R.id.bottom_tab));
+        assertTrue(tabs + " on the screen", !tabs.isEmpty() && screen.contains(tabs));
+
+        main.findViewById(R.id.iv_news_topBar_head).performClick();
+        for (int frame = 0; frame < 30; frame++) { // the slide moves as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            main.getMainDragLayout().computeScroll();
+        }
+        android.graphics.Rect setup = onScreen(main.findViewById(R.id.sideslip_menu_setup_box));
+        assertTrue(setup + " uncovered", !setup.isEmpty() && setup.right <= onScreen(main.findViewById(R.id.ll_main_topBar)).left);
+    }
+
+    /** Signed in as the sign-in screen leaves it. */
+    private static void signIn() {
+        Bundle login = new Bundle();
+        login.putString("uid", "10001");
+        login.putString("username", "player");
+        login.putString("token", "t");
+        login.putString("ip", "chat.app.vendor.example");
+        login.putInt("port", 9000);
+        KDUserManager.init(RuntimeEnvironment.getApplication(), login);
+        UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+    }
+
+    private static android.graphics.Rect onScreen(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** The side menu's area change finds the user's character in the area picked and binds that area once confirmed. */
