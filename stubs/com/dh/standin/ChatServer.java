@@ -25,7 +25,10 @@
  *   profile as latitude, longitude; nearest first) and of one area, by sex;
  * - users attending others ("chat_attention": uid, target) and the relation of two users, a user's
  *   album (the editors' "chat_album": uid, url) with its counts, the gifts to give (the editors'
- *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet");
+ *   "award_item") and the user's bamboo (the bamboo store's "bamboo_wallet"); a gift given (AWARD_BAMBOO)
+ *   is priced from its award_item, refused when the wallet is short, else paid, kept as "charm_gift"
+ *   (sender, receiver, item, name, num, charm, time, each side's nick and avatar) and handed to the
+ *   receiver as soon as they are connected;
  * - the legion chat: a user's legion is the editors' "legion_member" (uid, corp), which a signed-in member
  *   is told of (its id, name and area: the editors' "legion": corp, name, areaid); its messages are
  *   kept as "legion_message" (corp, areaid, messageid, sender, name, message, time, handed), its
@@ -222,6 +225,17 @@ final class ChatServer {
             for (JSONObject m : legion) {
                 send(CommandProtocol.RECEIVE_CORP_GROUP_CHAT_MESSAGE, DhKdMessenger.ReceiveCorpGroupChatMessage.newBuilder()
                         .addMessage(corpMessage(m)).setAreaid(m.optInt("areaid")).build());
+            }
+            List<JSONObject> gifts = new ArrayList<>(); // gifts to the user (AWARD_BAMBOO kept them undelivered)
+            synchronized (ChatServer.class) {
+                for (JSONObject g : Store.where("charm_gift", "receiver", uid)) {
+                    if (!g.optBoolean("delivered", true)) gifts.add(g.put("delivered", true));
+                }
+            }
+            for (JSONObject g : gifts) {
+                send(CommandProtocol.AWARD_BAMBOO, DhKdMessenger.AwardBamboo.newBuilder().setId(String.valueOf(g.get("id"))).setReceiver(uid)
+                        .setItem(g.optString("item")).setName(g.optString("name")).setNumber(g.optInt("num")).setSender(g.optString("sender"))
+                        .setNick(g.optString("sender_nick")).setAvatar(g.optString("sender_avatar")).build());
             }
             // others' comments on the user's graffiti, and their replies to the user's comments
             List<JSONObject> comments = new ArrayList<>();
@@ -638,6 +652,33 @@ final class ChatServer {
                 }
                 List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
                 send(CommandProtocol.AWARD_BAMBOO_LIST_RET, ret.setBamboo(wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold")).build());
+                break;
+            }
+            case AWARD_BAMBOO: { // a gift: priced from the editors' "award_item", paid from the giver's "bamboo_wallet"
+                DhKdMessenger.AwardBamboo gift = DhKdMessenger.AwardBamboo.parseFrom(body);
+                List<JSONObject> items = Store.where("award_item", "id", gift.getItem());
+                DhKdMessenger.AwardBambooRet.Builder ret = DhKdMessenger.AwardBambooRet.newBuilder();
+                synchronized (ChatServer.class) {
+                    List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
+                    int bamboo = wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold");
+                    JSONObject item = items.isEmpty() ? null : items.get(items.size() - 1);
+                    int cost = item == null ? 0 : gift.getNumber() * item.optInt("price");
+                    if (item == null || gift.getNumber() < 1) {
+                        ret.setCode(0).setMsg("礼物不存在").setBamboo(bamboo);
+                    } else if (bamboo < cost) {
+                        ret.setCode(0).setMsg("竹笋不足").setBamboo(bamboo);
+                    } else {
+                        if (cost > 0) wallet.get(0).put("gold", bamboo - cost);
+                        JSONObject to = user(gift.getReceiver());
+                        Store.add("charm_gift", new JSONObject().put("sender", uid).put("receiver", gift.getReceiver())
+                                .put("item", gift.getItem()).put("name", item.optString("name")).put("num", gift.getNumber())
+                                .put("charm", gift.getNumber() * item.optInt("charm")).put("time", System.currentTimeMillis() / 1000)
+                                .put("sender_nick", gift.getNick()).put("sender_avatar", gift.getAvatar())
+                                .put("receiver_nick", to.optString("nick")).put("receiver_avatar", to.optString("avatar")).put("delivered", false));
+                        ret.setCode(1).setMsg("打赏成功").setBamboo(bamboo - cost);
+                    }
+                }
+                send(CommandProtocol.AWARD_BAMBOO_RET, ret.build());
                 break;
             }
             case GET_RECOMMEND_USERS: { // users not yet friends, the newest first, ten a page

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.dh.kd.messenger.DhKdMessenger;
 import com.dh.m3g.client.ClientServerThread;
+import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.entity.AwardGiftEntity;
 import com.dh.m3g.service.M3GService;
@@ -142,8 +143,10 @@ public class ShowGifAnimationActivity extends Activity {
 		}
 		AwardGiftEntity gift = gifts.get(selected);
 		ClientServerThread cs = M3GService.getCsThread();
-		if (cs == null || !cs.sendAwardBambooGift(uid, gift.getId(), gift.getName(), count, gift.getName(),
-				gift.getIcon(), String.valueOf(System.currentTimeMillis() / 1000), "")) {
+		// the giver's id, uid, nick and avatar go with the gift: the receiver is told who gave it
+		String me = KDUserManager.loginUser.getUid();
+		if (cs == null || !cs.sendAwardBambooGift(uid, gift.getId(), gift.getName(), count, me, me,
+				KDUserManager.user.getNick(), KDUserManager.user.getAvatar())) {
 			Toast.makeText(this, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 			return;
 		}

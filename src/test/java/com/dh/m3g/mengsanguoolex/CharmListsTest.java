@@ -10,6 +10,8 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
 import com.dh.m3g.entity.CharmListEntity;
 import com.dh.m3g.entity.DefenderListEntity;
+import com.dh.m3g.service.ChatLink;
+import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The charm ranking and a user's defenders, from the gifts the stand-in keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,61 @@ public class CharmListsTest {
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The ranking's reward gives a gift: paid in bamboo, refused when the bamboo is short, and in the receiver's gifts under the giver's name. */
+    @Test
+    public void aGiftIsPaidInBambooAndReachesTheReceiversGifts() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        JSONObject giver = ChatLink.account("Sun Quan"), receiver = ChatLink.account("Da Qiao");
+        String jade = "jade" + giver.getString("uid");
+        StandIn.put("award_item", new JSONObject().put("id", jade).put("name", jade).put("price", "30").put("icon", "").put("charm", 3).toString());
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", giver.getString("uid")).put("gold", 50).toString());
+        ChatLink.signedIn(giver);
+        ChatLink.start("Sun Quan");
+        try {
+            give(receiver.getString("uid"), jade);
+            ChatLink.await(() -> UserInfoPreference.getBambooWithLogin(app, giver.optString("uid")) == 20);
+            give(receiver.getString("uid"), jade);
+            ChatLink.await(() -> "竹笋不足".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ChatLink.close();
+        }
+        org.json.JSONArray kept = StandIn.list("charm_gift");
+        int given = 0;
+        for (int i = 0; i < kept.length(); i++) if (giver.getString("uid").equals(kept.getJSONObject(i).optString("sender"))) given++;
+        assertEquals(1, given); // the refused one is not kept
+
+        ChatLink.signedIn(receiver);
+        ChatLink.start("Da Qiao");
+        try {
+            ChatLink.await(() -> com.dh.mengsanguoolex.ui.MainActivity.myGiftHashMap.containsKey(receiver.optString("uid"))); // handed over the connection
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+            ActivityMyGift gifts = Robolectric.buildActivity(ActivityMyGift.class, new Intent(app, ActivityMyGift.class)).setup().get();
+            ((android.support.v4.view.ViewPager) gifts.findViewById(R.id.viewpager)).setCurrentItem(1); // the gifts got
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            StandIn.await(() -> StandIn.findText(gifts, "Sun Quan") != null);
+        } finally {
+            ChatLink.close();
+        }
+    }
+
+    /** The gift screen as the ranking's reward opens it, the gift picked once the sign-in's gift list is kept, one given. */
+    private static void give(String to, String name) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int[] at = {-1};
+        ChatLink.await(() -> {
+            java.util.List<com.dh.m3g.entity.AwardGiftEntity> kept = new com.dh.m3g.database.BSDataBaseOperator(app).getAwardInfoList();
+            for (int i = 0; kept != null && i < kept.size(); i++) if (name.equals(kept.get(i).getName())) at[0] = i;
+            return at[0] >= 0;
+        });
+        ShowGifAnimationActivity screen = Robolectric.buildActivity(ShowGifAnimationActivity.class,
+                new Intent(app, ShowGifAnimationActivity.class).putExtra("uid", to).putExtra("avatar", "")).setup().get();
+        ((android.widget.GridView) screen.findViewById(R.id.show_gif_grid)).performItemClick(null, at[0], at[0]);
+        ((android.widget.EditText) screen.findViewById(R.id.show_gif_count)).setText("1");
+        screen.findViewById(R.id.show_gif_send).performClick();
     }
 
     @Test
