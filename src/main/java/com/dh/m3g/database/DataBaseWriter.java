@@ -588,7 +588,7 @@ public class DataBaseWriter {
 				values.put("itemC", obj.getString("ic"));
 				// In this section the JSON key "id" fills the itemD column. It is not the row key.
 				values.put("itemD", obj.getString("id"));
-				values.put("specDesriction", obj.getString("is"));
+				values.put("specDescription", obj.getString("is"));
 				db.insert(DHSQLiteHelper.TABLE_ITEM_COMPOSE, null, values);
 			}
 		} catch (JSONException e) {
@@ -626,7 +626,7 @@ public class DataBaseWriter {
 				e.printStackTrace();
 			}
 			try {
-				values.put("specDesriction", obj.getString("is"));
+				values.put("specDescription", obj.getString("is"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
