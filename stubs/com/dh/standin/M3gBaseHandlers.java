@@ -122,6 +122,55 @@ final class M3gBaseHandlers {
             Store.add("auth_code", new JSONObject().put("code", code).put("uid", uid).put("appid", appid));
             return Http.Response.json(answer.put("result", 1).put("code", code));
         });
+        // The other app's AuthManager: access_token exchanges a kept code of that app, once, for a
+        // token ("auth_token" {code, appid, uid, name, access_token, refresh_token}); check_token
+        // tells whether a token is kept for the uid; refresh_token swaps a kept refresh token for a
+        // new token; userinfo answers the token's user's chat profile ("chat_user"). Else result 0.
+        routes.http("api.app.vendor.example", "/auth/access_token", r -> {
+            String code = String.valueOf(r.param("code"));
+            for (JSONObject c : Store.where("auth_code", "code", code)) {
+                if (c.optString("appid").equals(r.param("appid")) && Store.where("auth_token", "code", code).isEmpty()) {
+                    return Http.Response.json(token(Store.add("auth_token", new JSONObject().put("code", code)
+                            .put("appid", c.optString("appid")).put("uid", c.optString("uid")))));
+                }
+            }
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "code无效"));
+        });
+        routes.http("api.app.vendor.example", "/auth?op=check_token", r -> {
+            boolean kept = false;
+            for (JSONObject t : Store.where("auth_token", "access_token", r.param("access_token"))) kept |= t.optString("uid").equals(r.param("uid"));
+            return Http.Response.json(new JSONObject().put("result", kept ? 1 : 0));
+        });
+        routes.http("api.app.vendor.example", "/auth/refresh_token", r -> {
+            for (JSONObject t : Store.where("auth_token", "refresh_token", r.param("refresh_token"))) {
+                if (t.optString("appid").equals(r.param("appid"))) return Http.Response.json(token(t));
+            }
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "refresh_token无效"));
+        });
+        routes.http("api.app.vendor.example", "/kd/userinfo", r -> {
+            for (JSONObject t : Store.where("auth_token", "access_token", r.param("access_token"))) {
+                if (!t.optString("uid").equals(r.param("uid"))) continue;
+                List<JSONObject> p = Store.where("chat_user", "account", t.optString("uid"));
+                JSONObject user = new JSONObject(p.isEmpty() ? "{}" : p.get(p.size() - 1).toString());
+                for (String k : new String[] {"nick", "sex", "province", "country", "city", "avatar", "sign"}) user.put(k, user.optString(k));
+                return Http.Response.json(user.put("result", 1).put("uid", t.optString("uid")));
+            }
+            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "access_token无效"));
+        });
+    }
+
+    /** Gives a kept token new access and refresh tokens (under the same record) and answers them. */
+    private static JSONObject token(JSONObject kept) throws Exception {
+        List<JSONObject> p = Store.where("chat_user", "account", kept.optString("uid"));
+        synchronized (Store.class) {
+            kept.put("access_token", java.util.UUID.randomUUID().toString().replace("-", ""))
+                    .put("refresh_token", java.util.UUID.randomUUID().toString().replace("-", ""))
+                    .put("name", p.isEmpty() ? "" : p.get(p.size() - 1).optString("nick"));
+        }
+        return new JSONObject().put("result", 1).put("access_token", kept.getString("access_token"))
+                .put("refresh_token", kept.getString("refresh_token")).put("expires_in", 7200)
+                .put("uid", kept.optString("uid")).put("name", kept.optString("name")).put("scope", "kdapi_base")
+                .put("time", System.currentTimeMillis() / 1000);
     }
 
     /** Whether dotted version a is after b ("7.10.0" after "7.9.1"). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.widget.ListView;
@@ -57,5 +58,43 @@ public class AuthServiceTest {
 		assertEquals(M3GService.RESULT_OK, result[0]);
 		JSONArray codes = StandIn.list("auth_code");
 		assertEquals(codes.getJSONObject(codes.length() - 1).getString("code"), code[0]);
+	}
+
+	/** The other app's AuthManager, bound to this app's service: a granted app's code gives its caller a token, once. */
+	@Test
+	public void theOtherAppsManagerTradesItsCodeForATokenOnce() throws Exception {
+		StandIn.put("auth_app", new JSONObject().put("appid", "A200").put("name", "三国棋").put("icon", "").put("des", new JSONArray()).toString());
+		JSONObject account = ChatLink.account("Zhao Yun");
+		ChatLink.signedIn(account);
+		StandIn.put("auth_grant", new JSONObject().put("uid", account.getString("uid")).put("appid", "A200").toString());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.dh.m3g.service.M3GService").setPackage(app.getPackageName());
+		IBinder binder = Robolectric.buildService(M3GService.class, bind).create().get().onBind(bind);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, M3GService.class), binder);
+
+		Object[] got = new Object[3];
+		AuthManager manager = AuthManager.initInstance(app, "A200", "s3cret", app.getPackageName());
+		OnAuthResultListener caller = (c, message, uid, name, token) -> {
+			got[0] = c;
+			got[1] = uid;
+			got[2] = token;
+		};
+		manager.authorise(caller);
+		ChatLink.await(() -> got[0] != null); // the manager retries its binding after 500 ms
+		JSONArray tokens = StandIn.list("auth_token");
+		JSONObject kept = tokens.getJSONObject(tokens.length() - 1);
+		assertEquals(AuthManager.RESULT_OK, got[0]);
+		assertEquals(account.getString("uid"), got[1]);
+		assertEquals(kept.getString("access_token"), got[2]);
+
+		got[0] = null; // again: the kept token is checked and handed on
+		manager.authorise(caller);
+		ChatLink.await(() -> got[0] != null);
+		assertEquals(kept.getString("access_token"), got[2]);
+
+		got[0] = null; // the same code handed again is refused
+		manager.authCallback.onAuthResult(AuthManager.RESULT_OK, kept.getString("code"), "", 0, "zh", null);
+		ChatLink.await(() -> got[0] != null);
+		assertEquals(AuthManager.RESULT_ERR1, got[0]);
 	}
 }
