@@ -339,13 +339,13 @@ final class M3gSocialHandlers {
             if (r.param("uid") == null || r.param("token") == null) {
                 return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
             }
-            String theme = r.param("theme") == null ? "waterArea" : r.param("theme");
+            String theme = r.param("theme"); // none asked (the older wall, one painter's): all themes
             int page = r.param("page") == null ? 0 : Integer.parseInt(r.param("page"));
             java.util.List<JSONObject> all = new java.util.ArrayList<>();
             // One topic's graffiti (AKDTopicDetail), or one painter's (tg: MyDynamicActivity).
             String topic = r.param("topic"), painter = r.param("tg");
             for (JSONObject g : Store.list("graffiti")) {
-                if (!theme.equals(g.optString("theme", "waterArea"))) continue;
+                if (theme != null && !theme.equals(g.optString("theme", "waterArea"))) continue;
                 if (topic != null && !topic.equals(g.optString("topic"))) continue;
                 if (painter != null && !painter.equals(g.optString("uid"))) continue;
                 all.add(g);
@@ -361,7 +361,7 @@ final class M3gSocialHandlers {
                         .put("loc", g.optString("loc")).put("city", g.optString("city")).put("ct", g.optString("ct"))
                         .put("name", g.optString("nick")).put("flag", g.optInt("flag")).put("pc", g.optInt("pc"))
                         .put("pv", g.optInt("pv")).put("pr", g.optInt("pr")).put("cc", g.optInt("cc"))
-                        .put("top", g.optInt("top")).put("time", g.optLong("time")).put("theme", theme)
+                        .put("top", g.optInt("top")).put("time", g.optLong("time")).put("theme", g.optString("theme", "waterArea"))
                         .put("audit", g.optInt("audit", 1)).put("img", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"));
                 gl.put(item);
                 if (users.add(g.optString("uid"))) {

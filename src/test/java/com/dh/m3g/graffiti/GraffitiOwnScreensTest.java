@@ -38,7 +38,7 @@ public class GraffitiOwnScreensTest {
     }
 
     @Test
-    public void myGraffitiListsOnlyTheUsersOwn() throws Exception {
+    public void myGraffitiListsOnlyTheUsersOwnWithTheAnonymous() throws Exception {
         String me = StandIn.signIn("painter");
         User user = new User();
         user.setUid(me);
@@ -50,10 +50,13 @@ public class GraffitiOwnScreensTest {
                 .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
         StandIn.put("graffiti", new JSONObject().put("uid", "5502").put("nick", "other").put("topic", "Theirs").put("ct", "Not mine")
                 .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
+        StandIn.put("graffiti", new JSONObject().put("uid", me).put("nick", "painter").put("theme", "anonymous").put("ct", "Nameless wall")
+                .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
         MyGraffitiActivity mine = Robolectric.buildActivity(MyGraffitiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyGraffitiActivity.class)).setup().get();
 
         StandIn.await(() -> StandIn.findText(mine, "My own wall") != null);
+        org.junit.Assert.assertNotNull(StandIn.findText(mine, "Nameless wall")); // the anonymous one too
         assertEquals(null, StandIn.findText(mine, "Not mine"));
     }
 }
