@@ -54,9 +54,7 @@ public class PlatScreensTest {
         KDUserManager.user = new User();
         KDUserManager.user.setUid("u1");
         context.getSharedPreferences("user_info", 0).edit().putBoolean("bs_login", true).commit();
-        // The first open copies platdata.db from the assets, the second copies it again and keeps its version.
-        new PlatDBOperator(context);
-        db = new PlatDBOperator(context);
+        db = new PlatDBOperator(context); // copies platdata.db from the assets
         OneRecordEntity msg = new OneRecordEntity();
         msg.setOwner("u1");
         msg.setMsgId("m1");
@@ -210,6 +208,23 @@ public class PlatScreensTest {
         ListView chats = main.findViewById(R.id.chat_friend_list);
         assertNotNull(chats.getAdapter());
         assertEquals(2, chats.getAdapter().getCount()); // the offline banner, then the one friend talked to
+    }
+
+    /** Contacts saved after the first copy of the database are listed by the contacts page, which opens it again. */
+    @Test
+    public void savedContactsShowOnTheContactsPage() {
+        java.util.List<User> contacts = new java.util.ArrayList<>();
+        for (String uid : new String[] {"f2", "f3"}) {
+            User u = new User();
+            u.setUid(uid);
+            u.setNick("nick " + uid);
+            contacts.add(u);
+        }
+        db.saveContactList(contacts);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatMainActivity.class).putExtra("showContactPage", true);
+        Activity main = Robolectric.buildActivity(PlatMainActivity.class, intent).setup().get();
+        android.widget.ExpandableListView list = main.findViewById(R.id.contacts_friend_list);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test

@@ -82,6 +82,7 @@ public class PlatSQLiteHelper {
                     out.flush();
                     out.close();
                     stream.close();
+                    saveDBReWrite(); // else the next helper copies it again over what was written since
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
