@@ -34,7 +34,7 @@
  *   kept as "legion_message" (corp, areaid, messageid, sender, name, message, time, handed), its
  *   history answered, and each message handed to every member connected (the sender too); one
  *   that another member sends may also be put in through POST /__standin/legion_message;
- * - the older post editor's posts (command 36 of the older frames), kept as "kdwm_post".
+ * - the older post editor's posts (command 36 of the older frames), kept as "kdwm" (the friend circle's posts).
  * It is at the address that the passport's sign-in answers (chat.app.vendor.example:9000 unless the
  * editors' "chat_server" says otherwise); a connection to its port at another host is refused, as at
  * the old address of a server that moved.
@@ -261,8 +261,8 @@ final class ChatServer {
 
     /**
      * An older frame's post (command 36: the frame's content is MessageParserUtil.KDWMInfoToByteArray,
-     * a length, then fields of code, length and bytes), kept as "kdwm_post" {uid, type, title,
-     * content, link, images}.
+     * a length, then fields of code, length and bytes), kept as "kdwm" {uid, type, title, content,
+     * link, longitude, latitude, address, image, time}: the friend circle's posts, which wm_reflash answers.
      */
     private void keepPost(byte[] rest) throws Exception {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(rest);
@@ -290,6 +290,9 @@ final class ChatServer {
             else if (code == ParamCode.TITLE.number) post.put("title", text);
             else if (code == ParamCode.CONTENT.number) post.put("content", text);
             else if (code == ParamCode.LINK.number) post.put("link", text);
+            else if (code == ParamCode.LONGITUDE.number) post.put("longitude", text);
+            else if (code == ParamCode.LATITUDE.number) post.put("latitude", text);
+            else if (code == ParamCode.ADDRESS.number) post.put("address", text);
             else if (code == ParamCode.IMAGE.number) {
                 java.nio.ByteBuffer list = java.nio.ByteBuffer.wrap(value);
                 while (list.remaining() >= 4) {
@@ -299,7 +302,7 @@ final class ChatServer {
                 }
             }
         }
-        Store.add("kdwm_post", post.put("images", images));
+        Store.add("kdwm", post.put("image", images).put("time", System.currentTimeMillis()));
     }
 
     /** The legion of the signed-in user (the editors' "legion_member" {uid, corp}), or null. */

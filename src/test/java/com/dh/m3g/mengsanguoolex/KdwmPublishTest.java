@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older post editor: pictures picked from the phone's albums go to the publish page. */
+/** The older post editor: pictures picked from the phone's albums go to the publish page; the post shows in the friend circle. */
 @RunWith(RobolectricTestRunner.class)
 public class KdwmPublishTest {
 
-    /** The albums group the phone's pictures by folder; the pictures picked in one open the publish page, which sends and closes. */
+    /** The albums group the phone's pictures by folder; the pictures picked in one open the publish page, which sends and closes; the circle shows the post. */
     @Test
     public void picturesPickedGoToThePublishPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,11 +66,15 @@ public class KdwmPublishTest {
         page.findViewById(R.id.kdwm_public_send).performClick();
         assertTrue(page.isFinishing());
         com.dh.m3g.service.ChatLink.await(() -> posted(me.optString("uid"), "spring outing"));
+
+        com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
+        android.app.Activity circle = Robolectric.buildActivity(com.dh.m3g.friendcircle.FriendCircleActivity.class).setup().get();
+        com.dh.m3g.service.ChatLink.await(() -> StandIn.findText(circle, "spring outing") != null);
     }
 
     private static boolean posted(String uid, String content) {
         try {
-            org.json.JSONArray posts = StandIn.list("kdwm_post");
+            org.json.JSONArray posts = StandIn.list("kdwm");
             for (int i = 0; i < posts.length(); i++) {
                 if (uid.equals(posts.getJSONObject(i).optString("uid")) && content.equals(posts.getJSONObject(i).optString("content"))) return true;
             }
