@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.dh.m3g.common.KDUserManager;
-import com.dh.m3g.common.LoginInfo;
 import com.dh.m3g.tjl.main.BindingActivity;
 import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.main.KDBindActivity;
@@ -75,18 +73,8 @@ public class OlderLoginScreensTest {
         assertEquals(wrong.getString(R.string._verity_fail_), Tjl.toast());
     }
 
-    /** The app's signed-in user, with the session token the app's sign-in keeps. */
-    private static void appUser(String uid) throws Exception {
-        Tjl.put("sign_in", new JSONObject().put("uid", uid).put("username", "kd" + uid).put("session", "s" + uid));
-        LoginInfo user = new LoginInfo();
-        user.setUid(uid);
-        user.setUsername("kd" + uid);
-        user.setToken("s" + uid);
-        KDUserManager.loginUser = user;
-    }
-
     private static KDBindActivity preBind(String uid) throws Exception {
-        appUser(uid);
+        Tjl.appUser(uid);
         KDBindActivity bind = Tjl.open(KDBindActivity.class);
         bind.findViewById(R.id.imageViewConnect).performClick();
         Tjl.await(() -> {

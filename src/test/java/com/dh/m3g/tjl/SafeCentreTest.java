@@ -1,21 +1,27 @@
 package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.dh.m3g.tjl.main.BindingActivity;
+import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.secret.LoginLogActivity;
 import com.dh.m3g.tjl.util.CommonUtil;
 import com.dh.mengsanguoolex.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The safe centre's screens of a bound account. */
+/** The safe centre's screens of a bound account, and its bind of the app user's account. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeCentreTest {
     @Before
@@ -36,5 +42,22 @@ public class SafeCentreTest {
         ListView list = log.findViewById(R.id.loginlog_listview);
         Tjl.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** An app user with no token account on the phone taps to bind: the binding screen opens with the account's details. */
+    @Test
+    public void bindOpensTheBindingScreenWithTheAccount() throws Exception {
+        JSONObject account = Tjl.account("13800138003");
+        Tjl.appUser(account.getString("id"));
+        HomeActivity home = Tjl.open(HomeActivity.class);
+        home.findViewById(R.id.adjust_time_btn).performClick();
+        Intent[] binding = {null};
+        Tjl.await(() -> {
+            Intent next = shadowOf(Tjl.app()).getNextStartedActivity();
+            if (next != null && BindingActivity.class.getName().equals(next.getComponent().getClassName())) binding[0] = next;
+            return binding[0] != null;
+        });
+        assertEquals(account.getInt("id"), binding[0].getIntExtra("Id", 0));
+        assertEquals("13800138003", binding[0].getStringExtra("Telephone"));
     }
 }

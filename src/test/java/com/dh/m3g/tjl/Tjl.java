@@ -153,6 +153,16 @@ final class Tjl {
         return sb.toString();
     }
 
+    /** The app's signed-in user, with the session token the app's sign-in keeps. */
+    static void appUser(String uid) throws Exception {
+        put("sign_in", new JSONObject().put("uid", uid).put("username", "kd" + uid).put("session", "s" + uid));
+        LoginInfo user = new LoginInfo();
+        user.setUid(uid);
+        user.setUsername("kd" + uid);
+        user.setToken("s" + uid);
+        KDUserManager.loginUser = user;
+    }
+
     /** A new account on the token server (id, name, password "pw123456", phone). */
     static JSONObject account(String phone) throws Exception {
         int id = 1000000 + RANDOM.nextInt(8000000);
