@@ -79,6 +79,10 @@ public class GetRefAppListReturn {
 					item.url = o.optString("url", "");
 					topApps.add(item);
 				}
+				// the page's carousel is never empty (AKDGame.setGalleryData): an empty entry stands in
+				if (topApps.size() == 0) {
+					addNullTopApp();
+				}
 				if (obj.has("limit")) {
 					limitApp = parseApp(obj.getJSONObject("limit"));
 				}

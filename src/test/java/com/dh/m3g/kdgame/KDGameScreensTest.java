@@ -1,6 +1,7 @@
 package com.dh.m3g.kdgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,16 @@ public class KDGameScreensTest {
 
         page.findViewById(R.id.kdgame_goto_game).performClick();
         assertEquals("S-G1", shadowOf(page).getNextStartedActivity().getStringExtra("appid"));
+    }
+
+    /** An answer with no carousel item: the carousel holds its empty entry, the games show. */
+    @Test
+    public void gamePageWithNoCarouselItemShowsItsGames() throws Exception {
+        StandIn.put("kdgame_top", null);
+        AKDGame page = openGamePage();
+        assertEquals(2, ((ListView) page.findViewById(R.id.kdgame_recommend)).getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.Gallery) page.findViewById(R.id.kdgame_wall_gallery)).getChildCount() > 0);
     }
 
     @Test
