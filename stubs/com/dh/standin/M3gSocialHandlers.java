@@ -665,11 +665,11 @@ final class M3gSocialHandlers {
             user.put(field, user.getInt(field) + num);
             return campAnswer(1, "", user);
         }
-        if ("list".equals(action)) {
-            JSONArray list = new JSONArray();
+        if ("list".equals(action)) { // the asked players' barracks and the caller's own (the friends sheet's first row)
+            JSONArray list = new JSONArray().put(user);
             for (String uid : (r.param("userlist") == null ? "" : r.param("userlist")).split(",")) {
                 JSONObject friend = campUser(uid.trim());
-                if (friend != null) list.put(friend);
+                if (friend != null && friend != user) list.put(friend);
             }
             return Http.Response.json(new JSONObject().put("resultCode", 1).put("resultInfo", "").put("userlist", list));
         }

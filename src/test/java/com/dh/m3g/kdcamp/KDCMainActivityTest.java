@@ -97,6 +97,32 @@ public class KDCMainActivityTest {
         assertEquals(View.VISIBLE, none.getVisibility());
     }
 
+    /** The friends sheet (the platform's contacts) shows the player's own row first, then the friends by soldiers. */
+    @Test
+    public void friendsSheetShowsThePlayersOwnRowFirst() throws Exception {
+        com.dh.mengsanguoolex.ui.adpter.StandIn.put("kdcamp_user", "{\"userId\":4733,\"areaId\":2,\"petName\":\"\",\"reservists\":3000,"
+                + "\"barracksStatus\":\"1,0,0\",\"recruitLists\":[]}");
+        com.dh.m3g.common.KDUserManager.loginUser = UserManager.loginUser;
+        User friend = new User();
+        friend.setUid("4733");
+        friend.setNick("Zhang Liao");
+        new com.dh.m3g.database.PlatDBOperator(camp).saveContactList(java.util.Collections.singletonList(friend));
+        View sheet = open(R.id.kdCamp_main_friends, KDCMainActivity.KDCAMP_FRIENDS);
+        android.support.v7.widget.RecyclerView rows = sheet.findViewById(R.id.friends_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(3, rows.getAdapter().getItemCount()); // the player, then the player and the friend ranked
+        assertEquals("2万", text(row(rows, 0).findViewById(R.id.troopsNum)));
+        assertEquals("Zhang Liao", text(row(rows, 2).findViewById(R.id.name)));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(android.support.v7.widget.RecyclerView rows, int position) {
+        android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     @Test
     public void missionSheetOpens() throws Exception {
         assertNotNull(open(R.id.kdCamp_main_mission, KDCMainActivity.KDCAMP_MISSION));
