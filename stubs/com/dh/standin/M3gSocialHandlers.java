@@ -573,7 +573,7 @@ final class M3gSocialHandlers {
     /** Soldiers a barracks gives when collected; a gold card doubles them. */
     static final int CAMP_RECRUIT_SOLDIERS = 10000;
     /** Soldiers a card of the exchange costs. */
-    static final int CAMP_CARD_SOLDIERS = 10000;
+    static final int CAMP_CARD_SOLDIERS = 20000;
 
     static Http.Response camp(Http.Request r) throws Exception {
         String action = r.param("action");

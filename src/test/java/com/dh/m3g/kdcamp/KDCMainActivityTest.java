@@ -78,8 +78,8 @@ public class KDCMainActivityTest {
         View sheet = open(R.id.kdCamp_main_exchange, KDCMainActivity.KDCAMP_EXCHANGE);
         assertEquals(View.GONE, sheet.findViewById(R.id.exchange_tips).getVisibility());
         sheet.findViewById(R.id.btn_exchange).performClick();
-        waitFor(() -> "1.5万".contentEquals(text(camp.findViewById(R.id.kdCamp_main_soldier))));
-        assertEquals("1.5万", text(camp.findViewById(R.id.kdCamp_main_soldier)));
+        waitFor(() -> "5000".contentEquals(text(camp.findViewById(R.id.kdCamp_main_soldier))));
+        assertEquals("5000", text(camp.findViewById(R.id.kdCamp_main_soldier))); // 20000 a card, as the sheet says
     }
 
     @Test
