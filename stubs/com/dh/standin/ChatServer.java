@@ -34,7 +34,9 @@
  *   kept as "legion_message" (corp, areaid, messageid, sender, name, message, time, handed), its
  *   history answered, and each message handed to every member connected (the sender too); one
  *   that another member sends may also be put in through POST /__standin/legion_message;
- * - the older post editor's posts (command 36 of the older frames), kept as "kdwm" (the friend circle's posts).
+ * - the older post editor's posts (command 36 of the older frames), kept as "kdwm" (the friend circle's posts); the
+ *   user's zone background (command 48, answered with 49), kept on the profile as "zoomBg", which the
+ *   album answer reads.
  * It is at the address that the passport's sign-in answers (chat.app.vendor.example:9000 unless the
  * editors' "chat_server" says otherwise); a connection to its port at another host is refused, as at
  * the old address of a server that moved.
@@ -114,6 +116,7 @@ final class ChatServer {
                     try {
                         if (command == 26 && uid != null) deliver(true);
                         if (command == 36 && uid != null) keepPost(rest);
+                        if (command == 48 && uid != null) keepZoneBackground(rest);
                     } catch (IOException e) {
                         throw e;
                     } catch (Exception e) {
@@ -265,19 +268,7 @@ final class ChatServer {
      * link, longitude, latitude, address, image, time}: the friend circle's posts, which wm_reflash answers.
      */
     private void keepPost(byte[] rest) throws Exception {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(rest);
-        b.getInt();
-        b.getInt(); // the command, the message id
-        for (int i = 0; i < 3; i++) { // receiver, sender, time: each a length and its bytes; the first two with their type
-            int length = b.getInt();
-            b.position(b.position() + length);
-            if (i < 2) b.getInt();
-        }
-        b.getInt();
-        b.getInt(); // content type, encoding
-        byte[] content = new byte[b.getInt()];
-        b.get(content);
-        java.nio.ByteBuffer c = java.nio.ByteBuffer.wrap(content);
+        java.nio.ByteBuffer c = java.nio.ByteBuffer.wrap(content(rest));
         c.getInt(); // the whole length
         JSONObject post = new JSONObject().put("uid", uid);
         JSONArray images = new JSONArray();
@@ -303,6 +294,57 @@ final class ChatServer {
             }
         }
         Store.add("kdwm", post.put("image", images).put("time", System.currentTimeMillis()));
+    }
+
+    /** The content of an older frame (less its length: MessageParserUtil.BSMessageToByte). */
+    private static byte[] content(byte[] rest) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(rest);
+        b.getInt();
+        b.getInt(); // the command, the message id
+        for (int i = 0; i < 3; i++) { // receiver, sender, time: each a length and its bytes; the first two with their type
+            int length = b.getInt();
+            b.position(b.position() + length);
+            if (i < 2) b.getInt();
+        }
+        b.getInt();
+        b.getInt(); // content type, encoding
+        byte[] content = new byte[b.getInt()];
+        b.get(content);
+        return content;
+    }
+
+    /** Command 48 of the older frames: the user's zone background (its address), kept on the profile as zoomBg, answered with 49. */
+    private void keepZoneBackground(byte[] rest) throws Exception {
+        byte[] url = content(rest);
+        synchronized (ChatServer.class) {
+            JSONObject me = user(uid);
+            if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", me);
+            me.put("zoomBg", new String(url, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream d = new java.io.DataOutputStream(frame);
+        byte[] to = uid.getBytes(), from = "server".getBytes(), time = String.valueOf(System.currentTimeMillis()).getBytes();
+        d.writeInt(0); // the length, below
+        d.writeInt(49); // RET_SET_WM_SPACE_TITLE_BG
+        d.writeInt(0);
+        d.writeInt(to.length);
+        d.write(to);
+        d.writeInt(com.dh.m3g.common.UserType.PEOPLE);
+        d.writeInt(from.length);
+        d.write(from);
+        d.writeInt(com.dh.m3g.common.UserType.SERVER);
+        d.writeInt(time.length);
+        d.write(time);
+        d.writeInt(com.dh.m3g.common.ContentType.TEXT);
+        d.writeInt(com.dh.m3g.common.EnCodeType.DEFAULT);
+        d.writeInt(url.length);
+        d.write(url);
+        byte[] bytes = frame.toByteArray();
+        java.nio.ByteBuffer.wrap(bytes).putInt(0, bytes.length);
+        synchronized (this) {
+            out.write(bytes);
+            out.flush();
+        }
     }
 
     /** The legion of the signed-in user (the editors' "legion_member" {uid, corp}), or null. */

@@ -87,11 +87,10 @@ final class M3gScreensHandlers {
         for (String op : new String[] {"checkinfo", "checkre", "iface", "buycheckcard"}) {
             routes.http("shop-app.vendor.example", "/?op=" + op, M3gScreensHandlers::dailySign);
         }
-        // Zone backgrounds (ChooseMyBackgroundActivity): page (from 0) of ten addresses, the two
-        // defaults first, then the editors' ("album_bg" {url}).
+        // Zone backgrounds (ChooseMyBackgroundActivity, which shows the two defaults as its own first
+        // row): page (from 0) of ten addresses, the editors' ("album_bg" {url}).
         routes.http("ts-app.vendor.example", "/?op=myalbumbg", r -> {
-            JSONArray all = new JSONArray().put("http://img.studio.example/img/albumbg/albumdefault1.png")
-                    .put("http://img.studio.example/img/albumbg/albumdefault2.png");
+            JSONArray all = new JSONArray();
             for (JSONObject o : Store.list("album_bg")) all.put(o.optString("url"));
             int page = 0;
             try {

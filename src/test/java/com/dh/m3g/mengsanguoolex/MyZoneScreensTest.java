@@ -8,7 +8,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import java.net.HttpURLConnection;
@@ -32,11 +35,10 @@ public class MyZoneScreensTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** The background picker lists the defaults, then the server's pictures two a row; with no game connection a pick is refused. */
-    @Test
-    public void backgroundPickerListsTheServersPictures() throws Exception {
-        StandIn.signIn("zoner");
-        StandIn.put("album_bg", new JSONObject().put("url", "http://img.studio.example/img/albumbg/sea.png").toString());
+    /** The background picker: its row of defaults, then the server's pictures (the editors' two), two a row. */
+    private static android.view.View picked(String sea) throws Exception {
+        StandIn.put("album_bg", null);
+        StandIn.put("album_bg", new JSONObject().put("url", sea).toString());
         StandIn.put("album_bg", new JSONObject().put("url", "http://img.studio.example/img/albumbg/hill.png").toString());
         HttpURLConnection warm = (HttpURLConnection) new URL("https://ts-app.vendor.example/?op=myalbumbg&page=9").openConnection();
         warm.setConnectTimeout(120000);
@@ -46,10 +48,60 @@ public class MyZoneScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMyBackgroundActivity.class);
         ChooseMyBackgroundActivity activity = Robolectric.buildActivity(ChooseMyBackgroundActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.used_hero_m3glistview);
-        StandIn.await(() -> rows(list).getCount() == 3);
+        StandIn.await(() -> rows(list).getCount() == 2);
+        return rows(list).getView(1, null, new FrameLayout(activity)).findViewById(R.id.photo_image_iv1);
+    }
 
-        rows(list).getView(2, null, new FrameLayout(activity)).findViewById(R.id.photo_image_iv1).performClick();
+    /** With no game connection a pick is refused. */
+    @Test
+    public void aBackgroundPickWithNoConnectionIsRefused() throws Exception {
+        StandIn.signIn("zoner");
+        picked("http://img.studio.example/img/albumbg/sea.png").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("修改背景失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A background picked from the list is kept by the chat server, whose album answer shows it on the user's page to others. */
+    @Test
+    public void aBackgroundPickedFromTheListIsKeptAndShown() throws Exception {
+        JSONObject me = ChatLink.account("Zhou Yu"), visitor = ChatLink.account("Lu Su");
+        String uid = me.getString("uid"), path = "/emoji/albumbg/" + uid + ".gif"; // a picture the stand-in serves
+        StandIn.put("emoji_picture", new JSONObject().put("path", path).put("gif", "R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs=").toString());
+        ChatLink.signedIn(me);
+        ChatLink.start("Zhou Yu");
+        try {
+            picked("http://img.example" + path).performClick();
+            ChatLink.await(() -> zoneBackground(uid).equals("http://img.example" + path));
+        } finally {
+            ChatLink.close();
+        }
+        shownOnTheirPage(visitor, "Lu Su", uid);
+    }
+
+    /** Another user signed in opens the user's page, where the album answer's background shows. */
+    public static void shownOnTheirPage(JSONObject visitor, String nick, String uid) throws Exception {
+        ChatLink.signedIn(visitor);
+        ChatLink.start(nick);
+        try {
+            UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_USER_ID, uid)).setup().get();
+            android.widget.ImageView background = page.findViewById(R.id.user_head_bg);
+            ChatLink.await(() -> background.getDrawable() instanceof android.graphics.drawable.TransitionDrawable // faded in from the placeholder
+                    && ((android.graphics.drawable.TransitionDrawable) background.getDrawable()).getDrawable(1) instanceof GlideDrawable);
+        } finally {
+            ChatLink.close();
+        }
+    }
+
+    /** The zone background that the chat server keeps on the user's profile. */
+    public static String zoneBackground(String uid) {
+        String bg = "";
+        try {
+            org.json.JSONArray users = StandIn.list("chat_user");
+            for (int i = 0; i < users.length(); i++) if (uid.equals(users.getJSONObject(i).optString("account"))) bg = users.getJSONObject(i).optString("zoomBg");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return bg;
     }
 }
