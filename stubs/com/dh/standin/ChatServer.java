@@ -5,7 +5,8 @@
  * tree's DhKdMessenger, 2 zero bytes; the older frames of a 4-byte length that start with two zero
  * bytes), keeps what the app sends in the Store and answers from it:
  * - sign-in (LOGIN) with the session that the passport's op=check handed out ("sign_in"); a
- *   new sign-in of a uid tells that uid's earlier connection to go offline (LOGOUT); the
+ *   new sign-in of a uid tells that uid's earlier connection to go offline (LOGOUT); the upload
+ *   address it answers takes pictures (an image body posted with its type, kept as "upload"); the
  *   user's profile is kept as "chat_user" (account, nick, avatar, sex, areaId, sign, province,
  *   city), the areas are the editors' ("area": areaId, name);
  * - the friend list ("chat_friend": uid, friend, time), friend requests (ADD_BUDDY, kept as
@@ -89,7 +90,23 @@ final class ChatServer {
                 return host.equals(host());
             }
         });
+        // Pictures uploaded (ImageUploader posts each as the body, with its content type, to the
+        // address that the sign-in answers as fileUrl), kept as "upload" {picture: base64, type}
+        // and served back at the address the answer gives (CommunityHandlers' /filedfs/file/).
+        routes.http(CommunityHandlers.HOST, UPLOAD, r -> {
+            String type = r.header("content-type");
+            if (!signedIn(r.param("uid"), r.param("token"))) return Http.Response.json(new JSONObject().put("result", 0).put("msg", "请先登录"));
+            if (r.body.length == 0 || type == null || !type.startsWith("image/")) {
+                return Http.Response.json(new JSONObject().put("result", 0).put("msg", "没有图片"));
+            }
+            JSONObject kept = Store.add("upload", new JSONObject().put("picture", java.util.Base64.getEncoder().encodeToString(r.body)).put("type", type));
+            return Http.Response.json(new JSONObject().put("result", 1)
+                    .put("url", "http://" + CommunityHandlers.HOST + "/filedfs/file/" + kept.get("id") + "." + type.substring(6)));
+        });
     }
+
+    /** Where the app uploads pictures (the sign-in's fileUrl). */
+    static final String UPLOAD = "/filedfs/upload/image";
 
     /** The chat server's host and port: the editors' newest "chat_server" {hostname, port}, else chat.app.vendor.example:9000. */
     static String host() {
@@ -480,7 +497,7 @@ final class ChatServer {
                 areas.addInfo(DhKdMessenger.KDAreaInfo.newBuilder().setAreaId(a.optInt("areaId")).setName(a.optString("name")));
             }
             send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1).setUserInfo(info(user(uid)))
-                    .setKdKey(UUID.randomUUID().toString()).setFileUrl("").setMaxFN(9).setHeartBeat(15)
+                    .setKdKey(UUID.randomUUID().toString()).setFileUrl("http://" + CommunityHandlers.HOST + UPLOAD).setMaxFN(9).setHeartBeat(15)
                     .setAreaList(areas).setServerTime(System.currentTimeMillis()).build());
             List<JSONObject> legion = Store.where("legion", "corp", corp());
             if (!legion.isEmpty()) { // a legion member: the legion's id, name and area

@@ -541,7 +541,8 @@ final class CommunityHandlers {
         });
         routes.http(HOST, "/filedfs/file/", r -> {
             JSONObject u = first("upload", "id", r.path.replaceAll(".*/|\\..*", ""));
-            return u == null ? Http.Response.notFound() : new Http.Response(200, "image/png", java.util.Base64.getDecoder().decode(u.getString("picture")));
+            return u == null ? Http.Response.notFound()
+                    : new Http.Response(200, u.optString("type", "image/png"), java.util.Base64.getDecoder().decode(u.getString("picture")));
         });
     }
 

@@ -9,6 +9,7 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.UserManager;
 import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import org.json.JSONArray;
@@ -66,6 +67,31 @@ public class GraffitiOverChatTest {
         JSONObject kept = last("graffiti", "ct", "夜袭曹营");
         assertEquals(uid, kept.optString("uid"));
         assertEquals("anonymous", kept.optString("theme"));
+    }
+
+    @Test
+    public void aGraffitiWithTwoPicturesIsPublishedWithBoth() throws Exception {
+        org.robolectric.android.controller.ActivityController<APublishGraffiti> page = Robolectric.buildActivity(APublishGraffiti.class,
+                new Intent(RuntimeEnvironment.getApplication(), APublishGraffiti.class).putExtra("theme", "waterArea")).setup();
+        for (String name : new String[] {"ford", "bank"}) { // as the album picker hands them back
+            java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Bimp.originalImgUrls.add(f.getPath());
+        }
+        page.pause().stop().restart().start().resume();
+        ChatLink.await(() -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(page.get(), "isLoadingImage"));
+        ((EditText) page.get().findViewById(R.id.kdwm_publish_content)).setText("两岸");
+        page.get().findViewById(R.id.kdwm_publish_send).performClick();
+
+        ChatLink.await(() -> last("graffiti", "ct", "两岸") != null);
+        JSONArray pictures = last("graffiti", "ct", "两岸").getJSONArray("img");
+        assertEquals(2, pictures.length());
+        for (int i = 0; i < 2; i++) {
+            java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(pictures.getString(i)).openConnection();
+            assertEquals("image/jpeg", served.getContentType()); // each picture uploaded, served at its address
+        }
     }
 
     @Test
