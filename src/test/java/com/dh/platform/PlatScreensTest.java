@@ -188,10 +188,10 @@ public class PlatScreensTest {
     @Test
     public void friendPageShowsTheFriendItWasOpenedFor() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatFriendInfoActivity.class)
-                .putExtra("uid", "f1").putExtra("nick", "阿飞").putExtra("sign", "").putExtra("lastlogin", "")
+                .putExtra("uid", "20001").putExtra("nick", "阿飞").putExtra("sign", "").putExtra("lastlogin", "")
                 .putExtra("area", 1).putExtra("online", 0);
         Activity page = Robolectric.buildActivity(PlatFriendInfoActivity.class, intent).setup().get();
-        assertEquals("f1", ((TextView) page.findViewById(R.id.friend_uid)).getText().toString());
+        assertEquals("20001", ((TextView) page.findViewById(R.id.friend_uid)).getText().toString());
         assertEquals("阿飞", ((TextView) page.findViewById(R.id.friend_nick)).getText().toString());
     }
 
