@@ -10,12 +10,15 @@ import org.robolectric.util.ReflectionHelpers;
  * The app as each test starts it (Robolectric takes Test + the manifest's application by name).
  * The EventBus outlives a test, but the main looper's messages don't: an event that a thread of an
  * earlier test posted for the main thread as that test ended left the bus waiting for that message
- * without end, and no later event reached a screen. Each test starts with a new bus.
+ * without end, and no later event reached a screen. Each test starts with a new bus. The older
+ * screens' one shown menu dialog (MenuDialogUtil) is static too: a later test's dismiss closed the
+ * dialog of an earlier test's window, which no longer exists.
  */
 public class TestKDApplication extends KDApplication implements TestLifecycleApplication {
     @Override
     public void beforeTest(Method method) {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(com.dh.m3g.util.MenuDialogUtil.class, "_dialog", null);
     }
 
     @Override
