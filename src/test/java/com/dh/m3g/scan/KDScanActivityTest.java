@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.mengsanguoolex.InformationWebView;
-import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.MainActivity;
 import com.google.zxing.BarcodeFormat;
@@ -41,14 +38,7 @@ public class KDScanActivityTest {
 	public void anAlbumPicturesLinkOpensInTheWebPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Bundle login = new Bundle();
-		login.putString("uid", "10001");
-		login.putString("username", "player");
-		login.putString("token", "t");
-		login.putString("ip", "chat.app.vendor.example");
-		login.putInt("port", 9000);
-		KDUserManager.init(app, login);
-		UserInfoPreference.setIsLogin(app, true);
+		com.dh.mengsanguoolex.ui.MainActivityTest.signIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// The side menu's clicks are butterknife's, which takes clicks again only once the click before has

@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     /** Signed in as the sign-in screen leaves it. */
-    private static void signIn() {
+    public static void signIn() {
         Bundle login = new Bundle();
         login.putString("uid", "10001");
         login.putString("username", "player");
