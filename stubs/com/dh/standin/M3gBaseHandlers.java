@@ -150,8 +150,7 @@ final class M3gBaseHandlers {
         routes.http("api.app.vendor.example", "/kd/userinfo", r -> {
             for (JSONObject t : Store.where("auth_token", "access_token", r.param("access_token"))) {
                 if (!t.optString("uid").equals(r.param("uid"))) continue;
-                List<JSONObject> p = Store.where("chat_user", "account", t.optString("uid"));
-                JSONObject user = new JSONObject(p.isEmpty() ? "{}" : p.get(p.size() - 1).toString());
+                JSONObject user = new JSONObject(ChatServer.user(t.optString("uid")).toString());
                 for (String k : new String[] {"nick", "sex", "province", "country", "city", "avatar", "sign"}) user.put(k, user.optString(k));
                 return Http.Response.json(user.put("result", 1).put("uid", t.optString("uid")));
             }
@@ -161,11 +160,11 @@ final class M3gBaseHandlers {
 
     /** Gives a kept token new access and refresh tokens (under the same record) and answers them. */
     private static JSONObject token(JSONObject kept) throws Exception {
-        List<JSONObject> p = Store.where("chat_user", "account", kept.optString("uid"));
+        String name = ChatServer.user(kept.optString("uid")).optString("nick");
         synchronized (Store.class) {
             kept.put("access_token", java.util.UUID.randomUUID().toString().replace("-", ""))
                     .put("refresh_token", java.util.UUID.randomUUID().toString().replace("-", ""))
-                    .put("name", p.isEmpty() ? "" : p.get(p.size() - 1).optString("nick"));
+                    .put("name", name);
         }
         return new JSONObject().put("result", 1).put("access_token", kept.getString("access_token"))
                 .put("refresh_token", kept.getString("refresh_token")).put("expires_in", 7200)
