@@ -334,9 +334,7 @@ final class ChatServer {
     private void keepZoneBackground(byte[] rest) throws Exception {
         byte[] url = content(rest);
         synchronized (ChatServer.class) {
-            JSONObject me = user(uid);
-            if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", me);
-            me.put("zoomBg", new String(url, java.nio.charset.StandardCharsets.UTF_8));
+            profile().put("zoomBg", new String(url, java.nio.charset.StandardCharsets.UTF_8));
         }
         java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream d = new java.io.DataOutputStream(frame);
@@ -401,6 +399,13 @@ final class ChatServer {
         if (!found.isEmpty()) return found.get(found.size() - 1);
         String nick = CommunityHandlers.nickOf(uid);
         return new JSONObject().put("account", uid).put("nick", nick.isEmpty() ? uid : nick);
+    }
+
+    /** The signed-in user's profile, kept as "chat_user" if it was not, so that what is put on it stays. */
+    private JSONObject profile() throws Exception {
+        JSONObject me = user(uid);
+        if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", me);
+        return me;
     }
 
     static DhKdMessenger.KDUserInfo info(JSONObject u) {
@@ -599,8 +604,7 @@ final class ChatServer {
             }
             case UPDATE_USER_INFO: {
                 DhKdMessenger.KDUserInfo sent = DhKdMessenger.KDUserInfo.parseFrom(body);
-                JSONObject u = user(uid);
-                if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", u);
+                JSONObject u = profile();
                 if (sent.hasNick()) u.put("nick", sent.getNick());
                 if (sent.hasAvatar()) u.put("avatar", sent.getAvatar());
                 if (sent.hasSex()) u.put("sex", sent.getSex());
@@ -755,9 +759,7 @@ final class ChatServer {
             }
             case GET_NEARBY_USERS: { // the asker's place is kept; users with a place, nearest first, twenty a page
                 DhKdMessenger.GetNearbyUser ask = DhKdMessenger.GetNearbyUser.parseFrom(body);
-                JSONObject me = user(uid);
-                if (Store.where("chat_user", "account", uid).isEmpty()) Store.add("chat_user", me);
-                me.put("latitude", ask.getLatitude()).put("longitude", ask.getLongitude());
+                profile().put("latitude", ask.getLatitude()).put("longitude", ask.getLongitude());
                 List<JSONObject> near = new ArrayList<>();
                 for (JSONObject u : others(ask.hasSex() ? ask.getSex() : -1, ask.getArea())) if (u.has("latitude")) near.add(u);
                 near.sort(java.util.Comparator.comparingDouble(u -> distance(u, ask.getLatitude(), ask.getLongitude())));
