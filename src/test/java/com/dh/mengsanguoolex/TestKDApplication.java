@@ -27,5 +27,9 @@ public class TestKDApplication extends KDApplication implements TestLifecycleApp
 
     @Override
     public void afterTest(Method method) {
+        // the image loader's threads outlive the test: one that ended late posted its callback into the next test's start
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+        }
     }
 }

@@ -210,8 +210,8 @@ public class DiscussBoardTest {
         assertEquals(View.GONE, popup().findViewById(R.id.popwin_menu_delete).getVisibility());
         popup().findViewById(R.id.popwin_menu_report).performClick();
         ((ListView) popup().findViewById(R.id.popwin_report_listView)).performItemClick(null, 0, 0);
-        StandIn.await(() -> StandIn.keeps("article_report", "\"uid\":\"" + uid + "\""));
-        assertEquals("举报成功~", ShadowToast.getTextOfLatestToast());
+        StandIn.await(() -> "举报成功~".equals(ShadowToast.getTextOfLatestToast())); // the answer reaches the screen after the stand-in keeps it
+        assertTrue(StandIn.keeps("article_report", "\"uid\":\"" + uid + "\""));
     }
 
     @Test
