@@ -18,6 +18,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The scanner from the main screen's side menu (no camera here): a code read from an album picture is followed. */
@@ -65,5 +69,23 @@ public class KDScanActivityTest {
 		assertEquals(InformationWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://news.example/event.html", web.getStringExtra("link"));
 		assertTrue(scan.isFinishing());
+	}
+
+	/** Without the camera the scanner first explains why it asks for it (the dialog needs the AppCompat theme). */
+	@Test
+	public void withoutTheCameraTheScannerExplainsItsRequest() throws Exception {
+		com.dh.mengsanguoolex.ui.MainActivityTest.signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+		main.findViewById(R.id.sideslip_menu_swap).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+
+		KDScanActivity scan = Robolectric.buildActivity(KDScanActivity.class, opened).setup().get();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		String message = ((TextView) ask.findViewById(android.R.id.message)).getText().toString();
+		assertTrue(message, message.contains("相机"));
+		assertTrue(scan.getSupportFragmentManager().findFragmentById(R.id.fl_container) == null);
 	}
 }
