@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ public class ChatOverConnectionTest {
 
     /** A message typed is sent to the friend over the connection; the friend's answer shows in the chat, and both again when the chat is reopened. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aMessageGoesToTheFriendAndTheAnswerShows() throws Exception {
         JSONObject me = ChatLink.account("Guan Yu"), friend = ChatLink.account("Zhang Fei");
         ChatLink.signedIn(me);
@@ -61,6 +63,14 @@ public class ChatOverConnectionTest {
         ChatLink.await(() -> shown(chat, "we swear as brothers"));
         assertTrue(shown(chat, "to the peach garden"));
         assertTrue("the list has room on the screen", chat.findViewById(R.id.chat_chat_list).getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        assertTrue("both messages stand in the list", list.getChildCount() >= 2);
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue("a message row is under half the screen", list.getChildAt(i).getHeight() < 960);
+        int[] at = new int[2];
+        View send = chat.findViewById(R.id.m3g_face_btn_send);
+        send.getLocationOnScreen(at);
+        assertTrue("the input row is on the screen", send.getHeight() > 0 && at[1] + send.getHeight() <= 1920);
 
         chat.finish();
         Activity again = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
