@@ -109,6 +109,9 @@ public class FriendCircleScreensTest {
         assertEquals("今天出征", text(row, R.id.friendcircle_micro_text));
         ListView comments = row.findViewById(R.id.friendcircle_micro_comment_listview);
         assertEquals(1, comments.getAdapter().getCount());
+        android.view.View header = posts(list).getView(0, null, list); // its avatar opens the user's page: tappable before a picture loads
+        header.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0);
+        assertTrue(header.findViewById(R.id.friendcircle_header_avatar).getMeasuredHeight() > 0);
 
         // The server has nothing now: the next visit shows what the first one kept.
         StandIn.put("kdwm", null);
