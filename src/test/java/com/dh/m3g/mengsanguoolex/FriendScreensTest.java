@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dh.m3g.client.ClientData;
@@ -132,5 +134,22 @@ public class FriendScreensTest {
         assertEquals("个人设置", title.getText().toString());
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.buddy_setting_sv).getVisibility());
         assertEquals(android.view.View.GONE, page.findViewById(R.id.buddy_list).getVisibility());
+    }
+
+    /** 分享应用 opens the share menu; its SMS row writes the invitation (no link, as the page asks) and closes the menu. */
+    @Test
+    public void shareAppSendsTheInvitationBySms() throws Exception {
+        signIn("inviter");
+        FriendActivity page = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        page.findViewById(R.id.buddy_msg_share_app_btn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+
+        menu.getContentView().findViewById(R.id.share_to_contact_friend).performClick();
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals(page.getString(R.string.invite_friend_title) + " " + page.getString(R.string.invite_friend_content),
+                sms.getStringExtra("sms_body"));
+        assertFalse(menu.isShowing());
     }
 }

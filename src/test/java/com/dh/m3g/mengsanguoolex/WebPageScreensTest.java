@@ -1,9 +1,14 @@
 package com.dh.m3g.mengsanguoolex;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dh.m3g.tencent.x5utils.X5WebView;
@@ -41,5 +46,23 @@ public class WebPageScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
 
         assertEquals("http://share.example/word/1", ((X5WebView) page.findViewById(R.id.login_webView)).getUrl());
+    }
+
+    /** A scanned page (an outside link, from the extras the page reads) shares through its menu: 复制链接 puts the link on the clipboard. */
+    @Test
+    public void scannedPagesShareMenuCopiesTheLink() {
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "http://news.example/scan.html");
+        bundle.putString("comeFromScanning", "comeFromScanning");
+        M3DataWebView page = Robolectric.buildActivity(M3DataWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), M3DataWebView.class).putExtras(bundle)).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.login_webView);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+
+        page.findViewById(R.id.info_share).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.share_copy_to_lipboard).performClick();
+        ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://news.example/scan.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
