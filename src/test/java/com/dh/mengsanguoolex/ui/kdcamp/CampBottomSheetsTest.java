@@ -2,9 +2,11 @@ package com.dh.mengsanguoolex.ui.kdcamp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +41,10 @@ public class CampBottomSheetsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void propsSheetBuysASupportCardForTokensAndItEndsTheRecruit() throws Exception {
         CampMainActivity activity = open(new JSONObject().put("appToken", 20).put("recruitStatus", 1)
-                .put("startTime", System.currentTimeMillis()));
+                .put("startTime", System.currentTimeMillis()).put("isGoldCard", 1)); // the touch-gold card is used: its card is masked
         activity.findViewById(R.id.camp_main_props).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -51,6 +55,13 @@ public class CampBottomSheetsTest {
         StandIn.await(() -> "14/100".equals(token.getText().toString()));
         assertEquals(1, activity.userInfo.getSuppCardNum());
 
+        sheet.findViewById(R.id.props_my_btn).performClick(); // the my tab holds the cards and the use button
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, sheet.findViewById(R.id.shop_support_card_box).isShown());
+        for (int id : new int[] {R.id.my_support_card_box, R.id.props_use_btn}) {
+            Rect at = onScreen(sheet.findViewById(id));
+            assertTrue(at + " on the screen", !at.isEmpty() && new Rect(0, 0, 1080, 1920).contains(at));
+        }
         sheet.findViewById(R.id.my_support_card_box).performClick();
         sheet.findViewById(R.id.props_use_btn).performClick();
         StandIn.await(() -> "援军令使用成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -115,6 +126,12 @@ public class CampBottomSheetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.item2_title);
         assertEquals("每周任务(0/16)", title.getText().toString());
+    }
+
+    private static Rect onScreen(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static RecyclerView findRecycler(android.view.View v) {
