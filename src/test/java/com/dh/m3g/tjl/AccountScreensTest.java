@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The token module's account screens, against the token server's stand-in. */
@@ -72,17 +73,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void accountListUnbindsTheBoundAccountOnTheServer() throws Exception {
         AccountManageActivity manage = Tjl.open(AccountManageActivity.class);
         ListView list = manage.findViewById(R.id.account_listview);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = list.getChildAt(list.getHeaderViewsCount()); // as the list lays it out
+        assertTrue(row.getHeight() + " px", row.getHeight() < 960);
         assertTrue(((TextView) row.findViewById(R.id.account_manager_account_id)).getText().length() > 0);
         assertEquals(View.GONE, manage.findViewById(R.id.account_mgr_frame).getVisibility());
-        row.findViewById(R.id.item_account_display).performClick();
+        Tjl.tap(row.findViewById(R.id.item_account_display));
         assertEquals(View.VISIBLE, manage.findViewById(R.id.account_mgr_frame).getVisibility());
         assertEquals(manage.getString(R.string.unbind), ((TextView) manage.findViewById(R.id.account_unbind_txtv)).getText().toString());
 
-        manage.findViewById(R.id.account_unbind_txtv).performClick();
+        Tjl.tap(manage.findViewById(R.id.account_unbind_txtv));
         confirm();
         Tjl.await(() -> manage.getString(R.string.operation_success).equals(Tjl.toast()));
         assertNull(MData.GetInstance().GetAccountInfoByID(info.mAccountID));

@@ -1,6 +1,7 @@
 package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The personal centre's buttons, the sign-in point, and the links between tasks, sign-in and the credit store. */
@@ -76,6 +78,7 @@ public class CentreButtonsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void centreButtonsOpenTheirScreensOnceSignedIn() throws Exception {
         FragmentActivity out = host(CenterFragment.newInstance("center"));
         assertEquals(LoginActivity.class.getName(), opened(out, R.id.sign_btn));
@@ -90,6 +93,12 @@ public class CentreButtonsTest {
 
         me.findViewById(R.id.activity_btn).performClick();
         assertTrue(shownUrl(), shownUrl().contains("actionCenter"));
+        Dialog centre = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // a frame: the dialog laid out
+        assertTrue(web(centre.getWindow().getDecorView()).getMeasuredHeight() > 960); // the page fills the dialog under its bar
+        assertTrue(centre.findViewById(com.dh.paysdk.R.id.img_goback).getWidth() > 0);
+        Tjl.tap(centre.findViewById(com.dh.paysdk.R.id.img_close));
+        assertFalse(centre.isShowing());
         me.findViewById(R.id.pay_btn).performClick();
         Tjl.await(() -> shownUrl() != null && shownUrl().contains("pay.vendor.example") && shownUrl().contains("" + id));
     }

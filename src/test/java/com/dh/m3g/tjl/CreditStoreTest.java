@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The credit store, from the home page's button: its goods, the game area, an exchange and its order. */
@@ -92,7 +93,7 @@ public class CreditStoreTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment page = new HomeFunctionFramentAdapter(host.getSupportFragmentManager()).getItem(0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.getView().findViewById(R.id.credit_store_imgbtn).performClick();
+        Tjl.tap(page.getView().findViewById(R.id.credit_store_imgbtn));
         CreditHome home = Tjl.follow(host, CreditHome.class);
         TextView sum = home.findViewById(R.id.credit_sum_tv);
         Tjl.await(() -> sum.getText().toString().equals(home.getString(R.string.task_credit_sum, 50)));

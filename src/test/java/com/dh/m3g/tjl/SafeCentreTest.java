@@ -1,16 +1,21 @@
 package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dh.m3g.tjl.main.BindingActivity;
 import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.secret.LoginLogActivity;
+import com.dh.m3g.tjl.settings.SerialActivity;
 import com.dh.m3g.tjl.util.CommonUtil;
 import com.dh.mengsanguoolex.R;
 
@@ -20,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The safe centre's screens of a bound account, and its bind of the app user's account. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,31 @@ public class SafeCentreTest {
         ListView list = log.findViewById(R.id.loginlog_listview);
         Tjl.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** The safe page's 更多 opens a panel at the bottom whose entries open the serial page and the unbind warning. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void moreOpensThePanelOfTheSerialPageAndTheUnbind() throws Exception {
+        shadowOf(Tjl.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+        Tjl.bound(Tjl.account("13800138004"));
+        android.animation.ValueAnimator.setDurationScale(0f); // the dial's second hand (see MainFlowTest)
+        HomeActivity home = Tjl.open(HomeActivity.class);
+        View more = home.findViewById(R.id.more_btn);
+        more.requestRectangleOnScreen(new android.graphics.Rect(0, 0, more.getWidth(), more.getHeight()), true); // scrolled to
+        Tjl.tap(more);
+        PopupWindow panel = shadowOf(Tjl.app()).getLatestPopupWindow();
+        assertTrue(panel.getContentView().getHeight() < 960); // the page stays in sight
+        TextView serial = panel.getContentView().findViewById(R.id.tjl_check_serial_number_btn);
+        assertEquals(home.getString(R.string.tjl_check_serial), serial.getText().toString());
+        Tjl.tap(serial);
+        Tjl.follow(home, SerialActivity.class);
+        assertFalse(panel.isShowing());
+
+        Tjl.tap(more);
+        Tjl.tap(shadowOf(Tjl.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tjl_unbundling_btn));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** An app user with no token account on the phone taps to bind: the binding screen opens with the account's details. */

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -124,6 +125,7 @@ public class StoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void storeListsTheAppsWhosePageDownloadsTheApkAndMyGamesShowsItOnceInstalled() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StoreFragment.newInstance("store")).commitNow();
@@ -131,7 +133,9 @@ public class StoreTest {
         Tjl.await(() -> StandIn.findText(home, name) != null);
         assertNotNull(StandIn.findText(home, "策略手游"));
 
-        ((View) StandIn.findText(home, name).getParent()).findViewById(R.id.item_app_content).performClick();
+        View row = StandIn.findText(home, name);
+        while (row.findViewById(R.id.item_app_content) == null) row = (View) row.getParent();
+        Tjl.tap(row.findViewById(R.id.item_app_content));
         AppItemActivity item = Tjl.follow(home, AppItemActivity.class);
         Tjl.await(() -> name.equals(text(item, R.id.header_context_tv)));
         assertEquals("1.0.2", text(item, R.id.version_tv));

@@ -116,6 +116,27 @@ final class Tjl {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * A finger's tap at the middle of the view, given to its window as the screen gives it: the
+     * view must have a size and lie on the screen, and whatever lies on top there takes the tap.
+     */
+    static void tap(android.view.View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // a frame: the last change laid out
+        int[] at = new int[2], window = new int[2];
+        v.getLocationInWindow(at);
+        v.getRootView().getLocationOnScreen(window);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        android.graphics.Rect shown = new android.graphics.Rect(); // in the window, less what its parents clip
+        android.util.DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        assertTrue(v + " " + v.getWidth() + "x" + v.getHeight() + " at " + (window[0] + x) + "," + (window[1] + y) + " on the screen",
+                v.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y)
+                        && window[0] + x < screen.widthPixels && window[1] + y < screen.heightPixels);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ShadowToast.getTextOfLatestToast();
