@@ -200,8 +200,12 @@ public class ValroRiaClient implements Runnable {
 		return s != null && s.isConnected() && !s.isClosed();
 	}
 
+	/** A stopped client quits at once (the service is free to start the next one), as quit() does. */
 	public void setStop(boolean stop) {
 		this.stop = stop;
+		if (stop) {
+			quit();
+		}
 	}
 
 	/** Stops the loop and closes the connection. */

@@ -154,6 +154,34 @@ public class PlatScreensTest {
         }
     }
 
+    /**
+     * The network drops (the chat connection breaks; the town connection hangs on) and comes back:
+     * the network receiver reconnects, and the platform chat is online again on one new town connection.
+     */
+    @Test
+    public void aNetworkDropAndReturnLeavesThePlatformChatOnlineOnOneConnection() throws Exception {
+        startWithAWaitingMessage(ChatLink.account("Jiang Wei"), "Jiang Wei", ChatLink.account("Xiahou Ba"), "the pass holds", 10);
+        try {
+            ChatLink.await(() -> M3GService.getInstance().isPlatformThreadRunning());
+            com.valroria.client.ValroRiaClient before = M3GService.getPlatThread();
+            M3GService.getCsThread().getSocket().close();
+            ChatLink.await(() -> !M3GService.getInstance().isThreadRunning());
+
+            android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            new com.dh.mengsanguoolex.receiver.KDNetWorkStateReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+
+            ChatLink.await(() -> M3GService.getPlatThread() != before && M3GService.getPlatThread().isConnected()
+                    && M3GService.getInstance().isPlatformThreadRunning());
+            assertEquals(false, before.isConnected());
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** A token that the passport did not hand out gets no town address: the user is told to sign in again. */
     @Test
     public void theTownAddressRefusesATokenNotSignedIn() throws Exception {
