@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertNoPlaceholder(main.getWindow().getDecorView());
     }
 
-    /** At 1080x1920 the tab bar lies on the screen, and the avatar slides the main panel aside to show the side menu. */
+    /** At 1080x1920 the tab bar lies on the screen with the find and my tabs' controls above it, and the avatar slides the main panel aside to show the side menu. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTabBarIsOnTheScreenAndTheAvatarOpensTheSideMenu() {
@@ -62,6 +62,21 @@ public class MainActivityTest {
 
         android.graphics.Rect screen = new android.graphics.Rect(0, 0, 1080, 1920), tabs = onScreen(main.findViewById(R.id.bottom_tab));
         assertTrue(tabs + " on the screen", !tabs.isEmpty() && screen.contains(tabs));
+
+        // the find tab's eight entries and the my tab's header lie above the tab bar; the folded header's toolbar has its setting button
+        int[][] shown = {{1, R.id.find_btn1_box, R.id.find_btn2_box, R.id.find_btn3_box, R.id.find_btn4_box, R.id.find_btn5_box,
+                R.id.find_btn6_box, R.id.find_btn7_box, R.id.find_btn8_box}, {4, R.id.my_head_icon, R.id.my_user_name, R.id.my_fans_box,
+                R.id.my_attention_box, R.id.my_collection_box, R.id.my_btn_setting}, {-1, R.id.my_toolbar_btn_setting}, {0}};
+        for (int[] tab : shown) {
+            if (tab[0] >= 0) ((CommonTabLayout) main.findViewById(R.id.bottom_tab)).getTitleView(tab[0]).performClick();
+            else ((android.support.design.widget.AppBarLayout) main.findViewById(R.id.my_appbar)).setExpanded(false, false);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            for (int i = 1; i < tab.length; i++) {
+                android.graphics.Rect at = onScreen(main.findViewById(tab[i]));
+                assertTrue(main.getResources().getResourceEntryName(tab[i]) + " " + at + " above the tab bar",
+                        !at.isEmpty() && screen.contains(at) && at.bottom <= tabs.top);
+            }
+        }
 
         main.findViewById(R.id.iv_news_topBar_head).performClick();
         for (int frame = 0; frame < 30; frame++) { // the slide moves as frames are drawn
