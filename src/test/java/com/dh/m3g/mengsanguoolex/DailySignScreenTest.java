@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The daily sign page, opened from the main screen, against the stand-in's sign server (views by the binding's ids). */
@@ -33,6 +34,7 @@ public class DailySignScreenTest {
 
     /** Opening signs today in: the month's calendar shows it signed, the total counts it; a remedy card signs a past day. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void openingSignsTodayAndACardSignsAPastDay() throws Exception {
         String uid = StandIn.signIn("signer");
         StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 1).toString());
@@ -51,10 +53,15 @@ public class DailySignScreenTest {
         assertTrue(signed);
 
         GridView calendar = activity.findViewById(R.id.gvCalendar);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         int past = -1;
         for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
             DayEntity d = (DayEntity) calendar.getAdapter().getItem(i);
-            if (d.isiActiveMonth() && d.getYYYYmmdd().equals(today)) assertTrue(d.isCheckIn());
+            if (d.isiActiveMonth() && d.getYYYYmmdd().equals(today)) {
+                assertTrue(d.isCheckIn());
+                View shown = calendar.getChildAt(i - calendar.getFirstVisiblePosition()); // the day lies inside the grid
+                assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
+            }
             if (d.isiActiveMonth() && !d.isCheckIn() && d.isCanRecheckIn() && d.getYYYYmmdd().compareTo(today) < 0) past = i;
         }
         if (past < 0) return; // the first of a month has no past day to sign
