@@ -36,8 +36,8 @@ final class AppHandlers {
         });
         // Main screen's first loads. Notices ("affiche") and banner pictures ("banner") are what the
         // backend's editors put in; the home list shows the published articles, newest first, under
-        // the topics (plates) of the board.
-        routes.http("article-host.example", "/forum/home/getAffiche", r -> ok(new JSONArray(Store.list("affiche"))));
+        // the topics (plates) of the board. The home's head shows the newest two notices.
+        routes.http("article-host.example", "/forum/home/getAffiche", r -> ok(Store.page(Store.list("affiche"), 1, 2)));
         routes.http("article-host.example", "/article/information/getBanner", r -> {
             JSONObject notice = Store.last("affiche");
             return ok(new JSONObject().put("activities", new JSONArray(Store.list("banner")))
@@ -135,6 +135,14 @@ final class AppHandlers {
         routes.http("article-host.example", "/forum/user/getuserPrivacyInfo", r -> {
             List<JSONObject> set = Store.where("user_privacy", "uid", r.param("uid"));
             return ok(new JSONObject().put("status", set.isEmpty() ? 1 : set.get(set.size() - 1).optInt("status")));
+        });
+        // Settings' 注销账号 (ASettingActivity.doLogout): the signed-in user's deactivation is kept
+        // ("user_logout": uid, os, version); the sign-in refuses that account afterwards.
+        routes.http("article-host.example", "/forum/user/logoutUserInfo", r -> {
+            JSONObject user = CommunityHandlers.user(r);
+            if (user == null) return CommunityHandlers.status(1002, "请重新登录");
+            Store.add("user_logout", r.json().put("uid", user.getString("uid")));
+            return ok(null);
         });
         routes.http("article-host.example", "/forum/user/userPrivacyInfo", r -> {
             JSONObject user = CommunityHandlers.user(r);
@@ -302,6 +310,9 @@ final class AppHandlers {
                 for (JSONObject signIn : Store.where("sign_in", "token", r.param("token"))) {
                     if (signIn.getString("uid").equals(r.param("uid"))
                             && signIn.getString("username").equals(r.param("username"))) {
+                        if (!Store.where("user_logout", "uid", signIn.getString("uid")).isEmpty()) {
+                            return Http.Response.json(new JSONObject().put("result", 0).put("msg", "账号已注销"));
+                        }
                         return Http.Response.json(new JSONObject().put("result", 1).put("hostname", ChatServer.host())
                                 .put("port", ChatServer.port()).put("token", signIn.getString("session")));
                     }
@@ -340,6 +351,7 @@ final class AppHandlers {
                 return Http.Response.html(page("账号或密码错误"));
             }
             JSONObject account = accounts.get(0);
+            if (!Store.where("user_logout", "uid", account.getString("uid")).isEmpty()) return Http.Response.html(page("账号已注销"));
             JSONObject signIn = Store.add("sign_in", new JSONObject().put("uid", account.getString("uid"))
                     .put("username", account.getString("username")).put("token", UUID.randomUUID().toString())
                     .put("session", UUID.randomUUID().toString()));

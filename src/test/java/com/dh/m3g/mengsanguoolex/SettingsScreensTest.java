@@ -112,6 +112,28 @@ public class SettingsScreensTest {
         assertTrue(saved.getLoginInfoList().isEmpty());
     }
 
+    /** 注销账号, confirmed, signs the user out to the sign-in page, where that account's sign-in is refused afterwards. */
+    @Test
+    public void deactivatingTheAccountSignsOutAndItsSignInIsRefused() throws Exception {
+        org.json.JSONObject account = com.dh.m3g.service.ChatLink.account("Ma Su");
+        com.dh.m3g.service.ChatLink.signedIn(account);
+        ASettingActivity settings = open(ASettingActivity.class);
+        settings.findViewById(R.id.lsetting_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.dh.m3g.service.ChatLink.await(() -> "注销成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(com.dh.m3g.sharepreferences.UserInfoPreference.isLogin(settings));
+
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        com.dh.mengsanguoolex.ui.login.WebLoginActivity login = Robolectric.buildActivity(
+                com.dh.mengsanguoolex.ui.login.WebLoginActivity.class, next).setup().get();
+        android.webkit.WebView web = ((com.dh.m3g.tencent.x5utils.X5WebView) login.findViewById(R.id.login_webView)).getView();
+        com.dh.m3g.service.ChatLink.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://auth.app.vendor.example/login.aspx?mod=callbackLogin&uid="
+                + account.getString("uid") + "&username=" + account.getString("username") + "&token=" + account.getString("token") + "&vtjl=1&logintype=dh");
+        com.dh.m3g.service.ChatLink.await(() -> "登录失败！请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(com.dh.m3g.sharepreferences.UserInfoPreference.isLogin(login));
+    }
+
     /** The about page shows the app's version; the user agreement opens in the web page. */
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreement() {

@@ -34,8 +34,12 @@ public class MainFragmentTest {
     public void theHomeTabListsNoticesAndArticles() throws Exception {
         String uid = MyFragmentTest.signIn("reader", 1);
         StandIn.put("affiche", null);
+        StandIn.put("affiche", new JSONObject().put("id", "30").put("uid", "10001").put("title", "旧服合区")
+                .put("link", "http://article-host.example/notice/30.html").put("dateTime", "2026-12-16").toString());
         StandIn.put("affiche", new JSONObject().put("id", "31").put("uid", "10001").put("title", "周末双倍经验")
                 .put("link", "http://article-host.example/notice/31.html").put("dateTime", "2026-12-17").toString());
+        StandIn.put("affiche", new JSONObject().put("id", "32").put("uid", "10001").put("title", "新服开启")
+                .put("link", "http://article-host.example/notice/32.html").put("dateTime", "2026-12-18").toString());
         StandIn.put("article", new JSONObject().put("id", "h" + uid).put("uid", "20001").put("nick", "zhuge")
                 .put("title", "八阵图详解" + uid).put("content", "阵法").put("label", "攻略").put("time", System.currentTimeMillis()).toString());
 
@@ -43,6 +47,8 @@ public class MainFragmentTest {
         MainFragment tab = fragment(main.getSupportFragmentManager().getFragments(), MainFragment.class);
         RecyclerView rows = tab.getView().findViewById(R.id.main_recyclerView);
         until(() -> row(main, rows, "八阵图详解" + uid) != null && StandIn.findText(main, "周末双倍经验") != null);
+        assertNotNull(StandIn.findText(main, "新服开启")); // the head holds the newest two notices
+        assertEquals(null, StandIn.findText(main, "旧服合区"));
 
         row(main, rows, "八阵图详解" + uid).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
