@@ -10,6 +10,7 @@ import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
+import com.dh.mengsanguoolex.ui.tabgraffiti.GraffitiDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,5 +59,31 @@ public class GraffitiOwnScreensTest {
         StandIn.await(() -> StandIn.findText(mine, "My own wall") != null);
         org.junit.Assert.assertNotNull(StandIn.findText(mine, "Nameless wall")); // the anonymous one too
         assertEquals(null, StandIn.findText(mine, "Not mine"));
+    }
+
+    /** Tapping a graffiti's text on my graffiti opens its page, which shows it with its comments. */
+    @Test
+    public void myGraffitisTextOpensItsPage() throws Exception {
+        String me = StandIn.signIn("painter");
+        User user = new User();
+        user.setUid(me);
+        user.setNick("painter");
+        user.setAvatar("");
+        user.setSex("1");
+        KDUserManager.user = user;
+        StandIn.put("graffiti", new JSONObject().put("uid", me).put("nick", "painter").put("topic", "Mine").put("ct", "Open my wall").put("audit", 0)
+                .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
+        JSONArray all = StandIn.list("graffiti");
+        StandIn.put("graffiti_comment", new JSONObject().put("gid", all.getJSONObject(all.length() - 1).get("id")).put("uid", "5503")
+                .put("nick", "friend").put("ct", "Nice wall").put("time", System.currentTimeMillis()).toString());
+        MyGraffitiActivity mine = Robolectric.buildActivity(MyGraffitiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyGraffitiActivity.class)).setup().get();
+        StandIn.await(() -> StandIn.findText(mine, "Open my wall") != null);
+        StandIn.findText(mine, "Open my wall").performClick();
+
+        Intent next = org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity();
+        assertEquals(GraffitiDetailActivity.class.getName(), next.getComponent().getClassName());
+        GraffitiDetailActivity page = Robolectric.buildActivity(GraffitiDetailActivity.class, next).setup().get();
+        StandIn.await(() -> StandIn.findText(page, "Open my wall") != null && StandIn.findText(page, "Nice wall") != null);
     }
 }
