@@ -65,7 +65,7 @@ public class AccountScreensTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+        Tjl.tap(((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok));
     }
 
     private Intent withId(Class<?> type) {

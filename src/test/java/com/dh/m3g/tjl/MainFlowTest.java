@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Signing in to the token module, binding the phone, and the home screen's token code. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +113,12 @@ public class MainFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void successShowsTheAccountAndGoesHome() {
         SuccessActivity success = Tjl.open(SuccessActivity.class,
                 new Intent(Tjl.app(), SuccessActivity.class).putExtra("Id", 1234567));
         assertTrue(((TextView) success.findViewById(R.id.espass)).getText().toString().endsWith(":1234567"));
-        success.findViewById(R.id.button1).performClick();
+        Tjl.tap(success.findViewById(R.id.button1));
         Tjl.follow(success, HomeActivity.class);
     }
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The sign-in screen's other versions and the registration page, against the token server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class OlderLoginScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void testLoginScreenChecksTheFieldsAndSignsIn() throws Exception {
         JSONObject account = Tjl.account("");
         TjlTestActivity login = Tjl.open(TjlTestActivity.class);
@@ -48,7 +50,7 @@ public class OlderLoginScreensTest {
 
         ((EditText) login.findViewById(R.id.account)).setText(account.getString("account"));
         ((EditText) login.findViewById(R.id.password)).setText(account.getString("password"));
-        login.findViewById(R.id.login_button).performClick();
+        Tjl.tap(login.findViewById(R.id.login_button));
         Tjl.await(() -> login.getString(R.string.login_success).equals(Tjl.toast()));
         assertNotNull(MData.GetInstance().GetAccountInfoByID(account.getInt("id")));
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag("linkPhoneDialog"));

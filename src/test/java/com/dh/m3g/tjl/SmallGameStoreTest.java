@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The small-game store: its screen from the home page's button, the home's game list and its likes, the list page. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,7 @@ public class SmallGameStoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void homeButtonOpensTheStoreWithItsGamesAndBanners() throws Exception {
         Fragment page = show(new HomeFunctionFramentAdapter(host.getSupportFragmentManager()).getItem(0));
         page.getView().findViewById(R.id.small_game_imgbtn).performClick();
@@ -74,7 +76,8 @@ public class SmallGameStoreTest {
         Tjl.await(() -> banners.getAdapter().getCount() == 1);
 
         // A game opens at its address.
-        games.performItemClick(row, 0, 0);
+        Tjl.frame();
+        Tjl.tap(games.getChildAt(0));
         android.content.Intent game = shadowOf(store).getNextStartedActivity();
         assertEquals(WebDHclient.class.getName(), game.getComponent().getClassName());
         assertEquals("http://game.example/sg1", game.getStringExtra("IntentKeyUrl"));

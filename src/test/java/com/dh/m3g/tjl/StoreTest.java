@@ -185,6 +185,7 @@ public class StoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anAppsGiftAsksForASignInThenGivesTheBoundAccountACode() throws Exception {
         AppItemActivity item = Tjl.open(AppItemActivity.class, new Intent(Tjl.app(), AppItemActivity.class).putExtra("memo", pkg));
         GiftActivity gift = openGift(item);
@@ -198,6 +199,9 @@ public class StoreTest {
         signedIn.findViewById(R.id.gift_detail_get).performClick();
         Tjl.await(() -> signedIn.findViewById(R.id.gift_code_layout).getVisibility() == View.VISIBLE);
         assertEquals(signedIn.getString(R.string.gift_code, "CODE-" + (giftId - 500000)), text(signedIn, R.id.gift_code));
+        android.app.Dialog got = ShadowDialog.getLatestDialog(); // the code in its dialog, closed by its icon
+        Tjl.tap(got.findViewById(R.id.dialog_twobtn_close_imv));
+        assertFalse(got.isShowing());
         JSONArray claims = Tjl.list("tjl_store_gift_code");
         assertEquals(account.getString("account"), claims.getJSONObject(claims.length() - 1).getString("account"));
     }

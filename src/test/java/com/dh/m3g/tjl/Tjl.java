@@ -121,7 +121,7 @@ final class Tjl {
      * view must have a size and lie on the screen, and whatever lies on top there takes the tap.
      */
     static void tap(android.view.View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // a frame: the last change laid out
+        frame();
         int[] at = new int[2], window = new int[2];
         v.getLocationInWindow(at);
         v.getRootView().getLocationOnScreen(window);
@@ -134,7 +134,13 @@ final class Tjl {
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a list's row click follows its pressed state
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 1));
+    }
+
+    /** A frame passes: what changed is laid out. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     static String toast() {

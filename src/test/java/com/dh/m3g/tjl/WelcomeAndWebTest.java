@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -80,6 +81,7 @@ public class WelcomeAndWebTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theStartPictureIsFetchedThenShownNextStartAndOpensItsPage() throws Exception {
         AppConfig.getInstance(Tjl.app()).setInt("tjl_version", StringUtil.getCodeVerion(Tjl.app()));
         Tjl.put("tjl_boot", new JSONObject().put("jumpflag", 1).put("jumpinfo", "http://action.example/boot.html")
@@ -95,7 +97,7 @@ public class WelcomeAndWebTest {
         ImageView picture = next.findViewById(R.id.welcome_main_imv);
         assertSame(fb.getBitmapFromCache(url), ((BitmapDrawable) picture.getBackground()).getBitmap());
         assertTrue(((Button) next.findViewById(R.id.countdown_btn)).getText().toString().startsWith("跳过"));
-        picture.performClick();
+        Tjl.tap(picture);
         Intent page = shadowOf(next).getNextStartedActivity();
         assertEquals(WebDHclient.class.getName(), page.getComponent().getClassName());
         assertEquals("http://action.example/boot.html", page.getStringExtra("IntentKeyUrl"));
