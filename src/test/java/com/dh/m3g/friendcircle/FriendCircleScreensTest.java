@@ -53,18 +53,18 @@ public class FriendCircleScreensTest {
         ClientData.setWmkey("wm-" + uid); // what the chat connection's sign-in hands out
     }
 
-    private static String post(String author, String content) throws Exception {
-        return String.valueOf(new JSONObject(postJson(author, content)).get("id"));
+    private static String post(String author, String content, String... pictures) throws Exception {
+        return String.valueOf(new JSONObject(postJson(author, content, pictures)).get("id"));
     }
 
-    private static String postJson(String author, String content) throws Exception {
+    private static String postJson(String author, String content, String... pictures) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 "http://zone.app.vendor.example/__standin/kdwm").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (java.io.OutputStream out = c.getOutputStream()) {
             out.write(new JSONObject().put("uid", author).put("content", content).put("type", 1)
-                    .put("time", System.currentTimeMillis()).put("image", new JSONArray()).toString()
+                    .put("time", System.currentTimeMillis()).put("image", new JSONArray(java.util.Arrays.asList(pictures))).toString()
                     .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         try (java.io.InputStream in = c.getInputStream()) {
@@ -99,7 +99,7 @@ public class FriendCircleScreensTest {
 
     @Test
     public void theCircleListsThePostsWithTheirCommentsAndKeepsThemForLater() throws Exception {
-        String wmid = post("20001", "今天出征");
+        String wmid = post("20001", "今天出征", "http://img.example/march.png");
         StandIn.put("kdwm_comment", new JSONObject().put("wmid", wmid).put("uid", uid).put("pid", "")
                 .put("content", "一路顺风").put("receiver", "20001").put("time", System.currentTimeMillis()).toString());
         FriendCircleActivity circle = openCircle();
@@ -109,6 +109,7 @@ public class FriendCircleScreensTest {
         assertEquals("今天出征", text(row, R.id.friendcircle_micro_text));
         ListView comments = row.findViewById(R.id.friendcircle_micro_comment_listview);
         assertEquals(1, comments.getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.friendcircle_micro_images_iv1).getVisibility()); // the row holds its pictures
         android.view.View header = posts(list).getView(0, null, list); // its avatar opens the user's page: tappable before a picture loads
         header.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), 0);
         assertTrue(header.findViewById(R.id.friendcircle_header_avatar).getMeasuredHeight() > 0);
