@@ -1,6 +1,7 @@
 package com.dh.m3g.m3game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,6 +53,12 @@ public class M3GameScreensTest {
 			AHeroDetailActivity detail = next(heroes, AHeroDetailActivity.class);
 			assertEquals(((HeroEntity) grid.getAdapter().getItem(i)).getName(),
 					((TextView) detail.findViewById(R.id.hero_detail_name)).getText().toString());
+			TextView outfit = detail.findViewById(R.id.hero_detail_radio_two);
+			assertEquals("出装", outfit.getText().toString());
+			outfit.performClick();
+			ViewPager pager = detail.findViewById(R.id.hero_detail_pager);
+			View page = ((AHeroDetailActivity.MyPagerAdapter) pager.getAdapter()).mListViews.get(pager.getCurrentItem());
+			assertTrue("the 出装 tab opens the outfit page", page.findViewById(R.id.hero_detail_recommand_listview) != null);
 		}
 	}
 
