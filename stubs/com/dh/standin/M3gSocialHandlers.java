@@ -362,7 +362,7 @@ final class M3gSocialHandlers {
                         .put("name", g.optString("nick")).put("flag", g.optInt("flag")).put("pc", g.optInt("pc"))
                         .put("pv", g.optInt("pv")).put("pr", g.optInt("pr")).put("cc", g.optInt("cc"))
                         .put("top", g.optInt("top")).put("time", g.optLong("time")).put("theme", g.optString("theme", "waterArea"))
-                        .put("audit", g.optInt("audit", 1)).put("img", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"));
+                        .put("audit", g.optInt("audit", 0)).put("img", g.optJSONArray("img") == null ? new JSONArray() : g.getJSONArray("img"));
                 gl.put(item);
                 if (users.add(g.optString("uid"))) {
                     ui.put(new JSONObject().put("uid", g.optString("uid")).put("icon", g.optString("icon"))
@@ -477,7 +477,7 @@ final class M3gSocialHandlers {
                 .put("name", g.optString("nick")).put("flag", g.optInt("flag")).put("pc", praise.size())
                 .put("pv", g.optInt("pv")).put("pr", praise.stream().anyMatch(p -> r.param("uid").equals(p.optString("uid"))) ? 1 : 0)
                 .put("cc", comments.size()).put("top", g.optInt("top")).put("time", g.optLong("time"))
-                .put("theme", g.optString("theme", "waterArea")).put("audit", g.optInt("audit", 1));
+                .put("theme", g.optString("theme", "waterArea")).put("audit", g.optInt("audit", 0));
         // A graffiti of text alone has no "img" (GetGraffitiCommentReturn reads the first picture of one).
         if (g.optJSONArray("img") != null && g.getJSONArray("img").length() > 0) graffiti.put("img", g.getJSONArray("img"));
         JSONArray ui = new JSONArray(), cm = new JSONArray();

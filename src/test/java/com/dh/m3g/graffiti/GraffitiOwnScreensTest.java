@@ -3,22 +3,29 @@ package com.dh.m3g.graffiti;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
+import com.dh.m3g.common.UserManager;
+import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.tabgraffiti.GraffitiDetailActivity;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The signed-in user's own graffiti screens: fans and follows, my graffiti. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +68,24 @@ public class GraffitiOwnScreensTest {
         assertEquals(null, StandIn.findText(mine, "Not mine"));
     }
 
-    /** Tapping a graffiti's text on my graffiti opens its page, which shows it with its comments. */
+    /** Tapping the text of a graffiti the user published on my graffiti opens its page, which shows it with its comments. */
     @Test
     public void myGraffitisTextOpensItsPage() throws Exception {
-        String me = StandIn.signIn("painter");
-        User user = new User();
-        user.setUid(me);
-        user.setNick("painter");
-        user.setAvatar("");
-        user.setSex("1");
-        KDUserManager.user = user;
-        StandIn.put("graffiti", new JSONObject().put("uid", me).put("nick", "painter").put("topic", "Mine").put("ct", "Open my wall").put("audit", 0)
-                .put("img", new JSONArray()).put("time", System.currentTimeMillis()).toString());
+        ChatLink.signedIn(ChatLink.account("painter"));
+        ChatLink.start("painter");
+        UserManager.loginUser = KDUserManager.loginUser;
+        ActivityController<APublishGraffiti> publish = Robolectric.buildActivity(APublishGraffiti.class,
+                new Intent(RuntimeEnvironment.getApplication(), APublishGraffiti.class).putExtra("theme", "waterArea")).setup();
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bimp.originalImgUrls.add(picture.getPath()); // as the album picker hands it back
+        publish.pause().stop().restart().start().resume();
+        ChatLink.await(() -> !(Boolean) ReflectionHelpers.getField(publish.get(), "isLoadingImage"));
+        ((EditText) publish.get().findViewById(R.id.kdwm_publish_content)).setText("Open my wall");
+        publish.get().findViewById(R.id.kdwm_publish_send).performClick();
+        ChatLink.await(() -> StandIn.keeps("graffiti", "Open my wall"));
         JSONArray all = StandIn.list("graffiti");
         StandIn.put("graffiti_comment", new JSONObject().put("gid", all.getJSONObject(all.length() - 1).get("id")).put("uid", "5503")
                 .put("nick", "friend").put("ct", "Nice wall").put("time", System.currentTimeMillis()).toString());
@@ -85,5 +98,10 @@ public class GraffitiOwnScreensTest {
         assertEquals(GraffitiDetailActivity.class.getName(), next.getComponent().getClassName());
         GraffitiDetailActivity page = Robolectric.buildActivity(GraffitiDetailActivity.class, next).setup().get();
         StandIn.await(() -> StandIn.findText(page, "Open my wall") != null && StandIn.findText(page, "Nice wall") != null);
+    }
+
+    @After
+    public void close() {
+        ChatLink.close();
     }
 }
