@@ -31,5 +31,13 @@ public class TestKDApplication extends KDApplication implements TestLifecycleApp
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
         }
+        // the chat service and the screens' handlers (ManageHandler) are static as well: a later test's main screen
+        // reconnected (MSG_28, 5 s after its resume) on the service an earlier test had started, with its own made-up
+        // account; the chat server's refusal came after that test and reached the main screen it left open, which
+        // signed the next test's user out (forced offline). The next test starts without the service and the handlers.
+        if (com.dh.m3g.service.M3GService.isAlive) com.dh.m3g.service.M3GService.getInstance().disconnectClientServerThread();
+        ReflectionHelpers.setStaticField(com.dh.m3g.service.M3GService.class, "mLocalService", null);
+        com.dh.m3g.service.M3GService.isAlive = false;
+        ReflectionHelpers.setStaticField(com.dh.m3g.handler.ManageHandler.class, "handlers", new java.util.HashMap<String, android.os.Handler>());
     }
 }
