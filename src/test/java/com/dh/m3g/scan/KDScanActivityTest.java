@@ -42,15 +42,7 @@ public class KDScanActivityTest {
 	public void anAlbumPicturesLinkOpensInTheWebPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		com.dh.mengsanguoolex.ui.MainActivityTest.signIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		// The side menu's clicks are butterknife's, which takes clicks again only once the click before has
-		// been posted back on the main looper; a test that ended right after such a click left that undone.
-		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-		main.findViewById(R.id.sideslip_menu_swap).performClick();
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(KDScanActivity.class.getName(), opened.getComponent().getClassName());
+		Intent opened = fromTheSideMenu();
 
 		KDScanActivity scan = Robolectric.buildActivity(KDScanActivity.class, opened).setup().get();
 		assertTrue(scan.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
@@ -74,12 +66,7 @@ public class KDScanActivityTest {
 	/** Without the camera the scanner first explains why it asks for it (the dialog needs the AppCompat theme). */
 	@Test
 	public void withoutTheCameraTheScannerExplainsItsRequest() throws Exception {
-		com.dh.mengsanguoolex.ui.MainActivityTest.signIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-		main.findViewById(R.id.sideslip_menu_swap).performClick();
-		Intent opened = shadowOf(main).getNextStartedActivity();
+		Intent opened = fromTheSideMenu();
 
 		KDScanActivity scan = Robolectric.buildActivity(KDScanActivity.class, opened).setup().get();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -87,5 +74,19 @@ public class KDScanActivityTest {
 		String message = ((TextView) ask.findViewById(android.R.id.message)).getText().toString();
 		assertTrue(message, message.contains("相机"));
 		assertTrue(scan.getSupportFragmentManager().findFragmentById(R.id.fl_container) == null);
+	}
+
+	/** 扫一扫 in the signed-in main screen's side menu: the scanner it starts. */
+	private static Intent fromTheSideMenu() {
+		com.dh.mengsanguoolex.ui.MainActivityTest.signIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The side menu's clicks are butterknife's, which takes clicks again only once the click before has
+		// been posted back on the main looper; a test that ended right after such a click left that undone.
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+		main.findViewById(R.id.sideslip_menu_swap).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(KDScanActivity.class.getName(), opened.getComponent().getClassName());
+		return opened;
 	}
 }
