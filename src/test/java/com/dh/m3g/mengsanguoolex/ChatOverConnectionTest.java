@@ -67,10 +67,8 @@ public class ChatOverConnectionTest {
         ListView list = chat.findViewById(R.id.chat_chat_list);
         assertTrue("both messages stand in the list", list.getChildCount() >= 2);
         for (int i = 0; i < list.getChildCount(); i++) assertTrue("a message row is under half the screen", list.getChildAt(i).getHeight() < 960);
-        int[] at = new int[2];
-        View send = chat.findViewById(R.id.m3g_face_btn_send);
-        send.getLocationOnScreen(at);
-        assertTrue("the input row is on the screen", send.getHeight() > 0 && at[1] + send.getHeight() <= 1920);
+        android.graphics.Rect send = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(chat.findViewById(R.id.m3g_face_btn_send));
+        assertTrue("the input row is on the screen", send.height() > 0 && send.bottom <= 1920);
 
         chat.finish();
         Activity again = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();

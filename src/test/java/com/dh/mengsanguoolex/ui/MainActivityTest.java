@@ -99,7 +99,8 @@ public class MainActivityTest {
         UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
     }
 
-    private static android.graphics.Rect onScreen(android.view.View v) {
+    /** Where the view lies on the screen, at its size. */
+    public static android.graphics.Rect onScreen(android.view.View v) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());

@@ -59,7 +59,7 @@ public class CampBottomSheetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, sheet.findViewById(R.id.shop_support_card_box).isShown());
         for (int id : new int[] {R.id.my_support_card_box, R.id.props_use_btn}) {
-            Rect at = onScreen(sheet.findViewById(id));
+            Rect at = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(sheet.findViewById(id));
             assertTrue(at + " on the screen", !at.isEmpty() && new Rect(0, 0, 1080, 1920).contains(at));
         }
         sheet.findViewById(R.id.my_support_card_box).performClick();
@@ -126,12 +126,6 @@ public class CampBottomSheetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.item2_title);
         assertEquals("每周任务(0/16)", title.getText().toString());
-    }
-
-    private static Rect onScreen(android.view.View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static RecyclerView findRecycler(android.view.View v) {
