@@ -70,8 +70,8 @@ final class M3gSocialHandlers {
                 return Http.Response.json(out);
             }
             if ("app_info".equals(op)) {
-                // A game's page: its record, with the user's reservation (flag 1 -> 2) or
-                // activation (flag 3 -> 4), the activations left ("count") and its first gift.
+                // A game's page (AppDetailActivity3): its record, with the user's reservation (flag 1 -> 2)
+                // or activation (flag 3 -> 4), the activations left ("count") and its gifts, a list.
                 List<JSONObject> found = Store.where("kdgame_app", "id", r.param("id"));
                 if (found.isEmpty()) return Http.Response.json(new JSONObject().put("result", -1).put("msg", "游戏不存在"));
                 JSONObject app = found.get(0);
@@ -84,14 +84,14 @@ final class M3gSocialHandlers {
                         .put("des", app.optString("des", "")).put("icon", app.optString("icon", ""))
                         .put("info", app.optString("info", app.optString("des", ""))).put("count", app.optInt("count", 0))
                         .put("flag", String.valueOf(flag));
-                List<JSONObject> gifts = Store.where("kdgame_gift", "appid", id);
-                if (!gifts.isEmpty()) {
-                    JSONObject g = gifts.get(0);
+                JSONArray gifts = new JSONArray();
+                for (JSONObject g : Store.where("kdgame_gift", "appid", id)) {
                     boolean taken = !taken(uid, g.get("id")).isEmpty();
-                    out.put("gift", new JSONObject().put("mgid", String.valueOf(g.get("id"))).put("mgname", g.optString("name"))
-                            .put("mgdes", g.optString("des")).put("mgicon", g.optString("icon"))
-                            .put("flag", taken ? "1" : "0").put("geturl", "").put("code", taken ? g.optString("code") : ""));
+                    gifts.put(new JSONObject().put("id", String.valueOf(g.get("id"))).put("name", g.optString("name"))
+                            .put("des", g.optString("des")).put("icon", g.optString("icon")).put("appid", id)
+                            .put("flag", taken ? "1" : "0").put("code", taken ? g.optString("code") : ""));
                 }
+                if (gifts.length() > 0) out.put("gift", gifts);
                 return Http.Response.json(out);
             }
             if ("reserve_app".equals(op) || "active_app".equals(op)) {

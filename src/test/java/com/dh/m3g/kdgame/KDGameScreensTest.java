@@ -91,13 +91,30 @@ public class KDGameScreensTest {
         assertEquals("兑换码：ABC123", ((TextView) shown.findViewById(R.id.get_gift_code)).getText().toString());
     }
 
-    @Test
-    public void aComingGameIsReserved() throws Exception {
-        // The page binds the download service, which runs in the app's own process.
+    /** The game's page binds the download service, which runs in the app's own process. */
+    private static void bindDownloads() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind));
+    }
+
+    @Test
+    public void enteringTheFeaturedGameShowsItsPageWithItsGift() throws Exception {
+        AKDGame page = openGamePage();
+        page.findViewById(R.id.kdgame_goto_game).performClick();
+        bindDownloads();
+        AppDetailActivity3 detail = next(page, AppDetailActivity3.class);
+        ListView gifts = detail.findViewById(R.id.list_gift);
+        StandIn.await(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 1);
+        assertEquals("竹林大战", ((TextView) detail.findViewById(R.id.app_detail_app_title_new)).getText().toString());
+        android.view.View row = gifts.getAdapter().getView(0, null, gifts);
+        assertEquals("新手礼包", ((TextView) row.findViewById(R.id.gift_name)).getText().toString());
+    }
+
+    @Test
+    public void aComingGameIsReserved() throws Exception {
+        bindDownloads();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity3.class);
         intent.putExtra("appid", "S-G2");
         AppDetailActivity3 detail = Robolectric.buildActivity(AppDetailActivity3.class, intent).setup().get();
