@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dh.m3g.control.CircleProgressView;
+import com.dh.m3g.tjl.account.AccountManageActivity;
 import com.dh.m3g.tjl.defines.AccountInfo;
 import com.dh.m3g.tjl.dialog.NoticeDialogFragment;
 import com.dh.m3g.tjl.main.BindingActivity;
@@ -143,5 +144,16 @@ public class MainFlowTest {
         HomeActivity home = Tjl.open(HomeActivity.class);
         CircleProgressView code = home.findViewById(R.id.circle_code_pb);
         Tjl.await(() -> code.getBigTxt() != null && code.getBigTxt().matches("\\d{6}") && !"000000".equals(code.getBigTxt()));
+    }
+
+    @Test
+    public void homeActionBarsAccountItemOpensTheAccountManager() {
+        HomeActivity home = Tjl.open(HomeActivity.class);
+        assertTrue(home.getSupportActionBar() != null && home.getSupportActionBar().isShowing());
+        android.view.MenuItem account = shadowOf(home).getOptionsMenu().findItem(R.id.action_account);
+        assertEquals(home.getString(R.string.tjl_action_account), account.getTitle().toString());
+        assertTrue(account.isVisible());
+        shadowOf(home).clickMenuItem(R.id.action_account);
+        Tjl.follow(home, AccountManageActivity.class);
     }
 }
