@@ -8,7 +8,8 @@
  *   new sign-in of a uid tells that uid's earlier connection to go offline (LOGOUT); the upload
  *   address it answers takes pictures (an image body posted with its type, kept as "upload"); the
  *   user's profile is kept as "chat_user" (account, nick, avatar, sex, areaId, sign, province,
- *   city), the areas are the editors' ("area": areaId, name);
+ *   city), the areas are the editors' ("area": areaId, name), handed on again after the sign-in's answer as
+ *   command 35 of the older frames (PUSH_AREA_INFO: {list: [{id, name}], fileUrl, wmkey, maxFN});
  * - the friend list ("chat_friend": uid, friend, time), friend requests (ADD_BUDDY, kept as
  *   "chat_friend_request", handed to the user asked) and their answer (COMFIRM_ADD_BUDDY makes both
  *   friends), deleting a friend, a user's profile by uid or by a word, profile changes;
@@ -336,11 +337,16 @@ final class ChatServer {
         synchronized (ChatServer.class) {
             profile().put("zoomBg", new String(url, java.nio.charset.StandardCharsets.UTF_8));
         }
+        sendOlder(49, url); // RET_SET_WM_SPACE_TITLE_BG
+    }
+
+    /** An older frame to the user (MessageParserUtil.BSMessageToByte's form) from the server: the command and its content. */
+    private void sendOlder(int command, byte[] content) throws IOException {
         java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream d = new java.io.DataOutputStream(frame);
         byte[] to = uid.getBytes(), from = "server".getBytes(), time = String.valueOf(System.currentTimeMillis()).getBytes();
         d.writeInt(0); // the length, below
-        d.writeInt(49); // RET_SET_WM_SPACE_TITLE_BG
+        d.writeInt(command);
         d.writeInt(0);
         d.writeInt(to.length);
         d.write(to);
@@ -352,8 +358,8 @@ final class ChatServer {
         d.write(time);
         d.writeInt(com.dh.m3g.common.ContentType.TEXT);
         d.writeInt(com.dh.m3g.common.EnCodeType.DEFAULT);
-        d.writeInt(url.length);
-        d.write(url);
+        d.writeInt(content.length);
+        d.write(content);
         byte[] bytes = frame.toByteArray();
         java.nio.ByteBuffer.wrap(bytes).putInt(0, bytes.length);
         synchronized (this) {
@@ -498,12 +504,18 @@ final class ChatServer {
                 }
             }
             DhKdMessenger.KDAreaList.Builder areas = DhKdMessenger.KDAreaList.newBuilder();
+            JSONArray list = new JSONArray();
             for (JSONObject a : Store.list("area")) {
                 areas.addInfo(DhKdMessenger.KDAreaInfo.newBuilder().setAreaId(a.optInt("areaId")).setName(a.optString("name")));
+                list.put(new JSONObject().put("id", a.optInt("areaId")).put("name", a.optString("name")));
             }
+            String key = UUID.randomUUID().toString(), fileUrl = "http://" + CommunityHandlers.HOST + UPLOAD;
             send(CommandProtocol.LOGIN_RET, DhKdMessenger.KDLoginRet.newBuilder().setCode(1).setUserInfo(info(user(uid)))
-                    .setKdKey(UUID.randomUUID().toString()).setFileUrl("http://" + CommunityHandlers.HOST + UPLOAD).setMaxFN(9).setHeartBeat(15)
+                    .setKdKey(key).setFileUrl(fileUrl).setMaxFN(9).setHeartBeat(15)
                     .setAreaList(areas).setServerTime(System.currentTimeMillis()).build());
+            // the same again as command 35 of the older frames (PUSH_AREA_INFO), which the app caches as 大区信息
+            sendOlder(35, new JSONObject().put("list", list).put("fileUrl", fileUrl).put("wmkey", key).put("maxFN", 9)
+                    .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             List<JSONObject> legion = Store.where("legion", "corp", corp());
             if (!legion.isEmpty()) { // a legion member: the legion's id, name and area
                 JSONObject l = legion.get(legion.size() - 1);

@@ -18,6 +18,8 @@ import com.dh.m3g.client.ClientData;
 import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.AreaInfo;
 import com.dh.m3g.common.UserInfo;
+import com.dh.m3g.database.NetWorkResourceCache;
+import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -86,6 +88,36 @@ public class FriendScreensTest {
             areas.add(area);
         }
         ClientData.setAreaList(areas);
+    }
+
+    /** The editors' areas 区1 and 区2, the only ones the chat server's stand-in keeps, which its sign-in hands on. */
+    public static void twoAreasOnTheServer() throws Exception {
+        StandIn.put("area", null);
+        for (int i = 1; i <= 2; i++) StandIn.put("area", new JSONObject().put("areaId", i).put("name", "区" + i).toString());
+    }
+
+    /** The areas the chat server hands on at sign-in stay once the friends page has opened: its profile editor's 绑定大区 lists them. */
+    @Test
+    public void areasStayAfterTheFriendsPage() throws Exception {
+        twoAreasOnTheServer();
+        JSONObject me = ChatLink.account("Guan Yu");
+        ChatLink.signedIn(me);
+        ChatLink.start("Guan Yu");
+        try {
+            NetWorkResourceCache cache = new NetWorkResourceCache(RuntimeEnvironment.getApplication());
+            ChatLink.await(() -> cache.getJSONStringByKey(NetWorkResourceCache.AreaInfo).contains("区2")); // the areas pushed after the sign-in
+            FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+            friends.findViewById(R.id.buddy_modify_personal_info).performClick();
+            Intent edit = shadowOf(friends).getNextStartedActivity();
+            FriendMyInfoEditActivity page = Robolectric.buildActivity(FriendMyInfoEditActivity.class, edit).setup().get();
+
+            page.findViewById(R.id.buddy_myinfo_edit_banding_area).performClick();
+            ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.town_dialog_list);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("区2", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText().toString());
+        } finally {
+            ChatLink.close();
+        }
     }
 
     /** An area picked asks the game for the user's character there: none is refused, one is offered to bind. */

@@ -109,11 +109,11 @@ public class MainActivityTest {
     /** The side menu's area change finds the user's character in the area picked and binds that area once confirmed. */
     @Test
     public void areaChangeBindsTheAreaWhereTheUserHasACharacter() throws Exception {
+        com.dh.m3g.mengsanguoolex.FriendScreensTest.twoAreasOnTheServer();
         JSONObject me = ChatLink.account("Ma Chao");
         ChatLink.signedIn(me);
         ChatLink.start("Ma Chao");
         try {
-            com.dh.m3g.mengsanguoolex.FriendScreensTest.twoAreas();
             StandIn.put("game_role", new JSONObject().put("area", "2").put("account", me.getString("uid")).put("nick", "马超").toString());
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
