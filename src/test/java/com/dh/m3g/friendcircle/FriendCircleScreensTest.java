@@ -184,6 +184,32 @@ public class FriendCircleScreensTest {
         }
     }
 
+    /** A friend's avatar on their post opens their page with their name. */
+    @Test
+    public void aFriendsAvatarOpensTheirPage() throws Exception {
+        JSONObject me = ChatLink.account("Zhuge Kongming"), friend = ChatLink.account("Circle Pang Tong");
+        StandIn.put("chat_friend", new JSONObject().put("uid", me.getString("uid")).put("friend", friend.getString("uid")).put("time", 1).toString());
+        StandIn.put("chat_friend", new JSONObject().put("uid", friend.getString("uid")).put("friend", me.getString("uid")).put("time", 1).toString());
+        ChatLink.signedIn(me);
+        UserManager.loginUser = KDUserManager.loginUser;
+        try {
+            ChatLink.start("Zhuge Kongming");
+            com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+            ChatLink.await(() -> db.isFriend(me.optString("uid"), friend.optString("uid"))); // the friend list that the sign-in brought
+            post(friend.getString("uid"), "落凤坡");
+            FriendCircleActivity circle = openCircle();
+            ListView list = circle.findViewById(R.id.friendcircle_listview);
+            await(() -> posts(list) != null && posts(list).getCount() > 1);
+            posts(list).getView(1, null, list).findViewById(R.id.friendcircle_micro_avatar).performClick();
+            Intent page = shadowOf(circle).getNextStartedActivity();
+            assertEquals(AUserInfoHome.class.getName(), page.getComponent().getClassName());
+            AUserInfoHome home = Robolectric.buildActivity(AUserInfoHome.class, page).setup().get();
+            ChatLink.await(() -> StandIn.findText(home, "Circle Pang Tong") != null);
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** A notice of a comment on a post that was not kept opens the post that the server answers. */
     @Test
     public void aNoticeOpensThePostItIsAbout() throws Exception {
