@@ -1,5 +1,5 @@
 // Stand-in for com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem of SmartTabLayout (support-library build), which no registry serves: a page's title,
-// width, fragment class and arguments.
+// width (a percentage of the pager, 100 by default), fragment class and arguments.
 package com.ogaclejapan.smarttablayout.utils.v4;
 
 import android.content.Context;
@@ -20,11 +20,11 @@ public class FragmentPagerItem {
     }
 
     public static FragmentPagerItem of(CharSequence title, Class<? extends Fragment> clazz) {
-        return of(title, 1f, clazz, new Bundle());
+        return of(title, 100f, clazz, new Bundle());
     }
 
     public static FragmentPagerItem of(CharSequence title, Class<? extends Fragment> clazz, Bundle args) {
-        return of(title, 1f, clazz, args);
+        return of(title, 100f, clazz, args);
     }
 
     public static FragmentPagerItem of(CharSequence title, float width, Class<? extends Fragment> clazz, Bundle args) {

@@ -1,5 +1,5 @@
 // Stand-in for com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter of SmartTabLayout (support-library build), which no registry serves: a
-// FragmentPagerAdapter over FragmentPagerItems.
+// FragmentPagerAdapter over FragmentPagerItems. A page's width is a percentage of the pager (100 fills it), as its callers pass it.
 package com.ogaclejapan.smarttablayout.utils.v4;
 
 import android.support.v4.app.Fragment;
@@ -49,7 +49,7 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
 
     @Override
     public float getPageWidth(int position) {
-        return pages.get(position).getWidth();
+        return pages.get(position).getWidth() / 100f;
     }
 
     public Fragment getPage(int position) {

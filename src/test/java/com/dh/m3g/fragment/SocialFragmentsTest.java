@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The pages of com.dh.m3g.fragment, in the screens that hold them. */
@@ -58,6 +59,30 @@ public class SocialFragmentsTest {
         Intent home = shadowOf(gifts).getNextStartedActivity();
         org.junit.Assert.assertEquals(com.dh.m3g.friendcircle.AUserInfoHome.class.getName(), home.getComponent().getClassName());
         org.junit.Assert.assertEquals("6601", home.getStringExtra("uid"));
+    }
+
+    /** My gifts' pages each fill the screen: the empty sent page's 去打赏, and both gifts of a row got. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void myGiftsPagesLieOnTheScreen() throws Exception {
+        for (String giver : new String[] {"6603", "6604"}) {
+            StandIn.put("charm_gift", new JSONObject().put("sender", giver).put("receiver", uid).put("item", "3").put("name", "玉如意")
+                    .put("num", 1).put("time", System.currentTimeMillis() / 1000).put("sender_nick", "Giver " + giver).toString());
+        }
+        ActivityMyGift gifts = Robolectric.buildActivity(ActivityMyGift.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMyGift.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the page loads 300 ms after it opens
+        StandIn.await(() -> StandIn.findText(gifts, "去打赏") != null);
+        assertOnScreen(gifts, "去打赏");
+        ((android.support.v4.view.ViewPager) gifts.findViewById(com.dh.mengsanguoolex.R.id.viewpager)).setCurrentItem(1, false); // the gifts got
+        StandIn.await(() -> StandIn.findText(gifts, "Giver 6603") != null && StandIn.findText(gifts, "Giver 6604") != null);
+        assertOnScreen(gifts, "Giver 6603");
+        assertOnScreen(gifts, "Giver 6604");
+    }
+
+    private static void assertOnScreen(android.app.Activity screen, String text) {
+        android.graphics.Rect at = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(StandIn.findText(screen, text));
+        org.junit.Assert.assertTrue(text + " at " + at, !at.isEmpty() && new android.graphics.Rect(0, 0, 1080, 1920).contains(at));
     }
 
     /** The news classes' first page (the newest) lists the newest articles of every class. */
