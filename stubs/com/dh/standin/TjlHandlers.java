@@ -735,6 +735,19 @@ final class TjlHandlers {
                 b.putInt(a.optInt("switch"));
                 return b.array();
             }
+            case 53: { // SeAppOneKeyVerifyCommand: token at 6, ret at 10 (0 allowed, 1 refused, 2 timed out),
+                // session 18 at 14. The token is the push id of a one-key login ("tjl_push" of type 4)
+                // pushed to the session's account; the choice is kept on it ("login"); 1: no such login
+                JSONObject a = bySession(bytes(req, 14, 18)), pending = null;
+                for (JSONObject p : Store.where("tjl_push", "pushId", Integer.reverseBytes(req.getInt(6)))) {
+                    if (a != null && p.optInt("type") == 4 && p.optInt("account") == a.getInt("id")) pending = p;
+                }
+                int ret = Integer.reverseBytes(req.getInt(10));
+                if (pending != null) pending.put("login", ret == 0 ? "allowed" : ret == 1 ? "refused" : "timed out");
+                ByteBuffer b = frame(54, 10);
+                b.putInt(Integer.reverseBytes(pending == null ? 1 : 0));
+                return b.array();
+            }
             case 87: { // SeAppGetQRLoginPlatform: id at 6, session 18 at 10, QR code 34 at 28; the name of
                 // the platform that showed the code ("tjl_qr": uid, platform, put in as the web page makes it)
                 JSONObject a = bySession(bytes(req, 10, 18));

@@ -2,10 +2,12 @@ package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,12 +15,19 @@ import android.widget.TextView;
 
 import com.dh.m3g.scan.KDScanActivity;
 import com.dh.m3g.tjl.defines.AccountInfo;
+import com.dh.m3g.tjl.dialog.DialogOneKeyLogin;
 import com.dh.m3g.tjl.main.MData;
 import com.dh.m3g.tjl.modifyphone.AskModifyBindPhoneActivity;
 import com.dh.m3g.tjl.modifyphone.CompleteModifyBindPhoneActivity;
 import com.dh.m3g.tjl.modifyphone.SureModifyBindPhoneActivity;
+import com.dh.m3g.tjl.net.Connector;
+import com.dh.m3g.tjl.net.request.SynchronizeServerTimeCommand;
+import com.dh.m3g.tjl.net.tcp.server.TCPServer;
+import com.dh.m3g.tjl.net.tcp.thread.DaemonTcpSessionThread;
 import com.dh.m3g.tjl.onekeylogin.activity.OneKeyLoginActivity;
 import com.dh.m3g.tjl.qr.QRResultActivity;
+import com.dh.m3g.tjl.util.CommonUtil;
+import com.dh.mengsanguoolex.KDApplication;
 import com.dh.mengsanguoolex.R;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
@@ -28,7 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The safe centre's actions of a bound account: a QR login, one-key login, changing the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +115,62 @@ public class SafeActionsTest {
         assertFalse(accept.isChecked());
         assertEquals(View.GONE, oneKey.findViewById(R.id.onekey_open_bg).getVisibility());
         assertEquals(1, onServer("tjl_account", "id", info.mAccountID).getInt("switch"));
+    }
+
+    @Test
+    public void oneKeyLoginPushedToThePhoneIsAllowedWithTheSlider() throws Exception {
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(Tjl.app(), true);
+        int pushId = 1000000 + Tjl.RANDOM.nextInt(100000000);
+        Tjl.put("tjl_push", new JSONObject().put("type", 4).put("pushId", pushId).put("account", info.mAccountID).put("url", "")
+                .put("text", new JSONObject().put("platformName", "Web portal").put("verifyCode", "82537").put("limitTime", "60").toString()));
+        // The user is on the one-key login page, the app in front, when the long connection brings the push.
+        OneKeyLoginActivity page = Tjl.open(OneKeyLoginActivity.class,
+                new Intent(Tjl.app(), OneKeyLoginActivity.class).putExtra("ID", info.mAccountID));
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = page.getComponentName();
+        shadowOf((android.app.ActivityManager) page.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        CommonUtil.upLoadInfo(Tjl.app());
+        Tjl.await(() -> onServerQuietly("tjl_device", "serial", MData.GetInstance().GetSerialNumber()) != null);
+        ServiceController<TCPServer> service = Robolectric.buildService(TCPServer.class,
+                new Intent(Tjl.app(), TCPServer.class)).create().startCommand(0, 1);
+        try {
+            Tjl.await(() -> ShadowDialog.getLatestDialog() instanceof DialogOneKeyLogin && ShadowDialog.getLatestDialog().isShowing());
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("82537", ((TextView) dialog.findViewById(R.id.onekey_verify_tv)).getText().toString());
+
+            // The slider dragged to its end.
+            View slider = dialog.findViewById(R.id.onekey_slider);
+            Tjl.frame();
+            int[] at = new int[2];
+            slider.getLocationInWindow(at);
+            float y = at[1] + slider.getHeight() / 2f, from = at[0] + slider.getHeight() / 2f, to = at[0] + slider.getWidth() - 1;
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+                slider.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, e[0], e[1] == 0 ? from : to, y, 0));
+            }
+            Tjl.await(() -> "allowed".equals(onServerQuietly("tjl_push", "pushId", pushId).optString("login")));
+            // The connector answers in turn: once a later request is answered, the verdict's answer was read.
+            boolean[] later = {false};
+            SynchronizeServerTimeCommand time = new SynchronizeServerTimeCommand();
+            time.setAppSession(info.mSession);
+            Connector.GetInstance().Connect(com.dh.m3g.tjl.Config.GetIP(), com.dh.m3g.tjl.Config.PORT_short,
+                    time.getRequestBytes(), new byte[1024], () -> later[0] = true, () -> later[0] = true);
+            Tjl.await(() -> later[0]);
+            assertNotEquals(page.getString(R.string._onekey_login_failure_ex), Tjl.toast());
+        } finally {
+            service.destroy();
+            DaemonTcpSessionThread.getInstance(Tjl.app()).setStop();
+            KDApplication.getInstance().closeTcpConnect();
+        }
+    }
+
+    private JSONObject onServerQuietly(String kind, String field, Object value) {
+        try {
+            return onServer(kind, field, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
