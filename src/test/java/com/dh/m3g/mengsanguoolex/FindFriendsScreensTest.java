@@ -170,6 +170,17 @@ public class FindFriendsScreensTest {
         ChatLink.await(() -> "已添加".equals(((TextView) page.findViewById(R.id.new_friend_add)).getText().toString()));
     }
 
+    /** 新的好友 in the contacts list opens the new friends page and clears its count of waiting requests. */
+    @Test
+    public void newFriendsRowOpensTheNewFriendsPage() {
+        Activity friends = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dh.mengsanguoolex.notice.M3GNoticeUtil.setNoticeByKey(friends, "request_add_friend", 2);
+        View row = new ContactHSViewAdapter(friends, new java.util.ArrayList<>(), 480).getView(0, null, new android.widget.FrameLayout(friends));
+        row.findViewById(R.id.buddy_has_new_friend_relativelayout_btn).performClick();
+        assertEquals(ANewFriendActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, row.findViewById(R.id.has_new_friend_list_notice).getVisibility());
+    }
+
     private static JSONObject request(String from, String to, String content) {
         try {
             JSONArray kept = StandIn.list("chat_friend_request");
