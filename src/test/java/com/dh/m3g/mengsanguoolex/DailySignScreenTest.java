@@ -77,4 +77,20 @@ public class DailySignScreenTest {
         for (int i = 0; i < days.length(); i++) signed |= (uid + "/" + date).equals(days.getJSONObject(i).getString("uid"));
         assertTrue(signed);
     }
+
+    /** The game sign page (the older sign-in page's "checkin") lays the month's days out in its calendar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theGameSignCalendarShowsTheMonthsDays() throws Exception {
+        StandIn.signIn("gamesigner");
+        com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
+        ActivityGameSign activity = Robolectric.buildActivity(ActivityGameSign.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityGameSign.class)).setup().get();
+        GridView calendar = activity.findViewById(R.id.calendar_view);
+        StandIn.await(() -> calendar.getAdapter() != null && calendar.getAdapter().getCount() > 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        int last = calendar.getAdapter().getCount() - 1; // the month's last day
+        View shown = calendar.getChildAt(last - calendar.getFirstVisiblePosition());
+        assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
+    }
 }
