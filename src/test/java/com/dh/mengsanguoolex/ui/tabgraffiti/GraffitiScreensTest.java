@@ -2,6 +2,7 @@ package com.dh.mengsanguoolex.ui.tabgraffiti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -106,6 +107,19 @@ public class GraffitiScreensTest {
 
         assertFalse(publish.isFinishing());
         assertEquals("说点什么吧~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishReadsOnItsBarWhenItCanSend() throws Exception {
+        StandIn.signIn("brightpublisher");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PublishGraffitiActivity publish = Robolectric.buildActivity(PublishGraffitiActivity.class, intent(PublishGraffitiActivity.class)).setup().get();
+
+        TextView send = publish.findViewById(R.id.graffiti_publish_send);
+        View behind = send;
+        while (!(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable)) behind = (View) behind.getParent();
+        int background = ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(send.getCurrentTextColor(), background) >= 4.5);
     }
 
     @Test
