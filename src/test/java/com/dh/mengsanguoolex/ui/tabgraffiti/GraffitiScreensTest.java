@@ -74,6 +74,21 @@ public class GraffitiScreensTest {
     }
 
     @Test
+    public void aGraffitisTwoPicturesShowOnItsPage() throws Exception {
+        StandIn.signIn("picturelooker");
+        StandIn.put("graffiti", new JSONObject().put("uid", "77").put("nick", "twopictures").put("topic", "Spring").put("ct", "Two kites")
+                .put("img", new JSONArray().put("http://img.example/kite1.png").put("http://img.example/kite2.png"))
+                .put("time", System.currentTimeMillis()).put("sex", 1).toString());
+        JSONArray all = StandIn.list("graffiti");
+        GraffitiDetailActivity detail = Robolectric.buildActivity(GraffitiDetailActivity.class, intent(GraffitiDetailActivity.class)
+                .putExtra(GraffitiDetailActivity.EXTRA_GRAFFITI_ID, String.valueOf(all.getJSONObject(all.length() - 1).get("id")))).setup().get();
+
+        android.widget.GridView pictures = detail.findViewById(R.id.graffiti_detail_img_gridView);
+        StandIn.await(() -> pictures.getChildCount() == 2);
+        assertTrue(pictures.getHeight() > 0 && pictures.getChildAt(1).getHeight() > 0);
+    }
+
+    @Test
     public void aTopicListsItsGraffiti() throws Exception {
         StandIn.signIn("topicfan");
         graffiti("autumnpainter", "Autumn", "Maple leaves");
