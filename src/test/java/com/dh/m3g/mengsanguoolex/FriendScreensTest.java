@@ -21,6 +21,7 @@ import com.dh.m3g.common.UserInfo;
 import com.dh.m3g.database.NetWorkResourceCache;
 import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.MainActivityTest;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,8 +122,9 @@ public class FriendScreensTest {
         }
     }
 
-    /** An area picked asks the game for the user's character there: none is refused, one is offered to bind. */
+    /** An area picked asks the game for the user's character there: none is refused, one is offered to bind and 确定 binds it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void areaWithCharacterIsOfferedToBind() throws Exception {
         String uid = signIn("binder");
         twoAreas();
@@ -143,6 +146,13 @@ public class FriendScreensTest {
         TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.friendcircle_menu_delete_wm_text);
         assertEquals("大区：区2，昵称：赵云\n您确定绑定该大区么？", tips.getText().toString());
         assertFalse(page.isFinishing());
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        android.view.View ok = confirm.findViewById(R.id.friendcircle_menu_delete_wm_confirm);
+        assertEquals(MainActivityTest.onScreen(ok), MainActivityTest.onScreen(confirm.findViewById(R.id.btn_confirm))); // the other pages' set lies under this one
+        com.dh.m3g.tjl.Tjl.tap(ok);
+        assertFalse(confirm.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("绑定大区"));
     }
 
     /** The friends page opens on the chats; its menu switches to the contacts, adding friends and the settings. */

@@ -37,7 +37,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** The token module's tests' side: the app's start of the module, the stand-in's records, an account. */
-final class Tjl {
+public final class Tjl {
     private Tjl() {}
 
     static final Random RANDOM = new Random();
@@ -120,7 +120,7 @@ final class Tjl {
      * A finger's tap at the middle of the view, given to its window as the screen gives it: the
      * view must have a size and lie on the screen, and whatever lies on top there takes the tap.
      */
-    static void tap(android.view.View v) {
+    public static void tap(android.view.View v) {
         frame();
         int[] at = new int[2], window = new int[2];
         v.getLocationInWindow(at);
