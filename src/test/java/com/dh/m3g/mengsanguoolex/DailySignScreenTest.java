@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dh.m3g.calendar.DayEntity;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.MainActivityTest;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import java.text.SimpleDateFormat;
@@ -92,5 +93,33 @@ public class DailySignScreenTest {
         int last = calendar.getAdapter().getCount() - 1; // the month's last day
         View shown = calendar.getChildAt(last - calendar.getFirstVisiblePosition());
         assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
+    }
+
+    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withoutACardAPastDayOffersTheCardShop() throws Exception {
+        String uid = StandIn.signIn("cardless");
+        StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 0).toString());
+        ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class)).setup().get();
+        TextView total = activity.findViewById(R.id.tvCumulativeDay);
+        StandIn.await(() -> "1".equals(total.getText().toString()));
+        GridView calendar = activity.findViewById(R.id.gvCalendar);
+        int past = -1;
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            DayEntity d = (DayEntity) calendar.getAdapter().getItem(i);
+            if (d.isiActiveMonth() && !d.isCheckIn() && d.isCanRecheckIn()) past = i;
+        }
+        if (past < 0) return; // the first of a month has no past day to sign
+        calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.app.Dialog failed = ShadowDialog.getLatestDialog();
+        View buy = failed.findViewById(R.id.btn_charge);
+        assertEquals(MainActivityTest.onScreen(buy), MainActivityTest.onScreen(failed.findViewById(R.id.tv_go_to_buy_card))); // the other page's set lies under this one
+        com.dh.m3g.tjl.Tjl.tap(buy);
+        assertTrue(ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy) != null);
     }
 }
