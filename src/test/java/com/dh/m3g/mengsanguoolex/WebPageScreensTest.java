@@ -1,30 +1,35 @@
 package com.dh.m3g.mengsanguoolex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dh.m3g.tencent.x5utils.X5WebView;
 import com.dh.mengsanguoolex.R;
+import com.dh.mengsanguoolex.ui.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The older web pages, with the extras that the find tab and the share dialog hand them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageScreensTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void gameDataPageShowsItsTitleAndLoadsItsLink() {
         Bundle bundle = new Bundle();
         bundle.putString("link", "http://app.example/h5/msdata/");
@@ -36,6 +41,11 @@ public class WebPageScreensTest {
 
         assertEquals("梦三资料", ((TextView) page.findViewById(R.id.login_title)).getText().toString());
         assertEquals("http://app.example/h5/msdata/", ((android.webkit.WebView) page.findViewById(R.id.login_webView)).getUrl());
+
+        View back = page.findViewById(R.id.login_return);
+        assertEquals(MainActivityTest.onScreen(back), MainActivityTest.onScreen(page.findViewById(R.id.info_return))); // the older page's arrow lies under it
+        com.dh.m3g.tjl.Tjl.tap(back);
+        assertTrue(page.isFinishing());
     }
 
     @Test
