@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The older friend pages: a friend's game data, a new friend's profile, the users a search found. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +163,28 @@ public class OlderFriendPagesTest {
         assertEquals(AChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(friend.getString("uid"), chat.getStringExtra("uid"));
         assertEquals("http://news.example/wu", chat.getStringExtra("shareUrl"));
+    }
+
+    /** The share panel's 梦三圈 row opens a panel with 48dp buttons; 发送 posts the page and the words to the friend circle. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pageIsSharedToTheFriendCircle() throws Exception {
+        JSONObject me = ChatLink.account("Zhou Yu");
+        ChatLink.signedIn(me);
+        ChatLink.start("Zhou Yu");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dh.m3g.control.ShareInfoControl share = new com.dh.m3g.control.ShareInfoControl(host);
+        share.setShareContent("Wu news", "the fleet sails", "[链接]", "http://news.example/wu", R.drawable.icon_for_share, "");
+        share.initBigShareMenuPopuptWindow();
+        share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_kdm3g).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        android.view.View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) panel.findViewById(R.id.share_text)).setText("sail with us");
+        android.view.View send = panel.findViewById(R.id.share_send);
+        assertTrue(send.getHeight() >= 48 * send.getResources().getDisplayMetrics().density);
+        com.dh.m3g.tjl.Tjl.tap(send);
+        ChatLink.await(() -> StandIn.keeps("kdwm", "sail with us") && StandIn.keeps("kdwm", "news.example"));
     }
 }
