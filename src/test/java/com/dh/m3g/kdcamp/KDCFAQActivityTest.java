@@ -22,7 +22,7 @@ public class KDCFAQActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), KDCFAQActivity.class)).setup().get();
 
         assertNotNull(activity.findViewById(R.id.kdCamp_faq_longImg));
-        activity.findViewById(R.id.kdCamp_faq_topBar_return).performClick();
+        com.dh.m3g.tjl.Tjl.tap(activity.findViewById(R.id.kdCamp_faq_topBar_return)); // no app-name bar lies over it
         assertTrue(activity.isFinishing());
     }
 }
