@@ -122,4 +122,19 @@ public class DailySignScreenTest {
         com.dh.m3g.tjl.Tjl.tap(buy);
         assertTrue(ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy) != null);
     }
+
+    /** The page makes the status bar translucent: its 关闭 stands below the status band and closes the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theCloseStandsBelowTheStatusBand() throws Exception {
+        StandIn.signIn("closer");
+        ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class)).setup().get();
+        View close = activity.findViewById(R.id.iv_close);
+        android.content.res.Resources res = activity.getResources();
+        int band = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+        assertTrue(MainActivityTest.onScreen(close) + " under a " + band + " px band", MainActivityTest.onScreen(close).top >= band);
+        com.dh.m3g.tjl.Tjl.tap(close);
+        assertTrue(activity.isFinishing());
+    }
 }
