@@ -855,8 +855,9 @@ final class TjlHandlers {
      * and is answered 37 (0 and a long session when its device info is known, 2 to have it
      * uploaded first, 1 without a serial); heartbeats (38) are answered 39 with the server's time
      * in seconds. Once signed in, the messages put in as "tjl_push" (type, pushId, account, text,
-     * url, version) go out as 25, each newer than the push id that the phone gave and those it
-     * has seen; its receipts (26: type, push id, read) are kept as "tjl_push_ack".
+     * url, version) go out as 25 in the order of their ids, each newer than the push id that the
+     * phone gave and those it has seen; its receipts (26: type, push id, read) are kept as
+     * "tjl_push_ack".
      */
     private static void serveLong(String host, int port, InputStream in, OutputStream out) throws IOException {
         DataInputStream din = new DataInputStream(in);
@@ -866,7 +867,9 @@ final class TjlHandlers {
                 while (!Thread.currentThread().isInterrupted()) {
                     Thread.sleep(300);
                     if (lastPush[0] < 0) continue;
-                    for (JSONObject p : Store.list("tjl_push")) {
+                    List<JSONObject> pushes = Store.list("tjl_push");
+                    pushes.sort((a, b) -> Integer.compare(a.optInt("pushId"), b.optInt("pushId")));
+                    for (JSONObject p : pushes) {
                         if (p.optInt("pushId") <= lastPush[0]) continue;
                         lastPush[0] = p.optInt("pushId");
                         ByteBuffer body = ByteBuffer.allocate(4096);
