@@ -174,8 +174,10 @@ public class PlatScreensTest {
             new com.dh.mengsanguoolex.receiver.KDNetWorkStateReceiver().onReceive(RuntimeEnvironment.getApplication(),
                     new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
-            ChatLink.await(() -> M3GService.getPlatThread() != before && M3GService.getPlatThread().isConnected()
-                    && M3GService.getInstance().isPlatformThreadRunning());
+            ChatLink.await(() -> { // the old thread is dropped before the new one stands
+                com.valroria.client.ValroRiaClient now = M3GService.getPlatThread();
+                return now != null && now != before && now.isConnected() && M3GService.getInstance().isPlatformThreadRunning();
+            });
             assertEquals(false, before.isConnected());
         } finally {
             ChatLink.close();
