@@ -188,8 +188,7 @@ public class FriendCircleScreensTest {
     @Test
     public void aFriendsAvatarOpensTheirPage() throws Exception {
         JSONObject me = ChatLink.account("Zhuge Kongming"), friend = ChatLink.account("Circle Pang Tong");
-        StandIn.put("chat_friend", new JSONObject().put("uid", me.getString("uid")).put("friend", friend.getString("uid")).put("time", 1).toString());
-        StandIn.put("chat_friend", new JSONObject().put("uid", friend.getString("uid")).put("friend", me.getString("uid")).put("time", 1).toString());
+        ChatLink.friends(me, friend);
         ChatLink.signedIn(me);
         UserManager.loginUser = KDUserManager.loginUser;
         try {

@@ -129,23 +129,27 @@ public class OlderFriendPagesTest {
         assertEquals("粉丝: 1", ((TextView) row.findViewById(R.id.star_atc)).getText().toString());
         assertEquals("已关注", ((TextView) row.findViewById(R.id.star_btn)).getText().toString());
     }
+    /** The share panel of a news page, shown over the host: its content. */
+    private static android.view.View shareMenu(android.app.Activity host) {
+        com.dh.m3g.control.ShareInfoControl share = new com.dh.m3g.control.ShareInfoControl(host);
+        share.setShareContent("Wu news", "the fleet sails", "[链接]", "http://news.example/wu", R.drawable.icon_for_share, "");
+        share.initBigShareMenuPopuptWindow();
+        share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** A page shared to a friend from the share panel lists the user's friends; the friend picked gets a chat carrying the page. */
     @Test
     public void pageIsSharedToAFriend() throws Exception {
         JSONObject me = ChatLink.account("Sun Quan"), friend = ChatLink.account("Lu Meng");
-        StandIn.put("chat_friend", new JSONObject().put("uid", me.getString("uid")).put("friend", friend.getString("uid")).put("time", 1).toString());
-        StandIn.put("chat_friend", new JSONObject().put("uid", friend.getString("uid")).put("friend", me.getString("uid")).put("time", 1).toString());
+        ChatLink.friends(me, friend);
         ChatLink.signedIn(me);
         ChatLink.start("Sun Quan");
         com.dh.m3g.database.BSDataBaseOperator friends = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
         ChatLink.await(() -> friends.isFriend(me.optString("uid"), friend.optString("uid")));
 
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.dh.m3g.control.ShareInfoControl share = new com.dh.m3g.control.ShareInfoControl(host);
-        share.setShareContent("Wu news", "the fleet sails", "[链接]", "http://news.example/wu", R.drawable.icon_for_share, "");
-        share.initBigShareMenuPopuptWindow();
-        share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_kdm3g_friend).performClick();
+        shareMenu(host).findViewById(R.id.share_to_kdm3g_friend).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(ShareFriendListActivity.class.getName(), open.getComponent().getClassName());
 
@@ -173,11 +177,7 @@ public class OlderFriendPagesTest {
         ChatLink.signedIn(me);
         ChatLink.start("Zhou Yu");
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.dh.m3g.control.ShareInfoControl share = new com.dh.m3g.control.ShareInfoControl(host);
-        share.setShareContent("Wu news", "the fleet sails", "[链接]", "http://news.example/wu", R.drawable.icon_for_share, "");
-        share.initBigShareMenuPopuptWindow();
-        share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_to_kdm3g).performClick();
+        shareMenu(host).findViewById(R.id.share_to_kdm3g).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         android.view.View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

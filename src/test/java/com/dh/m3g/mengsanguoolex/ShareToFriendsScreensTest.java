@@ -68,8 +68,7 @@ public class ShareToFriendsScreensTest {
     @Test
     public void aChosenFriendGetsThePage() throws Exception {
         JSONObject me = ChatLink.account("Zhou Yu"), friend = ChatLink.account("Share Lu Su");
-        StandIn.put("chat_friend", new JSONObject().put("uid", me.getString("uid")).put("friend", friend.getString("uid")).put("time", 1).toString());
-        StandIn.put("chat_friend", new JSONObject().put("uid", friend.getString("uid")).put("friend", me.getString("uid")).put("time", 1).toString());
+        ChatLink.friends(me, friend);
         ChatLink.signedIn(me);
         ChatLink.start("Zhou Yu");
         BSDataBaseOperator friends = new BSDataBaseOperator(RuntimeEnvironment.getApplication());

@@ -32,6 +32,12 @@ public final class ChatLink {
         return signIn;
     }
 
+    /** The two accounts are friends on the chat server: each lists the other. */
+    public static void friends(JSONObject a, JSONObject b) throws Exception {
+        StandIn.put("chat_friend", new JSONObject().put("uid", a.getString("uid")).put("friend", b.getString("uid")).put("time", 1).toString());
+        StandIn.put("chat_friend", new JSONObject().put("uid", b.getString("uid")).put("friend", a.getString("uid")).put("time", 1).toString());
+    }
+
     /** The app signed in as that account, at the chat server's address that the sign-in answers. */
     public static void signedIn(JSONObject signIn) throws Exception {
         LoginInfo login = new LoginInfo();
