@@ -32,6 +32,7 @@ public class MessengerRulesTest {
 	@After
 	public void logout() {
 		KDUserManager.user = null;
+		KDUserManager.loginUser = null;
 	}
 
 	@Test
@@ -63,7 +64,8 @@ public class MessengerRulesTest {
 
 	@Test
 	public void redDotCountersNeverGoNegativeAndMoveIntoTheirSum() {
-		context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("uid", "1001").commit();
+		KDUserManager.loginUser = new LoginInfo();
+		KDUserManager.loginUser.setUid("1001");
 		M3GNoticeUtil.setNoticeByKey(context, "new_message", 3);
 		M3GNoticeUtil.setNoticeByKey(context, "2002", 2);
 		M3GNoticeUtil.decreateValueByKeyToKey(context, "new_message", "2002");
@@ -74,7 +76,7 @@ public class MessengerRulesTest {
 
 		// another account keeps its own counters
 		M3GNoticeUtil.addOneOfValueByKey(context, "legion_chat");
-		context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("uid", "3003").commit();
+		KDUserManager.loginUser.setUid("3003");
 		assertEquals(0, M3GNoticeUtil.readNoticeValueByKey(context, "legion_chat"));
 	}
 

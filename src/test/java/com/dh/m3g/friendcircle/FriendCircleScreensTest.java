@@ -209,6 +209,44 @@ public class FriendCircleScreensTest {
         }
     }
 
+    /** A friend's two unread messages count on the main screen; deleting the friend on their page takes them off. */
+    @Test
+    public void deletingAFriendOnTheirPageTakesTheirUnreadOffTheMainScreen() throws Exception {
+        JSONObject me = ChatLink.account("Zhuge Unread"), friend = ChatLink.account("Ma Su");
+        ChatLink.friends(me, friend);
+        ChatLink.signedIn(me);
+        UserManager.loginUser = KDUserManager.loginUser;
+        try {
+            ChatLink.start("Zhuge Unread");
+            UserManager.user = KDUserManager.user; // as the chat connection's sign-in fills both
+            com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+            ChatLink.await(() -> db.isFriend(me.optString("uid"), friend.optString("uid")));
+            for (String text : new String[] {"街亭", "山上扎营"}) {
+                StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                        .put("contentType", 0).put("content", text).put("msgId", text.length()).put("time", System.currentTimeMillis()).put("receiverType", 1).toString());
+            }
+            org.robolectric.android.controller.ActivityController<com.dh.m3g.mengsanguoolex.MainFrameActivity> main = Robolectric.buildActivity(
+                    com.dh.m3g.mengsanguoolex.MainFrameActivity.class, new Intent(RuntimeEnvironment.getApplication(), com.dh.m3g.mengsanguoolex.MainFrameActivity.class)).setup();
+            TextView count = main.get().findViewById(R.id.mainframe_menu_friend_notice);
+            ChatLink.await(() -> count.getVisibility() == android.view.View.VISIBLE && "2".equals(count.getText().toString()));
+            main.pause().stop();
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AUserInfoHome.class).putExtra("uid", friend.getString("uid"));
+            AUserInfoHome home = Robolectric.buildActivity(AUserInfoHome.class, intent).setup().get();
+            ChatLink.await(() -> StandIn.findText(home, "Ma Su") != null);
+            home.findViewById(R.id.friendcircle_home_title_refresh).performClick();
+            TextView delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_op_menu_item4);
+            assertEquals("删除好友", delete.getText().toString());
+            delete.performClick();
+            assertEquals("加为好友", delete.getText().toString());
+
+            main.restart().start().resume();
+            assertEquals(android.view.View.INVISIBLE, count.getVisibility());
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** A notice of a comment on a post that was not kept opens the post that the server answers. */
     @Test
     public void aNoticeOpensThePostItIsAbout() throws Exception {
