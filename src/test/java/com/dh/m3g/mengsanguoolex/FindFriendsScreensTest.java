@@ -181,6 +181,18 @@ public class FindFriendsScreensTest {
         assertEquals(View.GONE, row.findViewById(R.id.has_new_friend_list_notice).getVisibility());
     }
 
+    /** 魅力榜 in the contacts list opens the charm ranking and clears its red dot. */
+    @Test
+    public void charmRankingRowOpensTheRanking() throws Exception {
+        ChatLink.signedIn(ChatLink.account("Charm Seeker"));
+        com.dh.m3g.common.KDUserManager.user = new User();
+        Activity friends = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new ContactHSViewAdapter(friends, new java.util.ArrayList<>(), 480).getView(2, null, new android.widget.FrameLayout(friends));
+        row.findViewById(R.id.charm_ranking_relativeLayout_btn).performClick();
+        assertEquals(CharmListActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, row.findViewById(R.id.charm_ranking_list_notice).getVisibility());
+    }
+
     private static JSONObject request(String from, String to, String content) {
         try {
             JSONArray kept = StandIn.list("chat_friend_request");
