@@ -58,6 +58,25 @@ public class WebPageScreensTest {
         assertEquals("http://share.example/word/1", ((X5WebView) page.findViewById(R.id.login_webView)).getUrl());
     }
 
+    /** 我要上榜 on the charm ranking opens its rules page: back, title, share, refresh and close on one top bar, the page filling the rest below it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void rulesPageShowsOneTopBarOverThePage() {
+        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
+        CharmListActivity ranking = Robolectric.buildActivity(CharmListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CharmListActivity.class)
+                .putExtra("myUid", "me").putExtra("userToken", "t")).setup().get();
+        ranking.findViewById(R.id.tv_i_want_goto_list).performClick();
+        InformationWebView page = Robolectric.buildActivity(InformationWebView.class, shadowOf(ranking).getNextStartedActivity()).setup().get();
+
+        View bar = page.findViewById(R.id.info_webview_title);
+        for (int id : new int[] {R.id.login_return, R.id.login_title, R.id.info_share, R.id.info_refresh, R.id.info_close}) {
+            assertEquals(bar, page.findViewById(id).getParent());
+        }
+        android.graphics.Rect web = MainActivityTest.onScreen(page.findViewById(R.id.login_webView));
+        assertEquals(MainActivityTest.onScreen(bar).bottom, web.top);
+        assertEquals(MainActivityTest.onScreen(page.findViewById(android.R.id.content)).bottom, web.bottom);
+    }
+
     /** A scanned page (an outside link, from the extras the page reads) shares through its menu: 复制链接 puts the link on the clipboard. */
     @Test
     public void scannedPagesShareMenuCopiesTheLink() {
