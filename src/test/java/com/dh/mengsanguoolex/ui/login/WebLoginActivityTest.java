@@ -90,4 +90,14 @@ public class WebLoginActivityTest {
         assertEquals("登录失败！请检查网络后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfoPreference.isLogin(login));
     }
+
+    /** The sign-in page's back lies below the band it keeps for the phone's status bar. */
+    @Test
+    public void backLiesBelowTheStatusBand() {
+        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        android.view.View band = login.findViewById(R.id.status_bar_view);
+        assertTrue(band.getHeight() > 0);
+        assertTrue(com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(login.findViewById(R.id.login_return)).top
+                >= com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(band).bottom);
+    }
 }
