@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -129,6 +130,20 @@ public class PlatScreensTest {
         } finally {
             ChatLink.close();
         }
+    }
+
+    /** A friend's unread count in the 消息 list reads apart from the time of the last message. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anUnreadCountReadsApartFromTheTime() {
+        com.dh.mengsanguoolex.notice.M3GNoticeUtil.setNoticeByKey(RuntimeEnvironment.getApplication(), "platform_f1", 1);
+        Activity main = Robolectric.buildActivity(PlatMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.view.View row = ((ListView) main.findViewById(R.id.chat_friend_list)).getChildAt(1);
+        android.graphics.Rect time = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.buddy_chat_scroll_list_time));
+        android.graphics.Rect count = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.mRedDragView));
+        int gap = (int) (4 * main.getResources().getDisplayMetrics().density);
+        assertTrue(time + " " + count, count.top >= time.bottom || count.left - time.right >= gap); // a line of its own, or a gap after the time
     }
 
     /**
