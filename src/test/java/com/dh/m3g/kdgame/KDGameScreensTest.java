@@ -99,6 +99,7 @@ public class KDGameScreensTest {
                 Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind));
     }
 
+    /** The featured game's page lists its gift, whose code shows on a panel. */
     @Test
     public void enteringTheFeaturedGameShowsItsPageWithItsGift() throws Exception {
         AKDGame page = openGamePage();
@@ -110,6 +111,11 @@ public class KDGameScreensTest {
         assertEquals("竹林大战", ((TextView) detail.findViewById(R.id.app_detail_app_title_new)).getText().toString());
         android.view.View row = gifts.getAdapter().getView(0, null, gifts);
         assertEquals("新手礼包", ((TextView) row.findViewById(R.id.gift_name)).getText().toString());
+
+        row.findViewById(R.id.gift_btn).performClick(); // the gift's code shows on a panel
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.get_gift_code) != null);
+        assertTrue(com.dh.mengsanguoolex.ui.MainActivityTest.contrast(ShadowDialog.getLatestDialog().findViewById(R.id.get_gift_code)) >= 4.5);
     }
 
     @Test

@@ -130,7 +130,7 @@ public class MainActivityTest {
         }
     }
 
-    /** The account signed in on another device: the chat server signs this one out, which shows the forced-offline dialog. */
+    /** The account signed in on another device: the chat server signs this one out, which shows the forced-offline dialog on a panel. */
     @Test
     public void aSecondSignInElsewhereShowsTheForcedOfflineDialog() throws Exception {
         JSONObject me = ChatLink.account("Huang Zhong");
@@ -143,11 +143,25 @@ public class MainActivityTest {
                     me.getString("session"), 1, "", "7.7.0", "other", 1, "", 1));
 
             ChatLink.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.offline_notice) != null);
-            assertEquals("您已在其他机器登陆或太久没登陆过，请重新登陆！",
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.offline_notice)).getText().toString());
+            TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.offline_notice);
+            assertEquals("您已在其他机器登陆或太久没登陆过，请重新登陆！", notice.getText().toString());
+            assertTrue(contrast(notice) >= 4.5);
         } finally {
             ChatLink.close();
         }
+    }
+
+    /** How the label's words stand out from what lies behind them (the contrast ratio; 1 where nothing opaque does). */
+    public static double contrast(TextView label) {
+        for (android.view.View v = label; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            android.graphics.drawable.Drawable bg = v.getBackground();
+            if (bg == null) continue;
+            int color = bg instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) bg).getColor()
+                    : bg instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) bg).getColor() != null
+                    ? ((android.graphics.drawable.GradientDrawable) bg).getColor().getDefaultColor() : 0;
+            return color >>> 24 == 0xFF ? android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), color) : 1;
+        }
+        return 1;
     }
 
     /** No label shows the layout's placeholder (its view's id, in words). */
