@@ -95,7 +95,7 @@ public class DailySignScreenTest {
         assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
     }
 
-    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop. */
+    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void withoutACardAPastDayOffersTheCardShop() throws Exception {
@@ -121,6 +121,11 @@ public class DailySignScreenTest {
         assertEquals(MainActivityTest.onScreen(buy), MainActivityTest.onScreen(failed.findViewById(R.id.tv_go_to_buy_card))); // the other page's set lies under this one
         com.dh.m3g.tjl.Tjl.tap(buy);
         assertTrue(ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy) != null);
+        android.app.Dialog shop = ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView buyCard = shop.findViewById(R.id.btn_buy);
+        assertTrue(buyCard.getHeight() + " px 购买", buyCard.getHeight() >= 144);
+        assertTrue(MainActivityTest.contrast(buyCard) >= 4.5 && MainActivityTest.contrast(shop.findViewById(R.id.tv_jinzhu_price)) >= 4.5);
     }
 
     /** The page makes the status bar translucent: its 关闭 stands below the status band and closes the page. */
