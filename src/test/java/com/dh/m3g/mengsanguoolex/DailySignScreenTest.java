@@ -128,6 +128,23 @@ public class DailySignScreenTest {
         assertTrue(MainActivityTest.contrast(buyCard) >= 4.5 && MainActivityTest.contrast(shop.findViewById(R.id.tv_jinzhu_price)) >= 4.5);
     }
 
+    /** The game sign's 购买补签卡 opens its card shop: the count, the price and 购买 (48dp) read on a panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theGameSignsCardShopReadsOnAPanel() throws Exception {
+        StandIn.signIn("cardbuyer");
+        com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
+        ActivityGameSign activity = Robolectric.buildActivity(ActivityGameSign.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityGameSign.class)).setup().get();
+        activity.findViewById(R.id.ll_buy_card).performClick();
+        android.app.Dialog shop = ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup buy = shop.findViewById(R.id.ll_go_to_buy_card);
+        assertTrue(buy.getHeight() + " px 购买", buy.getHeight() >= 144);
+        for (TextView t : new TextView[] {shop.findViewById(R.id.tv_buy_card_num), shop.findViewById(R.id.tv_card_bamboo), (TextView) buy.getChildAt(0)})
+            assertTrue(t.getText() + " reads", MainActivityTest.contrast(t) >= 4.5);
+    }
+
     /** The page makes the status bar translucent: its 关闭 stands below the status band and closes the page. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
