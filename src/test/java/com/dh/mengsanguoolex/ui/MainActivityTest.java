@@ -106,8 +106,10 @@ public class MainActivityTest {
         return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
-    /** The side menu's area change finds the user's character in the area picked and binds that area once confirmed. */
+    /** The side menu's area change lists each area's name on one line, finds the user's character in the area picked and binds that area once confirmed. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void areaChangeBindsTheAreaWhereTheUserHasACharacter() throws Exception {
         com.dh.m3g.mengsanguoolex.FriendScreensTest.twoAreasOnTheServer();
         JSONObject me = ChatLink.account("Ma Chao");
@@ -118,7 +120,10 @@ public class MainActivityTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
             main.findViewById(R.id.sideSlip_menu_game_area_exchange).performClick();
-            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.town_dialog_list)).performItemClick(null, 1, 1);
+            ListView towns = ShadowDialog.getLatestDialog().findViewById(R.id.town_dialog_list);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ((TextView) towns.getChildAt(1)).getLineCount());
+            towns.performItemClick(null, 1, 1);
             ChatLink.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.note_text) != null);
             assertEquals("大区：区2，昵称：马超\n您确定绑定该大区么？",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note_text)).getText().toString());
