@@ -10,7 +10,8 @@
  *   user's profile is kept as "chat_user" (account, nick, avatar, sex, areaId, sign, province,
  *   city), the areas are the editors' ("area": areaId, name), handed on again after the sign-in's answer as
  *   command 35 of the older frames (PUSH_AREA_INFO: {list: [{id, name}], fileUrl, wmkey, maxFN});
- * - the friend list ("chat_friend": uid, friend, time), friend requests (ADD_BUDDY, kept as
+ * - the friend list ("chat_friend": uid, friend, time; the complete list starts with the user's own profile,
+ *   which the app keeps among their contacts), friend requests (ADD_BUDDY, kept as
  *   "chat_friend_request", handed to the user asked) and their answer (COMFIRM_ADD_BUDDY makes both
  *   friends), deleting a friend, a user's profile by uid or by a word, profile changes;
  * - chat messages ("chat_message": sender, receiver, contentType, content, msgId, time, nick, icon,
@@ -535,7 +536,8 @@ final class ChatServer {
                 send(CommandProtocol.KEEP_ALIVE, null);
                 break;
             case GET_FRIENDS_LIST: {
-                DhKdMessenger.FriendList.Builder list = DhKdMessenger.FriendList.newBuilder().setInitEnd(true).setIsAll(true);
+                DhKdMessenger.FriendList.Builder list = DhKdMessenger.FriendList.newBuilder().setInitEnd(true).setIsAll(true)
+                        .addUsers(info(user(uid))); // the user's own record first: the app keeps it among their contacts
                 for (JSONObject f : Store.where("chat_friend", "uid", uid)) {
                     list.addUsers(info(new JSONObject(user(f.optString("friend")).toString()).put("time", f.optLong("time")).put("type", 1)));
                 }

@@ -247,6 +247,61 @@ public class FriendCircleScreensTest {
         }
     }
 
+    /** A user with two friends, signed in over the chat connection, as the friend list it brought left them. */
+    private static String withTwoFriends(String nick) throws Exception {
+        JSONObject me = ChatLink.account(nick), a = ChatLink.account(nick + " Guan Yu"), b = ChatLink.account(nick + " Zhang Fei");
+        ChatLink.friends(me, a);
+        ChatLink.friends(me, b);
+        ChatLink.signedIn(me);
+        UserManager.loginUser = KDUserManager.loginUser;
+        ChatLink.start(nick);
+        com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+        ChatLink.await(() -> db.isFriend(me.optString("uid"), a.optString("uid")) && db.isFriend(me.optString("uid"), b.optString("uid")));
+        return me.getString("uid");
+    }
+
+    /** The circle's header shows the user's name and its avatar opens their page, once they have friends. */
+    @Test
+    public void theHeaderShowsTheUserAndOpensTheirPage() throws Exception {
+        try {
+            String me = withTwoFriends("Header Zhuge");
+            post(me, "借东风");
+            FriendCircleActivity circle = openCircle();
+            ListView list = circle.findViewById(R.id.friendcircle_listview);
+            await(() -> posts(list) != null && posts(list).getCount() > 1);
+            android.view.View header = posts(list).getView(0, null, list);
+            assertEquals("Header Zhuge", text(header, R.id.friendcircle_header_nick));
+            header.findViewById(R.id.friendcircle_header_avatar).performClick();
+            Intent page = shadowOf(circle).getNextStartedActivity();
+            assertEquals(AUserInfoHome.class.getName(), page.getComponent().getClassName());
+            assertEquals(me, page.getStringExtra("uid"));
+        } finally {
+            ChatLink.close();
+        }
+    }
+
+    /** The user's own comment on their post, opened from their album, shows their name, once they have friends. */
+    @Test
+    public void theUsersOwnCommentShowsTheirName() throws Exception {
+        try {
+            String me = withTwoFriends("Comment Zhuge");
+            String wmid = post(me, "草船借箭");
+            StandIn.put("kdwm_comment", new JSONObject().put("wmid", wmid).put("uid", me).put("pid", "")
+                    .put("content", "十万支").put("receiver", me).put("time", System.currentTimeMillis()).toString());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAlbumActivity.class);
+            intent.putExtra("uid", me);
+            intent.putExtra("nick", "Comment Zhuge");
+            MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class, intent).setup().get();
+            ListView list = album.findViewById(R.id.friendcircle_myalbum_listview);
+            await(() -> posts(list) != null && posts(list).getCount() > 1);
+            posts(list).getView(1, null, list).performClick();
+            WMDetailActivity page = Robolectric.buildActivity(WMDetailActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+            assertNotNull(StandIn.findText(page, "Comment Zhuge: 十万支"));
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** A notice of a comment on a post that was not kept opens the post that the server answers. */
     @Test
     public void aNoticeOpensThePostItIsAbout() throws Exception {
