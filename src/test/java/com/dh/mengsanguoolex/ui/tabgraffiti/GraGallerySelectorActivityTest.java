@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.utils.img.Bimp;
+import com.dh.m3g.tjl.Tjl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -102,5 +103,36 @@ public class GraGallerySelectorActivityTest {
         assertEquals(Collections.singletonList(first), Bimp.originalImgUrls);
         publishing.pause().resume();  // back on the publish screen, which loads what was picked
         StandIn.await(() -> Bimp.bmp.size() == 1);
+    }
+
+    /** At the phone's size: an album tapped shows its photos, back returns to the albums, and two photos tapped go with 完成. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void twoPhotosTappedInAnAlbumGoToTheGraffiti() throws Exception {
+        StandIn.signIn("painter");
+        Bimp.clearALL();
+        String first = picture("first").getPath(), second = picture("second").getPath();
+        PHOTOS.add(new String[] {"1", "camera", first, "Camera"});
+        PHOTOS.add(new String[] {"2", "camera", second, "Camera"});
+        PHOTOS.add(new String[] {"3", "shots", picture("third").getPath(), "Screenshots"});
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PublishGraffitiActivity publish = Robolectric.buildActivity(PublishGraffitiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishGraffitiActivity.class)).setup().get();
+        ((GridView) publish.findViewById(R.id.graffiti_publish_gridView)).performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        GraGallerySelectorActivity selector = Robolectric.buildActivity(GraGallerySelectorActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+
+        GridView albums = selector.findViewById(R.id.gridview_gallery), photos = selector.findViewById(R.id.gridview_picture);
+        Tjl.tap(albums.getChildAt(1));
+        assertTrue(photos.isShown());
+        Tjl.tap(selector.findViewById(R.id.gallery_selector_return)); // back to the albums
+        Tjl.tap(albums.getChildAt(0));
+        Tjl.tap(photos.getChildAt(0).findViewById(R.id.image));
+        Tjl.tap(photos.getChildAt(1).findViewById(R.id.image));
+        Tjl.tap(selector.findViewById(R.id.gallery_selector_btn_ok));
+
+        assertTrue(selector.isFinishing());
+        assertEquals(java.util.Arrays.asList(first, second), Bimp.originalImgUrls);
     }
 }
