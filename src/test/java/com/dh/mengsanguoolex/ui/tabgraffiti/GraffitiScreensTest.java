@@ -138,6 +138,18 @@ public class GraffitiScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void thePublishScreensFaceButtonOpensTheFaces() throws Exception {
+        StandIn.signIn("smiler");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PublishGraffitiActivity publish = Robolectric.buildActivity(PublishGraffitiActivity.class, intent(PublishGraffitiActivity.class)).setup().get();
+
+        com.dh.m3g.tjl.Tjl.tap(publish.findViewById(R.id.m3g_face_btn_face));
+
+        assertTrue(publish.findViewById(R.id.m3g_face_vp_contains).isShown());
+    }
+
+    @Test
     public void noDynamicsShowTheEmptyPage() throws Exception {
         StandIn.signIn("quiet");
         GraffitiDynamicActivity dynamics = Robolectric.buildActivity(GraffitiDynamicActivity.class, intent(GraffitiDynamicActivity.class)).setup().get();
