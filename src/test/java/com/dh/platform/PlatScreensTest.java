@@ -132,10 +132,12 @@ public class PlatScreensTest {
         }
     }
 
-    /** A friend's unread count in the 消息 list reads apart from the time of the last message. */
+    /** A friend's unread count in the 消息 list reads apart from the time and from a long last message. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anUnreadCountReadsApartFromTheTime() {
+        db.updateReceiveResentlyTalk("u1", "f1", "", "阿飞", "", 0, 0, "明天一起去桃园喝酒吧，记得带上二弟三弟，还有那坛好酒", "1704074400");
         com.dh.mengsanguoolex.notice.M3GNoticeUtil.setNoticeByKey(RuntimeEnvironment.getApplication(), "platform_f1", 1);
         Activity main = Robolectric.buildActivity(PlatMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -144,6 +146,8 @@ public class PlatScreensTest {
         android.graphics.Rect count = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.mRedDragView));
         int gap = (int) (4 * main.getResources().getDisplayMetrics().density);
         assertTrue(time + " " + count, count.top >= time.bottom || count.left - time.right >= gap); // a line of its own, or a gap after the time
+        android.graphics.Rect record = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.buddy_chat_scroll_list_last_record));
+        assertTrue(record + " " + count, !android.graphics.Rect.intersects(record, count)); // the message wraps before the count
     }
 
     /**
