@@ -188,13 +188,8 @@ public class FriendCircleScreensTest {
     @Test
     public void aFriendsAvatarOpensTheirPage() throws Exception {
         JSONObject me = ChatLink.account("Zhuge Kongming"), friend = ChatLink.account("Circle Pang Tong");
-        ChatLink.friends(me, friend);
-        ChatLink.signedIn(me);
-        UserManager.loginUser = KDUserManager.loginUser;
         try {
-            ChatLink.start("Zhuge Kongming");
-            com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
-            ChatLink.await(() -> db.isFriend(me.optString("uid"), friend.optString("uid"))); // the friend list that the sign-in brought
+            signedInWith("Zhuge Kongming", me, friend);
             post(friend.getString("uid"), "落凤坡");
             FriendCircleActivity circle = openCircle();
             ListView list = circle.findViewById(R.id.friendcircle_listview);
@@ -213,14 +208,9 @@ public class FriendCircleScreensTest {
     @Test
     public void deletingAFriendOnTheirPageTakesTheirUnreadOffTheMainScreen() throws Exception {
         JSONObject me = ChatLink.account("Zhuge Unread"), friend = ChatLink.account("Ma Su");
-        ChatLink.friends(me, friend);
-        ChatLink.signedIn(me);
-        UserManager.loginUser = KDUserManager.loginUser;
         try {
-            ChatLink.start("Zhuge Unread");
+            signedInWith("Zhuge Unread", me, friend);
             UserManager.user = KDUserManager.user; // as the chat connection's sign-in fills both
-            com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
-            ChatLink.await(() -> db.isFriend(me.optString("uid"), friend.optString("uid")));
             for (String text : new String[] {"街亭", "山上扎营"}) {
                 StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
                         .put("contentType", 0).put("content", text).put("msgId", text.length()).put("time", System.currentTimeMillis()).put("receiverType", 1).toString());
@@ -249,15 +239,19 @@ public class FriendCircleScreensTest {
 
     /** A user with two friends, signed in over the chat connection, as the friend list it brought left them. */
     private static String withTwoFriends(String nick) throws Exception {
-        JSONObject me = ChatLink.account(nick), a = ChatLink.account(nick + " Guan Yu"), b = ChatLink.account(nick + " Zhang Fei");
-        ChatLink.friends(me, a);
-        ChatLink.friends(me, b);
+        JSONObject me = ChatLink.account(nick);
+        signedInWith(nick, me, ChatLink.account(nick + " Guan Yu"), ChatLink.account(nick + " Zhang Fei"));
+        return me.getString("uid");
+    }
+
+    /** Signed in over the chat connection as me (nick), a friend of each account: waits for the friend list that the sign-in brought. */
+    private static void signedInWith(String nick, JSONObject me, JSONObject... friends) throws Exception {
+        for (JSONObject friend : friends) ChatLink.friends(me, friend);
         ChatLink.signedIn(me);
         UserManager.loginUser = KDUserManager.loginUser;
         ChatLink.start(nick);
         com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
-        ChatLink.await(() -> db.isFriend(me.optString("uid"), a.optString("uid")) && db.isFriend(me.optString("uid"), b.optString("uid")));
-        return me.getString("uid");
+        ChatLink.await(() -> java.util.Arrays.stream(friends).allMatch(friend -> db.isFriend(me.optString("uid"), friend.optString("uid"))));
     }
 
     /** The circle's header shows the user's name and its avatar opens their page, once they have friends. */
