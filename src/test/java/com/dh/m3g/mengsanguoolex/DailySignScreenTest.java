@@ -79,14 +79,19 @@ public class DailySignScreenTest {
         assertTrue(signed);
     }
 
+    /** The game sign page, opened by a user signed in as that name. */
+    private static ActivityGameSign gameSignAs(String user) throws Exception {
+        StandIn.signIn(user);
+        com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
+        return Robolectric.buildActivity(ActivityGameSign.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityGameSign.class)).setup().get();
+    }
+
     /** The game sign page (the older sign-in page's "checkin") lays the month's days out in its calendar. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theGameSignCalendarShowsTheMonthsDays() throws Exception {
-        StandIn.signIn("gamesigner");
-        com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
-        ActivityGameSign activity = Robolectric.buildActivity(ActivityGameSign.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityGameSign.class)).setup().get();
+        ActivityGameSign activity = gameSignAs("gamesigner");
         GridView calendar = activity.findViewById(R.id.calendar_view);
         StandIn.await(() -> calendar.getAdapter() != null && calendar.getAdapter().getCount() > 0);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -132,10 +137,7 @@ public class DailySignScreenTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theGameSignsCardShopReadsOnAPanel() throws Exception {
-        StandIn.signIn("cardbuyer");
-        com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
-        ActivityGameSign activity = Robolectric.buildActivity(ActivityGameSign.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityGameSign.class)).setup().get();
+        ActivityGameSign activity = gameSignAs("cardbuyer");
         activity.findViewById(R.id.ll_buy_card).performClick();
         android.app.Dialog shop = ShadowDialog.getLatestDialog();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
