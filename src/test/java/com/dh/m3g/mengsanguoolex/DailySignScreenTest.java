@@ -33,21 +33,36 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DailySignScreenTest {
 
-    /** Opening signs today in: the month's calendar shows it signed, the total counts it; a remedy card signs a past day. */
+    /** A dialog of the page: its words and buttons read on a panel, each button 48dp. */
+    private static void readsOnAPanel(android.app.Dialog dialog, int... ids) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : ids) {
+            TextView t = dialog.findViewById(id);
+            assertTrue(t.getText() + " reads", MainActivityTest.contrast(t) >= 4.5);
+            assertTrue(t.getText() + " " + t.getHeight() + " px", !t.isClickable() || t.getHeight() >= 144);
+        }
+    }
+
+    /** Opening signs today in, today's reward on a panel: the month's calendar shows it signed, the total counts it; a remedy card signs a past day (确定补签 and its reward on panels). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void openingSignsTodayAndACardSignsAPastDay() throws Exception {
         String uid = StandIn.signIn("signer");
         StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 1).toString());
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String today = day.format(new Date());
+        StandIn.put("sign_gift", new JSONObject().put("date", today).put("id", "7").put("name", "铜钱").put("count", 2).toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class);
         ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class, intent).setup().get();
 
         TextView total = activity.findViewById(R.id.tvCumulativeDay);
         StandIn.await(() -> "1".equals(total.getText().toString()));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tvRemedyCardNum)).getText().toString());
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String today = day.format(new Date());
+        android.app.Dialog reward = ShadowDialog.getLatestDialog();
+        readsOnAPanel(reward, R.id.tv_daily_props_name, R.id.tv_cumulative_tips, R.id.btn_sure);
+        assertEquals("铜钱*2", ((TextView) reward.findViewById(R.id.tv_daily_props_name)).getText().toString());
+        com.dh.m3g.tjl.Tjl.tap(reward.findViewById(R.id.btn_sure));
         boolean signed = false;
         JSONArray days = StandIn.list("sign_day");
         for (int i = 0; i < days.length(); i++) signed |= (uid + "/" + today).equals(days.getJSONObject(i).getString("uid"));
@@ -68,11 +83,15 @@ public class DailySignScreenTest {
         if (past < 0) return; // the first of a month has no past day to sign
         View cell = calendar.getAdapter().getView(past, null, new FrameLayout(activity));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.tv_remedy).getVisibility());
+        String date = ((DayEntity) calendar.getAdapter().getItem(past)).getYYYYmmdd();
+        StandIn.put("sign_gift", new JSONObject().put("date", date).put("id", "8").put("name", "粮草").toString());
         cell.findViewById(R.id.cl_root).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        readsOnAPanel(ShadowDialog.getLatestDialog(), R.id.btn_ok);
+        com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         TextView cards = activity.findViewById(R.id.tvRemedyCardNum);
         StandIn.await(() -> "0".equals(cards.getText().toString()));
-        String date = ((DayEntity) calendar.getAdapter().getItem(past)).getYYYYmmdd();
+        readsOnAPanel(ShadowDialog.getLatestDialog(), R.id.tv_daily_props_name, R.id.tv_cumulative_tips, R.id.btn_ok);
+        assertEquals("粮草", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_daily_props_name)).getText().toString());
         signed = false;
         days = StandIn.list("sign_day");
         for (int i = 0; i < days.length(); i++) signed |= (uid + "/" + date).equals(days.getJSONObject(i).getString("uid"));
@@ -100,12 +119,14 @@ public class DailySignScreenTest {
         assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
     }
 
-    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel. */
+    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel; 金铢 unpaid shows 确定, 充值 and why on a panel, 竹笋 buys a card and says 购买成功 on one. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void withoutACardAPastDayOffersTheCardShop() throws Exception {
         String uid = StandIn.signIn("cardless");
         StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 0).toString());
+        StandIn.put("sign_price", new JSONObject().put("cp", 5).put("cz", 10).toString());
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 10).toString());
         ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class)).setup().get();
         TextView total = activity.findViewById(R.id.tvCumulativeDay);
@@ -131,6 +152,26 @@ public class DailySignScreenTest {
         TextView buyCard = shop.findViewById(R.id.btn_buy);
         assertTrue(buyCard.getHeight() + " px 购买", buyCard.getHeight() >= 144);
         assertTrue(MainActivityTest.contrast(buyCard) >= 4.5 && MainActivityTest.contrast(shop.findViewById(R.id.tv_jinzhu_price)) >= 4.5);
+
+        com.dh.m3g.tjl.Tjl.tap(buyCard); // 金铢, the payment the stand-in leaves unpaid
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != shop && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog unpaid = ShadowDialog.getLatestDialog();
+        readsOnAPanel(unpaid, R.id.tv_tips, R.id.btn_ok, R.id.btn_charge);
+        com.dh.m3g.tjl.Tjl.tap(unpaid.findViewById(R.id.btn_ok));
+        calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
+        android.app.Dialog bambooShop = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) bambooShop.findViewById(R.id.cbZS)).setChecked(true);
+        com.dh.m3g.tjl.Tjl.tap(bambooShop.findViewById(R.id.btn_buy));
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != bambooShop && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog bought = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tvRemedyCardNum)).getText().toString());
+        java.util.ArrayList<View> said = new java.util.ArrayList<>();
+        bought.getWindow().getDecorView().findViewsWithText(said, "购买成功", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, said.size());
+        readsOnAPanel(bought, R.id.btn_ok);
+        assertTrue(MainActivityTest.contrast((TextView) said.get(0)) >= 4.5);
     }
 
     /** The game sign's 购买补签卡 opens its card shop: the count, the price and 购买 (48dp) read on a panel. */

@@ -161,6 +161,7 @@ public class MainActivityTest {
         for (android.view.View v = label; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
             android.graphics.drawable.Drawable bg = v.getBackground();
             if (bg == null) continue;
+            bg = bg.getCurrent(); // a selector's drawable for the view's state
             int color = bg instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) bg).getColor()
                     : bg instanceof android.graphics.drawable.GradientDrawable && ((android.graphics.drawable.GradientDrawable) bg).getColor() != null
                     ? ((android.graphics.drawable.GradientDrawable) bg).getColor().getDefaultColor() : 0;
