@@ -174,18 +174,77 @@ public class DailySignScreenTest {
         assertTrue(MainActivityTest.contrast((TextView) said.get(0)) >= 4.5);
     }
 
-    /** The game sign's 购买补签卡 opens its card shop: the count, the price and 购买 (48dp) read on a panel. */
+    /** The game sign's 购买补签卡 opens its card shop: the count, the price and 购买 (48dp) read on a panel; short of bamboo, 购买 is refused on one (取消 closes it). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theGameSignsCardShopReadsOnAPanel() throws Exception {
-        ActivityGameSign activity = gameSignAs("cardbuyer");
-        activity.findViewById(R.id.ll_buy_card).performClick();
-        android.app.Dialog shop = ShadowDialog.getLatestDialog();
+        StandIn.put("sign_price", new JSONObject().put("cp", 10).put("cz", 10).toString());
+        try {
+            ActivityGameSign activity = gameSignAs("cardbuyer");
+            GridView calendar = activity.findViewById(R.id.calendar_view);
+            StandIn.await(() -> calendar.getAdapter() != null); // the month, with the price, is in
+            activity.findViewById(R.id.ll_buy_card).performClick();
+            android.app.Dialog shop = ShadowDialog.getLatestDialog();
+            readsOnAPanel(shop, R.id.ll_go_to_buy_card, R.id.tv_buy_card_num, R.id.tv_card_bamboo);
+            com.dh.m3g.tjl.Tjl.tap(shop.findViewById(R.id.ll_go_to_buy_card));
+            android.app.Dialog refused = ShadowDialog.getLatestDialog();
+            readsOnAPanel(refused, R.id.tv_cancel, R.id.tv_go_to_recharge);
+            assertTrue(refused.findViewById(R.id.tv_go_to_recharge).getHeight() >= 144);
+            com.dh.m3g.tjl.Tjl.tap(refused.findViewById(R.id.tv_cancel));
+            assertTrue(!refused.isShowing());
+        } finally {
+            StandIn.put("sign_price", null);
+        }
+    }
+
+    /** A new user's game sign: today's gift, then a past day's 确定补签, its card shop and 购买成功, each read on a panel with a 48dp button. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theGameSignsGiftRecheckAndBoughtCardReadOnPanels() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String today = day.format(new Date());
+        StandIn.put("sign_gift", new JSONObject().put("date", today).put("id", "7").put("name", "铜钱").put("count", 2).toString());
+        try {
+            ActivityGameSign activity = gameSignAs("giftee");
+            StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok) != null);
+            android.app.Dialog gift = ShadowDialog.getLatestDialog();
+            readsOnAPanel(gift, R.id.ll_ok, R.id.tv_check_in_days, R.id.tv_days_num_1, R.id.tv_prop_name_1);
+            com.dh.m3g.tjl.Tjl.tap(gift.findViewById(R.id.ll_ok));
+            assertTrue(!gift.isShowing());
+
+            GridView calendar = activity.findViewById(R.id.calendar_view);
+            int past = -1;
+            for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+                DayEntity d = (DayEntity) calendar.getAdapter().getItem(i);
+                if (d.isiActiveMonth() && !d.isCheckIn() && d.isCanRecheckIn() && d.getYYYYmmdd().compareTo(today) < 0) past = i;
+            }
+            if (past < 0) return; // the first of a month has no past day to sign
+            calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.rl_day_item).performClick();
+            android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+            readsOnAPanel(confirm, R.id.ll_is_ok);
+            com.dh.m3g.tjl.Tjl.tap(confirm.findViewById(R.id.ll_is_ok)); // no card: 购买补签卡 opens the shop
+            com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_to_buy_card));
+            com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_go_to_buy_card));
+            StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_card_add_nums) != null);
+            android.app.Dialog bought = ShadowDialog.getLatestDialog();
+            readsOnAPanel(bought, R.id.ll_is_ok, R.id.tv_card_add_nums, R.id.tv_my_card_num);
+        } finally {
+            StandIn.put("sign_gift", null);
+        }
+    }
+
+    /** The dialog's words read on a panel under them (contrast 4.5), and its button (its text the first line in it) is 48dp. */
+    private static void readsOnAPanel(android.app.Dialog dialog, int button, int... words) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.view.ViewGroup buy = shop.findViewById(R.id.ll_go_to_buy_card);
-        assertTrue(buy.getHeight() + " px 购买", buy.getHeight() >= 144);
-        for (TextView t : new TextView[] {shop.findViewById(R.id.tv_buy_card_num), shop.findViewById(R.id.tv_card_bamboo), (TextView) buy.getChildAt(0)})
+        View b = dialog.findViewById(button);
+        assertTrue(b.getHeight() + " px button", b.getHeight() >= 144);
+        TextView label = b instanceof TextView ? (TextView) b : (TextView) ((android.view.ViewGroup) b).getChildAt(0);
+        assertTrue(label.getText() + " reads", MainActivityTest.contrast(label) >= 4.5);
+        for (int id : words) {
+            TextView t = dialog.findViewById(id);
             assertTrue(t.getText() + " reads", MainActivityTest.contrast(t) >= 4.5);
+        }
     }
 
     /** The page makes the status bar translucent: its 关闭 stands below the status band and closes the page. */
