@@ -185,7 +185,7 @@ public class DailySignScreenTest {
             StandIn.await(() -> calendar.getAdapter() != null); // the month, with the price, is in
             activity.findViewById(R.id.ll_buy_card).performClick();
             android.app.Dialog shop = ShadowDialog.getLatestDialog();
-            readsOnAPanel(shop, R.id.ll_go_to_buy_card, R.id.tv_buy_card_num, R.id.tv_card_bamboo);
+            readsOnAPanel(shop, shop.findViewById(R.id.ll_go_to_buy_card), R.id.tv_buy_card_num, R.id.tv_card_bamboo);
             com.dh.m3g.tjl.Tjl.tap(shop.findViewById(R.id.ll_go_to_buy_card));
             android.app.Dialog refused = ShadowDialog.getLatestDialog();
             readsOnAPanel(refused, R.id.tv_cancel, R.id.tv_go_to_recharge);
@@ -209,7 +209,7 @@ public class DailySignScreenTest {
             ActivityGameSign activity = gameSignAs("giftee");
             StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok) != null);
             android.app.Dialog gift = ShadowDialog.getLatestDialog();
-            readsOnAPanel(gift, R.id.ll_ok, R.id.tv_check_in_days, R.id.tv_days_num_1, R.id.tv_prop_name_1);
+            readsOnAPanel(gift, gift.findViewById(R.id.ll_ok), R.id.tv_check_in_days, R.id.tv_days_num_1, R.id.tv_prop_name_1);
             com.dh.m3g.tjl.Tjl.tap(gift.findViewById(R.id.ll_ok));
             assertTrue(!gift.isShowing());
 
@@ -222,29 +222,23 @@ public class DailySignScreenTest {
             if (past < 0) return; // the first of a month has no past day to sign
             calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.rl_day_item).performClick();
             android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-            readsOnAPanel(confirm, R.id.ll_is_ok);
+            readsOnAPanel(confirm, confirm.findViewById(R.id.ll_is_ok));
             com.dh.m3g.tjl.Tjl.tap(confirm.findViewById(R.id.ll_is_ok)); // no card: 购买补签卡 opens the shop
             com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_to_buy_card));
             com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_go_to_buy_card));
             StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_card_add_nums) != null);
             android.app.Dialog bought = ShadowDialog.getLatestDialog();
-            readsOnAPanel(bought, R.id.ll_is_ok, R.id.tv_card_add_nums, R.id.tv_my_card_num);
+            readsOnAPanel(bought, bought.findViewById(R.id.ll_is_ok), R.id.tv_card_add_nums, R.id.tv_my_card_num);
         } finally {
             StandIn.put("sign_gift", null);
         }
     }
 
-    /** The dialog's words read on a panel under them (contrast 4.5), and its button (its text the first line in it) is 48dp. */
-    private static void readsOnAPanel(android.app.Dialog dialog, int button, int... words) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        View b = dialog.findViewById(button);
-        assertTrue(b.getHeight() + " px button", b.getHeight() >= 144);
-        TextView label = b instanceof TextView ? (TextView) b : (TextView) ((android.view.ViewGroup) b).getChildAt(0);
-        assertTrue(label.getText() + " reads", MainActivityTest.contrast(label) >= 4.5);
-        for (int id : words) {
-            TextView t = dialog.findViewById(id);
-            assertTrue(t.getText() + " reads", MainActivityTest.contrast(t) >= 4.5);
-        }
+    /** A dialog whose button is a row around its word: the row 48dp, its word and the other words read on a panel. */
+    private static void readsOnAPanel(android.app.Dialog dialog, View row, int... ids) {
+        readsOnAPanel(dialog, ids);
+        assertTrue(row.getHeight() + " px button", row.getHeight() >= 144);
+        assertTrue(MainActivityTest.contrast((TextView) ((android.view.ViewGroup) row).getChildAt(0)) >= 4.5);
     }
 
     /** The page makes the status bar translucent: its 关闭 stands below the status band and closes the page. */
