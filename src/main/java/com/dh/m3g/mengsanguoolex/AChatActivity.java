@@ -536,6 +536,7 @@ public class AChatActivity extends BaseActivity {
 
 			M3GNoticeUtil.decreateValueBykey(this, "all_message", M3GNoticeUtil.readNoticeValueByKey(this, buddy.getUid()));
 			M3GNoticeUtil.decreateValueByKeyToKey(this, "new_message", buddy.getUid());
+			dbOperator.resetUnreadResentlyTalkBYId(user.getUid(), buddy.getUid());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -245,7 +245,7 @@ public class FriendCircleScreensTest {
     }
 
     /** Signed in over the chat connection as me (nick), a friend of each account: waits for the friend list that the sign-in brought. */
-    private static void signedInWith(String nick, JSONObject me, JSONObject... friends) throws Exception {
+    public static void signedInWith(String nick, JSONObject me, JSONObject... friends) throws Exception {
         for (JSONObject friend : friends) ChatLink.friends(me, friend);
         ChatLink.signedIn(me);
         UserManager.loginUser = KDUserManager.loginUser;

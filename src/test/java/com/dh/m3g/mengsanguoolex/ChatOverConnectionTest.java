@@ -75,6 +75,56 @@ public class ChatOverConnectionTest {
         ChatLink.await(() -> shown(again, "we swear as brothers") && shown(again, "to the peach garden"));
     }
 
+    /** Two friends sent two messages each: their chat opened from the 消息 list and left leaves that row without a count, the other at 2. */
+    @Test
+    public void aChatReadFromTheListLeavesItsRowWithoutACount() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainFrameActivity> main = messagesFrom("Liu Bei", "Zhang Fei", "Guan Yu");
+        ListView list = main.get().findViewById(R.id.chat_friend_list);
+        row(list, "Zhang Fei").findViewById(R.id.chat_item_content).performClick();
+        main.pause();
+        org.robolectric.android.controller.ActivityController<AChatActivity> chat = Robolectric.buildActivity(AChatActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        main.stop();
+        chat.pause();
+        main.restart().start().resume();
+        chat.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, "Zhang Fei").findViewById(R.id.chat_item_unread).getVisibility() != View.VISIBLE);
+        TextView other = row(list, "Guan Yu").findViewById(R.id.chat_item_unread);
+        assertTrue(other.getVisibility() == View.VISIBLE && "2".equals(other.getText().toString()));
+    }
+
+    /** Signed in as me with the friends, each of whom sent two messages: the main screen on its 好友 page, the 消息 list showing them. */
+    private static org.robolectric.android.controller.ActivityController<MainFrameActivity> messagesFrom(String me, String... friends) throws Exception {
+        JSONObject mine = ChatLink.account(me);
+        JSONObject[] theirs = new JSONObject[friends.length];
+        for (int i = 0; i < friends.length; i++) theirs[i] = ChatLink.account(friends[i]);
+        com.dh.m3g.friendcircle.FriendCircleScreensTest.signedInWith(me, mine, theirs);
+        com.dh.m3g.common.UserManager.user = com.dh.m3g.common.KDUserManager.user;
+        for (JSONObject friend : theirs) {
+            for (String text : new String[] {"桃园", "结义"}) {
+                StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", mine.getString("uid"))
+                        .put("contentType", 0).put("content", text).put("msgId", text.hashCode()).put("time", System.currentTimeMillis()).put("receiverType", 1).toString());
+            }
+        }
+        org.robolectric.android.controller.ActivityController<MainFrameActivity> main = Robolectric.buildActivity(MainFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class)).setup();
+        TextView count = main.get().findViewById(R.id.mainframe_menu_friend_notice);
+        ChatLink.await(() -> String.valueOf(2 * friends.length).equals(count.getText().toString()));
+        main.get().findViewById(R.id.mainframe_menu_friend).performClick();
+        ListView list = main.get().findViewById(R.id.chat_friend_list);
+        ChatLink.await(() -> java.util.Arrays.stream(friends).allMatch(f -> row(list, f) != null));
+        return main;
+    }
+
+    /** The 消息 list's row on the screen for the friend's name, or null. */
+    private static View row(ListView list, String nick) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.chat_item_name);
+            if (name != null && nick.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     /** A row of the chat's list, as its adapter makes it, shows the text. */
     private static boolean shown(Activity chat, String text) {
         ListView list = chat.findViewById(R.id.chat_chat_list);
