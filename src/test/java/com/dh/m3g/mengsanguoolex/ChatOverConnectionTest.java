@@ -93,6 +93,18 @@ public class ChatOverConnectionTest {
         assertTrue(other.getVisibility() == View.VISIBLE && "2".equals(other.getText().toString()));
     }
 
+    /** A friend's unread count in the 消息 list reads apart from the time of the last message. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anUnreadCountReadsApartFromTheTime() throws Exception {
+        View row = row(messagesFrom("Liu Bei", "Zhang Fei").get().findViewById(R.id.chat_friend_list), "Zhang Fei");
+        android.graphics.Rect time = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.chat_item_time));
+        android.graphics.Rect count = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.chat_item_unread));
+        assertTrue(time + " " + count, time.width() > 0 && count.width() > 0 && !android.graphics.Rect.intersects(time, count)
+                && (count.top >= time.bottom || count.left - time.right >= 4 * row.getResources().getDisplayMetrics().density));
+    }
+
     /** Signed in as me with the friends, each of whom sent two messages: the main screen on its 好友 page, the 消息 list showing them. */
     private static org.robolectric.android.controller.ActivityController<MainFrameActivity> messagesFrom(String me, String... friends) throws Exception {
         JSONObject mine = ChatLink.account(me);
