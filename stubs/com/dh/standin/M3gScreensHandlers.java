@@ -31,7 +31,8 @@ final class M3gScreensHandlers {
     /**
      * The sign-in calendar of a month (yyyyMM) of a user, as the daily sign screen reads it: each day
      * of the month (dl, date yyyyMMdd, checkin 1 when signed), the days signed (cd), the remedy cards
-     * (cc) and their prices in bamboo (cp) and gold pig (cz). Prices, day gifts ("sign_gift" {date,
+     * (cc) and their prices in bamboo (cp) and gold pig (cz), the user's bamboo (the "gold" of the
+     * user's "bamboo_wallet", as the game sign reads it). Prices, day gifts ("sign_gift" {date,
      * id, count, quality}) and the rewards of totals ("sign_total" {days, id, name, count, quality})
      * are the editors'.
      */
@@ -57,8 +58,10 @@ final class M3gScreensHandlers {
             if (signed >= t.optInt("days")) obtained.put(t.optInt("days"));
         }
         JSONObject price = Store.last("sign_price");
+        List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
         return new JSONObject().put("result", 1).put("msg", "").put("dl", dl).put("cd", signed)
-                .put("cc", cards(uid)).put("cp", price == null ? 0 : price.optInt("cp"))
+                .put("cc", cards(uid)).put("bamboo", wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold"))
+                .put("cp", price == null ? 0 : price.optInt("cp"))
                 .put("cz", price == null ? 0 : price.optInt("cz"))
                 .put("timstamp", System.currentTimeMillis() / 1000).put("tl", tl).put("obtained", obtained)
                 .put("rewards", rewards);
@@ -636,12 +639,12 @@ final class M3gScreensHandlers {
                 int cost = count * (price == null ? 0 : price.optInt("cp"));
                 List<JSONObject> wallet = Store.where("bamboo_wallet", "uid", uid);
                 int bamboo = wallet.isEmpty() ? 0 : wallet.get(0).optInt("gold");
-                if (bamboo < cost) {
-                    return Http.Response.json(new JSONObject().put("result", 0).put("msg", "竹笋不足").put("cc", cards(uid)));
+                if (bamboo < cost) { // the daily sign's refused purchase (购买失败)
+                    return Http.Response.json(new JSONObject().put("result", -6).put("msg", "竹笋不足").put("cc", cards(uid)).put("bamboo", bamboo));
                 }
                 if (cost > 0) wallet.get(0).put("gold", bamboo - cost);
                 Store.add("sign_card", new JSONObject().put("uid", uid).put("count", count));
-                return Http.Response.json(new JSONObject().put("result", 1).put("msg", "购买成功").put("cc", cards(uid)));
+                return Http.Response.json(new JSONObject().put("result", 1).put("msg", "购买成功").put("cc", cards(uid)).put("bamboo", bamboo - cost));
             }
             default:
                 return Http.Response.notFound();

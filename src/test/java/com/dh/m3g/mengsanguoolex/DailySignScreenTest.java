@@ -100,7 +100,13 @@ public class DailySignScreenTest {
 
     /** The game sign page, opened by a user signed in as that name. */
     private static ActivityGameSign gameSignAs(String user) throws Exception {
-        StandIn.signIn(user);
+        return gameSignAs(user, 0);
+    }
+
+    /** The game sign page, opened by a user signed in as that name who holds that much bamboo. */
+    private static ActivityGameSign gameSignAs(String user, int bamboo) throws Exception {
+        String uid = StandIn.signIn(user);
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", bamboo).toString());
         com.dh.m3g.common.UserManager.loginUser = com.dh.m3g.common.KDUserManager.loginUser;
         return Robolectric.buildActivity(ActivityGameSign.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityGameSign.class)).setup().get();
@@ -119,14 +125,14 @@ public class DailySignScreenTest {
         assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
     }
 
-    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel; 金铢 unpaid shows 确定, 充值 and why on a panel, 竹笋 buys a card and says 购买成功 on one. */
+    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel; 金铢 unpaid shows 确定, 充值 and why on a panel, 5 竹笋 buy no card at 10 (购买失败) and one at 5, which says 购买成功 on a panel. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void withoutACardAPastDayOffersTheCardShop() throws Exception {
         String uid = StandIn.signIn("cardless");
         StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 0).toString());
-        StandIn.put("sign_price", new JSONObject().put("cp", 5).put("cz", 10).toString());
-        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 10).toString());
+        StandIn.put("sign_price", new JSONObject().put("cp", 10).put("cz", 10).toString());
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", uid).put("gold", 5).toString());
         ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class)).setup().get();
         TextView total = activity.findViewById(R.id.tvCumulativeDay);
@@ -161,6 +167,14 @@ public class DailySignScreenTest {
         calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
+        com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cbZS)); // 5 bamboo, a card at 10
+        com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null); // 购买失败
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StandIn.put("sign_price", new JSONObject().put("cp", 5).put("cz", 10).toString());
+        calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
         android.app.Dialog bambooShop = ShadowDialog.getLatestDialog();
         ((android.widget.CheckBox) bambooShop.findViewById(R.id.cbZS)).setChecked(true);
         com.dh.m3g.tjl.Tjl.tap(bambooShop.findViewById(R.id.btn_buy));
@@ -174,19 +188,33 @@ public class DailySignScreenTest {
         assertTrue(MainActivityTest.contrast((TextView) said.get(0)) >= 4.5);
     }
 
-    /** The game sign's 购买补签卡 opens its card shop: the count, the price and 购买 (48dp) read on a panel; short of bamboo, 购买 is refused on one (取消 closes it). */
+    /**
+     * The game sign's 购买补签卡 opens its card shop: the count, the price and 购买 (48dp) read on a panel,
+     * with 我的竹笋; 35 bamboo buy 2 cards at 10 and keep 15, then 1, and the 5 left are refused on a panel
+     * (取消 closes it).
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theGameSignsCardShopReadsOnAPanel() throws Exception {
         StandIn.put("sign_price", new JSONObject().put("cp", 10).put("cz", 10).toString());
         try {
-            ActivityGameSign activity = gameSignAs("cardbuyer");
+            ActivityGameSign activity = gameSignAs("cardbuyer", 35);
             GridView calendar = activity.findViewById(R.id.calendar_view);
             StandIn.await(() -> calendar.getAdapter() != null); // the month, with the price, is in
-            activity.findViewById(R.id.ll_buy_card).performClick();
-            android.app.Dialog shop = ShadowDialog.getLatestDialog();
+            android.app.Dialog shop = gameSignShop(activity, "35");
             readsOnAPanel(shop, shop.findViewById(R.id.ll_go_to_buy_card), R.id.tv_buy_card_num, R.id.tv_card_bamboo);
+            View add = shop.findViewById(R.id.item_add); // held down for one step
+            add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            add.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            assertEquals("2", ((TextView) shop.findViewById(R.id.tv_buy_card_num)).getText().toString());
             com.dh.m3g.tjl.Tjl.tap(shop.findViewById(R.id.ll_go_to_buy_card));
+            TextView cards = activity.findViewById(R.id.tv_card_num);
+            StandIn.await(() -> "2".equals(cards.getText().toString()));
+            assertEquals("+2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_card_add_nums)).getText().toString());
+            com.dh.m3g.tjl.Tjl.tap(gameSignShop(activity, "15").findViewById(R.id.ll_go_to_buy_card));
+            StandIn.await(() -> "3".equals(cards.getText().toString()));
+            com.dh.m3g.tjl.Tjl.tap(gameSignShop(activity, "5").findViewById(R.id.ll_go_to_buy_card));
             android.app.Dialog refused = ShadowDialog.getLatestDialog();
             readsOnAPanel(refused, R.id.tv_cancel, R.id.tv_go_to_recharge);
             assertTrue(refused.findViewById(R.id.tv_go_to_recharge).getHeight() >= 144);
@@ -195,6 +223,15 @@ public class DailySignScreenTest {
         } finally {
             StandIn.put("sign_price", null);
         }
+    }
+
+    /** The game sign's card shop, opened from 购买补签卡, showing that much bamboo as 我的竹笋. */
+    private static android.app.Dialog gameSignShop(ActivityGameSign activity, String bamboo) {
+        activity.findViewById(R.id.ll_buy_card).performClick();
+        android.app.Dialog shop = ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(bamboo, ((TextView) shop.findViewById(R.id.tv_my_bamboo_num)).getText().toString());
+        return shop;
     }
 
     /** A new user's game sign: today's gift, then a past day's 确定补签, its card shop and 购买成功, each read on a panel with a 48dp button. */
