@@ -186,6 +186,7 @@ public class DailySignScreenTest {
         assertEquals(1, said.size());
         readsOnAPanel(bought, R.id.btn_ok);
         assertTrue(MainActivityTest.contrast((TextView) said.get(0)) >= 4.5);
+        StandIn.put("sign_price", null);
     }
 
     /**
@@ -242,6 +243,7 @@ public class DailySignScreenTest {
         day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         String today = day.format(new Date());
         StandIn.put("sign_gift", new JSONObject().put("date", today).put("id", "7").put("name", "铜钱").put("count", 2).toString());
+        StandIn.put("sign_price", null); // the card it buys is free: the user holds no bamboo
         try {
             ActivityGameSign activity = gameSignAs("giftee");
             StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok) != null);
