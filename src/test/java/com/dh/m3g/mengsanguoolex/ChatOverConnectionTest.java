@@ -93,7 +93,7 @@ public class ChatOverConnectionTest {
         assertTrue(other.getVisibility() == View.VISIBLE && "2".equals(other.getText().toString()));
     }
 
-    /** A friend's unread count in the 消息 list reads apart from the time of the last message; the batch delete bar waits for 批量删除. */
+    /** A friend's unread count in the 消息 list reads apart from the time of the last message on a 48dp row; the batch delete bar waits for 批量删除. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -101,6 +101,7 @@ public class ChatOverConnectionTest {
         MainFrameActivity main = messagesFrom("Liu Bei", "Zhang Fei").get();
         assertTrue("全选 / 删除 / 取消 shown", !main.findViewById(R.id.main_contacts_batch_delete_box).isShown());
         View row = row(main.findViewById(R.id.chat_friend_list), "Zhang Fei");
+        assertTrue(row.findViewById(R.id.chat_item_content).getHeight() + " px row", row.findViewById(R.id.chat_item_content).getHeight() >= 144);
         android.graphics.Rect time = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.chat_item_time));
         android.graphics.Rect count = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.chat_item_unread));
         assertTrue(time + " " + count, time.width() > 0 && count.width() > 0 && !android.graphics.Rect.intersects(time, count)
