@@ -125,7 +125,7 @@ public class DailySignScreenTest {
         assertTrue(calendar.getHeight() + " high grid", shown != null && shown.getHeight() > 0 && shown.getBottom() <= calendar.getHeight());
     }
 
-    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel; 金铢 unpaid shows 确定, 充值 and why on a panel, 5 竹笋 buy no card at 10 (购买失败) and one at 5, which says 购买成功 on a panel. */
+    /** Without a remedy card, a past day's 补签 offers 购买补签卡 (one, on a panel), which opens the card shop: its prices and 购买 (48dp) on a panel, 金铢 ticked; 金铢 unpaid shows 确定, 充值 and why on a panel, 5 竹笋 buy no card at 10 (购买失败) and one at 5, which says 购买成功 on a panel. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void withoutACardAPastDayOffersTheCardShop() throws Exception {
@@ -157,6 +157,9 @@ public class DailySignScreenTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView buyCard = shop.findViewById(R.id.btn_buy);
         assertTrue(buyCard.getHeight() + " px 购买", buyCard.getHeight() >= 144);
+        android.widget.CheckBox gold = shop.findViewById(R.id.cbJZ), bamboo = shop.findViewById(R.id.cbZS);
+        assertTrue("金铢, the page's payment, is ticked", gold.isChecked() && !bamboo.isChecked());
+        assertTrue(gold.getHeight() + " px 金铢", gold.getHeight() >= 144 && bamboo.getHeight() >= 144);
         assertTrue(MainActivityTest.contrast(buyCard) >= 4.5 && MainActivityTest.contrast(shop.findViewById(R.id.tv_jinzhu_price)) >= 4.5);
 
         com.dh.m3g.tjl.Tjl.tap(buyCard); // 金铢, the payment the stand-in leaves unpaid
