@@ -93,7 +93,7 @@ public class ChatOverConnectionTest {
         assertTrue(other.getVisibility() == View.VISIBLE && "2".equals(other.getText().toString()));
     }
 
-    /** A friend's unread count in the 消息 list reads apart from the time of the last message on a 48dp row; the batch delete bar waits for 批量删除. */
+    /** A friend's unread count in the 消息 list reads apart from the time of the last message on a 48dp row under the 48dp top right menu and 消息 / 联系人; the batch delete bar waits for 批量删除, its 删除 / 取消 48dp. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -106,6 +106,17 @@ public class ChatOverConnectionTest {
         android.graphics.Rect count = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.chat_item_unread));
         assertTrue(time + " " + count, time.width() > 0 && count.width() > 0 && !android.graphics.Rect.intersects(time, count)
                 && (count.top >= time.bottom || count.left - time.right >= 4 * row.getResources().getDisplayMetrics().density));
+        View menu = main.findViewById(R.id.mainframe_friend_top_right_btn);
+        android.graphics.Rect button = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(menu);
+        assertTrue(button + " menu button", button.width() >= 144 && button.height() >= 144);
+        assertTrue(button + " over the first row", com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row).top >= button.bottom);
+        assertTrue("消息 / 联系人 under 48dp", main.findViewById(R.id.mainframe_friend_swicth_btn1).getHeight() >= 144
+                && main.findViewById(R.id.mainframe_friend_swicth_btn2).getHeight() >= 144);
+        com.dh.m3g.tjl.Tjl.tap(menu);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.batch_delete_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("删除 / 取消 under 48dp", main.findViewById(R.id.main_contacts_batch_delete).getHeight() >= 144
+                && main.findViewById(R.id.main_contacts_batch_delete_cancle).getHeight() >= 144);
     }
 
     /** Signed in as me with the friends, each of whom sent two messages: the main screen on its 好友 page, the 消息 list showing them. */
@@ -126,6 +137,10 @@ public class ChatOverConnectionTest {
         TextView count = main.get().findViewById(R.id.mainframe_menu_friend_notice);
         ChatLink.await(() -> String.valueOf(2 * friends.length).equals(count.getText().toString()));
         main.get().findViewById(R.id.mainframe_menu_friend).performClick();
+        for (int frame = 0; frame < 30; frame++) { // the page slides in as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            main.get().findViewById(R.id.mainframe_page).computeScroll();
+        }
         ListView list = main.get().findViewById(R.id.chat_friend_list);
         ChatLink.await(() -> java.util.Arrays.stream(friends).allMatch(f -> row(list, f) != null));
         return main;
