@@ -107,6 +107,7 @@ public class ChatHSViewAdapter extends BaseAdapter {
         final FriendListEntity friend = list.get(pos);
         View row = convertView != null ? convertView : inflater.inflate(R.layout.chat_hs_list_item, parent, false);
         row.findViewById(R.id.chat_item_content).getLayoutParams().width = mScreenWidth;
+        row.scrollTo(0, 0); // a row reused from one swiped open shows from its start
         ((TextView) row.findViewById(R.id.chat_item_name)).setText(friend.getNick());
         ((TextView) row.findViewById(R.id.chat_item_last)).setText(friend.getLastRecord());
         ((TextView) row.findViewById(R.id.chat_item_time)).setText(friend.getTime() > 0

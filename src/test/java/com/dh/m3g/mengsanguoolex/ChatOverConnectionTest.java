@@ -119,6 +119,34 @@ public class ChatOverConnectionTest {
                 && main.findViewById(R.id.main_contacts_batch_delete_cancle).getHeight() >= 144);
     }
 
+    /** The first friend's row swiped left shows its 48dp 删除 on the screen; a tap on it takes that chat off the 消息 list, and the other friend's row shows from its start. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aRowSwipedLeftShowsItsDeleteThatDropsTheChat() throws Exception {
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger's screen
+        ListView list = messagesFrom("Liu Bei", "Zhang Fei", "Guan Yu").get().findViewById(R.id.chat_friend_list);
+        View row = list.getChildAt(1), root = row.getRootView(); // under the list's header
+        String gone = ((TextView) row.findViewById(R.id.chat_item_name)).getText().toString(), kept = "Zhang Fei".equals(gone) ? "Guan Yu" : "Zhang Fei";
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
+        }
+        for (int frame = 0; frame < 30; frame++) { // the row slides as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            row.computeScroll();
+        }
+        android.graphics.Rect delete = com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row.findViewById(R.id.chat_item_btn_delete));
+        assertTrue(delete + " 删除", delete.width() >= 144 && delete.left >= 0 && delete.right <= 1080);
+        com.dh.m3g.tjl.Tjl.tap(row.findViewById(R.id.chat_item_btn_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gone + " still listed", row(list, gone) == null && row(list, kept) != null);
+        assertTrue(kept + " slid aside", com.dh.mengsanguoolex.ui.MainActivityTest.onScreen(row(list, kept).findViewById(R.id.chat_item_content)).left == 0);
+    }
+
     /** Signed in as me with the friends, each of whom sent two messages: the main screen on its 好友 page, the 消息 list showing them. */
     private static org.robolectric.android.controller.ActivityController<MainFrameActivity> messagesFrom(String me, String... friends) throws Exception {
         JSONObject mine = ChatLink.account(me);
