@@ -210,6 +210,8 @@ public class AChatActivity extends BaseActivity {
 											AChatActivity.this, buddy.getUid()));
 							M3GNoticeUtil.clearValueByKey(AChatActivity.this,
 									buddy.getUid());
+							dbOperator.resetUnreadResentlyTalkBYId(user.getUid(), buddy.getUid());
+							updateMainMessageView();
 							// The text arrives as bytes and is decoded with the platform default
 							// charset.
 							bun.putString("content",

@@ -75,15 +75,19 @@ public class ChatOverConnectionTest {
         ChatLink.await(() -> shown(again, "we swear as brothers") && shown(again, "to the peach garden"));
     }
 
-    /** Two friends sent two messages each: their chat opened from the 消息 list and left leaves that row without a count, the other at 2. */
+    /** Two friends sent two messages each: their chat opened from the 消息 list, a third message read in it as it comes, and left leaves that row without a count, the other at 2. */
     @Test
     public void aChatReadFromTheListLeavesItsRowWithoutACount() throws Exception {
         org.robolectric.android.controller.ActivityController<MainFrameActivity> main = messagesFrom("Liu Bei", "Zhang Fei", "Guan Yu");
         ListView list = main.get().findViewById(R.id.chat_friend_list);
         row(list, "Zhang Fei").findViewById(R.id.chat_item_content).performClick();
         main.pause();
-        org.robolectric.android.controller.ActivityController<AChatActivity> chat = Robolectric.buildActivity(AChatActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<AChatActivity> chat = Robolectric.buildActivity(AChatActivity.class, open).setup();
         main.stop();
+        StandIn.put("chat_message", new JSONObject().put("sender", open.getStringExtra("uid")).put("receiver", com.dh.m3g.common.KDUserManager.loginUser.getUid())
+                .put("contentType", 0).put("content", "同心").put("msgId", 3).put("time", System.currentTimeMillis()).put("receiverType", 1).toString());
+        ChatLink.await(() -> shown(chat.get(), "同心")); // read as it comes, in the open chat
         chat.pause();
         main.restart().start().resume();
         chat.stop().destroy();
