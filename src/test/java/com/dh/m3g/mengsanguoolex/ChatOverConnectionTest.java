@@ -97,7 +97,7 @@ public class ChatOverConnectionTest {
         assertTrue(other.getVisibility() == View.VISIBLE && "2".equals(other.getText().toString()));
     }
 
-    /** A friend's unread count in the 消息 list reads apart from the time of the last message on a 48dp row under the 48dp top right menu and 消息 / 联系人; the batch delete bar waits for 批量删除, its 删除 / 取消 48dp. */
+    /** A friend's unread count in the 消息 list reads apart from the time of the last message on a 48dp row under the 48dp top right menu and 消息 / 联系人; the batch delete bar waits for 批量删除, its 全选 / 删除 / 取消 48dp. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -119,8 +119,8 @@ public class ChatOverConnectionTest {
         com.dh.m3g.tjl.Tjl.tap(menu);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.batch_delete_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("删除 / 取消 under 48dp", main.findViewById(R.id.main_contacts_batch_delete).getHeight() >= 144
-                && main.findViewById(R.id.main_contacts_batch_delete_cancle).getHeight() >= 144);
+        assertTrue("全选 / 删除 / 取消 under 48dp", main.findViewById(R.id.main_contacts_batch_delete).getHeight() >= 144
+                && main.findViewById(R.id.main_contacts_batch_delete_cancle).getHeight() >= 144 && main.findViewById(R.id.main_contacts_batch_chose_all).getHeight() >= 144);
     }
 
     /** The first friend's row swiped left shows its 48dp 删除 on the screen; a tap on it takes that chat off the 消息 list, and the other friend's row shows from its start. */
