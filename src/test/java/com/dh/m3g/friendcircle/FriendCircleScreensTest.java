@@ -189,7 +189,7 @@ public class FriendCircleScreensTest {
     public void aFriendsAvatarOpensTheirPage() throws Exception {
         JSONObject me = ChatLink.account("Zhuge Kongming"), friend = ChatLink.account("Circle Pang Tong");
         try {
-            signedInWith("Zhuge Kongming", me, friend);
+            ChatLink.signedInWith("Zhuge Kongming", me, friend);
             post(friend.getString("uid"), "落凤坡");
             FriendCircleActivity circle = openCircle();
             ListView list = circle.findViewById(R.id.friendcircle_listview);
@@ -209,7 +209,7 @@ public class FriendCircleScreensTest {
     public void deletingAFriendOnTheirPageTakesTheirUnreadOffTheMainScreen() throws Exception {
         JSONObject me = ChatLink.account("Zhuge Unread"), friend = ChatLink.account("Ma Su");
         try {
-            signedInWith("Zhuge Unread", me, friend);
+            ChatLink.signedInWith("Zhuge Unread", me, friend);
             UserManager.user = KDUserManager.user; // as the chat connection's sign-in fills both
             for (String text : new String[] {"街亭", "山上扎营"}) {
                 StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
@@ -240,18 +240,8 @@ public class FriendCircleScreensTest {
     /** A user with two friends, signed in over the chat connection, as the friend list it brought left them. */
     private static String withTwoFriends(String nick) throws Exception {
         JSONObject me = ChatLink.account(nick);
-        signedInWith(nick, me, ChatLink.account(nick + " Guan Yu"), ChatLink.account(nick + " Zhang Fei"));
+        ChatLink.signedInWith(nick, me, ChatLink.account(nick + " Guan Yu"), ChatLink.account(nick + " Zhang Fei"));
         return me.getString("uid");
-    }
-
-    /** Signed in over the chat connection as me (nick), a friend of each account: waits for the friend list that the sign-in brought. */
-    public static void signedInWith(String nick, JSONObject me, JSONObject... friends) throws Exception {
-        for (JSONObject friend : friends) ChatLink.friends(me, friend);
-        ChatLink.signedIn(me);
-        UserManager.loginUser = KDUserManager.loginUser;
-        ChatLink.start(nick);
-        com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
-        ChatLink.await(() -> java.util.Arrays.stream(friends).allMatch(friend -> db.isFriend(me.optString("uid"), friend.optString("uid"))));
     }
 
     /** The circle's header shows the user's name and its avatar opens their page, once they have friends. */

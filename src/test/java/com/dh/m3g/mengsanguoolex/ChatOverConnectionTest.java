@@ -156,7 +156,7 @@ public class ChatOverConnectionTest {
         JSONObject mine = ChatLink.account(me);
         JSONObject[] theirs = new JSONObject[friends.length];
         for (int i = 0; i < friends.length; i++) theirs[i] = ChatLink.account(friends[i]);
-        com.dh.m3g.friendcircle.FriendCircleScreensTest.signedInWith(me, mine, theirs);
+        ChatLink.signedInWith(me, mine, theirs);
         com.dh.m3g.common.UserManager.user = com.dh.m3g.common.KDUserManager.user;
         for (JSONObject friend : theirs) {
             for (String text : new String[] {"桃园", "结义"}) {

@@ -142,11 +142,7 @@ public class OlderFriendPagesTest {
     @Test
     public void pageIsSharedToAFriend() throws Exception {
         JSONObject me = ChatLink.account("Sun Quan"), friend = ChatLink.account("Lu Meng");
-        ChatLink.friends(me, friend);
-        ChatLink.signedIn(me);
-        ChatLink.start("Sun Quan");
-        com.dh.m3g.database.BSDataBaseOperator friends = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
-        ChatLink.await(() -> friends.isFriend(me.optString("uid"), friend.optString("uid")));
+        ChatLink.signedInWith("Sun Quan", me, friend);
 
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         shareMenu(host).findViewById(R.id.share_to_kdm3g_friend).performClick();

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.service.ChatLink;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -68,11 +67,7 @@ public class ShareToFriendsScreensTest {
     @Test
     public void aChosenFriendGetsThePage() throws Exception {
         JSONObject me = ChatLink.account("Zhou Yu"), friend = ChatLink.account("Share Lu Su");
-        ChatLink.friends(me, friend);
-        ChatLink.signedIn(me);
-        ChatLink.start("Zhou Yu");
-        BSDataBaseOperator friends = new BSDataBaseOperator(RuntimeEnvironment.getApplication());
-        ChatLink.await(() -> friends.isFriend(me.optString("uid"), friend.optString("uid"))); // the friend list that the sign-in brought
+        ChatLink.signedInWith("Zhou Yu", me, friend);
         Activity page = Robolectric.buildActivity(ChooseMyFriendsActivity.class, shareIntent()).setup().get();
         ListView list = page.findViewById(R.id.send_msg_contacts_friend_list);
         ChatLink.await(() -> row(list, "Share Lu Su") != null);

@@ -38,6 +38,16 @@ public final class ChatLink {
         StandIn.put("chat_friend", new JSONObject().put("uid", b.getString("uid")).put("friend", a.getString("uid")).put("time", 1).toString());
     }
 
+    /** Signed in over the chat connection as me (nick), a friend of each account: waits for the friend list that the sign-in brought. */
+    public static void signedInWith(String nick, JSONObject me, JSONObject... friends) throws Exception {
+        for (JSONObject friend : friends) friends(me, friend);
+        signedIn(me);
+        com.dh.m3g.common.UserManager.loginUser = KDUserManager.loginUser;
+        start(nick);
+        com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+        await(() -> java.util.Arrays.stream(friends).allMatch(friend -> db.isFriend(me.optString("uid"), friend.optString("uid"))));
+    }
+
     /** The app signed in as that account, at the chat server's address that the sign-in answers. */
     public static void signedIn(JSONObject signIn) throws Exception {
         LoginInfo login = new LoginInfo();
