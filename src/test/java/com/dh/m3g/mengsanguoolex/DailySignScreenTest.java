@@ -43,15 +43,20 @@ public class DailySignScreenTest {
         }
     }
 
+    /** Today (yyyyMMdd) where the sign server keeps its days. */
+    private static String today() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return day.format(new Date());
+    }
+
     /** Opening signs today in, today's reward on a panel: the month's calendar shows it signed, the total counts it; a remedy card signs a past day (确定补签 and its reward on panels). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void openingSignsTodayAndACardSignsAPastDay() throws Exception {
         String uid = StandIn.signIn("signer");
         StandIn.put("sign_card", new JSONObject().put("uid", uid).put("count", 1).toString());
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String today = day.format(new Date());
+        String today = today();
         StandIn.put("sign_gift", new JSONObject().put("date", today).put("id", "7").put("name", "铜钱").put("count", 2).toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDailySign.class);
         ActivityDailySign activity = Robolectric.buildActivity(ActivityDailySign.class, intent).setup().get();
@@ -167,18 +172,13 @@ public class DailySignScreenTest {
         android.app.Dialog unpaid = ShadowDialog.getLatestDialog();
         readsOnAPanel(unpaid, R.id.tv_tips, R.id.btn_ok, R.id.btn_charge);
         com.dh.m3g.tjl.Tjl.tap(unpaid.findViewById(R.id.btn_ok));
-        calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
-        com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cbZS)); // 5 bamboo, a card at 10
-        com.dh.m3g.tjl.Tjl.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        android.app.Dialog shortShop = dailyCardShop(activity, calendar, past);
+        com.dh.m3g.tjl.Tjl.tap(shortShop.findViewById(R.id.cbZS)); // 5 bamboo, a card at 10
+        com.dh.m3g.tjl.Tjl.tap(shortShop.findViewById(R.id.btn_buy));
         StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null); // 购买失败
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         StandIn.put("sign_price", new JSONObject().put("cp", 5).put("cz", 10).toString());
-        calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
-        android.app.Dialog bambooShop = ShadowDialog.getLatestDialog();
+        android.app.Dialog bambooShop = dailyCardShop(activity, calendar, past);
         ((android.widget.CheckBox) bambooShop.findViewById(R.id.cbZS)).setChecked(true);
         com.dh.m3g.tjl.Tjl.tap(bambooShop.findViewById(R.id.btn_buy));
         StandIn.await(() -> ShadowDialog.getLatestDialog() != bambooShop && ShadowDialog.getLatestDialog().isShowing());
@@ -190,6 +190,14 @@ public class DailySignScreenTest {
         readsOnAPanel(bought, R.id.btn_ok);
         assertTrue(MainActivityTest.contrast((TextView) said.get(0)) >= 4.5);
         StandIn.put("sign_price", null);
+    }
+
+    /** The daily sign's card shop, reached again from the past day: its 补签, 购买补签卡, the shop. */
+    private static android.app.Dialog dailyCardShop(ActivityDailySign activity, GridView calendar, int past) {
+        calendar.getAdapter().getView(past, null, new FrameLayout(activity)).findViewById(R.id.cl_root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     /**
@@ -242,9 +250,7 @@ public class DailySignScreenTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theGameSignsGiftRecheckAndBoughtCardReadOnPanels() throws Exception {
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        String today = day.format(new Date());
+        String today = today();
         StandIn.put("sign_gift", new JSONObject().put("date", today).put("id", "7").put("name", "铜钱").put("count", 2).toString());
         StandIn.put("sign_price", null); // the card it buys is free: the user holds no bamboo
         try {
