@@ -28,7 +28,7 @@ public class DatabaseUtil {
     private static final String SQL_QUERY4 = "SELECT * FROM TaskRecord WHERE url = ?";
 
     private static final String SQL_UPDATE1 = "UPDATE TaskRecord SET status = ?, donelength = ?, totallength = ?, speed = ?, extra = ? WHERE url = ?";
-    private static final String SQL_UPDATE2 = "UPDATE TaskRecord SET status = ? WHERE status <> ?";
+    private static final String SQL_UPDATE2 = "UPDATE TaskRecord SET status = ? WHERE status IS NOT ?";
     private static final String SQL_UPDATE3 = "UPDATE TaskRecord SET status = ? WHERE url = ?";
     private static final String SQL_UPDATE4 = "UPDATE TaskRecord SET extra = ? WHERE url = ?";
 
