@@ -101,7 +101,7 @@ public class DownloadManager extends Thread {
      * 网络恢复时，重新检测哪些任务需要恢复
      * 即恢复网络异常暂停的任务
      */
-    public void onNetConnected() {
+    public synchronized void onNetConnected() {
         try {
             Helper.logI(DownloadManager.class.getName(), "mPausingTasks.size()=" + mPausingTasks.size(), "zsy");
             Helper.logI(DownloadManager.class.getName(), "mDownloadingTasks.size()=" + mDownloadingTasks.size(), "zsy");
@@ -117,6 +117,7 @@ public class DownloadManager extends Thread {
                 if (downloadTask != null && downloadTask.isExceptionPausing()) {
                     continueTasks.add(newDownloadTask(downloadTask.getUrl(), downloadTask.getExtra()));
                     mDownloadingTasks.remove(downloadTask);
+                    i--;
                 }
             }
             for (int i = 0; i < continueTasks.size(); i++) {
@@ -179,7 +180,9 @@ public class DownloadManager extends Thread {
             // poll only returns null once isRunning is cleared, so the loop ends on its next
             // check.
             if (task != null) {
-                mDownloadingTasks.add(task);
+                synchronized (this) {
+                    mDownloadingTasks.add(task);
+                }
                 Helper.logD("zsy1229 mDownloadingTasks.size = " + mDownloadingTasks.size(), "zsy1229");
                 try {
                     // If start throws, the error is printed and the task stays in
@@ -204,13 +207,13 @@ public class DownloadManager extends Thread {
         }
     }
 
-    public void finishDownload(DownloadTask task) {
+    public synchronized void finishDownload(DownloadTask task) {
         if (mDownloadingTasks != null && mDownloadingTasks.size() > 0) {
             mDownloadingTasks.remove(task);
         }
     }
 
-    public void addTask(String url, boolean isPausing, String extra) throws RemoteException {
+    public synchronized void addTask(String url, boolean isPausing, String extra) throws RemoteException {
         // The check may already have resumed or re-queued an existing task for this url.
         if (hasTask(url)) return;
 
@@ -241,7 +244,7 @@ public class DownloadManager extends Thread {
 
     /**
      * Has side effects. A match in mDownloadingTasks that is exception-paused is swapped for a new
-     * task, re-queued, and reported as false. A match in mPausingTasks is resumed through
+     * task, re-queued, and reported as true. A match in mPausingTasks is resumed through
      * continueTask and reported as true.
      */
     public synchronized boolean hasTask(String url) {
@@ -262,7 +265,6 @@ public class DownloadManager extends Thread {
                     } else {
                         mDatabaseUtil.updateTaskStatus(continueTask.getUrl(), 1);
                     }
-                    hasTask = false;
                 }
                 return hasTask;
             }
@@ -614,10 +616,12 @@ public class DownloadManager extends Thread {
         public DownloadTask poll() {
             idleCount = 0;
             do {
-                if (mDownloadingTasks.size() < _maxRunningTaskCount) {
-                    DownloadTask task = taskQueue.poll();
-                    if (task != null) {
-                        return task;
+                synchronized (DownloadManager.this) {
+                    if (mDownloadingTasks.size() < _maxRunningTaskCount) {
+                        DownloadTask task = taskQueue.poll();
+                        if (task != null) {
+                            return task;
+                        }
                     }
                 }
                 //如果线程阻塞队列中没有任务需处理，则休眠一段时间
