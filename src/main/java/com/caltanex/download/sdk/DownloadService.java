@@ -124,6 +124,10 @@ public class DownloadService extends Service {
             mDownloadManager = null;
             Helper.logI(DownloadService.class.getName(), "onDestroy::mDownloadManager Destroyed", "dlsdk");
         }
+        isAlive = false;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
