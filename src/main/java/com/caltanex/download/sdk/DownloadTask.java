@@ -81,8 +81,9 @@ public class DownloadTask extends Thread {
     }
 
     public void run() {
+        HttpURLConnection conn = null;
         try {
-            final HttpURLConnection conn = (HttpURLConnection) new URL(this.mRealUrl).openConnection();
+            conn = (HttpURLConnection) new URL(this.mRealUrl).openConnection();
             conn.setConnectTimeout(30000);
             conn.setRequestProperty("Accept-Encoding", "identity");
             if (conn.getResponseCode() == 200) {
@@ -140,7 +141,7 @@ public class DownloadTask extends Thread {
                         Helper.logD(DownloadTask.class.getName(), "文件大小一致，本地已经下载完成该文件！");
                         isFinished = true;
                         if (!isDeleted) {
-                            this.mDatabaseUtil.updateTaskData(this.mUrl, 3, this.doneLength, this.fileLength, 0, this.extra);
+                            this.mDatabaseUtil.updateTaskData(this.mUrl, 3, this.fileLength, this.fileLength, 0, this.extra);
                         } else {
                             this.mDatabaseUtil.deleteTaskRecord(this.mUrl);
                         }
@@ -160,6 +161,7 @@ public class DownloadTask extends Thread {
                         Helper.logD(DownloadTask.class.getName(), "本地文件未下载完成，继续下载！");
                     } else {
                         Helper.logD(DownloadTask.class.getName(), "本地文件记录已经失效，删除重新下载！");
+                        accessFile.close();
                         savedFile.delete();
                         String name = Helper.FileUtils.getFileNameFromUrl(filename, this.mRealUrl);
                         savedFile = new File(Helper.FileUtils.getRootDir(), name);
@@ -248,6 +250,7 @@ public class DownloadTask extends Thread {
 
                     if (isFinished) {
                         isPause = true;
+                        accessFile.close();
                         accessFile = new RandomAccessFile(savedFile, "rwd");
                         accessFile.setLength(this.fileLength);
                         accessFile.close();
@@ -289,9 +292,25 @@ public class DownloadTask extends Thread {
             Helper.logI("Remote HTTP Server 响应失败，任务" + Helper.FileUtils.getFileNameFromUrl(this.mUrl, this.mRealUrl) + "未开始下载");
             Helper.logI(Integer.toString(conn.getResponseCode()));
             Helper.logI(conn.getResponseMessage());
+            this.isExceptionPause = true;
+            if (DownloadService.getInstance().getIDownloadTask() != null) {
+                DownloadService.getInstance().getIDownloadTask()
+                        .errorDownload(this.mUrl, "下载失败，服务器响应异常，请稍后重试！", this.extra);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             this.isExceptionPause = true;
+        } finally {
+            if (accessFile != null) {
+                try {
+                    accessFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
