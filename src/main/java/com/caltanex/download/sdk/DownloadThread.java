@@ -24,7 +24,7 @@ public class DownloadThread extends Thread {
 	private DownloadTask mTask;
 	/** 线程的ID */
 	private int mThreadId;
-	private Boolean isPause = false;
+	private volatile Boolean isPause = false;
 	private Boolean isExceptionPause = false;
 	/*标记下载是否完成 */
 	private Boolean isFinished = false;
@@ -41,7 +41,7 @@ public class DownloadThread extends Thread {
 			mAccessFile = new RandomAccessFile(mFile, "rwd");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			isFinished = true;
+			isExceptionPause = true;
 		}
 	}
 	
@@ -50,6 +50,9 @@ public class DownloadThread extends Thread {
 	// 运行的线程
 	@Override
 	public void run() {
+		if (mAccessFile == null) {
+			return;
+		}
 		try {
 			Helper.logI("线程：" + mThreadId + " 开始下载");
 			if (mFile.exists()) {
@@ -82,6 +85,7 @@ public class DownloadThread extends Thread {
 				logRunning();
 				isFinished = true;
 				Helper.logI("线程：" + mThreadId + "曾成功下载过");
+				mAccessFile.close();
 				return;
 			}
 			// 打开 网络连接
@@ -156,6 +160,8 @@ public class DownloadThread extends Thread {
 				Helper.logI("Remote HTTP Server 响应失败，线程" + mThreadId + " 未开始下载");
 				Helper.logI(mHttpURLConnection.getResponseCode() + "");
 				Helper.logI(mHttpURLConnection.getResponseMessage());
+				mAccessFile.close();
+				mHttpURLConnection.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
