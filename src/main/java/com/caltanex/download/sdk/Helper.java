@@ -233,13 +233,22 @@ public class Helper {
 		}
 
 		public static Bitmap getLoacalBitmap(String url) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(url);
+				fis = new FileInputStream(url);
 				return BitmapFactory.decodeStream(fis);
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -474,7 +483,7 @@ public class Helper {
 
 	/** 获取配置后的URL */
 	public static String makeConfigUrl(String realUrl, String... configs) {
-		if (configs == null)
+		if (configs == null || configs.length == 0)
 			return realUrl;
 		String url = realUrl + URL_SEPARATOR;
 		if (configs.length == 1)
