@@ -57,7 +57,7 @@ public class DHAndroidUtils {
                     return Build.MODEL;
                 case "brand":
                     res = Build.BRAND;
-                    return Build.MODEL;
+                    return res;
                 case "dev_model":
                     return Build.MODEL;
                 case "dev_os":
@@ -69,7 +69,7 @@ public class DHAndroidUtils {
                     return Build.MODEL;
                 case "device_brand":
                     res = Build.BRAND;
-                    return Build.MODEL;
+                    return res;
                 case "network_type":
                     if (context == null)
                         break;
