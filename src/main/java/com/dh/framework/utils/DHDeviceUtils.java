@@ -171,7 +171,8 @@ public class DHDeviceUtils {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
                 mac = getWifiMacAddress(mWifi);
