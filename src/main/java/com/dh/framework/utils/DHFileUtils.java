@@ -60,13 +60,12 @@ public class DHFileUtils {
     public static File getDeviceUidFile(Context context) {
         File dataDir;
 
-        // Per-app id file, named by package, under the card root or else under the data directory.
+        // Per-app id file, named by package, under the card root or else under the app's files directory.
         if (checkSDCard()) {
             dataDir = new File(Environment.getExternalStorageDirectory().getPath() + "/"
                     + context.getPackageName() + "/" + "deviceUid.txt");
         } else {
-            dataDir = new File(Environment.getDataDirectory().getPath() + "/"
-                    + context.getPackageName() + "/" + "deviceUid.txt");
+            dataDir = new File(context.getFilesDir(), "deviceUid.txt");
         }
         return dataDir;
     }
@@ -157,12 +156,12 @@ public class DHFileUtils {
         if (file.exists()) {
             try {
                 FileReader fr = new FileReader(file);
-                // Reads only the first 32 chars. A file that exists and reads without error always
-                // gives a 32-char string, with '\0' filling the slots a shorter file leaves.
+                // Reads only the first 32 chars. A file that gives fewer than 32 chars yields an
+                // empty string.
                 char[] cbuf = new char[32];
-                fr.read(cbuf);
+                int read = fr.read(cbuf);
                 fr.close();
-                return String.valueOf(cbuf);
+                return read == 32 ? String.valueOf(cbuf) : "";
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -596,10 +595,17 @@ public class DHFileUtils {
             File desPath = new File(des, fileName);
             fos = new FileOutputStream(desPath);
             outputChannel = fos.getChannel();
-            // The size is read before the transfer and returned as is, not the count transferTo
-            // reports.
+            // The size is read before the transfer; transferTo is repeated until it is all copied,
+            // and the count actually copied is returned.
             fileSize = inputChannel.size();
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+            long position = 0;
+            while (position < fileSize) {
+                long count = inputChannel.transferTo(position, fileSize - position, outputChannel);
+                if (count <= 0)
+                    break;
+                position += count;
+            }
+            fileSize = position;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             fileSize = 0;
