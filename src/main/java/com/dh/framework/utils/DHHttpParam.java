@@ -13,49 +13,45 @@ public final class DHHttpParam {
     }
 
     /**
-     * One shared instance and one static map, so every chain in the process writes to the same
-     * map.
+     * Each chain started by Builder() gets its own instance and its own map.
      */
-    private static final DHHttpParam param = new DHHttpParam();
-    private static final ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
 
     // 链式构建Map
     public static DHHttpParam Builder() {
-        // Clearing also empties any map returned earlier by builder(), since the same object is
-        // returned.
-        map.clear();
-        return param;
+        // A new instance is returned, so maps returned earlier by builder() are left untouched.
+        return new DHHttpParam();
     }
 
     public DHHttpParam put(String key, String value) {
         // ConcurrentHashMap rejects null keys and values with a NullPointerException.
         map.put(key, value);
-        return param;
+        return this;
     }
 
     public DHHttpParam put(String key, Object value) {
         map.put(key, value);
-        return param;
+        return this;
     }
 
     public DHHttpParam put(String key, long value) {
         map.put(key, value);
-        return param;
+        return this;
     }
 
     public DHHttpParam put(String key, float value) {
         map.put(key, value);
-        return param;
+        return this;
     }
 
     public DHHttpParam put(String key, int value) {
         map.put(key, value);
-        return param;
+        return this;
     }
 
     public DHHttpParam put(String key, boolean value) {
         map.put(key, value);
-        return param;
+        return this;
     }
 
     public ConcurrentHashMap<String, Object> builder() {
