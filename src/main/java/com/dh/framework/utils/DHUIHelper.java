@@ -56,7 +56,7 @@ public class DHUIHelper {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context, resId, 3000);
+                Toast toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -187,7 +187,7 @@ public class DHUIHelper {
             Log.d("DHUnion", "setLanguage:" + language + ", preLanguage:" + preLanguage);
             Locale locale;
             if (language.contains("-")) { // 语言-地区
-                String[] strs = language.split("-");
+                String[] strs = language.split("-", -1);
                 locale = new Locale(strs[0], strs[1].toUpperCase(Locale.ENGLISH));
             } else { // 仅语言
                 locale = new Locale(language);
