@@ -163,7 +163,9 @@ public class DHLoadingDialog extends Dialog {
      * Clears the static instance so a later dismissDialog does nothing.
      */
     private void dismissInstance() {
-        instance.dismiss();
+        if (instance != null) {
+            instance.dismiss();
+        }
         instance = null;
     }
 
