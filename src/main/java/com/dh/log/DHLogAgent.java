@@ -59,6 +59,7 @@ public final class DHLogAgent {
 		JSONObject event = new JSONObject();
 		try {
 			event.put("event_name", eventName);
+			event.put("type", type == null ? "" : type);
 			event.put("msg", message == null ? "" : message);
 			event.put("user_id", userId == null ? "" : userId);
 			event.put("area_id", areaId == null ? "" : areaId);
