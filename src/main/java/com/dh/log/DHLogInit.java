@@ -154,8 +154,8 @@ public final class DHLogInit {
                 DHLogManager.registerHander(builder.mHandler);
             }
             if (DHLogUtils.isAndroid()) {
-                // Only the thread calling build() gets this handler. Other threads keep their own.
-                Thread.currentThread().setUncaughtExceptionHandler(new DHLogUncaughtExceptionHandler());
+                // Installed as the default handler, so threads without their own handler use it.
+                Thread.setDefaultUncaughtExceptionHandler(new DHLogUncaughtExceptionHandler());
             }
         } catch (Exception e) {
             DHLogger.e(e.toString());
