@@ -3,6 +3,7 @@ package com.dh.log.base.info;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * The table define.
@@ -92,9 +93,9 @@ public class DHBaseTable {
 	}
 
 	/**
-	 * Looks up a column name by comparing the lowercased key with each field name, so "Dev_IMEI"
-	 * returns "dev_imei". Because the key is lowercased first, it only matches fields whose names
-	 * are all lowercase.
+	 * Looks up a column name by comparing the lowercased key with each lowercased field name, so
+	 * "Dev_IMEI" returns "dev_imei". Lowercasing is locale-independent, so mixed-case fields such
+	 * as RSSI also match.
 	 */
 	public static String getTag(String key)
 	{
@@ -106,7 +107,7 @@ public class DHBaseTable {
 			for(Field field : fields)
 			{
 				field.setAccessible(true); 
-				if(key.toLowerCase().equals(field.getName()))
+				if(key.toLowerCase(Locale.ROOT).equals(field.getName().toLowerCase(Locale.ROOT)))
 				{
 					try {
 						// The fields are static, so get takes null instead of an instance.
