@@ -431,18 +431,24 @@ public class DHUtils {
 	 * duplicates in the file go one per posted copy.
 	 */
 	private static void localDeletePostLog(JSONArray darray, File logFile) {
-		List<JSONObject> objects = readFile(logFile);
-		if (objects == null) {
+		List<String> lines = readLines(logFile);
+		if (lines == null) {
 			return;
 		}
 		for (int i = 0; i < darray.length(); i++) {
 			try {
 				JSONObject jsonObject = darray.getJSONObject(i);
-				for (JSONObject j : objects) {
+				for (String line : lines) {
+					JSONObject j;
+					try {
+						j = new JSONObject(line);
+					} catch (JSONException e) {
+						continue;
+					}
 					if (j.toString().equals(jsonObject.toString())) {
 						// Leaving the loop right after remove keeps the for-each from reading the
 						// list after it has changed.
-						objects.remove(j);
+						lines.remove(line);
 						break;
 					}
 				}
@@ -450,12 +456,35 @@ public class DHUtils {
 				e.printStackTrace();
 			}
 		}
-		// The file is truncated and the remaining records are written back one per line. A missing
+		// The file is truncated and the remaining lines are written back one per line. A missing
 		// file leaves nothing to do.
 		clearInfoForFile(logFile);
-		for (JSONObject j : objects) {
-			writeStringToFile(j.toString(), "", logFile, true);
+		for (String line : lines) {
+			writeStringToFile(line, "", logFile, true);
 		}
+	}
+
+	private static List<String> readLines(File f) {
+		if (!f.exists()) {
+			return null;
+		}
+		List<String> lines = new ArrayList<String>();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(f)));
+			try {
+				String mLine = null;
+				while ((mLine = reader.readLine()) != null) {
+					lines.add(mLine);
+				}
+			} finally {
+				reader.close();
+			}
+		} catch (IOException e) {
+			DHLogger.e(e.toString());
+			return null;
+		}
+		return lines;
 	}
 
 	/**
