@@ -92,8 +92,8 @@ public final class DHGameHandler extends DHBaseHandler {
         if (commonObj.has("account_id")) {
             try {
                 this.account_id = commonObj.getString("account_id");
-                this.account_name = commonObj.getString("account_name");
-                this.account_type = commonObj.getString("account_type");
+                this.account_name = commonObj.optString("account_name");
+                this.account_type = commonObj.optString("account_type");
             } catch (JSONException e) {
             }
         } else {
@@ -447,16 +447,21 @@ public final class DHGameHandler extends DHBaseHandler {
                             InputStream inputStream = process.getInputStream();
                             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                             String readString;
-                            while ((readString = reader.readLine()) != null) {
-                                if(readString.contains("min")){
-                                    readString = readString.substring(readString.indexOf("=")+1).replace("ms", "").trim();
-                                    String[] pingTemp = readString.split("/");
-                                    if(null!= pingTemp && pingTemp.length > 2){
-                                        item.pingValue = TextUtils.isEmpty(item.pingValue) ? pingTemp[1] : item.pingValue + "-" + pingTemp[1];
-                                    }else {
-                                        item.pingValue =  TextUtils.isEmpty(item.pingValue) ? "0" : item.pingValue + "-0";
+                            try {
+                                while ((readString = reader.readLine()) != null) {
+                                    if(readString.contains("min")){
+                                        readString = readString.substring(readString.indexOf("=")+1).replace("ms", "").trim();
+                                        String[] pingTemp = readString.split("/");
+                                        if(null!= pingTemp && pingTemp.length > 2){
+                                            item.pingValue = TextUtils.isEmpty(item.pingValue) ? pingTemp[1] : item.pingValue + "-" + pingTemp[1];
+                                        }else {
+                                            item.pingValue =  TextUtils.isEmpty(item.pingValue) ? "0" : item.pingValue + "-0";
+                                        }
                                     }
                                 }
+                            } finally {
+                                process.destroy();
+                                reader.close();
                             }
                         }else {
                             item.pingValue =  TextUtils.isEmpty(item.pingValue) ? "0" : item.pingValue + "-0";
@@ -493,7 +498,7 @@ public final class DHGameHandler extends DHBaseHandler {
             public void onFailure(Throwable e, int code, String response) {
                 DHLogger.d("DHGameHandler post error " + url + " " + response);
                 if (count < 4) {
-                    syncPost(context, event_name, url.replace("https", "http"), data, count + 1);
+                    syncPost(context, event_name, url, data, count + 1);
                 } else {
                     DHLogger.e("000000::SDK_CLIENT_TRACK_POST", "401", DHLogJson.Json().log(response).toJson());
                     DHUtils.writeStringToFile(data, getLocalFilePath(), true);
