@@ -185,7 +185,7 @@ public class FileUtils {
     }
 
     public static void writeLog(File file, String content) {
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             // Append mode adds each entry to the hour's file instead of replacing it.
             writer = new FileWriter(file, true);
@@ -193,6 +193,14 @@ public class FileUtils {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
