@@ -21,8 +21,11 @@ public final class StringListParser implements ListParser<String> {
          switch(eventType) {
          case 2:
             if (parser.getName().equals("string")) {
-               parser.next();
-               this.currentString = parser.getText();
+               if (parser.next() == 3) {
+                  this.strings.add("");
+               } else {
+                  this.currentString = parser.getText();
+               }
             }
             break;
          case 3:
