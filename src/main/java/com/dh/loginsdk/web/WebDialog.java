@@ -124,6 +124,7 @@ public class WebDialog {
     private void reloadUrl(WebView webView, String url)
     {
         Log.d("reloadUrl:" + url);
+        showErrorPage(false);
         webView.loadUrl(url);
     }
 
