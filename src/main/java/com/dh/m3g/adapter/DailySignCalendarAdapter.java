@@ -90,6 +90,8 @@ public class DailySignCalendarAdapter extends BaseAdapter {
             // Pads to two digits, so day 7 shows "07" and day 12 shows "12".
             String dayString = bean.getDay() < 10 ? "0" + bean.getDay() : bean.getDay() + "";// 修改成两位数
             viewHolder.tvDefaultDay.setText(dayString);
+            viewHolder.clItemRoot.setOnClickListener(null);
+            viewHolder.clItemRoot.setClickable(false);
             if (bean.isCheckIn()) {// 有签到记录
                 viewHolder.rlCheckedDay.setVisibility(View.VISIBLE);
                 viewHolder.tvRemedy.setVisibility(View.GONE);
@@ -116,6 +118,8 @@ public class DailySignCalendarAdapter extends BaseAdapter {
                 String giftUrl = NetResources.GoodsPath + bean.getCheckInGiftId() + ".jpg";
                 GlideImageLoader.loadWithHolderNoAnimation(context, giftUrl, viewHolder.ivSignProps,
                         R.color.game_sign_no_check, R.color.game_sign_no_check);
+            } else {
+                viewHolder.ivSignProps.setImageDrawable(null);
             }
             if (bean.getGiftCount() > 0) {
                 viewHolder.tvPropsNum.setVisibility(View.VISIBLE);
