@@ -131,8 +131,8 @@ public class HomaGraffitiAdapter extends BaseAdapter {
     }
 
     /**
-     * Most branches inflate a fresh row on every call. convertView is returned only for show_type
-     * 2 and for show types other than 1, 3, 10 and 40.
+     * Most branches inflate a fresh row on every call. convertView is never returned as is;
+     * show_type 2 and unknown show types get an invisible row.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -216,8 +216,8 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                     mImagePhoto3.setLayoutParams(lp);
                     setPhoto(list, mImagePhoto1, mImagePhoto2, mImagePhoto3);
                 } else if (type == 2) {
-                    // The recycled view is returned as given, with no data bound to it.
-                    view = convertView;
+                    // No data is bound for this type, so an invisible row is shown.
+                    view = inflater.inflate(R.layout.invisible_entity, null);
                 } else if (type == 3) {
                     view = inflater.inflate(R.layout.mainframe_info_photo_entity, null);
                     titleView = (TextView) view.findViewById(R.id.mainframe_info_photo_title);
@@ -261,7 +261,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                     mImagePhoto3.setLayoutParams(lp);
                     setPhoto(list, mImagePhoto1, mImagePhoto2, mImagePhoto3);
                 } else {
-                    // show types 10 and 40 get a plain text entry, other types reuse the given view
+                    // show types 10 and 40 get a plain text entry, other types get an invisible row
                     if (type == 10 || type == 40) {
                         // These plain text rows never take the read colour.
                         isReaded = false;
@@ -274,6 +274,8 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                         timeView.setText(temp.getTime());
                         convertView.findViewById(R.id.mainframe_info_rl_image).setVisibility(
                                 View.GONE);
+                    } else {
+                        convertView = inflater.inflate(R.layout.invisible_entity, null);
                     }
                     view = convertView;
                 }
