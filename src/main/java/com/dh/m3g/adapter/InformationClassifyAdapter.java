@@ -83,7 +83,7 @@ public class InformationClassifyAdapter extends BaseAdapter {
                         // 通过getPackageManager()的queryIntentActivities方法遍历
                         List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
                         // 获取该应用程序的包名和启动Activity的名字
-                        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+                        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
                         if (resolveinfo != null) {
                             String packageName = resolveinfo.activityInfo.packageName;
                             String className = resolveinfo.activityInfo.name;
@@ -96,6 +96,10 @@ public class InformationClassifyAdapter extends BaseAdapter {
                             intent.setComponent(cn);
                             // 调用startActivity来启动
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        } else {
+                            Intent intent = new Intent(context, AppDetailActivity3.class);
+                            intent.putExtra("appid", kdApp.id);
                             context.startActivity(intent);
                         }
                     } catch (Exception e) {
@@ -420,11 +424,11 @@ public class InformationClassifyAdapter extends BaseAdapter {
                 nameText.setText(entity.getTime());
                 view.findViewById(R.id.mainframe_info_rl_image).setVisibility(View.GONE);
             } else {
-                // other show types reuse the recycled view as is
-                view = convertView;
+                // other show types get an empty placeholder view
+                view = inflater.inflate(R.layout.invisible_entity, null);
             }
             // Read rows only ever get tinted here. Unread rows keep the layout's color because
-            // each branch inflates a fresh view, except the fallback that reuses convertView.
+            // each branch inflates a fresh view.
             if (titleText != null && isReaded) {
                 titleText.setTextColor(context.getResources().getColor(R.color.news_readed));
             }
