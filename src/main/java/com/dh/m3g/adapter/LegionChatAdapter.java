@@ -253,6 +253,8 @@ public class LegionChatAdapter extends BaseAdapter
                 // The divider line stays only on row 0, and only when that row has a send time.
                 line.setVisibility(View.GONE);
             }
+        }else if (position != 0) {
+            line.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -417,11 +419,14 @@ public class LegionChatAdapter extends BaseAdapter
                 // The honor text is held as space-separated decimal char codes, so "93" is
                 // searched as text and the cut keeps everything through its last occurrence. The
                 // closing " 32 " adds a space code after the kept honor part.
-                String honorStr = honorSb.substring(0,honorSb.lastIndexOf("93")+2);
+                int honorEnd = honorSb.lastIndexOf("93");
+                String honorStr = honorEnd < 0 ? honorSb.toString().trim() : honorSb.substring(0,honorEnd+2);
                 
                 M3GLOG.logD("LegionChatAdapter", "荣耀处理后："+honorSb);
-                afterHonorSb.append(honorStr);
-                afterHonorSb.append(" 32 ");
+                if (honorStr.length() > 0) {
+                    afterHonorSb.append(honorStr);
+                    afterHonorSb.append(" 32 ");
+                }
                 honorSb.delete(0, honorSb.length());
             }else {
                 if (honorFlag) {
