@@ -199,7 +199,7 @@ public class MyGiftAdapter extends BaseAdapter {
                         bundle1.putString("uid", list.get(position * 2).getSender());
                         // The avatar extra is added only when the sender has a map entry with a
                         // non-empty avatar; otherwise the key is left out.
-                        if(!(mUserEntityMap.get(list.get(position * 2).getSender()) == null) && mUserEntityMap.get(list.get(position * 2).getSender()).getAvatar().length() > 0) {
+                        if(!(mUserEntityMap.get(list.get(position * 2).getSender()) == null) && mUserEntityMap.get(list.get(position * 2).getSender()).getAvatar() != null && mUserEntityMap.get(list.get(position * 2).getSender()).getAvatar().length() > 0) {
                             bundle1.putString("avatar", mUserEntityMap.get(list.get(position * 2).getSender()).getAvatar());//回赠头像
                         }
 
@@ -285,7 +285,7 @@ public class MyGiftAdapter extends BaseAdapter {
                             Intent intent1 = new Intent(context, ShowGifAnimationActivity.class);
                             Bundle bundle2 = new Bundle();
                             bundle2.putString("uid", list.get(position * 2 + 1).getSender());
-                            if (!(mUserEntityMap.get(list.get(position * 2 + 1).getSender()) == null) && mUserEntityMap.get(list.get(position * 2 + 1).getSender()).getAvatar().length() > 0) {
+                            if (!(mUserEntityMap.get(list.get(position * 2 + 1).getSender()) == null) && mUserEntityMap.get(list.get(position * 2 + 1).getSender()).getAvatar() != null && mUserEntityMap.get(list.get(position * 2 + 1).getSender()).getAvatar().length() > 0) {
                                 bundle2.putString("avatar", mUserEntityMap.get(list.get(position * 2 + 1).getSender()).getAvatar());//回赠头像
                             }
 
