@@ -23,6 +23,7 @@ public class DHAudioPlayer {
 		try {
 			// The name is appended to the fixed audio folder, so callers pass a file name relative
 			// to it, not a full path.
+			m.reset();
 			m.setDataSource(savePath+audioPath);
 			m.prepare();
 			m.start();
