@@ -4,6 +4,7 @@ import android.media.MediaRecorder;
 
 import com.dh.m3g.sdk.FileCacheTools;
 
+import java.io.File;
 import java.io.IOException;
 
 public class DHAudioRecord {
@@ -36,8 +37,8 @@ public class DHAudioRecord {
 	public void setOutputFile(String audioName)
 	{
 		// Call setConfig first, because savePath is only assigned there. The existence check uses
-		// the bare name, while the file written gets ".amr" added.
-		boolean isExsit=FileCacheTools.isFileExit(savePath+audioName);
+		// the same ".amr" name as the file written.
+		boolean isExsit=new File(savePath+audioName+".amr").exists();
 		if(isExsit)
 		{
 			audioName=audioName+"1";
