@@ -467,6 +467,7 @@ public class AuthManager
       DebugLog.error(AuthManager.class.getName(), "初始化失败，请检查传入的参数是否有误！", "auth");
       return null;
     }
+    destroy();
     instance = new AuthManager(context);
     instance.appId = appId;
     instance.appSecret = appSec;
