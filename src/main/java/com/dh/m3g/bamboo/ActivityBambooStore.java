@@ -957,9 +957,9 @@ private int surplusNum=0;
 						qgItem.max = jsonObject.getInt("max");
 						qgItem.sellNum = jsonObject.getInt("sellNum");
 						qgList.add(qgItem);
-						// index is the position in the JSON array. The countdown uses it to find
+						// index is the position in qgList. The countdown uses it to find
 						// the row (index / 2) and the left or right cell.
-						qgItem.index = i;
+						qgItem.index = qgList.size()-1;
 						// On every item, the full local time passed since systimeLocal is added to
 						// systime again.
 						long passedMillisecond=System.currentTimeMillis()-systimeLocal;
@@ -979,7 +979,7 @@ private int surplusNum=0;
 									data.putString("id", qgItem.id);
 									data.putLong("time", difference);
 									data.putLong("etime", qgItem.etime);
-									data.putInt("index", i);
+									data.putInt("index", qgItem.index);
 									msg.setData(data);
 									mHandler.sendMessage(msg);
 								}else{
@@ -2089,7 +2089,7 @@ private int surplusNum=0;
 
 		public Object getChild(int groupPosition, int childPosition) {
 			if (groupPosition == 0) {
-				return qgList.get(childPosition * 2);
+				return bsiList.get(childPosition * 2);
 			} else {
 				return bsiList.get(childPosition * 2);
 			}
