@@ -515,7 +515,8 @@ public class ActivityDigBamboo extends BaseActivity {
 					// The list may have been rebuilt since the request went out, because map is
 					// cleared on every reload. The id check drops replies whose positions now
 					// point at another task.
-					DigBambooTask oldDbt = map.get(group.get(gPosition)).get(cPosition);
+					HashMap<Integer, DigBambooTask> refreshMp = gPosition < group.size() ? map.get(group.get(gPosition)) : null;
+					DigBambooTask oldDbt = refreshMp != null ? refreshMp.get(cPosition) : null;
 					if (oldDbt != null && oldDbt.id.equals(tid)) {
 						oldDbt.isRefreshing = false;
 						if (refreshTasksResult == null) {
@@ -568,6 +569,7 @@ public class ActivityDigBamboo extends BaseActivity {
 						if (getTaskRewardsResult == null) {
 							// 未得到网络结果
 							localMyGold -= dbt.gold;
+							adapter.notifyDataSetChanged();
 						} else {
 							// 如果得到网络结果
 							int tmpX = bundle.getInt("x");
@@ -636,6 +638,7 @@ public class ActivityDigBamboo extends BaseActivity {
 											if (animSet.isRunning()) {
 												animSet.end();
 											}
+											animSet = new AnimatorSet();
 											animSet.addListener(new MyAnimatorListener(dbt.gold));
 											animSet.play(tmpx).with(tmpy);
 											animSet.start();
@@ -659,6 +662,7 @@ public class ActivityDigBamboo extends BaseActivity {
 										M3GLOG.logD(this.getClass().getName(), "result 0::"
 											+ msgStr, "dev");
 									}
+									localMyGold -= dbt.gold;
 								} else if (result == 3) { // 该任务已领取
 									if (jo.has("msg")) {
 										String msgStr = jo.getString("msg");
@@ -823,7 +827,7 @@ public class ActivityDigBamboo extends BaseActivity {
 									}
 									// 添加任务到队列
 									if (dbt.isRefreshing) {
-										addBambooTask2Refresh(group.size() - 1, groupMp.size() - 1, dbt.id);
+										addBambooTask2Refresh(group.indexOf(dbt.type), groupMp.size() - 1, dbt.id);
 									}
 								}
 							}
@@ -1238,8 +1242,8 @@ public class ActivityDigBamboo extends BaseActivity {
 						// tap fails the second test and shows the alert.
 						if (myGold + dbt.gold <= maxGold && localMyGold <= maxGold) {
 							// The gold is reserved before the request is sent.
-							// MSG_GET_TASK_REWARDS takes it back on a null result or on result 0
-							// or -1. It stays reserved on 1, 2 and 3.
+							// MSG_GET_TASK_REWARDS takes it back on a null result or on result 0,
+							// -1 or 2. It stays reserved on 1 and 3.
 							localMyGold += dbt.gold;
 							showWaiting(ivwait, tvtodo);
 							getTaskRewards(dbt, location[0], location[1]);
@@ -1304,8 +1308,8 @@ public class ActivityDigBamboo extends BaseActivity {
 			}
 			//at last change my gold
 			myGold += tmpGold;
-			// Listeners stay attached to animSet and are called again on every later end. Zeroing
-			// here means each one adds its gold to myGold only once.
+			// Zeroing here means the listener adds its gold to myGold only once, even if the end
+			// is reported again.
 			tmpGold = 0;
 			//最大竹笋限制
 			if (myGold > maxGold) {
