@@ -150,9 +150,10 @@ public class BambooBillingRecordActivity extends BaseActivity {
         if (myGold != null && myGold.length() > 0) {
             myBambooGoldTv.setText(myGold);
         }
-        // With no logged-in uid, nothing is requested, and the waiting dialog stays up until the
-        // user cancels it.
-        if (KDUserManager.loginUser != null && KDUserManager.loginUser.getUid() != null) {
+        // With no logged-in uid or token, nothing is requested, and the waiting dialog stays up
+        // until the user cancels it.
+        if (KDUserManager.loginUser != null && KDUserManager.loginUser.getUid() != null
+                && KDUserManager.loginUser.getToken() != null) {
             uid = KDUserManager.loginUser.getUid();
             // Seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000. The same sec goes
             // into the token hash and into the URL's timeValue, so both must come from this one
@@ -202,7 +203,11 @@ public class BambooBillingRecordActivity extends BaseActivity {
                         // Cleared first so that null or non-success responses still allow another
                         // page request.
                         isLoading = false;
-                        if (response == null) return;
+                        if (response == null) {
+                            waitDg.dismiss();
+                            listView.stopLoadMore();
+                            return;
+                        }
                         if (response.getResult() == 1) {
                             List<BambooBillEntity.ListEntity> list = response.getList();
                             if (list != null && list.size() > 0) {
@@ -229,6 +234,8 @@ public class BambooBillingRecordActivity extends BaseActivity {
                         } else {
                             KDToast.showToast(BambooBillingRecordActivity.this, response.getMsg());
                             M3GLOG.logI(TAG, "竹笋明细查询返回结果：" + response.getResult() + response.getMsg());
+                            waitDg.dismiss();
+                            listView.stopLoadMore();
                         }
                     }
                 });
