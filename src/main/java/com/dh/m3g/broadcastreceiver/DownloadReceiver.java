@@ -26,6 +26,8 @@ public class DownloadReceiver extends BroadcastReceiver
 				// 根据下载任务ID构建一个查询并通过query()方法返回一个查询结果Cursor对象
 				query.setFilterById(downId);
 				Cursor cursor = manager.query(query);
+				try
+				{
 				// 读取查询结果的第一条
 				if (cursor.moveToFirst())
 				{
@@ -43,6 +45,13 @@ public class DownloadReceiver extends BroadcastReceiver
 						{
 							Toast.makeText(context, "文件：" + path + " 保存失败！", Toast.LENGTH_LONG).show();
 						}
+					}
+				}
+				} finally
+				{
+					if (cursor != null)
+					{
+						cursor.close();
 					}
 				}
 			} else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction()))
