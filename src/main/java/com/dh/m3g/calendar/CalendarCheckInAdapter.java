@@ -111,6 +111,9 @@ public class CalendarCheckInAdapter extends BaseAdapter {
         	// The day is zero-padded to two digits, e.g. 5 becomes "05" and 12 stays "12".
         	String day = temp.getDay() < 10 ? "0" + temp.getDay() : "" + temp.getDay();
         	mViewHolder.tvDay.setText(day);
+        	mViewHolder.ivCheckGiftBackground.setImageDrawable(null);
+        	mViewHolder.rlItemMain.setOnClickListener(null);
+        	mViewHolder.rlItemMain.setClickable(false);
         	// Simple mode shows only the checked or unchecked state, with a fixed icon and no tick
         	// or gift count.
         	if(temp.isOnlyShowCheckOrNot()){
