@@ -1,5 +1,6 @@
 package com.dh.m3g.calendar;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -23,6 +24,23 @@ public class CheckInEverydayActivities {
 		Date day = CalActivities.parse(date);
 		if (day == null) {
 			return false;
+		}
+		if (week != null && week.trim().length() > 0) {
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(day);
+			int dow = cal.get(Calendar.DAY_OF_WEEK) - 1;
+			if (dow == 0) {
+				dow = 7;
+			}
+			boolean onWeekday = false;
+			for (String w : week.split(",")) {
+				if (w.trim().equals(String.valueOf(dow))) {
+					onWeekday = true;
+				}
+			}
+			if (!onWeekday) {
+				return false;
+			}
 		}
 		long dayStart = day.getTime() / 1000;
 		long dayEnd = dayStart + 24L * 60 * 60;
