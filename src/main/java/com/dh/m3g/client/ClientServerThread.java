@@ -2980,8 +2980,9 @@ public class ClientServerThread extends Thread {
             if (gifFile == null)
                 return;
 
+            InputStream gif = null;
             try {
-                InputStream gif = new FileInputStream(gifFile);
+                gif = new FileInputStream(gifFile);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffers = new byte[100];
                 while (true) {
@@ -3003,6 +3004,14 @@ public class ClientServerThread extends Thread {
                 gifSaveImage.startAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (gif != null) {
+                    try {
+                        gif.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
