@@ -178,6 +178,7 @@ public class ImageUploader {
         FileInputStream fileInput = null;
         OutputStream output = null;
         InputStream input = null;
+        HttpURLConnection conn = null;
 
         try {
             fileInput = new FileInputStream(fileName);
@@ -188,7 +189,7 @@ public class ImageUploader {
             int size_tem = 0;
 
             URL url = new URL(upUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -241,6 +242,9 @@ public class ImageUploader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
