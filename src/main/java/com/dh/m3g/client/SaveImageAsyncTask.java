@@ -58,9 +58,15 @@ public class SaveImageAsyncTask extends AsyncTask<SaveImageEntity, Void, File> {
 		this.fileCache = new FileCache(context);
 
 		try {
-			// loadImage is asynchronous, so the outcome arrives through the listener, not through
-			// this method's return value.
-			ImageLoader.getInstance().loadImage(lurl,listener);
+			// loadImageSync blocks until the image is loaded; the listener callbacks are invoked
+			// here, and the copied FileCache file is returned for decoding.
+			Bitmap loaded = ImageLoader.getInstance().loadImageSync(lurl);
+			if (loaded == null) {
+				listener.onLoadingFailed(lurl, null, null);
+				return null;
+			}
+			listener.onLoadingComplete(lurl, null, loaded);
+			return fileCache.getBasicFile(lurl);
 		}catch (Exception e) {
 			e.printStackTrace();
 			M3GLOG.logI("cacheFile", "cacheFile.error");
