@@ -18,6 +18,7 @@ import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.utils.img.M3GImageThumbnail;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,6 +42,7 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
     Handler handler;
     private String upUrl;
     private String iamgeType;
+    private boolean deleteAfterSend;
     ImageView proState;
 
     public SendImageTask(Context context, String fileName, String fileType,
@@ -77,6 +79,7 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
             // If compression throws, fileName is unchanged and the original file is uploaded
             // instead.
             fileName = M3GImageThumbnail.compressImageFile(fileName, context);
+            deleteAfterSend = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,6 +153,9 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
             return null;
         }
         FileInputStream fStream = null;
+        HttpURLConnection conn = null;
+        OutputStream outStream = null;
+        InputStream inStream = null;
         try {
             fStream = new FileInputStream(fileName);
 
@@ -162,7 +168,7 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
             new Bundle();
             String resStrResponse = null;
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(upUrl)
+            conn = (HttpURLConnection) new URL(upUrl)
                     .openConnection();
             conn.setDoInput(true); // 设置输入流
             conn.setDoOutput(true); // 设置输出流
@@ -170,7 +176,7 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
             conn.setRequestMethod("POST"); // 设置传送的method=POST
             conn.setRequestProperty("Content-Type", iamgeType);
 
-            OutputStream outStream = conn.getOutputStream();
+            outStream = conn.getOutputStream();
             while (true) {
                 int nReadSize = fStream.read(arrRes, 0, nBufSize-4);
                 if (-1 == nReadSize) {
@@ -179,7 +185,7 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
                     outStream.write(arrRes, 0, nReadSize);
                 }
             }
-            InputStream inStream = conn.getInputStream();
+            inStream = conn.getInputStream();
             int nReadSize = -1, nReceiveSize = 0;
             while (true) {
                 // Response bytes accumulate from offset nReceiveSize, so the whole reply has to
@@ -196,15 +202,35 @@ public class SendImageTask extends AsyncTask<String, Integer, String> {
             fStream.close();
             outStream.close();
             inStream.close();
-            // The file is deleted only after a full exchange. On any exception it stays and null
-            // is returned.
-            It_File.delete();
+            // The compressed file is deleted only after a full exchange. On any exception it stays
+            // and null is returned.
+            if (deleteAfterSend) {
+                It_File.delete();
+            }
 
             return resStrResponse;
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fStream);
+            closeQuietly(outStream);
+            closeQuietly(inStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
