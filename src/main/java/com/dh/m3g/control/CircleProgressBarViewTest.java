@@ -16,7 +16,9 @@ public class CircleProgressBarViewTest extends View {
 
 	private int width,height;
 
-	private float progress;
+	private volatile float progress;
+
+	private volatile int progressGeneration;
 
 	private int circleRadius;
 	private float max;
@@ -73,12 +75,12 @@ public class CircleProgressBarViewTest extends View {
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// getWidth() is still 0 on the first measure pass, so sizes are recomputed until a nonzero
-		// size is seen and then kept even if the view is later resized.
+		// getWidth() is still 0 on the first measure pass, so the measured size is used; sizes are
+		// recomputed until a nonzero size is seen and then kept even if the view is later resized.
 		if(width==0||height==0)
 		{
-			width=getWidth();
-			height=getHeight();
+			width=getMeasuredWidth();
+			height=getMeasuredHeight();
 			circleRadius=Math.min(width,height)/2;
 			// Example: a 320x480 view gives radius 160, ARC_LINE_LENGTH 10 and ARC_LINE_WIDTH 1.
 			ARC_LINE_LENGTH=circleRadius/16;
@@ -139,6 +141,7 @@ public class CircleProgressBarViewTest extends View {
 	 */
 	public void setProgress(final float progress)
 	{
+		final int generation = ++progressGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -147,6 +150,9 @@ public class CircleProgressBarViewTest extends View {
 
 				int step = 1;
 				for(step=1;step<=100 ;step++){
+					if(generation != progressGeneration){
+						return;
+					}
 					CircleProgressBarViewTest.this.progress = (end-start)*((float)step/100f)+start;
 					postInvalidate();
 					SystemClock.sleep(20);
