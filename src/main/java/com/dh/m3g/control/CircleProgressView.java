@@ -140,11 +140,11 @@ public class CircleProgressView extends View {
 
 		if (showTag()) {
 			Bitmap mSmallPosLightBmp = BitmapFactory.decodeResource(getResources(),  R.drawable.small_light_test1);
-			// Rotates about the view's real centre by the arc's sweep, so the marker drawn near
+			// Rotates about the arc's centre by the arc's sweep, so the marker drawn near
 			// the top follows the arc's end.
-			can.rotate(getCurrentRotation(), getWidth() / 2, getHeight() / 2);
-			can.drawBitmap(mSmallPosLightBmp, mSrcRect, mDestRecf,mThumbColorPaint);
 			can.save() ;
+			can.rotate(getCurrentRotation(), mRectF.centerX(), mRectF.centerY());
+			can.drawBitmap(mSmallPosLightBmp, mSrcRect, mDestRecf,mThumbColorPaint);
 			// restore
 			can.restore() ;
 		}
