@@ -49,11 +49,12 @@ public class ContactPopWinMenu extends PopupWindow implements View.OnClickListen
 
 
     /**
-     * getWidth() returns the WRAP_CONTENT value set above, not a measured width. Example: a 200 px
-     * anchor gives an x offset of 101.
+     * Centers the popup horizontally under the anchor, using the content view's measured width.
      */
     public void showAtBottom(View parent) {
-        showAsDropDown(parent, Math.abs((parent.getWidth() - getWidth()) / 2), 0);
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        getContentView().measure(spec, spec);
+        showAsDropDown(parent, (parent.getWidth() - getContentView().getMeasuredWidth()) / 2, 0);
     }
 
     @Override
