@@ -65,6 +65,7 @@ public class DBUpdateThread extends Thread {
 			}
 
 			InputStream inStream = conn.getInputStream();
+			try {
 
 			// 返回内容最多读取4M
 			byte[] data = new byte[4 * 1024 * 1024];
@@ -79,7 +80,10 @@ public class DBUpdateThread extends Thread {
 			}
 			// Decoded with the platform default charset.
 			result = new String(data, 0, total); // 将读取到的结果转换为字符串
-			inStream.close();
+			} finally {
+				inStream.close();
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			result = null;
