@@ -1,6 +1,8 @@
 package com.dh.m3g.control;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -52,14 +54,20 @@ public class GlideImageLoader {
      * @param url
      * @param type 0:下载原图；1: 使用磁盘缓存原图；其他：只创建加载请求
      */
-    public static void downloadImage(Context context, String url, int type) {
+    public static void downloadImage(final Context context, final String url, int type) {
         switch (type) {
             case 0: // 下载原图
                 // Fetches the full-size original into the cache without needing a target view.
                 Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 break;
             case 1: // 缓存原图到磁盘
-                Glide.with(context).load(url).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                // preload must start on the main thread; the chat thread calls this off it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Glide.with(context).load(url).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
+                    }
+                });
                 break;
             default:
                 Glide.with(context).load(url);
