@@ -110,8 +110,7 @@ public class M3GListView extends ListView implements AbsListView.OnScrollListene
 	/** false turns off the pull-down refresh and the load at the bottom alike. */
 	public void setCanPullEnable(boolean enable) {
 		this.canPull = enable;
-		if (!enable)
-			footer.setVisibility(View.GONE);
+		footer.setVisibility(enable && pullLoadEnable ? View.VISIBLE : View.GONE);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
