@@ -10,6 +10,7 @@ import com.dh.mengsanguoolex.utils.KDAppUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +20,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -73,15 +76,37 @@ public class M3GUserAction {
 		String post = makePostData(context);
 		// Kept without the firstLogin prefix, so a failed upload stores only the records for the
 		// next attempt.
-		recordLocal = post;
+		final String record = post;
 		// 每次上传数据时都在前面加上firstLogin的标记位
 		post = getActionValue(context, firstLogin, 1) + "#" + post;
 		M3GLOG.logD(M3GUserAction.class.getName(), "上报数据：" + post, "zsy");
 		// The runnable reads data and context from these fields when its thread runs.
-		data = post.getBytes();
-		this.context = context;
-		Thread thread = new Thread(runnable);
-		thread.start();
+		final byte[] postData = post.getBytes();
+		final Context ctx = context;
+		// The records read are kept as pending until an upload succeeds, so the file is cleared now;
+		// keySubmitFire is cleared when the upload ends.
+		setActionValue(context, keyUnSubmitString, record);
+		context.deleteFile(fileofActionTime);
+		uploadExecutor.execute(new Runnable() {
+			public void run() {
+				recordLocal = record;
+				data = postData;
+				M3GUserAction.this.context = ctx;
+				runnable.run();
+			}
+		});
+	}
+
+	private final ExecutorService uploadExecutor = Executors.newSingleThreadExecutor();
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private Context context;
@@ -133,7 +158,7 @@ public class M3GUserAction {
 			}
 			// 上传后将firstLogin标识为正常
 			setActionValue(context, firstLogin, 0);
-			deleteActionFile(context);
+			setActionValue(context, keySubmitFire, 0);
 		}
 	};
 
@@ -281,8 +306,9 @@ public class M3GUserAction {
 	 * login always writes to a fresh file.
 	 */
 	private String readUnusualFile(Context c) { // login
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = c.openFileInput(fileofActionTime);
+			fis = c.openFileInput(fileofActionTime);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			String top = "";
 			if ((top = br.readLine()) == null) {
@@ -309,6 +335,7 @@ public class M3GUserAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(fis);
 			deleteActionFile(c);
 		}
 		return "";
@@ -342,11 +369,13 @@ public class M3GUserAction {
 		// logged.
 		final Runnable runnable = new Runnable() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
 				try {
 					URL url = new URL(upUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5 * 1000);
-					InputStream inputStream = conn.getInputStream();
+					inputStream = conn.getInputStream();
 					byte[] bt = new byte[10 * 1024];
 					int p = 0;
 					int len = 0;
@@ -356,6 +385,11 @@ public class M3GUserAction {
 					inputStream.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					closeQuietly(inputStream);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		};
