@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 public class MaxHeightListView extends ListView {
 
-    private int mMaxHeight; //最大高度
+    private int mMaxHeight = -1; //最大高度
     public int getMaxHeight() {
         return mMaxHeight;
     }
@@ -26,7 +26,7 @@ public class MaxHeightListView extends ListView {
 
     /**
      * A value of -1 or below leaves the parent's height spec untouched. Zero or more caps the list
-     * at mMaxHeight pixels via AT_MOST. The field starts at 0.
+     * at mMaxHeight pixels via AT_MOST. The field starts at -1.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
