@@ -123,6 +123,7 @@ public class RadarChartView extends View {
 		mPaintBorder.setAntiAlias(true);
 		mPaintBorder.setColor(Color.rgb(113, 18, 13));
 		mPaintBorder.setStrokeWidth(2);
+		mPaintBorder.setStyle(Paint.Style.STROKE);
 		
 	}
 
@@ -277,7 +278,7 @@ public class RadarChartView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         int preferred = specSize;
         if (specMode == MeasureSpec.AT_MOST) {
-            preferred = Math.min(0, specSize);
+            preferred = specSize;
         } else if (specMode != MeasureSpec.EXACTLY) {
             preferred = 0;
         }
@@ -290,7 +291,7 @@ public class RadarChartView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         int preferred = specSize;
         if (specMode == MeasureSpec.AT_MOST) {
-            preferred = Math.min(0, specSize);
+            preferred = specSize;
         } else if (specMode != MeasureSpec.EXACTLY) {
             preferred = 0;
         }
@@ -333,8 +334,9 @@ public class RadarChartView extends View {
 			// Values below the minimum are scaled into the inner quarter of the radius, in
 			// proportion to datas/dataMin.
 			if((datas[i] < dataMin[i])){
-				pointX = centerX - sinV * datas[i] / dataMin[i] * radius * 0.25;
-				pointY = centerY - datas[i] * cosV / dataMin[i] * radius * 0.25;
+				double ratio = dataMin[i] != 0 ? (double) datas[i] / dataMin[i] : 0;
+				pointX = centerX - sinV * ratio * radius * 0.25;
+				pointY = centerY - ratio * cosV * radius * 0.25;
 			}else if(datas[i] >= dataMax[i]){
 				pointX = centerX - sinV * radius;
 				pointY = centerY - radius * cosV;
