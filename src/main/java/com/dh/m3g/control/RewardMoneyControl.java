@@ -299,7 +299,8 @@ public class RewardMoneyControl {
 		// keep the aspect ratio; multiply first so the height does not round down to 0
 		int height = bmp.getHeight() * width / bmp.getWidth();
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-		bmp.recycle();
+		if (thumbBmp != bmp)
+			bmp.recycle();
 		msg.thumbData = bmpToByteArray(thumbBmp, true);
 		msg.title = "abc-title";
 		
@@ -440,6 +441,8 @@ public class RewardMoneyControl {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				format = Bitmap.CompressFormat.JPEG;
+				imgUrl = imgUrl + "/" + "-2014941818.jpg";
 			}
 		}else{
 			// Without an icon_path, every share writes to this one fixed file name.
