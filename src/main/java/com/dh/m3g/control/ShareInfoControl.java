@@ -1,6 +1,7 @@
 package com.dh.m3g.control;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1182,14 +1183,18 @@ public class ShareInfoControl {
     }
 
     /**
-     * Opens the SMS composer by MIME type, with the body prefilled. startActivity throws if no app
+     * Opens the SMS composer by MIME type, with the body prefilled. Nothing is opened if no app
      * handles this intent.
      */
     public void sendMsg(String text) {
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.putExtra("sms_body", text);// 短信的内容
         it.setType("vnd.android-dir/mms-sms");
-        context.startActivity(it);
+        try {
+            context.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
