@@ -80,9 +80,8 @@ public class DHBSSQLiteHelper {
                     }
                 }
 
-                try {
-                    InputStream stream = context.getAssets().open(DATABASE_NAME);
-                    FileOutputStream out = new FileOutputStream(file);
+                try (InputStream stream = context.getAssets().open(DATABASE_NAME);
+                     FileOutputStream out = new FileOutputStream(file)) {
 
                     // Copies in 128 KiB chunks. read returns -1 at end of stream, which ends the
                     // loop.
@@ -114,9 +113,8 @@ public class DHBSSQLiteHelper {
                         }
                     }
 
-                    try {
-                        InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
+                         FileOutputStream out = new FileOutputStream(file)) {
 
                         byte[] buffer = new byte[128 * 1024];
                         int count = 0;
@@ -158,9 +156,8 @@ public class DHBSSQLiteHelper {
                 }
             }
 
-            try {
-                InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
-                FileOutputStream out = new FileOutputStream(file);
+            try (InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
+                 FileOutputStream out = new FileOutputStream(file)) {
 
                 byte[] buffer = new byte[128 * 1024];
                 int count = 0;
