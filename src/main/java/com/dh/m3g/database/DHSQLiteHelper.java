@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,9 +81,11 @@ public class DHSQLiteHelper {
                     }
                 }
 
+                InputStream stream = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream stream = context.getAssets().open(DATABASE_NAME);
-                    FileOutputStream out = new FileOutputStream(file);
+                    stream = context.getAssets().open(DATABASE_NAME);
+                    out = new FileOutputStream(file);
 
                     // read returning -1 at end of stream stops the loop. Each chunk is written
                     // with its actual byte count.
@@ -94,8 +97,12 @@ public class DHSQLiteHelper {
                     out.flush();
                     out.close();
                     stream.close();
+                    saveDBReWrite();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(stream);
                 }
 
             } else {
@@ -113,9 +120,11 @@ public class DHSQLiteHelper {
                         }
                     }
 
+                    InputStream stream = null;
+                    FileOutputStream out = null;
                     try {
-                        InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
-                        FileOutputStream out = new FileOutputStream(file);
+                        stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
+                        out = new FileOutputStream(file);
 
                         byte[] buffer = new byte[128 * 1024];
                         int count = 0;
@@ -130,6 +139,9 @@ public class DHSQLiteHelper {
                         saveDBReWrite();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(out);
+                        closeQuietly(stream);
                     }
 
                 }
@@ -157,9 +169,11 @@ public class DHSQLiteHelper {
                 }
             }
 
+            InputStream stream = null;
+            FileOutputStream out = null;
             try {
-                InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
-                FileOutputStream out = new FileOutputStream(file);
+                stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
+                out = new FileOutputStream(file);
 
                 byte[] buffer = new byte[128 * 1024];
                 int count = 0;
@@ -173,6 +187,10 @@ public class DHSQLiteHelper {
                 saveDBReWrite();
             } catch (IOException e) {
                 e.printStackTrace();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().remove("rewritedb").commit();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(stream);
             }
 
         }
@@ -218,6 +236,16 @@ public class DHSQLiteHelper {
         // commit is synchronous and returns only after the value is written.
         editor.putInt("rewritedb", isReWrite);
         editor.commit(); // 提交
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
