@@ -229,7 +229,7 @@ public class DataBaseReader
 			index = name.indexOf('|', index);
 			if (index < 0)
 				break;
-			if (index + 5 > name.length())
+			if (index + 10 > name.length())
 				break;
 			String abandon = name.substring(index, index + 10);
 			// The leading backslash makes the '|' literal. Unescaped, it would be read as regex
@@ -567,7 +567,7 @@ public class DataBaseReader
 		List<String> list = new ArrayList<String>();
 		SQLiteDatabase database = getReadableDatabase();
 		Cursor cursor = database.query(sqliteHelper.TABLE_ONSELL, null, "name = ?", new String[] { name }, null, null, null);
-		String onSellString = null;
+		String onSellString = "";
 		while (cursor.moveToNext())
 		{
 			onSellString = cursor.getString(cursor.getColumnIndex("onSell"));
@@ -747,11 +747,10 @@ public class DataBaseReader
 		try
 		{
 			Cursor cursor = getReadableDatabase().rawQuery("select count(*) as c from sqlite_master where type ='table' and name = ?", new String[] { tableName.trim() });
-			if (cursor.moveToNext())
-			{
-				if (cursor.getInt(0) > 0)
-					return true;
-			}
+			boolean exists = cursor.moveToNext() && cursor.getInt(0) > 0;
+			cursor.close();
+			if (exists)
+				return true;
 		}
 		catch (Exception e)
 		{
