@@ -242,7 +242,7 @@ public class DataBaseWriter {
 				e.printStackTrace();
 			}
 			try {
-				db.update(DHSQLiteHelper.TABLE_HEROINFO, values, "uid=?", new String[]{obj.getString("uid")});
+				db.update(DHSQLiteHelper.TABLE_HEROINFO, values, "uid=?", new String[]{obj.getString("hi")});
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -452,7 +452,7 @@ public class DataBaseWriter {
 				e.printStackTrace();
 			}
 			try {
-				db.update(DHSQLiteHelper.TABLE_RACEHELP, values, "uid=?", new String[]{obj.getString("uid")});
+				db.update(DHSQLiteHelper.TABLE_RACEHELP, values, "uid=?", new String[]{obj.getString("id")});
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -944,7 +944,7 @@ public class DataBaseWriter {
 				e.printStackTrace();
 			}
 			try {
-				db.update(DHSQLiteHelper.TABLE_GAMEMAP, values, "mid=?", new String[]{obj.getString("mid")});
+				db.update(DHSQLiteHelper.TABLE_GAMEMAP, values, "mid=?", new String[]{obj.getString("id")});
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
