@@ -58,6 +58,7 @@ public class PlatDBOperator {
 				ContentValues cv = new ContentValues();
 				for (int i = 0; i < list.size(); i++) {
 					GroupItem item = list.get(i);
+					cv.clear();
 					String gid = item.gid + "";
 					cv.put("gname", item.gname);
 					// Upsert keyed by (logged-in owner, gid). gid is stored in text form, e.g. 7
@@ -168,6 +169,7 @@ public class PlatDBOperator {
 				ContentValues cv = new ContentValues();
 				for (int i = 0; i < list.size(); i++) {
 					User user = list.get(i);
+					cv.clear();
 					cv.put("gid", user.getGid());
 					cv.put("nick", user.getNickReally());
 					DhLog.v("handleMessage", "###11111111111111111=user.getNickReally()=" + user.getNickReally() );
@@ -193,10 +195,10 @@ public class PlatDBOperator {
 						cv.put("uid", user.getUid());
 						db.insert(PlatSQLiteHelper.TABLE_CONTACT, null, cv);
 					}
-				}
-				if (c != null) {
-					c.close();
-					c = null;
+					if (c != null) {
+						c.close();
+						c = null;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -614,6 +616,7 @@ public class PlatDBOperator {
 				} else {
 					// 第二次查询msgid
 					if (msg_id1 != null && msg_id1.contains(":")){
+						c.close();
 						c = db.query(PlatSQLiteHelper.TABLE_CHAT_RECORD, null, "owner=? and msgid=?", new String[] {owner, msg_id1}, null, null, null);
 						if (c.moveToNext()) {
 							db.update(PlatSQLiteHelper.TABLE_CHAT_RECORD, cv, "owner=? and msgid=?", new String[] {owner, msg_id1});	
@@ -673,6 +676,7 @@ public class PlatDBOperator {
 		synchronized (dblock) {
 			SQLiteDatabase db = null;
 			Cursor c = null;
+			boolean transactionStarted = false;
 			try{
 				db = getWritableDatabase();
 				String tableName = PlatSQLiteHelper.TABLE_LEGION_CHAT_RECORD;
@@ -689,6 +693,7 @@ public class PlatDBOperator {
 				// Inserts and trimming share one transaction, so a failure part way leaves the
 				// table as it was before the call.
 				db.beginTransaction();
+				transactionStarted = true;
 				for(LegionChatEntity entity: listChatEntitys) {
 					ContentValues cv = new ContentValues();
 					cv.put("ownerid", owner);
@@ -703,7 +708,7 @@ public class PlatDBOperator {
 					db.insertWithOnConflict(PlatSQLiteHelper.TABLE_LEGION_CHAT_RECORD, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
 					M3GLOG.logD("PlatDBOperator", "插入数据：" + entity.toString());
 				}
-				c = db.query(PlatSQLiteHelper.TABLE_LEGION_CHAT_RECORD, null, null, null, null, null, null, null);
+				c = db.query(PlatSQLiteHelper.TABLE_LEGION_CHAT_RECORD, null, "ownerid=?", new String[] {owner}, null, null, null, null);
 				int recordCount = c.getCount();
 				M3GLOG.logD("PlatDBOperator", "目前记录总数：" + recordCount);
 				//检查记录数，大于设定条数，则删除旧数据
@@ -711,6 +716,7 @@ public class PlatDBOperator {
 				if (recordCount > delCount) {
 					delCount = recordCount - delCount;
 					M3GLOG.logD("PlatDBOperator", "要删除的数量：" + delCount);
+					c.close();
 					c = db.query(PlatSQLiteHelper.TABLE_LEGION_CHAT_RECORD, null, "ownerid=?", new String[] {owner}, null, null, 
 							null, "0," + delCount);
 					for (int i=0; i<delCount; ++i){
@@ -733,7 +739,9 @@ public class PlatDBOperator {
 					c.close();
 				}
 				if (db != null) {
-					db.endTransaction();
+					if (transactionStarted) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -1061,6 +1069,7 @@ public class PlatDBOperator {
 				} else {
 					// 第二次查询msgid
 					if (msg_id1 != null && msg_id1.contains(":")) {
+						c.close();
 						c = db.query(PlatSQLiteHelper.TABLE_RESENTLY_TALK, null, "owner=? and msgid=?", new String[] {owner, msg_id1}, null, null, null);
 						if (c.moveToNext()) {
 							db.update(PlatSQLiteHelper.TABLE_RESENTLY_TALK, cv, "owner=? and msgid=?", new String[] {owner, msg_id1});	
@@ -1203,6 +1212,9 @@ public class PlatDBOperator {
 			M3GLOG.logE("PlatDBOperator", "创建军团群聊查表是否存在失败");
 			return false;
 		} finally {
+			if (c != null){
+				c.close();
+			}
 			if (db != null){
 				db.close();
 			}
