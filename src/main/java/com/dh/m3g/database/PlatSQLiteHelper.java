@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,9 +71,11 @@ public class PlatSQLiteHelper {
                     }
                 }
 
+                InputStream stream = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream stream = context.getAssets().open(DATABASE_NAME);
-                    FileOutputStream out = new FileOutputStream(file);
+                    stream = context.getAssets().open(DATABASE_NAME);
+                    out = new FileOutputStream(file);
 
                     byte[] buffer = new byte[128 * 1024];
                     int count = 0;
@@ -85,6 +88,9 @@ public class PlatSQLiteHelper {
                     saveDBReWrite(); // else the next helper copies it again over what was written since
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(stream);
                 }
 
             } else {
@@ -102,9 +108,11 @@ public class PlatSQLiteHelper {
                         }
                     }
 
+                    InputStream stream = null;
+                    FileOutputStream out = null;
                     try {
-                        InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
-                        FileOutputStream out = new FileOutputStream(file);
+                        stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
+                        out = new FileOutputStream(file);
 
                         byte[] buffer = new byte[128 * 1024];
                         int count = 0;
@@ -119,6 +127,9 @@ public class PlatSQLiteHelper {
                         saveDBReWrite();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(out);
+                        closeQuietly(stream);
                     }
 
                 }
@@ -146,9 +157,11 @@ public class PlatSQLiteHelper {
                 }
             }
 
+            InputStream stream = null;
+            FileOutputStream out = null;
             try {
-                InputStream stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
-                FileOutputStream out = new FileOutputStream(file);
+                stream = context.getAssets().open(DATABASE_NAME); // assets文件夹下的db文件名
+                out = new FileOutputStream(file);
 
                 byte[] buffer = new byte[128 * 1024];
                 int count = 0;
@@ -161,6 +174,9 @@ public class PlatSQLiteHelper {
                 saveDBReWrite();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(stream);
             }
 
         }
@@ -205,6 +221,16 @@ public class PlatSQLiteHelper {
         editor.putInt("rewriteplatdb", isReWrite);
         // commit persists synchronously, so the version is on disk when this returns.
         editor.commit(); // 提交
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
