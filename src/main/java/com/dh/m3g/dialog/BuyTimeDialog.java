@@ -143,7 +143,7 @@ public class BuyTimeDialog extends Dialog {
                 lastY = ((ScrollView) v).getScrollY();
                 System.out.println("lastY"+lastY);
 
-                handler.sendMessageDelayed(handler.obtainMessage(0, v), 50);
+                handler.sendMessageDelayed(handler.obtainMessage(0, lastY, 0, v), 50);
             }
             // Returning false leaves scrolling and flinging to the ScrollView.
             return false;
@@ -158,6 +158,8 @@ public class BuyTimeDialog extends Dialog {
         public void handleMessage(Message msg) {
             ScrollView sv = (ScrollView) msg.obj;
             int x= msg.what;
+            int lastY = msg.arg1;
+            int flag = sv == sv01 ? 1 : 2;
             if (x==0) {
             /*回弹*/
 
@@ -176,7 +178,7 @@ public class BuyTimeDialog extends Dialog {
                 else
                 {
                     lastY=sv.getScrollY();
-                    handler.sendMessageDelayed(handler.obtainMessage(0, sv), 50);
+                    handler.sendMessageDelayed(handler.obtainMessage(0, lastY, 0, sv), 50);
                 }
 
             }
