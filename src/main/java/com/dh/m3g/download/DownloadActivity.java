@@ -406,14 +406,22 @@ public class DownloadActivity extends BaseActivity{
 				if (url == null || list == null) {
 					return;
 				}
-				int index = 0;
+				int index = -1;
 				if(indexMap != null && indexMap.size() > 0){
-					// indexMap is only filled by getView. If no row has been drawn yet, the index
-					// stays 0. If this url has no entry, unboxing the null throws and the catch
-					// below ends the call.
+					// indexMap is only filled by getView. If no row has been drawn yet, the row
+					// is found by its url in the list. If this url has no entry, unboxing the null
+					// throws and the catch below ends the call.
 					index = indexMap.get(url);
 				}
-				if (index >= list.size()) {
+				else{
+					for(int i=0;i<list.size();i++){
+						if(url.equals(list.get(i).url)){
+							index = i;
+							break;
+						}
+					}
+				}
+				if (index < 0 || index >= list.size()) {
 					return;
 				}
 				Item item = list.get(index);
@@ -491,7 +499,6 @@ public class DownloadActivity extends BaseActivity{
 			vh.vDownload.setOnClickListener(new OnDownBtnClickListener(position));
 			vh.vDelete.setOnClickListener(new OnDownBtnClickListener(position));
 			
-			updateView(item);
 			if(item.extra != null && item.extra.trim().length() > 0){
 			
 				// Parsed extra data replaces the default empty ExtraData. updateView reads
@@ -525,6 +532,7 @@ public class DownloadActivity extends BaseActivity{
 			else{
 				item.holder.vName.setText(item.getName());
 			}
+			updateView(item);
 			return convertView;
 		}
 		
@@ -690,7 +698,7 @@ public class DownloadActivity extends BaseActivity{
 				item.holder.vProgressbar.setVisibility(View.INVISIBLE);
 				// For a finished row, the label depends on the package from the extra data and the
 				// cached installed list.
-				if (isAppInstalled(item.extraData.pkg)){
+				if (item.extraData != null && isAppInstalled(item.extraData.pkg)){
 					item.holder.vSize.setText("");
 					item.holder.vSpeed.setText("已安装");
 					item.holder.vDownload.setText("打开");
