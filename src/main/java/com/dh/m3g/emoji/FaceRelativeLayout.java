@@ -440,7 +440,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 										int[] location = getGifImageViewPostion(width, height, mX, mY, DemiUitls.dip2px(context, 80f));
 										// The image is reloaded only when the cell changes, so
 										// move events over the same cell do not restart the load.
-										if (showGifIndex != location[2]) {
+										if (showGifIndex != location[2] && location[2] < kingBigEmojis.get(pageIndex).size()) {
 											showGifIndex = location[2];
 
 											String gifId = kingEmojiInfo.getLink() + kingBigEmojis.get(pageIndex).get(showGifIndex).getId();
@@ -453,6 +453,10 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 										}
 										break;
 									case MotionEvent.ACTION_CANCEL:
+										gifLL.setVisibility(View.GONE);
+										isPress = false;
+										showGifIndex = -1;// 初始化
+										vp_face.setNoScrollState(false);// 不禁止滚动
 										break;
 									}
 								}
@@ -620,7 +624,10 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 	 * 初始化表情点
 	 */
 	private void Init_Point() {
-		if (kingBigEmojis != null && kingBigEmojis.size() > 0) {
+		if (!hasBigEmoji) {
+			// Without big emoji pages the dot row matches the number of small emoji pages.
+			resetPoint(emojis.size());
+		} else if (kingBigEmojis != null && kingBigEmojis.size() > 0) {
 			// The first dot row matches the number of king pages, or has 5 dots when there are
 			// none. draw_Point rebuilds it when a group needs a different count.
 			resetPoint(kingBigEmojis.size());
@@ -1036,6 +1043,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 				v.setBackgroundResource(R.drawable.check_in_clock_setting_cancel_btn_secletor);
 				v.setOnClickListener(null);
 				setVisibility(View.GONE);
+				break;
 			}
 			if (null == message || message.length() == 0) {
 				return;
