@@ -16,9 +16,10 @@ public class FileUtils {
 	 */
 	public static List<String> getEmojiFile(Context context) {
 		List<String> list = null;
+		InputStream is = null;
 		try {
 			list = new ArrayList<String>();
-			InputStream is = context.getResources().getAssets().open("emoji");
+			is = context.getResources().getAssets().open("emoji");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					is, "UTF-8"));
 			String line = "";
@@ -32,6 +33,8 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			list = null;
+		} finally {
+			closeQuietly(is);
 		}
 		return list;
 	}
@@ -42,9 +45,10 @@ public class FileUtils {
 	 */
 	public static String getBigEmojiFile(Context context, String fileName) {
 		String string = null;
+		InputStream is = null;
 		try {
 			string = "";
-			InputStream is = context.getResources().getAssets().open(fileName);
+			is = context.getResources().getAssets().open(fileName);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					is, "UTF-8"));
 			String line = "";
@@ -58,6 +62,8 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			string = null;
+		} finally {
+			closeQuietly(is);
 		}
 		return string;
 	}
@@ -68,9 +74,10 @@ public class FileUtils {
 	 */
 	public static String getJsonFile(Context context, String fileName) {
 		String string = null;
+		InputStream is = null;
 		try {
 			string = "";
-			InputStream is = context.getResources().getAssets().open(fileName);
+			is = context.getResources().getAssets().open(fileName);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					is, "UTF-8"));
 			String line = "";
@@ -84,7 +91,19 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			string = null;
+		} finally {
+			closeQuietly(is);
 		}
 		return string;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
