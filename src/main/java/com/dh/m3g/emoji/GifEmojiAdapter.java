@@ -64,6 +64,7 @@ public class GifEmojiAdapter extends BaseAdapter {
 		TextView tv_emoji_entity = (TextView) convertView
 				.findViewById(R.id.m3g_big_emoji_entity_name);
 		tv_emoji_entity.setText(list.get(position).getName());
+		convertView.setVisibility(View.VISIBLE);
 		// Padding cells carry no isComeNet and are hidden.
 		if (list.get(position).getIsComeNet() == null )
 			convertView.setVisibility(View.GONE);
