@@ -277,11 +277,12 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
      * 下拉刷新
      */
     private void loadingFreshData(String type) {
-        // When not logged in, nothing is requested and no loading state is cleared.
+        // When not logged in, nothing is requested and only the refresh header is ended.
         if (UserInfoPreference.isLogin(mParentActivity)) {
             // A network type of 0 or below counts as offline.
             if (((KDApplication) (mParentActivity.getApplicationContext())).getNetworkType() <= 0) {
                 MyToast.showToast(mParentActivity, R.string.netError);
+                onRefreshComplete();
                 infoLV.hideLoading();//隐藏底部的loading
                 infoLV.onLoadComplete(AutoListView.STATE_NO_DATA);//上拉更多的失败
             } else {
@@ -314,6 +315,8 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
                         MSG_STOP_REFRESH_AND_STOP_LOADING, 10000);
 
             }
+        } else {
+            onRefreshComplete();
         }
     }
 
@@ -492,15 +495,17 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
         } else {
             if (adapter != null) {
                 // The list is replaced with the full makeListData result only when an adapter
-                // exists and systime is above 0. Otherwise nothing changes here.
+                // exists and systime is above 0. Otherwise only the footer load state is ended.
                 if (mGetGraffitiReturn.systime > 0) {
                     M3GLOG.logW(TAG, "loadMoreGraffitiView ok!!", "wwk");
                     infoLV.onLoadComplete(AutoListView.STATE_FIND_MORE);//上拉更多的成功
                     adapter.setNewTime(mGetGraffitiReturn.systime);
                     adapter.setList(mGetGraffitiReturn.makeListData(mLongitude,mLatitude));
                     adapter.notifyDataSetChanged();
+                    return;
                 }
             }
+            infoLV.onLoadComplete(AutoListView.STATE_NO_DATA);//上拉更多的失败
         }
     }
 
