@@ -63,7 +63,8 @@ public class InformationClassifyFragment extends Fragment {
      */
     private String infoType = "zuixin";
     /**
-     * initData and onRefresh reset this to 1. onLoadMore increments it before each request.
+     * initData and onRefresh reset this to 1. onLoadMore requests the next page, and it advances
+     * only when that page is appended.
      */
     private int infoPage=1;
     private int myPosition=0;
@@ -239,7 +240,7 @@ public class InformationClassifyFragment extends Fragment {
                         try {
                             isLoading = false;
 
-                            if (response == null) return;
+                            if (response == null) { swipeRefreshLayout.setRefreshing(false); return; }
                             mInfoEntityList = response.getList();
                             // Read IDs are reloaded from the database on each response so the
                             // adapter greys rows already opened.
@@ -273,8 +274,8 @@ public class InformationClassifyFragment extends Fragment {
             return;
         }
 
-        // The call is dropped while a request is in flight. By then onLoadMore has already
-        // incremented infoPage.
+        // The call is dropped while a request is in flight. infoPage is not advanced for a
+        // dropped call.
         if(isLoading)
             return;
 
@@ -301,12 +302,12 @@ public class InformationClassifyFragment extends Fragment {
                         try {
                             isLoading = false;
 
-                            if (response == null) return;
+                            if (response == null) { infoLV.stopRefresh(); infoLV.stopLoadMore(); return; }
                             isReadList = dbOperator.getInfoReadedIDList();
                             // Page 1 replaces the list and adapter. Later pages append to the list
                             // the adapter already holds, so notifyDataSetChanged is enough.
                             if (page == 1) {//刷新
-                                mInfoEntityList.clear();
+                                if (mInfoEntityList != null) mInfoEntityList.clear();
                                 mInfoEntityList = response.getList();
 
                                 infoAdapter = new InformationClassifyAdapter(mParentActivity,
@@ -321,13 +322,14 @@ public class InformationClassifyFragment extends Fragment {
                                     if (isReadList != null && isReadList.size() > 0)
                                         infoAdapter.setIsReadedList(isReadList);
                                     infoAdapter.notifyDataSetChanged();
+                                    infoPage = page;
                                 }
                             }
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        // Reached after success or a caught exception. The null-response return
-                        // above skips these lines.
+                        // Reached after success or a caught exception. The null-response branch
+                        // above stops the indicators itself.
                         infoLV.stopRefresh();
                         infoLV.stopLoadMore();
                         isLoading = false;
@@ -348,8 +350,7 @@ public class InformationClassifyFragment extends Fragment {
         }
         @Override
         public void onLoadMore() {
-            infoPage++;
-            loadingData(infoPage,infoType);
+            loadingData(infoPage + 1,infoType);
         }
     };
 
