@@ -87,14 +87,14 @@ public class MyGiftFragment extends Fragment {
 
                 @Override
                 public void onLoadMore() {
-                    // The page number is advanced before the request, so the next load-more asks
-                    // for the page after this one.
-                    infoPage++;
-                    loadingData(infoPage, infoType);
+                    // The next page is requested here, and the page number is advanced only once
+                    // that page has arrived.
+                    loadingData(infoPage + 1, infoType);
                 }
             };
     //指引手指图片
     private ImageView ivDirectFinger;
+    private ObjectAnimator fingerMover;
     //直接去收礼或打赏
     private TextView tvGotoAction;
     //没有数据时显示的图片
@@ -244,10 +244,11 @@ public class MyGiftFragment extends Fragment {
             return;
         }
 
-        // Without a non-empty uid nothing is requested, and the list's refresh state is left
-        // unchanged.
+        // Without a non-empty uid nothing is requested, and the list's spinners are stopped.
         if (KDUserManager.user == null || KDUserManager.user.getUid() == null
                 || KDUserManager.user.getUid().length() == 0) {
+            infoLV.stopRefresh();
+            infoLV.stopLoadMore();
             return;
         }
 
@@ -288,6 +289,8 @@ public class MyGiftFragment extends Fragment {
                 try {
                     isLoading = false;
                     if (entity == null) {
+                        infoLV.stopRefresh();
+                        infoLV.stopLoadMore();
                         return;
                     }
 
@@ -353,6 +356,10 @@ public class MyGiftFragment extends Fragment {
                             // 运行1s
                             mover.setDuration(1000).setRepeatCount(ObjectAnimator.INFINITE);
                             mover.setRepeatMode(ObjectAnimator.RESTART);
+                            if (fingerMover != null) {
+                                fingerMover.cancel();
+                            }
+                            fingerMover = mover;
                             mover.start();
                         }
 
@@ -410,6 +417,7 @@ public class MyGiftFragment extends Fragment {
                         // An appended page is dropped if no first page has created the adapter
                         // yet.
                         if(infoAdapter != null) {
+                            infoPage = page;
                             infoAdapter.setUserEntityMap(mUserEntityMap);
                             infoAdapter.addMoreItem(entity.getList());
                             infoAdapter.notifyDataSetChanged();
@@ -464,6 +472,9 @@ public class MyGiftFragment extends Fragment {
         // Pending list requests are cancelled, so their callbacks no longer touch this fragment's
         // views.
         OkHttpUtils.getInstance().cancelTag(this);
+        if (fingerMover != null) {
+            fingerMover.cancel();
+        }
     }
 
     public void onButtonPressed(Uri uri) {
