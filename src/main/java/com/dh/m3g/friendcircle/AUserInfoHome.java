@@ -302,7 +302,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                 } else if (i > 9) {
                     i -= 10;
                     if (recordInfo.SLDCountList == null
-                            || recordInfo.SLDCountList.size() == 0 || i > recordInfo.SLDCountList.size()) {
+                            || recordInfo.SLDCountList.size() == 0 || i >= recordInfo.SLDCountList.size()) {
                         return;
                     }
                     content = "http://app.example/h5/msdata/slz/index.html?" + "id="
@@ -416,7 +416,6 @@ public class AUserInfoHome extends SwipeBackActivity {
                     if (bundle.containsKey("result")) {
                         result = bundle.getString("result");
                         if (result == null) {
-                            isLoading = false;
                             userInfoM3gListView.stopRefresh();
                             userInfoM3gListView.stopLoadMore();
                             break;
@@ -466,7 +465,6 @@ public class AUserInfoHome extends SwipeBackActivity {
                         isNoBaseInfo = true;
                         noBaseInfo = true;
                     }
-                    isLoading = false;
                     userInfoM3gListView.stopRefresh();
                     break;
                 case MSG_2:
@@ -611,11 +609,9 @@ public class AUserInfoHome extends SwipeBackActivity {
                             }
                         }
 
-                        isLoading = false;
                         userInfoM3gListView.stopRefresh();
 
                     } catch (Exception e1) {
-                        isLoading = false;
                         userInfoM3gListView.stopRefresh();
                         M3GLOG.logE(getClass().getName(), e1.toString(), "dev2");
                     }
@@ -1586,14 +1582,6 @@ public class AUserInfoHome extends SwipeBackActivity {
         //从相册取得了一张图片
         ivBgClick = (ImageView) view.findViewById(R.id.friendcircle_home_backgroud_image_click);
         ivBg = (ImageView) view.findViewById(R.id.friendcircle_home_backgroud_image);
-        if (null != UserManager.loginUser && null != mUid
-                && mUid.equals(UserManager.loginUser.getUid())) {
-            ivBgClick.setOnClickListener(new OnClickListener() {
-                public void onClick(View v) {
-                    ZoneBgSetter.getInstance().showSelectImageDialog(AUserInfoHome.this);
-                }
-            });
-        }
 
         ivTag = (ImageView) view.findViewById(R.id.userinfo_home_title_tag);
         ivAvatar = (ImageView) view.findViewById(R.id.userinfo_home_avatar);
@@ -1890,6 +1878,15 @@ public class AUserInfoHome extends SwipeBackActivity {
             }
             mUser = dbOperator.getUserById(mUid);
             getInfoFromLocal = true;
+        }
+
+        if (null != UserManager.loginUser && null != mUid
+                && mUid.equals(UserManager.loginUser.getUid())) {
+            ivBgClick.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                    ZoneBgSetter.getInstance().showSelectImageDialog(AUserInfoHome.this);
+                }
+            });
         }
 
         if (mUid != null) {
