@@ -157,6 +157,7 @@ public class FCNoticeActivity extends BaseActivity
                                 microDream.setFriend(friend);
                             }
                         }
+                        mPos = position;
                         Intent intent = new Intent(FCNoticeActivity.this, WMDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("pos", mPos);
@@ -458,6 +459,7 @@ public class FCNoticeActivity extends BaseActivity
                         tvComment.setVisibility(View.VISIBLE);
                         // The comment text is set only when a comment with this cmid is found in
                         // the cached list.
+                        tvComment.setText("");
                         if (knAll.getCmList() != null)
                         {
                             for (KDWMComment comment : knAll.getCmList())
@@ -480,6 +482,9 @@ public class FCNoticeActivity extends BaseActivity
                         ivPraise.setVisibility(View.VISIBLE);
                         tvComment.setVisibility(View.GONE);
                     }
+                    tvText.setText("");
+                    tvText.setVisibility(View.GONE);
+                    ivImage.setVisibility(View.GONE);
                     if (knAll.getWmList() != null)
                     {
                         for (KDWMInfo wmInfo : knAll.getWmList())
