@@ -341,7 +341,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 			}
 
 			int m = raceTime % 3600 / 60;
-			if (m != 0) {
+			if (m != 0 || h != 0) {
 				strRaceTime += m + ":";
 			}
 
@@ -356,10 +356,10 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 			tvTotalTimeShare.setText("总时长" + strRaceTime);
 
 			List<ItemEntity> items = new ArrayList<ItemEntity>();
-			// One extra title row for each full team. With 10 players and intervalNumber 6: 10 +
-			// 10 / 5 = 12 rows, with titles at 0 and 6.
+			// One extra title row for each team, a shorter final team included. With 10 players
+			// and intervalNumber 6: 10 + 10 / 5 = 12 rows, with titles at 0 and 6.
 			ItemEntity[] item = new ItemEntity[raceList.size()
-					+ raceList.size() / (intervalNumber - 1)];
+					+ (raceList.size() + intervalNumber - 2) / (intervalNumber - 1)];
 			boolean isWinner = false, isLoser = false;
 			// j counts the title rows up to and including row i, so row i shows player i - j. With
 			// intervalNumber 6, row 1 shows player 0, and row 7 (j = 2) shows player 5.
