@@ -418,9 +418,11 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 				break;
 			
 			case MSG_SAVE_LOCAL_KDWM:
+				wmList = (com.dh.m3g.common.KDWMInfoAll) msg.obj;
 				refreshKdwm();
 				break;
 			case MSG_SAVE_MORE_LOCAL_KDWM:
+				wmList = (com.dh.m3g.common.KDWMInfoAll) msg.obj;
 				loadmoreKdwm();
 				break;
 			case MSG_GET_LOCAL_KDWM:
@@ -707,6 +709,7 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 
 			@Override
 			public void run() {
+				final KDWMInfoAll shown = kdwmAll;
 				try {
 					if (kdwmAll != null && dbOperator != null) {
 						if (kdwmAll.getKdwmInfoList() != null && kdwmAll.getKdwmInfoList().size() > 0) {
@@ -740,15 +743,17 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 				} finally {
 					// This runs in finally, so the handler is always told, even when the write
 					// failed. Page 0 goes to refresh and any other page to load-more. The display
-					// uses the handler's own wmList, not kdwmAll, so the server data is shown even
+					// uses the data passed with the message, so the server data is shown even
 					// if saving threw.
 					if (pageIndex == 0) {
 						Message message = new Message();
 						message.what = MSG_SAVE_LOCAL_KDWM;
+						message.obj = shown;
 						mHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
 						message.what = MSG_SAVE_MORE_LOCAL_KDWM;
+						message.obj = shown;
 						mHandler.sendMessage(message);
 					}
 				}
@@ -835,9 +840,9 @@ public class FriendCircleActivity extends BaseActivity implements AutoListView.O
 	}
 	private void initShowing() {
 		KDWMInfoAll wmList = new KDWMInfoAll();
-		// This local list shadows the field. The adapter built from it in finally is not the field
+		// This local name refers to the field list, so the adapter built in finally shows the field
 		// listMicroDream.
-		List<MicroDreamEntity> listMicroDream = new ArrayList<MicroDreamEntity>();
+		List<MicroDreamEntity> listMicroDream = this.listMicroDream;
 		String url = UserInfoPreference.getZoomImageUrl(FriendCircleActivity.this, UserManager.loginUser.getUid());
 		try {
 			if (UserManager.loginUser != null) {
