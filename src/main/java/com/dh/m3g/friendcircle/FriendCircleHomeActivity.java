@@ -1509,7 +1509,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 			mHomePageOne.setVisibility(View.VISIBLE);
 			if (mUser.getUid().equals(UserManager.user.getUid()))
 			{
-				lilaSendBtnOutter.setVisibility(View.VISIBLE);
+				lilaSendBtnOutter.setVisibility(View.GONE);
 			}
 			else
 			{
