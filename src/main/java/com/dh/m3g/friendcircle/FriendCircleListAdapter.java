@@ -170,7 +170,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		return list != null && position < list.size() ? list.get(position) : null;
+		return list != null && position > 0 && position <= list.size() ? list.get(position - 1) : null;
 	}
 
 	/*
@@ -454,19 +454,20 @@ public class FriendCircleListAdapter extends BaseAdapter {
 						R.id.friendcircle_micro_praise_comment_separator);
 				View separator = entity.getConvertView().findViewById(
 						R.id.friendcircle_micro_vote_separator);
+				List<KDWMComment> comments = getShownComments(entity);
 				if (list.get(position).getKdwmPraise() != null
 						&& list.get(position).getKdwmPraise().getList() != null
 						&& list.get(position).getKdwmPraise().getList().size() > 0) {
 					spLine.setVisibility(View.VISIBLE);
-					if (list.get(position).getKdwmCommentList() != null
-							&& list.get(position).getKdwmCommentList().size() > 0) {
+					if (comments != null
+							&& comments.size() > 0) {
 						separator.setVisibility(View.VISIBLE);
 					} else {
 						separator.setVisibility(View.GONE);
 					}
 				} else {
-					if (list.get(position).getKdwmCommentList() != null
-							&& list.get(position).getKdwmCommentList().size() > 0) {
+					if (comments != null
+							&& comments.size() > 0) {
 						separator.setVisibility(View.GONE);
 						spLine.setVisibility(View.VISIBLE);
 					} else {
@@ -477,8 +478,8 @@ public class FriendCircleListAdapter extends BaseAdapter {
 
 				WrapContentListView lvComment = (WrapContentListView) entity.getConvertView()
 						.findViewById(R.id.friendcircle_micro_comment_listview);
-				if (list.get(position).getKdwmCommentList() != null
-						&& list.get(position).getKdwmCommentList().size() > 0) {
+				if (comments != null
+						&& comments.size() > 0) {
 					lvComment.setVisibility(View.VISIBLE);
 				} else {
 					lvComment.setVisibility(View.GONE);
@@ -486,6 +487,13 @@ public class FriendCircleListAdapter extends BaseAdapter {
 			}
 
 		}
+	}
+
+	private List<KDWMComment> getShownComments(MicroDreamEntity entity) {
+		if (entity.getCommentListAdapter() != null) {
+			return ((CommentListAdapter) entity.getCommentListAdapter()).getKdwmCommentList();
+		}
+		return entity.getKdwmCommentList();
 	}
 
 	/**
@@ -774,7 +782,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 
 					String wmId = entity.getKdwmInfo().getId();
 					// 接收评论的用户id
-					String receiverId = entity.getFriend().getUid();
+					String receiverId = entity.getKdwmInfo().getUid();
 
 					// A new top-level comment has an empty pid and the post's author as receiver.
 					// The comment adapter shows such a comment without a "回复" part.
@@ -942,7 +950,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 					&& list.get(position).getCommentListAdapter() != null) {
 
 				if (kdwmComment != null) {
-					list.get(position).getKdwmCommentList().add(kdwmComment);
+					getShownComments(list.get(position)).add(kdwmComment);
 					list.get(position).getCommentListAdapter().notifyDataSetChanged();
 					// 刷新分割线显示
 					updateSeparatorVisibility(position);
