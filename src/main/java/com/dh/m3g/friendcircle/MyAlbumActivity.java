@@ -318,6 +318,9 @@ AutoListView.OnRefreshListener{
 		// The handler is unregistered by class name so messages sent through ManageHandler no
 		// longer reach a destroyed activity.
 		ManageHandler.removeHandler(MyAlbumActivity.class.getName());
+		if (myAlbumActivity == this) {
+			myAlbumActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -614,12 +617,9 @@ AutoListView.OnRefreshListener{
 	                // has another id, the full scan below runs instead.
 	                if ( data.containsKey("pos") ) {
 	                    int pos = data.getInt("pos");
-	                    if ( pos < 0 || pos >= listMicroDream.size() ) {
-	                        // An out-of-range pos ends handling here, so the scan by id is not
-	                        // reached.
-	                        break;
-	                    }
-	                    if ( listMicroDream.get(pos).getKdwmInfo().getId().equals(wmid) ) {
+	                    // An out-of-range pos falls through to the scan by id.
+	                    if ( pos >= 0 && pos < listMicroDream.size() &&
+	                    		listMicroDream.get(pos).getKdwmInfo().getId().equals(wmid) ) {
 	                        listMicroDream.remove(pos);
 	                        
 	                        if ( mfcAdapter != null ) {
