@@ -411,8 +411,11 @@ public class OldPublishActivity extends Activity
 						{
 							int start = text.lastIndexOf("[");
 							int end = selection;
-							etContent.getText().delete(start, end);
-							return;
+							if (start >= 0)
+							{
+								etContent.getText().delete(start, end);
+								return;
+							}
 						}
 						etContent.getText().delete(selection - 1, selection);
 					}
@@ -591,6 +594,12 @@ public class OldPublishActivity extends Activity
 		if(mLocationClient != null)
 		{
 			mLocationClient.stop();
+		}
+		if (lilaLocating != null && !lilaLocating.isClickable())
+		{
+			isLocating = false;
+			stopWaiting();
+			lilaLocating.setClickable(true);
 		}
 		super.onStop();
 	}
@@ -883,6 +892,8 @@ public class OldPublishActivity extends Activity
 			{
 				public void run()
 				{
+					synchronized (Bimp.class)
+					{
 					while (true)
 					{
 						if (Bimp.originalImgUrls == null)
@@ -935,6 +946,10 @@ public class OldPublishActivity extends Activity
 										message.what = 1;
 										handler.sendMessage(message);
 									}
+									else
+									{
+										Bimp.originalImgUrls.remove(Bimp.max);
+									}
 								}
 								else
 								{
@@ -975,6 +990,7 @@ public class OldPublishActivity extends Activity
 								break;
 							}
 						}
+					}
 					}
 				}
 			}).start();
