@@ -52,6 +52,7 @@ public class PublishPhotoPreviewActivity extends Activity {
 			list = intent.getStringArrayListExtra("list");
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
+				bitmap = null;
 				try {
 					bitmap = Bimp.revitionImageSize(list.get(i));
 				} catch (IOException e) {
@@ -82,6 +83,7 @@ public class PublishPhotoPreviewActivity extends Activity {
 						// does not recycle a bitmap twice.
 						if (i < bmp.size() && bmp.get(i) != null
 								&& !bmp.get(i).isRecycled()) {
+							((ImageView) listViews.get(i)).setImageDrawable(null);
 							bmp.get(i).recycle();
 						}
 					}
