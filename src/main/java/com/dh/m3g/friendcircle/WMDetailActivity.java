@@ -925,7 +925,7 @@ public class WMDetailActivity extends BaseActivity {
 				// list size is the closing separator row, whose inner separator is hidden when
 				// there are no comments.
 				position -= 2;
-				if (position == kdwmCommentList.size()) {
+				if (kdwmCommentList == null || position == kdwmCommentList.size()) {
 					view = inflater.inflate(
 							R.layout.friendcircle_myalbum_detail_last_separator,
 							null);
@@ -1301,8 +1301,9 @@ public class WMDetailActivity extends BaseActivity {
 				// When microDream's list was non-null, the adapter holds that same list object, so
 				// this add is also seen by isHavingComments.
 				this.commentListAdapter.getKdwmCommentList().add(mKDWMComment);
+				this.commentListAdapter.notifyDataSetChanged();
 				updateSeparatorVisibility();
-				this.lvComment.setSelection(this.lvComment.getBottom());// scroll
+				this.lvComment.setSelection(this.commentListAdapter.getCount() - 1);// scroll
 																		// bottom
 
 				Handler h = ManageHandler
