@@ -266,16 +266,27 @@ public class ImageDetailFragment extends Fragment {
 		// the same file.
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			fos = null;
 			MyToast.showToast(context, "文件：" + file.getAbsolutePath()
 					+ " 保存成功！");
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyToast.showToast(context, "保存失败！");
+			return;
 		}finally{
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			// The menu dialog is dismissed whether or not the write succeeded.
 			MenuDialogUtil.dismiss();
 		}
@@ -397,19 +408,19 @@ public class ImageDetailFragment extends Fragment {
 			    	 framelayoutMain.setBackgroundResource(R.color.black);
 			    	 
 			    	 File smallImgFile = ImageLoader.getInstance().getDiskCache().get(smallImageUrl);
-			    	 if (smallImgFile!=null) {
-			    		 Bitmap smallBitmap = BitmapFactory.decodeFile(smallImgFile.getAbsolutePath());
+			    	 Bitmap smallBitmap = smallImgFile!=null ? BitmapFactory.decodeFile(smallImgFile.getAbsolutePath()) : null;
+			    	 if (smallBitmap!=null) {
 			    		 mSmoothImageView.setNoCloseTransform();
 			    		 
 			    		 double widthDouble = 1.0*smallBitmap.getWidth();
 			    		 double heightDouble = 1.0*smallBitmap.getHeight();
 			    		 int scale = 1;
 			    		 
- 					     // This uses integer division and overwrites the field. For example, a
+ 					     // This uses integer division into a local. For example, a
  					     // screen width of 1080 gives 1080 * 1 / 200 = 5, so a 200x150 preview is
  					     // drawn at 1000x750.
- 					     screenWidth = screenWidth * scale / 200;  
-					     Bitmap bitmap =zoomImage(smallBitmap, widthDouble * screenWidth, heightDouble * screenWidth);
+ 					     int zoom = screenWidth * scale / 200;
+					     Bitmap bitmap =zoomImage(smallBitmap, widthDouble * zoom, heightDouble * zoom);
 			    		 BitmapDrawable viewDrawable =new BitmapDrawable(bitmap);
 			    		 
 			    		 DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(viewDrawable).showImageForEmptyUri(R.drawable.loading_failure).showImageOnFail(R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true).build();
