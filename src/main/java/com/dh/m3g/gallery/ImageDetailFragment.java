@@ -312,7 +312,7 @@ public class ImageDetailFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			if (mLoadedImage != null) {
-				saveImageToGallery(mActivity, mLoadedImage);
+				saveImageToGallery(getActivity(), mLoadedImage);
 			}
 		}
 
@@ -376,7 +376,7 @@ public class ImageDetailFragment extends Fragment {
 
 					@Override
 					public boolean onLongClick(View v) {
-						MenuDialogUtil.showInfoAlert(mActivity, "保存到手机", new MyOnClickListener(loadedImage));
+						MenuDialogUtil.showInfoAlert(getActivity(), "保存到手机", new MyOnClickListener(loadedImage));
 						// Returning false leaves the long click unconsumed.
 						return false;
 					}

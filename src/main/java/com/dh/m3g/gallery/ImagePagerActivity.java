@@ -365,6 +365,7 @@ public class ImagePagerActivity extends FragmentActivity {
     
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    // Read back in onCreate to restore the current page.
 	    outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
