@@ -160,7 +160,7 @@ public class AKDAttentionFans extends NoTitleSwipeBackActivity {
         tvTitle = (TextView) findViewById(R.id.title_text);
         Bundle extras = getIntent().getExtras();
         // Without this extra the screen shows the list of followed users.
-        if (extras.containsKey("isShowMyAttention")) {
+        if (extras != null && extras.containsKey("isShowMyAttention")) {
             isShowMyAttention = extras.getBoolean("isShowMyAttention");
         }
         if (isShowMyAttention) {
@@ -352,7 +352,7 @@ public class AKDAttentionFans extends NoTitleSwipeBackActivity {
                             if (mGetAttentionReturn.initFromJSONString(jsonStr, false)) {
                                 mAttentionCount = mGetAttentionReturn.ui.size();
                                 if (mAttentionCount == 0) {
-                                    tvNoDataText.setText("你还没有粉丝哦~");
+                                    tvNoDataText.setText(isShowMyAttention ? "你还没有关注任何人哦~" : "你还没有粉丝哦~");
                                     showMainView(false);
                                 } else {
                                     showMainView(true);
