@@ -161,13 +161,15 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    mItemTopic = null;
                 }
             }
 			// mItemTopic starts non-null, so this only triggers when "itemtopic" was present but
-			// null and no usable topic name came with it.
+			// null or unreadable and no usable topic name came with it.
 			if (mItemTopic == null && (mTopic == null || mTopic.trim().length() <= 0 )) {
 				M3GLOG.logD(TAG, "传入的话题参数为null");
 				finish();
+				return;
 			}
 			if (intent.hasExtra("pos")) {   //位置
 				mPosition = intent.getIntExtra("pos", -1);
@@ -633,6 +635,10 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 			// so the same page is asked for next time.
 			mPageIndex++;
 			String urlPostfix = "get_graffiti&uid=" + UserManager.loginUser.getUid() + "&token=" + UserManager.loginUser.getToken() + "&topic=" + URLEncoder.encode(mItemTopic.topic)+ "&page=" + mPageIndex;
+			if (mSortRule == TopicGraffitiSortRule.HOT)
+			{
+				urlPostfix += "&gtype=hot";
+			}
 			GetJSONDataTask task = new GetJSONDataTask();
 			task.setRequestUrl(NetResources.GRAFFITI_BASE_URL + urlPostfix + NetResources.makeRequestParam(this));
 			M3GLOG.logD(TAG, "loadMoreTopicGraffiti::" + NetResources.GRAFFITI_BASE_URL + urlPostfix);
@@ -746,9 +752,10 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 
 					// A refresh replaces the whole result object. It is stored and the list
 					// rebuilt only when parsing succeeds.
-					mGetGraffitiReturn = new GetGraffitiReturn();
-					if (mGetGraffitiReturn.initFromJSONString(result,false))  //将返回来的String转换成对象
+					GetGraffitiReturn refreshReturn = new GetGraffitiReturn();
+					if (refreshReturn.initFromJSONString(result,false))  //将返回来的String转换成对象
 					{
+						mGetGraffitiReturn = refreshReturn;
 						mGetGraffitiReturn.saveTopicList(AKDTopicDetail.this); //存储话题
 						dealRefreshData();
 					}
@@ -874,7 +881,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 					if (isNeed2Search)   //是否需要搜索
 					{
 						List<GetTopicsReturn.ItemTopic> its = (List<GetTopicsReturn.ItemTopic>)data.getSerializable("its");
-						M3GLOG.logI("MSG_SEARCH_TOPICS", "MSG_SEARCH_TOPICS::its count = " + its.size());
+						M3GLOG.logI("MSG_SEARCH_TOPICS", "MSG_SEARCH_TOPICS::its count = " + (its == null ? 0 : its.size()));
 						boolean notFound = true;
 						if (its != null && its.size() > 0)
 						{
@@ -1208,7 +1215,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 				mLongitude = location.getLongitude(); // 经度
 
 				// 经纬度都接近0时视为无效定位
-				if (mLatitude < 0.0000001 && mLongitude < 0.0000001) {
+				if (Math.abs(mLatitude) < 0.0000001 && Math.abs(mLongitude) < 0.0000001) {
 					mLatitude = 0;
 					mLongitude = 0;
 				} else {
