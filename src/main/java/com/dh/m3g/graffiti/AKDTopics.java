@@ -227,6 +227,7 @@ public class AKDTopics extends BaseActivity {
 						int mAfterMore = mGetTopicsReturn.hotTopics.size();
 						if (mBeforeMore == mAfterMore) {
 							onAllLoaded();
+							break;
 						} else {
 							myAttentionTopicsCount = mGetTopicsReturn.myTopics.size();
 							showMainView(true);
@@ -313,6 +314,9 @@ public class AKDTopics extends BaseActivity {
 						topic1.attention = 1;
 						topic1.itemType = 1;
 						topic1.atc++;
+						if (myAttentionTopicsCount <= 0) {
+							removeNoneMyItem(adapterRecommend.list);
+						}
 						myAttentionTopicsCount += 1;
 						mGetTopicsReturn.myTopics.add(topic1);
 						if(adapterRecommend.list != null && adapterRecommend.list.size()>1){
@@ -351,11 +355,23 @@ public class AKDTopics extends BaseActivity {
 					}
 				}
 				break;
+			case MSG_1:
+				mGallery.setSelection(mBundle.getInt("pos"));
+				break;
 			default:
 				break;
 			}
 		}
 	};
+
+	private void removeNoneMyItem(List<ItemTopic> list) {
+		for (ItemTopic i : list) {
+			if (i.itemType == 2) {
+				list.remove(i);
+				break;
+			}
+		}
+	}
 
 	private void showMainView(boolean isVisiable) {
 		if(isVisiable) {
@@ -744,6 +760,9 @@ public class AKDTopics extends BaseActivity {
 							topic1.attention = 1;
 							topic1.itemType = 1;
 							topic1.atc++;
+							if (myAttentionTopicsCount <= 0) {
+								removeNoneMyItem(adapterRecommend.list);
+							}
 							myAttentionTopicsCount += 1;
 							mGetTopicsReturn.myTopics.add(topic1);
 							if(adapterRecommend.list != null && adapterRecommend.list.size()>1){
