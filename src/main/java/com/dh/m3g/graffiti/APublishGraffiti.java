@@ -286,8 +286,8 @@ public class APublishGraffiti extends BaseActivity {
                     tvLocatingText.setTextColor(Color.parseColor("#424242"));
                     initLocationSet();
                 } else {
+                    isLocationOpen = false;
                     if (myLocation != null) {
-                        isLocationOpen = false;
                         myLocation.setLongitude(0);
                         myLocation.setLatitude(0);
                     }
@@ -490,6 +490,9 @@ public class APublishGraffiti extends BaseActivity {
                                     }
                                 });
                                 uploader.upload();
+                            } else {
+                                MyToast.showToast(APublishGraffiti.this, "图片处理中，请稍候");
+                                waitDg.dismiss();
                             }
 
                         } else {
@@ -518,7 +521,7 @@ public class APublishGraffiti extends BaseActivity {
                     String text = etContent.getText().toString();
                     if (selection > 0) {
                         String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                             int start = text.lastIndexOf("[");
                             int end = selection;
                             etContent.getText().delete(start, end);
@@ -1221,6 +1224,7 @@ public class APublishGraffiti extends BaseActivity {
                     // Background loop: Bimp.max is both the count of finished images and the index
                     // of the next one in originalImgUrls. Each pass handles at most one image, and
                     // the loop ends when max equals the list size or the list is empty.
+                    synchronized (Bimp.class) {
                     while (true) {
                         if (Bimp.originalImgUrls != null) {
                             if (Bimp.originalImgUrls.size() == 0) { // 没有图片
@@ -1271,6 +1275,8 @@ public class APublishGraffiti extends BaseActivity {
                                                 Message message = new Message();
                                                 message.what = 1;
                                                 handler.sendMessage(message);
+                                            } else {
+                                                Bimp.originalImgUrls.remove(Bimp.max);
                                             }
                                         } else { // 修改原图的大小
                                             // The thumbnail is only a fallback. If
@@ -1321,6 +1327,7 @@ public class APublishGraffiti extends BaseActivity {
                             break;
                         }
                     }
+                    }
                 }
             }).start();
         }
@@ -1350,6 +1357,10 @@ public class APublishGraffiti extends BaseActivity {
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation rstBdLocation) {
+            if (!isLocationOpen) {
+                stopWaiting();
+                return;
+            }
             if (rstBdLocation == null) {
                 Toast.makeText(APublishGraffiti.this, getString(R.string.network_gps_failed_notice), Toast.LENGTH_SHORT).show();
                 // This flips the flag. isLocating is true while a request runs, so a failure
