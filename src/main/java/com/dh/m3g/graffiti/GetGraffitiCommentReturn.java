@@ -162,8 +162,8 @@ public class GetGraffitiCommentReturn {
 				{
 					this.igb.itemType = 0;
 				}
-				// itemType becomes 4 when img is absent or its first entry is "none".
-				if( tmpComment.img == null || tmpComment.img.get(0).equals("none"))
+				// itemType becomes 4 when img is absent, empty or its first entry is "none", or the theme is anonymous.
+				if( tmpComment.img == null || tmpComment.img.isEmpty() || tmpComment.img.get(0).equals("none") || "anonymous".equals(tmpComment.theme))
 				{
 					this.igb.itemType = 4;
 				}
