@@ -373,7 +373,7 @@ public class GetGraffitiReturn {
 			}
 
 			// 对推荐信息做排序处理
-			if (!isPull && rl != null && rl.size() > 1) {
+			if (rl != null && rl.size() > 1) {
 				RecommendComparator compar = new RecommendComparator();
 				Collections.sort(rl, compar);
 			}
