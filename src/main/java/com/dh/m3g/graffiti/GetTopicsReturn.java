@@ -218,6 +218,7 @@ public class GetTopicsReturn {
 				        item.atc = theObj.getInt("atc");
 				        item.tip = theObj.getString("tip");
 				        item.itemType = 1;
+				        item.attention = 1;
 				        myTopics.add(item);
 				    }
 				}
