@@ -219,6 +219,7 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 					}else{
 						// Only a null result, meaning no response at all, shows the network toast.
 						// A reply that fails to parse is dropped silently.
+						onRefreshComplete();
 						if(result == null){
 							Toast.makeText(GraffitiActivity.this, getString(R.string.network_failed_notice_simple), Toast.LENGTH_LONG).show();
 						}
@@ -241,6 +242,8 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 							// it back on a parse failure makes the next load-more ask for the same
 							// page again instead of skipping one.
 							--mPageIndex;//解析失败时页码回退
+							m3glvFriendCircle.onLoadComplete(AutoListView.STATE_FIND_MORE);
+							isLoading = false;
 							if(result == null){
 								Toast.makeText(GraffitiActivity.this, getString(R.string.network_failed_notice_simple), Toast.LENGTH_LONG).show();
 							}
