@@ -497,6 +497,10 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					Bundle bundle = new Bundle();
 					if (ig.img != null) {
+						// 四张图片时第三个格子隐藏，后两个格子对应第3、4张图片
+						if (ig.img.size() == 4 && i >= 3) {
+							i--;
+						}
 						int[] location = new int[2];
 						int[] imageInfos = new int[4];
 						// 获取当前图片在屏幕中的位置坐标
@@ -1318,7 +1322,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					M3GLOG.logI(TAG, "sex=" + sex, "devA");
 					M3GLOG.logI(TAG, "type=" + type, "devA");
 					mImageLoader.displayImage(imagePath, ivAvatar, fcAvatarOptions);
-					if (nick.length() > 0) {
+					if (nick != null && nick.length() > 0) {
 						tvName.setText(nick);
 					} else {
 						M3GLOG.logI(TAG, "nick为空，改用id号", "devA");
@@ -2636,12 +2640,13 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						if (mGetGraffitiCommentReturn.msg != null)
 							Toast.makeText(GraffitiDetailActivity.this, mGetGraffitiCommentReturn.msg, Toast.LENGTH_SHORT).show();
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
 					isLoading = false;
 					if (lvComment != null) {
 						lvComment.hideLoading();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 				break;
 
