@@ -274,6 +274,10 @@ public class GraffitiListAdapter extends BaseAdapter {
 						imageInfo[1] = v.getWidth();
 						imageInfo[2] = location[0];
 						imageInfo[3] = location[1];
+						// Four images sit in slots 0, 1, 3 and 4, so slots 3 and 4 show images 2 and 3.
+						if(ig.img.size() == 4 && idx > 2) {
+							idx--;
+						}
 						bundle.putInt("image_index", idx);
 						bundle.putString("from", "GraffitiListAdapter");
 						bundle.putIntArray("image_infos", imageInfo);
@@ -1509,7 +1513,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 					}
 					M3GLOG.logD(viewHolderGraffiti.getClass().getName(), "str2=" + str1, "cjj");
 					//非网络头像时使用默认头像
-					if(!str1.startsWith("http://")) {
+					if(str1 == null || !str1.startsWith("http://")) {
 						str1 = "drawable://2130837959";
 					}
 					
@@ -1530,6 +1534,7 @@ public class GraffitiListAdapter extends BaseAdapter {
 					//标签 距离以及 城市
 					viewHolderGraffiti.tagDisCityLL.setVisibility(View.GONE);
 					viewHolderGraffiti.tagHuoxing.setVisibility(View.GONE);
+					viewHolderGraffiti.ivMore.setVisibility(View.VISIBLE);
 					
 					int type = mLoginUser.getType();
 					// A type above 0 loads its title icon from ChengHaoUrl + type + ".png". For
@@ -1544,7 +1549,11 @@ public class GraffitiListAdapter extends BaseAdapter {
 				} else {
 					if(userSimpleTemp == null) {
 						String drawUri = "drawable://2130837959";
-						mImageLoader.displayImage(drawUri, viewHolderGraffiti.ivImageOnlyOne, fcOptions);
+						mImageLoader.displayImage(drawUri, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
+						viewHolderGraffiti.tvName.setText(ig.uid);
+						viewHolderGraffiti.ivTag.setVisibility(View.GONE);
+						viewHolderGraffiti.tagTongdaqu.setVisibility(View.GONE);
+						viewHolderGraffiti.tagDisCityLL.setVisibility(View.GONE);
 					} else {
 						mImageLoader.displayImage(userSimpleTemp.icon, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
 						if(userSimpleTemp.nick != null && userSimpleTemp.nick.trim().length() > 0) {
@@ -1611,6 +1620,8 @@ public class GraffitiListAdapter extends BaseAdapter {
 					if(ig.flag == 1) {
 						// Recommended posts (flag 1) from other users show no more button.
 						viewHolderGraffiti.ivMore.setVisibility(View.GONE);
+					} else {
+						viewHolderGraffiti.ivMore.setVisibility(View.VISIBLE);
 					}
 				}
 
