@@ -929,15 +929,12 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 					String wmid = bundle.getString("wmid");
 					if(bundle.containsKey("pos")){
 						int pos = bundle.getInt("pos");
-						// An out-of-range "pos" leaves the switch at once, so the id scan below is
-						// skipped too. An in-range "pos" whose entry has a different id falls
+						// An out-of-range "pos" goes straight to the id scan below. An in-range
+						// "pos" whose entry has a different id falls
 						// through to that scan, which removes only the first entry with a matching
 						// wmid.
-						if(pos < 0 || pos >= listMicroDream.size()){
-							break;
-						}
-						MicroDreamEntity microDream = listMicroDream.get(pos);
-						if(microDream.getKdwmInfo().getId().equals(wmid)){
+						MicroDreamEntity microDream = (pos >= 0 && pos < listMicroDream.size()) ? listMicroDream.get(pos) : null;
+						if(microDream != null && microDream.getKdwmInfo().getId().equals(wmid)){
 							listMicroDream.remove(pos);
 							if(mFriendcricleAdapter != null){
 								mFriendcricleAdapter.notifyDataSetChanged();
@@ -1014,6 +1011,9 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 				if (mGetGraffitiReturn.initFromJSONString(result, false)) {
 					mGetGraffitiReturn.saveTopicList(MyDynamicActivity.this);
 					refreshGraffitiView();
+				} else {
+					onRefreshComplete();
+					m3glvMyAlbum.onLoadComplete(AutoListView.STATE_NO_DATA);
 				}
 				break;
 			case MSG_LOADMORE_GRAFFITI:
@@ -1030,7 +1030,13 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 				} else {
 					// The graffiti page is rolled back the same way when the reply cannot be
 					// parsed, so the next load retries that page.
+					if(mPageIndexGraffiti == 0){
+						m3glvMyAlbum.onLoadComplete(AutoListView.STATE_NO_DATA);
+					}else{
+						m3glvMyAlbum.onLoadComplete(AutoListView.STATE_LOAD_FULL);
+					}
 					mPageIndexGraffiti--;
+					isLoading = false;
 				}
 				break;
 			case MSG_GET_WM_FOR_LOGIN:
