@@ -245,6 +245,7 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
                         graffitiList.hideLoading();
                     } else {
                         llNothingTips.setVisibility(View.VISIBLE);
+                        onRefreshComplete();
                     }
                     break;
                 case MSG_LOADMORE_GRAFFITI:
@@ -280,6 +281,8 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
                         // Rolls the page number back after a failed parse, so the next load asks
                         // for the same page again.
                         mPageIndex--;
+                        graffitiList.onLoadComplete(graffitiList.STATE_FIND_MORE);
+                        isLoading = false;
                     }
                     break;
                 case MSG_UPDATE_PRAISE_GRAFFITI:
@@ -403,8 +406,8 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
     }
 
     private void loadMoreGraffiti() {
-        // onLoad ignores requests while this is true. handleMessage clears it only after a
-        // load-more result parses.
+        // onLoad ignores requests while this is true. handleMessage clears it when a load-more
+        // result arrives.
         isLoading = true;
         graffitiList.showLoading();
         // Incremented before the request, so the first load-more asks for page 1 after refresh
