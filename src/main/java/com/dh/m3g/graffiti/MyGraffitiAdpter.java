@@ -358,9 +358,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			// 设置说说文本OnClickListener
 			holderG.tvText.setMaxLines(3);
 			holderG.tvText.setEllipsize(TextUtils.TruncateAt.END);
-			if (holderG.tvText.getText() == null || holderG.tvText.getText().length() <= 0) {
-
-			} else {
+			{
 
 				if (ig.ct != null && ig.ct.length() > 0) {
 					holderG.tvText.setVisibility(View.VISIBLE);
@@ -592,6 +590,8 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			holderG.tvTime.setText(getTimeString(second));
 
 			holderG.tvAudit.setVisibility(View.VISIBLE);
+			holderG.llGraffitiEntity.setOnClickListener(null);
+			holderG.tvText.setOnClickListener(null);
 			// This switch must run after the reward block. For pending (1) and failed (2) posts it
 			// overrides the reward panel visibility set above. Only passed posts (0) get the
 			// detail, praise and comment click listeners attached here.
@@ -631,9 +631,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			ItemGraffiti ig = (ItemGraffiti) igb;
 			holderA.tvContent.setMaxLines(6);
 			holderA.tvContent.setEllipsize(TextUtils.TruncateAt.END);
-			if (holderA.tvContent.getText() == null || holderA.tvContent.getText().length() <= 0) {
-
-			} else {
+			{
 				if (ig.ct != null && ig.ct.length() > 0) {
 					holderA.tvContent.setVisibility(View.VISIBLE);
 					if (ig.topic != null && ig.topic.trim().length() > 0) {
@@ -689,6 +687,8 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			long second = newTime - time;
 			holderA.tvTime.setText(getTimeString(second));
 			holderA.tvAudit.setVisibility(View.VISIBLE);
+			holderA.rootView.setOnClickListener(null);
+			holderA.tvContent.setOnClickListener(null);
 			switch (ig.audit) {
 			case 0:
 				holderA.tvAudit.setText(R.string.graffiti_audit_pass);
@@ -784,6 +784,9 @@ public class MyGraffitiAdpter extends BaseAdapter {
 							imageInfos[1] = v.getWidth();
 							imageInfos[2] = location[0];
 							imageInfos[3] = location[1];
+							// 四张图时第三、四张位于槽位3、4
+							if (ig.img.size() == 4 && index >= 3)
+								index--;
 							bundle.putInt("image_index", index);
 							bundle.putString("from", "MyGraffitiActivity");
 							bundle.putIntArray("image_infos", imageInfos);
