@@ -410,6 +410,8 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 					Bundle bundle = new Bundle();
 
 					if (ig.img != null) {
+						if (ig.img.size() == 4 && picIdx > 2)
+							picIdx--;
 						// image_infos is ordered as height, width, screen x and screen y of the
 						// tapped view, and image_index is the position worked out above.
 						int[] location = new int[2];
@@ -510,8 +512,10 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			case MSG_REFRESH:
 				try {
 					result = resultData.getString("result");
-					if (result == null || result.length() == 0)
+					if (result == null || result.length() == 0) {
+						isLoading = false;
 						return;
+					}
 					M3GLOG.logD(TAG, "MSG_REFRESH ->result=" + result, "jdoe");
 
 					if (mGetGraffitiCommentReturn.initFromJSONString(
@@ -560,6 +564,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 						lvComment.hideLoading();
 				} catch (Exception e) {
 					e.printStackTrace();
+					isLoading = false;
 				}
 				break;
 			case MSG_COMMENT_RET:
@@ -1429,7 +1434,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 					M3GLOG.logI(TAG, "type="+type, "jdoe");
 					mImageLoader.displayImage(imagePath, ivAvatar,
 							fcAvatarOptions);
-					if (nick.length() > 0)
+					if (nick != null && nick.length() > 0)
 						tvName.setText(nick);
 					else{
 						M3GLOG.logI(TAG, "nick为空，改用id号", "jdoe");
@@ -2404,11 +2409,17 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 							// 显示大表情
 							if(comment2.emojiRemark != null && comment2.emojiRemark.length() > 0){
 								String emojiRemark = comment2.emojiRemark;
+								if (emojiRemark.contains("http")) {
+									ivFloatCommentEmoji.setVisibility(View.VISIBLE);
+									ivFloatCommentEmoji.setBackgroundResource(0);
+									GlideImageLoader.loadWithHolder(OldGraffitiDetailActivity.this, emojiRemark, ivFloatCommentEmoji, R.drawable.white, R.drawable.ic_img_loading);
+								} else {
 								String emojiName = emojiRemark.substring(emojiRemark.lastIndexOf("/") + 1, emojiRemark.lastIndexOf("."));
 								int resid = getResources().getIdentifier(emojiName, "drawable", getPackageName());
 								if (resid != 0){
 									ivFloatCommentEmoji.setVisibility(View.VISIBLE);
 									ivFloatCommentEmoji.setBackgroundResource(resid);
+								}
 								}
 							}else
 								// 无大表情，删除图片
