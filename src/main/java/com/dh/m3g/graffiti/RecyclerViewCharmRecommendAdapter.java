@@ -209,12 +209,15 @@ public class RecyclerViewCharmRecommendAdapter extends RecyclerView.Adapter<Recy
                 case 1:
                     viewHolder.iv_defender_no1.setVisibility(View.VISIBLE);
                     GlideImageLoader.loadWithHolderNoAnimation(mContext, strArray[0], viewHolder.iv_defender_no1, R.drawable.default_buddy_avatar_circle, R.drawable.default_buddy_avatar_circle);
+                    viewHolder.iv_defender_no2.setVisibility(View.GONE);
+                    viewHolder.iv_defender_no3.setVisibility(View.GONE);
                     break;
                 case 2:
                     viewHolder.iv_defender_no1.setVisibility(View.VISIBLE);
                     GlideImageLoader.loadWithHolderNoAnimation(mContext, strArray[0], viewHolder.iv_defender_no1, R.drawable.default_buddy_avatar_circle, R.drawable.default_buddy_avatar_circle);
                     viewHolder.iv_defender_no2.setVisibility(View.VISIBLE);
                     GlideImageLoader.loadWithHolderNoAnimation(mContext, strArray[1], viewHolder.iv_defender_no2, R.drawable.default_buddy_avatar_circle, R.drawable.default_buddy_avatar_circle);
+                    viewHolder.iv_defender_no3.setVisibility(View.GONE);
                     break;
                 case 3:
                     viewHolder.iv_defender_no1.setVisibility(View.VISIBLE);
