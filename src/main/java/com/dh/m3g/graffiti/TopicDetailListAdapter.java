@@ -308,6 +308,10 @@ public class TopicDetailListAdapter extends BaseAdapter {
 						image_infos[1] = viewwidth;
 						image_infos[2] = location[0];
 						image_infos[3] = location[1];
+						// 四张图时第三个格子不显示，后两个格子对应第3、4张图
+						if (item.img.size() == 4 && indexList >= 3) {
+							indexList--;
+						}
 						mExtras.putInt("image_index", indexList);
 						mExtras.putString("from", "TopicDetailListAdapter");
 						mExtras.putIntArray("image_infos", image_infos);
@@ -663,7 +667,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				}
 			} else {
 				tvTopicIntroduce.setVisibility(View.GONE);
-				tvJoinNumTips.setText(mGetGraffitiReturn.it.getCountString() + "人发表了看法");
+				if (mItemTopic != null) {
+					tvJoinNumTips.setText(mItemTopic.getCountString() + "人发表了看法");
+				}
 			}
 
 		} else {
@@ -834,7 +840,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				icon = mLoginUser.getAvatar();
 			}
 
-			if (!icon.startsWith("http://")) {
+			if (icon == null || !icon.startsWith("http://")) {
 				icon = "drawable://2130837959";
 			}
 
