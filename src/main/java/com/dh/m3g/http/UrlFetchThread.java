@@ -6,6 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * 
@@ -94,6 +95,9 @@ public final class UrlFetchThread extends Thread {
 			// ends as the body length.
 			while ((len = inputStream.read(data, offset, 1024 * 64)) != -1) {
 				offset += len;
+				if (data.length - offset < 1024 * 64) {
+					data = Arrays.copyOf(data, data.length * 2);
+				}
 			}
 			retMsg = new String(data, 0, offset);
             
