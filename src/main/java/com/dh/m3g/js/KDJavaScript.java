@@ -155,11 +155,13 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 							.execute(new GenericsCallback<CheckActInfoResp>(new JsonGenericsSerializator()) {
 								@Override
 								public void onError(Call call, Exception e, int id) {//请求失败
+									WaitDialog.getInstance().dismiss();
 									sendWebTjlCheckCallBack(503, "获取活动信息异常");
 								}
 
 								@Override
 								public void onResponse(CheckActInfoResp response, int id) {
+									WaitDialog.getInstance().dismiss();
 									KDLog.i(TAG,"openTjlDialog() -> CheckActInfoResp::" + response.toString());
 									int code = response.getCode();
 									if (code == 1) {
@@ -175,8 +177,8 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 												project,
 												tid,
 												token);
-									} else if (code == 500) {
-										sendWebTjlCheckCallBack(500, response.getMsg());
+									} else {
+										sendWebTjlCheckCallBack(code, response.getMsg());
 									}
 								}
 							});
@@ -186,9 +188,8 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 				}
 			}
 		} catch (Exception e){
-			sendWebTjlCheckCallBack(504, "获取活动信息数据处理异常");
-		} finally {
 			WaitDialog.getInstance().dismiss();
+			sendWebTjlCheckCallBack(504, "获取活动信息数据处理异常");
 		}
 	}
 

@@ -51,7 +51,8 @@ public class OpenTjlDialogTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         kdjs.openTjlDialog(page.put("uid", uid).toString());
-        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_web_tjl_check_act_name) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("端午礼包", ((TextView) dialog.findViewById(R.id.dialog_web_tjl_check_act_name)).getText().toString());
         assertEquals("188****0000", ((TextView) dialog.findViewById(R.id.dialog_web_tjl_check_mb)).getText().toString());
