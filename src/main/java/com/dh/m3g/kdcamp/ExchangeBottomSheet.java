@@ -268,6 +268,9 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
                     tvExchangeTips.setVisibility(View.GONE);
                     btnExchange.setBackgroundResource(R.drawable.selector_kdcamp_exchange_btn);
                     btnExchange.setClickable(true);
+                    sCardNumber = Math.min(sCardNumber, mySoldierNum / 20000);
+                    gCardNumber = Math.min(gCardNumber, mySoldierNum / 20000);
+                    tvExchangeNumber.setText((isSoldierCardChose ? sCardNumber : gCardNumber) + "");
                 }
             } else if (resultCode == -1) {
                 Toast.makeText(mActivity, "士兵卡兑换失败，请重试", Toast.LENGTH_SHORT).show();
