@@ -42,6 +42,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendsH
         final CampFriendsItemBean itemBean = friendsList.get(position);
         if (position == 0) {
             holder.state.setVisibility(View.GONE);
+            holder.headIconBox.setBackground(null);
+            holder.headIconCrown.setBackground(null);
+            holder.rankNo.setBackground(null);
+            holder.rankNo.setText("");
         } else if (position == 1) {
             holder.headIconBox.setBackgroundResource(R.drawable.shape_kdcamp_head_border_gold);
             holder.headIconCrown.setBackgroundResource(R.mipmap.kdcamp_friend_crown_1);
