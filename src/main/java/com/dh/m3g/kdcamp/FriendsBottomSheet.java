@@ -126,6 +126,8 @@ public class FriendsBottomSheet extends BottomSheetDialogFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_FRIENDS_NONE);
+                        Toast.makeText(mActivity, "获取好友信息失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MSG_INTERACT_ENCOURAGE:
@@ -299,7 +301,7 @@ public class FriendsBottomSheet extends BottomSheetDialogFragment {
      */
     private void requestAlienation(int playerId, int barrNo) {
 
-        String url = "http://www.camp-game.example/minigame/ajax/RecruitHander.ashx?action=raisesteal&palyerid=" + playerId + "&operateid=2&barrno=" + barrNo;
+        String url = "http://www.camp-game.example/minigame/ajax/RecruitHander.ashx?action=raisesteal&playerid=" + playerId + "&operateid=2&barrno=" + barrNo;
         GetKDCRequestTask requestTask = new GetKDCRequestTask();
         requestTask.setRequestUrl(url);
         M3GLOG.logW(TAG, "执行离间操作：url=http://www.camp-game.example/minigame/ajax/CommonHander.ashx?action=daily");
