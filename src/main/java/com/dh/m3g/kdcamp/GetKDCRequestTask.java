@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 public class GetKDCRequestTask extends Thread {
     private String requestUrl;
@@ -57,8 +58,11 @@ public class GetKDCRequestTask extends Thread {
             byte[] tmp = new byte[maxSize];
             int k = 0;
             int read;
-            while ((read = instream.read(tmp, k, 65536)) != -1) {
+            while ((read = instream.read(tmp, k, Math.min(65536, tmp.length - k))) != -1) {
                 k += read;
+                if (k == tmp.length) {
+                    tmp = Arrays.copyOf(tmp, Math.max(tmp.length * 2, 65536));
+                }
             }
             res = new String(tmp, 0, k);
         } catch (MalformedURLException e) {
