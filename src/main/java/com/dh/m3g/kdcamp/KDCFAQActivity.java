@@ -115,6 +115,7 @@ public class KDCFAQActivity extends Activity {
                     bitmaps.add(piece);
                 }
             }
+            decoder.recycle();
 
             Bitmap newBitmap = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
@@ -124,9 +125,12 @@ public class KDCFAQActivity extends Activity {
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap childBitmap = bitmaps.get(i);
                 canvas.drawBitmap(childBitmap, 0, top, paint);
-                // Each strip is drawn below the previous one and recycled once copied.
+                // Each strip is drawn below the previous one and recycled once copied, unless it
+                // is the loader's own bitmap.
                 top += childBitmap.getHeight();
-                childBitmap.recycle();
+                if (childBitmap != bitmap) {
+                    childBitmap.recycle();
+                }
             }
 
             kdCamp_faq_longImg.setImageBitmap(newBitmap);
