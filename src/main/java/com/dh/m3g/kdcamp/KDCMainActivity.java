@@ -583,8 +583,8 @@ public class KDCMainActivity extends AppCompatActivity {
 			String[] lands = ldInfo.split(",");
 			if(lands != null && lands.length > 0 && lands.length <= 4){
 				 CAMP1STATE = getLandStatus(lands[0]) ;
-				 CAMP2STATE = getLandStatus(lands[1]) ;
-				 CAMP3STATE = getLandStatus(lands[2]) ;
+				 CAMP2STATE = getLandStatus(lands.length > 1 ? lands[1] : null) ;
+				 CAMP3STATE = getLandStatus(lands.length > 2 ? lands[2] : null) ;
 
 				 //布局
 				 if(CAMP2STATE == CampStatus.NONE){
@@ -1040,8 +1040,8 @@ public class KDCMainActivity extends AppCompatActivity {
 	/**
 	 * Codes 1 and -1 are both handled as success. On success the user info, land and camps are
 	 * redrawn, and the waiting dialog is dismissed 600 ms later. Code 88 runs initData again,
-	 * which shows the dialog again. Other codes show getResultInfo, and parse failures are only
-	 * printed.
+	 * which shows the dialog again. Other codes show getResultInfo, and parse failures show a
+	 * connection failure toast while the dialog stays until it is cancelled.
 	 */
 	private void praseMissionUpdate(String result){
 		try {
@@ -1075,6 +1075,7 @@ public class KDCMainActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(KDCMainActivity.this,"连接服务失败，请重试!",Toast.LENGTH_SHORT).show();
 		}
 	}
 
