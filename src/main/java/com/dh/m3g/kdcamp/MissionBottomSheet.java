@@ -58,14 +58,15 @@ public class MissionBottomSheet extends BottomSheetDialogFragment {
                     Toast.makeText(mActivity, bean.getResultInfo(), Toast.LENGTH_SHORT).show();
                     //更新用户信息
                     mActivity.updateMyInfo(bean.getUserInfo(), false);
-                    // Returns so the trailing toast below is not shown a second time; every other
-                    // code reaches it.
+                    // Returns so the trailing toast below is not shown a second time; every code
+                    // except 1 and 2 reaches it.
                     return;
                 case 2:
                     //成就积分不足
                     Toast.makeText(mActivity, bean.getResultInfo(), Toast.LENGTH_SHORT).show();
                     btnGameActiviUpdate.setBackgroundResource(R.drawable.shape_kdcamp_camp_action_enable_btn);
                     btnGameActiviUpdate.setClickable(false);
+                    return;
                 case 88:
                     M3GLOG.logW(TAG, "游戏道具兑换resultCode=88，重新登录");
                     // Code 88 is logged as needing a new login; initData on the activity is called
