@@ -18,7 +18,7 @@ public class PostKDCRequestTask extends Thread {
     private String requestUrl;
     private String data;
     private TaskCallBack callBack;
-    private boolean isFinished = false;
+    private volatile boolean isFinished = false;
     private HttpURLConnection conn = null;
     private InputStream inputStream = null;
 
@@ -49,16 +49,18 @@ public class PostKDCRequestTask extends Thread {
      */
     public void finish() {
         isFinished = true;
-        if (inputStream != null) {
+        InputStream in = inputStream;
+        if (in != null) {
             try {
-                inputStream.close();
+                in.close();
                 inputStream = null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        if (conn != null) {
-            conn.disconnect();
+        HttpURLConnection c = conn;
+        if (c != null) {
+            c.disconnect();
             conn = null;
         }
     }
@@ -79,7 +81,7 @@ public class PostKDCRequestTask extends Thread {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
             // A null body throws here, and the callback then receives null.
-            byte[] postDatas = data.getBytes();
+            byte[] postDatas = data.getBytes("UTF-8");
 
             conn.setRequestProperty("Content-Length", String.valueOf(postDatas.length));
             OutputStream outWrite = conn.getOutputStream();
