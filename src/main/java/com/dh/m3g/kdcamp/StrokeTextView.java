@@ -52,6 +52,7 @@ public class StrokeTextView extends AppCompatTextView {
         isGradient = tArray.hasValue(2) ? tArray.getBoolean(2, false) : false;
         startColor = tArray.hasValue(3) ? tArray.getColor(3, Color.WHITE) : Color.WHITE;
         endtColor = tArray.hasValue(4) ? tArray.getColor(4, Color.BLACK) : Color.BLACK;
+        tArray.recycle();
     }
 
     /**
