@@ -179,7 +179,7 @@ public class AKDGame extends BaseActivity{
 	
 	//设置点点背景
 	public void setCurrentPoint(int current){
-		current = current % pImgs.length;
+		current = pImgs != null && pImgs.length > 0 ? current % pImgs.length : 0;
 		if (pImgs != null && current < pImgs.length) {
 			for (int i=0; i<pImgs.length; i++) {
 				pImgs[i].setBackgroundResource(R.drawable.diandian_normal);
@@ -190,7 +190,7 @@ public class AKDGame extends BaseActivity{
 	
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return list != null && list.size() != 0 ? Integer.MAX_VALUE : 0;
 	}
 	
 	@Override
@@ -1699,6 +1699,7 @@ private class MyGiftGalleryAdapter extends BaseAdapter {
 	@Override
 	protected void onDestroy() {
 		getApplicationContext().unbindService(conn);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
