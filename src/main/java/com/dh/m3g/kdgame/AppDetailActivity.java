@@ -281,6 +281,8 @@ public class AppDetailActivity extends Activity {
 					if (uri != null)
 					{
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
+						AppDetailActivity.this.startActivity(it);
+						return;
 					}
 				}
 			}
@@ -510,7 +512,7 @@ public class AppDetailActivity extends Activity {
 					return;
 				}
 
-				if (AppDetailActivity.this.mAppRecInfo.gift.flag == 1)
+				if (AppDetailActivity.this.mAppRecInfo.gift != null && AppDetailActivity.this.mAppRecInfo.gift.flag == 1)
 				{
 					AppDetailActivity.this.showGetGiftDialog();
 				}
@@ -790,6 +792,7 @@ public class AppDetailActivity extends Activity {
 			int padding = (int) this.getResources().getDimension(R.dimen.app_detail_image_margin);
 			int height = (int) this.getResources().getDimension(R.dimen.app_detail_image_height);
 			int width = ScreenUtils.getScreenWidth() / 2;
+			lilaImage.removeAllViews();
 			if (mAppRecInfo.imageurl != null)
 			{
 				for (int i = 0; i < mAppRecInfo.imageurl.size(); i++)
