@@ -331,7 +331,7 @@ public class AppDetailActivity2 extends Activity {
                         return;
                     }
 
-                    if (mAppRecInfo.gift.flag == 1) {
+                    if (mAppRecInfo.gift != null && mAppRecInfo.gift.flag == 1) {
                         showGetGiftDialog();
                         return;
                     }
@@ -641,6 +641,7 @@ public class AppDetailActivity2 extends Activity {
             int marge = (int) getResources().getDimension(R.dimen.app_detail_image_margin);
             int width = ScreenUtils.getScreenWidth() / 2;
             int height = (int) getResources().getDimension(R.dimen.app_detail_image_height);
+            lilaImage.removeAllViews();
             if (mAppRecInfo.imageurl != null) {
                 for (int i = 0; i < mAppRecInfo.imageurl.size(); i++) {
                     ImageView imgView = new ImageView(this);
@@ -1141,7 +1142,7 @@ public class AppDetailActivity2 extends Activity {
         if (mHandler.hasMessages(MSG_12)) {
             mHandler.removeMessages(MSG_12);
         }
-        getApplicationContext().unbindService(conn);
+        unbindService(conn);
         ManageHandler.removeHandler(AppDetailActivity2.class.getName());
         super.onStop();
     }
