@@ -279,8 +279,8 @@ public class AppDetailActivity3 extends SwipeBackActivity{
 
                     List<ResolveInfo> apps = getPackageManager().queryIntentActivities(resolveIntent, 0);
 
-                    // An empty result makes next() throw, and the catch below absorbs it. The
-                    // click then falls through into the download branches instead of returning.
+                    // An empty result makes next() throw, and the catch below opens the download
+                    // address instead.
                     ResolveInfo ri = apps.iterator().next();
                     if (ri != null ) {
                         String packageName = ri.activityInfo.packageName;
@@ -301,6 +301,8 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                     if(mUri!=null)
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
+                        startActivity(intent);
+                        return;
                     }
                 }
             }else{
@@ -892,6 +894,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
             // tag i is the index onImageClickListener passes to the gallery. The placeholder shows
             // until the image loader replaces it.
             if(mAppRecInfo.imgs!=null) {
+                lilaImage.removeAllViews();
                 for(int i=0;i<mAppRecInfo.imgs.size();i++){
                     ImageView iv=new ImageView(this);
                     iv.setTag(i);
@@ -1762,12 +1765,14 @@ public class AppDetailActivity3 extends SwipeBackActivity{
     }
 
     /**
-     * Drops a pending MSG_12 before unbinding and unregistering the handler.
+     * Drops a pending MSG_12 and re-enables the download button before unbinding and
+     * unregistering the handler.
      */
     @Override
     protected void onStop() {
         if(mHandler.hasMessages(MSG_12)){
             mHandler.removeMessages(MSG_12);
+            lilaDownloadOpen.setClickable(true);
         }
         getApplicationContext().unbindService(conn);
         ManageHandler.removeHandler(AppDetailActivity3.class.getName());
@@ -1996,7 +2001,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
 
         String giftName = mAppRecInfo.gift.des;
 
-        if (giftName == "") {
+        if (giftName == null || giftName.length() == 0) {
             return;
         }
 
@@ -2013,7 +2018,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
 
         String giftIn = mAppRecInfo.gift.itt;
 
-        if (giftIn == "") {
+        if ("".equals(giftIn)) {
             return;
         }
 
