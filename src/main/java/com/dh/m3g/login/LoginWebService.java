@@ -60,6 +60,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -720,6 +721,8 @@ public class LoginWebService extends Activity {
 				int index = 0;
 				while ((len = inputStream.read(bt, index, 1024)) != -1) {
 					index += len;
+					if (bt.length - index < 1024)
+						bt = Arrays.copyOf(bt, bt.length * 2);
 				}
 				json = new String(bt, 0, index);
 				inputStream.close();
@@ -775,6 +778,8 @@ public class LoginWebService extends Activity {
 				int index = 0;
 				while ((len = inputStream.read(bt, index, 1024)) != -1) {
 					index += len;
+					if (bt.length - index < 1024)
+						bt = Arrays.copyOf(bt, bt.length * 2);
 				}
 				json = new String(bt, 0, index);
 				if (inputStream != null) {
