@@ -704,7 +704,10 @@ public class AEquipmentActivity extends Activity{
 	 */
 	private void closeSoftInput(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = this.getCurrentFocus();
+		if(focus != null){
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 	
 	private void searchByKey(String key){
