@@ -357,10 +357,10 @@ public class AHeroActivity extends Activity {
 			// heroes whose country is "魏".
 			for (int i = 0; i < size; i++) {
 				if ((herolist.get(i).getName().indexOf(keyWord) != -1)
-						|| (herolist.get(i).getCountry().indexOf(keyWord) != -1)
-						|| keyWord.indexOf(herolist.get(i).getCountry()) != -1
-						|| (herolist.get(i).getSpec().indexOf(keyWord) != -1)
-						|| keyWord.indexOf(herolist.get(i).getSpec()) != -1) 
+						|| (herolist.get(i).getCountry() != null && ((herolist.get(i).getCountry().indexOf(keyWord) != -1)
+						|| keyWord.indexOf(herolist.get(i).getCountry()) != -1))
+						|| (herolist.get(i).getSpec() != null && ((herolist.get(i).getSpec().indexOf(keyWord) != -1)
+						|| keyWord.indexOf(herolist.get(i).getSpec()) != -1)))
 				{
 					templist.add(herolist.get(i));
 				}
