@@ -84,8 +84,12 @@ public class HeroSkillAdapter extends BaseAdapter
 
         Skill funSkill = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_FUN_SKILL, list.get(index));
         Skill gqSkill = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_GUANQIA_SKILL, list.get(index));
-        // A skill missing from the stage table falls back to the normal record itself, so gqSkill
-        // and baseSkill are then the same object.
+        // A skill missing from the fun-mode or stage table falls back to the normal record itself,
+        // so funSkill or gqSkill and baseSkill are then the same object.
+        if (funSkill == null)
+        {
+            funSkill = baseSkill;
+        }
         if (gqSkill == null)
         {
             gqSkill = baseSkill;
@@ -97,6 +101,8 @@ public class HeroSkillAdapter extends BaseAdapter
         }
         if (baseSkill != null)
         {
+            String baseDescrition = baseSkill.getDescrition();
+            String baseLearnDesc = baseSkill.getLearnDesc();
             // The variant records keep only their own cost text; description, icon and learn text
             // come from the base record's EX fields, and the name from the base name.
             funSkill.setDescrition(baseSkill.getDescritionEX());
@@ -116,9 +122,9 @@ public class HeroSkillAdapter extends BaseAdapter
             String desTemp = "";
             // Description, cost and learn text are joined by newlines, e.g. "A\nB\nC", then passed
             // through removeUnusedChat.
-            desTemp = baseSkill.getDescrition() + "\n";
+            desTemp = baseDescrition + "\n";
             desTemp += baseSkill.getCostDescrition() + "\n";
-            desTemp += baseSkill.getLearnDesc();
+            desTemp += baseLearnDesc;
             desTemp = StringOperator.removeUnusedChat(desTemp);
             descrition.setText(desTemp);
 
