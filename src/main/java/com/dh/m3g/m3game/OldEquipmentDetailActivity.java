@@ -316,7 +316,7 @@ public class OldEquipmentDetailActivity extends Activity
                     + dbReader.getEquipmentEntityById(composeList.get(1)).getIcon()
                     + ".png";
             Bitmap bitmapTwo = gifa.getBitmapByName(pathTwo);
-            two.setImageBitmap(bitmapTwo);
+            two.setImageBitmap(bitmapTwo != null ? bitmapTwo : dbm);
             String pathThree = "goods/"
                     + dbReader.getEquipmentEntityById(composeList.get(2)).getIcon()
                     + ".png";
@@ -370,7 +370,7 @@ public class OldEquipmentDetailActivity extends Activity
                     + dbReader.getEquipmentEntityById(composeList.get(2)).getIcon()
                     + ".png";
             Bitmap bitmapThree = gifa.getBitmapByName(pathThree);
-            three.setImageBitmap(bitmapThree);
+            three.setImageBitmap(bitmapThree != null ? bitmapThree : dbm);
             String pathFour = "goods/"
                     + dbReader.getEquipmentEntityById(composeList.get(3)).getIcon()
                     + ".png";
