@@ -355,7 +355,7 @@ public class Skill
         } else if ("EffectScope".equals(tag)) {
             String[] strs = valueToArray(effectScope);
             return praseDescValueArray(strs, "数值");
-        } else if ("ManaSpend".endsWith(tag)) {
+        } else if ("ManaSpend".equals(tag)) {
             String[] strs = valueToArray(manaSpend);
             return praseDescValueArray(strs, "数值");
         } else if ("LevelData".equals(tag)) {
@@ -549,13 +549,13 @@ public class Skill
                 strs[i] = parseValue(strs[i], "数值");
             }
             return strs;
-        } else if ("SkillDistance".endsWith(tag)) {
+        } else if ("SkillDistance".equals(tag)) {
             String[] strs = valueToArray(skillDistance);
             for (int i = 0; i < strs.length; i++) {
                 strs[i] = parseValue(strs[i], "数值");
             }
             return strs;
-        } else if ("ManaSpend".endsWith(tag)) {
+        } else if ("ManaSpend".equals(tag)) {
             String[] strs = valueToArray(manaSpend);
             for (int i = 0; i < strs.length; i++) {
                 strs[i] = parseValue(strs[i], "数值");
