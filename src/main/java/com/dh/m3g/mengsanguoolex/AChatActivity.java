@@ -165,7 +165,7 @@ public class AChatActivity extends BaseActivity {
 			}
 			case MSG_3: {
 				String imageUrl, msgId, time;
-				String noNeedTime = "";
+				String noNeedTime = System.currentTimeMillis() + "";
 				msgId = bun.getString("msgId");
 				imageUrl = bun.getString("url");
 				if (bun.containsKey("time")) {
@@ -374,9 +374,7 @@ public class AChatActivity extends BaseActivity {
 					String shareUrl = bundleTmp.getString("shareUrl");
 					if (M3GService.getCsThread() == null) {
 						Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_SHORT).show();
-						return;
-					}
-					try {
+					} else try {
 						OneRecordEntity entity = new OneRecordEntity();
 						entity.setContentType(ContentType.TEXT);
 						entity.setContent(shareUrl);
@@ -434,15 +432,16 @@ public class AChatActivity extends BaseActivity {
 
 				isBuddy = true;
 
-				buddy = new User();
 				buddy.setUid(tmpuid);
 				buddyUid = onChatUser = buddy.getUid();
-				String remark = bundleTmp.getString("remark");
-				buddy.setRemark(remark);
-				String nick = bundleTmp.getString("nick");
-				buddy.setNick(nick);
-				String avatar = bundleTmp.getString("avatar");
-				buddy.setAvatar(avatar);
+				if (bundleTmp != null) {
+					String remark = bundleTmp.getString("remark", buddy.getRemark());
+					buddy.setRemark(remark);
+					String nick = bundleTmp.getString("nick", buddy.getNick());
+					buddy.setNick(nick);
+					String avatar = bundleTmp.getString("avatar", buddy.getAvatar());
+					buddy.setAvatar(avatar);
+				}
 			}
 
 			// isSelf must be set before setButton, which hides the user-info button for a chat
@@ -690,6 +689,7 @@ public class AChatActivity extends BaseActivity {
 	}
 
 	private void updateListView() {
+		page = 0;
 		initChatData();
 
 		ChatListAdapter adapter = new ChatListAdapter(this, list,
@@ -706,8 +706,9 @@ public class AChatActivity extends BaseActivity {
 			Toast.makeText(this, "请检查网络连接！",Toast.LENGTH_SHORT).show();
 			return;
 		}
+		OneRecordEntity entity = null;
 		try {
-			OneRecordEntity entity = new OneRecordEntity();
+			entity = new OneRecordEntity();
 			entity.setContentType(ContentType.TEXT);
 			entity.setContent(str);
 			entity.setSender(user.getUid());
@@ -744,6 +745,10 @@ public class AChatActivity extends BaseActivity {
 			M3GUserAction.getInstance().saveOneOption(this,"S066");// 发送文字消息事件录入
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (entity != null && !list.contains(entity)) {
+				entity.setFlag(2);
+				updateChatView(entity);
+			}
 		}
 	}
 
@@ -876,6 +881,10 @@ public class AChatActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		isOnResult = false;
+		autoCheck.cancel();
+		if (ManageHandler.getHandler(AChatActivity.class.getName()) == handler) {
+			ManageHandler.removeHandler(AChatActivity.class.getName());
+		}
 		super.onDestroy();
 	}
 
