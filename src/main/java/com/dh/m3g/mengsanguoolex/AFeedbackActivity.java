@@ -158,8 +158,9 @@ class FeedbackSendRunnable implements Runnable {
 	public void run() {
 		int what = 0;
 		String msg = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(NetResources.FEEDBACK_URL).openConnection();
+			conn = (HttpURLConnection) new URL(NetResources.FEEDBACK_URL).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			conn.setDoOutput(true);
@@ -183,6 +184,10 @@ class FeedbackSendRunnable implements Runnable {
 			msg = obj.optString("msg", null);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		activity.handler.obtainMessage(what, msg).sendToTarget();
 	}
