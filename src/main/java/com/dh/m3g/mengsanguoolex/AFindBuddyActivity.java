@@ -495,6 +495,7 @@ public class AFindBuddyActivity extends BaseActivity
             if(cst!=null)
             {
             cst.requestRecommandUserList(KDUserManager.user.getUid(), location.getLatitude(), location.getLongitude(), 0);
+            stopWaiting();
             }
             else
             {
