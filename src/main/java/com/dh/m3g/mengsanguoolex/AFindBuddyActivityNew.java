@@ -230,6 +230,7 @@ public class AFindBuddyActivityNew extends BaseActivity{
 				// The parse length comes from "contentlen" in the bundle, not from the array
 				// length.
 				List<User> users = mpu.byteArrayToUserList(aubt,aubtlen);
+				queryKeyUserList = users;
 				if(users == null || (users != null && users.size() == 0))
 				{
 					showToast("用户不存在！");
