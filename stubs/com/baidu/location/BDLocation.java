@@ -3,8 +3,10 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** The SDK's codes for a fix from GPS, from the network, and for none. */
+    /** The SDK's codes for a fix from GPS, from the cache, offline, from the network, and for none. */
     public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 

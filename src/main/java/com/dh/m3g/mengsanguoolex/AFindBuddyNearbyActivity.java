@@ -114,6 +114,7 @@ public class AFindBuddyNearbyActivity extends BaseActivity {
 					if (recommand == null || recommand.size() == 0) {
 						M3GLOG.logI(getClass().getName(),
 								"UPDATE_RECOMMEND_USERS_RET.无推荐好友信息", "cjj");
+						friendListView.stopLoadMore();
 						return;
 					}
 				}
@@ -417,9 +418,9 @@ public class AFindBuddyNearbyActivity extends BaseActivity {
 				}
 				// Slot 0 is always "all areas", and slots 1 to areaNum hold the areas in list
 				// order. The 12-slot arrays therefore hold at most 11 areas. Highlight loops reset
-				// the first 8 slots, or all 12 when there are 9 or more areas, in which case the
+				// the filled slots, or all 12 when there are 9 or more areas, in which case the
 				// unused trailing slots are hidden.
-				areaBtnNums = 8;
+				areaBtnNums = areaNum + 1;
 				if (areaNum >= 9) {
 					for (int i = areaNum + 1; i < 12; i++) {
 						areaBtnList[i] = (TextView) this
@@ -682,8 +683,12 @@ public class AFindBuddyNearbyActivity extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			// A null location stops the wait and shows a toast. No request is sent.
-			if (location == null) {
+			// A null or failed location stops the wait and shows a toast. No request is sent.
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+							&& location.getLocType() != BDLocation.TypeNetWorkLocation
+							&& location.getLocType() != BDLocation.TypeOffLineLocation
+							&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 				stopWaiting();
 				Toast.makeText(AFindBuddyNearbyActivity.this,
 						"定位失败,请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
