@@ -646,6 +646,7 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 				// An empty string asks for both sexes, "1" for male and "0" for female. Each
 				// change reloads the list and closes the panel through requeatSameareaUserList.
 				chooseSex="";
+				page = 0;
 				requeatSameareaUserList(cid,chooseSex);
 				sexTitle.setText("全部性别");
 				M3GUserAction.getInstance().saveOneOption(AFindBuddySameareaActivity.this, "S201");
@@ -658,6 +659,7 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 				chooseGril.setTextColor(getResources().getColor(R.color.nearby_text_unchoosed));
 				chooseAllSex.setTextColor(getResources().getColor(R.color.nearby_text_unchoosed));
 				chooseSex="1";
+				page = 0;
 				requeatSameareaUserList(cid,chooseSex);
 				sexTitle.setText("只看男生");
 			}
@@ -670,6 +672,7 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 				chooseGril.setTextColor(getResources().getColor(R.color.nearby_text_choosed));
 				chooseAllSex.setTextColor(getResources().getColor(R.color.nearby_text_unchoosed));
 				chooseSex="0";
+				page = 0;
 				requeatSameareaUserList(cid,chooseSex);
 				sexTitle.setText("只看女生");
 			}
@@ -713,10 +716,10 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 			
 			
 		}
-		// areaBtnNums is the number of buttons the click listener recolours. It is 8 unless there
-		// are 9 or more areas, and then it is 12. For example, with 10 areas, buttons 1 to 10 are
-		// filled, button 11 is hidden, and the count is 12.
-		areaBtnNums = 8;
+		// areaBtnNums is the number of buttons the click listener recolours. It is one more than
+		// the number of areas unless there are 9 or more areas, and then it is 12. For example,
+		// with 10 areas, buttons 1 to 10 are filled, button 11 is hidden, and the count is 12.
+		areaBtnNums = areaInfoNums + 1;
 		if(areaInfoNums >= 9){//多余的按钮设为不可见
 			int n = areaInfoNums + 1;
 			for(int j=n ; j < 12;j++){
@@ -801,8 +804,8 @@ public class AFindBuddySameareaActivity extends BaseActivity {
 					areaTitle.setText("全部大区");
 					M3GUserAction.getInstance().saveOneOption(AFindBuddySameareaActivity.this, "S200");
 				}
-				// The request uses the mapped areaId, and the current page value is sent
-				// unchanged.
+				// The request uses the mapped areaId and starts again from the first page.
+				page = 0;
 				requeatSameareaUserList(areaId,chooseSex);
 			}
 
