@@ -135,6 +135,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
                 // No fetch starts on this path, so the dialog has to be closed here or it would
                 // stay up, since it cannot be cancelled.
                 progressdialog.dismiss();
+                listView.stopRefresh();
                 loc = null;
             } else {
                 loc = new M3GLocation();
@@ -363,13 +364,15 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
 	// 联网获取更新网吧列表
     private Runnable updateIntenetCafe = new Runnable() {
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream input = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection)new URL(url + "&version=" + version + "&sub" + SystemUtils.getAppPublicChannel(AInternetCafeActivity.this)).openConnection();
+                conn = (HttpURLConnection)new URL(url + "&version=" + version + "&sub=" + SystemUtils.getAppPublicChannel(AInternetCafeActivity.this)).openConnection();
                 // Bounds only the connect phase at 30 seconds.
                 conn.setConnectTimeout(30000);
                 conn.setRequestMethod("GET");
                 //设置获取方式是GET方式
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 // Reads up to 10240 bytes per call at offset n, so before each read the buffer
                 // must have 10240 free bytes. After three full reads n is 30720, and 30720 + 10240
                 // = 40960 exceeds 32768, so the buffer doubles to 65536. One doubling is always
@@ -399,6 +402,17 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
             } catch (IOException e) {
                 e.printStackTrace();
                 json = null;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // handler通讯
             Message message = new Message();
@@ -505,6 +519,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
             // Without a location fix no URL can be built. An empty result is still posted so the
             // handler clears loadmoreing and stops the load-more spinner.
             if (loc == null) {
+                page++;
                 Message message = new Message();
                 Bundle data = new Bundle();
                 data.putString("result", json);
@@ -519,12 +534,14 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
             String myUrl = "https://news-app.cafe-service.example/index.php?c=mobile_interface&m=get_wangba_lists&longitude="
             + loc.getLongitude() + "&latitude=" + loc.getLatitude() + "&page=" + page;
             //设置获取的网址
+            HttpURLConnection conn = null;
+            InputStream input = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection)new URL(myUrl + "&version=" + version + "&sub" + SystemUtils.getAppPublicChannel(AInternetCafeActivity.this)).openConnection();
+                conn = (HttpURLConnection)new URL(myUrl + "&version=" + version + "&sub=" + SystemUtils.getAppPublicChannel(AInternetCafeActivity.this)).openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setRequestMethod("GET");
                 //设置获取方式是GET方式
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 // Same growth rule as the first request: 10240 bytes of room are ensured before
                 // each read.
                 byte[] byt = new byte[32768];
@@ -550,6 +567,17 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
             } catch (IOException e) {
                 e.printStackTrace();
                 json = null;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             Message message = new Message();
             message.what = 2;
