@@ -452,7 +452,7 @@ public class AMyInfoEditActivity extends BaseActivity {
 			// This prints a single name when the province equals the city. Otherwise it prints
 			// "province city", for example "A B". A null province leaves just the city, and both
 			// null leave an empty string.
-			if (oriProvince != null && oriProvince.equals(KDUserManager.user.getCity()))
+			if (oriProvince != null && oriProvince.equals(user.getCity()))
 				address = oriProvince;
 			else {
 				if (oriProvince != null)
@@ -673,9 +673,11 @@ public class AMyInfoEditActivity extends BaseActivity {
 	 */
 	private void checkUserInf(final String area, String nick, final int index) {
 		if (KDUserManager.loginUser == null) {
+			waitDg.dismiss();
 			return;
 		}
 		if (KDUserManager.loginUser.getToken() == null) {
+			waitDg.dismiss();
 			return;
 		}
 
@@ -687,8 +689,7 @@ public class AMyInfoEditActivity extends BaseActivity {
 
 		GetJSONDataTask task = new GetJSONDataTask();
 		task.setRequestUrl(url);
-		// The callback reads this field when the reply arrives, not when the request was made, so
-		// it reports the index of the most recent tap.
+		// The callback reports the index passed with this request.
 		tempIndex = index;
 		task.setTaskCallBack(new TaskCallBack() {
 			@Override
@@ -697,7 +698,7 @@ public class AMyInfoEditActivity extends BaseActivity {
 				msg.what = MSG_8;
 				Bundle data = new Bundle();
 				data.putString("result", result);
-				data.putInt("index", tempIndex);
+				data.putInt("index", index);
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
@@ -737,18 +738,18 @@ public class AMyInfoEditActivity extends BaseActivity {
 	private int areaindex;
 
 	/**
-	 * Sends the area picked at areaindex. MainActivity gets message 51 only when this index
+	 * Sends the area picked at areaindex. MainActivity gets message 51 only when this area's id
 	 * differs from the previous one.
 	 */
 	private void bandingArea() {
 		ClientServerThread csThread = M3GService.getCsThread();
 		if (csThread != null) {
-			user.setAreaId(((AreaInfo) ClientData.getAreaList().get(areaindex)).getId());
 			if (csThread.updateUserInfo(ParamCode.AREAID.number, ((AreaInfo) ClientData.getAreaList().get(areaindex)).getId() + "")) {
+				user.setAreaId(((AreaInfo) ClientData.getAreaList().get(areaindex)).getId());
 				tvArea.setText(((AreaInfo) ClientData.getAreaList().get(areaindex)).getName());
 				KDUserManager.user.setAreaId(((AreaInfo) ClientData.getAreaList().get(areaindex)).getId());
 			}
-			if (preAreaIndex != areaindex) {
+			if (preAreaIndex != ((AreaInfo) ClientData.getAreaList().get(areaindex)).getId()) {
 				Handler handler = ManageHandler.getHandler(MainActivity.class.getName());
 				if (handler != null) {
 					Message msg = new Message();
@@ -757,8 +758,8 @@ public class AMyInfoEditActivity extends BaseActivity {
 				}
 			}
 
-			// Records the bound index for the next comparison.
-			preAreaIndex = areaindex;
+			// Records the bound area id for the next comparison.
+			preAreaIndex = user.getAreaId();
 		} else {
 			Toast.makeText(this, "您处于离线状态，无法绑定大区，请登录。谢谢！", Toast.LENGTH_SHORT).show();
 		}
