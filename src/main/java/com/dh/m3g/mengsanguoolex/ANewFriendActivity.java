@@ -409,9 +409,9 @@ public class ANewFriendActivity extends BaseActivity {
 
                 mHorizontalListView.setAdapter(adapterIAdd);
 
-                // An empty listIAdd makes get throw; the catch below keeps that from ending the
-                // call.
-                if (listIAdd == null || listIAdd.get(mPositionIAdd) == null) {
+                // mPositionIAdd can outlast a shrunken list after refresh, so it is bounds-checked
+                // before use.
+                if (listIAdd == null || mPositionIAdd >= listIAdd.size() || listIAdd.get(mPositionIAdd) == null) {
                 } else {
                     updateView(listIAdd.get(mPositionIAdd), true);
                 }
@@ -506,6 +506,10 @@ public class ANewFriendActivity extends BaseActivity {
 
         if (listIAdd != null && listIAdd.size() > 0) {
             Collections.sort(listIAdd, new NFComparator());
+        }
+
+        if (listIAdd != null && mPositionIAdd >= listIAdd.size()) {
+            mPositionIAdd = Math.max(listIAdd.size() - 1, 0);
         }
 
         // Both adapters are rebuilt on every refresh, and each tab's saved selection is reapplied.
@@ -694,7 +698,8 @@ public class ANewFriendActivity extends BaseActivity {
                     break;
 
                 // The database row is keyed by the uid in the bundle, while the in-memory flag is
-                // set on snf. The contact is saved from the profile fields carried in the message.
+                // set on snf only when its uid matches. The contact is saved from the profile
+                // fields carried in the message.
                 case MSG_RET_COMFIRM_ADD_BUDDY_New:
 
                     wpd.dismiss();
@@ -711,7 +716,10 @@ public class ANewFriendActivity extends BaseActivity {
                             // 修改数据库
                             dbOp.updateNewFriendFlag(KDUserManager.user.getUid(), uidtemp, 2); // 成功
 
-                            snf.setFlag(2);
+                            boolean sameUid = uidtemp.equals(snf.getUid());
+                            if (sameUid) {
+                                snf.setFlag(2);
+                            }
 
                             User mUser = new User();
                             mUser.setUid(uidtemp);
@@ -720,10 +728,12 @@ public class ANewFriendActivity extends BaseActivity {
                             mUser.setAvatar(avatar);
                             dbOp.saveUser(KDUserManager.user.getUid(), mUser);
 
-                            tvAdd.setText("已添加");
-                            tvAdd.setBackgroundResource(R.drawable.new_friends_btn_added_notclick);
-                            tvAdd.setEnabled(false);
-                            cabr = null;
+                            if (sameUid) {
+                                tvAdd.setText("已添加");
+                                tvAdd.setBackgroundResource(R.drawable.new_friends_btn_added_notclick);
+                                tvAdd.setEnabled(false);
+                                cabr = null;
+                            }
                         }
 
                     }
