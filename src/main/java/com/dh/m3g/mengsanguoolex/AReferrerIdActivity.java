@@ -67,7 +67,7 @@ public class AReferrerIdActivity extends BaseActivity {
 				if (pid == null || pid.length() == 0) {
 					Toast.makeText(AReferrerIdActivity.this, "输入不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
-					// The dialog is dismissed only by the handler, once the server result arrives.
+					// The dialog is dismissed by the handler once the server result arrives, or at once if no request is sent.
 					waitingDlg.show(false, false);
 					sendRecommandInfo(pid);
 				}
@@ -109,6 +109,7 @@ public class AReferrerIdActivity extends BaseActivity {
 	private void sendRecommandInfo(String refereeId) {
 		if (UserManager.loginUser == null || UserManager.loginUser.getUid() == null || UserManager.loginUser.getUid().length() == 0 ) {
 			Toast.makeText(AReferrerIdActivity.this, "您未登录，请先登录好友！", Toast.LENGTH_SHORT).show();
+			waitingDlg.dismiss();
 			return;
 		}
 		GetJSONDataTask getCommandTask = new GetJSONDataTask();
