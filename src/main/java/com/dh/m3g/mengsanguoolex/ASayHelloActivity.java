@@ -151,6 +151,7 @@ public class ASayHelloActivity extends BaseActivity {
         // is the recipient and fills the saved record.
         User user = KDUserManager.getUser();
         if (null == user) {
+            progressdialog.dismiss();
             return;
         }
         DhKdMessenger.KDUserInfo me = DhKdMessenger.KDUserInfo.newBuilder().setAreaId(user.getAreaId()).setAvatar(user.getAvatar())
@@ -160,6 +161,8 @@ public class ASayHelloActivity extends BaseActivity {
 
         if (M3GService.getCsThread().requestAddBuddy(bd.getString("uid"), me, word) != true) {
             Toast.makeText(this, "发送失败！", Toast.LENGTH_SHORT).show();
+            progressdialog.dismiss();
+            return;
         } else {
             NewFriend nf = new NewFriend();
             nf.setAreaId(this.user.getAreaId());
