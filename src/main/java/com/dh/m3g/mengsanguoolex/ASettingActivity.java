@@ -699,7 +699,10 @@ public class ASettingActivity extends BaseActivity {
                     KDApplication.getInstance().startTCPService();
                 }
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // Resets the friend time stamp to 0 under the no-login key, together with
             // M3GService.requestFriendTime below.
             UserInfoPreference.putLongNoLogin(ASettingActivity.this, "user_info_no_login", "key_friend_time_stamp", 0L);
