@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -164,6 +165,13 @@ public class ActivitiesDetailActivity extends Activity {
 	protected void onDestroy() { 
 		  if(webView != null){
 			  webView.setVisibility(View.GONE);
+			  webView.stopLoading();
+			  ViewGroup parent = (ViewGroup) webView.getParent();
+			  if(parent != null){
+				  parent.removeView(webView);
+			  }
+			  webView.destroy();
+			  webView = null;
 		  }
 		  super.onDestroy();
 	} 
