@@ -844,6 +844,7 @@ public class ActivityCheckIn extends Activity {
 			URL url = new URL(urlStr);
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(10 * 1000);// 设置连接超时为10秒
+			urlConn.setReadTimeout(10 * 1000);
 			urlIn = urlConn.getInputStream();
 			byte[] inputBytes = new byte[1024 * 10];
 			int curlen = 0;
@@ -864,6 +865,16 @@ public class ActivityCheckIn extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = null;
+		} finally {
+			if (urlIn != null) {
+				try {
+					urlIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 
 		return result;
