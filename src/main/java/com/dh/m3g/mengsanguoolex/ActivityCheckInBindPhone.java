@@ -21,6 +21,7 @@ import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.tjl.util.PhoneUtil;
 import com.dh.mengsanguoolex.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -102,6 +103,7 @@ public class ActivityCheckInBindPhone extends Activity {
 			if(authCode == null || authCode.length() == 0 || authCode.indexOf(' ') != -1 ){
 				Toast.makeText(this, "输入不能为空或带空格！", Toast.LENGTH_SHORT).show();	
 			}else{
+				authCodeError = null ;
 				lastAuthCode = authCode ;
 				Message msg = new Message() ;
 				msg.what = SUBMIT_AUTH_CODE ;
@@ -262,12 +264,14 @@ public class ActivityCheckInBindPhone extends Activity {
     final String fetchUrlText(String urlstr){
     	// Stays null if anything throws, so callers must handle null.
     	String result = null;
+    	HttpURLConnection connection = null;
+    	InputStream in = null;
         try {
             URL url = new URL(urlstr);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Only the connect step is limited, to 15 s.
             connection.setConnectTimeout(15*1000);
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
             int count = 0;
             byte[] buf = new byte[129024];
             int read = 0;
@@ -290,6 +294,17 @@ public class ActivityCheckInBindPhone extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
