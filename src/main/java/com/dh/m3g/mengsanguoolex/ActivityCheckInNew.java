@@ -467,6 +467,8 @@ public class ActivityCheckInNew extends BaseActivity {
 				data.putString("result", result);
 				msg.setData(data);
 				handler.sendMessage(msg);
+			} else {
+				handler.sendEmptyMessage(MSG_9);
 			}
 		}
 	};
@@ -1429,7 +1431,12 @@ public class ActivityCheckInNew extends BaseActivity {
 			JSONObject totalObject = new JSONObject(res);
 			int result = totalObject.getInt("result");
 			if (result == 0) {
-				Toast.makeText(this, "获取日历活动失败！", Toast.LENGTH_SHORT).show();
+				Message msg = new Message();
+				msg.what = MSG_11;
+				Bundle data = new Bundle();
+				data.putString("result", "获取日历活动失败！");
+				msg.setData(data);
+				handler.sendMessage(msg);
 				return;
 			}
 			JSONArray jsonArray = totalObject.getJSONArray("list");
@@ -1586,6 +1593,7 @@ public class ActivityCheckInNew extends BaseActivity {
 					cList.add(checkInList.getString(i));
 				}
 				JSONArray areaList = json.getJSONArray("areaList");
+				tList.clear();
 				for (int i = 0; i < areaList.length(); i++) {
 					JSONObject jo = areaList.getJSONObject(i);
 					Town t = new Town();
@@ -1734,12 +1742,14 @@ public class ActivityCheckInNew extends BaseActivity {
 	private String getJSONfromUrl(String url) {
 		String result_string = null;
 		int count;
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
 			URL url_temp = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url_temp
+			connection = (HttpURLConnection) url_temp
 					.openConnection();
 			connection.setConnectTimeout(15000);
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			byte[] buffer = new byte[126 * 1024];
 			int i = 0;
 			count = 0;
@@ -1756,6 +1766,17 @@ public class ActivityCheckInNew extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result_string = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result_string;
 	}
