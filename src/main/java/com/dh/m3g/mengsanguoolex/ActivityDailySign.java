@@ -171,8 +171,9 @@ public class ActivityDailySign extends BaseActivity {
     private void loadDailySignData(final String yyyymm) {
 
         rlLoadingView.setVisibility(View.VISIBLE);
-        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + System.currentTimeMillis() / 1000 + KDUserManager.loginUser.getToken());
-        String checkInfoUrl = MessageFormat.format(NetResources.DailySignCheckInfo, KDUserManager.loginUser.getUid(), sign, System.currentTimeMillis() / 1000 + "", yyyymm);
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + timestamp + KDUserManager.loginUser.getToken());
+        String checkInfoUrl = MessageFormat.format(NetResources.DailySignCheckInfo, KDUserManager.loginUser.getUid(), sign, timestamp, yyyymm);
         checkInfoUrl += NetResources.makeRequestParam(this);
         checkInfoUrl = checkInfoUrl + "&uname=" + KDUserManager.loginUser.getUsername();
 
@@ -523,8 +524,9 @@ public class ActivityDailySign extends BaseActivity {
             return;
         }
         rlLoadingView.setVisibility(View.VISIBLE);
-        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + System.currentTimeMillis() / 1000 + KDUserManager.loginUser.getToken());
-        String checkInfoUrl = MessageFormat.format(NetResources.DailySignRetroactive, KDUserManager.loginUser.getUid(), sign, System.currentTimeMillis() / 1000 + "", dateKey);
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + timestamp + KDUserManager.loginUser.getToken());
+        String checkInfoUrl = MessageFormat.format(NetResources.DailySignRetroactive, KDUserManager.loginUser.getUid(), sign, timestamp, dateKey);
         checkInfoUrl += NetResources.makeRequestParam(this);
         checkInfoUrl = checkInfoUrl + "&uname=" + KDUserManager.loginUser.getUsername();
 
@@ -784,8 +786,9 @@ public class ActivityDailySign extends BaseActivity {
      */
     private void buyByJinZhu(int count) {
         rlLoadingView.setVisibility(View.VISIBLE);
-        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + System.currentTimeMillis() / 1000 + KDUserManager.loginUser.getToken());
-        String buyCardUrl = MessageFormat.format(NetResources.DailySignJinZhuBuyCard, KDUserManager.loginUser.getUid(), sign, System.currentTimeMillis() / 1000 + "", count);
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + timestamp + KDUserManager.loginUser.getToken());
+        String buyCardUrl = MessageFormat.format(NetResources.DailySignJinZhuBuyCard, KDUserManager.loginUser.getUid(), sign, timestamp, count);
         buyCardUrl += NetResources.makeRequestParam(this);
         M3GLOG.logI(TAG, "金铢--购买补签卡=" + buyCardUrl);
         OkHttpUtils.get()
@@ -847,8 +850,9 @@ public class ActivityDailySign extends BaseActivity {
     private void buyByBamboo(int count) {
         M3GUserAction.getInstance().saveOneOption(ActivityDailySign.this, "S216");
         rlLoadingView.setVisibility(View.VISIBLE);
-        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + System.currentTimeMillis() / 1000 + KDUserManager.loginUser.getToken());
-        String buyCardUrl = MessageFormat.format(NetResources.DailySignBambooBuyCard, KDUserManager.loginUser.getUid(), sign, System.currentTimeMillis() / 1000 + "", count);
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+        String sign = MD5.getMd5("10037" + KDUserManager.loginUser.getUid() + timestamp + KDUserManager.loginUser.getToken());
+        String buyCardUrl = MessageFormat.format(NetResources.DailySignBambooBuyCard, KDUserManager.loginUser.getUid(), sign, timestamp, count);
         buyCardUrl += NetResources.makeRequestParam(this);
         M3GLOG.logI(TAG, "竹笋--购买补签卡=" + buyCardUrl);
         OkHttpUtils.get()
