@@ -257,6 +257,10 @@ class DropItemPageChangeListener implements ViewPager.OnPageChangeListener {
 		if (position < tabs.length && !tabs[position].isChecked()) {
 			tabs[position].setChecked(true);
 		}
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(activity.imageOffset + position * (2 * activity.imageOffset + activity.imageWidth), 0);
+		activity.bottomImage.setImageMatrix(matrix);
+		activity.currentPage = position;
 	}
 
 	@Override
