@@ -266,7 +266,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
             String timestamp = System.currentTimeMillis() / 1000 + "";
             String token_md5 = "10037" + UserManager.loginUser.getUid() + timestamp + password_md5;
             token_md5 = MD5.getMd5(token_md5);
-            String checkInfoUrl= MessageFormat.format(NetResources.DailySignCheckInfo, UserManager.loginUser.getUid(), token_md5, System.currentTimeMillis() / 1000 + "", yyyymm) + NetResources.makeRequestParam(this) ;
+            String checkInfoUrl= MessageFormat.format(NetResources.DailySignCheckInfo, UserManager.loginUser.getUid(), token_md5, timestamp, yyyymm) + NetResources.makeRequestParam(this) ;
             M3GLOG.logI(TAG,"获取用户签到信息."+"checkInfoUrl="+checkInfoUrl);
             VolleyHttpUtil.doGetRequest(this, checkInfoUrl, TAG, CONNECT_NET_TIMEOUT, new VolleyInterface(this, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                 @Override
@@ -710,7 +710,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
                 String password_md5 = UserManager.loginUser.getToken();
                 String token_md5 = "10037" + UserManager.loginUser.getUid() + timestamp + password_md5;
                 token_md5 = MD5.getMd5(token_md5);
-                String buyCardUrl = MessageFormat.format(NetResources.DailySignBambooBuyCard,UserManager.loginUser.getUid(), token_md5, System.currentTimeMillis()/1000 +"", cardNum) + NetResources.makeRequestParam(this) ;
+                String buyCardUrl = MessageFormat.format(NetResources.DailySignBambooBuyCard,UserManager.loginUser.getUid(), token_md5, timestamp, cardNum) + NetResources.makeRequestParam(this) ;
                 M3GLOG.logI(TAG, "购买补签卡="+buyCardUrl);
                 VolleyHttpUtil.doGetRequest(this, buyCardUrl, TAG, CONNECT_NET_TIMEOUT, new VolleyInterface(this, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
@@ -1114,7 +1114,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
                 String password_md5 = UserManager.loginUser.getToken();
                 String token_md5 = "10037" + UserManager.loginUser.getUid() + timestamp + password_md5;
                 token_md5 = MD5.getMd5(token_md5);
-                String reCheckUrl = MessageFormat.format(NetResources.DailySignRetroactive, UserManager.loginUser.getUid(), token_md5, System.currentTimeMillis() / 1000 + "", dateYYYYmmdd) + NetResources.makeRequestParam(this);
+                String reCheckUrl = MessageFormat.format(NetResources.DailySignRetroactive, UserManager.loginUser.getUid(), token_md5, timestamp, dateYYYYmmdd) + NetResources.makeRequestParam(this);
                 M3GLOG.logI(TAG, "补签url=" + reCheckUrl);
                 VolleyHttpUtil.doGetRequest(this, reCheckUrl, TAG, CONNECT_NET_TIMEOUT, new VolleyInterface(this, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
@@ -1471,6 +1471,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
             });
             ListView towmDialogList = (ListView) view.findViewById(R.id.town_dialog_list);
             areaList.clear();
+            wegameAreaList.clear();
             for (GameSignCheckInfoEntity.AreasBean areas : areaBeen) {
                 Town town = new Town();
                 town.setName(areas.getAreaName());
@@ -1552,7 +1553,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
             try {
                 JSONObject ObjectO = new JSONObject(result);
                 int resultInt = ObjectO.getInt("result");
-                final String name = ObjectO.getString("NickName");
+                final String name = ObjectO.optString("NickName");
                 if (resultInt == 1 && name != null && name.length() != 0) {
                     if (UserInfoPreference.isWeGameLogin(ActivityGameSign.this)) {
                         showComfirmDialog("大区：" + wegameAreaList.get(tListIndex).getName() + "，昵称：" + name + "\n您确定绑定该大区么？");
