@@ -145,7 +145,7 @@ public class ActivityHomeInformation extends BaseActivity {
 			infoLV.stopLoadMore();
 		}
 		listAction = 0;
-		if (!lastList.isEmpty()) {
+		if (!lastList.isEmpty() || !"zuixin".equals(type)) {
 			isReadList = dbOperator.getInfoReadedIDList();
 			// The adapter is rebuilt on the list for the given type, together with the read ids
 			// currently in the database.
