@@ -214,8 +214,8 @@ public class AppDetailActivity extends Activity {
 
         progressDialog = new M3GWaitingProgressDialog(this);
         imageLoader = new ImageLoader(AppDetailActivity.this, R.drawable.ic_launcher);
-        // This is the only place loggedIn is set. A login finished in LoginWebService is not seen
-        // by checkLogin until this activity runs initViews again.
+        // checkLogin reads the login state again on each call, so a login finished in
+        // LoginWebService is seen on the next tap.
         loggedIn = LoginChecker.isLoggedIn(AppDetailActivity.this);
         progressIcon = (ImageView) findViewById(R.id.app_detail_progressbar);
         init();
@@ -380,6 +380,7 @@ public class AppDetailActivity extends Activity {
             // A null list hides the strip. An empty list still makes it visible, but with no
             // images.
             if (appRecInfo.imageUrls != null) {
+                imageLayout.removeAllViews();
                 for (int i = 0; i < appRecInfo.imageUrls.size(); i++) {
                     ImageView imageView = new ImageView(this);
                     // The tag holds the screenshot index that imageClickListener reads to know
@@ -494,6 +495,7 @@ public class AppDetailActivity extends Activity {
      * on false.
      */
     final boolean checkLogin() {
+        loggedIn = LoginChecker.isLoggedIn(AppDetailActivity.this);
         if (!loggedIn) {
             Intent intent = new Intent(AppDetailActivity.this, LoginWebService.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
