@@ -1186,7 +1186,7 @@ public class ActivityCheckInNew extends BaseActivity {
 			try {
 				JSONObject json = new JSONObject(res);
 				int result = json.getInt("result");
-				String nickName = json.getString("NickName");
+				String nickName = json.optString("NickName");
 				if (result != 1 || nickName == null || nickName.length() == 0) {
 					Toast.makeText(
 							this,

@@ -1094,7 +1094,7 @@ public class ActivityDailySign extends BaseActivity {
         try {
             jvalue = new JSONObject(postDel);
             int result = jvalue.getInt("result");
-            String nickname = jvalue.getString("NickName");
+            String nickname = jvalue.optString("NickName");
             if (result == 1 && nickname != null && nickname.length() != 0) {
                 showComfirmDialog("大区：" + areaList.get(tListIndex).getName() + "，昵称：" + nickname + "\n" + "您确定绑定该大区么？");
             } else {
