@@ -710,7 +710,8 @@ public class AMyInfoEditActivity extends BaseActivity {
 
 	/**
 	 * Binding is offered only when "result" is 1 and "NickName" is non-empty. A reply missing
-	 * either key throws JSONException, which is caught without a toast.
+	 * "result" throws JSONException, which is caught without a toast; one missing "NickName" gets
+	 * the no-character notice.
 	 */
 	private void changeAreaId(int index, String result) {
 		int flag = -1;
@@ -721,7 +722,7 @@ public class AMyInfoEditActivity extends BaseActivity {
 			try {
 				JSONObject json = new JSONObject(result);
 				flag = json.getInt("result");
-				String nickName = json.getString("NickName");
+				String nickName = json.optString("NickName");
 				if (flag == 1 && nickName != null && nickName.length() != 0) {
 					// Kept for bandingArea, which runs when the confirm button is pressed.
 					areaindex = index;

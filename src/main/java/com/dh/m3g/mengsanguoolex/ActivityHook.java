@@ -2998,7 +2998,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 		try {
 			JSONObject obj=new JSONObject(result);
 			int rs=obj.getInt("result");
-			String nickName = obj.getString("NickName");
+			String nickName = obj.optString("NickName");
 			if(rs==1&&nickName!=null&&nickName.length()!=0){	
 				areaindex=index;
 				showComfirmDialog("大区："+((AreaInfo)ClientData.getAreaList().get(index)).getName()+"，昵称："+nickName+"\n您确定绑定该大区么？");

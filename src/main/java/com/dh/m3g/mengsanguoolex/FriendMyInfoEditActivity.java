@@ -189,15 +189,15 @@ public class FriendMyInfoEditActivity extends Activity {
 
 	/**
 	 * Expects JSON with "result" and "NickName". A status of 1 with a non-empty nick opens the
-	 * confirm dialog. A missing key throws JSONException, which is only logged, so the user sees
-	 * nothing. A null or empty result means the network failed.
+	 * confirm dialog. A missing "result" throws JSONException, which is only logged; a missing
+	 * "NickName" gets the no-character notice. A null or empty result means the network failed.
 	 */
 	final void onBindResult(int index, String result) {
 		if (result != null && result.length() != 0) {
 			try {
 				JSONObject responseJsonObject = new JSONObject(result);
 				int status = responseJsonObject.getInt("result");
-				String gameNick = responseJsonObject.getString("NickName");
+				String gameNick = responseJsonObject.optString("NickName");
 				if (status == 1 && gameNick != null && gameNick.length() != 0) {
 					// selectedArea changes only here, on a confirmed character, so
 					// bindSelectedArea uses the area the user just confirmed.

@@ -891,7 +891,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 			try {
 				JSONObject json = new JSONObject(result);
 				int isNew = json.getInt("result");
-				String name = json.getString("NickName");
+				String name = json.optString("NickName");
 				if (isNew == 1) {
 					if (name == null || name.length() == 0) {
 						Toast.makeText(this, "您在大区("+ ClientData.getAreaList().get(index).getName()+")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT).show();

@@ -1254,7 +1254,7 @@ public class MainActivity extends BaseActivity{
         try {
             json = new JSONObject(data);
             int result = json.getInt("result");
-            String nickName = json.getString("NickName");
+            String nickName = json.optString("NickName");
             if (result != 1 || nickName == null || nickName.length() == 0) {// 查询出错或没有角色
                 Toast.makeText(MainActivity.this, "您在大区(" + ((AreaInfo) ClientData.getAreaList().get(index)).getName() + ")未创角，请重新选择大区或登陆游戏创角！",
                         Toast.LENGTH_SHORT).show();
