@@ -578,6 +578,9 @@ class HeroPageChangeListener implements ViewPager.OnPageChangeListener {
 		if (position < tabs.length && !tabs[position].isChecked()) {
 			tabs[position].setChecked(true);
 		}
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(activity.imageOffsetX + position * (2 * activity.imageOffsetX + activity.buttonWidth), 0);
+		activity.bottomImage.setImageMatrix(matrix);
 	}
 
 	@Override
