@@ -244,12 +244,14 @@ public class ActivityCheckInNew extends BaseActivity {
 			String result_string = null;
 			String url = NetResources.GetDayActivityUrl + "&area="+UserManager.user.getAreaId();
 			int count;
+			HttpURLConnection connection = null;
+			InputStream in = null;
 			try {
 				URL url_temp = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) url_temp
+				connection = (HttpURLConnection) url_temp
 						.openConnection();
 				connection.setConnectTimeout(15000);
-				InputStream in = connection.getInputStream();// 获得返回的输入流
+				in = connection.getInputStream();// 获得返回的输入流
 				byte[] buffer = new byte[256 * 1024];
 				int i = 0;
 				count = 0;
@@ -266,6 +268,17 @@ public class ActivityCheckInNew extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result_string = null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			try {
 				if (result_string != null) {
@@ -309,12 +322,14 @@ public class ActivityCheckInNew extends BaseActivity {
 					+ calendar.get(Calendar.DATE);
 			url = url + "&e=" + et;
 			int count;
+			HttpURLConnection connection = null;
+			InputStream in = null;
 			try {
 				URL url_temp = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) url_temp
+				connection = (HttpURLConnection) url_temp
 						.openConnection();
 				connection.setConnectTimeout(15000);
-				InputStream in = connection.getInputStream();
+				in = connection.getInputStream();
 				byte[] buffer = new byte[256 * 1024];
 				int i = 0;
 				count = 0;
@@ -331,6 +346,17 @@ public class ActivityCheckInNew extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result_string = null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 			if (result_string != null && result_string.length() > 0) {
@@ -1153,12 +1179,14 @@ public class ActivityCheckInNew extends BaseActivity {
 		String result_string = null;
 		String url = NetResources.GetDayActivityUrl + "&area="+UserManager.user.getAreaId();
 		int count;
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
 			URL url_temp = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url_temp
+			connection = (HttpURLConnection) url_temp
 					.openConnection();
 			connection.setConnectTimeout(15000);
-			InputStream in = connection.getInputStream();// 获得返回的输入流
+			in = connection.getInputStream();// 获得返回的输入流
 			byte[] buffer = new byte[256 * 1024];
 			int i = 0;
 			count = 0;
@@ -1175,6 +1203,17 @@ public class ActivityCheckInNew extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result_string = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		if (result_string != null && result_string.length() > 0) {
 			setCheckInActivitesList(result_string);
