@@ -137,6 +137,7 @@ public class AFindBuddyActivity extends BaseActivity
                     }
                     else
                     {
+                    	AFindBuddyActivityNew.queryKeyUserList = queryUserList;
                     	Intent intent=new Intent(AFindBuddyActivity.this,ShowUserListActivity.class);
                     	 startActivity(intent);
                     }
