@@ -480,7 +480,11 @@ public class AFindBuddyActivity extends BaseActivity
         public void onReceiveLocation(BDLocation location) 
         {
             // No fix: the loading state ends and a hint is shown.
-            if(location == null)
+            if(location == null
+                    || (location.getLocType() != BDLocation.TypeGpsLocation
+                            && location.getLocType() != BDLocation.TypeNetWorkLocation
+                            && location.getLocType() != BDLocation.TypeOffLineLocation
+                            && location.getLocType() != BDLocation.TypeCacheLocation))
             {
                 stopWaiting();
                 Toast.makeText(AFindBuddyActivity.this, "定位失败,请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();

@@ -687,14 +687,18 @@ public class AFindBuddyActivityNew extends BaseActivity{
 	}
 	
 	/**
-	 * This runs for every fix the client reports, and each non-null fix with a connection starts
+	 * This runs for every fix the client reports, and each successful fix with a connection starts
 	 * another request.
 	 */
 	public class MyLocationListener2 implements BDLocationListener {  
         @Override    
         public void onReceiveLocation(BDLocation location) {  
-        	// A null fix shows a toast and sends no request.
-        	if(location == null)
+        	// A null or failed fix shows a toast and sends no request.
+        	if(location == null
+        			|| (location.getLocType() != BDLocation.TypeGpsLocation
+        					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+        					&& location.getLocType() != BDLocation.TypeOffLineLocation
+        					&& location.getLocType() != BDLocation.TypeCacheLocation))
         	{
         		stopWaiting();
         		Toast.makeText(AFindBuddyActivityNew.this,

@@ -115,8 +115,8 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
 		progressdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressdialog.setTitle("请稍后...");
 		progressdialog.setMessage("正在获取当前位置...");
-		// The dialog cannot be dismissed by the user. It closes on a null fix or when the page-1
-		// response is handled.
+		// The dialog cannot be dismissed by the user. It closes on a null or failed fix or when
+		// the page-1 response is handled.
 		progressdialog.setCancelable(false);
 		progressdialog.setCanceledOnTouchOutside(false);
 
@@ -130,7 +130,11 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location 
-            if (location == null) {
+            if (location == null
+                    || (location.getLocType() != BDLocation.TypeGpsLocation
+                            && location.getLocType() != BDLocation.TypeNetWorkLocation
+                            && location.getLocType() != BDLocation.TypeOffLineLocation
+                            && location.getLocType() != BDLocation.TypeCacheLocation)) {
                 Toast.makeText(AInternetCafeActivity.this,"请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
                 // No fetch starts on this path, so the dialog has to be closed here or it would
                 // stay up, since it cannot be cancelled.

@@ -181,8 +181,13 @@ public class ANearByUserActivity extends BaseActivity{
         // 接收异步返回的定位结果，参数是BDLocation类里包含的位置信息的类
         public void onReceiveLocation(BDLocation location) 
         {
-            if(location == null)
+            if(location == null
+                    || (location.getLocType() != BDLocation.TypeGpsLocation
+                            && location.getLocType() != BDLocation.TypeNetWorkLocation
+                            && location.getLocType() != BDLocation.TypeOffLineLocation
+                            && location.getLocType() != BDLocation.TypeCacheLocation))
             {
+                progressdialog.cancel();
                 Toast.makeText(ANearByUserActivity.this, "请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -322,7 +322,11 @@ class LocationListener implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null) {
+		if (location == null
+				|| (location.getLocType() != BDLocation.TypeGpsLocation
+						&& location.getLocType() != BDLocation.TypeNetWorkLocation
+						&& location.getLocType() != BDLocation.TypeOffLineLocation
+						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 			activity.stopSearchAnimation();
 			activity.showToast("定位失败,请检查GPS是否打开或者网络是否打开！");
 			return;

@@ -140,7 +140,11 @@ class NearByLocationListener implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null) {
+		if (location == null
+				|| (location.getLocType() != BDLocation.TypeGpsLocation
+						&& location.getLocType() != BDLocation.TypeNetWorkLocation
+						&& location.getLocType() != BDLocation.TypeOffLineLocation
+						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
 			activity.loadingDialog.cancel();
 			Toast.makeText(activity, "请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
 			return;
