@@ -508,6 +508,9 @@ public class ANewFriendActivity extends BaseActivity {
             Collections.sort(listIAdd, new NFComparator());
         }
 
+        if (list != null && mPosition >= list.size()) {
+            mPosition = Math.max(list.size() - 1, 0);
+        }
         if (listIAdd != null && mPositionIAdd >= listIAdd.size()) {
             mPositionIAdd = Math.max(listIAdd.size() - 1, 0);
         }
