@@ -155,7 +155,7 @@ public class ActivitiesActivity extends Activity{
 		    e.printStackTrace();
 		}		
 		// If the package lookup fails, version stays null and the query carries the text "null".
-		url = "http://news.app.gamesite.example/index.php?c=mobile_interface&m=get_active_lists&version=" + version + "&subdh_guangfang";
+		url = "http://news.app.gamesite.example/index.php?c=mobile_interface&m=get_active_lists&version=" + version + "&sub=dh_guangfang";
 		
 		// setupViews needs readRecords and url to be set first.
 		setupViews();
