@@ -75,6 +75,23 @@ public class ChatOverConnectionTest {
         ChatLink.await(() -> shown(again, "we swear as brothers") && shown(again, "to the peach garden"));
     }
 
+    /** A link shared to a friend while the connection is down: the chat still opens on that friend, its list shown. */
+    @Test
+    public void aLinkSharedOfflineStillOpensTheChat() throws Exception {
+        JSONObject me = ChatLink.account("Liu Bei"), friend = ChatLink.account("Zhuge Liang");
+        ChatLink.close();
+        ChatLink.signedIn(me);
+        com.dh.m3g.common.User user = new com.dh.m3g.common.User();
+        user.setUid(me.getString("uid"));
+        user.setNick("Liu Bei");
+        com.dh.m3g.common.KDUserManager.user = user;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AChatActivity.class).putExtra("uid", friend.getString("uid"))
+                .putExtra("nick", "Zhuge Liang").putExtra("remark", "").putExtra("avatar", "").putExtra("shareUrl", "http://news.studio.example/h1");
+        Activity chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        assertTrue(!chat.isFinishing() && "Zhuge Liang".equals(((TextView) chat.findViewById(R.id.chat_top_nick)).getText().toString()));
+        assertTrue("the chat's list is shown", ((ListView) chat.findViewById(R.id.chat_chat_list)).getAdapter() != null);
+    }
+
     /** Two friends sent two messages each: their chat opened from the 消息 list, a third message read in it as it comes, and left leaves that row without a count, the other at 2. */
     @Test
     public void aChatReadFromTheListLeavesItsRowWithoutACount() throws Exception {

@@ -133,6 +133,27 @@ public class FindFriendsScreensTest {
         assertTrue(!listed(list, "Other Area Guan"));
     }
 
+    /** With only two areas known, picking one on the nearby and the same-area pages titles it there. */
+    @Test
+    public void aFewAreasCanBePicked() throws Exception {
+        connected(player("Huang Zhong", 1, 0, 0, 0), "Huang Zhong");
+        java.util.List<com.dh.m3g.common.AreaInfo> known = AFindBuddyActivityNew.areainfoList;
+        AFindBuddyActivityNew.areainfoList = new java.util.ArrayList<>(java.util.Arrays.asList(
+                new com.dh.m3g.common.AreaInfo(3, "Jing"), new com.dh.m3g.common.AreaInfo(5, "Yi")));
+        try {
+            Activity nearby = Robolectric.buildActivity(AFindBuddyNearbyActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AFindBuddyNearbyActivity.class)).setup().get();
+            nearby.findViewById(R.id.buddy_find_friend_choose_area2).performClick();
+            assertEquals("Yi", ((TextView) nearby.findViewById(R.id.buddy_find_friend_area_choose_title)).getText().toString());
+            Activity same = Robolectric.buildActivity(AFindBuddySameareaActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AFindBuddySameareaActivity.class)).setup().get();
+            same.findViewById(R.id.buddy_find_friend_choose_area1).performClick();
+            assertEquals("Jing", ((TextView) same.findViewById(R.id.buddy_samearea_find_friend_area_choose_title)).getText().toString());
+        } finally {
+            AFindBuddyActivityNew.areainfoList = known;
+        }
+    }
+
     /** Saying hello from a profile sends the friend request with its words to that user. */
     @Test
     public void sayHelloSendsTheRequest() throws Exception {

@@ -112,6 +112,20 @@ public class SettingsScreensTest {
         assertTrue(saved.getLoginInfoList().isEmpty());
     }
 
+    /** Marked signed in with no session object left, the confirmed exit still resets the friends' sync time for the next account. */
+    @Test
+    public void exitWithoutASessionResetsTheFriendsSyncTime() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.dh.m3g.common.KDUserManager.loginUser = null;
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(app, true);
+        com.dh.m3g.sharepreferences.UserInfoPreference.putLongNoLogin(app, "user_info_no_login", "key_friend_time_stamp", 1234L);
+
+        ASettingActivity activity = open(ASettingActivity.class);
+        activity.findViewById(R.id.btn_system_exit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0L, com.dh.m3g.sharepreferences.UserInfoPreference.getLongNoLogin(app, "user_info_no_login", "key_friend_time_stamp"));
+    }
+
     /** 注销账号, confirmed, signs the user out to the sign-in page, where that account's sign-in is refused afterwards. */
     @Test
     public void deactivatingTheAccountSignsOutAndItsSignInIsRefused() throws Exception {
