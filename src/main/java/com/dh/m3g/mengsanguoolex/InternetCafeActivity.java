@@ -370,8 +370,9 @@ class RefreshTask extends Thread {
 
 	/** The answer's text, or null when the request failed. */
 	static String fetch(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setRequestMethod("GET");
 			InputStream input = conn.getInputStream();
@@ -385,6 +386,10 @@ class RefreshTask extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
