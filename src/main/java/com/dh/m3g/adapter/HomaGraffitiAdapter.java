@@ -631,9 +631,8 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                             List<ResolveInfo> resolveinfoList = context.getPackageManager()
                                     .queryIntentActivities(resolveIntent, 0);
 
-                            // If the package has no launcher activity, next() throws. The catch
-                            // below swallows it, so the click does nothing.
-                            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+                            // If the package has no launcher activity, its detail page is opened.
+                            ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
                             if (resolveinfo != null) {
                                 // packagename = 参数packname
                                 String packageName = resolveinfo.activityInfo.packageName;
@@ -647,6 +646,10 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                                 // Starting an activity from a Context that is not an Activity
                                 // requires FLAG_ACTIVITY_NEW_TASK.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
+                            } else {
+                                Intent intent = new Intent(context, AppDetailActivity3.class);
+                                intent.putExtra("appid", recApp.id);
                                 context.startActivity(intent);
                             }
 

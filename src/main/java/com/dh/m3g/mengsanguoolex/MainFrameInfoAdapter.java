@@ -335,7 +335,7 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 			resultView.findViewById(R.id.mainframe_info_rl_image).setVisibility(View.GONE);
 			break;
 		default:
-			resultView = convertView;
+			resultView = inflater.inflate(R.layout.invisible_entity, null);
 			break;
 		}
 		// 已读变色
@@ -410,9 +410,8 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 					List<ResolveInfo> resolveinfoList = context.getPackageManager()
 							.queryIntentActivities(resolveIntent, 0);
 
-					// If no launcher activity matches, next() throws. The catch below swallows it
-					// and nothing is launched.
-					ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+					// If no launcher activity matches, the app's detail page is opened.
+					ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
 
 					if (resolveinfo != null) {
 						String packageName = resolveinfo.activityInfo.packageName;
@@ -428,6 +427,10 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 						// NEW_TASK is needed when context is not an Activity, and the launched app
 						// runs in its own task.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(intent);
+					} else {
+						Intent intent = new Intent(context, AppDetailActivity3.class);
+						intent.putExtra("appid", droidQQBean.id);
 						context.startActivity(intent);
 					}
 				} catch (Exception e) {
