@@ -16,12 +16,10 @@ public class FileUtils
 	 * such as a missing asset, which ParseEmojiData treats as nothing to load.
 	 */
 	public static List<String> getEmojiFile(Context context){
-        try
+        try (InputStream myAssetFile = context.getResources().getAssets().open("emoji"))
         {
         	List<String> emojiData = new ArrayList<String>();
-        	InputStream myAssetFile ;
         	BufferedReader bufReader;
-        	myAssetFile = context.getResources().getAssets().open("emoji");
         	bufReader = new BufferedReader(new InputStreamReader(myAssetFile,"UTF-8"));
 			String line = null;
         	while((line = bufReader.readLine()) != null){  
@@ -41,12 +39,10 @@ public class FileUtils
 	 * IOException.
 	 */
 	public static String getBigEmojiFile(Context context,String fileName){
-        try
+        try (InputStream myAssetFile = context.getResources().getAssets().open(fileName))
         {
         	String result="";
-        	InputStream myAssetFile ;
         	BufferedReader bufReader;
-        	myAssetFile = context.getResources().getAssets().open(fileName);
          	bufReader = new BufferedReader(new InputStreamReader(myAssetFile,"UTF-8"));
 			String line = null;
         	while((line = bufReader.readLine()) != null){  
@@ -65,12 +61,10 @@ public class FileUtils
 	 * Same reading as getBigEmojiFile, for any asset name.
 	 */
 	public static String getJsonFile(Context context,String fileName){
-        try
+        try (InputStream myAssetFile = context.getResources().getAssets().open(fileName))
         {
         	String result="";
-        	InputStream myAssetFile ;
         	BufferedReader bufReader;
-        	myAssetFile = context.getResources().getAssets().open(fileName);
          	bufReader = new BufferedReader(new InputStreamReader(myAssetFile,"UTF-8"));
 			String line = null;
         	while((line = bufReader.readLine()) != null){  
