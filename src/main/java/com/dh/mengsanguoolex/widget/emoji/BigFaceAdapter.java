@@ -62,6 +62,7 @@ public class BigFaceAdapter extends BaseAdapter {
 		TextView tv_emoji_entity = (TextView) convertView
 				.findViewById(R.id.m3g_big_emoji_entity_name);
 		tv_emoji_entity.setText(list.get(position).getName());
+		convertView.setVisibility(View.VISIBLE);
 		// Blank BigEmoji objects that pad a page to 8 have no isComeNet, so their cell is removed
 		// from layout.
 		if (list.get(position).getIsComeNet() == null )

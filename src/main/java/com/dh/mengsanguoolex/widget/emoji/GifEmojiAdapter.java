@@ -67,6 +67,7 @@ public class GifEmojiAdapter extends BaseAdapter {
 		ImageView menu_icon = (ImageView) convertView.findViewById(R.id.m3g_big_emoji_entity_iv);
 		TextView menu_name = (TextView) convertView.findViewById(R.id.m3g_big_emoji_entity_name);
 		menu_name.setText(list.get(position).getName());
+		convertView.setVisibility(View.VISIBLE);
 		// Entries with a null getIsComeNet() are hidden rather than drawn.
 		if(null == list.get(position).getIsComeNet()){
 			convertView.setVisibility(View.GONE);
