@@ -421,10 +421,9 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 
 											int[] imageViewPostion = getGifImageViewPostion(viewWidth, viewHeight, currentX, currentY,
 													DemiUitls.dip2px(context, 80));
-											// Reloads only when the finger moves to another cell.
-											// Relies on each king page having items for both rows
-											// of four, since the cell index goes up to 7.
-											if (showGifIndex != imageViewPostion[2]) {
+											// Reloads only when the finger moves to another cell
+											// that holds an item of the current king page.
+											if (showGifIndex != imageViewPostion[2] && imageViewPostion[2] < kingBigEmojis.get(pageIndex).size()) {
 												showGifIndex = imageViewPostion[2];
 												String url = kingEmojiInfo.getLink() + kingBigEmojis.get(pageIndex).get(showGifIndex).getId();
 												GlideImageLoader.loadWithHolder(context, url,gifImageView, R.drawable.white, R.drawable.ic_img_loading);
@@ -439,6 +438,7 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 										// Ends the preview. Resetting showGifIndex to -1 makes the
 										// next long press load its first cell even if it is the
 										// same one.
+										case MotionEvent.ACTION_CANCEL:
 										case MotionEvent.ACTION_UP:
 											gifLL.setVisibility(GONE);
 											isPress = false;
@@ -610,12 +610,14 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 	}
 
 	/**
-	 * Starts with one dot per king page, or 5 when there are none. draw_Point rebuilds them once
-	 * the page count is known.
+	 * Starts with one dot per small emoji page when there are no big emoji pages, else one per
+	 * king page, or 5 when there are none. draw_Point rebuilds them once the page count is known.
 	 */
 	private void Init_Point() {
 
-		if(kingBigEmojis != null && kingBigEmojis.size() >0){
+		if(!hasBigEmoji){
+			resetPoint(emojis.size());
+		}else if(kingBigEmojis != null && kingBigEmojis.size() >0){
 			resetPoint(kingBigEmojis.size());
 		}else {
 			resetPoint(5);
@@ -973,8 +975,7 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 			// name keeps the text read here even after the field is cleared below.
 			String name = et_sendmessage.getText().toString();
 			// Graffiti comments send a staged big emoji with the text as its remark, or otherwise
-			// plain text. The checks below then run again on name, but none of the send blocks
-			// after them match this mode.
+			// plain text, and end here.
 			if(usedFor == USEDFOR_GRAFFITI_COMMENT){
 				if (name == null || name.length() == 0) {
 					name = "";
@@ -1011,6 +1012,7 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 				// The listener is removed after sending and restored by the TextWatcher when the
 				// text changes.
 				v.setOnClickListener(null);
+				break;
 			}
 			if(name == null || name.length() ==0){
 				return;
