@@ -97,6 +97,20 @@ public class SocialFragmentsTest {
         StandIn.await(() -> StandIn.findText(news, "新版本更新公告") != null);
     }
 
+    /** A news entry of a show type the list has no row for leaves the other articles shown. */
+    @Test
+    public void aNewsEntryOfAnUnknownShowTypeLeavesTheOthersShown() throws Exception {
+        StandIn.put("news_class", new JSONObject().put("type", "guanfang").put("title", "周末活动预告").put("time", "12-16")
+                .put("link", "http://news.example/2.html").put("show_type", 0).toString());
+        StandIn.put("news_class", new JSONObject().put("type", "guanfang").put("title", "专题").put("time", "12-17")
+                .put("link", "http://news.example/3.html").put("show_type", 2).toString());
+        ActivityInformationClassify news = Robolectric.buildActivity(ActivityInformationClassify.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityInformationClassify.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the page loads 500 ms after it opens
+
+        StandIn.await(() -> StandIn.findText(news, "周末活动预告") != null);
+    }
+
     /** A page of the graffiti wall (as the wall's pager makes it, with its theme) lists that theme's graffiti. */
     @Test
     public void aGraffitiPageListsItsThemesGraffiti() throws Exception {
