@@ -113,4 +113,17 @@ public class BambooScreensTest {
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("回城卷轴", text(row, R.id.bamboo_bill_record_msg_tv));
     }
+
+    @Test
+    public void theBillOpensForASignInWhoseTokenIsNotKnown() throws Exception {
+        KDUserManager.loginUser.setToken(null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BambooBillingRecordActivity.class);
+        intent.putExtra("myGold", "18");
+        BambooBillingRecordActivity bill = Robolectric.buildActivity(BambooBillingRecordActivity.class, intent).setup().get();
+
+        assertEquals("18", ((TextView) bill.findViewById(R.id.bamboo_bill_record_sum)).getText().toString());
+    }
 }
