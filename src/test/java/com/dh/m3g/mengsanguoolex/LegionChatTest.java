@@ -78,6 +78,20 @@ public class LegionChatTest {
         assertTrue(kept);
     }
 
+    /** A mate's message whose honor title is empty still shows as a row of its text. */
+    @Test
+    public void aMessageWithAnEmptyHonorShowsItsText() {
+        com.dh.m3g.common.LegionChatEntity m = new com.dh.m3g.common.LegionChatEntity();
+        m.setSender("2");
+        m.setName("Xiahou Dun");
+        m.setTime("1700000000");
+        m.setMessage("\u0002\u0003#HONOR rally at Xuchang");
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        com.dh.m3g.adapter.LegionChatAdapter adapter = new com.dh.m3g.adapter.LegionChatAdapter(
+                RuntimeEnvironment.getApplication(), "1", "", java.util.Arrays.asList(m));
+        assertTrue(holds(adapter.getView(0, null, list), "rally at Xuchang"));
+    }
+
     private static boolean shown(LegionChatActivity chat, String text) {
         ListView list = chat.findViewById(R.id.legion_chat_list);
         if (list.getAdapter() == null) return false;
