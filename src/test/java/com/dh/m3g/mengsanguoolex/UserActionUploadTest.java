@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.dh.m3g.control.M3GUserAction;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -37,5 +38,32 @@ public class UserActionUploadTest {
         for (int i = 0; i < actions.length(); i++) sent |= actions.getJSONObject(i).optString("text").contains("_" + uid + "|S162_");
         assertTrue(sent);
         assertEquals("", kept.getString("key_un_submit_string", null));
+    }
+
+    /** An action recorded while that upload still runs is kept, and the next upload carries it. */
+    @Test
+    public void anActionRecordedDuringTheUploadGoesUpNextTime() throws Exception {
+        StandIn.signIn("sharer");
+        Robolectric.buildActivity(MainFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class)).setup().pause().stop().destroy();
+        Context app = RuntimeEnvironment.getApplication();
+        M3GUserAction.getInstance().saveOneOption(app, "S092"); // a page shared by text message
+
+        SharedPreferences kept = app.getSharedPreferences("action_record", Context.MODE_PRIVATE);
+        StandIn.await(() -> kept.getInt("key_submit_fire", 1) == 0);
+        int before = StandIn.list("user_action").length();
+        M3GUserAction.getInstance().upLoadOptions(app);
+        StandIn.await(() -> sentSince(before).contains("S092_"));
+    }
+
+    private static String sentSince(int from) {
+        try {
+            JSONArray actions = StandIn.list("user_action");
+            StringBuilder sent = new StringBuilder();
+            for (int i = from; i < actions.length(); i++) sent.append(actions.getJSONObject(i).optString("text")).append('\n');
+            return sent.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
