@@ -1,6 +1,7 @@
 package com.dh.m3g.control;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -627,7 +628,11 @@ public class RewardMoneyControl {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", sendmsg);
 		intent.setType("vnd.android-dir/mms-sms");
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	

@@ -1,6 +1,7 @@
 package com.dh.m3g.control;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -654,7 +655,11 @@ public class ShareInfoControl2 {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.putExtra("sms_body", msg);
         sendIntent.setType("vnd.android-dir/mms-sms");
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private Tencent mTencent = null;
