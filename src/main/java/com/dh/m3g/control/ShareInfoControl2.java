@@ -363,8 +363,10 @@ public class ShareInfoControl2 {
             nh = oldWidth;
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, nw, nh, true);
-        // The full-size bitmap is recycled once scaled; bmpToByteArray recycles the thumbnail.
-        bmp.recycle();
+        // The full-size bitmap is recycled once scaled, unless it already had the thumbnail's size;
+        // bmpToByteArray recycles the thumbnail.
+        if (thumbBmp != bmp)
+            bmp.recycle();
         msg.thumbData = bmpToByteArray(thumbBmp, true);
         msg.title = "abc-title";
 
@@ -496,6 +498,8 @@ public class ShareInfoControl2 {
 				cacheImgPath += "/" + icon_path.hashCode() + suffix;
 			} catch (IOException e) {
 				e.printStackTrace();
+				format = Bitmap.CompressFormat.JPEG;
+				cacheImgPath += "/-2014941818.jpg";
 			}
 		} else {
 			cacheImgPath += "/-2014941818.jpg";
