@@ -1,6 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,21 @@ public class OlderFriendPagesTest {
         share.initBigShareMenuPopuptWindow();
         share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A page shared by text message on a phone with no messaging app: the panel closes, the page stays. */
+    @Test
+    public void pageSharedByTextWithNoMessagingAppClosesThePanel() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        com.dh.m3g.control.ShareInfoControl share = new com.dh.m3g.control.ShareInfoControl(host);
+        share.setShareContent("Wu news", "the fleet sails", "[链接]", "http://news.example/wu", R.drawable.icon_for_share, "");
+        share.initShareMenuPopuptWindow();
+        share.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.share_to_contact_friend).performClick();
+        assertFalse(menu.isShowing());
+        assertFalse(host.isFinishing());
     }
 
     /** A page shared to a friend from the share panel lists the user's friends; the friend picked gets a chat carrying the page. */
