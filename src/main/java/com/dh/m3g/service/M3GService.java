@@ -59,6 +59,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -277,6 +278,8 @@ public class M3GService extends Service {
                         break;
                     } else {
                         bytesRead += read;
+                        if (bytes.length - bytesRead < 1024)
+                            bytes = Arrays.copyOf(bytes, bytes.length * 2);
                     }
                 }
                 result = new String(bytes, 0, bytesRead);

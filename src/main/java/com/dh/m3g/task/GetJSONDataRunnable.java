@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * 异步获取JSON串数据
@@ -100,6 +101,9 @@ public class GetJSONDataRunnable implements Runnable {
 			// leaving pos as the total byte count.
 			while ((ch = in.read(buffer, pos, 1024 * 64)) != -1) {
 				pos += ch;
+				if (buffer.length - pos < 1024 * 64) {
+					buffer = Arrays.copyOf(buffer, buffer.length * 2);
+				}
 			}
 			String result = "1";
 			if (isByteData) {

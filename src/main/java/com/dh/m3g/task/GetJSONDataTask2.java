@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * 在线程中获取JSON串数据
@@ -127,6 +128,9 @@ public class GetJSONDataTask2 extends Thread {
 			int ch;
 			while ((ch = in.read(buffer, pos, 1024 * 64)) != -1) {
 				pos += ch;
+				if (buffer.length - pos < 1024 * 64) {
+					buffer = Arrays.copyOf(buffer, buffer.length * 2);
+				}
 			}
 			result = new String(buffer, 0, pos);
 

@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -355,6 +356,8 @@ public class WebLoginActivity extends BaseActivity {
                 int result = 0;
                 while ((result = is.read(data, len, 1024)) != -1) {
                     len += result;
+                    if (data.length - len < 1024)
+                        data = Arrays.copyOf(data, data.length * 2);
                 }
                 json = new String(data, 0, len);
                 if (is != null) {
@@ -419,6 +422,8 @@ public class WebLoginActivity extends BaseActivity {
                 int result = 0;
                 while ((result = is.read(data, len, 1024)) != -1) {
                     len += result;
+                    if (data.length - len < 1024)
+                        data = Arrays.copyOf(data, data.length * 2);
                 }
                 json = new String(data, 0, len);
                 is.close();
