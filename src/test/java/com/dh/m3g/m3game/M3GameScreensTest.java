@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.m3g.database.DHSQLiteHelper;
 import com.dh.mengsanguoolex.R;
 
 import org.junit.Test;
@@ -78,6 +82,34 @@ public class M3GameScreensTest {
 		AEquipmentDetailActivity detail = Robolectric.buildActivity(AEquipmentDetailActivity.class, detailIntent).setup().get();
 		TextView name = detail.findViewById(R.id.equipment_detail_name);
 		assertEquals(shown, name.getText().toString());
+	}
+
+	/** The item list's menu opened and closed again, its return button closes the list. */
+	@Test
+	public void equipmentListClosesFromItsReturnButtonAfterTheMenu() {
+		AM3DataActivity data = Robolectric.buildActivity(AM3DataActivity.class).setup().get();
+		data.findViewById(R.id.m3data_prop_layout).performClick();
+		AEquipmentActivity list = next(data, AEquipmentActivity.class);
+		list.findViewById(R.id.equipment_menu_list).performClick();
+		list.findViewById(R.id.equipment_page_menu_close).performClick();
+		list.findViewById(R.id.equipment_return).performClick();
+		assertTrue(list.isFinishing());
+	}
+
+	/** What is written to the game data after the first start's copy is still there at the next start. */
+	@Test
+	public void gameDataWrittenAfterTheFirstCopyStaysAtTheNextStart() {
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = new DHSQLiteHelper(app).getWritableDatabase();
+		db.execSQL("DELETE FROM " + DHSQLiteHelper.TABLE_HEROINFO);
+		db.close();
+		db = new DHSQLiteHelper(app).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT count(*) FROM " + DHSQLiteHelper.TABLE_HEROINFO, null);
+		c.moveToFirst();
+		int heroes = c.getInt(0);
+		c.close();
+		db.close();
+		assertEquals(0, heroes);
 	}
 
 	@Test
