@@ -276,6 +276,25 @@ public class PlatScreensTest {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
+    /** A contact saved again after a new one keeps its own row. */
+    @Test
+    public void aStoredContactSavedAfterANewOneKeepsItsRow() {
+        java.util.List<User> contacts = new java.util.ArrayList<>();
+        for (String uid : new String[] {"f3", "f2"}) {
+            User u = new User();
+            u.setUid(uid);
+            u.setNick("nick " + uid);
+            contacts.add(u);
+        }
+        db.saveContactList(contacts.subList(1, 2));
+        db.saveContactList(contacts);
+        java.util.Set<String> uids = new java.util.HashSet<>();
+        for (User u : db.getContactList()) {
+            uids.add(u.getUid());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("f2", "f3")), uids);
+    }
+
     @Test
     public void settingsClearAllChatsAfterTheUserConfirms() {
         Activity settings = Robolectric.buildActivity(PlatSettingActivity.class).setup().get();
