@@ -381,7 +381,7 @@ public class PublishGraffitiActivity extends BaseActivity {
                         // end is exactly "]". Then everything from the last '[' to the cursor is
                         // deleted as one emoji code; otherwise a single char is deleted.
                         String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2)) {
+                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                             int start = text.lastIndexOf("[");
                             int end = selection;
                             etContent.getText().delete(start, end);
