@@ -1121,7 +1121,7 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 				// is at the end and the text ends in "]". Then everything from the last "[" up to
 				// the cursor goes: "ab[xy]" with the cursor at 6 becomes "ab". Otherwise one
 				// character before the cursor is removed.
-				if ("]".equals(text.substring(selection - 1))) {
+				if ("]".equals(text.substring(selection - 1)) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					et_sendmessage.getText().delete(start, selection);
 					return;
