@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * 在线程中获取JSON串数据
@@ -99,10 +100,13 @@ public class GetJSONDataTask extends Thread {
 			int pos = 0;
 			int ch;
 
-			// The read size is fixed at 64 KB per call; pos ends as the total number of bytes
-			// received.
-			while ((ch = in.read(buffer, pos, 1024 * 64)) != -1) {
+			// Each read asks for up to 64 KB, and a full buffer is doubled; pos ends as the total
+			// number of bytes received.
+			while ((ch = in.read(buffer, pos, Math.min(1024 * 64, buffer.length - pos))) != -1) {
 				pos += ch;
+				if (pos == buffer.length) {
+					buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, 1024 * 64));
+				}
 			}
 			if (isByteData) {
 				MessageParserUtil messageParserUtil = new MessageParserUtil();

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Runs one POST on its own thread and hands the response body, as a string, to the callback.
@@ -81,15 +82,18 @@ public class PostJSONDataTask extends Thread{
 
             is = conn.getInputStream();
             int total = 0;
-            // The whole response is kept in one array of maxSize bytes, 524288 unless
-            // setBufferSize changed it.
+            // The whole response is kept in one array that starts at maxSize bytes, 524288 unless
+            // setBufferSize changed it, and doubles whenever it fills.
             byte[] b = new byte[maxSize];
             while (true) {
-                int read = is.read(b, total, 65536);
+                int read = is.read(b, total, Math.min(65536, b.length - total));
                 if (read == -1) {
                     break;
                 }
                 total += read;
+                if (total == b.length) {
+                    b = Arrays.copyOf(b, Math.max(b.length * 2, 65536));
+                }
             }
             result = (new String(b, 0, total));
 
