@@ -75,7 +75,7 @@ public class PostJSONDataTask extends Thread{
             conn.addRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
-            byte[] entity = data.getBytes();
+            byte[] entity = data.getBytes("UTF-8");
             conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
             OutputStream os = conn.getOutputStream();
             os.write(entity);
