@@ -64,6 +64,7 @@ public class StrokeTextView extends AppCompatTextView {
                 .getColor(R.styleable.StrokeTextView_start_color, -1) : -1;
         endColor = typedArray.hasValue(R.styleable.StrokeTextView_end_color) ? typedArray
                 .getColor(R.styleable.StrokeTextView_end_color, Color.BLACK) : Color.BLACK;
+        typedArray.recycle();
     }
 
     /**
