@@ -1298,6 +1298,7 @@ public class AppDetailActivity extends Activity {
 		if (this.mHandler.hasMessages(MSG_12))
 		{
 			this.mHandler.removeMessages(MSG_12);
+			this.lilaDownloadOpen.setClickable(true);
 		}
 
 		getApplicationContext().unbindService(this.conn);

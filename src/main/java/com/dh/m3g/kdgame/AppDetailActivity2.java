@@ -1141,6 +1141,7 @@ public class AppDetailActivity2 extends Activity {
     protected void onStop() {
         if (mHandler.hasMessages(MSG_12)) {
             mHandler.removeMessages(MSG_12);
+            lilaDownloadOpen.setClickable(true);
         }
         unbindService(conn);
         ManageHandler.removeHandler(AppDetailActivity2.class.getName());
