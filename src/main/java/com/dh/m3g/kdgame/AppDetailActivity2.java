@@ -1597,13 +1597,14 @@ public class AppDetailActivity2 extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    // If launching throws, execution continues into the download handling below.
+                    // If launching throws, the download address is opened instead.
                     if (mAppRecInfo.downloadurl == null) {
                         return;
                     } else {
                         Uri uri = Uri.parse(mAppRecInfo.downloadurl);
                         if (uri != null) {
-                            new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                            return;
                         }
                     }
                 }
