@@ -1,5 +1,6 @@
 package com.dh.m3g.friendcircle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -20,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 public class FightDetailsActivityTest {
 
     private static void player(String race, int seat, String name) throws Exception {
+        player(race, seat, name, "1800");
+    }
+
+    private static void player(String race, int seat, String name, String time) throws Exception {
         JSONObject p = new JSONObject();
         for (String key : ("PlayerID MapID MapName Win Time RecordTime AutoMatchRace Prize HeroTypeID HeroTypeName KillHeroNums "
                 + "DeathNums AssistanceNums Money RaceModel EquipScore FightValue HeroValue TrialsHero SeatIndex APM BestHero GuDan "
@@ -29,7 +34,7 @@ public class FightDetailsActivityTest {
         }
         p.put("RaceID", race).put("PlayerID", String.valueOf(7000 + seat)).put("MapID", "1").put("MapName", "赤壁")
                 .put("SeatIndex", String.valueOf(seat)).put("Nation", String.valueOf(seat / 2)).put("UserName", name)
-                .put("HeroTypeName", "关羽").put("Time", "1800");
+                .put("HeroTypeName", "关羽").put("Time", time);
         StandIn.put("game_race_player", p.toString());
     }
 
@@ -47,5 +52,23 @@ public class FightDetailsActivityTest {
 
         StandIn.await(() -> StandIn.findText(page, "赤壁") != null);
         assertNotNull(StandIn.findText(page, "曹操"));
+    }
+
+    /** An hour-long race of five: its length keeps the zero minutes, the short last team its player. */
+    @Test
+    public void anHourLongRaceOfFiveShowsItsLengthAndEveryPlayer() throws Exception {
+        StandIn.signIn("viewer");
+        String[] names = {"刘备", "关羽", "张飞", "赵云", "马超"};
+        for (int seat = 0; seat < names.length; seat++) {
+            player("R-89", seat, names[seat], "3605");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FightDetailsActivity.class);
+        intent.putExtra("RaceID", "R-89");
+        intent.putExtra("RaceTime", "2026-12-17 11:00:00");
+        FightDetailsActivity page = Robolectric.buildActivity(FightDetailsActivity.class, intent).setup().get();
+
+        StandIn.await(() -> StandIn.findText(page, "赤壁") != null);
+        assertEquals("总时长1:0:05", ((TextView) page.findViewById(R.id.friendcircle_fight_details_totaltime)).getText().toString());
+        assertNotNull(StandIn.findText(page, "马超"));
     }
 }

@@ -123,6 +123,18 @@ public class FriendCircleScreensTest {
         assertEquals("今天出征", text(posts(list2).getView(1, null, list2), R.id.friendcircle_micro_text));
     }
 
+    /** Commenting on a post whose author is not among the user's friends addresses the author. */
+    @Test
+    public void commentingOnAStrangersPostAddressesItsAuthor() throws Exception {
+        post("20009", "路过");
+        FriendCircleActivity circle = openCircle();
+        ListView list = circle.findViewById(R.id.friendcircle_listview);
+        await(() -> posts(list) != null && posts(list).getCount() > 1);
+        android.view.View row = posts(list).getView(1, null, list);
+        row.findViewById(R.id.friendcircle_goto_comment).performClick();
+        assertEquals("20009", circle.getKDWMComment().getReceiver());
+    }
+
     @Test
     public void anAlbumShowsOnlyItsOwnersPostsAndOpensOne() throws Exception {
         post("20002", "别人的");

@@ -82,6 +82,22 @@ public class KDCMainActivityTest {
         assertEquals("5000", text(camp.findViewById(R.id.kdCamp_main_soldier))); // 20000 a card, as the sheet says
     }
 
+    /** A barracks status naming only the first camp still lays out the land of the others. */
+    @Test
+    public void aStatusOfOneBarracksStillShowsTheOtherCampsLand() throws Exception {
+        com.dh.mengsanguoolex.ui.adpter.StandIn.put("kdcamp_user", "{\"userId\":4712,\"areaId\":2,\"petName\":\"\",\"experience\":0,"
+                + "\"morale\":0,\"appToken\":0,\"reservists\":3000,\"barracksStatus\":\"1\",\"recruitLists\":[{\"userId\":4712,"
+                + "\"barracksNo\":1,\"recruitStatus\":0,\"startTime\":0,\"isSuppCard\":0,\"isGoldCard\":0,\"getReservists\":0,\"getItem\":\"\"}]}");
+        UserManager.loginUser.setUid("4712");
+        UserManager.user.setUid("4712");
+        KDCMainActivity other = Robolectric.buildActivity(KDCMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KDCMainActivity.class)).setup().get();
+        waitFor(() -> "3000".contentEquals(text(other.findViewById(R.id.kdCamp_main_soldier))));
+        View land = other.findViewById(R.id.kdcamp_camp_2_land);
+        waitFor(() -> land.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, land.getVisibility());
+    }
+
     @Test
     public void propsSheetShowsThePlayersProps() throws Exception {
         View sheet = open(R.id.kdCamp_main_props, KDCMainActivity.KDCAMP_PROPS);
