@@ -165,7 +165,7 @@ public class DHUtils {
 	 */
 	public static List<JSONArray> readFile(String filePath) {
 		// Returns null when the file is missing. Each line must hold one JSON array. A line that
-		// fails to parse ends the read, and the arrays parsed before it are still returned.
+		// fails to parse is skipped, and the arrays after it are still read.
 		List<JSONArray> objects = new ArrayList<JSONArray>();
 		try {
 			File f = new File(filePath);
@@ -179,7 +179,11 @@ public class DHUtils {
 				// 逐行读取，每行一个JSON数组
 				String mLine = null;
 				while (((mLine = reader.readLine()) != null)) {
-					objects.add(new JSONArray(mLine));
+					try {
+						objects.add(new JSONArray(mLine));
+					} catch (JSONException e) {
+						DHLogger.e(e.toString());
+					}
 				}
 			} catch (IOException e) {
 				DHLogger.e(e.toString());
