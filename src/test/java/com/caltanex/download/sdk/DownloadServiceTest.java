@@ -2,10 +2,12 @@ package com.caltanex.download.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -78,6 +82,45 @@ public class DownloadServiceTest {
         assertEquals(content.toString(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(file.getPath(), install.getData().getPath());
+        controller.destroy();
+    }
+
+    /** A package already whole on the card, added again: its record is finished with its whole length. */
+    @Test
+    public void aPackageAlreadyOnTheCardIsRecordedWhole() throws Exception {
+        String url = "http://download.app.example/pkg/whole.apk";
+        String content = "PK a package downloaded before";
+        StandIn.put("app_package", new JSONObject().put("url", url).put("content", content).toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = controller.get();
+        Files.write(new File(Helper.FileUtils.getRootDir(), "whole.apk").toPath(), content.getBytes(StandardCharsets.UTF_8));
+
+        service.onStartCommand(command(6).putExtra("url", url), 0, 1);
+        StandIn.await(() -> new DatabaseUtil(service).queryTaskRecord(url).getStatus() == 3);
+        assertEquals(content.length(), new DatabaseUtil(service).queryTaskRecord(url).getDoneLength());
+        controller.destroy();
+    }
+
+    /** A package that the server does not have: the page that added it hears that the download failed. */
+    @Test
+    public void aPackageTheServerLacksIsReportedAsFailed() throws Exception {
+        String url = "http://download.app.example/pkg/missing.apk";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = controller.get();
+        List<String> failed = new CopyOnWriteArrayList<>();
+        service.setIDownloadTask(new IDownloadTask() {
+            public void preDownload(String u, long total, String extra) {}
+            public void updateProcess(String u, float speed, long done, long total, String extra) {}
+            public void finishDownload(String u, String path, String extra) {}
+            public void errorDownload(String u, String type, String extra) { failed.add(u); }
+            public IBinder asBinder() { return null; }
+        });
+
+        service.onStartCommand(command(6).putExtra("url", url), 0, 1);
+        StandIn.await(() -> !failed.isEmpty());
+        assertTrue(failed.contains(url));
         controller.destroy();
     }
 }
