@@ -1374,10 +1374,10 @@ public class APublishGraffiti extends BaseActivity {
                 double Latitude;
                 Latitude = rstBdLocation.getLatitude();
                 Longitude = rstBdLocation.getLongitude();
-                // Both coordinates below 0.0000001 count as no fix and are zeroed. Only other
+                // Both coordinates within 0.0000001 of zero count as no fix and are zeroed. Only other
                 // fixes replace the app-wide Configs.mBDLocation, so an earlier good fix stays
                 // cached.
-                if (Latitude < 0.0000001 && Longitude < 0.0000001) { // 经纬度接近零时视为无效
+                if (Math.abs(Latitude) < 0.0000001 && Math.abs(Longitude) < 0.0000001) { // 经纬度接近零时视为无效
                     Longitude = 0;
                     Latitude = 0;
                 } else { // 保存全局地址信息

@@ -1385,9 +1385,9 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 			mLatitude = location.getLatitude();
 			mLongitude = location.getLongitude();
 			
-			// A fix with both coordinates below 1e-7 counts as a failure. The coordinates are
+			// A fix with both coordinates within 1e-7 of zero counts as a failure. The coordinates are
 			// reset to 0 and the fix is not stored in Configs.mBDLocation.
-			if(mLatitude < 0.0000001 && mLongitude < 0.0000001){
+			if(Math.abs(mLatitude) < 0.0000001 && Math.abs(mLongitude) < 0.0000001){
 				isLocationOk = false;
 				mLatitude = 0;
 				mLongitude = 0;

@@ -1087,9 +1087,9 @@ public class PublishGraffitiActivity extends BaseActivity {
 
                 mLatitude = mBDLocation.getLatitude();
                 mLongitude = mBDLocation.getLongitude();
-                // Both coordinates below 1e-7 (including negatives) count as no fix. They are
+                // Both coordinates within 1e-7 of zero count as no fix. They are
                 // zeroed, and the last good location in Configs is kept.
-                if(mLatitude<0.0000001&&mLongitude<0.0000001){
+                if(Math.abs(mLatitude)<0.0000001&&Math.abs(mLongitude)<0.0000001){
                     mLatitude = 0;
                     mLongitude = 0;
                 }else{
