@@ -1300,6 +1300,8 @@ public class APublishGraffiti extends BaseActivity {
                                                     Message message = new Message();
                                                     message.what = 1;
                                                     handler.sendMessage(message);
+                                                } else {
+                                                    Bimp.originalImgUrls.remove(Bimp.max);
                                                 }
                                             } else {
                                                 Bimp.bmp.add(returnBitmap);

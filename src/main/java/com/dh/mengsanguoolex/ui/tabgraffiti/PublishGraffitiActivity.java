@@ -978,8 +978,7 @@ public class PublishGraffitiActivity extends BaseActivity {
                         }
 
                         // Fight-report images are uploaded from their own path as is, with no
-                        // resizing or re-saving. If the file is missing, nothing is appended and
-                        // Bimp.max does not advance.
+                        // resizing or re-saving. A missing file is dropped from originalImgUrls.
                         if(mFrom != null && mFrom.equals(FightDetailsActivity.class.getName())){//战报大图
                             File fileFight = new File(imagePath);
                             if(fileFight.exists()){
@@ -991,6 +990,8 @@ public class PublishGraffitiActivity extends BaseActivity {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
+                            }else{
+                                Bimp.originalImgUrls.remove(Bimp.max);
                             }
                             continue;
                         }
@@ -1010,7 +1011,7 @@ public class PublishGraffitiActivity extends BaseActivity {
                         }
 
                         // Both decoders failed. Fall back to a full decode and upload the original
-                        // path, but only if the file exists.
+                        // path, but only if the file exists; a missing file is dropped from the list.
                         if (bm == null) {
                             File file = new File(imagePath);
                             if(file.exists()){
@@ -1022,6 +1023,8 @@ public class PublishGraffitiActivity extends BaseActivity {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
+                            }else{
+                                Bimp.originalImgUrls.remove(Bimp.max);
                             }
                             continue;
                         } else {
