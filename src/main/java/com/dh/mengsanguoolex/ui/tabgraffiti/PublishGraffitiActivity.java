@@ -941,7 +941,7 @@ public class PublishGraffitiActivity extends BaseActivity {
             // Bimp.newImgUrls, then advances Bimp.max, so both lists keep matching indexes.
             // Calling update() again on resume only handles paths added since the last run.
             new Thread(() -> {
-
+                synchronized (Bimp.class) {
                 while (Bimp.originalImgUrls != null) {
 
                     if (Bimp.originalImgUrls.size() == 0) {
@@ -1045,6 +1045,7 @@ public class PublishGraffitiActivity extends BaseActivity {
                             handler.sendMessage(message);
                         }
                     }
+                }
                 }
             }).start();
 
