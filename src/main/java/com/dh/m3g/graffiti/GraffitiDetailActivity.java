@@ -2368,11 +2368,17 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						GetGraffitiCommentReturn.ItemComment ic = mCommentList.get(position);
 						if (ic.emojiRemark != null && ic.emojiRemark.length() > 0) {
 							String emojiRemark = ic.emojiRemark;
+							if (emojiRemark.contains("http")) {
+								ivFloatCommentEmoji.setVisibility(View.VISIBLE);
+								ivFloatCommentEmoji.setBackgroundResource(0);
+								GlideImageLoader.loadWithHolder(GraffitiDetailActivity.this, emojiRemark, ivFloatCommentEmoji, R.drawable.white, R.drawable.loading);
+							} else {
 							String name = emojiRemark.substring(emojiRemark.lastIndexOf("/") + 1, emojiRemark.lastIndexOf("."));
 							int resId = getResources().getIdentifier(name, "drawable", getPackageName());
 							if (resId != 0) {
 								ivFloatCommentEmoji.setVisibility(View.VISIBLE);
 								ivFloatCommentEmoji.setBackgroundResource(resId);
+							}
 							}
 						} else {
 							ivFloatCommentEmoji.setVisibility(View.GONE);
