@@ -415,7 +415,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					avatar = mLoginUser.getAvatar();
 				}
 				// 非网络地址时使用默认头像
-				if (!avatar.startsWith("http://"))
+				if (avatar == null || !avatar.startsWith("http://"))
 					avatar = "drawable://2131231227";
 				mImageLoader.displayImage(avatar, holderG.ivAvatar, fcAvatarOptions);
 
