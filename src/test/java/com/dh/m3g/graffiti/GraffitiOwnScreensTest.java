@@ -45,6 +45,17 @@ public class GraffitiOwnScreensTest {
         assertEquals(1, ((ListView) fans.findViewById(R.id.kdgame_recommend)).getAdapter().getCount());
     }
 
+    /** Opened with no extras the screen lists whom the user follows, and says so when that is nobody. */
+    @Test
+    public void followsListWithoutExtrasSaysNobodyIsFollowed() throws Exception {
+        StandIn.signIn("loner");
+        AKDAttentionFans follows = Robolectric.buildActivity(AKDAttentionFans.class,
+                new Intent(RuntimeEnvironment.getApplication(), AKDAttentionFans.class)).setup().get();
+
+        assertEquals("我关注的人", ((TextView) follows.findViewById(R.id.title_text)).getText().toString());
+        StandIn.await(() -> StandIn.findText(follows, "你还没有关注任何人哦~") != null);
+    }
+
     @Test
     public void myGraffitiListsOnlyTheUsersOwnWithTheAnonymous() throws Exception {
         String me = StandIn.signIn("painter");
