@@ -269,16 +269,7 @@ public class ActivityCheckInNew extends BaseActivity {
 				e.printStackTrace();
 				result_string = null;
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				if (connection != null) {
-					connection.disconnect();
-				}
+				close(in, connection);
 			}
 			try {
 				if (result_string != null) {
@@ -347,16 +338,7 @@ public class ActivityCheckInNew extends BaseActivity {
 				e.printStackTrace();
 				result_string = null;
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				if (connection != null) {
-					connection.disconnect();
-				}
+				close(in, connection);
 			}
 
 			if (result_string != null && result_string.length() > 0) {
@@ -1204,16 +1186,7 @@ public class ActivityCheckInNew extends BaseActivity {
 			e.printStackTrace();
 			result_string = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (connection != null) {
-				connection.disconnect();
-			}
+			close(in, connection);
 		}
 		if (result_string != null && result_string.length() > 0) {
 			setCheckInActivitesList(result_string);
@@ -1806,18 +1779,23 @@ public class ActivityCheckInNew extends BaseActivity {
 			e.printStackTrace();
 			result_string = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (connection != null) {
-				connection.disconnect();
-			}
+			close(in, connection);
 		}
 		return result_string;
+	}
+
+	/** Closes a request's stream, if it was opened, and disconnects it. */
+	private static void close(InputStream in, HttpURLConnection connection) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
 	}
 
 	public static String makeCover(String phone) {
