@@ -238,7 +238,8 @@ public class DHSQLiteHelper {
         editor.commit(); // 提交
     }
 
-    private static void closeQuietly(Closeable c) {
+    /** Closes c if it is open; PlatSQLiteHelper's copy of the database closes its streams here too. */
+    static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,8 +88,8 @@ public class PlatSQLiteHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(out);
-                    closeQuietly(stream);
+                    DHSQLiteHelper.closeQuietly(out);
+                    DHSQLiteHelper.closeQuietly(stream);
                 }
 
             } else {
@@ -128,8 +127,8 @@ public class PlatSQLiteHelper {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(out);
-                        closeQuietly(stream);
+                        DHSQLiteHelper.closeQuietly(out);
+                        DHSQLiteHelper.closeQuietly(stream);
                     }
 
                 }
@@ -175,8 +174,8 @@ public class PlatSQLiteHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
-                closeQuietly(stream);
+                DHSQLiteHelper.closeQuietly(out);
+                DHSQLiteHelper.closeQuietly(stream);
             }
 
         }
@@ -223,14 +222,5 @@ public class PlatSQLiteHelper {
         editor.commit(); // 提交
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
 }
