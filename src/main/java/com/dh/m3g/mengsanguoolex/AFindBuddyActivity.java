@@ -42,6 +42,7 @@ import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MessageParserUtil;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 
@@ -480,11 +481,7 @@ public class AFindBuddyActivity extends BaseActivity
         public void onReceiveLocation(BDLocation location) 
         {
             // No fix: the loading state ends and a hint is shown.
-            if(location == null
-                    || (location.getLocType() != BDLocation.TypeGpsLocation
-                            && location.getLocType() != BDLocation.TypeNetWorkLocation
-                            && location.getLocType() != BDLocation.TypeOffLineLocation
-                            && location.getLocType() != BDLocation.TypeCacheLocation))
+            if(!SystemUtils.isLocationFix(location))
             {
                 stopWaiting();
                 Toast.makeText(AFindBuddyActivity.this, "定位失败,请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();

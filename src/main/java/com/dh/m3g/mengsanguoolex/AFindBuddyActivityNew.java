@@ -46,6 +46,7 @@ import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.MessageParserUtil;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.TwoPointDistance;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 
@@ -694,11 +695,7 @@ public class AFindBuddyActivityNew extends BaseActivity{
         @Override    
         public void onReceiveLocation(BDLocation location) {  
         	// A null or failed fix shows a toast and sends no request.
-        	if(location == null
-        			|| (location.getLocType() != BDLocation.TypeGpsLocation
-        					&& location.getLocType() != BDLocation.TypeNetWorkLocation
-        					&& location.getLocType() != BDLocation.TypeOffLineLocation
-        					&& location.getLocType() != BDLocation.TypeCacheLocation))
+        	if(!SystemUtils.isLocationFix(location))
         	{
         		stopWaiting();
         		Toast.makeText(AFindBuddyActivityNew.this,

@@ -34,6 +34,7 @@ import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.TwoPointDistance;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 
 import java.util.ArrayList;
@@ -684,11 +685,7 @@ public class AFindBuddyNearbyActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
 			// A null or failed location stops the wait and shows a toast. No request is sent.
-			if (location == null
-					|| (location.getLocType() != BDLocation.TypeGpsLocation
-							&& location.getLocType() != BDLocation.TypeNetWorkLocation
-							&& location.getLocType() != BDLocation.TypeOffLineLocation
-							&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+			if (!SystemUtils.isLocationFix(location)) {
 				stopWaiting();
 				Toast.makeText(AFindBuddyNearbyActivity.this,
 						"定位失败,请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();

@@ -130,11 +130,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location 
-            if (location == null
-                    || (location.getLocType() != BDLocation.TypeGpsLocation
-                            && location.getLocType() != BDLocation.TypeNetWorkLocation
-                            && location.getLocType() != BDLocation.TypeOffLineLocation
-                            && location.getLocType() != BDLocation.TypeCacheLocation)) {
+            if (!SystemUtils.isLocationFix(location)) {
                 Toast.makeText(AInternetCafeActivity.this,"请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
                 // No fetch starts on this path, so the dialog has to be closed here or it would
                 // stay up, since it cannot be cancelled.

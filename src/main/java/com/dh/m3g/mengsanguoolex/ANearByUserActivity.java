@@ -26,6 +26,7 @@ import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.MessageParserUtil;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.TwoPointDistance;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 
 import java.util.Collections;
@@ -181,11 +182,7 @@ public class ANearByUserActivity extends BaseActivity{
         // 接收异步返回的定位结果，参数是BDLocation类里包含的位置信息的类
         public void onReceiveLocation(BDLocation location) 
         {
-            if(location == null
-                    || (location.getLocType() != BDLocation.TypeGpsLocation
-                            && location.getLocType() != BDLocation.TypeNetWorkLocation
-                            && location.getLocType() != BDLocation.TypeOffLineLocation
-                            && location.getLocType() != BDLocation.TypeCacheLocation))
+            if(!SystemUtils.isLocationFix(location))
             {
                 progressdialog.cancel();
                 Toast.makeText(ANearByUserActivity.this, "请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();

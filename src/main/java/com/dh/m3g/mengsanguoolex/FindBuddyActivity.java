@@ -40,6 +40,7 @@ import com.dh.m3g.data.DataHelper;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.MessageParserUtil;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 
@@ -322,11 +323,7 @@ class LocationListener implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null
-				|| (location.getLocType() != BDLocation.TypeGpsLocation
-						&& location.getLocType() != BDLocation.TypeNetWorkLocation
-						&& location.getLocType() != BDLocation.TypeOffLineLocation
-						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+		if (!SystemUtils.isLocationFix(location)) {
 			activity.stopSearchAnimation();
 			activity.showToast("定位失败,请检查GPS是否打开或者网络是否打开！");
 			return;

@@ -24,6 +24,7 @@ import com.dh.m3g.control.StatisticsManager;
 import com.dh.m3g.service.M3GService;
 import com.dh.m3g.util.NearbyUserDisComparator;
 import com.dh.m3g.util.MessageParserUtil;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 
 import java.util.Collections;
@@ -140,11 +141,7 @@ class NearByLocationListener implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location == null
-				|| (location.getLocType() != BDLocation.TypeGpsLocation
-						&& location.getLocType() != BDLocation.TypeNetWorkLocation
-						&& location.getLocType() != BDLocation.TypeOffLineLocation
-						&& location.getLocType() != BDLocation.TypeCacheLocation)) {
+		if (!SystemUtils.isLocationFix(location)) {
 			activity.loadingDialog.cancel();
 			Toast.makeText(activity, "请检查GPS是否打开或者网络是否打开！", Toast.LENGTH_SHORT).show();
 			return;

@@ -9,13 +9,24 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.baidu.location.BDLocation;
+
 import java.io.File;
 
 /**
  * What the app asks of the system: its publishing channel, installed and downloaded apps, the
- * network.
+ * network, a location fix.
  */
 public class SystemUtils {
+
+	/** Whether the location client's answer is a fix (GPS, network, offline or cached), not a failure. */
+	public static boolean isLocationFix(BDLocation location) {
+		if (location == null)
+			return false;
+		int type = location.getLocType();
+		return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation;
+	}
 
 	/** The channel the app was published through: the "dh_channelId" meta-data, or "". */
 	public static String getAppPublicChannel(Context context) {
