@@ -95,16 +95,22 @@ public class BambooScreensTest {
         return list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
     }
 
-    @Test
-    public void billListsWhatTheBambooWentOn() throws Exception {
-        StandIn.put("bamboo_bill", new JSONObject().put("uid", uid).put("bamboo", -12).put("msg", "回城卷轴")
-                .put("time", String.valueOf(System.currentTimeMillis())).toString());
+    /** The bamboo bill over wifi, for a user holding 18. */
+    private static BambooBillingRecordActivity openBill() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BambooBillingRecordActivity.class);
         intent.putExtra("myGold", "18");
         BambooBillingRecordActivity bill = Robolectric.buildActivity(BambooBillingRecordActivity.class, intent).setup().get();
+        return bill;
+    }
+
+    @Test
+    public void billListsWhatTheBambooWentOn() throws Exception {
+        StandIn.put("bamboo_bill", new JSONObject().put("uid", uid).put("bamboo", -12).put("msg", "回城卷轴")
+                .put("time", String.valueOf(System.currentTimeMillis())).toString());
+        BambooBillingRecordActivity bill = openBill();
 
         assertEquals("18", ((TextView) bill.findViewById(R.id.bamboo_bill_record_sum)).getText().toString());
         ListView list = bill.findViewById(R.id.bamboo_bill_record_m3glistview);
@@ -117,12 +123,7 @@ public class BambooScreensTest {
     @Test
     public void theBillOpensForASignInWhoseTokenIsNotKnown() throws Exception {
         KDUserManager.loginUser.setToken(null);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BambooBillingRecordActivity.class);
-        intent.putExtra("myGold", "18");
-        BambooBillingRecordActivity bill = Robolectric.buildActivity(BambooBillingRecordActivity.class, intent).setup().get();
+        BambooBillingRecordActivity bill = openBill();
 
         assertEquals("18", ((TextView) bill.findViewById(R.id.bamboo_bill_record_sum)).getText().toString());
     }
