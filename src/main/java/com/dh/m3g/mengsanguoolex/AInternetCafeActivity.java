@@ -403,16 +403,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
                 e.printStackTrace();
                 json = null;
             } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (conn != null) {
-                    conn.disconnect();
-                }
+                close(input, conn);
             }
             // handler通讯
             Message message = new Message();
@@ -568,16 +559,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
                 e.printStackTrace();
                 json = null;
             } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (conn != null) {
-                    conn.disconnect();
-                }
+                close(input, conn);
             }
             Message message = new Message();
             message.what = 2;
@@ -590,4 +572,17 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
 
     private boolean loadmoreing = false;
 
+    /** Closes a request's stream, if it was opened, and disconnects it. */
+    private static void close(InputStream input, HttpURLConnection conn) {
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
+    }
 }
