@@ -339,6 +339,7 @@ public class AppDetailActivity2 extends Activity {
 			// horizontal scroller.
 			int imgWidth = KDApplication.getInstance().ScreenWidth() / 2;
 			int imgHeight = (int) this.getResources().getDimension(R.dimen.app_detail_image_height);
+            imageLayout.removeAllViews();
             if(appInfo.imageUrls!=null){
 	            for(int i=0;i<appInfo.imageUrls.size();i++){
 	                ImageView imgView = new ImageView(this);
@@ -445,11 +446,12 @@ public class AppDetailActivity2 extends Activity {
 	}
 	
 	/**
-	 * loggedIn is read once in initViews, so a login made after the screen opened is not seen
+	 * loggedIn is read again on each call, so a login made after the screen opened is seen
 	 * here. Returns false after starting the login screen; the caller should stop its action then.
 	 */
 	final boolean checkLogin(){
         boolean checked = true;
+        loggedIn = LoginChecker.isLoggedIn(this);
         if (!loggedIn) {
             Intent intent = new Intent(this, LoginWebService.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
