@@ -104,6 +104,10 @@ public class AtestActivity extends Activity {
 			return re;
 
 		} catch (Exception e) {
+			try {
+				input.close();
+			} catch (Exception ignored) {
+			}
 			return null;
 		}
 
