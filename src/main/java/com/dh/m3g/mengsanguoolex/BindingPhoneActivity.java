@@ -462,6 +462,7 @@ public class BindingPhoneActivity extends BaseActivity {
 		
 		// A cancelled Timer cannot schedule again, and onDestroy cancels it. Each creation
 		// therefore gets a fresh one before any countdown is restarted.
+		if(mTimer != null) mTimer.cancel();
 		mTimer = new Timer();
 		
 		// 保存的状态有效期（毫秒）
@@ -849,6 +850,7 @@ public class BindingPhoneActivity extends BaseActivity {
 	 */
 	private String getJSONfromUrl(String urlString) {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		
 		// 取得资源对象
 		URL url;
@@ -857,7 +859,7 @@ public class BindingPhoneActivity extends BaseActivity {
 			
 			
 			// 生成连接对象
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			
 			// Only the connect step has a 15 s limit. The read has none.
 			conn.setConnectTimeout(15000);
@@ -885,6 +887,17 @@ public class BindingPhoneActivity extends BaseActivity {
 			e1.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return null;
