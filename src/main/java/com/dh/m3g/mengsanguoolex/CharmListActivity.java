@@ -77,6 +77,7 @@ public class CharmListActivity extends SwipeBackActivity {
                 // Refresh always restarts from page 0, which makes the handler rebuild the
                 // adapter.
                 mPageIndex = 0;
+                isCanLoad = true;
                 loadingData(mPageIndex);
             }
         }
@@ -135,6 +136,11 @@ public class CharmListActivity extends SwipeBackActivity {
                                 listView.stopLoadMore();
                                 listView.setStateNoMore();
                                 isCanLoad = false;
+                            }
+                        } else {
+                            listView.stopRefresh();
+                            if (mPageIndex > 0) {
+                                mPageIndex--;
                             }
                         }
                     }else{
@@ -376,6 +382,16 @@ public class CharmListActivity extends SwipeBackActivity {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position <= 2 ? 0 : 1;
         }
 
         /**
