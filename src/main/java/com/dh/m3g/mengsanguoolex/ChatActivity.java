@@ -487,21 +487,22 @@ public class ChatActivity extends Activity {
 				if (savedUid == null || savedUid.equals("")) {
 					return;
 				}
-				// The saved uid must still be a stored contact. The returned object only serves as
-				// that check and is replaced below.
+				// The saved uid must still be a stored contact. The returned object serves as that
+				// check and supplies the details when no extras were passed.
 				peerInfo = messageStore.getUserInfo(savedUid);
 				if (peerInfo == null) {
 					return;
 				}
+				com.dh.m3g.common.UserInfo savedInfo = peerInfo;
 				chatActive = true;
 				peerInfo = new com.dh.m3g.common.UserInfo();
 				peerInfo.setUid(savedUid);
 				currentChatUid = peerInfo.getUid();
-				String markCall = intentExtras.getString("remark");
+				String markCall = intentExtras != null ? intentExtras.getString("remark") : savedInfo.getRemark();
 				peerInfo.setRemark(markCall);
-				String userNick = intentExtras.getString("nick");
+				String userNick = intentExtras != null ? intentExtras.getString("nick") : savedInfo.getNick();
 				peerInfo.setNick(userNick);
-				String userImage = intentExtras.getString("avatar");
+				String userImage = intentExtras != null ? intentExtras.getString("avatar") : savedInfo.getAvatar();
 				peerInfo.setAvatar(userImage);
 			}
 
