@@ -59,7 +59,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Binds one conversation's records to the list. Apart from voice rows and unparsed own links, each
+ * Binds one conversation's records to the list. Apart from voice rows, each
  * row is freshly inflated from a layout chosen by sender and content type.
  */
 public class ChatListAdapter extends BaseAdapter {
@@ -83,7 +83,8 @@ public class ChatListAdapter extends BaseAdapter {
 	private M3GOnClickRedGiftListener onClickRedGiftListener;
 
 	/**
-	 * This flag is static, so it is shared by every adapter instance. A long press sets it, and
+	 * This flag is static, so it is shared by every adapter instance. A long press on text that
+	 * holds links sets it, and
 	 * the next MyURLSpan click only clears it, so the tap that ends a long press does not open the
 	 * link.
 	 */
@@ -301,7 +302,7 @@ public class ChatListAdapter extends BaseAdapter {
 				M3GLOG.logI(getClass().getName(),"别人发来的红包="+str,"cjj");
 
 				if (str == null || str.length() == 0) {
-					return null;
+					return LayoutInflater.from(context).inflate(R.layout.red_gift_left_item, null);
 				}
 
 				view = LayoutInflater.from(context).inflate(
@@ -326,9 +327,8 @@ public class ChatListAdapter extends BaseAdapter {
 				try {
 					JSONObject redGiftJsonObject = new JSONObject(str);
 					String title1 = redGiftJsonObject.getString("title");
-					// linkTitle is one field for the whole adapter. A red-gift click passes the
-					// title of the most recently bound LINK row, which is not necessarily the
-					// clicked row.
+					// linkTitle is one field for the whole adapter. A red-gift click first sets
+					// it to the title of the clicked row.
 					linkTitle=title1;
 					String content1 = redGiftJsonObject.getString("cont");
 					final String link = redGiftJsonObject.getString("link");
@@ -359,6 +359,14 @@ public class ChatListAdapter extends BaseAdapter {
 
 					// The red-gift listener reads this tag as a String link.
 					llLayout.setTag(link);
+					final String rowTitle = title1;
+					llLayout.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							linkTitle = rowTitle;
+							onClickRedGiftListener.onClick(v);
+						}
+					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -463,10 +471,10 @@ public class ChatListAdapter extends BaseAdapter {
 				M3GLOG.logI(getClass().getName(),"我发的消息link="+str,"cjj");
 
 				if (str == null || str.length() == 0) {
-					return null;
+					return LayoutInflater.from(context).inflate(R.layout.red_gift_right_item, null);
 				}
 
-				// 解析失败时沿用传入的view，未取到的控件保持为null
+				// 解析失败时改用新加载的空布局，未取到的控件保持为null
 				view = convertView;
 				split = null;
 				time = null;
@@ -483,9 +491,9 @@ public class ChatListAdapter extends BaseAdapter {
 					String icon = redGiftJsonObject.getString("icon");
 					redGiftJsonObject.getString("avatar");
 					redGiftJsonObject.getString("nick");
-					// The layout is inflated only after every key has parsed. On failure, view
-					// stays convertView and split, time and portrait stay null, so the time step
-					// is skipped.
+					// The layout is inflated only after every key has parsed. On failure, the
+					// catch inflates an empty layout and split, time and portrait stay null, so
+					// the time step is skipped.
 					view = LayoutInflater.from(context).inflate(
 							R.layout.red_gift_right_item, null);
 
@@ -517,10 +525,20 @@ public class ChatListAdapter extends BaseAdapter {
 
 					LinearLayout llLayout=(LinearLayout)view.findViewById(R.id.red_gift_right_ll);
 					llLayout.setTag(link);
-					llLayout.setOnClickListener(onClickRedGiftListener);
+					final String rowTitle = title1;
+					llLayout.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							linkTitle = rowTitle;
+							onClickRedGiftListener.onClick(v);
+						}
+					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (view == convertView) {
+						view = LayoutInflater.from(context).inflate(R.layout.red_gift_right_item, null);
+					}
 				}
 
 			}else if(ce.getContentType() == ContentType.BIGEMOJI){
@@ -634,7 +652,7 @@ public class ChatListAdapter extends BaseAdapter {
 				if(ce.getContentType() != ContentType.LINK){
 					state.setImageResource(R.drawable.chat_details_ic_getok);
 				}
-			} else if (ce.getFlag() == 3) {
+			} else if (ce.getFlag() == 3 && state != null) {
 				state.setImageResource(R.drawable.spinner);
 
 				// 点击其中一条，发送消息失败之后，刷新整个listview的时候，向服务器发送消息的标志位
@@ -656,7 +674,7 @@ public class ChatListAdapter extends BaseAdapter {
 					}
 
 				}
-			} else {
+			} else if (state != null) {
 				state.setImageResource(R.drawable.chat_details_ic_failure_notice);
 			}
 
@@ -766,7 +784,8 @@ public class ChatListAdapter extends BaseAdapter {
 		@Override
 		public boolean onLongClick(View v) {
 
-			isClickLong = true;
+			isClickLong = v instanceof TextView && ((TextView) v).getText() instanceof Spannable
+					&& ((Spannable) ((TextView) v).getText()).getSpans(0, ((TextView) v).getText().length(), MyURLSpan.class).length > 0;
 
 			M3GLOG.logD(getClass().getName(), "长按聊天内容", "cjj");
 
