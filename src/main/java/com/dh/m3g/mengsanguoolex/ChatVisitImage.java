@@ -51,8 +51,8 @@ public class ChatVisitImage extends Activity {
 			imageUrl = "";
 		}
 		// 1: local file, 2: http url
-		if (imageUrl.startsWith("http:")) {
-			// Only the "http:" prefix counts as remote; "https:" URLs take the local-file branch.
+		if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
+			// The "http:" and "https:" prefixes count as remote; anything else takes the local-file branch.
 			sourceType = 2;
 		} else {
 			sourceType = 1;
