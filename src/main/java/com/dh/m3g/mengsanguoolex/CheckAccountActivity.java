@@ -150,16 +150,23 @@ class VerifyRunnable implements Runnable {
 	public void run() {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(activity.requestUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				body.write(buf, 0, n);
+			try {
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+				InputStream in = conn.getInputStream();
+				try {
+					byte[] buf = new byte[1024];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						body.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			in.close();
 			activity.handler.obtainMessage(1, body.toString("UTF-8")).sendToTarget();
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(0);
