@@ -211,8 +211,7 @@ public class ChooseAttentionFriendsActivity extends BaseActivity {
 							startTagNum = mAttentionCount - 1;
 							showMainView(true);
 							mPagerIndex++;
-							adapterRecommend.setList(mGetAttentionReturn.ui);
-							adapterRecommend.notifyDataSetChanged();
+							updateView();
 						}
 					}
 					else 
@@ -364,7 +363,7 @@ public class ChooseAttentionFriendsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if (mGetAttentionReturn == null) {
+				if (mGetAttentionReturn == null || isLoading) {
 					return ;
 				}
 				
