@@ -782,6 +782,8 @@ public class ChooseMengSanFriendsActivity extends BaseActivity {
                     continue;
                 }
                 String uid = entity.getUid();
+                if (uid != null && uid.startsWith("mengsan"))
+                    uid = uid.substring("mengsan".length());
                 if (string.length() > 2 && uid != null && uid.contains(string)) {
                     listResult.add(entity);
                 }
