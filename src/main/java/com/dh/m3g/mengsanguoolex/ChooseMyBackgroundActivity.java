@@ -415,6 +415,11 @@ public class ChooseMyBackgroundActivity extends BaseActivity {
                     }
                 });
             }
+            else
+            {
+                holder.iv2.setImageDrawable(null);
+                holder.iv2.setOnClickListener(null);
+            }
 
             return convertView;
         }
@@ -433,8 +438,8 @@ public class ChooseMyBackgroundActivity extends BaseActivity {
 
     /**
      * Returns null on null input or unparsable JSON, and an empty list when there is no "list"
-     * key. Consecutive URLs are paired into rows, e.g. 5 URLs give 2 rows and the fifth is never
-     * added.
+     * key. Consecutive URLs are paired into rows, e.g. 5 URLs give 3 rows and the last row holds
+     * only the fifth.
      */
     public List<TwoItem> praseDataFromJson(String newLevelData)
     {
@@ -465,6 +470,10 @@ public class ChooseMyBackgroundActivity extends BaseActivity {
 
                         bgList.add(twoItem);
                     }
+                }
+                if(baseJson.length() % 2 == 1)
+                {
+                    bgList.add(twoItem);
                 }
             }
             return bgList;
