@@ -561,6 +561,9 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 
 					case UPDATE_CONTACTS:
 						if (mViewManager != null) {
+							if (msg.obj != null) {
+								listFriendsContacts = (List<FriendListEntity>) msg.obj;
+							}
 							mViewManager.updateContactsView();
 						}
 					break;
@@ -890,21 +893,21 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 					M3GLOG.logI(getClass().getName(), "dbOperator == null","cjj");
 					return;
 				}
-				listFriendsContacts = dbOperator
+				List<FriendListEntity> loaded = dbOperator
 						.getContactList();
-				if(listFriendsContacts == null){
+				if(loaded == null){
 					M3GLOG.logI(getClass().getName(), "listFriendsContacts=null","cjj");
 					return;
 				}
-				KDApplication.getInstance().setMyContactsCount(listFriendsContacts.size());
-				M3GLOG.logI(getClass().getName(), "listFriendsContacts.size() ="+listFriendsContacts.size(),"cjj");
-				if (listFriendsContacts.size() > 1) {
+				KDApplication.getInstance().setMyContactsCount(loaded.size());
+				M3GLOG.logI(getClass().getName(), "listFriendsContacts.size() ="+loaded.size(),"cjj");
+				if (loaded.size() > 1) {
 					ishavingContact = true;
 				}
 				
 				ContactComparator comparator = new ContactComparator();
-				Collections.sort(listFriendsContacts,comparator);
-				mHandler.sendEmptyMessage(UPDATE_CONTACTS);
+				Collections.sort(loaded,comparator);
+				mHandler.obtainMessage(UPDATE_CONTACTS, loaded).sendToTarget();
 			}
 		};
 
