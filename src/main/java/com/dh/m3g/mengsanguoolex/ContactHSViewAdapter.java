@@ -174,7 +174,7 @@ public class ContactHSViewAdapter extends BaseAdapter implements View.OnClickLis
             holder.hsView = (HorizontalScrollView) convertView.findViewById(R.id.contact_scroll_list_hsv);
             holder.llDelete = (LinearLayout) convertView.findViewById(R.id.contact_scroll_list_item_btn_delete);
             holder.llDelete.setOnClickListener(this);
-            holder.hsView.setOnTouchListener(new View.OnTouchListener() {
+            holder.hsView.setOnTouchListener(holder.touchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     ViewHolder holder = (ViewHolder) view.getTag();
@@ -184,6 +184,7 @@ public class ContactHSViewAdapter extends BaseAdapter implements View.OnClickLis
                             if (indexHolder != null && holder != indexHolder) {
 
                                 indexHolder.hsView.smoothScrollTo(0, 0);
+                                indexHolder = null;
 
                             }
                             break;
@@ -349,6 +350,8 @@ public class ContactHSViewAdapter extends BaseAdapter implements View.OnClickLis
             holder.llDelete.setVisibility(View.GONE);
             holder.cbx.setChecked(false);
             holder.cbx.setVisibility(View.GONE);
+        } else {
+            holder.hsView.setOnTouchListener(holder.touchListener);
         }
 
         return convertView;
@@ -363,6 +366,7 @@ public class ContactHSViewAdapter extends BaseAdapter implements View.OnClickLis
         public HorizontalScrollView hsView;
         public LinearLayout llDelete;
         public CheckBox cbx;
+        public View.OnTouchListener touchListener;
 
     }
 
