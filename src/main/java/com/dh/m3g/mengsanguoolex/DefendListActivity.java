@@ -37,6 +37,7 @@ import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -231,7 +232,12 @@ public class DefendListActivity extends SwipeBackActivity {
                         M3GLOG.logI(getClass().getName(), "result=" + result, "dev");
                         Gson gson = new Gson();
                         // Gson returns null for a null string and throws on malformed JSON.
-                        DefenderListEntity entity = gson.fromJson(result, DefenderListEntity.class);
+                        DefenderListEntity entity = null;
+                        try {
+                            entity = gson.fromJson(result, DefenderListEntity.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         // A null entity or a result other than 1 falls through to the reset below
                         // with isCanLoad unchanged, so another load-more can retry.
                         if (entity != null && entity.getResult() == 1) {
@@ -260,6 +266,8 @@ public class DefendListActivity extends SwipeBackActivity {
                                 isCanLoad=false;
                                 return;
                             }
+                        } else {
+                            mPageIndex--;
                         }
                     } else {
                         listView.setStateNoMore();
