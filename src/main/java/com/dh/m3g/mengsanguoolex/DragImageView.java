@@ -76,6 +76,9 @@ public class DragImageView extends ImageView {
 			return true;
 		case MotionEvent.ACTION_POINTER_UP:
 			lastSpan = 0;
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
 			return true;
 		case MotionEvent.ACTION_UP:
 			if (!moved && mActivity != null) {
