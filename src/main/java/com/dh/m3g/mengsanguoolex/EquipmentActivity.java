@@ -647,7 +647,9 @@ public class EquipmentActivity extends Activity {
 	 */
 	private void hideKeyboard() {
 		InputMethodManager inputMenager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMenager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		View focus = getCurrentFocus();
+		inputMenager.hideSoftInputFromWindow(
+				(focus != null ? focus : getWindow().getDecorView()).getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
