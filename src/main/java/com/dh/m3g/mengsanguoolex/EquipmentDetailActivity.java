@@ -118,10 +118,9 @@ public class EquipmentDetailActivity extends Activity {
 			if (replacement != null) {
 				String originalText = "<" + key + "," + value + ">";
 				String newText = replacement.getDescValue(value);
-				// Replaces every copy of this tag at once. replaceAll reads originalText as a
-				// regular expression and newText as a replacement pattern, so regex
-				// metacharacters, '$' and '\' are interpreted, not copied.
-				text = text.replaceAll(originalText, newText);
+				// Replaces every copy of this tag at once. Both originalText and newText are
+				// taken literally.
+				text = text.replace(originalText, newText);
 			}
 		}
 		return text;
