@@ -169,7 +169,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 						pos = begin;
 					} else {
 						if ((letter <= id)) {
-							end = halfPos - 1;
+							end = halfPos;
 						}
 					}
 				}
@@ -381,6 +381,8 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		settingScroll.setVisibility(View.GONE);
 		addBuddyScroll.setVisibility(View.VISIBLE);
 		topRightButton.setVisibility(View.VISIBLE);
+		searchInput.setText("");
+		searchLayout.setVisibility(View.GONE);
 		titleText.setText("添加好友");
 		StatisticsManager.getInstance().onEvent(this, "S035");
 	}
