@@ -306,6 +306,8 @@ public class FriendMyInfoEditActivity extends Activity {
 				} else {
 					if (area != null) {
 						area += " ";
+					} else {
+						area = "";
 					}
 					String city = userInfo.getCity();
 					if (city != null) {
@@ -337,25 +339,26 @@ public class FriendMyInfoEditActivity extends Activity {
 	}
 
 	/**
-	 * userInfo gets the new area before the update call. areaText and currentUser change only when
-	 * updateUserInfo returns true.
+	 * userInfo, areaText and currentUser change only when updateUserInfo returns true.
 	 */
 	final void bindSelectedArea() {
 		ClientServerThread connection = M3GService.getCsThread();
 		if (connection != null) {
-			userInfo
-					.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
 			if (connection
 					.updateUserInfo(ParamCode.AREAID.number,
 							String.valueOf(((AreaInfo) ClientData.getAreaList().get(
 									selectedArea)).getId()))) {
+				userInfo
+						.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
 				areaText.setText(((AreaInfo) ClientData.getAreaList().get(selectedArea))
 						.getName());
 				AccountHolder.currentUser
 						.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
+				Toast.makeText(this, "恭喜你，绑定大区(" + ((AreaInfo) ClientData.getAreaList().get(selectedArea)).getName() + ")成功！",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this, R.string.off_line, Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(this, "恭喜你，绑定大区(" + ((AreaInfo) ClientData.getAreaList().get(selectedArea)).getName() + ")成功！",
-					Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "您处于离线状态，无法绑定大区，请登录。谢谢！", Toast.LENGTH_SHORT).show();
 		}
@@ -381,7 +384,7 @@ public class FriendMyInfoEditActivity extends Activity {
 				// bundle of any other type changes nothing.
 				case 1:
 					bundle = intent.getExtras();
-					if ("nick".equals(bundle.getString("type")) && connection != null) {
+					if ("nick".equals(bundle.getString("type"))) {
 						if (connection == null
 								|| !connection.updateUserInfo(ParamCode.NICK.number,
 										bundle.getString("nick"))) {
@@ -395,7 +398,7 @@ public class FriendMyInfoEditActivity extends Activity {
 						userInfo.setNickName(bundle.getString("nick"));
 						break;
 					} else {
-						if ("sign".equals(bundle.getString("type")) && connection != null) {
+						if ("sign".equals(bundle.getString("type"))) {
 							if (connection == null
 									|| !connection.updateUserInfo(ParamCode.SIGN.number,
 											bundle.getString("sign"))) {
@@ -742,6 +745,9 @@ class MyInfoEditHandler extends Handler {
 			activity.loadingHelper.dismiss();
 			break;
 		case 8:
+			if (activity.isFinishing()) {
+				break;
+			}
 			Bundle data = msg.getData();
 			activity.onBindResult(data.getInt("index"), data.getString("result"));
 			activity.loadingHelper.dismiss();
@@ -758,15 +764,18 @@ class MyInfoEditHandler extends Handler {
 class GameNickRequestListener implements FetchCallback {
 	private final FriendMyInfoEditActivity activity;
 
+	private final int index;
+
 	GameNickRequestListener(FriendMyInfoEditActivity activity) {
 		this.activity = activity;
+		this.index = activity.pendingIndex;
 	}
 
 	@Override
 	public void onResult(int code, String msg) {
 		Message message = activity.handler.obtainMessage(8);
 		Bundle data = new Bundle();
-		data.putInt("index", activity.pendingIndex);
+		data.putInt("index", index);
 		data.putString("result", code == 1 ? msg : null);
 		message.setData(data);
 		message.sendToTarget();
