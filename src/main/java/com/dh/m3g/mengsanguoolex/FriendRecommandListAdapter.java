@@ -258,7 +258,7 @@ public class FriendRecommandListAdapter extends BaseAdapter{
 				}
 			}
 		});
-		if("M".endsWith(user.getSex())){
+		if("M".equals(user.getSex())){
 			ivSex.setImageResource(R.drawable.ic_boy);
 		}else{
 			ivSex.setImageResource(R.drawable.ic_girl);
