@@ -122,7 +122,7 @@ public class FriendSameAreaListAdapter extends BaseAdapter {
         	tvName.setText(user.getNick());
         	tvSign.setText(user.getSign());
         	
-        	if ("M".endsWith(user.getSex())) {
+        	if ("M".equals(user.getSex())) {
         		ivSex.setImageResource(R.drawable.ic_boy);
         	} else {
         		ivSex.setImageResource(R.drawable.ic_girl);
