@@ -186,6 +186,7 @@ public class GetResourcesFromAssert {
 	 */
 	public void readRaceHelp(List<NoviceRecommended> list){
 		InputStream inputStream=null;
+		Workbook book=null;
 			try {
 				inputStream=context.getAssets().open("recommand.xls");
 			} catch (IOException e) {
@@ -197,7 +198,7 @@ public class GetResourcesFromAssert {
 			{
 
 				// 1.创建一个workbook对象(工作簿)
-				Workbook book = Workbook.getWorkbook(inputStream);
+				book = Workbook.getWorkbook(inputStream);
 				
 				int sheetCount=book.getNumberOfSheets();
 				
@@ -231,12 +232,22 @@ public class GetResourcesFromAssert {
 				}
 
 				book.close();
+				book=null;
 
 			} catch (BiffException e)
 			{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}finally{
+				if(book!=null)
+					book.close();
+				if(inputStream!=null)
+					try {
+						inputStream.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
 			}
 
 
@@ -274,6 +285,8 @@ public class GetResourcesFromAssert {
 	 */
 	public String mkListToString(List<Integer> list){
 		String str="";
+		if(list.isEmpty())
+			return str;
 		str+=String.valueOf(list.get(0));
 		for(int a=1;a<list.size();a++){
 			str+="|";
