@@ -38,6 +38,7 @@ public class GiftActivateActivity extends Activity
 	
 	String activateUrl;
 	String activateCode = null;
+	int activationRequest;
 	
 	Handler handler = new ActivateResultHandler(this);
 	
@@ -98,7 +99,7 @@ public class GiftActivateActivity extends Activity
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
-				
+				Toast.makeText(this, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -121,6 +122,7 @@ class ActivateCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		activity.activationRequest++;
 		activity.handler.removeMessages(1);
 	}
 }
@@ -161,6 +163,9 @@ class ActivateResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (msg.arg1 != activity.activationRequest || activity.isFinishing()) {
+			return;
+		}
 		if (activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
@@ -195,19 +200,24 @@ class ActivateReturnListener implements View.OnClickListener {
 class ActivateThread extends Thread {
 	private final GiftActivateActivity activity;
 
+	private final int request;
+
 	ActivateThread(GiftActivateActivity activity) {
 		this.activity = activity;
+		this.request = activity.activationRequest;
 	}
 
 	@Override
 	public void run() {
 		String answer = null;
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(activity.activateUrl + "&code="
+			conn = (HttpURLConnection) new URL(activity.activateUrl + "&code="
 					+ java.net.URLEncoder.encode(activity.activateCode, "UTF-8")).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n;
@@ -218,7 +228,17 @@ class ActivateThread extends Thread {
 			answer = body.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (java.io.IOException ignored) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
-		activity.handler.obtainMessage(1, answer).sendToTarget();
+		activity.handler.obtainMessage(1, request, 0, answer).sendToTarget();
 	}
 }
