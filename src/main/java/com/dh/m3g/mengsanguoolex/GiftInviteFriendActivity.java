@@ -107,6 +107,8 @@ public class GiftInviteFriendActivity extends Activity
 	
 	final void handleResponse(String src)
 	{
+		if(invitedList == null)
+			return;
 		if(src == null)
 		{
 			Toast.makeText(this, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
@@ -186,7 +188,8 @@ public class GiftInviteFriendActivity extends Activity
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
-				
+				Toast.makeText(this, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 	}
