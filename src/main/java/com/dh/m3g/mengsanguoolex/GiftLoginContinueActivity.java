@@ -194,7 +194,8 @@ public class GiftLoginContinueActivity extends Activity implements View.OnClickL
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
-				
+				Toast.makeText(this, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 	}
