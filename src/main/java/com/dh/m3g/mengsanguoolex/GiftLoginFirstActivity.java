@@ -249,6 +249,8 @@ class LoginFirstHandler extends Handler {
 			activity.handleLoginFirstResponse((String) msg.obj);
 		} else if (msg.what == 2 && msg.obj != null) {
 			activity.handleGiftCodeResponse((String) msg.obj);
+		} else if (msg.what == 2) {
+			Toast.makeText(activity, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
