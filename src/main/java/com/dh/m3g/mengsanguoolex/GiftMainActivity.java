@@ -96,6 +96,7 @@ public class GiftMainActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handleLoginResponse(null);
 			}
     	}
     }
@@ -208,7 +209,11 @@ public class GiftMainActivity extends Activity {
         	}
         }
         
-        new LoginThread(this).start();
+        if(url != null){
+        	new LoginThread(this).start();
+        }else{
+        	requestHelper.close();
+        }
 	}
     
 	@Override
@@ -254,17 +259,21 @@ class LoginThread extends Thread {
 
 	/** The text that a GET of the address answers, or null when it fails. */
 	static String fetch(String address) {
+		HttpURLConnection conn = null;
+		Scanner in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+			conn = (HttpURLConnection) new URL(address).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
 			String text = in.hasNext() ? in.next() : "";
-			in.close();
 			return text;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) in.close();
+			if (conn != null) conn.disconnect();
 		}
 	}
 
