@@ -40,7 +40,7 @@ public class GiftShowInviteListActivity extends Activity {
 		
 		// 底部公告
 		noticeText = (TextView)findViewById(R.id.gift_invite_friend_list_notice_msg) ;
-		String noticeMessage = "成功邀请" + GiftInviteFriendActivity.invitedList.size() + "名好友, 您得到了两个礼包。还可以再获得" + (maxInvite - GiftInviteFriendActivity.invitedList.size()) + "个礼包，请继续邀请好友！";
+		String noticeMessage = "成功邀请" + GiftInviteFriendActivity.invitedList.size() + "名好友, 您得到了" + GiftInviteFriendActivity.invitedList.size() + "个礼包。还可以再获得" + (maxInvite - GiftInviteFriendActivity.invitedList.size()) + "个礼包，请继续邀请好友！";
 		noticeText.setText(noticeMessage);
 		
 		inviteListView = (ListView) findViewById(R.id.gift_invite_friend_list_lv);
