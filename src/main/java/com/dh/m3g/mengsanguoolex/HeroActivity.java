@@ -58,8 +58,10 @@ public class HeroActivity extends Activity {
 	    	InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 	    	if(mInputMethodManager!=null) {  
 	    		View currentFocus = getCurrentFocus();  
+	    		if (currentFocus != null) {
 	    	    IBinder windowToken = currentFocus.getWindowToken();  
 	    	    mInputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);      
+	    		}
 	    	}
 		}
 	}
