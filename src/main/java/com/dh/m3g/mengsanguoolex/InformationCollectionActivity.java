@@ -62,6 +62,7 @@ public class InformationCollectionActivity extends BaseActivity {
 		setContentView(R.layout.info_collection_activity);
 		initView();
 		dbOperator = new BSDataBaseOperator(InformationCollectionActivity.this);
+		initData();
 		
 		
 	}
@@ -71,6 +72,11 @@ public class InformationCollectionActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			int what = msg.what;
+			if (what == UPDATE_LISTVIEW) {
+				// The adapter's row 0 is its header, so item n is at position n + 1.
+				infoAdapter = new MainFrameInfoAdapter(InformationCollectionActivity.this, collectionList, curType, null, null);
+				listView.setAdapter(infoAdapter);
+			}
 		}
 	};
 
