@@ -432,8 +432,8 @@ public class InformationWebView extends BaseActivity {
 		webSettings.setSupportMultipleWindows(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// 允许混合内容
-			webSettings.setMixedContentMode(0);
+			// 混合内容采用兼容模式
+			webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		String appCacheDir = this.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
@@ -452,7 +452,9 @@ public class InformationWebView extends BaseActivity {
 			infoWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		}
 
-		infoWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		if (!isWebGame && !isM3Data) {
+			infoWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+		}
 
 		infoWebView.getSettings().setAppCacheEnabled(true);
 		// 设置缓存大小
@@ -731,7 +733,11 @@ public class InformationWebView extends BaseActivity {
 			try {
 
 				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+					intent.setSelector(null);
+				}
 
 				startActivity(intent);
 				return true;
@@ -1087,6 +1093,8 @@ public class InformationWebView extends BaseActivity {
 					} else {
 						appid = appidValue;
 					}
+				} else {
+					appid = appidValue;
 				}
 				Intent intent = new Intent(InformationWebView.this, AppDetailActivity3.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1521,30 +1529,42 @@ public class InformationWebView extends BaseActivity {
 			appPicFile.mkdir();
 		URL url = new URL(imgUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setRequestMethod("GET");
-		conn.setConnectTimeout(6 * 1000);
-		if (conn.getResponseCode() == 200) {
-			InputStream imgInput = conn.getInputStream();
-			byte[] byteArray = getByte(imgInput);
-			// 以当前时间来设计文件名字
-			String fileName = System.currentTimeMillis() + "";
-			if (byteArray[0] == 'G' && byteArray[1] == 'I' && byteArray[2] == 'F') {
-				fileName += ".gif";
-				M3GLOG.logD(TAG, "保存图片isGif", "cjj");
-			} else {
-				fileName += ".jpg";
+		try {
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(6 * 1000);
+			if (conn.getResponseCode() == 200) {
+				InputStream imgInput = conn.getInputStream();
+				byte[] byteArray;
+				try {
+					byteArray = getByte(imgInput);
+				} finally {
+					imgInput.close();
+				}
+				// 以当前时间来设计文件名字
+				String fileName = System.currentTimeMillis() + "";
+				if (byteArray[0] == 'G' && byteArray[1] == 'I' && byteArray[2] == 'F') {
+					fileName += ".gif";
+					M3GLOG.logD(TAG, "保存图片isGif", "cjj");
+				} else {
+					fileName += ".jpg";
+				}
+				File img = new File(appPicFile, fileName);
+				FileOutputStream fops = new FileOutputStream(img);
+				try {
+					fops.write(byteArray);
+				} finally {
+					fops.close();
+				}
+				String pathStr = img.getAbsolutePath();
+				M3GLOG.logD(TAG, "pathStr=" + pathStr, "cjj");
+				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + pathStr));
+				sendBroadcast(intent);
+				Message msg = new Message();
+				msg.what = MSG_19;
+				mHandler.sendMessage(msg);
 			}
-			File img = new File(appPicFile, fileName);
-			FileOutputStream fops = new FileOutputStream(img);
-			fops.write(byteArray);
-			fops.close();
-			String pathStr = img.getAbsolutePath();
-			M3GLOG.logD(TAG, "pathStr=" + pathStr, "cjj");
-			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + pathStr));
-			sendBroadcast(intent);
-			Message msg = new Message();
-			msg.what = MSG_19;
-			mHandler.sendMessage(msg);
+		} finally {
+			conn.disconnect();
 		}
 	}
 
@@ -1756,7 +1776,8 @@ public class InformationWebView extends BaseActivity {
 		Intent intent = new Intent(InformationWebView.this, AlarmWebClockMessageReceiver.class);
 		intent.putExtra("url", url);
 		intent.putExtra("content", contentTemp);
-		PendingIntent sender = PendingIntent.getBroadcast(InformationWebView.this, 1, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(InformationWebView.this, 1, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// 开启闹钟广播
@@ -1939,10 +1960,14 @@ public class InformationWebView extends BaseActivity {
 					String path = mFileCache.getImageFile(fileName).getAbsolutePath();
 
 					String base64Code = imgurl.substring(imgurl.indexOf(",") + 1);
-					savaStringImage2SDCard(base64Code, path);
+					boolean saved = savaStringImage2SDCard(base64Code, path);
 
 					M3GLOG.logD(TAG, "imgurl.length=" + imgurl.length(), "zsy");
-					Toast.makeText(InformationWebView.this, "文件：" + path + " 保存成功！", Toast.LENGTH_LONG).show();
+					if (saved) {
+						Toast.makeText(InformationWebView.this, "文件：" + path + " 保存成功！", Toast.LENGTH_LONG).show();
+					} else {
+						KDToast.showToast(InformationWebView.this, "文件保存失败！");
+					}
 				} else {
 					DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri downloadUri = Uri.parse(imgurl);
@@ -1999,12 +2024,16 @@ public class InformationWebView extends BaseActivity {
 				}
 			}
 			OutputStream out = new FileOutputStream(path);
-			out.write(bitmapArray);
-			out.flush();
-			out.close();
+			try {
+				out.write(bitmapArray);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			M3GLOG.logD(TAG, "save ok!!", "zsy");
 			isSuccess = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return isSuccess;
 	}
