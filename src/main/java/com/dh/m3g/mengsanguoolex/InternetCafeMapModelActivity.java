@@ -385,6 +385,10 @@ public class InternetCafeMapModelActivity extends Activity {
 			// The map view is released before the activity finishes tearing down.
 			mMapView.destroy();
 		}
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
 		super.onDestroy();
 	}
 	
