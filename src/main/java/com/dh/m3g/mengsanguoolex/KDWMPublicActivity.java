@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dh.m3g.adapter.ImageGridAdapter;
 import com.dh.m3g.common.AccountHolder;
@@ -113,6 +114,11 @@ public class KDWMPublicActivity extends Activity
 		@Override
 		public void onClick(View v)
 		{
+			if(M3GService.getCsThread() == null)
+			{
+				Toast.makeText(activity, "网络未连接，发布失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			activity.publish();
 			activity.closeActivity();
 		}
