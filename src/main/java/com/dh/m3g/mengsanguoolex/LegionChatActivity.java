@@ -107,8 +107,10 @@ public class LegionChatActivity extends BaseActivity {
         dbOperator = new PlatDBOperator(this);
         user = KDUserManager.getUser();
         listData = new ArrayList<LegionChatEntity>();
-        // user must be non-null here, because getUid() is called on it right away.
-        legionChatAdapter = new LegionChatAdapter(this, user.getUid(), user.getAvatar(), listData);
+        // The adapter needs the user's uid, so it is only created when a user is logged in.
+        if (user != null) {
+            legionChatAdapter = new LegionChatAdapter(this, user.getUid(), user.getAvatar(), listData);
+        }
     }
 
     private void initView() {
