@@ -285,6 +285,8 @@ public class LoginWebService extends Activity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				loginUrl = null;
+				message = "服务器繁忙，请稍后再试!";
 			}
 		}
 		return loginUrl;
