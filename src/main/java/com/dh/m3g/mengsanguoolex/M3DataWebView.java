@@ -456,7 +456,7 @@ public class M3DataWebView extends Activity {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					M3DataWebView.this.startActivity(intent);
-					return false;
+					return true;
 				} else if (url.endsWith(".3gp") || url.endsWith(".mp4") || url.endsWith(".flv")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					v.getContext().startActivity(i);
@@ -665,6 +665,7 @@ public class M3DataWebView extends Activity {
 							url = urlrec;
 						}
 					} else {
+						url = urlrec;
 						urlrec = "";
 					}
 					M3GLOG.logD(getClass().getName(), "MSG_7", "cjj");
@@ -702,6 +703,7 @@ public class M3DataWebView extends Activity {
 								isAutoDownload = false;
 							}
 						} else {
+							appid = idrec;
 							isAutoDownload = false;
 						}
 						Intent it = new Intent(M3DataWebView.this,
@@ -767,6 +769,7 @@ public class M3DataWebView extends Activity {
 										isAutoDownload = false;
 									}
 								} else {
+									appid = idrec;
 									isAutoDownload = false;
 								}
 								Intent it = new Intent(M3DataWebView.this,
@@ -933,10 +936,11 @@ public class M3DataWebView extends Activity {
 							.getAbsolutePath();
 					String baseStr = imgurl.substring(imgurl
 							.indexOf(",") + 1);
-					savaStringImage2SDCard(baseStr, path);
+					boolean saved = savaStringImage2SDCard(baseStr, path);
 					M3GLOG.logD("", "imgurl.length="+imgurl.length(), "zsy");
-					Toast.makeText(M3DataWebView.this,
-							"文件：" + path + " 保存成功！", Toast.LENGTH_LONG).show();
+					if (saved)
+						Toast.makeText(M3DataWebView.this,
+								"文件：" + path + " 保存成功！", Toast.LENGTH_LONG).show();
 				} else {
 					DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 					Uri ImageUri = Uri.parse(imgurl);
@@ -1012,9 +1016,12 @@ public class M3DataWebView extends Activity {
 				}
 			}
 			OutputStream os = new FileOutputStream(path);
-			os.write(imagedata);
-			os.flush();
-			os.close();
+			try {
+				os.write(imagedata);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			M3GLOG.logD(M3DataWebView.class.getName(), "save ok!!", "zsy");
 			return true;
 		} catch (Exception e) {
