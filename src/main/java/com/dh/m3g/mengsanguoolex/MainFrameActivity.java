@@ -906,6 +906,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "绑定大区失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1628,6 +1629,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 				break;
 			case MSG_NOTIFY_MESSAGE_CONTACTVIEW_AND_CHATVIEW://更新好友列表聊天列表的消息.显示消息通知
 				mViewTwoManager.notifyAdapterAndContactsView();			
+				mViewTwoManager.notifyAdapterAndChatView();
 				break;
 			case MSG_4:// 版本更新
 				String resultStr5 = b.getString("result");
@@ -2609,18 +2611,19 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 				if (dbOperator == null) {
 					return;
 				}
-				listFriendsContacts = dbOperator.getContactList();
-				if (listFriendsContacts == null) {
+				final List<FriendListEntity> contacts = dbOperator.getContactList();
+				if (contacts == null) {
 					return;
 				}
-				KDApplication.getInstance().setMyContactsCount(listFriendsContacts.size());
-				if (listFriendsContacts != null && listFriendsContacts.size() > 1) {
+				KDApplication.getInstance().setMyContactsCount(contacts.size());
+				if (contacts.size() > 1) {
 					ishavingContact = true;
 				}
 
-				//赋完值排序
+				//排序后再赋值
 				ContactComparator mContactComparator = new ContactComparator();
-				Collections.sort(listFriendsContacts, mContactComparator);
+				Collections.sort(contacts, mContactComparator);
+				autoGalleryHandler.post(() -> listFriendsContacts = contacts);
 				autoGalleryHandler.sendEmptyMessage(MSG_UPDATE_CONTACTS_VIEW);
 			}
 		};
