@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +80,14 @@ public class NearByUserActivity extends Activity
         StatisticsManager.getInstance().record(this, "S071");
         
 		IntentFilter filter = new IntentFilter( ACTION_MAIN);	//创建IntentFilter对象
-		registerReceiver(receiver ,filter) ;		//注册Broadcast Receiver
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(receiver ,filter, Context.RECEIVER_NOT_EXPORTED) ;		//注册Broadcast Receiver
+		}
+		else
+		{
+			registerReceiver(receiver ,filter) ;		//注册Broadcast Receiver
+		}
 	}
 	
 	@Override
