@@ -67,6 +67,7 @@ public class NewFriendInfoActivity extends Activity {
 		this.userInfo.setProvince(bundle.getString("province"));
 		this.userInfo.setCity(bundle.getString("city"));
 		this.userInfo.setSign(bundle.getString("sign"));
+		this.userInfo.setSex(bundle.getString("sex"));
 
 		this.avatarLoader = new AvatarLoader(this, R.drawable.default_buddy_avatar);
 		this.friendManager = new BSDataBaseOperator(this);
@@ -102,8 +103,7 @@ public class NewFriendInfoActivity extends Activity {
 		this.signView.setText(this.userInfo.getSign());
 		areaView.setText(ClientData.getAreaNameById(this.userInfo.getAreaId()));
 		this.avatarLoader.loadImage(this.userInfo.getAvatar(), this.avatarView);
-		// Sex is never read from the extras here, so unless set elsewhere this compares against
-		// whatever UserInfo holds; anything but "M", null included, shows the girl icon.
+		// Sex is read from the extras above; anything but "M", null included, shows the girl icon.
 		if ("M".equals(this.userInfo.getSex())) {
 			this.sexView.setImageResource(R.drawable.friends_profile_ic_boy);
 		} else {
