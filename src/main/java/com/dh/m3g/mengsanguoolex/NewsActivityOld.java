@@ -124,7 +124,15 @@ public class NewsActivityOld extends Activity implements ListViewListener{
 		newsListView.setRefreshTime("刚刚");
 	}
 	
-	Handler resultHandler = new NewsResultHandler(this); 
+	Handler resultHandler = new NewsResultHandler(this) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2 && msg.obj == null && pageNumber > 1) {
+				pageNumber = pageNumber-1;
+			}
+			super.handleMessage(msg);
+		}
+	}; 
 	
 	public void parseNews(List newsList,String title) {
 		if (title==null || title.length()==0) {
