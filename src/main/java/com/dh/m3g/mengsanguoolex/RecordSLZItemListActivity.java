@@ -413,11 +413,11 @@ public class RecordSLZItemListActivity  extends BaseActivity {
     @SuppressWarnings("deprecation")
     private void setRecordImage(final ImageView iv, String level,String url, String hero_id, UserRecordInfoItem info) {
     	
-    	UserRecordInfoItem   curInfo = info;
+    	final UserRecordInfoItem   curInfo = info;
+    	iv.setTag(curInfo);
 		// 设置监听
     	if (type != 1) {
     		// 1为 英雄,不需要监听点击事件
-    		iv.setTag(curInfo);
     		iv.setOnClickListener(SLZOnClick);
     	}
 		final String urlRecord ="http://app.records.example/h5/msdata/msimg/" + url + ".jpg";
@@ -432,11 +432,17 @@ public class RecordSLZItemListActivity  extends BaseActivity {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				 // If the icon fails to load, a fixed default image is shown instead.
+				 if (iv.getTag() != curInfo) {
+					 return;
+				 }
 				 iv.setImageResource(R.drawable.bg_moren_recode);
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (iv.getTag() != curInfo) {
+					return;
+				}
 				Bitmap bitmap= mImageLoader.loadImageSync(urlRecord);
 				 new BitmapDrawable(getResources(), bitmap);
 				 iv.setBackgroundDrawable(new BitmapDrawable(bitmap));
