@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -55,7 +56,7 @@ public class ReferrerIdActivity extends Activity{
 					.append("&token=")
 					.append(AccountHolder.CurrentAccount.getToken())
 					.append("&pid=")
-					.append(pid)
+					.append(Uri.encode(pid))
 					.append(NetResources.makeRequestParam(this));
 			httpRequestThread.setUrl(urlBuilder
 					.toString());
