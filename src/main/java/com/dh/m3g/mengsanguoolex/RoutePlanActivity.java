@@ -196,7 +196,7 @@ public class RoutePlanActivity extends BaseActivity {
 					stNode.name = "我的位置";
 					MKPlanNode enNode = new MKPlanNode();
 					enNode.pt = end;// 终点
-					enNode.name = "endAddress";
+					enNode.name = endAddress;
 					mMKSearch.setDrivingPolicy(0);
 					mMKSearch.drivingSearch(null, stNode, null, enNode);
 				}
@@ -243,7 +243,9 @@ public class RoutePlanActivity extends BaseActivity {
 				if(mWay==1 || mWay==2){
 					MKRoute route = null;
 					if (mWay==1) {
-						route= mkDrive.getPlan(0).getRoute(0);
+						if (mkDrive != null) {
+							route= mkDrive.getPlan(0).getRoute(0);
+						}
 					}else{
 						route= mkWalk.getPlan(0).getRoute(0);
 					}
@@ -305,7 +307,9 @@ public class RoutePlanActivity extends BaseActivity {
 				if(mWay==1 || mWay==2){
 					MKRoute route = null;
 					if (mWay==1) {
-						route= mkDrive.getPlan(0).getRoute(0);
+						if (mkDrive != null) {
+							route= mkDrive.getPlan(0).getRoute(0);
+						}
 					}else{
 						route= mkWalk.getPlan(0).getRoute(0);
 					}
