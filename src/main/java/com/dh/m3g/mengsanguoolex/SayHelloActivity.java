@@ -61,10 +61,11 @@ public class SayHelloActivity extends Activity{
 	                toInsert.setAccountId(contactInfo.getUid());
 	                toInsert.setIdentifyInfo(message);
 	                friendManager.insertFriend(AccountHolder.CurrentAccount.getUid(), toInsert);
+	                progressDialog.cancel();
 	            } else {
 	                Toast.makeText(SayHelloActivity.this, "发送失败！", Toast.LENGTH_SHORT).show();
+	                progressDialog.dismiss();
 	            }
-	            progressDialog.cancel();
     	}
     }		
 	
