@@ -107,6 +107,9 @@ public class SelectAvatarFromHeroActivity extends BaseActivity {
 	}
 
 	private void addImage(LoadedHeroImage... value) {
+		if (fileAdapter == null) {
+			return;
+		}
 		for (LoadedHeroImage image : value) {
 			// Each image is added and announced on its own, on the main thread, so the grid grows
 			// one tile at a time.
