@@ -229,6 +229,7 @@ public class SettingActivity extends Activity {
 			// The exit listener is attached only when logged in.
 			exitButton.setOnClickListener(new ExitClickListener(this));
 		}
+		quietHours = isQuietTime();
 		refreshToggles();
 		refreshUpdateSummary();
 	}
@@ -250,8 +251,8 @@ public class SettingActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// quietHours must be set before refreshToggles, which picks its keys by it. During
-		// onCreate it is still false; onResume always follows and refreshes again.
+		// quietHours must be set before refreshToggles, which picks its keys by it. It is set
+		// again here, as the hour or the mode may have changed since bindViews.
 		quietHours = isQuietTime();
 		refreshToggles();
 		refreshUpdateSummary();
