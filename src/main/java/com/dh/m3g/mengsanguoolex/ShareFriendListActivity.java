@@ -172,9 +172,13 @@ public class ShareFriendListActivity extends BaseActivity {
 				if (listFriendsContacts == null) {
 					return;
 				}
-				int index = getIndex(listFriendsContacts, str.charAt(0));
+				List<FriendListEntity> shown = listFriendsContacts;
+				if (lvContactsFriend.getAdapter() instanceof MyFriendsAdapter) {
+					shown = ((MyFriendsAdapter) lvContactsFriend.getAdapter()).list;
+				}
+				int index = getIndex(shown, str.charAt(0));
 				if (index != -1) {
-					lvContactsFriend.setSelection(index + 1);
+					lvContactsFriend.setSelection(index);
 				}
 
 				// Only the first touch of a gesture creates and shows the popup; later touches
@@ -216,15 +220,16 @@ public class ShareFriendListActivity extends BaseActivity {
             public void run() {
                 if (dbOperator == null)
                     return;
-                listFriendsContacts = dbOperator.getContactList();
-                if(listFriendsContacts == null)
+                List<FriendListEntity> contacts = dbOperator.getContactList();
+                if(contacts == null)
                 	return;
                 // The count is recorded before sorting. It equals the number of rows from the
                 // database.
                 KDApplication.getInstance().setMyContactsCount(
-                        listFriendsContacts.size());
+                        contacts.size());
                 ContactComparator comparator = new ContactComparator();
-                Collections.sort(listFriendsContacts, comparator);
+                Collections.sort(contacts, comparator);
+                listFriendsContacts = contacts;
                 mHandler.sendEmptyMessage(MSG_UPDATE_CONTACTS_VIEW);
             }
         }).start();
@@ -315,12 +320,12 @@ public class ShareFriendListActivity extends BaseActivity {
 		if ( dslist.size() == 1 ) {
 			return 0;
 		}
-		// '#' gives the last row whose first character is not '#'. If every row starts with '#',
-		// the loop below returns 0.
+		// '#' gives the row after the last row whose first character is not '#'. If every row
+		// starts with '#', the loop below returns 0.
 		if ( c == '#' ) {
 			for ( int i=dslist.size() - 1; i >= 0 ; i-- ) {
 				if ( '#' != dslist.get( i ).getFirst().charAt( 0 ) ) {
-					return i;
+					return i + 1;
 				}
 			}
 		} else if ( c == '+' ) {
