@@ -156,10 +156,12 @@ public class StarComesActivity extends BaseActivity{
 			urlBuilder.append("&page=").append("0");
 			String strUrl = urlBuilder.toString();
 			String response = null;
+			HttpURLConnection connection = null;
+			InputStream in = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(strUrl).openConnection();
+				connection = (HttpURLConnection) new URL(strUrl).openConnection();
 				connection.setConnectTimeout(15000);
-				InputStream in = connection.getInputStream();
+				in = connection.getInputStream();
 				// The body is capped at 256 KB and read in chunks of at most 50 KB. A longer body
 				// is cut off, and the truncated JSON then fails to parse. The bytes are decoded
 				// with the platform default charset.
@@ -176,6 +178,17 @@ public class StarComesActivity extends BaseActivity{
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			// Parsing runs on this background thread and fills starList before the handler builds
 			// the adapter.
