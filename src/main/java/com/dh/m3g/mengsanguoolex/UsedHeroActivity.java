@@ -98,11 +98,14 @@ public class UsedHeroActivity extends SwipeBackActivity {
 				}
 
 				List<UsedHeroUser> dataList = praseDataFromJson(result);
+				if (dataList == null) {
+					mPageIndex--;
+				}
 
 				if ((dataList != null && dataList.size() != 0)) {
-					// Page 0 creates the adapter around the parsed list. Later pages append to
-					// that same list.
-					if (mPageIndex == 0) {
+					// The first page with rows creates the adapter around the parsed list. Later
+					// pages append to that same list.
+					if (listAdapter == null) {
 
 						listAdapter = new UsedHeroListAdapter(
 								UsedHeroActivity.this, dataList);
