@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,6 +191,10 @@ public class WelcomeMSGActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (countDownThread != null && countDownThread.isAlive()) {
+                countDownThread.interrupt();
+                countDownThread = null;
+            }
             gotoHomePage();
             return true;
         }
@@ -281,6 +286,9 @@ public class WelcomeMSGActivity extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!KDUtil.isActDestroy(this)) {
+                initUi(cacheLaunchImg, cacheLaunchLink, cacheLaunchTime);
+            }
         }
     }
 
@@ -530,8 +538,11 @@ public class WelcomeMSGActivity extends Activity {
                 byte[] bt = new byte[10240];
                 int n = 0;
                 int len = 0;
-                while ((n = is.read(bt, len, 1024)) != -1) {
+                while ((n = is.read(bt, len, bt.length - len)) != -1) {
                     len += n;
+                    if (len == bt.length) {
+                        bt = Arrays.copyOf(bt, len * 2);
+                    }
                 }
 
                 result = new String(bt, 0, len);
