@@ -158,6 +158,7 @@ public class GetTask4MobileGetUser extends Thread {
       }
 
     }
+    isRunning = false;
   }
 
 }
