@@ -59,12 +59,14 @@ public class NetworkVoteManager extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String result = null;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			byte[] data = new byte[1024];
 			// 读取数据，放在data数组中，返回读取到的字节数
 			int length = 0;
@@ -76,6 +78,16 @@ public class NetworkVoteManager extends AsyncTask<String, Integer, String> {
 			result = new String(data);
 			inStream.close();
 		} catch (IOException e) {
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
