@@ -38,7 +38,7 @@ public class VolleyHttpUtil {
 		VolleyRequestQueue.getInstance(context).getRequestQueue().cancelAll(tag);
 		// getParams hands back the caller's map itself, so changes to it before the request is
 		// sent change what is posted.
-		stringRequest = new StringRequest(url, vif.loadingListener(),
+		stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url, vif.loadingListener(),
 				vif.errorListener()) {
 			@Override
 			protected Map<String, String> getParams()
