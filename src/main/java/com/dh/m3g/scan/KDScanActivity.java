@@ -99,6 +99,7 @@ public class KDScanActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, captureFragment).commit();
 
         ivLight = (ImageView) findViewById(R.id.ivLight);
+        isOpen = false;
 
         ivLight.setOnClickListener(new View.OnClickListener() {
         @Override
