@@ -11,6 +11,7 @@ import com.dh.m3g.mengsanguoolex.ActivityItem;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -60,9 +61,9 @@ public class ActivityListTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String text) {
 		if (text != null) {
-			activities.clear();
 			try {
 				JSONArray list = new JSONObject(text).getJSONArray("activities");
+				List parsed = new ArrayList();
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject json = list.getJSONObject(i);
 					ActivityItem item = new ActivityItem();
@@ -73,8 +74,10 @@ public class ActivityListTask extends AsyncTask<String, Void, String> {
 					item.setVote(json.getInt("vote"));
 					item.setLink(json.getString("link"));
 					item.setDate(json.optString("date"));
-					activities.add(item);
+					parsed.add(item);
 				}
+				activities.clear();
+				activities.addAll(parsed);
 				new NetWorkResourceCache(context).putJSONString(NetWorkResourceCache.ActivitiesList, text);
 			} catch (JSONException e) {
 				e.printStackTrace();
