@@ -19,6 +19,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class AsyncImageLoader
      * Soft references can be cleared under memory pressure. A cleared entry falls through to the
      * file cache.
      */
-    private static Map<String, SoftReference<Drawable>> imageCache  = new HashMap<String, SoftReference<Drawable>>();
+    private static Map<String, SoftReference<Drawable>> imageCache  = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     
     private Context context;
     
@@ -98,6 +99,7 @@ public class AsyncImageLoader
     		}
     	};
     	
+    	synchronized (downloadImgHM) {
     	if(downloadImgHM.get(imageUrl.hashCode()+"") != null){
     		// A download for this URL is already running. Only the first caller's callback will be
     		// notified.
@@ -105,12 +107,15 @@ public class AsyncImageLoader
     	}
     	
     	downloadImgHM.put(imageUrl.hashCode()+"", 1);
+    	}
     	new Thread(){
 			public void run(){
 				Drawable drawable = loadImageFromUrl(imageUrl,true);
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
-				downloadImgHM.remove(imageUrl.hashCode()+"");
+				synchronized (downloadImgHM) {
+					downloadImgHM.remove(imageUrl.hashCode()+"");
+				}
 			}
 		}.start();
     	
@@ -152,6 +157,7 @@ public class AsyncImageLoader
 
 
 		// 如果哈希表中有这个图片字符串
+		synchronized (downloadImgHM) {
 		if(downloadImgHM.get(imageUrl.hashCode()+"") != null){
 			// 则退出，实现这个url地址只能有一个实例运行
 			return null;
@@ -159,6 +165,7 @@ public class AsyncImageLoader
 		// 没有字符串的时候，则给这个url生成一个hashcode码放入到哈希表中，用于标记它，防止重复请求下载
 		// 将该图片正在下载的标志记录在hash中,这样可以防止在getview中反复在不停的建立新的线程。
 		downloadImgHM.put(imageUrl.hashCode()+"", 1);
+		}
 		new Thread() {
 			public void run() {
 				// 调用loadImageFromUrl函数获取网络上面的图片
@@ -168,7 +175,9 @@ public class AsyncImageLoader
 				Message message = handler.obtainMessage(0, drawable);
 				// 成功获取到图片信息后，发送给handle
 				handler.sendMessage(message);
-				downloadImgHM.remove(imageUrl.hashCode()+"");
+				synchronized (downloadImgHM) {
+					downloadImgHM.remove(imageUrl.hashCode()+"");
+				}
 			}
 		}.start();
 
@@ -190,14 +199,26 @@ public class AsyncImageLoader
 			// 先下载到缓存文件，再从缓存文件读取图片
 			imageUrl = new URL(paramURL);
             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            try {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-
+            try {
             OutputStream os = new FileOutputStream(cache_file);
-            CopyStream(is, os);
-            is.close();
+            try {
+                CopyStream(is, os);
+            } catch (RuntimeException e) {
+                os.close();
+                cache_file.delete();
+                throw e;
+            }
             os.close();
+            } finally {
+                is.close();
+            }
+            } finally {
+                conn.disconnect();
+            }
          
 		} catch (MalformedURLException e) {
 			M3GLOG.logW(AsyncImageLoader.class.getName(),e.toString());
@@ -221,14 +242,26 @@ public class AsyncImageLoader
 			// 先下载到缓存文件，再从缓存文件读取图片
 			imageUrl = new URL(paramURL);
             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            try {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-
+            try {
             OutputStream os = new FileOutputStream(cache_file);
-            CopyStream(is, os);
-            is.close();
+            try {
+                CopyStream(is, os);
+            } catch (RuntimeException e) {
+                os.close();
+                cache_file.delete();
+                throw e;
+            }
             os.close();
+            } finally {
+                is.close();
+            }
+            } finally {
+                conn.disconnect();
+            }
          
 		} catch (MalformedURLException e) {
 			M3GLOG.logW(AsyncImageLoader.class.getName(),e.toString());
@@ -284,8 +317,8 @@ public class AsyncImageLoader
 	{
 		try
 		{
-			// 1024*50 = 51200 bytes per read. An exception ends the copy without rethrowing, so
-			// the caller carries on as if it finished.
+			// 1024*50 = 51200 bytes per read. An exception ends the copy and is rethrown
+			// unchecked, so the caller can discard the partial output.
 			final int buffer_size=1024*50;
 			byte[] bytes=new byte[buffer_size];
 			while(true)
@@ -298,6 +331,7 @@ public class AsyncImageLoader
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 }
