@@ -2,6 +2,7 @@ package com.dh.m3g.sdk;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -109,12 +110,16 @@ public class FileCacheTools {
             readFileName = getSDPath() + "\\" + saveFileDir + readFileName;
         }
         FileInputStream  fis=null;
-        // One read() call fills at most this 1 MiB buffer. The returned string is built from the
-        // whole buffer, not just the bytes read.
+        // The file is read in chunks of up to 1 MiB. The returned string is built only from the
+        // bytes actually read; it is empty if the file cannot be read.
         byte[] input = new byte[1024 * 1024];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {//读取原有数据到数组中
             fis=new FileInputStream (new File(readFileName));//把原数据读出来放入到字节缓冲区里面
-                fis.read(input);
+                int n;
+                while ((n = fis.read(input)) != -1) {
+                    out.write(input, 0, n);
+                }
         } catch (FileNotFoundException e) {
                     e.printStackTrace();
         } catch (IOException e){
@@ -129,7 +134,7 @@ public class FileCacheTools {
             }
         }
 
-        return new String(input);
+        return new String(out.toByteArray());
     }
 
 }
