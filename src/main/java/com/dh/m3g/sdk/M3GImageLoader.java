@@ -276,14 +276,20 @@ public class M3GImageLoader {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try {
+					FileOutputStream fs = new FileOutputStream(newPath);
+					try {
+						byte[] buffer = new byte[1444];
+						while ((byteread = inStream.read(buffer)) != -1) {
+							fs.write(buffer, 0, byteread);
+						}
+						fs.flush();
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				fs.flush();
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
