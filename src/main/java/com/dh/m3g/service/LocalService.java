@@ -103,6 +103,7 @@ public class LocalService extends Service {
 			AccountHolder.serverAccount = null;
 			// 清空本地保存的帐号
 			AccountHolder.CurrentAccount = null;
+			clientSocket = null;
 		}catch(Exception e)
 		{
 			e.printStackTrace();
