@@ -50,8 +50,10 @@ public class NewInfoNotice {
 			URL url = new URL(urlStr);
 
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			try {
 			conn.setConnectTimeout(30000);
 			InputStream is = conn.getInputStream();
+			try {
 
 			byte[] buf = new byte[1024 * 5];
 			int len = 0;
@@ -66,7 +68,12 @@ public class NewInfoNotice {
 			}
 
 			mResult = new String(buf, 0, len);
-			is.close();
+			} finally {
+				is.close();
+			}
+			} finally {
+				conn.disconnect();
+			}
 
 		} catch (MalformedURLException e) {
 
