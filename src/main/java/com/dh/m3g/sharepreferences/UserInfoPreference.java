@@ -528,7 +528,7 @@ public class UserInfoPreference {
         String key = READ_OF_NEWS_ID + aparam;
         if (key != null) {
             SharedPreferences spreferences = activity.getSharedPreferences(
-                    READ_OF_NEWS_ID, Context.MODE_PRIVATE);
+                    FILE_OF_BASE_INFO, Context.MODE_PRIVATE);
             String strIds = spreferences.getString(key, null);
             if(strIds == null || strIds.length() == 0)
                 return null;
