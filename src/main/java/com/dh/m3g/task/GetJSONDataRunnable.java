@@ -88,6 +88,7 @@ public class GetJSONDataRunnable implements Runnable {
 			URL url = new URL(this.requestUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
 			conn.setRequestMethod("GET");
 			conn.connect();
 
@@ -97,9 +98,10 @@ public class GetJSONDataRunnable implements Runnable {
 
 			int pos = 0;
 			int ch;
-			// Each read asks for up to 64 KB at offset pos; the loop stops only at end of stream,
-			// leaving pos as the total byte count.
-			while ((ch = in.read(buffer, pos, 1024 * 64)) != -1) {
+			// Each read asks for up to 64 KB at offset pos, never past the buffer end, and the buffer
+			// doubles once less than 64 KB is left; pos ends as the total byte count.
+			while (pos < buffer.length
+					&& (ch = in.read(buffer, pos, Math.min(1024 * 64, buffer.length - pos))) != -1) {
 				pos += ch;
 				if (buffer.length - pos < 1024 * 64) {
 					buffer = Arrays.copyOf(buffer, buffer.length * 2);
