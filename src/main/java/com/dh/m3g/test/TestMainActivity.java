@@ -61,7 +61,7 @@ public class TestMainActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
-			if(msg.what == MSG_0&&bundle != null&&bundle.containsKey("msg")){
+			if(msg.what == MSG_0&&bundle != null&&bundle.containsKey("msg")&&tvOutInfo != null){
 				String strMsg = bundle.getString("msg");
 				tvOutInfo.append(strMsg);
 			}
@@ -86,6 +86,14 @@ public class TestMainActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(tvOutInfo != null && tvOutInfo.getContext() == this){
+			tvOutInfo = null;
+		}
 	}
 	
 	private void init(){
