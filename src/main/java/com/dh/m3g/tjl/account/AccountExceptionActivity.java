@@ -62,6 +62,7 @@ public class AccountExceptionActivity extends BaseActivity {
 		
 		// 没有登陆 
 		if (CommonUtil.loginIfNeeded(AccountExceptionActivity.this)) {
+			initExpSwtichBtn();
 			return;
 		}	
 		
