@@ -306,6 +306,9 @@ public class AccountLockActivity extends BaseActivity {
                                     UIHelper.ShowToast(AccountLockActivity.this, R.string.data_error);
                                     break;
                             }
+                            if (unpdateAccountReturn.getReturnFlag() != 0) {
+                                initSwitchBtnState();
+                            }
                     }
                 }, new Runnable() {
                     // Network failure: redrawing from the unchanged stored value flips the tapped
