@@ -422,7 +422,7 @@ public class AccountManageActivity extends BaseActivity {
 			 if(mCurLoginAccInfo == null){
 				 return false;
 			 }else{
-				 return accountInfo.mAccountName.equals(mCurLoginAccInfo.mAccountName)? true:false;
+				 return accountInfo.mAccountName != null && accountInfo.mAccountName.equals(mCurLoginAccInfo.mAccountName)? true:false;
 			 }
 		 }
     }
