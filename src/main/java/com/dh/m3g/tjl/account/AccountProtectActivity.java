@@ -78,6 +78,7 @@ public class AccountProtectActivity extends BaseActivity {
 	private void loginProtect() {
 		// Returns without sending anything when loginIfNeeded reports true.
 		if (CommonUtil.loginIfNeeded(this)) {
+			initSwitchBtnState();
 			return;
 		}
 		if (Config.DEBUG) {
@@ -112,8 +113,8 @@ public class AccountProtectActivity extends BaseActivity {
 		downloadCmd2.setID(accountInfo.mAccountID);
 		downloadCmd2.setAppSession(accountInfo.mSession);
 		downloadCmd2.setType(0);
-		// The stored flag is rewritten before the request is sent. Every later switch reset and
-		// message reads this new value.
+		// The stored flag is rewritten before the request is sent and flipped back when the
+		// request fails or the server refuses it.
 		accountInfo.mEnable = AppAccountOnOff.getOnOffFlag(AppAccountOnOff.OnOffType.Type_ProtectionPw,
 				accountInfo.mEnable);
 		downloadCmd2.setEnableTypeRequest(accountInfo.mEnable);
@@ -132,6 +133,10 @@ public class AccountProtectActivity extends BaseActivity {
 				if (Config.DEBUG) {
 					Log.v("inside success runnable");
 					uaper.print();
+				}
+				if (uaper.getReturnFlag() != 0) {
+					accountInfo.mEnable = AppAccountOnOff.getOnOffFlag(AppAccountOnOff.OnOffType.Type_ProtectionPw,
+							accountInfo.mEnable);
 				}
 				switch (uaper.getReturnFlag()) {
 				case 0:
@@ -177,6 +182,8 @@ public class AccountProtectActivity extends BaseActivity {
 					Log.v("inside fairlure runnable");
 				}
 				UIHelper.ShowToast(AccountProtectActivity.this, R.string.operation_failed);
+				accountInfo.mEnable = AppAccountOnOff.getOnOffFlag(AppAccountOnOff.OnOffType.Type_ProtectionPw,
+						accountInfo.mEnable);
 				initSwitchBtnState();
 			}
 		});
