@@ -124,10 +124,14 @@ public class AppListViewAdapter extends BaseAdapter {
 			}
 
 			fb.display(holder.app_icon_img, mAppInfo.getAppIconUrl(), loadingIcon);
+		} else {
+			holder.app_icon_img.setImageDrawable(null);
 		}
 
 		if (StringUtil.isPicUrl(mAppInfo.getAppMarkUrl())) {
 			fb.display(holder.app_mark_img, mAppInfo.getAppMarkUrl());
+		} else {
+			holder.app_mark_img.setImageDrawable(null);
 		}
 
 		// The installed state is checked on every bind, so the button follows installs made after
