@@ -52,7 +52,7 @@ public class BannerFramentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		fm.beginTransaction().detach((Fragment) object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
