@@ -50,7 +50,7 @@ public class AppScreenshotFramentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		fm.beginTransaction().detach((Fragment) object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
