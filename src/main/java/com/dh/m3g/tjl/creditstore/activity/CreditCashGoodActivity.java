@@ -328,7 +328,8 @@ public class CreditCashGoodActivity extends BaseActivity {
     }
 
     private boolean isCreditEnough() {
-        // Compared against the balance passed in the Intent under KEY_CREDIT_GAME_ACCOUNT_INFO.
+        // Compared against the balance passed in the Intent under KEY_CREDIT_GAME_ACCOUNT_INFO,
+        // less what this screen has spent since.
         boolean isEnough = getPrice() * credit_cash_count_autoview.getCurCount() <= mCreditAccount;
 
         if (!isEnough) {
@@ -384,6 +385,9 @@ public class CreditCashGoodActivity extends BaseActivity {
                     if (gameId == mGameId && gameArea.getGameAeraId() > 0) {
                         areaTxt.setText(gameArea.getGameAeraName());
                         mAreaId = gameArea.getGameAeraId();
+                        mCurCreditGameRole = null;
+                        HttpCreditHelper.getCreditGameRoleByAreaId(CreditCashGoodActivity.this, mGameId,
+                                mAccountId, mAreaId, new CreditGameRoleL());
                     }
                 }
             });
@@ -448,10 +452,11 @@ public class CreditCashGoodActivity extends BaseActivity {
         public void OnSuccess(Integer count) {
             super.OnSuccess(count);
 
-            // Local stock and bought count are adjusted by the amount sent, then the caps and
-            // total are recomputed from them.
+            // Local stock, bought count and balance are adjusted by the amount sent, then the caps
+            // and total are recomputed from them.
             mGoodInfo.setGoodRemainCount(mGoodInfo.getGoodRemainCount() - _bugCount);
             mGoodInfo.setGoodLimitHadBuyCount(mGoodInfo.getGoodLimitHadBuyCount() + _bugCount);
+            mCreditAccount -= getPrice() * _bugCount;
             initDisplayGoodCount();
 
             boolean isReplace = CreditGameFragmentGoodCache
