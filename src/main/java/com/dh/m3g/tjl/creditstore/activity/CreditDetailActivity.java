@@ -237,6 +237,9 @@ public class CreditDetailActivity extends BaseActivity implements ICreditDetailF
 			// On failure the cached list is left unchanged.
 			super.OnFailure(code, msg);
 			Log.e( msg);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(StringUtil.makeFragmentName(credit_detail_game_pager.getId(), credit_detail_game_pager.getCurrentItem()));
+			if (fragment instanceof CreditDetailFragment)
+				((CreditDetailFragment) fragment).updata(updateType);
 		}
 	}
 
