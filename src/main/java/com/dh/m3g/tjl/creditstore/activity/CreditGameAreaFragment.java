@@ -232,7 +232,7 @@ public class CreditGameAreaFragment extends DialogFragment {
 	}
 
 	/**
-	 * The response is applied to whichever game mCurGameIndex points to when it arrives.
+	 * The response is applied to the game mCurGameIndex points to when the request is made.
 	 */
 	private void getGameAreasByGoodId(String goodId) {
 		HttpCreditHelper.getCreditGameAreasByGoodId(mParentActivity, goodId,
@@ -278,15 +278,20 @@ public class CreditGameAreaFragment extends DialogFragment {
 	}
 
 	class CreditGameAreaL extends CreditGameAreaListener {
+		private final int mGameIndex = mCurGameIndex;
+
 		@Override
 		public void OnSuccess(int gameId, List<CreditGameArea> list) {
 			super.OnSuccess(gameId, list);
 			Log.i("gameId :  " + gameId);
 			CreditGameAreaList creditGameAreaList = mGameLists
-					.get(mCurGameIndex);
+					.get(mGameIndex);
 
 			creditGameAreaList.setGameAreaList(list);
 
+			if (mGameIndex != mCurGameIndex)
+				return;
+			mAreaSpinner.setClickable(true);
 			mAreaAdapter.updateData(creditGameAreaList.getGameAreaList());
 
 			// Moving the selection calls SpinnerSelectedL, which starts the role lookup for that
@@ -299,9 +304,10 @@ public class CreditGameAreaFragment extends DialogFragment {
 		@Override
 		public void OnFailure(int errorCode, String msg) {
 			super.OnFailure(errorCode, msg);
-			// After a failure the spinner can no longer be opened, and the placeholder entry
-			// stays.
-			mAreaSpinner.setClickable(false);
+			// After a failure the spinner cannot be opened until a later request succeeds, and
+			// the placeholder entry stays.
+			if (mGameIndex == mCurGameIndex)
+				mAreaSpinner.setClickable(false);
 			UIHelper.ShowToast(mParentActivity, R.string.game_area_get_error);
 		}
 	}
@@ -337,15 +343,18 @@ public class CreditGameAreaFragment extends DialogFragment {
 	}
 
 	/**
-	 * Success commits the pending area as the current game's default. The returned roles are only
-	 * logged.
+	 * Success commits the pending area as the default of the game it was requested for. The
+	 * returned roles are only logged.
 	 */
 	class CreditGameRoleL extends CreditGameRoleListener {
+		private final int mGameIndex = mCurGameIndex;
+		private final CreditGameArea mArea = mSelectedArea;
+
 		@Override
 		public void OnSuccess(List<CreditGameRole> list) {
 			super.OnSuccess(list);
-			CreditGameAreaList areaList = mGameLists.get(mCurGameIndex);
-			areaList.setDefaultGameArea(mSelectedArea);
+			CreditGameAreaList areaList = mGameLists.get(mGameIndex);
+			areaList.setDefaultGameArea(mArea);
 			Log.d(list.toString());
 		}
 
