@@ -229,6 +229,9 @@ public class CreditPerGameFragment extends Fragment implements
         public void OnSuccess(List<CreditGoodInfo> goodInfos) {
             super.OnSuccess(goodInfos);
             Log.d("success, isClear" + isClear);
+            if (!isClear) {
+                mLoadingMore = false;
+            }
             // The page counter moves on only after a success, so a failed page is requested again
             // next time.
             beginPage++;
@@ -255,6 +258,8 @@ public class CreditPerGameFragment extends Fragment implements
             if (mCoupons.size() > 0) {
                 mCreditGoodInfos.addAll(mCoupons);
                 sectionAdapter.setSections(new int[]{0, mCoupons.size() + 1});
+            } else {
+                sectionAdapter.setSections(new int[]{0});
             }
             mCreditGoodInfos.addAll(mAllGoods);
             goodsAdapter.notifyDataSetChanged();
@@ -269,11 +274,15 @@ public class CreditPerGameFragment extends Fragment implements
         public void OnFailure(int statusCode, String serverMsg) {
             super.OnFailure(statusCode, serverMsg);
             Log.d(serverMsg + "failure, isClear" + isClear);
+            if (!isClear) {
+                mLoadingMore = false;
+            }
             // A failed refresh empties the list. A failed page keeps what is already loaded.
             if (isClear) {
                 mCreditGoodInfos.clear();
                 mAllGoods.clear();
                 mCoupons.clear();
+                sectionAdapter.setSections(new int[]{0});
                 goodsAdapter.notifyDataSetChanged();
             }
             if (statusCode == -97) {
@@ -295,6 +304,10 @@ public class CreditPerGameFragment extends Fragment implements
 
     @Override
     public void onLoadMore(RecyclerView recyclerView) {
+        if (mLoadingMore) {
+            return;
+        }
+        mLoadingMore = true;
         // The footer stays visible until the next success or failure hides it.
         if(footView.getVisibility() != View.VISIBLE) {
             footView.setVisibility(View.VISIBLE);
@@ -311,6 +324,7 @@ public class CreditPerGameFragment extends Fragment implements
     }
 
     private View footView;
+    private boolean mLoadingMore;
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
