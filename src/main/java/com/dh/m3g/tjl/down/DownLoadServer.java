@@ -17,6 +17,7 @@ import com.dh.mengsanguoolex.KDApplication;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -31,8 +32,9 @@ public class DownLoadServer extends Service {
 	private static boolean isStartService = false;
 	private static DownLoadServer _downLoadServer;
 	private PowerManager.WakeLock wakeLock;
+	private Thread downThread;
 	private static LinkedBlockingQueue<AppDownInfo> mWaitDownFileQueue = new LinkedBlockingQueue<AppDownInfo>();
-	private static List<AppDownInfo> mRunningDownFileQueue = new ArrayList<AppDownInfo>();
+	private static List<AppDownInfo> mRunningDownFileQueue = new CopyOnWriteArrayList<AppDownInfo>();
 	private static List<AppInstallInfo> mWaitInstallFileQueue = new ArrayList<AppInstallInfo>();
 
 	@Override
@@ -61,7 +63,8 @@ public class DownLoadServer extends Service {
 		// A partial wake lock keeps the CPU running during downloads with the screen off;
 		// onDestroy releases it.
 		acquireWakeLock();
-		new Thread(downRunable).start();// 下载文件
+		downThread = new Thread(downRunable);
+		downThread.start();// 下载文件
 	}
 
 	enum DownState {
@@ -77,7 +80,7 @@ public class DownLoadServer extends Service {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					// Moving state off Waitting before the loop keeps later passes from starting
 					// the same downloads again.
@@ -207,6 +210,7 @@ public class DownLoadServer extends Service {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -218,6 +222,9 @@ public class DownLoadServer extends Service {
 		try {
 			_downLoadServer = null;
 			isStartService = false;
+			if (downThread != null) {
+				downThread.interrupt();
+			}
 			releaseWakeLock();
 		} catch (Exception e) {
 			Log.e(e.toString());
