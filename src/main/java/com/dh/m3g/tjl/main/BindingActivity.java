@@ -365,8 +365,6 @@ public class BindingActivity extends BaseActivity {
 			mCommand.print();
 		}
 		
-		mCommand.print();
-		
 		// Larger buffer than the code request, because BindKDReturn carries an app session, seed,
 		// serial number and server time.
 		final byte[] mReturn = new byte[1024];
@@ -382,8 +380,6 @@ public class BindingActivity extends BaseActivity {
 							M3GLOG.logI("BindeActivity", "doBind()-->inside success runnable");
 							mBindKDReturn.print();
 						}
-						
-						mBindKDReturn.print();
 						
 						int ReturnFlag = mBindKDReturn.getReturnFlag();
 						byte []AppSession = mBindKDReturn.getAppSession();
