@@ -513,6 +513,11 @@ public class KDBindActivity extends BaseActivity {
     private void login() {
         final String acc = mAccountEditText.getText().toString().trim();
         final String pwd = StringToMD5(mPasswordEditText.getText().toString().trim());
+        if (tjlSign == null) {
+            UIHelper.ShowToast(KDBindActivity.this, R.string.bind_failure);
+            connectKdServer();
+            return;
+        }
 
         KDPreBindCommand pre_bind = new KDPreBindCommand();
         pre_bind.setUserId(uid);
