@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity
 				{
 					showPwdImv.setBackgroundResource(R.drawable.eye_close);
 					isShowPwd=false;
-					et_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					et_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					et_login_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				}
 				else
