@@ -17,6 +17,7 @@ import com.es.tjl.util.Util;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,8 +199,8 @@ public class MData {
         mSerialNumber = mSharedPreferences.getString(KEY_SERIAL_NUMBER, "");
         mServerDate = mSharedPreferences.getString(KEY_SERVER_DATE, "");
         mLocalDate = mSharedPreferences.getString(KEY_LOCAL_DATE, "");
-        // A missing key reads as 0 here, although the field starts at 1.
-        mProtectEnable = mSharedPreferences.getInt(KEY_IS_PROTECT_ENABLED, 0);
+        // A missing key reads as 1, matching the field's starting value.
+        mProtectEnable = mSharedPreferences.getInt(KEY_IS_PROTECT_ENABLED, 1);
         mSimSerialNumber = mSharedPreferences.getString(KEY_Sim_Serial_Number, "");
 
         // Cleared first so a second Initialize does not append the file's accounts onto the old
@@ -217,6 +218,7 @@ public class MData {
                     // Files written by SavaData are always Config_size bytes. Anything shorter is
                     // rejected, false is returned, and the list stays empty.
                     if ( length < Config_size ) {
+                        is.close();
                         return false;
                     }
                     byte[] data = new byte[length];
@@ -555,16 +557,22 @@ public class MData {
 
             try {
                 // MODE_PRIVATE replaces any previous file with the full Config_size buffer.
+                byte[] data = EncodeData_0_2();
                 FileOutputStream os = ctx.openFileOutput("msgdata", Context.MODE_PRIVATE);
 
-                os.write(EncodeData_0_2());
-                os.close();
+                try {
+                    os.write(data);
+                } finally {
+                    os.close();
+                }
 
                 if (Config.DEBUG) {
                     Log.v("####SavaData(Context)");
                     PrintData();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (BufferOverflowException e) {
                 e.printStackTrace();
             }
     }
