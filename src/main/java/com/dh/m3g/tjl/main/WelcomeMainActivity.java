@@ -57,6 +57,7 @@ public class WelcomeMainActivity extends BaseActivity implements FingerprintAuth
 	private boolean isRedirect = false;
 	private boolean hasAccount = false;
 	private boolean hasCachedPic = false;
+	private CountDownTimer countDownTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,9 @@ public class WelcomeMainActivity extends BaseActivity implements FingerprintAuth
 	
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -246,6 +250,7 @@ public class WelcomeMainActivity extends BaseActivity implements FingerprintAuth
 					loginOrHome(hasAccount);
 				}
 			}.start();
+			countDownTimer = timer;
 			
 			countDownBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
