@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -58,6 +59,7 @@ import com.dh.paysdk.listening.PayListening;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class CenterFragment extends Fragment {
 
@@ -137,7 +139,7 @@ public class CenterFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mParentActivity != null && mMsgNotifyIcon != null) {
             checkNotReadPushMsg();
         }
     }
@@ -202,6 +204,7 @@ public class CenterFragment extends Fragment {
         Canvas canvas = new Canvas(overlay);   
         canvas.translate(-view.getLeft(), -view.getTop());  
         canvas.drawBitmap(bkg, 0, 0, null);  
+        view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), overlay));
     }  
 
     private void disableView() {
@@ -284,7 +287,6 @@ public class CenterFragment extends Fragment {
             }
         } else {
             setAvatar(mUploadBitmap);
-            mUploadBitmap.recycle();
             mUploadBitmap = null;
         }
     }
@@ -318,7 +320,7 @@ public class CenterFragment extends Fragment {
             // back to updateAvatar, which now sees a fresh cache entry and loads the local file.
             if (!TextUtils.isEmpty(url) && !url.equals(lastUrl)) {
                 downloadAvatarFromUrl(url, this);
-            } else {
+            } else if (!TextUtils.isEmpty(url)) {
                 updateAvatar();
             }
         }
@@ -614,7 +616,16 @@ public class CenterFragment extends Fragment {
     	try {
     		// The bitmap is read from uritempFile, where the crop activity was told to write, not
     		// from the returned intent, so data is not used here.
-    		bitmap = BitmapFactory.decodeStream(mParentActivity.getContentResolver().openInputStream(uritempFile));
+    		InputStream in = mParentActivity.getContentResolver().openInputStream(uritempFile);
+    		try {
+    			bitmap = BitmapFactory.decodeStream(in);
+    		} finally {
+    			try {
+    				in.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
