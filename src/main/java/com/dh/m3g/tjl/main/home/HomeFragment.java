@@ -204,6 +204,7 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 		moduleAdapter.notifyDataSetChanged();
 
 		// Re-arms the one-second refresh that onPause stops.
+		mHandler.removeCallbacksAndMessages(null);
 		mNeedUpdate = true;
 		if (shouldShowCode())
 			TimeChanged(true);
