@@ -1,5 +1,6 @@
 package com.dh.m3g.tjl.main.home.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,6 +98,7 @@ public class HomeItemFragment02 extends Fragment {
 			sstc.print();
 			final byte[] mReturn = new byte[128];
 
+			final Activity activity = getActivity();
 			final WaitingDialog mWaitingDialog = new WaitingDialog(getActivity());
 			mWaitingDialog.Open();
 
@@ -122,14 +124,14 @@ public class HomeItemFragment02 extends Fragment {
 
 							MData.GetInstance().SetServerDate(serverTime);
 							MData.GetInstance().SetLocalDate(synTime);
-							MData.GetInstance().SavaData(getActivity());
+							MData.GetInstance().SavaData(activity);
 
 							Log.v("Server time:" + serverTime);
 							Log.v("Syn time :" + synTime);
 
 							Toast.makeText(
-									getActivity(),
-									getResources().getString(
+									activity.getApplicationContext(),
+									activity.getString(
 											R.string.adjust_complete),
 									Toast.LENGTH_SHORT).show();
 
@@ -140,8 +142,8 @@ public class HomeItemFragment02 extends Fragment {
 						public void run() {
 							mWaitingDialog.Close();
 							Toast.makeText(
-									getActivity(),
-									getResources().getString(
+									activity.getApplicationContext(),
+									activity.getString(
 											R.string.network_failure),
 									Toast.LENGTH_SHORT).show();
 						}
