@@ -50,6 +50,8 @@ public class NewsGamePreviewAdapter extends RecyclerView.Adapter<NewsGamePreview
 			if (fb != null) {
 				fb.display(holder.mImg, mPreDatas.get(position));
 			}
+		} else {
+			holder.mImg.setImageDrawable(null);
 		}
 		holder.mImg.setOnClickListener(new View.OnClickListener() {
 
