@@ -130,12 +130,12 @@ public class NewsListFragment extends Fragment {
      * 加载更多数据
      */
     private synchronized void loadMoreData() {
-        // A positive count is sent and then advanced, so once the first page has loaded the pages
-        // run 1, 2, 3. For example, after a refresh succeeds dragtimes is 1, the first load-more
-        // asks for page 1 and leaves 2, and the next asks for 2. At 0 the first page has not
-        // arrived yet, so page 0 is asked for again and its reply replaces the list.
+        // A positive count is sent and advanced only when its page arrives, so once the first page
+        // has loaded the pages run 1, 2, 3. For example, after a refresh succeeds dragtimes is 1,
+        // the first load-more asks for page 1 and its reply leaves 2, and the next asks for 2. At 0
+        // the first page has not arrived yet, so page 0 is asked for again and its reply replaces the list.
         if (dragtimes > 0) {
-            HttpHomeHelper.getNewsInfo(mParentActivity, dragtimes++, getNewsInfoListener);
+            HttpHomeHelper.getNewsInfo(mParentActivity, dragtimes, getNewsInfoListener);
         } else {
             HttpHomeHelper.getNewsInfo(mParentActivity, dragtimes, getNewsInfoListener);
         }
@@ -267,9 +267,11 @@ public class NewsListFragment extends Fragment {
             holder.newsLayer.setVisibility(View.GONE);
             holder.appLayer.setVisibility(View.VISIBLE);
             // The icon is loaded only when the URL passes isPicUrl; otherwise the ImageView is
-            // left as it is.
+            // cleared, so a recycled row shows no earlier icon.
             if (StringUtil.isPicUrl(info.getIcon()))
                 bitmapLoader.display(holder.appIcon, info.getIcon());
+            else
+                holder.appIcon.setImageDrawable(null);
             holder.appName.setText(info.getGameName());
             holder.appSummary.setText(info.getIntro());
             holder.MengSanGuoOLEx.setOnClickListener(new View.OnClickListener() {
@@ -319,6 +321,8 @@ public class NewsListFragment extends Fragment {
             holder.appLayer.setVisibility(View.GONE);
             if (StringUtil.isPicUrl(info.getShowpic()))
                 bitmapLoader.display(holder.newsIcon, info.getShowpic());
+            else
+                holder.newsIcon.setImageDrawable(null);
             holder.newsTitle.setText(info.getTitle());
             holder.newsbrief.setText(info.getCont());
             holder.newTime.setText(info.getAddtime());
@@ -453,6 +457,7 @@ public class NewsListFragment extends Fragment {
                     mNewsList.remove(mNewsList.size() - 1);
                     mNewsAdapter.notifyItemRemoved(mNewsList.size());
                 }
+                dragtimes++;
                 mNewsList.addAll(newsInfos);
             }
             hideLoadMoreView();
