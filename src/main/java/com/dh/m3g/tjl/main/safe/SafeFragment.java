@@ -717,6 +717,7 @@ public class SafeFragment extends Fragment {
             // removes the callback, and the next onResume starts the loop again after the
             // permission check.
             if (mNeedUpdate) {
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, 1000);
             }
             // The shared code always matches what the dial shows: set here on every tick, null
