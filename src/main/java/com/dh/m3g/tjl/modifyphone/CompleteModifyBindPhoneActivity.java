@@ -134,6 +134,7 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
