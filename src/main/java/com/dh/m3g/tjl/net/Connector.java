@@ -43,6 +43,7 @@ public class Connector {
 		if (mConnectThread != null) {
 			Log.v("-----stopBackgroundThread-----");
 			mConnectThread.shutdown();
+			mConnectThread = null;
 		}
 	}
 
@@ -89,6 +90,14 @@ public class Connector {
 				mOutput.flush();
 
 				int mReadRetBytes = mInput.read(mReturn);
+				while (mReadRetBytes > 0 && mReadRetBytes < mReturn.length
+						&& (mReadRetBytes < 2 || mReadRetBytes < ((mReturn[0] << 8) | (mReturn[1] & 0xff)) + 2)) {
+					int n = mInput.read(mReturn, mReadRetBytes, mReturn.length - mReadRetBytes);
+					if (n < 0) {
+						break;
+					}
+					mReadRetBytes += n;
+				}
 				if (Config.DEBUG) {
 					Log.v("Connector---read--bytes--length------->", mReadRetBytes + "");
 				}
@@ -118,7 +127,7 @@ public class Connector {
 				try {
 					mSocket.close();
 				} catch (IOException e) {
-					connector.mHandler.post(cancelCallback);
+					e.printStackTrace();
 				}
 			}
 		}
