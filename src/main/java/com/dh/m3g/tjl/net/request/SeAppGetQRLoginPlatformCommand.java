@@ -25,14 +25,14 @@ public class SeAppGetQRLoginPlatformCommand implements ITCPRequestBytes {
     private byte[] mAppSession;
 
     /**
-     * Command 87. User id at 6, session at 10 and a 34-byte QR code at 28, ending at 62, the size
-     * written in the header. The backing array is 102 bytes.
+     * Command 87. User id at 6, session at 10 and a 34-byte QR code at 28. The header holds 62,
+     * the bytes after itself, so the backing array is 64 bytes.
      */
     public SeAppGetQRLoginPlatformCommand() {
         short sizeNumber = 62;
         short commandId = 87;
         short ret = 0;
-        byteBuffer = ByteBuffer.allocate(102);
+        byteBuffer = ByteBuffer.allocate(sizeNumber + 2);
         byteBuffer.putShort(sizeNumber);
         byteBuffer.putShort(Util.ByteOrderShort(commandId));
         byteBuffer.putShort(Util.ByteOrderShort(ret));
