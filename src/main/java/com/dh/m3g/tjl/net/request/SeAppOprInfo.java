@@ -37,12 +37,13 @@ public class SeAppOprInfo implements ITCPRequestBytes {
 	}
 
 	/**
-	 * The header is written from the current position, which a previous call leaves at 40. A
-	 * second call on the same instance therefore throws BufferOverflowException.
+	 * The header is written from position 0, so the request can be rebuilt on the same
+	 * instance.
 	 */
 	@Override
 	public byte[] getRequestBytes() {
 		short length = 40 - 2;
+		mByteBuffer.position(0);
 		mByteBuffer.putShort(length);
 		mByteBuffer.putShort(Util.ByteOrderShort((short) 23));
 		mByteBuffer.putShort(Util.ByteOrderShort((short) 0));
