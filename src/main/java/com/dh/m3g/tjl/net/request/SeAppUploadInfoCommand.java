@@ -5,6 +5,8 @@ import com.dh.m3g.tjl.net.tcp.client.buffer.IoBuffer;
 import com.dh.m3g.util.M3GLOG;
 import com.es.tjl.util.Util;
 
+import java.util.Arrays;
+
 /**
  * Variable-length request in an auto-expanding IoBuffer. Both length fields are patched in after
  * the body is appended.
@@ -62,13 +64,13 @@ public class SeAppUploadInfoCommand implements ITCPRequestBytes {
 
         // bodySize is measured from byte 0. For example, with 40 remaining, the length becomes 38
         // and the field at 6 becomes 30, the bytes after the 10-byte header.
-        mByteBuffer.position(0);
+        mByteBuffer.flip();
         int bodySize = mByteBuffer.remaining();
         mByteBuffer.putShort((short) (bodySize - 2));
 
         mByteBuffer.position(6);
         mByteBuffer.putInt(Util.ByteOrderInt(bodySize - 10));
-        return mByteBuffer.array();
+        return Arrays.copyOf(mByteBuffer.array(), bodySize);
     }
 
     public String getmSerailNum() {
