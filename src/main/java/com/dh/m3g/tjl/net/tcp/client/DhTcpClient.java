@@ -16,9 +16,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * connect() opens the socket and starts a daemon reader thread, and write() sends on a new thread
@@ -40,6 +43,8 @@ public class DhTcpClient {
     private ProtocolCodecFactory protocolCodecFactory;
     private OutputStream sendStream;
     private InputStream ips;
+    private final Queue<byte[]> sendQueue = new ConcurrentLinkedQueue<byte[]>();
+    private final Object sendLock = new Object();
 
 
     public DhTcpClient(String ip, int port) {
@@ -69,6 +74,7 @@ public class DhTcpClient {
         try {
             Log.v("try to connect tcp server ip:" +ip+"  port:"+port);
             socket = new Socket();
+            sendStream = null;
             socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), 10000);
             /**
              * 产生session时，通知ioHandler
@@ -102,6 +108,7 @@ public class DhTcpClient {
                 connectTcpSessionListener.OnSuccess(this);
             else if(connectTcpSessionListener != null)
                 connectTcpSessionListener.OnFailure(-1, "tcp connect fail");
+            shutdownflag = false;
             readSteamData();
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -171,6 +178,13 @@ public class DhTcpClient {
         } catch (Exception e) {
             // The reference is cleared even when a close step throws, so getSocketStatus then
             // reports false.
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             socket = null;
             e.printStackTrace();
         }
@@ -214,35 +228,39 @@ public class DhTcpClient {
     public boolean write(final byte[] data) {
 
         // Returns true once the send thread starts, not when the bytes are sent; send errors
-        // arrive only through ioHandler.exceptionCaught. Each call gets its own thread, so two
-        // quick writes may go out in either order.
+        // arrive only through ioHandler.exceptionCaught. Each call gets its own thread; writes
+        // are queued and sent one at a time in call order.
         if (socket != null && !socket.isClosed()) {
+            sendQueue.offer(data);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        if (sendStream == null) {
-                            if (socket != null) {
-                                // The output stream is fetched once and reused by later writes.
-                                sendStream = socket.getOutputStream();
-                                Log.v("write ,get socket sendstrem");
+                    synchronized (sendLock) {
+                        byte[] next = sendQueue.poll();
+                        try {
+                            if (sendStream == null) {
+                                if (socket != null) {
+                                    // The output stream is fetched once per connection and reused by later writes.
+                                    sendStream = socket.getOutputStream();
+                                    Log.v("write ,get socket sendstrem");
+                                }
                             }
-                        }
-                        if (sendStream != null) {
-                            sendStream.write(data);
-                            sendStream.flush();
-                            messageSent(data);
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        Log.e("send msg fail "+e.toString());
-                        // 通知ioHandler 异常 
-                        if (ioHandler != null) {
-                            try {
-                                ioHandler.exceptionCaught(DhTcpClient.this, new Throwable(e.toString()));
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
-                                Log.e("ioHandler.exceptionCaught -->> " +e.toString());
+                            if (next != null && sendStream != null) {
+                                sendStream.write(next);
+                                sendStream.flush();
+                                messageSent(next);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Log.e("send msg fail "+e.toString());
+                            // 通知ioHandler 异常 
+                            if (ioHandler != null) {
+                                try {
+                                    ioHandler.exceptionCaught(DhTcpClient.this, new Throwable(e.toString()));
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                    Log.e("ioHandler.exceptionCaught -->> " +e.toString());
+                                }
                             }
                         }
                     }
@@ -322,9 +340,16 @@ public class DhTcpClient {
                             }
 
                         } catch (Exception e) {
-                            // Errors, timeouts included, are logged and the loop goes on until the
-                            // flag is set or the socket is closed or null.
+                            // Timeouts and other non-I/O errors are logged and the loop goes on until
+                            // the flag is set or the socket is closed or null; other read errors
+                            // shut the client down and end the thread.
                             Log.e("read socket data err : "+e.toString());
+                            if (e instanceof IOException && !(e instanceof SocketTimeoutException)) {
+                                if (!shutdownflag) {
+                                    shutdown();
+                                }
+                                return;
+                            }
                         }
 
                     }
