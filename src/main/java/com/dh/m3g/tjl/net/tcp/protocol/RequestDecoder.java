@@ -91,9 +91,9 @@ public class RequestDecoder implements ProtocolDecoder
                     }
                 }
                 Log.e(TAG, "断包了，请求处理----------》》》》");
-                // messageComplete leaves the position at 2 only when the length prefix could be
-                // read, so a partial frame is saved only in that case.
-                if (newIo.position() == 2)
+                // messageComplete leaves the position at 0 or 2 for a partial frame, while a
+                // recursive decode leaves it at the end, so a partial frame is saved in that case.
+                if (newIo.position() <= 2)
                 {
                     Log.e(TAG, "断包了，已经接受请求处理----------》》》》");
                     byte[] saveBytes = new byte[newIo.limit()];
@@ -111,6 +111,10 @@ public class RequestDecoder implements ProtocolDecoder
         else
         {
             Log.v(TAG, "不够一个包");
+            byte[] partBytes = new byte[src.limit()];
+            src.position(0);
+            src.get(partBytes);
+            session.setAttribute(leftBuff, partBytes);
             // Returning false tells the caller that more bytes are needed before a frame can be
             // emitted.
             in.position(0);// rewind buffer
