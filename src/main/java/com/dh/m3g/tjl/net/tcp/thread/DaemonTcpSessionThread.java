@@ -73,7 +73,7 @@ public class DaemonTcpSessionThread extends Thread {
                 int minute;
 
                 // 监测线程，线程有误中断就重新启动
-                while (isStart && MData.GetInstance().GetAccountInfos().size() > 0) {
+                while (isStart && daemonTcpSessionThread == this && MData.GetInstance().GetAccountInfos().size() > 0) {
 
                     switch (nCount) {
                         case 0:
@@ -129,8 +129,10 @@ public class DaemonTcpSessionThread extends Thread {
             }
 
             Log.d("守护");
-            daemonTcpSessionThread = null;
-            isStart = false;
+            if (daemonTcpSessionThread == this) {
+                daemonTcpSessionThread = null;
+                isStart = false;
+            }
         } catch (Exception err) {
             Log.e(err.toString());
         }
