@@ -114,6 +114,7 @@ public class OneKeyLoginActivity extends BaseActivity implements Handler.Callbac
                     // flag or a failed connection the cached state stays as shown.
                     onekey_check.setChecked(!ret.getIsSwitchOn());
                     mCache.put("onekey_reject", String.valueOf(ret.getIsSwitchOn()));
+                    switchUI(onekey_check.isChecked());
                 }
             }
         }, new Runnable() {
