@@ -49,12 +49,14 @@ public class HttpUtils {
 						PullStringParser parser = new PullStringParser();
 						try {
 							List<String> list = parser.parse(Utils.String2InpustStream(t));
-							// If the reply holds no string element, neither listener method is
-							// called.
+							// If the reply holds no string element, it is reported as a parse
+							// failure.
 							if (list.size() > 0) {
 								if (listening != null) {
 									listening.OnSuccess(list.get(0));
 								}
+							} else if (listening != null) {
+								listening.OnFailure(-2, "parse data err form server  ");
 							}
 						}catch (Exception ex) {
 							ex.printStackTrace();
