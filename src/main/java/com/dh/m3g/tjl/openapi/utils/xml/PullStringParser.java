@@ -29,9 +29,12 @@ public class PullStringParser implements ObjectXmlParser<String> {
 			case XmlPullParser.START_TAG:
 				if (_XmlPullParser.getName().equals("string")) {
 					// Steps onto the element's text. The loop's own next() then reaches END_TAG,
-					// which stores it.
-					_XmlPullParser.next();
-					currentString = _XmlPullParser.getText();
+					// which stores it. An empty element lands on END_TAG at once, handled next pass.
+					event = _XmlPullParser.next();
+					currentString = event == XmlPullParser.END_TAG ? "" : _XmlPullParser.getText();
+					if (event == XmlPullParser.END_TAG) {
+						continue;
+					}
 				}
 				break;
 			case XmlPullParser.END_TAG:
