@@ -207,6 +207,7 @@ public class MessageCenterActivity extends BaseActivity{
 					NotificationDHManager.getInstance(MessageCenterActivity.this).cancel(msgLogDB.getPushId());
 					// Removes by object, so the index shift from deleting does not matter.
 					_appPushNewsLogsList.remove(msgLogDB);
+					endNum--;
 					centerAdapter.notifyDataSetChanged();
 					message_center_listview.closeOpenedItems();
 				}
