@@ -55,6 +55,7 @@ public class NotificationTjlCodeServer extends Service implements Handler.Callba
         // Removes the foreground notification before the service goes away.
         stopForeground(true);
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 
