@@ -115,6 +115,9 @@ public class VersionActivity extends BaseActivity {
 				Log.e("initDownBtn ："+" --->>>>  "+e.toString());
 				return;
 			}
+			if (ati == null) {
+				return;
+			}
 			version_updata_tv.setText(ati.getVersionName() + "版本更新");
 			version_updata_detail_tv.setText(ati.getUpdateContext());
 
@@ -292,9 +295,18 @@ public class VersionActivity extends BaseActivity {
 								final DialogNotice dialogNotice = new DialogNotice(
 										VersionActivity.this,
 										DialogNotice.DialogNoticeMode.TwoBtn,false);
-								final AppTjlInfo ati = AppTjlInfo.fromJson(
-										appInfo.getAppsummary(),
-										AppTjlInfo.class);
+								final AppTjlInfo ati;
+								try {
+									ati = AppTjlInfo.fromJson(
+											appInfo.getAppsummary(),
+											AppTjlInfo.class);
+								} catch (Exception e) {
+									Log.e("checkUpdataApk ："+" --->>>>  "+e.toString());
+									return;
+								}
+								if (ati == null) {
+									return;
+								}
 								dialogNotice.setTitle(ati.getVersionName()
 										+ "版本更新提示");
 								dialogNotice
