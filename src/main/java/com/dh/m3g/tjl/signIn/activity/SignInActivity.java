@@ -331,6 +331,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		case R.id.calendar_next_btn:
 			selectDate(1);
 			break;
+		case R.id.calendar_date_btn:
+			selectDate();
+			break;
 		case R.id.success_board:
 			successView.setVisibility(View.GONE);
 			break;
@@ -574,6 +577,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 	private class HDateSelectListener implements com.dh.m3g.tjl.signIn.dialog.DateSelectDialog.DateSelectListener {
 		@Override
 		public void dateChange(String date) {
+			dateBtn.setText(date);
+			initOneMonthSignInfo(false, date);// 刷新所选月的签到信息
+			gvLayout.notifyDataChanged(date + "-1");
 		}
 	}
 
