@@ -31,13 +31,16 @@ public class AlarmUtil {
                 intent, 0);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        // If today's time has already passed, the first trigger time is in the past and
-        // AlarmManager fires it right away.
+        // If today's time has already passed, the first trigger is moved to the same
+        // time tomorrow.
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, Integer.valueOf(timeStr[0].trim()).intValue());
         c.set(Calendar.MINUTE, Integer.valueOf(timeStr[1].trim()).intValue());
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
         // 首次设置到指定时间后发送广播，此后每24小时发送一次广播
         am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), INTERVAL,
                 pendingIntent);
