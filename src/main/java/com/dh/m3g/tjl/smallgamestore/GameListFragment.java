@@ -223,6 +223,8 @@ public class GameListFragment extends Fragment {
                         loadingIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.pre_loading_3);
                     }
                     fb.display(viewHolder.sg_item_icon, iconPath, loadingIcon);
+                } else {
+                    viewHolder.sg_item_icon.setImageDrawable(null);
                 }
                 viewHolder.sg_item_name.setText(info.getName());
                 viewHolder.sg_item_tip.setText(info.getDesp());
