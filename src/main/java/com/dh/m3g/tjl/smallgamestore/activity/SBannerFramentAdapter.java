@@ -62,7 +62,7 @@ public class SBannerFramentAdapter extends FragmentPagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment f = (Fragment) object;
-        fm.beginTransaction().detach(f);
+        fm.beginTransaction().detach(f).commit();
     }
 
     @Override
