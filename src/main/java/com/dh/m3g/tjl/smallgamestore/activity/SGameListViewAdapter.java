@@ -286,7 +286,12 @@ public class SGameListViewAdapter extends BaseAdapter {
                     break;
                 case 2:
                     UIHelper.ShowToast(mActivity,"你已经支持过该游戏喽！");
-                    setLeftPic(_btn,R.drawable.sg_ic_like_checked);
+                    for(SGameInfo info : sGame.getGamelist()){
+                        if(info.getGameid() != null && info.getGameid().equals(_gameId)){
+                            info.setSuppshow(1);
+                        }
+                    }
+                    notifyDataSetChanged();
                     break;
             }
         }
