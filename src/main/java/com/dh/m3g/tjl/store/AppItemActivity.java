@@ -188,7 +188,7 @@ public class AppItemActivity extends BaseActivity {
 		// the list scrolling on its own. For example, 3 rows of 60px with a 2px divider give 180 +
 		// 2*2 = 184px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -310,12 +310,12 @@ public class AppItemActivity extends BaseActivity {
 	private class MyPagerAdapter extends PagerAdapter {
 
 		/**
-		 * Pages are the views in imageViewsList themselves, looked up by position. This is why
+		 * Pages are the views in imageViewsList themselves, added by position. This is why
 		 * isViewFromObject compares by identity.
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(imageViewsList.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -327,6 +327,11 @@ public class AppItemActivity extends BaseActivity {
 		@Override
 		public int getCount() {
 			return imageViewsList.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -649,12 +654,17 @@ public class AppItemActivity extends BaseActivity {
 			appSize.setText(appInfo.getFilesize());
 			versionTv.setText(appInfo.getVer());
 			updateTv.setText(appInfo.getUptime());
+			gifts.clear();
 			gifts.addAll(appInfo.getGiftlist());
 			giftAdapter.notifyDataSetChanged();
 			// 加载实际listview高度
 			setListViewHeightBasedOnChildren(giftListView);
 			ArrayList<Pics> pics = appInfo.getPics();
 			String imgaddr = appInfo.getImgaddr();
+			appPreImageUrls.clear();
+			appImageUrls.clear();
+			imageViewsList.clear();
+			pageAdapter.notifyDataSetChanged();
 			for (Pics pic : pics) {
 				// The full URL is the shared prefix plus each relative path. For example, "p/" +
 				// "1.jpg" gives "p/1.jpg". Small and big lists are filled together, so index i
