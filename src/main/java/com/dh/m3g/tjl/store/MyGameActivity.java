@@ -160,7 +160,7 @@ public class MyGameActivity extends BaseActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.e(e.getLocalizedMessage());
                     holder.appName.setText(downInfo.getName());
-                    holder.appIcon.setBackgroundResource(R.drawable.icon_default);
+                    holder.appIcon.setImageResource(R.drawable.icon_default);
                 }
 
                 holder.setCategory(MyGameActivity.this, downInfo.getTag());
@@ -205,17 +205,18 @@ public class MyGameActivity extends BaseActivity {
         public View appContent;
 
         /**
-         * Builds one chip per comma-separated entry. Null or empty input returns before
-         * removeAllViews, leaving categoryView as it was.
+         * Builds one chip per comma-separated entry. Null or empty input leaves categoryView
+         * empty.
          */
         public void setCategory(Context context, String categoryStr){
+            categoryView.removeAllViews();
             if(TextUtils.isEmpty(categoryStr)){
                 return;
             }
 
             // Only the whole string is trimmed, so "RPG, Card" gives the chips "RPG" and " Card".
             // Input made only of commas, such as ",,", splits into zero entries, so nothing is
-            // cleared or added.
+            // added.
             String[] catArray = categoryStr.trim().split(",");
             if(context != null && catArray != null && catArray.length > 0){
                 categoryView.removeAllViews();
