@@ -41,6 +41,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -66,6 +67,8 @@ public class StoreFragment extends Fragment {
 	private StickyListHeadersListView stickyList;// 分区列表
 	private AutoScrollViewPager autoScrollViewPager;// 自动轮循广告
 	private AutoScrollPageAdapter autoScrollPageAdapter;
+	// The download listener that currently owns each row holder.
+	private HashMap<ViewHolder, DownStateListener> holderListeners = new HashMap<ViewHolder, DownStateListener>();
 
 	private int dragtimes = 0;
 	private String mTag;
@@ -373,7 +376,12 @@ public class StoreFragment extends Fragment {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(imageViewsList.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		/**
@@ -508,20 +516,23 @@ public class StoreFragment extends Fragment {
 				// Rows are recycled, so the manager's callback is re-pointed at this holder.
 				// Download progress then lands on whichever row currently shows this app.
 				if (downInfo == null) {
+					holderListeners.remove(viewHolder);
 					viewHolder.refreshStateView(DownInfo.DownState.DEFAULT);
 				} else {
 					viewHolder.refreshStateView(downInfo.getState());
 					viewHolder.refreshProgressView(downInfo.getCurrent(), downInfo.getTotal());
-					storeAppMgr.updateCallback(appInfo.getAppid(),
-							new DownStateListener(mParentActivity, tempHolder));
+					DownStateListener listener = new DownStateListener(mParentActivity, tempHolder);
+					holderListeners.put(tempHolder, listener);
+					storeAppMgr.updateCallback(appInfo.getAppid(), listener);
 				}
 				viewHolder.appDown.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						// Each tap hands the manager a listener tied to the holder currently
 						// showing this app.
-						storeAppMgr.triggerDown(appInfo, new DownStateListener(mParentActivity, tempHolder),
-								0);
+						DownStateListener listener = new DownStateListener(mParentActivity, tempHolder);
+						holderListeners.put(tempHolder, listener);
+						storeAppMgr.triggerDown(appInfo, listener, 0);
 					}
 				});
 			}
@@ -598,21 +609,34 @@ public class StoreFragment extends Fragment {
 			this.holder = holder;
 		}
 
+		private boolean isBound() {
+			return holderListeners.get(holder) == this;
+		}
+
 		@Override
 		public void onStart(DownInfo downInfo) {
 			super.onStart(downInfo);
+			if (!isBound()) {
+				return;
+			}
 			holder.refreshStateView(DownInfo.DownState.DOWNING);
 		}
 
 		@Override
 		public void onSuccess(DownInfo downInfo, File responseFile) {
 			super.onSuccess(downInfo, responseFile);
+			if (!isBound()) {
+				return;
+			}
 			holder.refreshStateView(DownInfo.DownState.SUCCESS);
 		}
 
 		@Override
 		public void onFail(Throwable arg0, int arg1, String arg2, DownInfo downInfo) {
 			super.onFail(arg0, arg1, arg2, downInfo);
+			if (!isBound()) {
+				return;
+			}
 			holder.refreshStateView(DownInfo.DownState.PAUSED);
 		}
 
@@ -620,14 +644,20 @@ public class StoreFragment extends Fragment {
 		public void onLoading(long total, long current, DownInfo downInfo) {
 			super.onLoading(total, current, downInfo);
 			long netSpeed = current - preRxBytes;
-			holder.netSpeed.setText(NumberCovertUtil.rateConvert(netSpeed));
 			preRxBytes = current;
+			if (!isBound()) {
+				return;
+			}
+			holder.netSpeed.setText(NumberCovertUtil.rateConvert(netSpeed));
 			holder.refreshProgressView(current, total);
 		}
 
 		@Override
 		public void refresh(DownInfo downInfo) {
 			super.refresh(downInfo);
+			if (!isBound()) {
+				return;
+			}
 			holder.refreshStateView(downInfo.getState());
 			holder.refreshProgressView(downInfo.getCurrent(), downInfo.getTotal());
 		}
