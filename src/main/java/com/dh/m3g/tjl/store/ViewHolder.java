@@ -61,6 +61,7 @@ public class ViewHolder {
 	 * @param categoryStr
 	 */
 	public void setCategory(final Context context, String categoryStr) {
+		categoryView.removeAllViews();
 		if (TextUtils.isEmpty(categoryStr)) {
 			return;
 		}
@@ -91,7 +92,7 @@ public class ViewHolder {
 	
 	public void refreshProgress(long current, long total) {
 		appDownProgress
-				.setProgress((int) (total * 100 / current));
+				.setProgress(total > 0 ? (int) (current * 100 / total) : 0);
 	}
 	
 	public void refreshProgressView(long current, long total) {
