@@ -33,6 +33,7 @@ public class StoreAppManager
 {
     private static StoreAppManager   mDataManager;
     private DownService.DownBinder   mBinder;
+    private boolean                  mBound;
 
     private SparseArray<AppInfo>     mAppInfos      = new SparseArray<AppInfo>();
     private SparseArray<DownInfo>    mDownInfos     = new SparseArray<DownInfo>();
@@ -93,7 +94,7 @@ public class StoreAppManager
 
             mContext.startService(intent);
         }
-        mContext.bindService(intent, mServiceCon, 0);
+        mBound = mContext.bindService(intent, mServiceCon, 0);
     }
 
     /**
@@ -103,10 +104,11 @@ public class StoreAppManager
     {
         Log.d("context:" + mContext);
 
-        // Unbinding is only attempted after a connection has been established.
-        if (mBinder != null && mContext != null)
+        // Unbinding is attempted whenever a binding is registered, connected or not.
+        if (mBound && mContext != null)
         {
             mContext.unbindService(mServiceCon);
+            mBound = false;
         }
     }
 
