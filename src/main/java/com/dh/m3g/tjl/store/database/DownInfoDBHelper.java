@@ -23,7 +23,7 @@ public class DownInfoDBHelper {
 	private DownInfoDBHelper() {
 	}
 
-	private static DownInfoDBHelper downInfoDBHelper = null;
+	private static volatile DownInfoDBHelper downInfoDBHelper = null;
 
 	private Context mContext = null;
 
@@ -39,8 +39,10 @@ public class DownInfoDBHelper {
 	public static DownInfoDBHelper getInstance(Context context) {
 		if (downInfoDBHelper == null) {
 			synchronized (DownInfoDBHelper.class) {
-				downInfoDBHelper = new DownInfoDBHelper(context);
-				dbHelper = new FileSQLHelper(context);
+				if (downInfoDBHelper == null) {
+					dbHelper = new FileSQLHelper(context);
+					downInfoDBHelper = new DownInfoDBHelper(context);
+				}
 			}
 		}
 		return downInfoDBHelper;
