@@ -33,7 +33,7 @@ public class StoreAppDBHelper {
      * The first call creates both the instance and the static FileSQLHelper from its context.
      * Later calls return that instance and ignore their context.
      */
-    public static StoreAppDBHelper getInstance(Context context){
+    public static synchronized StoreAppDBHelper getInstance(Context context){
         if( null == storeAppDBHelper ){
             synchronized ( StoreAppDBHelper.class ){
                 storeAppDBHelper = new StoreAppDBHelper(context);
@@ -55,10 +55,11 @@ public class StoreAppDBHelper {
     public synchronized ArrayList<Long> batchInsert(ArrayList<AppInfo> apps){
         ArrayList<Long> insertIds = new ArrayList<Long>();
         SQLiteDatabase db = null;
+        SQLiteStatement insertStatement = null;
         try{
             db = dbHelper.getWritableDatabase();
             // The statement is compiled once and rebound for each row inside one transaction.
-            SQLiteStatement insertStatement = db.compileStatement(INSERT_STORE_APP);
+            insertStatement = db.compileStatement(INSERT_STORE_APP);
             db.beginTransaction();
             for( AppInfo app : apps ){
                 bindSqlStat(insertStatement,app);
@@ -69,10 +70,14 @@ public class StoreAppDBHelper {
             Log.d("batch insert done, rowIds:" + insertIds.toString());
         }catch (SQLException e){
             e.printStackTrace();
+            insertIds.clear();
         }finally {
+            if( null != insertStatement ){
+                insertStatement.close();
+            }
             if( null != db ){
                 // endTransaction commits only if setTransactionSuccessful was reached. Otherwise
-                // it rolls back, while ids already collected stay in the returned list.
+                // it rolls back, and the returned list is emptied.
                 db.endTransaction();
                 db.close();
             }
