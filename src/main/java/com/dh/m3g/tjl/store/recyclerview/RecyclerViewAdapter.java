@@ -64,6 +64,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         FinalBitmap fb = FinalBitmap.create(mContext);
         if (Utils.isImageUrl(mDatas.get(i)) && (fb != null)) {
             fb.display(viewHolder.mImg, mDatas.get(i));
+        } else {
+            viewHolder.mImg.setImageDrawable(null);
         }
 
 		/***************************条目点击事件********************************/
