@@ -98,9 +98,13 @@ public class TaskActivity extends BaseActivity {
 		super.onStart();
 
 		// Closed by MsgHandler once enough request callbacks have arrived.
+		netRequest = 0;
 		mWaitingDialog.Open();
 
 		initData();
+		if (mAccountInfo == null) {
+			mWaitingDialog.Close();
+		}
 	}
 
 	private void initData() {
@@ -823,10 +827,10 @@ public class TaskActivity extends BaseActivity {
 			}
 
 			TaskActivity activity = mContext.get();
-			// Closes the waiting dialog once at least two network callbacks have been counted
+			// Closes the waiting dialog once at least three network callbacks have been counted
 			// since the last reset, then resets the counter. Each of the three listeners adds one
 			// on success and on failure alike.
-			if (activity != null && activity.netRequest >= 2) {
+			if (activity != null && activity.netRequest >= 3) {
 				activity.netRequest = 0;
 				mWaitingDialog.Close();
 			}
