@@ -49,7 +49,7 @@ public class CopyUtil {
             //获得了方法名字
             sMeName = method.getName() ;
             // 如果是get方法
-            if (sMeName.contains("get")) {
+            if (sMeName.startsWith("get")) {
                 // Excludes match the whole property name lower-cased: getUserName is skipped by
                 // "username", not "userName".
                 if(exList != null &&
@@ -98,7 +98,7 @@ public class CopyUtil {
 
             for (Method method : sourceMes) {
                 sMeName = method.getName() ;
-                if (sMeName.contains("get")) {
+                if (sMeName.startsWith("get")) {
                     String fieldName = sMeName.substring(3);
                     // Includes match with only the first letter lowered: getUserName needs
                     // "userName".
