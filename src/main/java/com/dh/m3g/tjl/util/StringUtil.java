@@ -302,11 +302,14 @@ public class StringUtil {
 			while (i < length) {
 				int nextStep = i + STRING_BUFFER_LENGTH;
 				if (nextStep < length) {
-					size += getSubString(str, i, i + STRING_BUFFER_LENGTH).getBytes(charset).length;
+					if (Character.isHighSurrogate(str.charAt(nextStep - 1))) {
+						nextStep++;
+					}
+					size += getSubString(str, i, nextStep).getBytes(charset).length;
 				} else {
 					size += getSubString(str, i, length).getBytes(charset).length;
 				}
-				i = i + STRING_BUFFER_LENGTH;
+				i = nextStep;
 			}
 		}
 
@@ -338,8 +341,10 @@ public class StringUtil {
 			} else {
 				sb.append(accountName);
 			}
-		} else {
+		} else if (accountName.length() >= 4) {
 			sb.append(accountName.substring(0, 3)).append("***").append(accountName.substring(accountName.length() - 4));
+		} else {
+			sb.append(accountName);
 		}
 		return sb.toString();
 	}
