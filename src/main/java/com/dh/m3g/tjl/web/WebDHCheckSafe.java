@@ -1,7 +1,10 @@
 package com.dh.m3g.tjl.web;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +40,8 @@ public class WebDHCheckSafe extends BaseActivity {
 	private ProgressBar webPb;
 	private View nodataView;
 	private String mTokenSecheme = "";
+	private String mTrustedHost;
+	private volatile String mCurrentPageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +116,7 @@ public class WebDHCheckSafe extends BaseActivity {
 			}
 		}
 
+		mTrustedHost = Uri.parse(url).getHost();
 		mTokenSecheme = getRandomString(16);
 
 		webclient_webv.getSettings().setJavaScriptEnabled(true);
@@ -128,6 +134,12 @@ public class WebDHCheckSafe extends BaseActivity {
 		webclient_webv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		webclient_webv.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mCurrentPageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -180,13 +192,16 @@ public class WebDHCheckSafe extends BaseActivity {
 
 			@android.webkit.JavascriptInterface
 			public void callCloseCurPage() {
+				if (!isTrustedPage()) {
+					return;
+				}
 				MData.GetInstance().setIsFirstOpenTjl(true);
 				WebDHCheckSafe.this.finish();
 			}
 
 			@android.webkit.JavascriptInterface
 			public String getKDUid() {
-				if (KDUserManager.loginUser == null) {
+				if (KDUserManager.loginUser == null || !isTrustedPage()) {
 					return null;
 				} else {
 					return KDUserManager.loginUser.getUid();
@@ -195,7 +210,7 @@ public class WebDHCheckSafe extends BaseActivity {
 
 			@android.webkit.JavascriptInterface
 			public String getKDName() {
-				if (KDUserManager.user == null) {
+				if (KDUserManager.user == null || !isTrustedPage()) {
 					return null;
 				} else {
 					if (KDUserManager.user.getNick() != null) {
@@ -210,7 +225,8 @@ public class WebDHCheckSafe extends BaseActivity {
 
 			@android.webkit.JavascriptInterface
 			public String getKDToken(String nonceStr) {
-				if (nonceStr == null || nonceStr.trim().length() <= 0) {
+				if (nonceStr == null || nonceStr.trim().length() <= 0
+						|| !isTrustedPage()) {
 					return null;
 				}
 				if (KDUserManager.loginUser != null
@@ -226,7 +242,9 @@ public class WebDHCheckSafe extends BaseActivity {
 
 			@android.webkit.JavascriptInterface
 			public String getKDTokenSecheme() {
-
+				if (!isTrustedPage()) {
+					return null;
+				}
 				return mTokenSecheme;
 			}
 
@@ -260,6 +278,14 @@ public class WebDHCheckSafe extends BaseActivity {
 		}
 
 		return buf.toString();
+	}
+
+	private boolean isTrustedPage() {
+		String current = mCurrentPageUrl;
+		if (current == null) {
+			return false;
+		}
+		return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
 	}
 
 	private void shouldShowErrorPage(boolean isShow) {
