@@ -286,7 +286,7 @@ public class WebViewDialog{
 	public void setPostWebUrl(String url,WebViewParams params) throws Exception {
 		if(mWebView == null )
 			throw new Exception("webView is null");
-		mWebView.postUrl(url, EncodingUtils.getBytes(params.getParamString(), "base64"));
+		mWebView.postUrl(url, EncodingUtils.getBytes(params.getParamString(), "UTF-8"));
 	}
 
 	/**
