@@ -159,6 +159,7 @@ public class ClipView extends ImageView {
 					mBitmap = bitmap;
 				}
 				calculatePicCoordinate();
+				matrix.set(mDrawMatrix);
 			}
 			isImageSourceUpdated = false;
 		}	
@@ -420,10 +421,11 @@ public class ClipView extends ImageView {
 			startPoint.set(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			mode = MODE_ZOOM;
 			startDis = distance(event);
-			// Below 10 px, the old snapshot is kept and no ratio is taken.
+			// Below 10 px, zoom mode is not entered, the old snapshot is kept and no ratio is taken.
 			if (startDis > 10f) { // 避免后续计算中会出现除0情况
+				mode = MODE_ZOOM;
+				mCurrentScale = 1;
 				currentMatrix.set(mDrawMatrix);
 			}
 			break;
