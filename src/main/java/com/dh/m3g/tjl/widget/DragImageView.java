@@ -133,13 +133,16 @@ public class DragImageView extends ImageView {
                 left = right - getWidth();
             }
         }
-        // The computed dock position is not applied; only the margins are updated.
+        // The computed dock position is applied now and kept in the margins.
+        layout(left, top, right, bottom);
         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        // The cast throws if the layout params are not MarginLayoutParams. The new margins are not
-        // requested through setLayoutParams, so they apply at the next layout pass.
+        // The cast throws if the layout params are not MarginLayoutParams. The new margins are
+        // requested through setLayoutParams.
         if (null != margin) {
+            margin.leftMargin = left;
             margin.rightMargin = 0;
             margin.topMargin = top;
+            setLayoutParams(margin);
         }
     }
 
