@@ -56,6 +56,11 @@ public class ImagePlay extends FrameLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (imageViewsList.isEmpty())
+				return;
+
+			// Wraps around. With 3 images, index 2 goes to 0.
+			currentItem = (currentItem + 1) % imageViewsList.size();
 			viewPager.setCurrentItem(currentItem, false);
 		};
 	};
@@ -120,8 +125,9 @@ public class ImagePlay extends FrameLayout {
 	 */
 	private void startPlay()
 	{
-		// Each call replaces the field with a new executor. An earlier executor stops only through
-		// stopPlay.
+		// Each call stops the earlier executor through stopPlay and replaces the field with a new
+		// executor.
+		stopPlay();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first advance comes after 5 s, then one every 5 s.
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5, 5, TimeUnit.SECONDS);
@@ -136,6 +142,23 @@ public class ImagePlay extends FrameLayout {
 			scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (isAutoPlay)
+		{
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		stopPlay();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * The first call must pass isFirst true, because that is when the adapter and page listener
 	 * are attached. A String tag on iv is what the click listener reports.
@@ -147,13 +170,16 @@ public class ImagePlay extends FrameLayout {
 		{
 			viewPager.setAdapter(adapter);
 			// 设置一个监听器，当ViewPager中的页面改变时调用
-			viewPager.setCurrentItem(2);
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		}
 		imageViewsList.add(iv);
 		dotViewsList.add(dotIV);
 		addView(dotIV);
 		adapter.notifyDataSetChanged();
+		if (isFirst)
+		{
+			viewPager.setCurrentItem(1);
+		}
 	}
 
 	/**
@@ -164,16 +190,9 @@ public class ImagePlay extends FrameLayout {
 		@Override
 		public void run()
 		{
-			// This runs on the scheduler thread while the UI thread changes imageViewsList.
-			synchronized (viewPager)
-			{
-				if (imageViewsList.isEmpty())
-					return;
-
-				// Wraps around. With 3 images, index 2 goes to 0.
-				currentItem = (currentItem + 1) % imageViewsList.size();
-				handler.obtainMessage().sendToTarget();
-			}
+			// This runs on the scheduler thread, so the next page is worked out in the handler on
+			// the UI thread.
+			handler.obtainMessage().sendToTarget();
 		}
 
 	}
@@ -365,7 +384,11 @@ public class ImagePlay extends FrameLayout {
 
 	public void reset()
 	{
-		removeAllViews();
+		// Only the dots are removed; the inflated layout that holds the ViewPager stays.
+		for (View dotView : dotViewsList)
+		{
+			removeView(dotView);
+		}
 		imageViewsList.clear();
 		dotViewsList.clear();
 		adapter.notifyDataSetChanged();
