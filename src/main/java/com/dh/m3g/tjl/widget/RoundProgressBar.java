@@ -19,6 +19,7 @@ public class RoundProgressBar extends View {
     private int mMax = 100;
     private int mProgress;
     private OnProgressListener mListener;
+    private boolean mDone;
 
     public RoundProgressBar(Context context) {
         this(context, null);
@@ -43,7 +44,10 @@ public class RoundProgressBar extends View {
     public synchronized void setProgress(int progress) {
         mProgress = Math.max(0, Math.min(progress, mMax));
         postInvalidate();
-        if (mProgress == mMax && mListener != null) {
+        if (mProgress < mMax) {
+            mDone = false;
+        } else if (!mDone && mListener != null) {
+            mDone = true;
             mListener.onDone();
         }
     }
