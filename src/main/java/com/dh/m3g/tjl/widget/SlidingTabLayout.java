@@ -19,6 +19,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout mStrip;
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
+    private ViewPager.OnPageChangeListener mPageListener;
     private int[] mColors = {Color.BLUE};
 
     public SlidingTabLayout(Context context) {
@@ -43,11 +44,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         mStrip.removeAllViews();
+        if (mViewPager != null && mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
         mViewPager = viewPager;
         if (viewPager == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (mListener != null) {
@@ -69,7 +73,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     mListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageListener);
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
