@@ -55,13 +55,15 @@ public class CheckNewVersion extends Thread {
 	@Override
 	public void run() {
 		String result = null;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
 
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream(10240);
 			byte[] data = new byte[1024];
 			int len = 0;
@@ -73,6 +75,17 @@ public class CheckNewVersion extends Thread {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (cb != null) {
 			cb.onResult(result);
