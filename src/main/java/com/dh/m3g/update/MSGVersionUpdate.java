@@ -140,7 +140,7 @@ public class MSGVersionUpdate extends AsyncTask<String, Integer, String> {
 		// 后台运行的结果
 		try {
 			JSONObject obj;
-			if (result == null) {
+			if (result == null || result.length() == 0) {
 				Toast.makeText(context, "更新失败，请检查网络连接是否断开！", Toast.LENGTH_SHORT)
 						.show();
 				progressdialog.dismiss();
