@@ -326,7 +326,7 @@ public class UpdateActivity extends BaseActivity {
 				isDownloading = false;
 			} else {
 				File file = Helper.getDownloadFile(mUrl);
-				KDLog.d("UpdateActivity", "apk下载文件路径：" + file.getAbsolutePath());
+				KDLog.d("UpdateActivity", "apk下载文件路径：" + (file != null ? file.getAbsolutePath() : null));
 
 				if (file != null && file.exists()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
