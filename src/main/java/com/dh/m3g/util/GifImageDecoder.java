@@ -36,6 +36,7 @@ public class GifImageDecoder {
 			is.close();
 			data = buffer.toByteArray();
 		} catch (Exception e) {
+			try { is.close(); } catch (Exception ignored) { }
 			return STATUS_OPEN_ERROR;
 		}
 		pos = 0;
