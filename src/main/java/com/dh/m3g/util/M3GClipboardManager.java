@@ -32,7 +32,8 @@ public class M3GClipboardManager {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); // 新API
 			// Leading and trailing whitespace is removed from the pasted text.
-			result = clip.getText().toString().trim();
+			CharSequence text = clip.getText();
+			result = text == null ? "" : text.toString().trim();
 		} else {
 			android.text.ClipboardManager clip = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); // 旧API
 			result = clip.getText().toString().trim();
