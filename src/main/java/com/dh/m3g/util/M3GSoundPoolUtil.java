@@ -73,6 +73,9 @@ public class M3GSoundPoolUtil {
 	public void replease() {
 		soundPoolMap.clear();
 		soundPool.release();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }
