@@ -54,7 +54,7 @@ public class MenuDialogUtil {
 		
 		TextView menu_one = (TextView)view.findViewById(R.id.menu_one);
 		menu_one.setText(msg);
-		// The default listener closes the dialog but leaves _dialog set.
+		// The default listener closes the dialog and clears _dialog if it still refers to it.
 		if(listener==null){
 			listener = new View.OnClickListener()
 			{
@@ -62,6 +62,7 @@ public class MenuDialogUtil {
 				public void onClick(View v)
 				{
 					dialog.dismiss();
+					if(_dialog==dialog) _dialog = null;
 				}
 			};
 		}
