@@ -781,6 +781,9 @@ public class MessageParserUtil {
             	newFriend.setCity(value);
             } else if (ParamCode.AREAID.number == paramCode) {
             	value = new String(paramArray, allCount, paramLength);
+            	if (value.length() == 0) {
+            		value = "0";
+            	}
             	newFriend.setAreaId(Integer.valueOf(new String(value)));
             }
             if (paramLength < 0 || allCount + paramLength > length) {
