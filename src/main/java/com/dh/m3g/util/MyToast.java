@@ -3,6 +3,7 @@ package com.dh.m3g.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.dh.mengsanguoolex.utils.KDToast;
@@ -18,11 +19,19 @@ public class MyToast extends KDToast {
 		}
 		final Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 		toast.show();
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		final long end = SystemClock.uptimeMillis() + millis;
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				toast.cancel();
+				long left = end - SystemClock.uptimeMillis();
+				if (left > 0) {
+					toast.show();
+					handler.postDelayed(this, Math.min(left, 1000));
+				} else {
+					toast.cancel();
+				}
 			}
-		}, millis);
+		}, Math.min(millis, 1000));
 	}
 }
