@@ -129,6 +129,9 @@ public class ShortcutUtils {
             } else {
                 M3GLOG.logI(TAG, title + ".应用.Cursor==null");
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
