@@ -132,9 +132,9 @@ public class StringUtils {
      */
     public static int getRandomNumber(int m, int n) {
         Random rand = new Random(); //生成一个随机数对象rand
-        // n must be positive or nextInt throws. With m=1 and n=10, nextInt gives 0..9, which maps
+        // n must not be less than m or nextInt throws. With m=1 and n=10, nextInt gives 0..9, which maps
         // to 1..10.
-        return (rand.nextInt(n) % (n - m + 1) + m);
+        return (rand.nextInt(n - m + 1) + m);
     }
 
     /**
