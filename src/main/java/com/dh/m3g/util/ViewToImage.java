@@ -11,6 +11,8 @@ import java.lang.ref.WeakReference;
  */
 public class ViewToImage {
 
+	private static Bitmap sLastBitmap;
+
 	public static WeakReference<Bitmap> convertViewToBitmap(View view, int width) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -18,6 +20,7 @@ public class ViewToImage {
 		view.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), height, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
+		sLastBitmap = bitmap;
 		return new WeakReference<Bitmap>(bitmap);
 	}
 }
