@@ -127,8 +127,10 @@ public final class ConfirmDialog {
 			ll2.addView(tvCenter);
 
 			// 创建Dialog
+			dismiss();
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setCancelable(cancelable);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			ViewGroup.LayoutParams dialog_lp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
