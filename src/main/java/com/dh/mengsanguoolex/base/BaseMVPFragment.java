@@ -45,13 +45,13 @@ public abstract class BaseMVPFragment<T extends BasePresenter> extends BaseFragm
     }
 
     /**
-     * The scope follows the fragment's own lifecycle, which ends at ON_DESTROY, later than
+     * The scope follows the fragment's view lifecycle, which ends at ON_DESTROY together with
      * onDestroyView.
      */
     @Override
     public <T> AutoDisposeConverter<T> bindAutoDispose() {
         return AutoDispose.autoDisposable(
-                AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
+                AndroidLifecycleScopeProvider.from(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY));
     }
 
 }
