@@ -300,7 +300,9 @@ public class ImageDetailFragment extends Fragment {
 				final Bitmap loadedImage) {
 
 			// Zoom and long-press saving become available only once the full image has arrived.
-			mSmoothImageView.transformIn();// 大图进入动画
+			if (openImageAnim && !bigImageIsLoad) {
+				mSmoothImageView.transformIn();// 大图进入动画
+			}
 			stopWaiting();// 停止动画
 			mAttacher.setZoomable(true);// 可以放大缩小
 			M3GLOG.logD("", "1111111111111111111111111111111111111111111111",
@@ -376,6 +378,13 @@ public class ImageDetailFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			MenuDialogUtil.dismiss();
 		}
 		String path = file.getAbsolutePath();
@@ -419,16 +428,16 @@ public class ImageDetailFragment extends Fragment {
 				framelayoutMain.setBackgroundResource(R.color.black);
 				File file = ImageLoader.getInstance().getDiskCache()
 						.get(smallImg);
-				if (file != null) {
-					Bitmap temp = BitmapFactory.decodeFile(file
-							.getAbsolutePath());
+				Bitmap temp = file != null ? BitmapFactory.decodeFile(file
+						.getAbsolutePath()) : null;
+				if (temp != null) {
 					mSmoothImageView.setNoCloseTransform();
 					// Integer division: a 1080-pixel-wide screen gives 1080 / 200 = 5, so the
 					// thumbnail is drawn at five times its size.
-					screenWidth = 1 * screenWidth / (150 + 50);// 缩放的倍数
+					int scale = 1 * screenWidth / (150 + 50);// 缩放的倍数
 					// 缩放缩略图
-					Bitmap bp = zoomImage(temp, temp.getWidth() * 1.0F * screenWidth,
-							temp.getHeight() * 1.0F * screenWidth);
+					Bitmap bp = zoomImage(temp, temp.getWidth() * 1.0F * scale,
+							temp.getHeight() * 1.0F * scale);
 
 					BitmapDrawable d = new BitmapDrawable(bp);
 					DisplayImageOptions options = new DisplayImageOptions.Builder()
