@@ -301,10 +301,10 @@ public class ImagePagerActivity extends FragmentActivity {
     //计算图片信息
     private List<int[]> SetImageViewInfo(int count, int[] baseinfo, int index) {
         List<int[]> infoList = new ArrayList<int[]>();
-        // baseinfo holds width, height, left and top of the tapped image. Starting from that
+        // baseinfo holds height, width, left and top of the tapped image. Starting from that
         // index, each following index, wrapping to 0, is placed relative to the one before it.
-        int width = baseinfo[0];
-        int height = baseinfo[1];
+        int width = baseinfo[1];
+        int height = baseinfo[0];
 
         int statusBarHeight = ScreenUtils.getStatusBarHeight();
         int baseleft = baseinfo[2];
