@@ -40,6 +40,10 @@ public class ShareWordManager implements Application.ActivityLifecycleCallbacks 
      * Counts activities created but not yet destroyed.
      */
     private int activityNum = 0;//计算整个app有多少个activity
+    /**
+     * Counts activities started but not yet stopped.
+     */
+    private int startedNum = 0;
 
     public static ShareWordManager getInstance() {
         if (instance == null) {//若instance不为空，不进入加锁
@@ -61,6 +65,7 @@ public class ShareWordManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
+        startedNum++;
     }
 
 
@@ -100,9 +105,9 @@ public class ShareWordManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // The app is treated as backgrounded only when exactly one activity is alive. With two or
-        // more alive, the flag is left unchanged.
-        if (activityNum == 1) {//完全退到后台
+        // The app is treated as backgrounded once no activity remains started.
+        startedNum--;
+        if (startedNum == 0) {//完全退到后台
             KDLog.w(TAG, "--应用进入后台--");
             isForegroundFlag = true;
         }
@@ -114,6 +119,9 @@ public class ShareWordManager implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityDestroyed(Activity activity) {
         activityNum--;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         KDLog.d(TAG, "activity 还存在数量 =" + activityNum);
         // When the last activity is destroyed, pending requests are cleared and the container is
         // dropped. The next request creates a new one.
