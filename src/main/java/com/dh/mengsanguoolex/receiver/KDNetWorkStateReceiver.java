@@ -56,13 +56,15 @@ public class KDNetWorkStateReceiver extends BroadcastReceiver {
                 // Wi-Fi counts whenever it is connected, whatever the mobile state; the four
                 // branches differ only in their log line.
                 boolean isWifiConnected = false;
-                if (wifiNetInfo.isConnected() && mobileNetInfo.isConnected()) {
+                boolean wifiUp = wifiNetInfo != null && wifiNetInfo.isConnected();
+                boolean mobileUp = mobileNetInfo != null && mobileNetInfo.isConnected();
+                if (wifiUp && mobileUp) {
                     isWifiConnected = true;
                     KDLog.d(TAG, "WIFI\u5df2\u8fde\u63a5,\u79fb\u52a8\u6570\u636e\u5df2\u8fde\u63a5");
-                } else if (wifiNetInfo.isConnected() && !mobileNetInfo.isConnected()) {
+                } else if (wifiUp && !mobileUp) {
                     isWifiConnected = true;
                     KDLog.d(TAG, "WIFI\u5df2\u8fde\u63a5,\u79fb\u52a8\u6570\u636e\u5df2\u65ad\u5f00");
-                } else if (!wifiNetInfo.isConnected() && mobileNetInfo.isConnected()) {
+                } else if (!wifiUp && mobileUp) {
                     KDLog.d(TAG, "WIFI\u5df2\u65ad\u5f00,\u79fb\u52a8\u6570\u636e\u5df2\u8fde\u63a5");
                 } else {
                     KDLog.d(TAG, "WIFI\u5df2\u65ad\u5f00,\u79fb\u52a8\u6570\u636e\u5df2\u65ad\u5f00");
