@@ -424,15 +424,15 @@ public class ImageDetailFragment extends Fragment {
 			    		 BitmapDrawable viewDrawable =new BitmapDrawable(bitmap);
 			    		 
 			    		 DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(viewDrawable).showImageForEmptyUri(R.drawable.loading_failure).showImageOnFail(R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true).build();
-			    		 // Only strings starting with "http:" are passed as they are. Every other
-			    		 // string, including "https:", is wrapped with the file scheme.
-			    		 if (mImageUrl.startsWith("http:")) {
+			    		 // Strings starting with "http:" or "https:" are passed as they are. Every
+			    		 // other string is wrapped with the file scheme.
+			    		 if (mImageUrl.startsWith("http:") || mImageUrl.startsWith("https:")) {
 			    			 ImageLoader.getInstance().displayImage(mImageUrl, mSmoothImageView, displayOptions,sillNet);//第三个参数为原图的预览图选项
 			    		 } else {
 							ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(mImageUrl), new ImageViewAware(mSmoothImageView), displayOptions, sillNet);
 			    		 }
 			    	 } else {
-						if (mImageUrl.startsWith("http:")) {
+						if (mImageUrl.startsWith("http:") || mImageUrl.startsWith("https:")) {
 							ImageLoader.getInstance().displayImage(mImageUrl, mSmoothImageView,options, sillNet);//第三个参数为原图的预览图选项 
 						} else {
 							ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(mImageUrl), new ImageViewAware(mSmoothImageView), options, sillNet);
