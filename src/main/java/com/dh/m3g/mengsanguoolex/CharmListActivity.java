@@ -40,6 +40,7 @@ import com.dh.mengsanguoolex.ui.user.UserInfoActivity;
 import com.dh.mengsanguoolex.utils.KDToast;
 import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,12 +102,17 @@ public class CharmListActivity extends SwipeBackActivity {
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case MSG_GET_RESULT:
-                    // The callback always puts "result", even when it is null. A null string gives
-                    // a null entity from Gson, so only the flags at the end change.
+                    // The callback always puts "result", even when it is null. A null string or a
+                    // body that is not JSON gives a null entity, which counts as a failed page.
                     if (bundle.containsKey("result")) {
                         String requestString = bundle.getString("result");
                         M3GLOG.logI(getClass().getName(), "UsedHero.result=" + requestString, "cjj");
-                        CharmListEntity resultEnity = new Gson().fromJson(requestString, CharmListEntity.class);
+                        CharmListEntity resultEnity = null;
+                        try {
+                            resultEnity = new Gson().fromJson(requestString, CharmListEntity.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         // Only result 1 counts as success. Any other code leaves the list as it
                         // is.
                         if (resultEnity != null && resultEnity.getResult() == 1) {
