@@ -415,8 +415,8 @@ public class FriendMyInfoEditActivity extends Activity {
 					}
 				case 2:
 					bundle = intent.getExtras();
-					if ("avatar".equals(bundle.getString("type")) && connection != null) {
-						if (connection.updateUserInfo(ParamCode.AVATAR.number,
+					if ("avatar".equals(bundle.getString("type"))) {
+						if (connection != null && connection.updateUserInfo(ParamCode.AVATAR.number,
 								bundle.getString("avatar"))) {
 							AccountHolder.currentUser.setAvatarUrl(bundle.getString("avatar"));
 							userInfo.setAvatarUrl(bundle.getString("avatar"));
@@ -430,10 +430,10 @@ public class FriendMyInfoEditActivity extends Activity {
 				// other fails, and each failure shows its own toast.
 				case 3:
 					bundle = intent.getExtras();
-					if ("location".equals(bundle.getString("type")) && connection != null) {
+					if ("location".equals(bundle.getString("type"))) {
 						String province = bundle.getString("province");
 						String city = bundle.getString("city");
-						if (connection.updateUserInfo(ParamCode.PROVINCE.number,
+						if (connection != null && connection.updateUserInfo(ParamCode.PROVINCE.number,
 								province)) {
 							AccountHolder.currentUser.setProvince(province);
 							userInfo.setProvince(province);
@@ -442,7 +442,7 @@ public class FriendMyInfoEditActivity extends Activity {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						if (connection.updateUserInfo(ParamCode.CITY.number,
+						if (connection != null && connection.updateUserInfo(ParamCode.CITY.number,
 								city)) {
 							AccountHolder.currentUser.setCity(city);
 							userInfo.setCity(city);
