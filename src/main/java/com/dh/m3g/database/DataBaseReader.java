@@ -506,7 +506,7 @@ public class DataBaseReader
 			String name = getNameById(id);
 			// Replaces every copy of this placeholder at once, so a repeated id is looked up only
 			// once. The scan then continues after the '<' just consumed.
-			string = string.replaceAll("<" + id + ">", name);
+			string = string.replace("<" + id + ">", name);
 		}
 		return string;
 	}

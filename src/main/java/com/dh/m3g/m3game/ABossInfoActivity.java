@@ -245,9 +245,8 @@ public class ABossInfoActivity extends Activity
 		{
 			String i_name ;
 			i_name  = dbReader.getNameById(dropItemIdList.get(i));
-			// replaceAll treats "<id>" as a regular expression and the name as a replacement
-			// string. Characters such as $ or \ keep their regex meaning.
-			help = help.replaceAll("<"+dropItemIdList.get(i)+">", i_name);
+			// "<id>" and the name are taken literally.
+			help = help.replace("<"+dropItemIdList.get(i)+">", i_name);
 		}
 
 		be.setHelp(help);

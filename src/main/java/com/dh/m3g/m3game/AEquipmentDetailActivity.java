@@ -573,7 +573,7 @@ public class AEquipmentDetailActivity extends Activity {
 				skill = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_BOSS_SKILL, id);
 			} 
 			if(null != skill) {	
-				description = description.replaceAll("<" + id + "," + key + ">",skill.getDescValue(key));
+				description = description.replace("<" + id + "," + key + ">",skill.getDescValue(key));
 			} 
 		}
 

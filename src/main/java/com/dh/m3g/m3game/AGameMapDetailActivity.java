@@ -313,7 +313,7 @@ public class AGameMapDetailActivity extends Activity {
 			if (null == equipment || null == equipment.getName() || equipment.getName().length() == 0) {
 			} else {
 				String name = equipment.getName();
-				source = source.replaceAll("<" + equId + ">", name);
+				source = source.replace("<" + equId + ">", name);
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class BossSkill {
 	}
 	/**
 	 * Replaces each <Name> placeholder with its formatted levels. Every '<' needs a later '>', or
-	 * substring throws. replaceAll swaps all copies of one placeholder at once.
+	 * substring throws. replace swaps all copies of one placeholder at once.
 	 */
 	public String getDescrition() {
 		String str = descrition;
@@ -60,7 +60,7 @@ public class BossSkill {
 			String value = str.substring(pos,eqPos);
 			String newValue = getDescValue(value);
 			newValue = newValue==null?value:newValue;
-			str = str.replaceAll("<"+value+">", newValue);
+			str = str.replace("<"+value+">", newValue);
 		}
 		
 		return str;
@@ -81,7 +81,7 @@ public class BossSkill {
 			String value = str.substring(pos,eqPos);
 			String newValue = getDescValue(value);
 			newValue = newValue==null?value:newValue;
-			str = str.replaceAll("<"+value+">", newValue);
+			str = str.replace("<"+value+">", newValue);
 		}
 		
 		return str;

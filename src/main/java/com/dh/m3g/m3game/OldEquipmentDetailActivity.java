@@ -215,10 +215,9 @@ public class OldEquipmentDetailActivity extends Activity
             // on instead of looping.
             if(sk!=null){
                 String temp2 = sk.getDescValue(refStr);
-                // replaceAll treats the tag as a regex and the value as a replacement string, so
-                // every occurrence of the same tag is replaced at once, and '$' or '\' in the
-                // value are interpreted by replaceAll.
-                nowStr = nowStr.replaceAll("<"+skillId+","+refStr+">",temp2);
+                // Every occurrence of the same tag is replaced at once; tag and value are taken
+                // literally.
+                nowStr = nowStr.replace("<"+skillId+","+refStr+">",temp2);
             }
         }
 

@@ -69,7 +69,7 @@ public class Skill
                 break;
             i++;
             // Every '<' must be followed by a '>', otherwise substring fails with j = -1. The
-            // search resumes just past the old '<', because replaceAll has already removed the
+            // search resumes just past the old '<', because replace has already removed the
             // placeholder.
             int j = sValue.indexOf(">",i);
             String key = sValue.substring(i,j);
@@ -77,7 +77,7 @@ public class Skill
             if(value == null)
                 value = key;
             String s_key = "<"+key+">";
-            sValue = sValue.replaceAll(s_key,value);
+            sValue = sValue.replace(s_key,value);
         }
         return sValue;
     }
@@ -131,9 +131,9 @@ public class Skill
             // {"x","10","20","30"} gives 10, 20, 30, 30.
             for(int j=0;j<4;j++)
                 if(j+1>=vs.length)
-                    strs[j] = strs[j].replaceAll("<"+values.get(i)+">",vs[vs.length-1]);
+                    strs[j] = strs[j].replace("<"+values.get(i)+">",vs[vs.length-1]);
                 else
-                    strs[j] = strs[j].replaceAll("<"+values.get(i)+">",vs[j+1]);
+                    strs[j] = strs[j].replace("<"+values.get(i)+">",vs[j+1]);
         }
         return strs[0]+"\n"+strs[1]+"\n"+strs[2]+"\n"+strs[3]+"\n";
     }

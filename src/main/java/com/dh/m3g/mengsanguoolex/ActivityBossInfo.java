@@ -180,10 +180,9 @@ public class ActivityBossInfo extends Activity{
 			// 替换属性标示
 			for(int i=0;i<flags.size();i++){
 				String value = bossManager.getAttributeText((String)flags.get(i));
-				// replaceAll reads the tag as a regular expression and the value as a replacement
-				// string, so '$' and '\' in a value are not taken literally. A repeated key is
-				// replaced on its first pass; later passes find nothing.
-				helpText = helpText.replaceAll("<" + ((String)flags.get(i)) + ">", value);
+				// The tag and the value are taken literally. A repeated key is replaced on its
+				// first pass; later passes find nothing.
+				helpText = helpText.replace("<" + ((String)flags.get(i)) + ">", value);
 			}	
 			bossData.setHelp(helpText);
 		}

@@ -241,7 +241,7 @@ public class GameMapDetailActivity extends Activity
 			
 			if(equipment != null && equipment.getName() != null && equipment.getName().length() != 0)
 			{
-				src = src.replaceAll("<" + temp + ">", 
+				src = src.replace("<" + temp + ">", 
 						equipment.getName());
 			}
 		}
