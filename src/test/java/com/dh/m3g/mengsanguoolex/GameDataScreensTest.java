@@ -120,6 +120,21 @@ public class GameDataScreensTest {
         assertEquals("102", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
     }
 
+    /** With no view focused, the menu opens and the return button leaves the equipment page. */
+    @Test
+    public void equipmentMenuAndReturnWorkWithNothingFocused() {
+        EquipmentActivity equipment = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
+        if (equipment.getCurrentFocus() != null) {
+            equipment.getCurrentFocus().clearFocus();
+        }
+        assertEquals(null, equipment.getCurrentFocus());
+        equipment.findViewById(R.id.equipment_menu_list).performClick();
+        assertTrue(equipment.menuOpen);
+        equipment.findViewById(R.id.equipment_return).performClick(); // closes the menu
+        equipment.findViewById(R.id.equipment_return).performClick();
+        assertTrue(equipment.isFinishing());
+    }
+
     /** The search finds a hero and his raider in the game data; the hero's row opens his detail. */
     @Test
     public void searchFindsAndOpensAHero() {
