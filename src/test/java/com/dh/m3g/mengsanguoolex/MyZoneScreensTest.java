@@ -1,6 +1,8 @@
 package com.dh.m3g.mengsanguoolex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.FrameLayout;
@@ -50,6 +52,28 @@ public class MyZoneScreensTest {
         ListView list = activity.findViewById(R.id.used_hero_m3glistview);
         StandIn.await(() -> rows(list).getCount() == 2);
         return rows(list).getView(1, null, new FrameLayout(activity)).findViewById(R.id.photo_image_iv1);
+    }
+
+    /** An odd number of the server's pictures: the last one gets a row of its own and can be picked. */
+    @Test
+    public void theLastOfAnOddNumberOfBackgroundsIsListed() throws Exception {
+        StandIn.put("album_bg", null);
+        for (String name : new String[] {"sea", "hill", "lake"}) {
+            StandIn.put("album_bg", new JSONObject().put("url", "http://img.studio.example/img/albumbg/" + name + ".png").toString());
+        }
+        HttpURLConnection warm = (HttpURLConnection) new URL("https://ts-app.vendor.example/?op=myalbumbg&page=9").openConnection();
+        warm.setConnectTimeout(120000);
+        warm.setReadTimeout(120000);
+        assertEquals(200, warm.getResponseCode());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMyBackgroundActivity.class);
+        ChooseMyBackgroundActivity activity = Robolectric.buildActivity(ChooseMyBackgroundActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.used_hero_m3glistview);
+        StandIn.await(() -> rows(list).getCount() > 1);
+        assertEquals(3, rows(list).getCount());
+        FrameLayout parent = new FrameLayout(activity);
+        android.view.View last = rows(list).getView(2, rows(list).getView(1, null, parent), parent); // a full row's view, reused
+        assertTrue(last.findViewById(R.id.photo_image_iv1).hasOnClickListeners());
+        assertFalse(last.findViewById(R.id.photo_image_iv2).hasOnClickListeners());
     }
 
     /** With no game connection a pick is refused. */
