@@ -75,6 +75,27 @@ public class ChatOverConnectionTest {
         ChatLink.await(() -> shown(again, "we swear as brothers") && shown(again, "to the peach garden"));
     }
 
+    /** A link record without content from the friend: the chat still lays out its rows, the next message under it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anEmptyLinkRecordLeavesTheChatShowing() throws Exception {
+        JSONObject me = ChatLink.account("Sun Ce"), friend = ChatLink.account("Zhou Tai");
+        ChatLink.signedIn(me);
+        ChatLink.start("Sun Ce");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AChatActivity.class)
+                .putExtra("uid", friend.getString("uid")).putExtra("nick", "Zhou Tai").putExtra("remark", "").putExtra("avatar", "");
+        Activity chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        long now = System.currentTimeMillis();
+        StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("contentType", 3).put("content", "").put("msgId", 1).put("time", now).put("receiverType", 1).toString());
+        StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("contentType", 0).put("content", "after the empty link").put("msgId", 2).put("time", now + 1).put("receiverType", 1).toString());
+        ChatLink.await(() -> shown(chat, "after the empty link"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        assertTrue("both records stand in the list", list.getChildCount() >= 2);
+    }
+
     /** A link shared to a friend while the connection is down: the chat still opens on that friend, its list shown. */
     @Test
     public void aLinkSharedOfflineStillOpensTheChat() throws Exception {
