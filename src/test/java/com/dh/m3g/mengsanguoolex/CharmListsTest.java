@@ -3,10 +3,13 @@ package com.dh.m3g.mengsanguoolex;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dh.m3g.common.KDUserManager;
+import com.dh.m3g.control.M3GListView;
 import com.dh.m3g.common.User;
 import com.dh.m3g.entity.CharmListEntity;
 import com.dh.m3g.entity.DefenderListEntity;
@@ -116,6 +119,27 @@ public class CharmListsTest {
         assertEquals(35, first.getCharm());
         assertEquals("F", first.getSex());
         assertEquals("b_a", first.getCtbtu());
+    }
+
+    /** A pull-down refresh after the last page came back empty loads the ranking again, with a receiver new since then. */
+    @Test
+    public void aRefreshAfterTheEmptyLastPageLoadsTheRankingAgain() throws Exception {
+        StandIn.put("charm_gift", null);
+        gift("a", "r1", 5);
+        KDUserManager.user = new User();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CharmListActivity.class)
+                .putExtra("myUid", "me").putExtra("userToken", "t");
+        CharmListActivity page = Robolectric.buildActivity(CharmListActivity.class, intent).setup().get();
+        assertEquals(1, loaded(page).getCount());
+        StandIn.findText(page, "查看更多").performClick(); // the next page: empty
+        StandIn.await(() -> StandIn.findText(page, "没有更多了") != null);
+
+        gift("b", "r2", 7);
+        M3GListView list = page.findViewById(R.id.m3g_list_view);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0)); // pulled down
+        StandIn.await(() -> rows(list).getCount() == 2 && !list.isRefreshing());
     }
 
     @Test
