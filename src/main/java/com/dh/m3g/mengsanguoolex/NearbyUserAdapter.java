@@ -106,13 +106,13 @@ public class NearbyUserAdapter extends BaseAdapter {
             op.setOnClickListener(mOnClickListener);
         }
         distance.setText(formatDistance(userAndLoc.getDistance()));
-        // An exception here, e.g. a null sex in endsWith, skips the remaining fields of that row.
+        // An exception here skips the remaining fields of that row.
         // The avatar and the row click are still set up.
         try {
             String showNick = userAndLoc.user.getNick();
 
-            // True when sex is "M". Any other non-null value shows the girl icon.
-            if ("M".endsWith(userAndLoc.user.getSex())) {
+            // True when sex is "M". Any other value shows the girl icon.
+            if ("M".equals(userAndLoc.user.getSex())) {
                 ivSex.setImageResource(R.drawable.ic_boy);
             } else {
                 ivSex.setImageResource(R.drawable.ic_girl);
