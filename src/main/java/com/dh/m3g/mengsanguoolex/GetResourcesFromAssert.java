@@ -35,6 +35,7 @@ public class GetResourcesFromAssert {
 	 */
 	public void ReadHeroInfo(List<HeroInfo> list){
 		InputStream inputStream=null;
+		Workbook book=null;
 			try {
 				inputStream=context.getAssets().open("heroinfo.xls");
 			} catch (IOException e) {
@@ -45,7 +46,7 @@ public class GetResourcesFromAssert {
 			{
 
 				// 1.创建一个workbook对象(工作簿)
-				Workbook book = Workbook.getWorkbook(inputStream);
+				book = Workbook.getWorkbook(inputStream);
 				
 				int sheetCount=book.getNumberOfSheets();
 				
@@ -97,12 +98,12 @@ public class GetResourcesFromAssert {
 					list.add(heroInfoTemp);
 				}
 
-				book.close();
-
 			} catch (Exception e)
 			{
 				System.out.println(e);
 			}finally{
+				if(book!=null)
+					book.close();
 				// The stream is closed here whether parsing finished or threw.
 				if(inputStream!=null)
 					try {
@@ -121,6 +122,7 @@ public class GetResourcesFromAssert {
 	 */
 	public void ReadHeroSkill(List<HeroSkill> list){
 		InputStream inputStream=null;
+		Workbook book=null;
 			try {
 				inputStream=context.getAssets().open("skill.xls");
 			} catch (IOException e) {
@@ -131,7 +133,7 @@ public class GetResourcesFromAssert {
 			{
 
 				// 1.创建一个workbook对象(工作簿)
-				Workbook book = Workbook.getWorkbook(inputStream);
+				book = Workbook.getWorkbook(inputStream);
 				
 				int sheetCount=book.getNumberOfSheets();
 				
@@ -163,12 +165,12 @@ public class GetResourcesFromAssert {
 					list.add(heroSkillTemp);
 				}
 
-				book.close();
-
 			} catch (Exception e)
 			{
 				System.out.println(e);
 			}finally{
+				if(book!=null)
+					book.close();
 				if(inputStream!=null)
 					try {
 						inputStream.close();
