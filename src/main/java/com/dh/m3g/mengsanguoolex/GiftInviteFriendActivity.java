@@ -1,9 +1,5 @@
 package com.dh.m3g.mengsanguoolex;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import android.os.Looper;
 import android.os.Message;
 
@@ -275,18 +271,7 @@ class InviteFriendLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		String text = null;
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(activity.inviteUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-			text = in.hasNext() ? in.next() : "";
-			in.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		activity.handler.obtainMessage(1, text).sendToTarget();
+		activity.handler.obtainMessage(1, LoginThread.fetch(activity.inviteUrl)).sendToTarget();
 	}
 }
 

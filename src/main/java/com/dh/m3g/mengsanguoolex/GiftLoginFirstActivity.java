@@ -5,9 +5,6 @@ import android.os.Message;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -198,18 +195,7 @@ class GetGiftClickListener implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String text = null;
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(getUrl).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-					text = in.hasNext() ? in.next() : "";
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				activity.messageHandler.obtainMessage(2, text).sendToTarget();
+				activity.messageHandler.obtainMessage(2, LoginThread.fetch(getUrl)).sendToTarget();
 			}
 		}.start();
 	}
@@ -267,18 +253,7 @@ class LoginFirstThread extends Thread {
 
 	@Override
 	public void run() {
-		String text = null;
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(activity.url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-			text = in.hasNext() ? in.next() : "";
-			in.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		activity.messageHandler.obtainMessage(1, text).sendToTarget();
+		activity.messageHandler.obtainMessage(1, LoginThread.fetch(activity.url)).sendToTarget();
 	}
 }
 
