@@ -237,6 +237,7 @@ public class GiftLoginContinueActivity extends Activity implements View.OnClickL
 				catch (JSONException e1) 
 				{
 					e1.printStackTrace();
+					Toast.makeText(this, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -101,6 +101,8 @@ public class GiftLoginFirstActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
+				finish();
 			}
     	}
     }
@@ -126,6 +128,7 @@ public class GiftLoginFirstActivity extends Activity {
     		}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.network_disconnect, Toast.LENGTH_SHORT).show();
 		}
     }
     
