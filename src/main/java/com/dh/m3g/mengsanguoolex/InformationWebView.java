@@ -1063,6 +1063,8 @@ public class InformationWebView extends BaseActivity {
 							} else {
 								appidTemp = appidSource;
 							}
+						} else {
+							appidTemp = appidSource;
 						}
 						Intent toDetailIntent = new Intent(InformationWebView.this, AppDetailActivity3.class);
 						toDetailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1122,8 +1124,6 @@ public class InformationWebView extends BaseActivity {
 					} else if (strs.length == 1) {
 						urlTemp = strs[0];
 					}
-				} else {
-					urlTemp = "";
 				}
 				M3GLOG.logD(TAG, "MSG_7", "cjj");
 				Intent toInfoIntent = new Intent(InformationWebView.this, InformationWebView.class);
