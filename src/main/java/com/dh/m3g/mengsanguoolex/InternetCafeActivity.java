@@ -259,6 +259,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 		if (!fetching) 
 		{
 			fetching = true;
+			pageIndex++;
 			new Thread(fetchRunnable).start();
 		}
 	}
@@ -275,6 +276,7 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 			{
 				obj = new JSONObject(s);
 				JSONArray topArray = obj.getJSONArray("internetcafe");
+				List parsed = new ArrayList();
 				
 				int len = topArray.length();
 				
@@ -308,8 +310,9 @@ public class InternetCafeActivity extends Activity implements ListViewListener
 						String imgUrl = imgArray.getString(j);
 						cafeInfo.addImageUrl(imgUrl);
 					}
-					cafeList.add(cafeInfo);
+					parsed.add(cafeInfo);
 				}
+				cafeList.addAll(parsed);
 			} 
 			catch (JSONException e) 
 			{
@@ -377,11 +380,14 @@ class RefreshTask extends Thread {
 			conn.setRequestMethod("GET");
 			InputStream input = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[10240];
-			for (int n; (n = input.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[10240];
+				for (int n; (n = input.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				input.close();
 			}
-			input.close();
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -410,9 +416,9 @@ class FetchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pageIndex++;
+		int page = activity.pageIndex;
 		String result = activity.myLocation == null ? null
-				: RefreshTask.fetch(RefreshTask.pageUrl(activity, activity.pageIndex));
+				: RefreshTask.fetch(RefreshTask.pageUrl(activity, page));
 		activity.handler.obtainMessage(2, result).sendToTarget();
 	}
 }
@@ -432,9 +438,7 @@ class CafeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		String result = (String) msg.obj;
 		if (msg.what == 1) {
-			activity.pageIndex = 1;
 			activity.loadingDialog.dismiss();
-			InternetCafeActivity.cafeList.clear();
 		} else if (msg.what == 2) {
 			activity.fetching = false;
 		} else {
@@ -446,6 +450,10 @@ class CafeHandler extends Handler {
 				activity.pageIndex--;
 			}
 		} else {
+			if (msg.what == 1) {
+				activity.pageIndex = 1;
+				InternetCafeActivity.cafeList.clear();
+			}
 			activity.parseCafes(result);
 			if (InternetCafeActivity.cafeList.size() <= 0) {
 				Toast.makeText(activity, "您附近几公里内没有梦网吧！", Toast.LENGTH_SHORT).show();
