@@ -560,7 +560,7 @@ public class InformationWebView extends BaseActivity {
 				} else if (url.endsWith(".3gp") || url.endsWith(".mp4") || url.endsWith(".flv")) {
 					Intent player = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					view.getContext().startActivity(player);
-					return false;
+					return true;
 				}
 
 				if (shouldOverrideUrlLoadingByApp(infoWebView, url)) {
