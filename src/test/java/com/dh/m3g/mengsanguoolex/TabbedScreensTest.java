@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.mengsanguoolex.R;
 
@@ -51,5 +53,24 @@ public class TabbedScreensTest {
         activity.findViewById(R.id.title_image_btn).performClick();
         assertEquals(InformationCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserInfoPreference.getBooleanNoLogin(activity, "graffiti", "newbie_guide_information"));
+    }
+
+    /** The collection lists the saved news, newest first, and a tap opens the item tapped. */
+    @Test
+    public void collectionListsSavedNewsAndOpensTheOneTapped() {
+        BSDataBaseOperator db = new BSDataBaseOperator(RuntimeEnvironment.getApplication());
+        db.saveInfoCollection("http://news.example/first.html", "第一条");
+        db.saveInfoCollection("http://news.example/second.html", "第二条");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationCollectionActivity.class);
+        InformationCollectionActivity activity = Robolectric.buildActivity(InformationCollectionActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.info_collection_listview);
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformationWebView.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://news.example/second.html", opened.getStringExtra("link"));
+        assertEquals("第二条", opened.getStringExtra("title"));
     }
 }
