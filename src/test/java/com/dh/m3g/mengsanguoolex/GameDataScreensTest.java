@@ -163,4 +163,13 @@ public class GameDataScreensTest {
         assertEquals(1, ((ListView) pager.getChildAt(0).findViewById(R.id.boss_info_skill_listview)).getAdapter().getCount());
         assertEquals("多带小血瓶", ((TextView) pager.getChildAt(1).findViewById(R.id.boss_info_help)).getText().toString());
     }
+
+    /** The heroes page's back button closes it when no view holds the focus. */
+    @Test
+    public void heroesPageClosesWithNothingFocused() {
+        HeroActivity heroes = Robolectric.buildActivity(HeroActivity.class).setup().get();
+        if (heroes.getCurrentFocus() != null) heroes.getCurrentFocus().clearFocus();
+        heroes.findViewById(R.id.hero_return).performClick();
+        assertTrue(heroes.isFinishing());
+    }
 }
