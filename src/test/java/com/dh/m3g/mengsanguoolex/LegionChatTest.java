@@ -109,4 +109,14 @@ public class LegionChatTest {
         }
         return false;
     }
+
+    /** Opened when no user is signed in, the legion chat still opens and its back button closes it. */
+    @Test
+    public void legionChatOpensWithNoUserSignedIn() {
+        com.dh.m3g.common.KDUserManager.setUser(null);
+        LegionChatActivity chat = Robolectric.buildActivity(LegionChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LegionChatActivity.class)).setup().get();
+        chat.findViewById(R.id.legion_chat_top_return).performClick();
+        assertTrue(chat.isFinishing());
+    }
 }
