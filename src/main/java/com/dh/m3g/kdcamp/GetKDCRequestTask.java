@@ -39,6 +39,7 @@ public class GetKDCRequestTask extends Thread {
             if (callBack != null) {
                 callBack.callBackResult(null);
             }
+            isRunning = false;
             return;
 
         }
@@ -88,6 +89,7 @@ public class GetKDCRequestTask extends Thread {
             if (callBack != null) {
                 callBack.callBackResult(res);
             }
+            isRunning = false;
         }
     }
 }
