@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The screens over the shipped game data. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,19 @@ public class GameDataScreensTest {
         assertEquals("avatar", shadowOf(activity).getResultIntent().getStringExtra("type"));
         assertEquals("1002", shadowOf(activity).getResultIntent().getStringExtra("avatar"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Closed while the heroes still load, the grid's late images are dropped; the page does not crash. */
+    @Test
+    public void closedWhileHeroesLoad() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAvatarFromHeroActivity.class);
+        ActivityController<SelectAvatarFromHeroActivity> page = Robolectric.buildActivity(SelectAvatarFromHeroActivity.class, intent).create();
+        for (int i = 0; i < 1200 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t instanceof SelectAvatarFromHeroActivity.AsyncLoadedImage); i++) {
+            Thread.sleep(25); // the images it loaded wait on the main looper
+        }
+        page.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A dropped item's page shows what the list hands on; the description's "|n" marks are line breaks. */
