@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +85,20 @@ public class OlderFriendPagesTest {
         assertEquals(SayHelloActivity.class.getName(), hello.getComponent().getClassName());
         assertEquals("5566", hello.getStringExtra("uid"));
         assertEquals("马超", hello.getStringExtra("nick"));
+    }
+
+    /** A new friend's profile shows the icon of the sex its extras give. */
+    @Test
+    public void newFriendsProfileShowsTheirSex() throws Exception {
+        String me = StandIn.signIn("me");
+        com.dh.m3g.common.UserInfo mine = new com.dh.m3g.common.UserInfo();
+        mine.setUid(me);
+        com.dh.m3g.common.KDUserManager.user = mine;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFriendInfoActivity.class)
+                .putExtra("uid", "5567").putExtra("nick", "张飞").putExtra("sex", "M");
+        NewFriendInfoActivity page = Robolectric.buildActivity(NewFriendInfoActivity.class, intent).setup().get();
+        ImageView sex = page.findViewById(R.id.new_friend_info_sex);
+        assertEquals(R.drawable.friends_profile_ic_boy, shadowOf(sex.getDrawable()).getCreatedFromResId());
     }
 
     /** A search word that several users' nicks hold lists them; a row opens that user's page. */
