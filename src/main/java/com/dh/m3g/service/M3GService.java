@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Color;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,7 +113,7 @@ public class M3GService extends Service {
     }
 
     private boolean isLogin = false;
-    private boolean isThreadRunning = false;
+    private volatile boolean isThreadRunning = false;
     private boolean isPlatformThreadRunning = false;
     private boolean isForcedOffline = false;
     private BSDataBaseOperator dbOperator = null;
@@ -200,14 +201,12 @@ public class M3GService extends Service {
         public void run() {
             try {
                 if (!isThreadRunning && isLogin) {
-                    if (cst == null) {
-                        isThreadRunning = true;
+                    if (cst == null && claimThreadRunning()) {
                         boolean isok = false;
                         M3GLOG.logI(M3GService.class.getName(), "M3GService::_onStartCommand (mClientRunnable)-> init", "zsylogin");
                         try {
 
-                            Socket mSocket = new Socket();
-                            mSocket.connect(new java.net.InetSocketAddress(KDUserManager.loginUser.getIp(),KDUserManager.loginUser.getPort()), 20000);//设置连接超时
+                            Socket mSocket = connectSocket(KDUserManager.loginUser.getIp(), KDUserManager.loginUser.getPort());//设置连接超时
 
                             mSocket.setKeepAlive(true);
 
@@ -335,6 +334,17 @@ public class M3GService extends Service {
             KDLog.i( this.getClass().getName(), "resetIPAndPort::request login address");
             new Thread(reSetIpAndPortRunnable).start();
         }
+    }
+
+    private static Socket connectSocket(String ip, int port) throws IOException {
+        Socket socket = new Socket();
+        try {
+            socket.connect(new java.net.InetSocketAddress(ip, port), 20000);//设置连接超时
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
+        }
+        return socket;
     }
 
     private void startPlatformThread(String ip, int port) {
@@ -499,9 +509,8 @@ public class M3GService extends Service {
             public void run() {
                 boolean isok = false;
                 try {
-                    Socket mSocket = new Socket();
                     //设置连接超时
-                    mSocket.connect(new java.net.InetSocketAddress(KDUserManager.loginUser.getIp(),KDUserManager.loginUser.getPort()), 20000);
+                    Socket mSocket = connectSocket(KDUserManager.loginUser.getIp(), KDUserManager.loginUser.getPort());
                     mSocket.setKeepAlive(true);
                     cst = new ClientServerThread(M3GService.this, mSocket, KDUserManager.loginUser.getUid());
                     //启动线程
@@ -510,7 +519,7 @@ public class M3GService extends Service {
                             DhKdMessenger.KDOsType.ANDROID.getNumber(),KDAppUtils.getIMEI(),KDAppUtils.getVersionName(),
                             Build.MODEL.replace(" ", ""),KDAppUtils.getNetworkType(),SystemUtils.getAppPublicChannel(KDApplication.getContext()),KDAppUtils.getVersionCode());
                     KDLog.i(this.getClass().getName(), "启动该通信线程1 -- "+KDUserManager.loginUser.toString());
-                    isThreadRunning = true;
+                    isThreadRunning = isok;
                 } catch (Exception e) {
                     e.printStackTrace();
                     isThreadRunning = false;
@@ -527,6 +536,7 @@ public class M3GService extends Service {
                     }
                     reconnectPlatFriendSystem();
                 } else {
+                    cst = null;
                     KDLog.w(M3GService.class.getName(), "reconnectByServiceChange::(error 8)");
                 }
             }
@@ -564,12 +574,10 @@ public class M3GService extends Service {
             public void run() {
                 boolean isok = false;
                 try {
-                    if (!isThreadRunning) {
-                        isThreadRunning = true;
+                    if (claimThreadRunning()) {
                         try {
 
-                            Socket mSocket = new Socket();
-                            mSocket.connect(new java.net.InetSocketAddress(KDUserManager.loginUser.getIp(),KDUserManager.loginUser.getPort()), 20000);//设置连接超时
+                            Socket mSocket = connectSocket(KDUserManager.loginUser.getIp(), KDUserManager.loginUser.getPort());//设置连接超时
 
                             mSocket.setKeepAlive(true);
 
@@ -623,6 +631,14 @@ public class M3GService extends Service {
 
     public boolean isThreadRunning() {
         return isThreadRunning;
+    }
+
+    private synchronized boolean claimThreadRunning() {
+        if (isThreadRunning) {
+            return false;
+        }
+        isThreadRunning = true;
+        return true;
     }
 
     public void setThreadRunning(boolean isThreadRunning) {
@@ -1079,6 +1095,17 @@ public class M3GService extends Service {
                     M3GLOG.logE(M3GService.class.getName(), "doAuthorised::client=null", "zsy");
                     return;
                 }
+                String[] callerPkgs = getPackageManager().getPackagesForUid(Binder.getCallingUid());
+                if (pk == null || callerPkgs == null || !Arrays.asList(callerPkgs).contains(pk)) {
+                    M3GLOG.logE(M3GService.class.getName(), "doAuthorised::包名与调用方不符", "zsy");
+                    client.onAuthResult(RESULT_ERR2,
+                            "",
+                            state,
+                            System.currentTimeMillis(),
+                            Locale.getDefault().getLanguage(),
+                            null);
+                    return;
+                }
                 AuthRequest mAuthRequest = new AuthRequest();
                 mAuthRequest.appid = appid;                         // 应用id
                 mAuthRequest.scope = scope;
@@ -1253,7 +1280,7 @@ public class M3GService extends Service {
     }
 
     public static ValroRiaClient getPlatThread() {
-        if (getInstance().isThreadRunning()) {
+        if (getInstance().isPlatformThreadRunning()) {
             return getInstance().getPlatformClientThread();
         } else {
             return null;
