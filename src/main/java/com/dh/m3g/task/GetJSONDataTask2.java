@@ -115,8 +115,9 @@ public class GetJSONDataTask2 extends Thread {
 			URL url = new URL(this.requestUrl);
 			conn = (HttpURLConnection) url.openConnection();
 
-			// Only the connect phase is bounded by timeout; no read timeout is set.
+			// Both the connect phase and each read are bounded by timeout.
 			conn.setConnectTimeout(this.timeout);
+			conn.setReadTimeout(this.timeout);
 
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -126,7 +127,7 @@ public class GetJSONDataTask2 extends Thread {
 
 			int pos = 0;
 			int ch;
-			while ((ch = in.read(buffer, pos, 1024 * 64)) != -1) {
+			while ((ch = in.read(buffer, pos, Math.min(1024 * 64, buffer.length - pos))) != -1) {
 				pos += ch;
 				if (buffer.length - pos < 1024 * 64) {
 					buffer = Arrays.copyOf(buffer, buffer.length * 2);
