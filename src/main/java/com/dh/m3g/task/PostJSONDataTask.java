@@ -14,12 +14,12 @@ public class PostJSONDataTask extends Thread{
     private String requestUrl;
     private String data;
     private int maxSize = 1024 * 512;
-    private boolean isFinished = false;
+    private volatile boolean isFinished = false;
 
     private TaskCallBack callBack;
 
-    private HttpURLConnection conn = null;
-    private InputStream is = null;
+    private volatile HttpURLConnection conn = null;
+    private volatile InputStream is = null;
 
     public PostJSONDataTask() {
     }
