@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The token module's account screens, against the token server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,28 @@ public class AccountScreensTest {
         confirm();
         Tjl.await(() -> protect.getString(R.string.disable_acount_protect).equals(Tjl.toast()));
         assertEquals(0, AppAccountOnOff.getAccountOnOff(onServer().getInt("enable")).getProtectionPw());
+    }
+
+    /** A protection or lock change that the server refuses (its session gone there) leaves the switch as the account is. */
+    @Test
+    public void aRefusedSwitchChangeShowsTheAccountsStateAgain() throws Exception {
+        OptMyselfActivity opt = Tjl.open(OptMyselfActivity.class, withId(OptMyselfActivity.class));
+        opt.findViewById(R.id.login_protect_btn).performClick();
+        AccountProtectActivity protect = Tjl.follow(opt, AccountProtectActivity.class);
+        Tjl.clear("tjl_session");
+        SwitchButton sw = switchOf(protect, R.id.login_protect_btn);
+        sw.setChecked(false);
+        confirm();
+        Tjl.await(() -> protect.getString(R.string.account_not_exists).equals(Tjl.toast()));
+        assertTrue(sw.isChecked());
+        assertEquals(1, AppAccountOnOff.getAccountOnOff(MData.GetInstance().GetAccountInfoByID(info.mAccountID).mEnable).getProtectionPw());
+
+        AccountLockActivity lock = Tjl.open(AccountLockActivity.class, withId(AccountLockActivity.class));
+        SwitchButton all = switchOf(lock, R.id.lock_all_sbtn);
+        ShadowToast.reset();
+        all.setChecked(true);
+        Tjl.await(() -> lock.getString(R.string.account_not_exists).equals(Tjl.toast()));
+        assertFalse(all.isChecked());
     }
 
     @Test
