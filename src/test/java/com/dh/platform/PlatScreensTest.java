@@ -203,6 +203,27 @@ public class PlatScreensTest {
         }
     }
 
+    /** The chat connection breaks while the town connection stands: a message to a platform friend still goes over the town server. */
+    @Test
+    public void aPlatformMessageGoesOutWhileTheChatConnectionIsDown() throws Exception {
+        JSONObject me = ChatLink.account("Huang Gai"), friend = ChatLink.account("Zhou Yu");
+        startWithAWaitingMessage(me, "Huang Gai", friend, "the fire ships are ready", 11);
+        try {
+            ChatLink.await(() -> M3GService.getInstance().isPlatformThreadRunning()
+                    && M3GService.getInstance().getPlatformClientThread().isConnected());
+            M3GService.getCsThread().getSocket().close();
+            ChatLink.await(() -> !M3GService.getInstance().isThreadRunning());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatChatActivity.class)
+                    .putExtra("uid", friend.getString("uid")).putExtra("nick", "Zhou Yu");
+            Activity chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+            ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("the east wind rises");
+            chat.findViewById(R.id.m3g_face_btn_send).performClick();
+            ChatLink.await(() -> StandIn.keeps("plat_message", "the east wind rises"));
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     /** A token that the passport did not hand out gets no town address: the user is told to sign in again. */
     @Test
     public void theTownAddressRefusesATokenNotSignedIn() throws Exception {
