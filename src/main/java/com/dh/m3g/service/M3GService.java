@@ -266,6 +266,7 @@ public class M3GService extends Service {
                 URL url = new URL(reGetLoginAddressUrl);
                 urlconn = (HttpURLConnection) url.openConnection();
                 urlconn.setConnectTimeout(15 * 1000);
+                urlconn.setReadTimeout(15 * 1000);
                 urlconn.setRequestMethod("GET");
                 urlconn.connect();
                 is = urlconn.getInputStream   ();

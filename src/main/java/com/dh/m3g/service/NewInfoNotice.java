@@ -52,6 +52,7 @@ public class NewInfoNotice {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			try {
 			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
 			try {
 

@@ -69,6 +69,7 @@ public class PostJSONDataTask extends Thread{
             URL url = new URL(requestUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setDoInput(true);
