@@ -104,12 +104,14 @@ public class CreditGoodsAdapter extends RecyclerView.Adapter {
 
     /**
      * The view is made visible first. An image is only loaded when isPicUrl accepts the URL;
-     * otherwise the view keeps whatever drawable it already had.
+     * otherwise the view's image is cleared, so a recycled row shows no other good's icon.
      */
     private void setIcon(String url, View imv) {
         imv.setVisibility(View.VISIBLE);
         if (StringUtil.isPicUrl(url)) {
             FinalBitmap.create(mContext).display(imv, url);
+        } else if (imv instanceof ImageView) {
+            ((ImageView) imv).setImageDrawable(null);
         }
     }
 
