@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -159,7 +160,7 @@ public class KDBindActivity extends BaseActivity {
                 if (isShowPwd) {
                     showPwdImv.setBackgroundResource(R.drawable.eye_close);
                     isShowPwd = false;
-                    pawv.setInputType(128);
+                    pawv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pawv.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 else {

@@ -133,7 +133,7 @@ public class TjlTestActivity extends BaseActivity {
                 if (isShowPwd) { // 密码可见时，进行隐藏
                     showPwdImv.setBackgroundResource(R.drawable.eye_close);
                     isShowPwd = false;
-                    lgPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    lgPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     lgPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else { // 密码不可见时
                     showPwdImv.setBackgroundResource(R.drawable.eye_open);
