@@ -315,7 +315,9 @@ public class WelcomeMainActivity extends BaseActivity implements FingerprintAuth
 			welcome_main_imv.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loginOrHome(hasAccount);
+					if (!isFinishing()) {
+						loginOrHome(hasAccount);
+					}
 				}
 			}, 1000);
 		}
