@@ -152,4 +152,56 @@ public class CreditStoreTest {
         assertEquals("战马", ((TextView) row.findViewById(R.id.credit_order_detail_good_name_tv)).getText().toString());
         assertEquals("一区", ((TextView) row.findViewById(R.id.credit_order_detail_good_game_area_tv)).getText().toString());
     }
+
+    @Test
+    public void anAreaPickedOnTheGoodsScreenGetsItsRoleAndThePointsSpentAreCounted() throws Exception {
+        int game = 100 + Tjl.RANDOM.nextInt(100000), area = 5000 + Tjl.RANDOM.nextInt(1000);
+        Tjl.clear("tjl_credit_game");
+        Tjl.put("tjl_credit_game", new JSONObject().put("GameTypeId", game).put("GameName", "三国"));
+        Tjl.put("tjl_credit_good", new JSONObject().put("gameId", game).put("goodId", "good" + game).put("goodName", "战马")
+                .put("goodPrice", 30).put("goodRemainCount", 5).put("goodBuyMaxCount", 2).put("goodTips", "坐骑"));
+        Tjl.put("tjl_credit_area", new JSONObject().put("gameId", game).put("gameAeraId", area).put("gameAeraName", "一区"));
+        JSONObject account = Tjl.account("13800138021");
+        int id = account.getInt("id");
+        Tjl.put("tjl_credit_role", new JSONObject().put("accountId", id).put("areaId", area)
+                .put("GameUserId", 78).put("GameUserName", "关羽"));
+        Tjl.put("tjl_credit", new JSONObject().put("accountId", id).put("Points", 50));
+        assertNotNull(Tjl.bound(account));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new HomeFunctionFramentAdapter(host.getSupportFragmentManager()).getItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Tjl.tap(page.getView().findViewById(R.id.credit_store_imgbtn));
+        CreditHome home = Tjl.follow(host, CreditHome.class);
+        TextView sum = home.findViewById(R.id.credit_sum_tv);
+        Tjl.await(() -> sum.getText().toString().equals(home.getString(R.string.task_credit_sum, 50)));
+        Tjl.await(() -> goodRow(home) != null);
+
+        // No area yet: it is picked on the good's own screen.
+        goodRow(home).performClick();
+        CreditCashGoodActivity cash = Tjl.follow(home, CreditCashGoodActivity.class);
+        cash.findViewById(R.id.area_modify_btn).performClick();
+        cash.getSupportFragmentManager().executePendingTransactions();
+        CreditGameAreaFragment areas = (CreditGameAreaFragment) cash.getSupportFragmentManager().findFragmentByTag("modify_game_area");
+        Spinner spinner = areas.getView().findViewById(R.id.credit_cash_game_area_spinner);
+        Tjl.await(() -> spinner.getCount() == 2);
+        spinner.setSelection(1);
+        Tjl.await(() -> defaultAreaOf(areas) == area);
+        areas.getView().findViewById(R.id.dialog_positiveBtn).performClick();
+        assertEquals("一区", ((TextView) cash.findViewById(R.id.game_area_txtv)).getText().toString());
+
+        // The area's role comes from the server, and the good is bought for it.
+        Tjl.await(() -> {
+            cash.findViewById(R.id.credit_cash_game_btn).performClick();
+            return ShadowDialog.getLatestDialog() instanceof DialogNotice && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(com.dh.paysdk.R.id.dialog_btn02).performClick();
+        Tjl.await(() -> "订单提交成功".equals(Tjl.toast()));
+        JSONArray orders = Tjl.list("tjl_credit_order");
+        assertEquals("78", orders.getJSONObject(orders.length() - 1).getString("gameUserId"));
+
+        // 20 points are left: a second one is more than they allow.
+        cash.findViewById(R.id.credit_cash_game_btn).performClick();
+        assertEquals("积分不足，无法继续购买商品", Tjl.toast());
+    }
 }
