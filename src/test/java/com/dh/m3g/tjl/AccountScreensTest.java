@@ -169,4 +169,17 @@ public class AccountScreensTest {
         sw.setChecked(true);
         assertEquals(1, MData.GetInstance().GetAccountInfoByID(info.mAccountID).mExceptionEnable);
     }
+
+    @Test
+    public void bindingASixteenthAccountKeepsTheAccountsSavedBefore() throws Exception {
+        for (int i = 1; i < 15; i++) {
+            Tjl.bound(Tjl.account(String.valueOf(13900000000L + i)));
+        }
+        assertEquals(15, MData.GetInstance().GetAccountInfos().size());
+        // The phone's file holds fifteen: the sixteenth is not written, and the others stay.
+        Tjl.bound(Tjl.account("13900000015"));
+        MData.GetInstance().Initialize(Tjl.app());
+        assertEquals(15, MData.GetInstance().GetAccountInfos().size());
+        assertTrue(MData.GetInstance().GetAccountInfoByID(info.mAccountID) != null);
+    }
 }
