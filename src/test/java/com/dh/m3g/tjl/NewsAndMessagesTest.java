@@ -105,6 +105,20 @@ public class NewsAndMessagesTest {
     }
 
     @Test
+    public void adjustingTheTimeEndsWellAfterThePageWasLeft() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new HomeFunctionFramentAdapter(home.getSupportFragmentManager()).getItem(1);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Tjl.bound(Tjl.account("13800138024"));
+        MData.GetInstance().SetServerDate("");
+        home.findViewById(R.id.adjust_time_imgbtn).performClick();
+        // The user leaves the page before the server answers.
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        StandIn.await(() -> home.getString(R.string.adjust_complete).equals(Tjl.toast()));
+        assertTrue(MData.GetInstance().GetServerDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void newsCentreListsTheNewsAndItsActivitiesPageLoadsTheActionCentre() throws Exception {
         String news = unique("新闻中心");
         Tjl.put("tjl_news", new JSONObject().put("infotype", 0).put("title", news).put("cont", "内容").put("addtime", "2026-12-17"));
