@@ -181,6 +181,12 @@ public class BindingActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * The negative button is the "skip" choice: it goes home and closes this screen. The positive
 	 * button only dismisses the prompt.
