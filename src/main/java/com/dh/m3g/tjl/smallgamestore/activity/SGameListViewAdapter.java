@@ -143,6 +143,8 @@ public class SGameListViewAdapter extends BaseAdapter {
                 loadingIcon = BitmapFactory.decodeResource(mActivity.getResources(),R.drawable.pre_loading_3);
 
             fb.display(holder.sg_item_icon,picPath,loadingIcon);
+        }else{
+            holder.sg_item_icon.setImageDrawable(null);
         }
 
         holder.sg_item_name.setText(data.getName());
