@@ -151,7 +151,12 @@ public class GameListFragment extends Fragment {
                         break;
                     case 2:
                         UIHelper.ShowToast(mParentAcitivty, "你已经支持过该游戏喽！");
-                        setLeftPic(_btn, R.drawable.sg_ic_like_checked);
+                        for (SGameInfo gameInfo : sGame.getGamelist()) {
+                            if (gameInfo.getGameid() != null && gameInfo.getGameid().equals(_gameId)) {
+                                gameInfo.setSuppshow(1);
+                            }
+                        }
+                        mSmallGameAdapter.notifyDataSetChanged();
                         break;
                 }
             }
