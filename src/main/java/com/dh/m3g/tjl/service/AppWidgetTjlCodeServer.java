@@ -59,6 +59,7 @@ public class AppWidgetTjlCodeServer extends Service implements Handler.Callback 
     public void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         Log.d("onDestroy ------>>>> mHandler: " + mHandler);
