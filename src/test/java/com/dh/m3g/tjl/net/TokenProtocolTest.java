@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.dh.m3g.tjl.net.request.LoginCommand;
 import com.dh.m3g.tjl.net.request.SeAppClientGetVersionReturn;
 import com.dh.m3g.tjl.net.request.SeAppUploadInfoCommand;
+import com.dh.m3g.tjl.net.tcp.client.DhTcpClient;
 import com.dh.m3g.tjl.net.tcp.client.buffer.IoBuffer;
+import com.dh.m3g.tjl.net.tcp.protocol.RequestDecoder;
 import com.dh.m3g.tjl.net.tcp.request.SeAppPushMessage;
 import com.es.tjl.util.Util;
 
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The token server's frames: headers, fixed fields, length-prefixed strings, and the token code. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +132,31 @@ public class TokenProtocolTest {
         assertEquals(a, Util.CodeGenFromTime("seed-1", "2026-12-17 10:02:59"));
         assertNotEquals(a, Util.CodeGenFromTime("seed-2", "2026-12-17 10:02:05"));
         assertNotEquals(a, Util.CodeGenFromTime("seed-1", "2026-12-17 10:03:00"));
+    }
+
+    @Test
+    public void framesSplitAcrossReadsComeOutWhole() throws Exception {
+        ByteBuffer a = frame(25, 10);
+        a.putInt(Util.ByteOrderInt(7));
+        ByteBuffer b = frame(26, 14);
+        b.putInt(Util.ByteOrderInt(8));
+        b.putInt(Util.ByteOrderInt(9));
+        byte[] stream = new byte[24];
+        System.arraycopy(a.array(), 0, stream, 0, 10);
+        System.arraycopy(b.array(), 0, stream, 10, 14);
+        // As the socket may hand them over: a whole frame and one byte of the next, then the
+        // next frame in two parts.
+        DhTcpClient session = new DhTcpClient("127.0.0.1", 8001);
+        RequestDecoder decoder = new RequestDecoder();
+        final List<byte[]> out = new ArrayList<byte[]>();
+        for (int[] read : new int[][]{{0, 11}, {11, 16}, {16, 24}}) {
+            IoBuffer in = IoBuffer.allocate(read[1] - read[0]).setAutoExpand(true);
+            in.put(stream, read[0], read[1] - read[0]);
+            in.flip();
+            decoder.doDecode(session, in, message -> out.add((byte[]) message));
+        }
+        assertEquals(2, out.size());
+        assertTrue(Arrays.equals(a.array(), out.get(0)));
+        assertTrue(Arrays.equals(b.array(), out.get(1)));
     }
 }
