@@ -197,4 +197,14 @@ public class SettingsScreensTest {
         Tjl.await(() -> "9.9版本更新".equals(text(version, R.id.version_updata_tv)));
         assertEquals("修复若干问题", text(version, R.id.version_updata_detail_tv));
     }
+
+    @Test
+    public void versionCheckReportsANewerReleaseThatHasNoSummary() throws Exception {
+        Tjl.clear("tjl_version");
+        Tjl.put("tjl_version", new JSONObject().put("version", 999999).put("url", "http://d.example/tjl.apk"));
+        VersionActivity version = page(R.id.version_check_isbtn, VersionActivity.class);
+        version.findViewById(R.id.version_updata_btn).performClick();
+        Tjl.await(() -> "有新版本需要更新".equals(Tjl.toast()));
+        assertFalse(version.isFinishing());
+    }
 }
