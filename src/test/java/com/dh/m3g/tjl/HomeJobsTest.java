@@ -3,8 +3,12 @@ package com.dh.m3g.tjl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -118,6 +123,23 @@ public class HomeJobsTest {
         StandIn.await(() -> "今日已经签到过了".equals(Tjl.toast()));
         assertEquals(View.GONE, again.findViewById(R.id.success_view).getVisibility());
         assertEquals(1, countSigns(id));
+    }
+
+    @Test
+    public void signInDateButtonPicksTheMonthShown() throws Exception {
+        Tjl.bound(Tjl.account("13800138013"));
+        FragmentActivity home = functions();
+        home.findViewById(R.id.sign_imgbtn).performClick();
+        SignInActivity sign = Tjl.follow(home, SignInActivity.class);
+        Button date = sign.findViewById(R.id.calendar_date_btn);
+
+        date.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2025-3", date.getText().toString());
     }
 
     private static Button prizeButton(TaskActivity tasks, String name) {
