@@ -60,17 +60,17 @@ public class DownInfoDBHelper {
 
 	/**
 	 * All inserts run in one transaction. A SQLException, such as a duplicate remark or keyId,
-	 * rolls back every row. The returned list may then still hold ids of rows that were rolled
-	 * back.
+	 * rolls back every row, and the returned list is emptied.
 	 */
 	synchronized public ArrayList<Long> batchInsert(ArrayList<DownInfo> downInfos) {
 		SQLiteDatabase sqlDb = null;
+		SQLiteStatement stat = null;
 		ArrayList<Long> rowIds = new ArrayList<Long>();
 		try {
 			sqlDb = dbHelper.getWritableDatabase();
 			// The statement is compiled once and reused for each row; bindSqlStat rebinds all
 			// twelve parameters every time.
-			SQLiteStatement stat = sqlDb.compileStatement(INSERT_DOWN_INFO);
+			stat = sqlDb.compileStatement(INSERT_DOWN_INFO);
 			sqlDb.beginTransaction();
 			for (DownInfo downInfo : downInfos) {
 				bindSqlStat(stat, downInfo);
@@ -80,7 +80,11 @@ public class DownInfoDBHelper {
 			Log.d("batch insert done, rowIds:" + rowIds.toString());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rowIds.clear();
 		} finally {
+			if (stat != null) {
+				stat.close();
+			}
 			if (sqlDb != null) {
 				// Without setTransactionSuccessful, endTransaction rolls the work back.
 				sqlDb.endTransaction();
@@ -100,9 +104,10 @@ public class DownInfoDBHelper {
 		// Returns 0 if a SQLException is caught.
 		SQLiteDatabase sqlDb = null;
 		long rowId = 0;
+		SQLiteStatement stat = null;
 		try {
 			sqlDb = dbHelper.getWritableDatabase();
-			SQLiteStatement stat = sqlDb.compileStatement(INSERT_DOWN_INFO);
+			stat = sqlDb.compileStatement(INSERT_DOWN_INFO);
 			sqlDb.beginTransaction();
 			bindSqlStat(stat, downInfo);
 			rowId = stat.executeInsert();
@@ -111,6 +116,9 @@ public class DownInfoDBHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			if (stat != null) {
+				stat.close();
+			}
 			if (sqlDb != null) {
 				sqlDb.endTransaction();
 				sqlDb.close();
