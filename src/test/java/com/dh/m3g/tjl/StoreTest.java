@@ -337,6 +337,30 @@ public class StoreTest {
     }
 
     @Test
+    public void aLoadMoreThatBringsFewerBannersShowsJustTheNewOnes() throws Exception {
+        Tjl.clear("tjl_store_banner");
+        Tjl.put("tjl_store_banner", new JSONObject().put("banner", "http://img.store.example/b0.png").put("link", "0|" + pkg));
+        Tjl.put("tjl_store_banner", new JSONObject().put("banner", "http://img.store.example/b1.png").put("link", "1|http://action.store.example/ac.html"));
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StoreFragment.newInstance("store")).commitNow();
+        ViewPager banners = home.findViewById(R.id.scroll_pager);
+        Tjl.await(() -> banners.getAdapter().getCount() == 2 && StandIn.findText(home, name) != null);
+        assertEquals(2, banners.getChildCount());
+
+        // The next load-more brings one new banner in place of the two.
+        Tjl.clear("tjl_store_banner");
+        Tjl.put("tjl_store_banner", new JSONObject().put("banner", "http://img.store.example/b2.png").put("link", "1|http://action.store.example/new.html"));
+        ListView list = ((StickyListHeadersListView) home.findViewById(R.id.sticky_listview)).getWrappedList();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Tjl.await(() -> banners.getAdapter().getCount() == 1);
+        StandIn.findText(home, name); // lays the pager's pages out
+        assertEquals(1, banners.getChildCount());
+        assertEquals("1|http://action.store.example/new.html", banners.getChildAt(0).getTag());
+    }
+
+    @Test
     public void aDownloadPausedByTheSecondTapStaysUnfinishedUntilTheThirdTapResumesIt() throws Exception {
         String content = "PK " + "apk ".repeat(500000);
         Tjl.put("tjl_apk", new JSONObject().put("path", "/apk/" + pkg + ".apk").put("content", content));
