@@ -123,6 +123,16 @@ public class CentreButtonsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aShortAccountNameShowsWholeInTheCentre() throws Exception {
+        String name = "u" + (10 + Tjl.RANDOM.nextInt(90));
+        Tjl.bound(Tjl.put("tjl_account", new org.json.JSONObject().put("id", 1000000 + Tjl.RANDOM.nextInt(8000000))
+                .put("account", name).put("password", "pw123456").put("phone", "13800138043").put("enable", 1)));
+        FragmentActivity me = host(CenterFragment.newInstance("center"));
+        assertEquals(name, ((android.widget.TextView) me.findViewById(R.id.name_txtv)).getText().toString());
+    }
+
+    @Test
     public void pointsAreEarnedByTasksAndExchangedInTheCreditStore() throws Exception {
         Tjl.bound(Tjl.account("13800138042"));
         SignInActivity sign = Tjl.open(SignInActivity.class);
