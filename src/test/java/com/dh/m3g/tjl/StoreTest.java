@@ -361,6 +361,31 @@ public class StoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aRowReusedForAnotherAppKeepsThatAppsStateWhileTheFirstDownloads() throws Exception {
+        Tjl.put("tjl_store_app", new JSONObject().put("appid", downId + 100).put("gamename", name + "-b").put("apkname", pkg + "b"));
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StoreFragment.newInstance("store")).commitNow();
+        ArrayList<com.dh.m3g.tjl.store.entities.AppInfo> apps = StoreAppManager.getInstance(Tjl.app()).getAppList();
+        ListView list = ((StickyListHeadersListView) home.findViewById(R.id.sticky_listview)).getWrappedList();
+        Tjl.await(() -> apps.size() >= 2 && StandIn.findText(home, name + "-b") != null);
+        int first = -1, other = -1;
+        for (int i = 0; i < apps.size(); i++) {
+            if (pkg.equals(apps.get(i).getApkname())) first = i + list.getHeaderViewsCount();
+            if ((pkg + "b").equals(apps.get(i).getApkname())) other = i + list.getHeaderViewsCount();
+        }
+        View row = list.getChildAt(first - list.getFirstVisiblePosition());
+        Button down = row.findViewById(R.id.item_app_download);
+
+        // The first app starts downloading, then its row is scrolled away and reused for the other app.
+        down.performClick();
+        list.getAdapter().getView(other, row, list);
+        DownInfo info = StoreAppManager.getInstance(Tjl.app()).getDownInfo(downId - 1000000);
+        Tjl.await(() -> info.getState() == DownInfo.DownState.SUCCESS);
+        assertEquals(home.getString(R.string.down), down.getText().toString());
+    }
+
+    @Test
     public void aDownloadPausedByTheSecondTapStaysUnfinishedUntilTheThirdTapResumesIt() throws Exception {
         String content = "PK " + "apk ".repeat(500000);
         Tjl.put("tjl_apk", new JSONObject().put("path", "/apk/" + pkg + ".apk").put("content", content));
