@@ -379,8 +379,8 @@ public class ImagePagerActivity extends FragmentActivity {
      */
 	private List<int[]> SetImageViewInfo(int _thumbnailSize, int[] _imgInfo, int _imgIndex) {
 		List<int[]> imageInfoList = new ArrayList<int[]>();
-		int imgWidth = _imgInfo[0];
-		int imgHeight = _imgInfo[1];
+		int imgWidth = _imgInfo[1];
+		int imgHeight = _imgInfo[0];
 		int offSetY = _imgInfo[3] + ScreenUtils.getStatusBarHeight() + 20;
 		int offSetX = _imgInfo[2];
 		// This writes the shifted y back into the caller's array, which is also the imgInfoList
