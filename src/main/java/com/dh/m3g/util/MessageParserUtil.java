@@ -1110,7 +1110,7 @@ public class MessageParserUtil {
 				} else if (ParamCode.AREAID.number == paramCode) {
 					byte[] temp1 = new byte[paramLength];
 					System.arraycopy(paramArray, allCount, temp1, 0, paramLength);
-					int i = Integer.valueOf(new String(temp1));
+					int i = paramLength == 0 ? 0 : Integer.valueOf(new String(temp1));
 					user.user.setAreaId(i);
 				} else if (ParamCode.PRIVACY.number == paramCode) {
 					byte[] temp1 = new byte[paramLength];
