@@ -116,4 +116,32 @@ public class MessengerRulesTest {
 		assertEquals("1", all.getKdwmCommentList().get(0).getWmid());
 		assertFalse(new KDWMInfoAll().initDataFromJSONString("{\"wmList\":[]}"));
 	}
+
+	@Test
+	public void aFriendRequestOrNearbyPlayerWithoutAnAreaReadsAsAreaZero() throws Exception {
+		MessageParserUtil mpu = new MessageParserUtil();
+		java.io.ByteArrayOutputStream fields = new java.io.ByteArrayOutputStream();
+		fields.write(mpu.int2byteArray(ParamCode.UID.number));
+		fields.write(mpu.int2byteArray(4));
+		fields.write("2002".getBytes("UTF-8"));
+		fields.write(mpu.int2byteArray(ParamCode.AREAID.number));
+		fields.write(mpu.int2byteArray(0));
+		byte[] body = fields.toByteArray();
+
+		java.io.ByteArrayOutputStream request = new java.io.ByteArrayOutputStream();
+		request.write(mpu.int2byteArray(4 + body.length));
+		request.write(body);
+		NewFriend friend = mpu.byteArrayToNewFriend(request.toByteArray(), request.size());
+		assertEquals("2002", friend.getUid());
+		assertEquals(0, friend.getAreaId());
+
+		java.io.ByteArrayOutputStream nearby = new java.io.ByteArrayOutputStream();
+		nearby.write(mpu.int2byteArray(8 + body.length));
+		nearby.write(mpu.int2byteArray(4 + body.length));
+		nearby.write(body);
+		List<UserAndLocation> players = mpu.praserUserAndLocationFromByteArray(nearby.toByteArray(), nearby.size());
+		assertEquals(1, players.size());
+		assertEquals("2002", players.get(0).user.getUid());
+		assertEquals(0, players.get(0).user.getAreaId());
+	}
 }
