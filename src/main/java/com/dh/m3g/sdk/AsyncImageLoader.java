@@ -193,32 +193,10 @@ public class AsyncImageLoader
      * still reads the file, so an earlier copy, if present, is returned.
      */
     protected Drawable loadImageFromUrl(String paramURL,Boolean fightCache){
-		URL imageUrl;
 		File cache_file = fileCache.getFightFile(paramURL);
 		try {
 			// 先下载到缓存文件，再从缓存文件读取图片
-			imageUrl = new URL(paramURL);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-            try {
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            try {
-            OutputStream os = new FileOutputStream(cache_file);
-            try {
-                CopyStream(is, os);
-            } catch (RuntimeException e) {
-                os.close();
-                cache_file.delete();
-                throw e;
-            }
-            os.close();
-            } finally {
-                is.close();
-            }
-            } finally {
-                conn.disconnect();
-            }
+			downloadToFile(paramURL, cache_file);
          
 		} catch (MalformedURLException e) {
 			M3GLOG.logW(AsyncImageLoader.class.getName(),e.toString());
@@ -235,33 +213,39 @@ public class AsyncImageLoader
 		return null;
 	}
 	
+	/**
+	 * Copies the image at paramURL into cache_file. A copy that fails part way deletes the file,
+	 * and the stream and connection are closed either way.
+	 */
+	private void downloadToFile(String paramURL, File cache_file) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(paramURL).openConnection();
+		try {
+			conn.setDoInput(true);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			try {
+				OutputStream os = new FileOutputStream(cache_file);
+				try {
+					CopyStream(is, os);
+				} catch (RuntimeException e) {
+					os.close();
+					cache_file.delete();
+					throw e;
+				}
+				os.close();
+			} finally {
+				is.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+
 	protected Drawable loadImageFromUrl(String paramURL) {
-		URL imageUrl;
 		File cache_file = fileCache.getFile(paramURL);
 		try {
 			// 先下载到缓存文件，再从缓存文件读取图片
-			imageUrl = new URL(paramURL);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
-            try {
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            try {
-            OutputStream os = new FileOutputStream(cache_file);
-            try {
-                CopyStream(is, os);
-            } catch (RuntimeException e) {
-                os.close();
-                cache_file.delete();
-                throw e;
-            }
-            os.close();
-            } finally {
-                is.close();
-            }
-            } finally {
-                conn.disconnect();
-            }
+			downloadToFile(paramURL, cache_file);
          
 		} catch (MalformedURLException e) {
 			M3GLOG.logW(AsyncImageLoader.class.getName(),e.toString());
