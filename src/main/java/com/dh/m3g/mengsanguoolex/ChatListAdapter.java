@@ -359,14 +359,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 					// The red-gift listener reads this tag as a String link.
 					llLayout.setTag(link);
-					final String rowTitle = title1;
-					llLayout.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							linkTitle = rowTitle;
-							onClickRedGiftListener.onClick(v);
-						}
-					});
+					llLayout.setOnClickListener(redGiftClick(title1));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -525,14 +518,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 					LinearLayout llLayout=(LinearLayout)view.findViewById(R.id.red_gift_right_ll);
 					llLayout.setTag(link);
-					final String rowTitle = title1;
-					llLayout.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							linkTitle = rowTitle;
-							onClickRedGiftListener.onClick(v);
-						}
-					});
+					llLayout.setOnClickListener(redGiftClick(title1));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -744,6 +730,17 @@ public class ChatListAdapter extends BaseAdapter {
 		String newTime = format.format(date);
 		M3GLOG.logD("", "转换后的时间 = " + newTime, "zsy");
 		return newTime;
+	}
+
+	/** A red-gift row's click: linkTitle is set to that row's title before the listener runs. */
+	private View.OnClickListener redGiftClick(final String title) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				linkTitle = title;
+				onClickRedGiftListener.onClick(v);
+			}
+		};
 	}
 
 
