@@ -233,9 +233,6 @@ public class GetResourcesFromAssert {
 					list.add(noviceRecommended);
 				}
 
-				book.close();
-				book=null;
-
 			} catch (BiffException e)
 			{
 				e.printStackTrace();
