@@ -620,8 +620,8 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 					int index = getIndex(listFriendsContacts,
 							str.charAt(0));
 					if (index != -1) {
-						// The selected row is one past the index that getIndex returns.
-						lvContactsFriend.setSelection(index+1);
+						// The adapter's two entry rows come before the contacts; '+' is the very top.
+						lvContactsFriend.setSelection(str.charAt(0) == '+' ? 0 : index+2);
 					}
 					// The popup is created once per touch sequence; later letters only change its
 					// text. Releasing dismisses it and clears the field.
@@ -861,14 +861,14 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 			if(list.size() == 1){
 				return 0;
 			}
-			// For '#' this returns the last row whose first letter is not '#'. If every row starts
-			// with '#', the general search below runs.
+			// For '#' this returns the row after the last row whose first letter is not '#'. If
+			// every row starts with '#', the general search below runs.
 			if(charb == '#'){
 				//判断最后一个位置
 				for(int i=list.size()-1;i>=0;i--){
 					// Assumes each entry's first-letter field is non-null and non-empty.
 					if('#' != list.get(i).getFirst().charAt(0)){
-						return i;
+						return i + 1;
 					}
 				}
 			}else if(charb == '+'){
