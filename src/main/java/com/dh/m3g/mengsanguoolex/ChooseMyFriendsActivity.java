@@ -243,7 +243,8 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 			redGiftidMap.put(key, listChild);
 			M3GLOG.logI("RedGiftChoose", "addMapValue="+key, "cjj");
 			// The label reads like "确定(3/10)" after the third friend is added.
-			tvComfirm.setText("确定(" + (count + 1) + "/10)");
+			if(tvComfirm != null)
+				tvComfirm.setText("确定(" + (count + 1) + "/10)");
 		}
 	}
 
@@ -260,7 +261,8 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 		if(count <= 0){
 			count = 0;
 		}
-		tvComfirm.setText("确定(" + (count) + "/10)");
+		if(tvComfirm != null)
+			tvComfirm.setText("确定(" + (count) + "/10)");
 	}
 
 	/**
@@ -465,6 +467,9 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if(tvComfirm != null && tvComfirm.getContext() == this){
+			tvComfirm = null;
+		}
 	}
 
 
