@@ -76,6 +76,7 @@ public class GetJSONDataRunnable implements Runnable {
 		if (this.requestUrl == null) {
 			if (callBack != null)
 				callBack.callBackResult(null);
+			this.isRunning = false;
 			return;
 		}
 		HttpURLConnection conn = null;
@@ -161,6 +162,7 @@ public class GetJSONDataRunnable implements Runnable {
 			// connection are closed.
 			if (callBack != null)
 				callBack.callBackResult(ret);
+			this.isRunning = false;
 		}
 	}
 

@@ -74,6 +74,7 @@ public class GetJSONDataTask extends Thread {
 		if (this.requestUrl == null) {
 			if (callBack != null)
 				callBack.callBackResult(null);
+			this.isRunning = false;
 			return;
 		}
 		HttpURLConnection conn = null;
@@ -148,6 +149,7 @@ public class GetJSONDataTask extends Thread {
 			// Always reached, giving a single callback per run with null on any failure.
 			if (callBack != null)
 				callBack.callBackResult(ret);
+			this.isRunning = false;
 		}
 
 	}
