@@ -702,8 +702,8 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 		}
 
 		/**
-		 * Builds one ImageView per banner up front. The pager reuses these views by position in
-		 * instantiateItem and destroyItem.
+		 * Builds one ImageView per banner up front. The pager adds these views by position in
+		 * instantiateItem; destroyItem removes the page it is given.
 		 */
 		public void updateBanners(ArrayList<BannerInfo> bannerList)
 		{
@@ -791,7 +791,13 @@ public class HomeFragment extends Fragment implements AppBarLayout.OnOffsetChang
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			container.removeView(imageViewsList.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			return POSITION_NONE;
 		}
 
 		@Override
