@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -697,7 +698,11 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		viewHelper.setPage(1);
 		IntentFilter intentFilter = new IntentFilter(mainAction);
 		// The receiver is registered after all views are bound, so it finds them in place.
-		registerReceiver(actionReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(actionReceiver, intentFilter);
+		}
 		
 		StatisticsManager.getInstance().onEvent(this, "S007");
 	}
