@@ -115,6 +115,26 @@ public class ShareToFriendsScreensTest {
         assertEquals("请至少选择一位好友！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Touching a letter of the index brings the first friend of that letter to the top of the list. */
+    @Test
+    public void aLetterOfTheIndexBringsItsFirstFriendToTheTop() throws Exception {
+        JSONObject me = ChatLink.account("Zhao Yun");
+        String[] nicks = {"Ai Ke", "Bu Zhi", "Chen Gong", "Deng Ai", "Fa Zheng", "Gao Shun", "Hua Tuo", "Jia Xu", "Kan Ze", "Le Jin", "Ma Chao", "Pang Tong"};
+        JSONObject[] friends = new JSONObject[nicks.length];
+        for (int i = 0; i < nicks.length; i++) friends[i] = ChatLink.account(nicks[i]);
+        ChatLink.signedInWith("Zhao Yun", me, friends);
+        Activity page = Robolectric.buildActivity(ChooseMyFriendsActivity.class, shareIntent()).setup().get();
+        ListView list = page.findViewById(R.id.send_msg_contacts_friend_list);
+        ChatLink.await(() -> row(list, "Pang Tong") != null);
+
+        View index = page.findViewById(R.id.send_msg_contacts_index_view);
+        float y = 4.5f / 28 * Math.max(index.getHeight(), 1); // "+", "A", "B", "C", then "D"
+        index.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        index.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(holds(list.getChildAt(0), "Deng Ai"));
+    }
+
     private static boolean sent(String from, String to, String title) {
         try {
             JSONArray kept = StandIn.list("chat_link_message");
