@@ -622,7 +622,11 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 					if(listFriendsContacts == null){
 						return;
 					}
-					int index = getIndex(listFriendsContacts,
+					List<FriendListEntity> shown = listFriendsContacts;
+					if (lvContactsFriend.getAdapter() instanceof ChooseMyFriendsContactAdapter) {
+						shown = ((ChooseMyFriendsContactAdapter) lvContactsFriend.getAdapter()).getList();
+					}
+					int index = getIndex(shown,
 							str.charAt(0));
 					if (index != -1) {
 						// The adapter's two entry rows come before the contacts; '+' is the very top.
