@@ -521,18 +521,16 @@ public class StoreFragment extends Fragment {
 				} else {
 					viewHolder.refreshStateView(downInfo.getState());
 					viewHolder.refreshProgressView(downInfo.getCurrent(), downInfo.getTotal());
-					DownStateListener listener = new DownStateListener(mParentActivity, tempHolder);
-					holderListeners.put(tempHolder, listener);
-					storeAppMgr.updateCallback(appInfo.getAppid(), listener);
+					storeAppMgr.updateCallback(appInfo.getAppid(),
+							new DownStateListener(mParentActivity, tempHolder));
 				}
 				viewHolder.appDown.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						// Each tap hands the manager a listener tied to the holder currently
 						// showing this app.
-						DownStateListener listener = new DownStateListener(mParentActivity, tempHolder);
-						holderListeners.put(tempHolder, listener);
-						storeAppMgr.triggerDown(appInfo, listener, 0);
+						storeAppMgr.triggerDown(appInfo, new DownStateListener(mParentActivity, tempHolder),
+								0);
 					}
 				});
 			}
@@ -604,9 +602,11 @@ public class StoreFragment extends Fragment {
 		private long preRxBytes = 0;
 		private ViewHolder holder;
 
+		/** The newest listener made for a holder is the one that draws on it. */
 		public DownStateListener(Context context, ViewHolder holder) {
 			super(context);
 			this.holder = holder;
+			holderListeners.put(holder, this);
 		}
 
 		private boolean isBound() {
