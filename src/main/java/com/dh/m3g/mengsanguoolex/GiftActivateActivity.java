@@ -1,10 +1,5 @@
 package com.dh.m3g.mengsanguoolex;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
@@ -210,34 +205,11 @@ class ActivateThread extends Thread {
 	@Override
 	public void run() {
 		String answer = null;
-		HttpURLConnection conn = null;
-		InputStream in = null;
 		try {
-			conn = (HttpURLConnection) new URL(activity.activateUrl + "&code="
-					+ java.net.URLEncoder.encode(activity.activateCode, "UTF-8")).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			answer = body.toString("UTF-8");
+			answer = LoginThread.fetch(activity.activateUrl + "&code="
+					+ java.net.URLEncoder.encode(activity.activateCode, "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (java.io.IOException ignored) {
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 		activity.handler.obtainMessage(1, request, 0, answer).sendToTarget();
 	}
