@@ -83,6 +83,9 @@ public class RichTextWatcher implements TextWatcher {
         if (isNeedNewLine && needInsertNewLinePosAfterImage != -1 && cursorIndex > 0
                 && insertSubStr.charAt(cursorIndex - 1) != '\n') {
             s.insert(needInsertNewLinePosAfterImage, "\n");
+            // The insert runs this watcher again, which breaks before a following image and
+            // places the cursor.
+            return;
         }
         if (isNeedInsertNewLineBeforeImage && cursorIndex >= 0) {
             if (cursorIndex > 0 && insertSubStr.charAt(cursorIndex - 1) != '\n') {
