@@ -138,7 +138,7 @@ public class SpanHelper{
             int spanStart = editable.getSpanStart(span);
             int spanEnd = editable.getSpanEnd(span);
             //删除\n存在的话
-            if (spanStart > 0) {
+            if (spanStart > 0 && editable.charAt(spanStart - 1) == '\n') {
                 spanStart = spanStart - 1;
             }
             //移除选中的点
