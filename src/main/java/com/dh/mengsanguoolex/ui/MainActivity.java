@@ -213,6 +213,7 @@ public class MainActivity extends BaseActivity{
 
     private int attention = 0;//我的关注数量
     private int fans = 0;//我粉丝数量
+    private String offlineUid;//强制下线时的用户id
 
     final Handler mainHandler = new Handler(){
         @Override
@@ -595,6 +596,8 @@ public class MainActivity extends BaseActivity{
         if (mainHandler.hasMessages(MSG_EXAres_MenuRefresh)) {
             mainHandler.removeMessages(MSG_EXAres_MenuRefresh);
         }
+        mainHandler.removeMessages(MSG_CLEAR_CACHE);
+        mainHandler.removeMessages(MSG_INIT_CHECK_DELAYED);
         ManageHandler.removeHandler(MainActivity.class.getName());
     }
 
@@ -855,6 +858,7 @@ public class MainActivity extends BaseActivity{
                 UserInfoPreference.putBoolean(MainActivity.this, "user_info", "is_forced_offline",
                         false);
                 UserInfoPreference.setIsLogin(MainActivity.this, false);
+                offlineUid = KDUserManager.loginUser != null ? KDUserManager.loginUser.getUid() : null;
                 KDUserManager.user = null;
                 KDUserManager.loginUser = null;
                 showForcedOfflineAlert(notice);
@@ -927,14 +931,15 @@ public class MainActivity extends BaseActivity{
     private void clearUserLoginInfo() {
 
         try {
-            if (KDUserManager.loginUser.getUid() != null
-                    && KDUserManager.loginUser.getUid().length() > 0) {
+            String uid = KDUserManager.loginUser != null ? KDUserManager.loginUser.getUid() : offlineUid;
+            if (uid != null
+                    && uid.length() > 0) {
 
                 if (dbOperator == null) {
                     dbOperator = new BSDataBaseOperator(MainActivity.this);
                 }
-                dbOperator.deleteLoginInfo(KDUserManager.loginUser.getUid());
-                MData.GetInstance().DelAccountInfo(KDUserManager.loginUser.getUid());
+                dbOperator.deleteLoginInfo(uid);
+                MData.GetInstance().DelAccountInfo(uid);
                 MData.GetInstance().SavaData(this);
                 MData.GetInstance().Initialize(this);
 
@@ -1265,6 +1270,7 @@ public class MainActivity extends BaseActivity{
             showConfirmDialog("大区：" + oldAreaName + "，昵称：" + nickName + "\n您确定绑定该大区么？");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(MainActivity.this, "绑定大区失败，请稍后再重试，谢谢！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1325,8 +1331,6 @@ public class MainActivity extends BaseActivity{
                 .getCsThread();
          if (mClientServerThread != null) {
 
-            KDUserManager.user.setAreaId(((AreaInfo) ClientData
-                    .getAreaList().get(areaIndex)).getId());
             boolean update = mClientServerThread.updateUserInfo(ParamCode.AREAID.number, ((AreaInfo) ClientData
                     .getAreaList().get(areaIndex)).getId()
                     + "");
