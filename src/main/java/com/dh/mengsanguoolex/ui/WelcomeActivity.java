@@ -110,6 +110,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     webviewBundle.putBoolean("isCanCollection", false);
                     webviewIntent.putExtras(webviewBundle);
                     startActivity(webviewIntent);
+                    finish();
                     return;
                 }
             }
@@ -274,6 +275,11 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//按下的是返回键
+            if (countDownThread != null && countDownThread.isAlive()) {
+                countDownThread.interrupt();
+                countDownThread = null;
+            }
+            handler.removeMessages(MSG_GOTO_MAIN);
             gotoHomePage();
             return true;
         }
