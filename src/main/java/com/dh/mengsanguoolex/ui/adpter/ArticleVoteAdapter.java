@@ -122,8 +122,9 @@ public class ArticleVoteAdapter extends RecyclerView.Adapter<ArticleVoteAdapter.
             vHolder.boxUnVote.setVisibility(View.VISIBLE);
             vHolder.boxVote.setVisibility(View.GONE);
 
-            // 清空多选框
-            vHolder.checkBox.setChecked(false);
+            // 还原多选框状态
+            vHolder.checkBox.setOnCheckedChangeListener(null);
+            vHolder.checkBox.setChecked(mCheckStates.get(position));
             vHolder.tvUnVoteName.setText(name);
 
             // 控制多选框点击
