@@ -214,6 +214,8 @@ public class AttentionInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ssb.append(content);
                 viewHolder.tvContent.setText(FaceConversionUtil.getInstace().getExpressionString(mContext, ssb));
             }
+        } else {
+            viewHolder.tvContent.setText("");
         }
         //---设置图片
         //如果只有1 或者 2张，就显示两列
