@@ -119,8 +119,10 @@ public class ColumnDetailAdapter extends RecyclerView.Adapter<ColumnDetailAdapte
     }
 
     private void loadNewsImage(String imageUrl, ImageView imageView) {
-        // A null or blank URL starts no load and leaves the ImageView as it is.
+        // A null or blank URL starts no load; any pending load is cleared and the default icon is shown.
         if (imageUrl == null || imageUrl.trim().length() == 0) {
+            Glide.clear(imageView);
+            imageView.setImageResource(R.drawable.new_default_icon);
             return;
         }
 
