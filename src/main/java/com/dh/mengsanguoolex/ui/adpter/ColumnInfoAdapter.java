@@ -300,6 +300,8 @@ public class ColumnInfoAdapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
     }
 
