@@ -425,7 +425,7 @@ public class DiscussMainAdapter extends RecyclerView.Adapter {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Total height is the sum of the row heights plus one divider between each pair of rows.
         // Example: 3 rows of 40px with a 1px divider give 120 + 2 = 122px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, count - 1));
         listView.setLayoutParams(params);
     }
 
@@ -798,7 +798,10 @@ public class DiscussMainAdapter extends RecyclerView.Adapter {
                 biliVideoHolder.x5WebView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
             }
             biliVideoHolder.x5WebView.setWebChromeClient(webChromeClient);
-            biliVideoHolder.x5WebView.loadUrl(biliVideoUrl);
+            if (!biliVideoUrl.equals(biliVideoHolder.x5WebView.getTag())) {
+                biliVideoHolder.x5WebView.loadUrl(biliVideoUrl);
+                biliVideoHolder.x5WebView.setTag(biliVideoUrl);
+            }
         }
         //点击当前列表监听
         final ArticleBean finalArticleBean = articleBean;
