@@ -1,6 +1,7 @@
 package com.dh.mengsanguoolex.ui.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,7 @@ public class DiscussTopicSearchAdapter extends RecyclerView.Adapter<DiscussTopic
             // a recycled view may still carry the listener of an unselected topic
             holder.itemView.setOnClickListener(null);
         } else {
+            holder.tvTopic.setTextColor(holder.defaultColors);
             holder.tvTopic.setText(title);
             holder.itemView.setOnClickListener(v -> {
                 if (mOnItemClickListener != null) {
@@ -107,10 +109,12 @@ public class DiscussTopicSearchAdapter extends RecyclerView.Adapter<DiscussTopic
     class VHolder extends RecyclerView.ViewHolder {
 
         private TextView tvTopic;
+        private ColorStateList defaultColors;
 
         public VHolder(View itemView) {
             super(itemView);
             tvTopic = itemView.findViewById(R.id.item_search_topic_name);
+            defaultColors = tvTopic.getTextColors();
         }
     }
 
