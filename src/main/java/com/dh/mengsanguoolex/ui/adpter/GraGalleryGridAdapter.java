@@ -153,6 +153,7 @@ public class GraGalleryGridAdapter extends BaseAdapter
 		{
 			// Clears the cover so a recycled row does not keep the previous bucket's image.
 			holder.iv.setImageBitmap(null);
+			holder.iv.setTag(null);
 			
 			Log.e(TAG, "no images in bucket " + item.bucketName);
 		}
