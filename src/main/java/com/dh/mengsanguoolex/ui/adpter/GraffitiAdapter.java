@@ -442,6 +442,8 @@ public class GraffitiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 builder.append(content);
                 bodyHolder.content.setText(FaceConversionUtil.getInstace().getExpressionString(mContext, builder));
             }
+        } else {
+            bodyHolder.content.setText("");
         }
         // One or two images use two columns; zero or three or more use three.
         if (imgUrls.size() < 3 && imgUrls.size() > 0) {
