@@ -161,12 +161,16 @@ public class GraffitiCommentAdapter extends RecyclerView.Adapter<GraffitiComment
             } else {
                 // A local emoticon is looked up as a drawable named after the last path segment
                 // without its extension, e.g. "a/b/smile.png" becomes "smile". A name with no
-                // matching drawable gives id 0 and the view is left as it was.
+                // matching drawable gives id 0 and the view is hidden.
                 String emoticonName = emoticonStr.substring(emoticonStr.lastIndexOf("/") + 1, emoticonStr.lastIndexOf("."));
                 int emoticonResId = mContext.getResources().getIdentifier(emoticonName, "drawable", mContext.getPackageName());
+                Glide.clear(holder.ivEmoji);
+                holder.ivEmoji.setImageDrawable(null);
                 if (emoticonResId != 0) {
                     holder.ivEmoji.setVisibility(View.VISIBLE);
                     holder.ivEmoji.setBackgroundResource(emoticonResId);
+                } else {
+                    holder.ivEmoji.setVisibility(View.GONE);
                 }
             }
         } else {
