@@ -117,15 +117,20 @@ public class GraffitiDynamicAdapter extends RecyclerView.Adapter<GraffitiDynamic
             if (emoticonUrl.contains("http")) {
                 // 说明是个网络图片
                 holder.bigEmoji.setVisibility(View.VISIBLE);
+                holder.bigEmoji.setBackgroundResource(0);
                 Glide.with(mContext).load(emoticonUrl).crossFade().placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.bigEmoji);
             } else {
                 // 是个本地表情
+                Glide.clear(holder.bigEmoji);
+                holder.bigEmoji.setImageDrawable(null);
                 String emoticonName = emoticonUrl.substring(emoticonUrl.lastIndexOf("/") + 1, emoticonUrl.lastIndexOf("."));
                 int emoticonResId = mContext.getResources().getIdentifier(emoticonName, "drawable", mContext.getPackageName());
                 if (emoticonResId != 0) {
                     holder.bigEmoji.setVisibility(View.VISIBLE);
                     holder.bigEmoji.setBackgroundResource(emoticonResId);
+                } else {
+                    holder.bigEmoji.setVisibility(View.GONE);
                 }
             }
         } else {
