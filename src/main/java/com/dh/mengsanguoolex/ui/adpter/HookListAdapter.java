@@ -59,6 +59,7 @@ public class HookListAdapter extends RecyclerView.Adapter<HookListAdapter.ItemVi
         if (mDataList != null && mDataList.size() > 0) {
             if (hookState == 101){// 有数据且挂机中，才发送延时消息
                 KDLog.d(TAG, "updateDataAndRefresh():: 有数据，且挂机中 发送延时刷新消息");
+                progressHandler.removeMessages(MSG_PROGRESS_UPDATE);
                 progressHandler.sendEmptyMessageDelayed(MSG_PROGRESS_UPDATE, 1000 * 10);// 10秒的延时发送
 
             }
