@@ -404,7 +404,10 @@ public class MainTabInfoAdapter extends RecyclerView.Adapter {
                 .setMarginLeft(ScreenUtils.dp2px(76))
                 .setDividerColor(mContext.getResources().getColor(R.color.kd_dividing_line))
                 .build();
-        holder.vRecyclerView.addItemDecoration(decoration);
+        if (!holder.decorationAdded) {
+            holder.vRecyclerView.addItemDecoration(decoration);
+            holder.decorationAdded = true;
+        }
 
         DiscussTopicAdapter adapter = new DiscussTopicAdapter(mContext,true);
         holder.vRecyclerView.setAdapter(adapter);
@@ -934,6 +937,7 @@ public class MainTabInfoAdapter extends RecyclerView.Adapter {
     class HotTopicHolder extends RecyclerView.ViewHolder {
         private RecyclerView vRecyclerView;
         private LinearLayout btnMore;//查看更多
+        private boolean decorationAdded;
 
         public HotTopicHolder(View itemView) {
             super(itemView);
