@@ -167,6 +167,7 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
             //Banner公告处理
             mBannerList = mNewsBanner.getActivities();
             if (mBannerList != null && mBannerList.size() > 0) {
+                final List<NewsBannerResp.ActivitiesBean> bannerList = mBannerList;
                 List<BannerEntity> list = getImageBannerEntities(mBannerList);
                 // Auto-play only when there is more than one page to cycle through.
                 holder.banner.setAutoPlayAble(list.size() > 1);
@@ -180,9 +181,9 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
                     @Override
                     public void onItemClick(XBanner banner1, Object o, View view, int position) {
-                        // The position is the banner page. It matches mBannerList because
+                        // The position is the banner page. It matches bannerList because
                         // getImageBannerEntities builds one entity per bean in the same order.
-                        NewsBannerResp.ActivitiesBean activitiesBean = mBannerList.get(position);
+                        NewsBannerResp.ActivitiesBean activitiesBean = bannerList.get(position);
                         String link = activitiesBean.getLink();
                         // Links of five characters or fewer open nothing, but the analytics event
                         // below is still sent.
@@ -216,6 +217,8 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (position == 0) {
                 // Only the first news row gets the rounded-top background.
                 holder.itemView.setBackgroundResource(R.drawable.shape_top_coner_white);
+            } else {
+                holder.itemView.setBackgroundDrawable(holder.defaultBg);
             }
             final NewsInfoResp.NewsBean data = mNewsList.get(position);
             // Read state comes from ids in mReadList. setReadList does not refresh, so new read
@@ -303,7 +306,7 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .load(path);
         // A ".gif" suffix loads as an animated GIF and caches only the original source data on
         // disk.
-        if (path.endsWith(".gif")) {
+        if (path != null && path.endsWith(".gif")) {
             request.asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.home_banner_icon)
                     .error(R.drawable.home_banner_icon)
@@ -401,9 +404,11 @@ public class RecommendInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         private LinearLayout llPV;
         private TextView tvPV;
         private ImageView ivVideoTag;
+        private Drawable defaultBg;
 
         public CommonViewHolder(View view) {
             super(view);
+            defaultBg = view.getBackground();
             tvTitle = (TextView) view.findViewById(R.id.mainframe_info_entity_title);
             tvAuthor = (TextView) view.findViewById(R.id.mainframe_info_entity_name);
             rlImage = (RelativeLayout) view.findViewById(R.id.mainframe_info_rl_image);
