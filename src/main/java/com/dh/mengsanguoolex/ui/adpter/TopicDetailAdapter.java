@@ -279,6 +279,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
                         .getExpressionString(mContext,
                                 sp));
             }
+        } else {
+            graffitiHolder.content.setText("");
         }
 
         // One or two images use 2 columns. Three or more images, and an empty list, use 3.
@@ -302,7 +304,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
 
         graffitiHolder.menuMore.setOnClickListener(v -> {
             if (mOnGraffitiItemListener != null) {
-                mOnGraffitiItemListener.onMenuMore(bean, graffitiHolder.menuMore, position);
+                mOnGraffitiItemListener.onMenuMore(bean, graffitiHolder.menuMore, graffitiHolder.getAdapterPosition());
             }
         });
 
