@@ -73,7 +73,7 @@ public class WaitDialog {
      * example with back.
      */
     public void show(Activity ac, DialogInterface.OnCancelListener listener) {
-        if (ac == null) return;
+        if (ac == null || ac.isFinishing() || ac.isDestroyed()) return;
 
         if (alertDialog != null && alertDialog.isShowing()) {
             return;
