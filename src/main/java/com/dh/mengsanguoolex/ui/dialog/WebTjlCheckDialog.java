@@ -1,8 +1,10 @@
 package com.dh.mengsanguoolex.ui.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.Window;
@@ -111,7 +113,63 @@ public class WebTjlCheckDialog {
 
         mDialog = new Dialog(mContext, R.style.KDM3G_Dialog_dark);
         initDialog(mDialog);
+        final Dialog shownDialog = mDialog;
+        shownDialog.setOnDismissListener(d -> releaseDialog(shownDialog));
+        watchActivity(activity, shownDialog);
         mDialog.show();
+    }
+
+    private void releaseDialog(Dialog dialog) {
+        if (mDialog != dialog) {
+            return;
+        }
+        mDialog = null;
+        mContext = null;
+        tvActName = null;
+        tvAccount = null;
+        tvMb = null;
+        sliderView = null;
+        btnClose = null;
+    }
+
+    private void watchActivity(final Activity activity, final Dialog dialog) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                releaseDialog(dialog);
+            }
+        });
     }
 
     private void initDialog(Dialog dialog) {
