@@ -197,6 +197,9 @@ public class AllTopicActivity extends BaseMVPActivity<AllTopicPresenter> impleme
                     break;
                 default:
                     KDLog.e(TAG, "话题列表:数据获取 失败！statusCode=" + statusCode);
+                    if (isLoadMore && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     break;
             }
         } catch (Exception e) {
@@ -236,6 +239,9 @@ public class AllTopicActivity extends BaseMVPActivity<AllTopicPresenter> impleme
     @Override
     public void onErrorGetAllTopic(Throwable e) {
         KDLog.e(TAG, "话题列表:数据获取 失败！errMsg=" + e.getMessage());
+        if (isLoadMore && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
