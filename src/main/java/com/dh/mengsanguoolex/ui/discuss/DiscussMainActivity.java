@@ -372,6 +372,7 @@ public class DiscussMainActivity extends BaseMVPActivity<DiscussMainPresenter>
      */
     @Override
     public void onSuccessGetDiscussMainInfoList(BaseResp<DiscussMainResp> resp) {
+        boolean loaded = false;
         try {
             int statusCode = resp.getStatus();
             if (statusCode == 1000) {
@@ -414,6 +415,7 @@ public class DiscussMainActivity extends BaseMVPActivity<DiscussMainPresenter>
                 // isLoadMore tells the adapter whether infoList is a first page (reset, refresh or
                 // sort change) or a following page.
                 mainAdapter.updateListAndRefresh(infoList, isLoadMore);//update_data_refresh>>
+                loaded = true;
             } else if (statusCode == 1002) {
                 KDUtils.startClearForLogin(this);
             } else {
@@ -422,6 +424,8 @@ public class DiscussMainActivity extends BaseMVPActivity<DiscussMainPresenter>
         } catch (Exception e) {
             KDLog.e(TAG, "信息列表 -> Catch error: " + e.getMessage());
         } finally {
+            if (isLoadMore && !loaded)
+                pageIndex -= 1;
             // Runs on success, on a non-1000 status and after a caught exception alike, so the
             // pull indicator is always released. isLoadMore picks which indicator to stop. The
             // isLoading/isRefreshing checks mean a reload started by a sort change or on first
@@ -470,6 +474,14 @@ public class DiscussMainActivity extends BaseMVPActivity<DiscussMainPresenter>
     @Override
     public void onErrorGetDiscussMainInfoList(Throwable e) {
         KDLog.e(TAG, "信息列表:数据获取 失败！errMsg=" + e.getMessage());
+        if (isLoadMore) {
+            pageIndex -= 1;
+            if (vSmartRefreshLayout.isLoading())
+                vSmartRefreshLayout.finishLoadMore();
+        } else {
+            if (vSmartRefreshLayout.isRefreshing())
+                vSmartRefreshLayout.finishRefresh();
+        }
     }
 
     @Override
