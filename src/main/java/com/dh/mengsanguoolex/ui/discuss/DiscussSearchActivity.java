@@ -359,6 +359,8 @@ public class DiscussSearchActivity extends BaseMVPActivity<DiscussSearchPresente
 
         } catch (Exception e) {
             KDLog.e(TAG,"搜索结果列表 -> Catch error: " + e.getMessage());
+        } finally {
+            vResultRefreshLayout.finishLoadMore();
         }
     }
 
@@ -386,8 +388,12 @@ public class DiscussSearchActivity extends BaseMVPActivity<DiscussSearchPresente
     }
     @Override
     public void onErrorGetSearchList(Throwable e) {
-        // Only logged; nothing on screen changes.
+        // Logged; a failed load-more steps the page back and ends the loading state.
         KDLog.e(TAG, "搜索结果列表:数据获取 失败！errMsg=" + e.getMessage());
+        if (isLoadMore) {
+            pageIndex--;
+            vResultRefreshLayout.finishLoadMore(false);
+        }
     }
     @Override
     public void onErrorPraiseArticle(Throwable throwable) {
