@@ -331,6 +331,8 @@ public class DraftActivity extends BaseMVPActivity<PublishDraftPresenter> implem
         // 显示无数据布局
         if (list.isEmpty() && vNoData.getVisibility() == View.GONE) {
             vNoData.setVisibility(View.VISIBLE);
+        } else if (!list.isEmpty()) {
+            vNoData.setVisibility(View.GONE);
         }
     }
 
