@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,6 +240,7 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
         // This cancels in-flight OkHttp calls tagged with this activity, such as the video cover
         // request.
         OkHttpUtils.getInstance().cancelTag(this);
+        blockLoopHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -496,7 +498,7 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
                             compressPathList.add(path);
 
                             // Upload starts only once every selected file has reported a
-                            // compressed result. The list fills in completion order, so the part
+                            // result. The list fills in completion order, so the part
                             // order can differ from the picker order.
                             if (compressPathList.size() == pathList.size()) {
                                 List<MultipartBody.Part> parts = getMultipartBodyParts(compressPathList);
@@ -509,6 +511,14 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
                         public void onError(Throwable e) {
                             //压缩失败后调用，返回异常信息
                             KDLog.e(TAG, "压缩：异常 -- " + e.getMessage());
+                            KDToast.showToast(PublishActivity.this, "图片压缩失败~");
+                            compressPathList.add(null);
+                            if (compressPathList.size() == pathList.size()) {
+                                List<MultipartBody.Part> parts = getMultipartBodyParts(compressPathList);
+                                if (!parts.isEmpty()) {
+                                    mPresenter.updateImage(parts);
+                                }
+                            }
                         }
                     });
                 }
@@ -607,6 +617,8 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
                 topicBeanList.add(topicBean);
             }
             handlerTopicLabelAdd(topicBeanList);
+        } else {
+            addedTopicLabel = null;
         }
 
         //--3.插入内容:分类型插入
@@ -1384,6 +1396,13 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
                             isBlockTag = false;//标记已插入，需要break异步循环,转为下一次插入
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (isDraftInsert) {
+                            isBlockTag = false;
+                        }
+                    }
                 });
     }
 
@@ -1400,6 +1419,13 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
 
                         if (isDraftInsert) {
                             isBlockTag = false;//标记已插入，需要break异步循环,转为下一次插入
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (isDraftInsert) {
+                            isBlockTag = false;
                         }
                     }
                 });
@@ -1441,6 +1467,11 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
                         // whole batch.
                         doInsertListImage(urlList, lastSize-1);//递归插入下一个
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        doInsertListImage(urlList, lastSize-1);
+                    }
                 });
     }
 
@@ -1465,6 +1496,7 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
             @Override
             public void onResponse(BIliVideoCoverEntity bIliVideoCoverEntity, int id) {
                 WaitDialog.getInstance().dismiss();
+                coverImgUrl = null;
                 if (bIliVideoCoverEntity != null) {
                     KDLog.d(TAG, "B站视屏封面::" + bIliVideoCoverEntity.toString());
                     // A response code of 0 is the success value checked here. Only then is the
@@ -1496,6 +1528,9 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
         if (imgUrl == null) {
             // The placeholder is a local drawable, so this branch needs no network access.
             vRichEdit.insertImage(getDrawable(R.drawable.bg_discuss_tag_mark), imageSpanVm);
+            if (isDraftInsert) {
+                isBlockTag = false;
+            }
         } else {
             Glide.with(this)
                     .load(imgUrl)
