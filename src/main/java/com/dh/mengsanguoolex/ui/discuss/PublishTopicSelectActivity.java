@@ -157,7 +157,7 @@ public class PublishTopicSelectActivity extends BaseMVPActivity<PublishTopicSele
         btnSave.setOnClickListener(v -> {
             // The header at index 0 is removed so that only picked topics are serialized. The
             // activity finishes right after, so the list is not reused without its header.
-            if (selectTopicList != null && selectTopicList.size() > 0) {
+            if (selectTopicList != null && selectTopicList.size() > 1) {
                 selectTopicList.remove(0);
                 String topicJson = new Gson().toJson(selectTopicList);
                 KDLog.i(TAG, "resultJson::" + topicJson);
@@ -278,7 +278,7 @@ public class PublishTopicSelectActivity extends BaseMVPActivity<PublishTopicSele
                     //2、逐次加入
                     dealSelectTopicChange(selectPosSet);
                     //如果选择的标签为空就显示隐藏提示
-                    if (selectPosSet == null || selectPosSet.isEmpty()) {
+                    if (selectTopicList.size() <= 1) {
                         if (tvSelectTopicHint.getVisibility() == View.GONE) {
                             tvSelectTopicHint.setVisibility(View.VISIBLE);
                         }
@@ -339,18 +339,35 @@ public class PublishTopicSelectActivity extends BaseMVPActivity<PublishTopicSele
     }
 
     /**
-     * Replaces the selected list with the header plus the recommended topics at the given
-     * positions. Set iteration order decides the tag order.
+     * Replaces the selected list with the header, the picked topics that are not recommended,
+     * and the recommended topics at the given positions. Set iteration order decides the order
+     * of the recommended tags.
      */
     private void dealSelectTopicChange(Set<Integer> selectPosSet) {
+        List<SearchTopicBean> otherTopicList = new ArrayList<>();
+        for (int i = 1; i < selectTopicList.size(); i++) {
+            SearchTopicBean bean = selectTopicList.get(i);
+            if (!isRecommendTopicName(bean.getName())) {
+                otherTopicList.add(bean);
+            }
+        }
         selectTopicList.clear();
         SearchTopicBean topicBean = new SearchTopicBean();
         topicBean.setName("话题:");
         selectTopicList.add(topicBean);
+        selectTopicList.addAll(otherTopicList);
         for (Integer index : selectPosSet) {
             selectTopicList.add(recommendTopicList.get(index));
         }
         vFlowSelected.setAdapter(new TopicFlowSelectAdapter(selectTopicList));
+    }
+
+    private boolean isRecommendTopicName(String name) {
+        if (recommendTopicList == null) return false;
+        for (SearchTopicBean bean : recommendTopicList) {
+            if (bean.getName().equals(name)) return true;
+        }
+        return false;
     }
 
     /**
