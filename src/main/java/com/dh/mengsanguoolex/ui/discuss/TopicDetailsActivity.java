@@ -74,6 +74,8 @@ public class TopicDetailsActivity extends BaseMVPActivity<TopicDetailsPresenter>
     private ImmersionBar immersionBar;
 
     private TopicBean topicBean;
+    // Subscription state carried by the most recent subscribe request.
+    private int requestedIsGive;
     private String topicName;
     private String[] mTitles = {"热门", "最新"};
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();
@@ -137,6 +139,7 @@ public class TopicDetailsActivity extends BaseMVPActivity<TopicDetailsPresenter>
         // 1000.
         btnSubscription.setOnClickListener(v -> {
             if (topicBean == null) return;
+            requestedIsGive = topicBean.getIsGive() == 0 ? 1 : 0;
             if (topicBean.getIsGive() == 0) {
                 mPresenter.subscriptionTopic(getSubscriptionRequestBody(topicName, 1));
             } else {
@@ -146,6 +149,7 @@ public class TopicDetailsActivity extends BaseMVPActivity<TopicDetailsPresenter>
         // Same toggle as the header button, so both stay driven by the same topicBean state.
         btnToolbarSubscription.setOnClickListener(v -> {
             if (topicBean == null) return;
+            requestedIsGive = topicBean.getIsGive() == 0 ? 1 : 0;
             if (topicBean.getIsGive() == 0) {
                 mPresenter.subscriptionTopic(getSubscriptionRequestBody(topicName, 1));
             } else {
@@ -324,13 +328,8 @@ public class TopicDetailsActivity extends BaseMVPActivity<TopicDetailsPresenter>
                     KDLog.i(TAG, "订阅情况处理:数据获取 成功！");
                     // 更新【订阅】UI
                     if (topicBean != null) {
-                        if (topicBean.getIsGive() == 0) {
-                            topicBean.setIsGive(1);
-                            handleSubscriptionBtnState(topicBean.getIsGive());
-                        } else {
-                            topicBean.setIsGive(0);
-                            handleSubscriptionBtnState(topicBean.getIsGive());
-                        }
+                        topicBean.setIsGive(requestedIsGive);
+                        handleSubscriptionBtnState(topicBean.getIsGive());
 
                         // 广播订阅状态的变化
                         EventBus.getDefault().post(new EventTopicSubscription(topicName, topicBean.getIsGive()));
