@@ -314,6 +314,16 @@ public class TopicDetailsFragment extends BaseMVPFragment<TopicDetailsPagePresen
     @Override
     public void onErrorGetTopicDetails(Throwable throwable) {
         KDLog.e(TAG, "帖子列表:数据获取 失败！errMsg=" + throwable.getMessage());
+        if (isLoadMore) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            if (vSmartRefreshLayout.isLoading())
+                vSmartRefreshLayout.finishLoadMore();
+        } else {
+            if (vSmartRefreshLayout.isRefreshing())
+                vSmartRefreshLayout.finishRefresh();
+        }
     }
 
     /**
