@@ -551,10 +551,10 @@ public class ChapterFragment extends BaseMVPFragment<HookOperatePresenter> imple
                 if (inputStr == null || inputStr.isEmpty()) {
                     KDToast.showToast(getContext(), "您还没设置挂机的轮次~");
                 } else {
-                    // Only digits pass, so a sign or a decimal point is rejected. A digit string
-                    // too long for an int makes parseInt throw; the catch below swallows it and
-                    // the dialog stays open.
-                    if (isNumeric(inputStr)) {
+                    // Only digits above zero pass, so a sign, a decimal point or 0 is rejected. A
+                    // digit string too long for an int makes parseInt throw; the catch below
+                    // swallows it and the dialog stays open.
+                    if (isNumeric(inputStr) && Integer.parseInt(inputStr) > 0) {
                         int intNum = Integer.parseInt(inputStr);
                         KDLog.i(TAG, "用户设置的轮次 -> setCount=" + intNum);
                         if (intNum > countNum) {
@@ -564,6 +564,7 @@ public class ChapterFragment extends BaseMVPFragment<HookOperatePresenter> imple
                         }
                         curCountNum = countNum;
                         tvCountText.setText(curCountNum + "");
+                        tvTotalTime.setText(getFormatTime(mCustomMapsBean.getCost() * curCountNum));
                         dialog.dismiss();
                     } else {
                         KDToast.showToast(getContext(), "请输入正确的数字~");
