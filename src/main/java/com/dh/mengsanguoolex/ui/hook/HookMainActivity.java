@@ -412,7 +412,9 @@ public class HookMainActivity extends BaseMVPActivity<HookMainPresenter> impleme
 
             // Only states 101 and 103 pass the hook entries to the adapter. Every other state
             // passes null with the same state and day time.
-            if (state == 101 || state == 103) {
+            if (hookListAdapter == null) {
+                KDLog.e(TAG, "updateHookState() -> hookListAdapter为null");
+            } else if (state == 101 || state == 103) {
                 // 刷新挂机中列表
                 hookListAdapter.updateDataAndRefresh(state, infos, userInfo.getDayTime());
             } else {
