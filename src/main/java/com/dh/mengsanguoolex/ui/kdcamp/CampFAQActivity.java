@@ -99,8 +99,11 @@ public class CampFAQActivity extends BaseActivity {
                 Bitmap bm = bitmaps.get(i);
                 canvas.drawBitmap(bm, 0, currentY, paint);
                 currentY += bm.getHeight();
-                bm.recycle();
+                if (bm != bitmap) {
+                    bm.recycle();
+                }
             }
+            decoder.recycle();
             camp_faq_longImg.setImageBitmap(newBitmap);
         }catch (IOException e) {
             e.printStackTrace();
