@@ -251,11 +251,13 @@ public class CampFriendActivity extends BaseMVPActivity<CampFriendPresenter> imp
 
     private void dealFriendInfoInit(CampFriendResp resp) {
 
-        KDLog.i(TAG, "dealFriendCampInfo() -> " + resp.toString());
+        KDLog.i(TAG, "dealFriendCampInfo() -> " + resp);
         campFriendResp = resp;
         if (resp != null) {
             tvFriendName.setText(resp.getNick() + "的军营");
             GlideImageLoader.loadWithHolderNoAnimation(this, resp.getImage(), ivHeadIcon, R.drawable.default_buddy_avatar_circle, R.drawable.default_buddy_avatar_circle);
+        } else {
+            return;
         }
 
         int hireStatus = resp.getHireStatus();
@@ -463,7 +465,7 @@ public class CampFriendActivity extends BaseMVPActivity<CampFriendPresenter> imp
                 } else if (mmStatus == 2) {
                     ivMmFriend.setVisibility(View.VISIBLE);
                     tvMmFriendNick.setVisibility(View.VISIBLE);
-                    tvMmFriendNick.setText(resp.getFriendNick() + "梦梦");
+                    tvMmFriendNick.setText(resp.getFriendNick() + "的梦梦");
                     handlerMmGif(CampStatus.ONGOING, 2);
                 }
                 // The server times are divided by 1000 to get seconds, matching MAX_RECRUIT_TIME.
