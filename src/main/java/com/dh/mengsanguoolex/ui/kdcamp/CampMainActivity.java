@@ -692,6 +692,7 @@ public class CampMainActivity  extends BaseMVPActivity<CampMainPresenter> implem
             this.ivRecruitStateIcon.clearAnimation();
             this.ivRecruitStateIcon.setBackgroundResource(R.drawable.camp_user_date_token);
             this.boxRecruitTime.setVisibility(View.GONE);
+            closeCampTimeTask();
         } else if (CampStatus.ONGOING == campStatus) {
             this.ivMmMy.setVisibility(View.VISIBLE);
             this.boxLittleMm.setVisibility(View.GONE);
