@@ -151,6 +151,8 @@ public class DynamicBottomSheet extends BottomSheetDialogFragment {
                                 KDLog.i(TAG, "拉取动态列表 失败 statusCode = " + status);
                                 String message = baseResp.getMsg();
                                 KDToast.showToast(mActivity, message);
+                                waitingBox.setVisibility(View.GONE);
+                                xRecyclerView.loadMoreComplete();
                                 break;
                         }
                     }catch (Exception e) {
@@ -159,6 +161,11 @@ public class DynamicBottomSheet extends BottomSheetDialogFragment {
                     }
                 }, throwable -> {
                     KDLog.e(TAG, "拉取动态列表 异常 throwable = " + throwable.getMessage());
+                    if (page > 1) {
+                        pageIndex = page - 1;
+                    }
+                    waitingBox.setVisibility(View.GONE);
+                    xRecyclerView.loadMoreComplete();
                 });
     }
 
