@@ -223,11 +223,13 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
                         case 1002:
                             // Status 1002 hands off to startClearForLogin. The button is left
                             // disabled.
+                            WaitDialog.getInstance().dismiss();
                             KDUtils.startClearForLogin(ExchangeBottomSheet.this.mActivity);
                             return;
                         default:
                             KDLog.i(ExchangeBottomSheet.TAG, "游戏道具兑换 失败 statusCode = " + statusCode);
                             String msg = baseResp.getMsg();
+                            WaitDialog.getInstance().dismiss();
                             KDToast.showToast(ExchangeBottomSheet.this.mActivity, msg);
                             // For any other status the server message is toasted and the button is
                             // enabled again so the user can retry.
@@ -237,6 +239,7 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     KDLog.e(ExchangeBottomSheet.TAG, "游戏道具兑换 异常 catch error = " + e.getMessage());
+                    WaitDialog.getInstance().dismiss();
                     // A failure while handling the response also re-enables the button.
                     ExchangeBottomSheet.this.switchExchangeBtn(true);
                 }
@@ -244,6 +247,7 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
         }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) {
                 KDLog.e(ExchangeBottomSheet.TAG, "游戏道具兑换 异常 throwable = " + throwable.getMessage());
+                WaitDialog.getInstance().dismiss();
                 // A network or stream error re-enables the button as well.
                 ExchangeBottomSheet.this.switchExchangeBtn(true);
             }
