@@ -175,6 +175,10 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                             return;
                         default:
                             KDLog.i(FriendBottomSheet.TAG, "拉取好友 失败 statusCode = " + statusCode);
+                            if (page > 1) {
+                                FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
+                                FriendBottomSheet.this.pageIndex = page - 1;
+                            }
                             String msg = baseResp.getMsg();
                             KDToast.showToast(FriendBottomSheet.this.mActivity, msg);
                             return;
@@ -187,6 +191,10 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
         }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) {
                 KDLog.e(FriendBottomSheet.TAG, "拉取好友 异常 throwable = " + throwable.getMessage());
+                if (page > 1) {
+                    FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
+                    FriendBottomSheet.this.pageIndex = page - 1;
+                }
             }
         });
     }
