@@ -253,10 +253,6 @@ public class LoginWebView extends X5WebView {
         }
     };
 
-    private HttpURLConnection conn = null;
-
-    private InputStream is = null;
-
     private String getLoginAddressURL = null;
 
     private Bundle loginInfo = new Bundle();
@@ -265,6 +261,8 @@ public class LoginWebView extends X5WebView {
         @Override
         public void run() {
             String json = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 String getLoginAddressURL = NetResources.loginUrl
                         + "&appid=10037";
@@ -337,6 +335,8 @@ public class LoginWebView extends X5WebView {
         @Override
         public void run() {
             String json = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL url = new URL(getLoginAddressURL);
                 conn = (HttpURLConnection) url.openConnection();
