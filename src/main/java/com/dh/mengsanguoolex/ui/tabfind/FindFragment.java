@@ -338,32 +338,42 @@ public class FindFragment extends BaseMVPFragment<FindPresenter> implements Find
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.find_btn1_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(0).getBtnType()), 1);
+                dealBoxClick(1);
             } break;
             case R.id.find_btn2_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(1).getBtnType()), 2);
+                dealBoxClick(2);
             } break;
             case R.id.find_btn3_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(2).getBtnType()), 3);
+                dealBoxClick(3);
             } break;
             case R.id.find_btn4_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(3).getBtnType()), 4);
+                dealBoxClick(4);
             } break;
             case R.id.find_btn5_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(4).getBtnType()), 5);
+                dealBoxClick(5);
             } break;
             case R.id.find_btn6_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(5).getBtnType()), 6);
+                dealBoxClick(6);
             } break;
             case R.id.find_btn7_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(6).getBtnType()), 7);
+                dealBoxClick(7);
             } break;
             case R.id.find_btn8_box: {
-                dealNavigationBtnClick(StringUtil.StringConvertToInt(findNavigationBtnList.get(7).getBtnType()), 8);
+                dealBoxClick(8);
                 MobclickAgent.onEvent(getContext(), "activity");
             } break;
             default: break;
         }
+    }
+
+    private void dealBoxClick(int btnPosition) {
+        // A box without an entry (none loaded yet, or fewer than eight sent) keeps its default
+        // label and runs its position's case, as a server type of 0 does.
+        int btnType = 0;
+        if (findNavigationBtnList != null && findNavigationBtnList.size() >= btnPosition) {
+            btnType = StringUtil.StringConvertToInt(findNavigationBtnList.get(btnPosition - 1).getBtnType());
+        }
+        dealNavigationBtnClick(btnType, btnPosition);
     }
 
     private void dealNavigationBtnClick(int btnType, int btnPosition) {
@@ -375,7 +385,7 @@ public class FindFragment extends BaseMVPFragment<FindPresenter> implements Find
         switch (clickStatus) {
             case 1: {
                 // Case 1 reads the name and URL of the entry at btnPosition - 1.
-                if (findNavigationBtnList == null) { return; }
+                if (findNavigationBtnList == null || findNavigationBtnList.size() < btnPosition) { return; }
                 // With a WeGame login, the "闪电玩" entry opens M3DataWebView with a fixed link and
                 // is never sent to InformationWebView. This matches the relabelling in
                 // initFindNavigationBtnsUI.
@@ -590,6 +600,8 @@ public class FindFragment extends BaseMVPFragment<FindPresenter> implements Find
      * navigation data is applied.
      */
     private void dealBtnViewAdd() {
+        btnImageViewList.clear();
+        btnTextViewList.clear();
         btnImageViewList.add(findBtn1Iv);
         btnImageViewList.add(findBtn2Iv);
         btnImageViewList.add(findBtn3Iv);
