@@ -114,9 +114,10 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
     private boolean isLoadMore = false;
     /**
      * The target of the comment being written. It stays set from reply or send until a matching
-     * EventCommentRet arrives.
+     * EventCommentRet arrives. An unsent reply target is dropped when the keyboard closes.
      */
     private CommentEntity commentEntity = null;
+    private boolean isReplyDraft = false;
     private String hintNick;
 
     private boolean isSoftInputOpened = false;
@@ -376,6 +377,10 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             public void onKeyBoardClose(int oldKeyBoardHeight) {
                 isSoftInputOpened = false;
                 KDLog.i(TAG, "onKeyBoardClose --关闭-- height=" + oldKeyBoardHeight);
+                if (isReplyDraft && !boxEmojiInput.isFaceViewShowing()) {
+                    isReplyDraft = false;
+                    commentEntity = null;
+                }
                 // On close, the hint target goes back to the graffiti author, so the next plain
                 // send is not labelled as a reply.
                 if (graUserInfo != null) {
@@ -432,6 +437,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             @Override
             public void onCommentReply(String graffitiId, String puid, String pnick, String picon) {
                 commentEntity = new CommentEntity();
+                isReplyDraft = true;
                 commentEntity.setPid(graffitiId);
                 commentEntity.setPuid(puid);
                 commentEntity.setPnick(pnick);
@@ -512,6 +518,11 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             return;
         }
 
+        if (code == 0) {
+            commentEntity = null;
+            return;
+        }
+
         KDToast.showToast(this, "评论成功！");
 
         //刷新评论
@@ -554,6 +565,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
         // Sends a text or small-emoji comment. It needs the graffiti details to be loaded, because
         // the default reply target and the attached image come from graUserInfo.
         try {
+            isReplyDraft = false;
             if (graUserInfo == null) {
                 KDToast.showToast(this, "操作失败，请检查网络或重新打开重试！");
                 return;
@@ -581,8 +593,8 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             commentEntity.setGraffitiId(graffitiId);        // 设置我发表的涂鸦id(检查评论使用)
             commentEntity.setCt(comment);
             commentEntity.setImage(image);
-            // KDUserManager.user is dereferenced directly. If it is null, the catch below only
-            // logs and no toast is shown.
+            // KDUserManager.user is dereferenced directly. If it is null, the catch below logs,
+            // shows the failure toast and drops the half-filled entity.
             commentEntity.setUid(KDUserManager.user.getUid());
             commentEntity.setNick(KDUserManager.user.getNick());
             commentEntity.setIcon(KDUserManager.user.getAvatar());
@@ -597,6 +609,8 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             }
         } catch (Exception e) {
             KDLog.e(TAG, "评论(文字+小表情)： 失败！Catch error=" + e.getMessage());
+            commentEntity = null;
+            KDToast.showToast(this, getString(R.string.comment_wm_failed_notice));
         }
     }
 
@@ -605,6 +619,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
         // Same flow as commentGraffiti, but the content is the big emoji's image URL, and the
         // emoji code and remark are sent as extra fields.
         try {
+            isReplyDraft = false;
             if (graUserInfo == null) {
                 KDToast.showToast(this, "操作失败，请检查网络或重新打开重试！");
                 return;
@@ -640,6 +655,8 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             }
         } catch (Exception e) {
             KDLog.e(TAG, "评论（大表情)： 失败！Catch error=" + e.getMessage());
+            commentEntity = null;
+            KDToast.showToast(this, getString(R.string.comment_wm_failed_notice));
         }
     }
 
@@ -647,10 +664,15 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
     public void onError(Throwable throwable, int code) {
         String errMsg = throwable.getMessage();
         // 1 is the details request, 2 the comment list, and 3 a comment vote. Failures are only
-        // logged, and no message is shown.
+        // logged, and no message is shown; a failed load-more ends its footer and gives its page back.
         switch (code) {
             case 3: KDLog.e(TAG, "涂墙详情：点赞/取消点赞 涂墙评论 失败！errMsg=" + errMsg); break;
-            case 2: KDLog.e(TAG, "涂墙详情：评论数据获取 失败！errMsg=" + errMsg); break;
+            case 2: KDLog.e(TAG, "涂墙详情：评论数据获取 失败！errMsg=" + errMsg);
+                if (isLoadMore) {
+                    pageIndex = pageIndex - 1;
+                    refreshLayout.finishLoadMore(false);
+                }
+                break;
             case 1: KDLog.e(TAG, "涂墙详情：涂墙信息数据获取 失败！errMsg=" + errMsg); break;
         }
     }
