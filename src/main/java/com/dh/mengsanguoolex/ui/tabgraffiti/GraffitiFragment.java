@@ -187,9 +187,10 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
                 } else {
                     isScrollUp = false;
                     // RecyclerView reports dy == 0 after a layout pass, for example after the
-                    // scrollToPosition(0) in the go-to-top click. That path always runs the hide
-                    // animation and clears hasShowGotoTop, whatever the current position.
-                    if (dy == 0) {
+                    // scrollToPosition(0) in the go-to-top click. That path runs the hide
+                    // animation and clears hasShowGotoTop only when the box is shown and the
+                    // first visible position is below 9.
+                    if (dy == 0 && hasShowGotoTop && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < 9) {
                         dealShowGotoTopAnim(false);
                         hasShowGotoTop = false;
                         KDLog.w(TAG, "回到顶部按钮：隐藏 dy=" + dy);
@@ -343,7 +344,7 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
     public void onError(Throwable e, int mark) {
         String errMsg = e.getMessage();
         // Marks 1, 2 and 3 match the latest, hot-topic and list requests. Any other mark is
-        // ignored, and no failure here stops the refresh or load-more indicator.
+        // ignored. A list failure stops the refresh or load-more indicator.
         switch (mark) {
             case 1:
                 KDLog.e(TAG, "涂墙：最近更新数据获取 失败！errMsg=" + errMsg);
@@ -353,6 +354,7 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
                 break;
             case 3:
                 KDLog.e(TAG, "涂墙：涂墙列表数据获取 失败！errMsg=" + errMsg);
+                dealGraffitiListFailed();
                 break;
         }
     }
@@ -418,6 +420,7 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
                     break;
                 default:
                     KDLog.e(TAG, "涂墙：涂墙列表数据获取 失败！statusCode=" + status);
+                    dealGraffitiListFailed();
                     break;
 
             }
@@ -447,7 +450,7 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
                 String graffitiVersionCode = KDAppUtils.getVersionCode() + "";
                 // The pre-increment and the assignment store the same value, so each call advances
                 // the page by one, for example 1 to 2. The page is advanced before the request,
-                // and a failed request does not move it back.
+                // and a failed request moves it back.
                 indexPage = ++indexPage;
                 isLoadMore = true;
                 mPresenter.getGraffitiList(graffitiToken, graffitiUid, graffitiVersionCode, String.valueOf(indexPage));
@@ -499,6 +502,17 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
             }
         }
         graffitiAdapter.updateBodyDataAndRefresh(beanList, isLoadMore);
+    }
+
+    private void dealGraffitiListFailed() {
+        if (isLoadMore) {
+            indexPage--;
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore();
+            }
+        } else if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
+        }
     }
 
     private void dealShowGotoTopAnim(Boolean show) {
