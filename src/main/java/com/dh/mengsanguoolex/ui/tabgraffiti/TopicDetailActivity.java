@@ -194,7 +194,7 @@ public class TopicDetailActivity extends BaseMVPActivity<TopicDetailPresenter> i
         recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(14)));
         topicDetailAdapter = new TopicDetailAdapter(this);
         recyclerView.setAdapter(topicDetailAdapter);
-        refreshLayout.setOnLoadMoreListener(mGraffitiRefreshLoadMoreListener);
+        refreshLayout.setOnRefreshLoadMoreListener(mGraffitiRefreshLoadMoreListener);
         //设置切入显示返回顶部视图动画
         initGotoTopView();
         //初始化点击事件
@@ -282,10 +282,9 @@ public class TopicDetailActivity extends BaseMVPActivity<TopicDetailPresenter> i
                     isScrollUp = true;
                 } else {
                     isScrollUp = false;
-                    // A zero delta hides the button and clears the flag without checking
-                    // hasShowGotoTop, so the close animation can run even when the button is
-                    // already hidden.
-                    if (dy == 0) {
+                    // A zero delta hides the button and clears the flag, but only while the
+                    // button is shown.
+                    if (dy == 0 && hasShowGotoTop) {
                         dealShowGotoTopAnim(false);
                         hasShowGotoTop = false;
                         KDLog.w(TAG, "回到顶部按钮：隐藏 dy=" + dy);
@@ -392,8 +391,8 @@ public class TopicDetailActivity extends BaseMVPActivity<TopicDetailPresenter> i
         public void onLoadMore(RefreshLayout refreshLayout) {
             KDLog.d(TAG, "加载更多~");
             try {
-                // The page number is advanced before the request and is not restored if the
-                // request fails or throws.
+                // The page number is advanced before the request and is restored if the
+                // request fails.
                 indexPage += 1;
                 isLoadMore = true;
                 mPresenter.getTopicGraffitiList(token, myUid, topicStr, graffitiOrderType, String.valueOf(indexPage));
@@ -413,6 +412,18 @@ public class TopicDetailActivity extends BaseMVPActivity<TopicDetailPresenter> i
     @Override
     public void onError(Throwable errMsg) {
         KDLog.e(TAG, "话题详情获取失败！errMsg="+errMsg.getMessage());
+        finishRefreshOrLoadMoreFailed();
+    }
+
+    private void finishRefreshOrLoadMoreFailed() {
+        if (isLoadMore) {
+            if (refreshLayout.isLoading()) {
+                refreshLayout.finishLoadMore(false);
+                indexPage -= 1;
+            }
+        } else if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
+        }
     }
 
     @Override
@@ -430,10 +441,10 @@ public class TopicDetailActivity extends BaseMVPActivity<TopicDetailPresenter> i
         try {
             int resultCode = data.getResult();
             // Only result 1 is handled. On any other code the list is left as it is, and the
-            // refresh or load-more indicator is not finished, because finishing happens in
-            // dealTopicGraffitiList.
+            // refresh or load-more indicator is finished as failed.
             if (resultCode != 1) {
                 KDLog.e(TAG, "话题详情获取数据 失败！resultCode="+resultCode);
+                finishRefreshOrLoadMoreFailed();
             } else {
                 KDLog.i(TAG, "话题详情获取数据 成功！");
                 dealTopicGraffitiList(data);
