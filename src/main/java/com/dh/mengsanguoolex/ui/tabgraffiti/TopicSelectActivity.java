@@ -188,6 +188,9 @@ public class TopicSelectActivity extends BaseActivity {
                                     default:
                                         WaitDialog.getInstance().dismiss();
                                         KDLog.e(TAG, "话题选择：数据获取 失败 statusCode:" + status);
+                                        if (refreshLayout.isRefreshing()) {
+                                            refreshLayout.finishRefresh();
+                                        }
                                         noDataLayout.setVisibility(View.VISIBLE);
                                         noDataText.setClickable(true);
                                         break;
@@ -202,6 +205,9 @@ public class TopicSelectActivity extends BaseActivity {
                     }, throwable -> {
                         WaitDialog.getInstance().dismiss();
                         KDLog.e(TAG, "话题选择：数据获取 异常:"+ throwable.getMessage());
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
+                        }
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setClickable(true);
                     });
