@@ -187,6 +187,7 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
             // Sends 0 to unfollow and 1 to follow. isAttention is not changed here. It flips only
             // in onSuccessByColumnAttention on status 1000, so the button reflects the
             // server-confirmed state.
+            btnAttention.setEnabled(false);
             if (isAttention) {
                 mPresenter.columnAttention(columnId, String.valueOf(0));
             } else {
@@ -315,11 +316,20 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
     public void onErrorByGetColumnDetail(Throwable e) {
 
         KDLog.e(TAG,"专栏详情：获取列表数据 失败！Throwable error="+e.getMessage());
+        if (isLoadMore) {
+            if (mRefreshLayout.isLoading()) {
+                mRefreshLayout.finishLoadMore(false);
+            }
+            pageIndex--;
+        } else if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh(false);
+        }
     }
 
     @Override
     public void onSuccessByColumnAttention(BaseResp<Object> info) {
 
+        btnAttention.setEnabled(true);
         try {
             int statusCode = info.getStatus();
             switch (statusCode) {
@@ -362,6 +372,7 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
     @Override
     public void onErrorByColumnAttention(Throwable e) {
 
+        btnAttention.setEnabled(true);
         KDLog.e(TAG,"专栏详情：关注 失败！Throwable error="+e.getMessage());
         KDToast.showToast(this,"关注失败！数据请求异常");
     }
