@@ -305,6 +305,12 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
     @Override
     public void onErrorByGetColumnList(Throwable throwable) {
         KDLog.e(TAG, "\u4e13\u680f\uff1a\u83b7\u53d6\u5217\u8868\u6570\u636e \u5931\u8d25\uff01Throwable error=" + throwable.getMessage());
+        if (isLoadMore) {
+            --pageIndex;
+            mRefreshLayout.finishLoadMore(false);
+        } else {
+            mRefreshLayout.finishRefresh(false);
+        }
     }
     //----------------------- 获取[全部]类型的专栏 列表 相关 --------------------------
     @Override
@@ -476,11 +482,11 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
                 dataList.add(universalBean);
                 needAllTitle = false;
                 //加上Title后，[全部专栏]数据的起始位置
-                acStartIndex = dataList.size();
+                acStartIndex = (isLoadMore ? columnInfoAdapter.getDataList().size() : 0) + dataList.size();
                 // acStartIndex is the index in this batch right after the all-columns title. With
                 // a title plus 2 attention rows and a title plus 3 hot rows, the all title makes
-                // it 3 + 4 + 1 = 8. It matches the adapter position when this batch replaces the
-                // list rather than being appended.
+                // it 3 + 4 + 1 = 8. When this batch is appended, the rows already in the adapter
+                // are added so it matches the adapter position.
                 KDLog.i(TAG, "\u5168\u90e8\u4e13\u680f\u5728\u6574\u4e2a\u5217\u8868\u7684\u521d\u59cb\u4f4d\u7f6e\uff1a" + acStartIndex);
             }
             for (int i = 0; i < columns.size(); i++) {
