@@ -45,6 +45,7 @@ public class InfoFragment extends BaseFragment {
         // Read once when the view is built; changing the preference takes effect only when this
         // fragment's view is created again.
         boolean isShowHuyaLive = UserInfoPreference.isShowHuyaLive(getContext());
+        mFragmentList.clear();
         if (isShowHuyaLive){//显示虎牙直播
             // Fragments are added in title order, so tab index i always maps to fragment i.
             for (String curTitle : mTitlesA) {
