@@ -446,14 +446,19 @@ public class NewsDetailWebView extends BaseActivity {
         }
         URL url = new URL(urlString);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        //设置请求超时为6秒
-        conn.setRequestMethod("GET");
-        conn.setConnectTimeout(6 * 1000);
-        int resCode = conn.getResponseCode();
-        //请求成功响应的状态码是200
-        if (resCode != 200) return;
-        //读取为byte数组
-        byte[] data = getByte(conn.getInputStream());
+        byte[] data;
+        try {
+            //设置请求超时为6秒
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(6 * 1000);
+            int resCode = conn.getResponseCode();
+            //请求成功响应的状态码是200
+            if (resCode != 200) return;
+            //读取为byte数组
+            data = getByte(conn.getInputStream());
+        } finally {
+            conn.disconnect();
+        }
         //System.currentTimeMillis()防止存入相同路径的文件出错
         //判断图片是否是gif格式
         boolean isGif = false;
@@ -470,8 +475,11 @@ public class NewsDetailWebView extends BaseActivity {
         File file = new File(appDir, fileName);
         //保存到SD卡
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
 
         String pathStr = file.getAbsolutePath();
         M3GLOG.logD(TAG, "pathStr=" + pathStr, "devlog");
@@ -885,7 +893,9 @@ public class NewsDetailWebView extends BaseActivity {
         if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {//非http协议
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -1100,13 +1110,16 @@ public class NewsDetailWebView extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        ManageHandler.removeHandler(NewsDetailWebView.class.getName());
+        // A web page opened later may have put its own handler under this key; only this page's
+        // handler is removed.
+        if (ManageHandler.getHandler(InformationWebView.class.getName()) == mHandler) {
+            ManageHandler.removeHandler(InformationWebView.class.getName());
+        }
         KDConst.x5WebView = null; // 释放x5WebView
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
     }
 
