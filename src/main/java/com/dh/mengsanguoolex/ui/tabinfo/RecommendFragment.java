@@ -215,8 +215,8 @@ public class RecommendFragment extends BaseMVPFragment<NewsPresenter> implements
         try {
             int responseCode = resp.getStatus();
             // 1000 with a non-empty list updates the UI. An empty or null list ends load-more with
-            // the no-more-data state, even on a refresh. 1002 clears the session via
-            // startClearForLogin. Other codes are only logged.
+            // the no-more-data state, even on a refresh, and also ends the refresh spinner. 1002
+            // clears the session via startClearForLogin. Other codes are logged and end the spinner.
             if (responseCode == 1000) {
                 KDLog.i(TAG, "新闻列表：数据获取 成功！page=" + indexPage + "  isLoadMore=" + isNewsLoadMore);
                 NewsInfoResp newsInfoResp = resp.getData();
@@ -225,11 +225,20 @@ public class RecommendFragment extends BaseMVPFragment<NewsPresenter> implements
                     updateNewsInfoListUI(newsBeanList);
                 }else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
+                    if (!isNewsLoadMore){
+                        refreshLayout.finishRefreshWithNoMoreData();
+                    }
                 }
             } else if (responseCode == 1002) {
                 KDUtils.startClearForLogin(getActivity());
             }else {
                 KDLog.e(TAG, "新闻列表：数据获取 失败！page=" + indexPage + "  statusCode=" + responseCode + "  isNewsLoadMore=" + isNewsLoadMore);
+                if (isNewsLoadMore){
+                    indexPage--;
+                    refreshLayout.finishLoadMore();
+                }else {
+                    refreshLayout.finishRefresh();
+                }
             }
         } catch (Exception e) {
             // Ends whichever spinner matches the request type, so the layout does not stay in its
@@ -247,6 +256,7 @@ public class RecommendFragment extends BaseMVPFragment<NewsPresenter> implements
     public void onErrorByNewsList(Throwable e) {
         // Same spinner choice as the exception path in onSuccessByGetNewsList.
         if (isNewsLoadMore){
+            indexPage--;
             refreshLayout.finishLoadMore();
         }else {
             refreshLayout.finishRefresh();
