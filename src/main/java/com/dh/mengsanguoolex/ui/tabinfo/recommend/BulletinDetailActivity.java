@@ -160,22 +160,34 @@ public class BulletinDetailActivity extends BaseActivity {
                                     }
                                 } else { // 失败
                                     KDLog.e(TAG, "公告详情：数据获取 失败！statusCode=" + status + " page=" + indexPage + " isLoadMore" + isLoadMore);
+                                    finishWithFailure();
                                 }
                             } catch (Exception e) {
                                 String errMsg = e.getMessage();
                                 KDLog.e(TAG, "公告详情：数据获取 失败！catch -> errMsg=" + errMsg + " page=" + indexPage + " isLoadMore" + isLoadMore);
+                                finishWithFailure();
                             }
                         },
                         (Throwable throwable) -> {
                             String errMsg = throwable.getMessage();
                             KDLog.e(TAG, "公告详情：数据获取 失败！errMsg=" + errMsg + " page=" + indexPage + " isLoadMore" + isLoadMore);
+                            finishWithFailure();
                         }
                 );
     }
 
+    private void finishWithFailure() {
+        if (isLoadMore) {
+            indexPage--;
+            refreshLayout.finishLoadMore(false);
+        } else {
+            refreshLayout.finishRefresh(false);
+        }
+    }
+
     /**
-     * For a null or empty list nothing is touched, and neither finishRefresh nor finishLoadMore is
-     * called.
+     * For a null or empty list the data is not touched; a load-more finishes with no more data, and
+     * a refresh simply finishes.
      */
     private void updateUI(List<NewsBulletinResp.BulletinBean> list) {
         if (list != null && list.size() >= 1) {
@@ -194,6 +206,10 @@ public class BulletinDetailActivity extends BaseActivity {
             } else {
                 refreshLayout.finishRefresh();
             }
+        } else if (isLoadMore) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
