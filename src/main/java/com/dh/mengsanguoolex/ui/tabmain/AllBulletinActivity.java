@@ -160,8 +160,8 @@ public class AllBulletinActivity extends BaseMVPActivity<AllBulletinPresenter> i
         vSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // pageIndex advances before the request and keeps that value even if the request
-                // fails or returns a status other than 1000.
+                // pageIndex advances before the request and keeps that value if the response has
+                // a status other than 1000; it steps back if the request fails.
                 pageIndex = pageIndex + 1;
                 // isLoadMore is read when the response arrives, to choose which spinner to end and
                 // what to pass to the adapter.
@@ -232,9 +232,14 @@ public class AllBulletinActivity extends BaseMVPActivity<AllBulletinPresenter> i
 
     @Override
     public void onErrorGetAllBulletinInfo(Throwable e) {
-        // Only logs; no spinner is ended here, and pageIndex and isLoadMore keep their current
-        // values.
+        // Logs, ends the matching spinner, and steps pageIndex back after a failed load-more.
         KDLog.e(TAG, "获取公告资讯列表: 失败！errMsg=" + e.getMessage());
+        if (isLoadMore) {
+            pageIndex = pageIndex - 1;
+            vSmartRefreshLayout.finishLoadMore();
+        } else {
+            vSmartRefreshLayout.finishRefresh();
+        }
     }
 
     @Override
