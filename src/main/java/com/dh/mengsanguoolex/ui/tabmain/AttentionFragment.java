@@ -156,7 +156,7 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
 
     /**
      * Any exception here, including one from a null resp, is logged and swallowed. Only status
-     * 1000 stops the indicator and touches the list. Status 1002 goes to
+     * 1000 touches the list; other outcomes stop the indicator as a failure. Status 1002 goes to
      * KDUtils.startClearForLogin.
      */
     @Override
@@ -180,11 +180,14 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
                 AttentionInfoResp infoResp = resp.getData();
                 if (infoResp != null) {
                     List<AttentionInfoResp.ListBean> mList = infoResp.getList();
-                    // A null or empty list only shows noDataLayout. Items already in the adapter
-                    // are kept.
+                    // On refresh, a null or empty list only shows noDataLayout. Items already in
+                    // the adapter are kept.
                     if (mList == null || mList.size() == 0) {
-                        noDataLayout.setVisibility(View.VISIBLE);
+                        if (!isLoadMore) {
+                            noDataLayout.setVisibility(View.VISIBLE);
+                        }
                     } else {
+                        noDataLayout.setVisibility(View.GONE);
                         if (attentionAdapter != null) {
                             // isLoadMore tells the adapter to append (true) or replace (false).
                             attentionAdapter.updateDataAndRefresh(mList, isLoadMore);
@@ -193,20 +196,37 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
                 }
 
             } else if (statusCode == 1002) {
+                finishIndicatorOnFailure();
                 KDUtils.startClearForLogin(getActivity());
             } else {
+                finishIndicatorOnFailure();
                 KDLog.e(TAG, "关注：获取列表数据 失败！statusCode=" + statusCode);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             KDLog.e(TAG, "关注：获取列表数据 失败！Catch error=" + e.getMessage());
+            finishIndicatorOnFailure();
         }
     }
 
     @Override
     public void onErrorByGetAttentionInfo(Throwable error) {
         KDLog.e(TAG, "关注：获取列表数据 失败！Throwable error=" + error.getMessage());
+        finishIndicatorOnFailure();
+    }
+
+    private void finishIndicatorOnFailure() {
+        if (isLoadMore) {
+            if (mRefreshLayout.isLoading()) {
+                pageIndex -= 1;
+                mRefreshLayout.finishLoadMore(false);
+            }
+        } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.finishRefresh(false);
+            }
+        }
     }
 
     @Override
