@@ -221,7 +221,8 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
 
     /**
      * Any exception, including one from a null resp, is logged and swallowed. Only status 1000
-     * stops the indicators and updates the list. Status 1002 goes to KDUtils.startClearForLogin.
+     * updates the list; other statuses stop the indicators and step back a load-more page.
+     * Status 1002 goes to KDUtils.startClearForLogin.
      */
     @Override
     public void onSuccessByGetColumnDetail(BaseResp<ColumnDetailsResp> resp) {
@@ -243,9 +244,11 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
                 }
                 dealColumnDetails(resp.getData(), isLoadMore);
             } else if (statusCode == 1002) {
+                finishLoadingOnFailure();
                 KDUtils.startClearForLogin(ColumnDetailActivity.this);
                 KDLog.e(TAG, "专栏：获取列表数据 失败！statusCode=" + statusCode);
             } else {
+                finishLoadingOnFailure();
                 KDLog.e(TAG, "专栏：获取列表数据 失败！statusCode=" + statusCode);
             }
 
@@ -258,6 +261,18 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
     @Override
     public void onErrorByGetColumnDetail(Throwable error) {
         KDLog.e(TAG, "专栏详情：获取列表数据 失败！Throwable error=" + error.getMessage());
+        finishLoadingOnFailure();
+    }
+
+    private void finishLoadingOnFailure() {
+        if (isLoadMore) {
+            pageIndex -= 1;
+            if (mRefreshLayout.isLoading()) {
+                mRefreshLayout.finishLoadMore();
+            }
+        } else if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh();
+        }
     }
 
     /**
