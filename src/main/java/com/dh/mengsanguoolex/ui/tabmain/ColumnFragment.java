@@ -266,6 +266,7 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
                     KDUtils.startClearForLogin(getActivity());
                 default:
                     KDLog.e(TAG, "专栏：获取列表数据 失败！statusCode="+statusCode);
+                    finishOnFailure(false);
                     break;
             }
         } catch (Exception e) {
@@ -279,6 +280,24 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
     @Override
     public void onErrorByGetColumnList(Throwable e) {
         KDLog.e(TAG, "专栏：获取列表数据 失败！Throwable error="+e.getMessage());
+        finishOnFailure(false);
+    }
+
+    private void finishOnFailure(boolean allType) {
+        if (isLoadMore) {
+            if (mRefreshLayout.isLoading()) {
+                mRefreshLayout.finishLoadMore(false);
+            }
+            if (allType) {
+                if (allTypePageIndex > 1) allTypePageIndex--;
+            } else {
+                if (pageIndex > 1) pageIndex--;
+            }
+        } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.finishRefresh(false);
+            }
+        }
     }
 
     /**
@@ -313,6 +332,7 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
                     KDUtils.startClearForLogin(getActivity());
                 default:
                     KDLog.e(TAG, "专栏：获取 全部类型 列表数据 失败！statusCode="+statusCode);
+                    finishOnFailure(true);
                     break;
             }
         } catch (Exception e) {
@@ -323,6 +343,7 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
     @Override
     public void onErrorByGetAllTypeColumnList(Throwable e) {
         KDLog.e(TAG, "专栏：获取 全部类型 列表数据 失败！Throwable error="+e.getMessage());
+        finishOnFailure(true);
     }
 
     /**
