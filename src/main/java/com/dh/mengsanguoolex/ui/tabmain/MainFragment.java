@@ -378,6 +378,7 @@ public class MainFragment extends BaseMVPFragment<MainInfoPresenter> implements 
             } else if (statusCode == 1002) {
                 KDUtils.startClearForLogin(getActivity());
             } else {
+                if (isLoadMore) pageIndex--;
                 KDLog.e(TAG, "信息列表:数据获取 失败！statusCode=" + statusCode);
             }
         } catch (Exception e) {
@@ -433,6 +434,14 @@ public class MainFragment extends BaseMVPFragment<MainInfoPresenter> implements 
     public void onErrorGetMainInfoList(Throwable e) {
         String errorMsg = e.getMessage();
         KDLog.e(TAG, "首页：信息列表数据获取 失败！page=" + pageIndex + "  errMsg=" + errorMsg + "  isLoadMore=" + isLoadMore);
+        if (isLoadMore) {
+            pageIndex--;
+            if (vSmartRefreshLayout != null && vSmartRefreshLayout.isLoading()) {
+                vSmartRefreshLayout.finishLoadMore();
+            }
+        } else if (vSmartRefreshLayout != null && vSmartRefreshLayout.isRefreshing()) {
+            vSmartRefreshLayout.finishRefresh();
+        }
     }
 
     @Override
