@@ -547,7 +547,7 @@ public class NewsDetailWebView extends BaseActivity {
                 Intent jumpQQ = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 view.getContext().startActivity(jumpQQ);
                 M3GLOG.logI(TAG, "跳转qq  url=" + url);
-                return false;
+                return true;
             } else if (url.endsWith(".apk") || url.endsWith(".jpg") || url.endsWith(".jpeg")
                     || url.endsWith(".png") || url.endsWith(".gif") || url.endsWith(".bmp")) {
                 new AlertDialog.Builder(NewsDetailWebView.this)
@@ -758,8 +758,11 @@ public class NewsDetailWebView extends BaseActivity {
             File outputFile = new File(path, fileName);
             FileOutputStream fos = new FileOutputStream(outputFile);
 
-            fos.write(reslutImgByte);
-            fos.close();
+            try {
+                fos.write(reslutImgByte);
+            } finally {
+                fos.close();
+            }
 
             String pathStr = outputFile.getAbsolutePath();
             M3GLOG.logD(TAG, "pathStr=" + pathStr, "dev");
@@ -770,7 +773,10 @@ public class NewsDetailWebView extends BaseActivity {
             Message message = new Message();
             message.what = MSG_WEB_IMG_DOWNLOAD_SUCCESS;
             mHandler.sendMessage(message);
+        } else {
+            mHandler.sendEmptyMessage(MSG_WEB_IMG_DOWNLOAD_FAIL);
         }
+        conn.disconnect();
 
     }
 
@@ -993,6 +999,8 @@ public class NewsDetailWebView extends BaseActivity {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.setComponent(null);
+            intent.setSelector(null);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -1021,6 +1029,7 @@ public class NewsDetailWebView extends BaseActivity {
         } else if (this.x5WebView != null
                 && myVideoView != null) {
             KDLog.i(TAG, "goBack()->退出全屏视屏");
+            x5ChromeClient.onHideCustomView();
         } else {
             if (this.x5WebView != null) {
                 KDLog.i(TAG, "goBack()->普通");
