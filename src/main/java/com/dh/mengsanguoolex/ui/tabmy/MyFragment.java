@@ -214,10 +214,12 @@ public class MyFragment extends BaseFragment {
         vpContainer.setOffscreenPageLimit(mTitles.length - 1); // 加载所有ViewPager，GC过程不会回收
         vpContainer.setAdapter(new FragmentAdapter(getChildFragmentManager(), mFragmentList));
         vNavTab.setViewPager(vpContainer, mTitles);
+        currentFragment = mFragmentList.get(vpContainer.getCurrentItem());
 
         // Net effect: a non-null stored URL always replaces mLocalZoomBgUrl. A null one leaves it
         // unchanged.
-        String zoombg = UserInfoPreference.getZoomImageUrl(getContext(), KDUserManager.user.getUid());
+        String zoombg = KDUserManager.user != null
+                ? UserInfoPreference.getZoomImageUrl(getContext(), KDUserManager.user.getUid()) : null;
         if (mLocalZoomBgUrl == null || mLocalZoomBgUrl.length() <= 0) {
             if (zoombg != null) {
                 mLocalZoomBgUrl = zoombg;
@@ -278,8 +280,8 @@ public class MyFragment extends BaseFragment {
         mineRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // currentFragment is only set in onPageSelected, so it stays null until the first
-                // page change.
+                // currentFragment starts as the initial page in initSet and is updated in
+                // onPageSelected.
                 if (currentFragment != null) {
                     if (currentFragment instanceof UserArticleFragment) {
                         ((UserArticleFragment) currentFragment).refreshData();
