@@ -300,6 +300,12 @@ public class UserArticleFragment extends BaseMVPFragment<UserArticlePresenter> i
     @Override
     public void onErrorGetUserPublishArticle(Throwable e) {
         KDLog.e(TAG, "帖子列表:数据获取 失败！errMsg="+ e.getMessage());
+        if(isLoadMore) {
+            pageIndex--;
+            if(vSmartRefreshLayout.isLoading()) {
+                vSmartRefreshLayout.finishLoadMore();
+            }
+        }
     }
 
     @Override
