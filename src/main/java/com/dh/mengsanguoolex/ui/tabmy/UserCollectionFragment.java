@@ -245,7 +245,7 @@ public class UserCollectionFragment extends BaseMVPFragment<UserCollectionPresen
         try {
             int statusCode = respBean.getStatus();
             // Only status 1000 touches the list. Status 1002 goes to startClearForLogin, and any
-            // other status is only logged.
+            // other status is logged and rolls back a load-more page.
             if (statusCode == 1000) {
                 KDLog.i(TAG, "收藏列表:数据获取 成功！");
                 UserTopicBean userTopicBean = respBean.getData();
@@ -263,6 +263,9 @@ public class UserCollectionFragment extends BaseMVPFragment<UserCollectionPresen
                 KDUtils.startClearForLogin(getActivity());
             } else {
                 KDLog.e(TAG, "收藏列表:数据获取 失败！statusCode=" + statusCode);
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         } catch (Exception e) {
             KDLog.e(TAG, "收藏列表:数据获取  -> Catch error: " + e.getMessage());
@@ -305,6 +308,12 @@ public class UserCollectionFragment extends BaseMVPFragment<UserCollectionPresen
     @Override
     public void onErrorGetUserCollection(Throwable e) {
         KDLog.e(TAG, "收藏列表:数据获取 失败！errMsg=" + e.getMessage());
+        if (isLoadMore) {
+            pageIndex--;
+            if (vSmartRefreshLayout.isLoading()) {
+                vSmartRefreshLayout.finishLoadMore();
+            }
+        }
     }
 
     @Override
