@@ -172,7 +172,7 @@ public class UserCommentFragment extends BaseMVPFragment<UserCommentPresenter> i
         try {
             int statusCode = respBean.getStatus();
             // Only status 1000 touches the list. Status 1002 goes to startClearForLogin, and other
-            // statuses are only logged.
+            // statuses are logged and roll back a load-more page.
             if (statusCode == 1000) {
                 KDLog.i(TAG, "评论列表:数据获取 成功！");
                 UserCommentResp userTopicBean = respBean.getData();
@@ -190,6 +190,9 @@ public class UserCommentFragment extends BaseMVPFragment<UserCommentPresenter> i
                 KDUtils.startClearForLogin(getActivity());
             } else {
                 KDLog.e(TAG, "评论列表:数据获取 失败！statusCode=" + statusCode);
+                if (isLoadMore) {
+                    pageIndex--;
+                }
             }
         } catch (Exception e) {
             KDLog.e(TAG, "评论列表:数据获取  -> Catch error: " + e.getMessage());
@@ -205,6 +208,12 @@ public class UserCommentFragment extends BaseMVPFragment<UserCommentPresenter> i
     @Override
     public void onErrorGetUserComments(Throwable e) {
         KDLog.e(TAG, "评论列表:数据获取 失败！errMsg=" + e.getMessage());
+        if (isLoadMore) {
+            pageIndex--;
+            if (vSmartRefreshLayout.isLoading()) {
+                vSmartRefreshLayout.finishLoadMore();
+            }
+        }
     }
 
     @Override
