@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide;
 import com.dh.m3g.common.KDM3GBaseInfo;
 import com.dh.m3g.common.KDM3GRaceList;
 import com.dh.m3g.common.KDM3GRaceListInfo;
-import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
 import com.dh.m3g.control.RadarChartView;
 import com.dh.m3g.friendcircle.FightDetailsActivity;
@@ -101,6 +100,7 @@ public class RAthleticsFragment extends BaseFragment {
 
     /*------------参数------------------*/
     private List<KDM3GRaceListInfo> raceListForShare;//战绩分享
+    private LineItemDecoration shareRaceDecoration;
     private int pageIndex = 0;
     private boolean isLoadMore = false;//是否加载更多
     private boolean isLoadingMore = false;//是否正在加载更多
@@ -377,9 +377,9 @@ public class RAthleticsFragment extends BaseFragment {
             ImageView dioCircleHeader = shareJJView.findViewById(R.id.friendcircle_home_title_avatar_share);
             ImageLoader.getInstance().displayImage(mUser.getAvatar(), dioCircleHeader, KDApplication.dioCircleAvatarOptions);
             ImageView ivSex = shareJJView.findViewById(R.id.friendcircle_home_title_sex_share);
-            // The gender icon comes from KDUserManager.user, and any value other than "M" shows
+            // The gender icon comes from mUser, and any value other than "M" shows
             // the girl icon.
-            if ("M".equals(KDUserManager.user.getSex())) {
+            if ("M".equals(mUser.getSex())) {
                 ivSex.setImageResource(R.drawable.zone_ic_boy);
             } else {
                 ivSex.setImageResource(R.drawable.zone_ic_girl);
@@ -520,10 +520,15 @@ public class RAthleticsFragment extends BaseFragment {
             LineItemDecoration decoration = new LineItemDecoration.Builder()
                     .setDividerColor(getResources().getColor(R.color.kd_dividing_line))
                     .build();
+            if (shareRaceDecoration != null) {
+                vRaceList.removeItemDecoration(shareRaceDecoration);
+            }
+            shareRaceDecoration = decoration;
             vRaceList.addItemDecoration(decoration);
             RecordAthleticsAdapter adapter = new RecordAthleticsAdapter(getContext(), raceListForShare);
             vRaceList.setAdapter(adapter);
             vTitle.setVisibility(View.VISIBLE);
+            vRaceList.setVisibility(View.VISIBLE);
         } else {
             vTitle.setVisibility(View.GONE);
             vRaceList.setVisibility(View.GONE);
