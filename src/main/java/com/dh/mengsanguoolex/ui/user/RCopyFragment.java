@@ -412,7 +412,7 @@ public class RCopyFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage(mUser.getAvatar(), ivFortuneScRole, KDApplication.dioCircleAvatarOptions);
             ImageView ivSex = shareGQView.findViewById(R.id.friendcircle_home_title_sex_share_fb);
             // Any sex value other than "M", including null, shows the girl icon.
-            if ("M".equals(KDUserManager.user.getSex())) {
+            if ("M".equals(mUser.getSex())) {
                 ivSex.setImageResource(R.drawable.zone_ic_boy);
             } else {
                 ivSex.setImageResource(R.drawable.zone_ic_girl);
@@ -439,18 +439,25 @@ public class RCopyFragment extends BaseFragment {
         mapFinishIv7.setVisibility(View.GONE);
         mapPercentTv1.setText("0%");
         mapPercentTv1.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv1.setVisibility(View.VISIBLE);
         mapPercentTv2.setText("0%");
         mapPercentTv2.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv2.setVisibility(View.VISIBLE);
         mapPercentTv3.setText("0%");
         mapPercentTv3.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv3.setVisibility(View.VISIBLE);
         mapPercentTv4.setText("0%");
         mapPercentTv4.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv4.setVisibility(View.VISIBLE);
         mapPercentTv5.setText("0%");
         mapPercentTv5.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv5.setVisibility(View.VISIBLE);
         mapPercentTv6.setText("0%");
         mapPercentTv6.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv6.setVisibility(View.VISIBLE);
         mapPercentTv7.setText("0%");
         mapPercentTv7.setTextColor(Color.rgb(179,179,179));
+        mapPercentTv7.setVisibility(View.VISIBLE);
         mapProgressbar1.setProgress(0);
         mapProgressbar2.setProgress(0);
         mapProgressbar3.setProgress(0);
