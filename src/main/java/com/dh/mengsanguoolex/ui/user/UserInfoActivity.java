@@ -190,6 +190,9 @@ public class UserInfoActivity extends BaseActivity {
                             getMyCollectionNum();
                         });
 
+            } else {
+                initUserInfoData();
+                getMyCollectionNum();
             }
 
         } catch (Exception e) {
@@ -231,6 +234,7 @@ public class UserInfoActivity extends BaseActivity {
         vpContainer.setOffscreenPageLimit(mTitles.length - 1);//保证tablayout数量页面允许缓存
         vpContainer.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mFragmentList));
         vNavTab.setViewPager(vpContainer, mTitles);
+        currentFragment = mFragmentList.get(vpContainer.getCurrentItem());
         //初始时隐藏
         btnAttention.setVisibility(View.GONE);
     }
