@@ -286,7 +286,7 @@ public class DHPaySDKHelper {
 										+ getOuter().getVersion();
 							} else {
 								url = payApiListInfo.getOther_game_url() + "?"
-										+ PayUrlUtils.buildQuery(payInfo) + "&version="
+										+ PayUrlUtils.buildQuery(cpPayInfo) + "&version="
 										+ getOuter().getVersion();
 							}
 						}
