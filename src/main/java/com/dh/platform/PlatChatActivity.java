@@ -156,7 +156,6 @@ public class PlatChatActivity extends BaseActivity {
                 if (null == buddy)
                     return;
                 isBuddy = true;
-                buddy = new User();
 
                 buddy.setUid(uid);
 
