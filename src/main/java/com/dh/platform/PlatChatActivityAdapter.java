@@ -773,7 +773,7 @@ public class PlatChatActivityAdapter extends BaseAdapter{
 				tv.setBackgroundResource(R.drawable.chat_bubble_from_dog);
 				break;
 			case 32:
-				tv.setBackgroundResource(R.drawable.chat_bubble_to_book);
+				tv.setBackgroundResource(R.drawable.chat_bubble_from_book);
 				break;
 			case 512:
 			case 1024:
