@@ -97,6 +97,8 @@ public class PlatEmojiUtil {
 			}
 
 			for (int i = 1; i < strs.length; i++) {
+				if (strs[i] == null || strs[i].length() < 2)
+					continue;
 				String is = strs[i].substring(0, 2);
 				index = Integer.parseInt(is, 16);
 				DhLog.v(PlatEmojiUtil.class.getName(),
@@ -124,6 +126,7 @@ public class PlatEmojiUtil {
 						} else {
 							InputStream is2 = mAssetManager.open(imageName);
 							Bitmap oriBitmap = BitmapFactory.decodeStream(is2);
+							is2.close();
 							Bitmap newBitmap = Bitmap.createScaledBitmap(oriBitmap,
 									size, size, true);
 							// createScaledBitmap may return the source itself when no scaling is
@@ -173,8 +176,7 @@ public class PlatEmojiUtil {
 	
 	
 	/**
-	 * Same parsing as getSpannableStringBuilder, but with a different marker and a guard for short
-	 * pieces.
+	 * Same parsing as getSpannableStringBuilder, but with a different marker.
 	 */
 	public static SpannableStringBuilder getLegionChatSpannabStr(
 			Context context, String msg) {
@@ -246,6 +248,7 @@ public class PlatEmojiUtil {
 						} else {
 							InputStream is2 = mAssetManager.open(imageName);
 							Bitmap oriBitmap = BitmapFactory.decodeStream(is2);
+							is2.close();
 							Bitmap newBitmap = Bitmap.createScaledBitmap(oriBitmap,
 									size, size, true);
 							if (oriBitmap != null && newBitmap != oriBitmap
