@@ -145,6 +145,7 @@ public class PlatMainActivity extends BaseActivity{
 		// The search text is cleared before the contacts refresh so the text watcher can leave
 		// search mode. updateAdapterAndContactsView returns early while isSearchRecord is true.
 		isEidtTextClicked = false;
+		isLogin = UserInfoPreference.isLogin(this);
 		if (mViewTwoManager != null) {
 			mViewTwoManager.clearSearchText();
 			if (isLogin) {
