@@ -20,6 +20,7 @@ import com.dh.plugin.base.platform.DHBasePlatform;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ public class ValroRia extends DHBasePlatform {
 	private IDHPlatformUnion union;
 	
 	private static boolean startedConsume= false;
-	private static ExecutorService transThreadPool = null;
+	private static volatile ExecutorService transThreadPool = null;
 	
 	private ValroRia() {}
 	
@@ -231,8 +232,13 @@ public class ValroRia extends DHBasePlatform {
 	
 	public void executeTransThread(Runnable action) {
 		// Tasks submitted before init or after exit are dropped without notice.
-		if (transThreadPool != null && !transThreadPool.isTerminated()) {
-			transThreadPool.execute(action);
+		ExecutorService pool = transThreadPool;
+		if (pool != null && !pool.isShutdown()) {
+			try {
+				pool.execute(action);
+			} catch (RejectedExecutionException e) {
+				new DHException(e).log();
+			}
 		}
 	}
 	
