@@ -121,6 +121,14 @@ public class ValroRia2wechat extends IDHPlatformUnion {
 							1, "用户取消支付");
 				}
 				break;
+
+			default:
+				Log.d("支付失败");
+				if (mDhsdkCallback != null) {
+					mDhsdkCallback.onDHSDKResult(2,
+							1, "支付失败");
+				}
+				break;
 		}
 	}
 
@@ -230,7 +238,7 @@ public class ValroRia2wechat extends IDHPlatformUnion {
 		PayReq req = new PayReq();
 		try {
 			// sdk_memo must be a JSON object holding all seven keys. A missing key throws before
-			// sendReq, so nothing is sent and the error is only logged.
+			// sendReq, so nothing is sent and a pay failure is reported.
 			JSONObject json = new JSONObject(payinfo.getSdk_memo());
 
 			String appId = json.getString("appid");
@@ -254,6 +262,10 @@ public class ValroRia2wechat extends IDHPlatformUnion {
 		} catch (JSONException e) {
 			new DHException(e)
 					.log();
+			if (mDhsdkCallback != null) {
+				mDhsdkCallback.onDHSDKResult(2,
+						1, "pay exception:" + e.getLocalizedMessage());
+			}
 		}
 	}
 
