@@ -106,7 +106,7 @@ public class PlatformAccountManager {
         }
 
         try {
-            this.cpData = cpData.toString();
+            this.cpData = cpData == null ? "" : cpData.toString();
         } catch (Exception e) {
             new DHException(e).log();
         }
