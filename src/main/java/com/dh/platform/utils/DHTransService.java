@@ -10,7 +10,10 @@ import com.dh.platform.callback.OrderCallback;
 import com.dh.platform.entities.ValroRiaOrderResult;
 import com.dh.platform.entities.DHTransData;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 模块功能：后台重新上传未完成的订单，上传成功后删除订单.
@@ -37,6 +40,12 @@ public class DHTransService extends IntentService {
 	 */
 	private boolean queryRunning = false;
 
+	/**
+	 * Ids of stored records whose upload chain is still pending in this process. Kept across
+	 * service instances so a later scan does not start a second chain for the same record.
+	 */
+	private static final Set<Object> pendingIds = Collections.synchronizedSet(new HashSet<Object>());
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -56,6 +65,9 @@ public class DHTransService extends IntentService {
 				List<DHTransData> lost = TransDataDbHelper.getInstance(mContext).findAllTransData();
 
 				for (final DHTransData transData : lost) {
+					if (!pendingIds.add(transData.getId())) {
+						continue;
+					}
 					uploadWithDelay(transData, 0, new OrderCallback()
 					{
 						@Override
@@ -63,6 +75,7 @@ public class DHTransService extends IntentService {
 						{
 							// Success is the only path that deletes the record from the database.
 							TransDataDbHelper.getInstance(mContext).deleteTransData(transData.getId());
+							pendingIds.remove(transData.getId());
 							Log.d("del the lost order, " + transData);
 						}
 
@@ -88,6 +101,8 @@ public class DHTransService extends IntentService {
 							} else if (transData.retryCount >= 0){
 								uploadWithDelay(transData,
 										RETRY_DELAY_5MIN, this);
+							} else {
+								pendingIds.remove(transData.getId());
 							}
 							
 						}
@@ -115,6 +130,7 @@ public class DHTransService extends IntentService {
 							false, false, callback);
 				} catch (InterruptedException e) {
 					Log.e("interrupt upload, delay:" + delay + "ms, " + transData);
+					pendingIds.remove(transData.getId());
 				}
 			}
 		});
