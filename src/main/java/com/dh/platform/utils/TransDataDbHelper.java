@@ -161,7 +161,7 @@ public class TransDataDbHelper extends SQLiteOpenHelper {
 	 * @param contentValues
 	 * @return 新记录的ID，失败返回-1
 	 */
-	private long insertRow(String table, ContentValues contentValues) {
+	private synchronized long insertRow(String table, ContentValues contentValues) {
 		// Each call opens and then closes the shared database, so no connection stays open between
 		// calls.
 		SQLiteDatabase database = this.openWritableDatabase();
@@ -184,7 +184,7 @@ public class TransDataDbHelper extends SQLiteOpenHelper {
 	 * 查询所有的交易数据
 	 * @return 交易数据列表
 	 */
-	public ArrayList<DHTransData> findAllTransData() {
+	public synchronized ArrayList<DHTransData> findAllTransData() {
 		Cursor cursor = null;
 		SQLiteDatabase database = this.openReadableDatabase();
 		ArrayList<DHTransData> transInfos = new ArrayList<DHTransData>();
@@ -212,7 +212,7 @@ public class TransDataDbHelper extends SQLiteOpenHelper {
 	 * @param dhorder 订单号
 	 * @return 订单信息，没有找到返回null
 	 */
-	public DHTransData findOrderByDhorder(String dhorder) {
+	public synchronized DHTransData findOrderByDhorder(String dhorder) {
 		// A null or empty order number returns null without touching the database.
 		if(DHTextUtils.isEmpty(dhorder)){
 			return null;
@@ -282,7 +282,7 @@ public class TransDataDbHelper extends SQLiteOpenHelper {
 	 * @param id 要删除的记录ID
 	 * @return 删除的行数
 	 */
-	public int deleteTransData(long id) {
+	public synchronized int deleteTransData(long id) {
 		SQLiteDatabase database = null;
 		int rows = 0;
 		try {
