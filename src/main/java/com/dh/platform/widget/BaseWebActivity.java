@@ -123,6 +123,7 @@ public abstract class BaseWebActivity extends Activity implements JsInteraction 
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {//https的错误页面
 				Log.d("onReceiveSSLError: " + error);
 				mPb.setVisibility(View.GONE);
+				reloadUrl = error.getUrl();
 				shouldShowErrorPage(true);
 			}
 
@@ -163,7 +164,8 @@ public abstract class BaseWebActivity extends Activity implements JsInteraction 
 			@Override//处理alert弹出框:网页定义的alert
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				DHUIHelper.ShowToast(activity, message);
-				return false;
+				result.confirm();
+				return true;
 			}
 			
 			@Override
