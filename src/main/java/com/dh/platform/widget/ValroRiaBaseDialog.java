@@ -240,7 +240,7 @@ public abstract class ValroRiaBaseDialog extends DialogFragment {
     
     public void reShowDialog() {
     	Dialog dialog = getDialog();
-    	if (dialog != null && dialog.isShowing() && getShowActivity() != null) {
+    	if (dialog != null && !dialog.isShowing() && getShowActivity() != null) {
             dialog.show();
             isHidden = false;
             Log.v("reShowDialog");
