@@ -45,7 +45,8 @@ public class FloatViewManager
 	/**
 	 * Runs 2 s after the last interaction. It dims the ball and slides two-thirds of it off its
 	 * edge, and is skipped while the menu is open. With width 144 px, 144 / 3 * 2 = 96. On the
-	 * left edge x becomes -96, leaving 48 px visible. On the right edge x grows by 96.
+	 * left half x becomes -96, leaving 48 px visible. On the right half x becomes screen width -
+	 * 144 + 96.
 	 */
 	private Runnable runnable = new Runnable()
 	{
@@ -59,12 +60,12 @@ public class FloatViewManager
 			if (floatBallParams != null && floatBallShowing)
 			{
 				floatBallParams.alpha = 0.5f;
-				if (floatBallParams.x == 0)
+				if (floatBallParams.x < getScreenWidth() / 2)
 				{
 					floatBallParams.x = -(floatBall.width / 3 * 2);
 				} else
 				{ // 靠边较少露出
-					floatBallParams.x += (floatBall.width / 3 * 2);
+					floatBallParams.x = getScreenWidth() - floatBall.width + (floatBall.width / 3 * 2);
 				}
 
 				windowManager.updateViewLayout(floatBall, floatBallParams);
@@ -168,7 +169,7 @@ public class FloatViewManager
 						scheduleAutoHide();
 
 						// 拖动过则消费事件，不触发点击
-						if (Math.abs(goalX - lastDownX) > 6 && Math.abs(rawY - lastDownY) > 6) {
+						if (Math.abs(rawX - lastDownX) > 6 || Math.abs(rawY - lastDownY) > 6) {
 							return true;
 						}
 						break;
