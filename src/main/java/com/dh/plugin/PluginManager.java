@@ -321,9 +321,9 @@ public class PluginManager implements IDHPlugin {
 
 	@Override
 	public void onRestart(Activity activity) {
-		getPlatform().onCreate(activity);
-		getAd().onCreate(activity);
-		getShare().onCreate(activity);
+		getPlatform().onRestart(activity);
+		getAd().onRestart(activity);
+		getShare().onRestart(activity);
 		getAnalysis().onRestart(activity);
 	}
 
@@ -334,7 +334,7 @@ public class PluginManager implements IDHPlugin {
 		getPlatform().onResume(activity);
 		getAd().onResume(activity);
 		getShare().onResume(activity);
-		getAnalysis().onRestart(activity);
+		getAnalysis().onResume(activity);
 		getVoice().onResume(activity);
 	}
 
