@@ -102,22 +102,22 @@ public class AppInfo {
 
 	// 组合AppInfo字段
 	public byte[] toByte() {
-		// Fills 256 random bytes, then overwrites the start. The id is written only when positive
-		// and the key only when non-empty. The key starts at offset 4 only if the id was written,
-		// otherwise at 0.
+		// Fills 256 random bytes, then overwrites the start. The id is written when positive or
+		// when a key follows, and the key only when non-empty. The key always starts at offset 4.
 		Random random = new Random();
 		byte[] bytes = new byte[256];
 		random.nextBytes(bytes);
 		ByteBuffer byteBuffer = ByteBuffer.allocate(256);
 		byteBuffer.put(bytes);
 		byteBuffer.position(0);
-		if (this.appId > 0) {
+		if (this.appId > 0 || !TextUtils.isEmpty(this.appKey)) {
 			ByteBuffer byteBuffer2 = ByteBuffer.allocate(4);
 			byteBuffer2.putInt(this.appId);
 			byteBuffer2.position(0);
 			byteBuffer.put(byteBuffer2);
 		}
 		if (!TextUtils.isEmpty(this.appKey)) {
+			byteBuffer.position(4);
 			ByteBuffer byteBuffer2 = ByteBuffer.allocate(this.appKey.length());
 			byteBuffer2.put(this.appKey.getBytes());
 			byteBuffer2.position(0);
