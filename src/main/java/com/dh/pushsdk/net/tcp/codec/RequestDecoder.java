@@ -110,10 +110,8 @@ public final class RequestDecoder implements RequestFilter {
                     Log.v(TAG,"粘包处理");
                     // 继续解下一个报文
                     boolean flag = filter(session, nextBuffer, output);
-                    //如果是能完全解析，则返回；否则认为半包处理
-                    if(flag == true){
-                        return flag;
-                    }
+                    //剩余报文（包括半包缓存）已由递归调用处理，直接返回
+                    return flag;
                 }
 
                 Log.e(TAG, "断包了，请求处理----------》》》》");
@@ -136,7 +134,11 @@ public final class RequestDecoder implements RequestFilter {
             Log.v(TAG,"不够一个包");
             //重置position
             message.setPosition(0);
-            // Nothing was emitted. The incomplete bytes are not stored here.
+            // Nothing was emitted. The partial frame (merged or not) is stored for the next chunk.
+            byte[] leftBuff = new byte[in.limit()];
+            in.setPosition(0);
+            in.get(leftBuff);
+            session.setAttribute(LEFT_BYTE_BUFF_KEY, leftBuff);
             return false;
         }
         return false;
