@@ -30,8 +30,8 @@ public final class SysDisposeMethod extends AbstractDisposeMethod {
 	private static final String TAG3 = "DH_" + SysDisposeMethod.class.getSimpleName();
 	
 	/**
-	 * Shared by all instances and counts verify failures across calls; a success leaves it
-	 * unchanged.
+	 * Shared by all instances and counts verify failures across calls; a success resets it
+	 * to zero.
 	 */
 	private static int reconnectCount = 0;
 
@@ -71,6 +71,7 @@ public final class SysDisposeMethod extends AbstractDisposeMethod {
 				}
 			} else {
 				Log.e(TAG3, "long socket 验证  success");
+				reconnectCount = 0;
 				// The session token is stored before heartbeats begin.
 				byte[] longSession = authResponse.getToken();
 				
