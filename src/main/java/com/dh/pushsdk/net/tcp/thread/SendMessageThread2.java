@@ -41,7 +41,9 @@ public final class SendMessageThread2 extends Thread
     private SendMessageThread2(String name){
         // Unbounded queue, so put() never waits for capacity; requests wait here while
         // disconnected.
-        queue = new LinkedBlockingQueue();
+        // A replacement for a thread that ended on an error (running still set) takes over its
+        // pending requests; after a shutdown signal the new one starts empty.
+        queue = instance != null && running ? instance.queue : new LinkedBlockingQueue();
         state =ThreadState.Creating;
         this.setName(name);
         instance=this;
