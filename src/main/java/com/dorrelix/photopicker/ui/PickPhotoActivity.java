@@ -111,7 +111,7 @@ public class PickPhotoActivity extends Activity implements OnItemClickListener {
         String path = image.getPath();
         if (Constant.selectImgList.contains(path)) {
             Constant.selectImgList.remove(path);
-        } else if (Constant.selectImgList.size() >= config.getMaxNum()) {
+        } else if (config.isMultiSelect() && Constant.selectImgList.size() >= config.getMaxNum()) {
             Toast.makeText(this, getString(com.dh.mengsanguoolex.R.string.pick_max_tip, config.getMaxNum()),
                     Toast.LENGTH_SHORT).show();
             return -1;
