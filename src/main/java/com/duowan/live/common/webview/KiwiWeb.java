@@ -200,7 +200,7 @@ public class KiwiWeb extends WebView implements DownloadListener, IWebView {
         }
         this.getSettings().setDomStorageEnabled(true);//  h5 自带的
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.setDownloadListener(this);
         this.setWebViewClient(getWebViewClient());
@@ -402,7 +402,7 @@ public class KiwiWeb extends WebView implements DownloadListener, IWebView {
                     return true;
                 }else {
                     try {
-                        title = URLDecoder.decode(encodedTitle, "UTF-8");
+                        title = encodedTitle == null ? "" : URLDecoder.decode(encodedTitle, "UTF-8");
                         desUrl = URLDecoder.decode(encodedUrl, "UTF-8");
                         if(mOnJumpListener != null){
                             mOnJumpListener.onJump(title,desUrl);
