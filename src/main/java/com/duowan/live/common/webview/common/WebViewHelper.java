@@ -95,13 +95,13 @@ public class WebViewHelper {
             }
             activity.startActivity(intent);
             L.error(TAG, "runOtherAppUri...true");
-            return false;
+            return true;
         } catch (Exception e) {
             if (!TextUtils.isEmpty(notAppTips)) {
                 ArkToast.show(notAppTips);
             }
             L.error(TAG, "runOtherAppUri...false");
-            return true;
+            return false;
         }
     }
 
@@ -132,10 +132,10 @@ public class WebViewHelper {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                             int options = 100;
                             // lower the JPEG quality until the image is at most 1 MB
-                            while (output.toByteArray().length / 1024.0 > 1024.0) {
+                            while (output.toByteArray().length / 1024.0 > 1024.0 && options > 0) {
+                                options -= 10;
                                 output.reset();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, output);
-                                options -= 10;
                             }
 
 
