@@ -48,7 +48,7 @@ public class JsSdkManage {
         if (StringUtils.isNullOrEmpty(request) || !request.startsWith(CUSTOM_PROTOCOL_SCHEME)) {
             return;
         }
-        final IWebView webView = mWebView.get();
+        final IWebView webView = mWebView == null ? null : mWebView.get();
         if (webView == null) {
             return;
         }
@@ -94,18 +94,22 @@ public class JsSdkManage {
                 if (!(o instanceof String)) {
                     continue;
                 }
-                String result = (String) o;
-                EventModel.Event event = JsonUtils.parseJson(result, EventModel.Event.class);
-                event = eventManager.handlerEvent(event, webView);
+                try {
+                    String result = (String) o;
+                    EventModel.Event event = JsonUtils.parseJson(result, EventModel.Event.class);
+                    event = eventManager.handlerEvent(event, webView);
 
-                if (event != null) {
-                    if (EventModel.Event.REGISTER.equals(event.__msg_type)) {
-                        if (event.params instanceof ListenerBase) {
-                            ListenerManager.instance().addListener(mWebView, (ListenerBase) event.params);
+                    if (event != null) {
+                        if (EventModel.Event.REGISTER.equals(event.__msg_type)) {
+                            if (event.params instanceof ListenerBase) {
+                                ListenerManager.instance().addListener(mWebView, (ListenerBase) event.params);
+                            }
+                        } else {
+                            JsSdkInvokeHelper.handleMessageFromKiwi(webView, JsonUtils.toJson(event));
                         }
-                    } else {
-                        JsSdkInvokeHelper.handleMessageFromKiwi(webView, JsonUtils.toJson(event));
                     }
+                } catch (Throwable e) {
+                    L.error(this, e);
                 }
             }
         } catch (Throwable e) {
