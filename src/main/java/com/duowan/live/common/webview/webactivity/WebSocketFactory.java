@@ -80,7 +80,7 @@ public class WebSocketFactory {
 
     private void toPage(int id, String type, String data) {
         final String js = "javascript:window.onKiwiSocket&&window.onKiwiSocket(" + id + ","
-                + new Gson().toJson(type) + "," + new Gson().toJson(data) + ")";
+                + new Gson().toJson(type) + "," + new Gson().toJson(data).replace("%", "%25") + ")";
         webView.post(new Runnable() {
             @Override
             public void run() {
