@@ -168,12 +168,13 @@ public class ValroRiaClient implements Runnable {
 	}
 
 	private synchronized boolean write(byte[] data) {
-		if (output == null || data == null) {
+		OutputStream out = output;
+		if (out == null || data == null) {
 			return false;
 		}
 		try {
-			output.write(data);
-			output.flush();
+			out.write(data);
+			out.flush();
 			return true;
 		} catch (IOException e) {
 			DhLog.v(TAG, "write failed: " + e.getMessage());
