@@ -156,6 +156,23 @@ public class MainActivityTest {
         }
     }
 
+    /** Confirming the forced-offline dialog drops the stored sign-in of the user signed out. */
+    @Test
+    public void confirmingTheForcedOfflineDialogDropsTheStoredSignIn() {
+        signIn();
+        com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(RuntimeEnvironment.getApplication());
+        db.updateLoginInfo(KDUserManager.loginUser);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.os.Message offline = main.mainHandler.obtainMessage(MainActivity.MSG_16);
+        offline.getData().putString("notice", "signed in elsewhere");
+        offline.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(db.getLoginInfoList().isEmpty());
+    }
+
     /** How the label's words stand out from what lies behind them (the contrast ratio; 1 where nothing opaque does). */
     public static double contrast(TextView label) {
         for (android.view.View v = label; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
