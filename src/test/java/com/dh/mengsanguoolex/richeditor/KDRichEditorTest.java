@@ -51,4 +51,17 @@ public class KDRichEditorTest {
         assertEquals(Collections.emptyList(), editor.getImageContent());
         assertEquals("hi" + SpanConfig.SPAN_PLACEHOLDER_EMOJI + "\n", editor.getFinalArticleString());
     }
+
+    @Test
+    public void backspaceAfterAnEmojiKeepsTheTextBeforeIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KDRichEditor editor = new KDRichEditor(activity);
+        activity.setContentView(editor);
+
+        editor.insertText("hi");
+        editor.insertImage(bitmap(), new BaseImageSpanVm<>(new EmojiSpanObject("http://img.example/f.gif"),
+                SpanConfig.SPAN_PLACEHOLDER_EMOJI, 56, 56));
+        assertTrue(editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
+        assertEquals("hi", editor.getFinalArticleString());
+    }
 }
