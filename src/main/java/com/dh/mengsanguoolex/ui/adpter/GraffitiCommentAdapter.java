@@ -156,6 +156,7 @@ public class GraffitiCommentAdapter extends RecyclerView.Adapter<GraffitiComment
             // by Glide, which caches the original source on disk.
             if (emoticonStr.contains("http")) {
                 holder.ivEmoji.setVisibility(View.VISIBLE);
+                holder.ivEmoji.setBackgroundResource(0);
                 Glide.with(mContext).load(emoticonStr).crossFade().placeholder(R.drawable.white).error(R.drawable.ic_img_loading)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.ivEmoji);
             } else {
