@@ -139,6 +139,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                     webviewBundle.putBoolean("isFullScreen", false);
                                 webviewIntent.putExtras(webviewBundle);
                                 startActivity(webviewIntent);
+                                finish();
                                 return;
                             }
                         }
