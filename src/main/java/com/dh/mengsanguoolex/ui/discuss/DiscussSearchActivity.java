@@ -327,6 +327,7 @@ public class DiscussSearchActivity extends BaseMVPActivity<DiscussSearchPresente
     // Presenter 返回数据
     @Override
     public void onSuccessGetSearchList(BaseResp<DiscussMainResp> baseResp) {
+        boolean loaded = false;
         try {
             // 1000 is success, and 1002 sends the user to login after clearing. Other codes are
             // only logged.
@@ -348,6 +349,7 @@ public class DiscussSearchActivity extends BaseMVPActivity<DiscussSearchPresente
                 }
 
                 resultAdapter.updateListAndRefresh(resultList, isLoadMore);
+                loaded = true;
                 // The keyboard is hidden only after a successful response.
                 closeSoftInputMethod();
 
@@ -360,6 +362,8 @@ public class DiscussSearchActivity extends BaseMVPActivity<DiscussSearchPresente
         } catch (Exception e) {
             KDLog.e(TAG,"搜索结果列表 -> Catch error: " + e.getMessage());
         } finally {
+            if (isLoadMore && !loaded)
+                pageIndex--;
             vResultRefreshLayout.finishLoadMore();
         }
     }
