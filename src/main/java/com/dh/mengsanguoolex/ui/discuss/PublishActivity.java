@@ -1544,6 +1544,13 @@ public class PublishActivity extends BaseMVPActivity<PublishPresenter> implement
                                 isBlockTag = false;//标记已插入，需要break异步循环,转为下一次插入
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            if (isDraftInsert) {
+                                isBlockTag = false;
+                            }
+                        }
                     });
         }
     }
