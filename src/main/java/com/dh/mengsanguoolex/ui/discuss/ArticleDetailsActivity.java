@@ -1449,6 +1449,10 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
     @Override
     public void onErrorGetArticleCommentList(Throwable error) {
         KDLog.e(TAG, "获取评论列表 失败！errMsg=" + error.getMessage());
+        if (vCommentRefreshLayout.isLoading()) {
+            pageIndex--;
+            vCommentRefreshLayout.finishLoadMore();
+        }
     }
 
     @Override
