@@ -144,6 +144,24 @@ public class PublishActivityTest {
         assertEquals("in the order written", editor.getText().toString().trim(), restored.getText().toString().trim());
     }
 
+    /** A draft whose picture can no longer be fetched still brings back what follows the picture. */
+    @Test
+    public void aDraftWithAMissingPictureStillLoadsTheRest() throws Exception {
+        StandIn.signIn("restorer");
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+        activity.findViewById(R.id.publish_btn_Draft).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("draft_json", "{\"title\":\"Camp\",\"contents\":[{\"type\":\"image\",\"content\":"
+                        + "\"http://article-host.example/filedfs/file/gone.png\"},{\"type\":\"txt\",\"content\":\"after the picture\"}]}"));
+        KDRichEditor editor = activity.findViewById(R.id.publish_richEdit);
+        for (int i = 0; i < 200 && !editor.getText().toString().contains("after the picture"); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(editor.getText().toString().contains("after the picture"));
+    }
+
     /** Pictures picked from the albums are uploaded and stand in the post at the addresses the upload gives. */
     @Test
     public void pickedPicturesAreUploadedAndInserted() throws Exception {
