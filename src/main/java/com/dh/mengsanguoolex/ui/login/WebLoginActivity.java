@@ -293,6 +293,9 @@ public class WebLoginActivity extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (kdLoginWaitDg != null) {
+            kdLoginWaitDg.dismiss();
+        }
         if (loginWebView != null) {
             loginWebView.setVisibility(View.GONE);
             loginWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
@@ -780,7 +783,6 @@ public class WebLoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
     }
 
