@@ -151,6 +151,9 @@ public class DynamicBottomSheet extends BottomSheetDialogFragment {
                                 KDLog.i(TAG, "拉取动态列表 失败 statusCode = " + status);
                                 String message = baseResp.getMsg();
                                 KDToast.showToast(mActivity, message);
+                                if (page > 1) {
+                                    pageIndex = page - 1;
+                                }
                                 waitingBox.setVisibility(View.GONE);
                                 xRecyclerView.loadMoreComplete();
                                 break;
