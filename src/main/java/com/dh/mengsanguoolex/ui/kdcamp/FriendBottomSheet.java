@@ -179,6 +179,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                                 FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
                                 FriendBottomSheet.this.pageIndex = page - 1;
                             }
+                            FriendBottomSheet.this.waitingBox.setVisibility(8);
                             String msg = baseResp.getMsg();
                             KDToast.showToast(FriendBottomSheet.this.mActivity, msg);
                             return;
@@ -195,6 +196,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                     FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
                     FriendBottomSheet.this.pageIndex = page - 1;
                 }
+                FriendBottomSheet.this.waitingBox.setVisibility(8);
             }
         });
     }
