@@ -521,7 +521,7 @@ public class PropsBottomSheet extends BottomSheetDialogFragment {
     private void requestPropsExchange() {
         WaitDialog.getInstance().show(mActivity);
         // The button stays disabled while the exchange is in flight so it cannot be sent twice.
-        // Every branch except status 1002 re-enables it and closes the wait dialog.
+        // Every branch except status 1002 re-enables it, and every branch closes the wait dialog.
         btnPropsExchange.setClickable(false);
         btnPropsExchange.setBackgroundResource(R.drawable.camp_exchange_btn_off);
         // Sends the PROPS_TYPE and exchangeNum fields as they are at confirm time, not the
@@ -543,6 +543,7 @@ public class PropsBottomSheet extends BottomSheetDialogFragment {
                             btnPropsExchange.setBackgroundResource(R.drawable.selector_camp_exchange_btn);
                             WaitDialog.getInstance().dismiss();
                         }else if(statusCode == 1002){
+                            WaitDialog.getInstance().dismiss();
                             KDUtils.startClearForLogin(mActivity);
                         }else {
                             KDLog.i(TAG, "军营道具兑换 失败 statusCode = "+statusCode);
