@@ -172,6 +172,8 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
      * 是否收藏了帖子
      */
     private boolean isArticleCollection = false;
+    // Praise and collection states carried by the most recent requests.
+    private boolean requestedPraise, requestedCollection;
     /**
      * 点赞数
      */
@@ -353,6 +355,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
             if (!isArticlePraise) {
                 vote = 1;
             }
+            requestedPraise = vote == 1;
             mPresenter.praiseArticle(getPraiseRequestBody(articleId, "" + vote));
         });
 
@@ -362,6 +365,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
             if (!isArticleCollection) {
                 state = 1;
             }
+            requestedCollection = state == 1;
             mPresenter.collectionArticle(getCollectionRequestBody(articleId, "" + state));
         });
 
@@ -1166,7 +1170,9 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                 case 1000:
                     KDLog.i(TAG, "收藏帖子 成功！ 之前的收藏状态：isArticleCollection>>");
                     // The same request both adds and removes a collection. On success, the local
-                    // flag, tint and count flip in step with the request that was sent.
+                    // flag, tint and count flip in step with the request that was sent. A repeated
+                    // request for the state already shown changes nothing.
+                    if (isArticleCollection == requestedCollection) break;
                     if (isArticleCollection) {
                         isArticleCollection = false;
                         ivCollectionTag.getDrawable().setTint(getResources().getColor(R.color.grey_degree_6));
@@ -1200,7 +1206,8 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                     KDLog.i(TAG, "点赞帖子处理 成功！ 之前的点赞状态：isArticlePraise>>" + isArticlePraise);
                     // Local state and count flip only after the server confirms with 1000. Failure
                     // leaves both unchanged. The count is adjusted by one locally instead of
-                    // refetching.
+                    // refetching. A repeated request for the state already shown changes nothing.
+                    if (isArticlePraise == requestedPraise) break;
                     if (isArticlePraise) {
                         isArticlePraise = false;
                         ivPraiseTag.getDrawable().setTint(getResources().getColor(R.color.grey_degree_6));
