@@ -329,6 +329,25 @@ public class DiscussBoardTest {
     }
 
     @Test
+    public void aSubscribeTappedTwiceBeforeTheReplyStaysSubscribed() throws Exception {
+        String uid = StandIn.signIn("eager");
+        StandIn.put("plate", new JSONObject().put("name", "Archers").put("content", "Bows").toString());
+        TopicDetailsActivity topic = open(TopicDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TopicDetailsActivity.class).putExtra(TopicDetailsActivity.EXTRA_TOPIC_NAME, "Archers"));
+        StandIn.await(() -> "Bows".contentEquals(((TextView) topic.findViewById(R.id.topic_detail_intro)).getText()));
+        TextView button = topic.findViewById(R.id.topic_detail_subscription);
+
+        button.performClick();
+        button.performClick(); // both ask to subscribe: the second reply must not undo the first
+        StandIn.await(() -> StandIn.keeps("plate_follow", uid));
+        for (int i = 0; i < 40; i++) { // a second for both replies to be handled
+            Thread.sleep(25);
+            StandIn.await(() -> true);
+        }
+        assertEquals("已订阅", button.getText().toString());
+    }
+
+    @Test
     public void theSearchFindsArticlesByTheirWords() throws Exception {
         StandIn.signIn("seeker");
         article("Fire ships on the river", "Battles");
