@@ -91,6 +91,16 @@ public class WebLoginActivityTest {
         assertFalse(UserInfoPreference.isLogin(login));
     }
 
+    /** Back steps back in the passport's pages before it leaves the sign-in. */
+    @Test
+    public void backStepsBackInThePageFirst() {
+        WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
+        shadowOf(web(login)).setCanGoBack(true);
+        login.onBackPressed();
+        assertFalse(login.isFinishing());
+        assertEquals(1, shadowOf(web(login)).getGoBackInvocations());
+    }
+
     /** The sign-in page's back lies below the band it keeps for the phone's status bar. */
     @Test
     public void backLiesBelowTheStatusBand() {
