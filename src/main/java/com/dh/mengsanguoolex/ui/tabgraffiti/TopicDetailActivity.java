@@ -283,8 +283,8 @@ public class TopicDetailActivity extends BaseMVPActivity<TopicDetailPresenter> i
                 } else {
                     isScrollUp = false;
                     // A zero delta hides the button and clears the flag, but only while the
-                    // button is shown.
-                    if (dy == 0 && hasShowGotoTop) {
+                    // button is shown and the first visible position is below 9.
+                    if (dy == 0 && hasShowGotoTop && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < 9) {
                         dealShowGotoTopAnim(false);
                         hasShowGotoTop = false;
                         KDLog.w(TAG, "回到顶部按钮：隐藏 dy=" + dy);
