@@ -161,8 +161,8 @@ public class PublishGraffitiActivity extends BaseActivity {
 
         imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         isLoadingImage = true;
-        initIntent();
         Bimp.clearALL();
+        initIntent();
         // 解析后并保存下table索引与表情字符的对应
         FaceConversionUtil faceConversionUtil = FaceConversionUtil
                 .getInstace();
@@ -348,7 +348,7 @@ public class PublishGraffitiActivity extends BaseActivity {
 
         // 定位
 
-        boxLocatingLayout.setOnClickListener(v->initLocation());
+        boxLocatingLayout.setOnClickListener(v->{ if(isLocationOpen) initLocation(); });
         cbLocating.setOnClickListener(v->{
             if(cbLocating.isChecked()){
                 isLocationOpen = true;
@@ -588,6 +588,7 @@ public class PublishGraffitiActivity extends BaseActivity {
                             }else{
                                 KDToast.showToast(this, "发布失败：图片上传为空！");
                                 WaitDialog.getInstance().dismiss();
+                                dealSendBtnState(true);
                             }
                         }
                     }catch (Exception e){e.printStackTrace();
@@ -856,6 +857,7 @@ public class PublishGraffitiActivity extends BaseActivity {
         }
 
         public void update() {
+            isLoadingImage = true;
             loading();
         }
 
@@ -1086,7 +1088,7 @@ public class PublishGraffitiActivity extends BaseActivity {
                 ivLocatingImage.setBackgroundResource(R.drawable.zone_ic_position_normal);
                 tvLocatingAddress.setText("所在位置");
                 mLocationAddress = "";
-            }else{
+            }else if(isLocationOpen){
                 mBDLocation.getLocType();//返回码值
 
                 mLatitude = mBDLocation.getLatitude();
