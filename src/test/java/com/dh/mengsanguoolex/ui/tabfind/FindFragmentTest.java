@@ -3,10 +3,13 @@ package com.dh.mengsanguoolex.ui.tabfind;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.fragment;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.text;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.dh.m3g.mengsanguoolex.ActivityInformationClassify;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.MainActivity;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
@@ -56,5 +59,19 @@ public class FindFragmentTest {
         assertNotNull(StandIn.findText(main, "貂蝉"));
         assertNotNull(StandIn.findText(main, "冰雪战甲"));
         assertNotNull(StandIn.findText(main, "冬季版本"));
+    }
+
+    @Test
+    public void aBoxWithoutAnEntryOpensItsOwnScreen() throws Exception {
+        StandIn.put("find_button", null);
+        StandIn.put("find_button", new JSONObject().put("btnName", "图鉴").put("btnType", "1").put("btnIcon", "")
+                .put("btnUrl", "http://article-host.example/heroes.html").toString());
+        FindFragment tab = openFindTab("seeker");
+        until(() -> "图鉴".equals(text(tab, R.id.find_btn1_tv)));
+        while (shadowOf(tab.getActivity()).getNextStartedActivity() != null) ;
+
+        tab.getView().findViewById(R.id.find_btn7_box).performClick(); // 资讯: the server sent one entry only
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // butterknife takes taps again
+        assertEquals(ActivityInformationClassify.class.getName(), shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }
