@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
+import com.dh.mengsanguoolex.utils.img.Bimp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -155,5 +156,18 @@ public class GraffitiScreensTest {
         GraffitiDynamicActivity dynamics = Robolectric.buildActivity(GraffitiDynamicActivity.class, intent(GraffitiDynamicActivity.class)).setup().get();
 
         StandIn.await(() -> dynamics.findViewById(R.id.graffiti_dynamic_no_data_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPictureSharedFromAnArticleIsTakenToPublish() throws Exception {
+        StandIn.signIn("sharer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
+        String shot = GraGallerySelectorActivityTest.picture("article").getPath();
+        Robolectric.buildActivity(PublishGraffitiActivity.class, intent(PublishGraffitiActivity.class).putExtra("filepath", shot)
+                .putExtra("from", com.dh.m3g.mengsanguoolex.InformationWebView.class.getName())).setup();
+
+        StandIn.await(() -> Bimp.newImgUrls.size() == 1);
+        Bimp.clearALL();
+        Bimp.MAX_IMAGE_NUM = 6; // the article's limit of one, set back for the later screens
     }
 }
