@@ -357,6 +357,10 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
     @Override
     public void onErrorByGetAllTypeColumnList(Throwable throwable) {
         KDLog.e(TAG, "\u4e13\u680f\uff1a\u83b7\u53d6 \u5168\u90e8\u7c7b\u578b \u5217\u8868\u6570\u636e \u5931\u8d25\uff01Throwable error=" + throwable.getMessage());
+        if (isLoadMore) {
+            --allTypePageIndex;
+            mRefreshLayout.finishLoadMore(false);
+        }
     }
 
     //----------------------- 关注相关 --------------------------
