@@ -191,12 +191,15 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
                     }
 
                     List<AttentionInfoResp.ListBean> dataList = data.getList();
-                    // An empty or null page shows the no-data layout and leaves the adapter
-                    // unchanged. This also applies to an empty load-more page.
+                    // An empty or null page leaves the adapter unchanged; on a refresh it shows the
+                    // no-data layout, and a page with items hides it.
                     if (dataList==null || dataList.size()==0) {
-                        noDataLayout.setVisibility(View.VISIBLE);
+                        if (!isLoadMore) {
+                            noDataLayout.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
+                    noDataLayout.setVisibility(View.GONE);
                     if (attentionAdapter != null) {
                         attentionAdapter.updateDataAndRefresh(dataList, isLoadMore);
                     }
@@ -204,15 +207,18 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
                 // 1002 means not logged in. The login handoff is delegated to
                 // KDUtils.startClearForLogin.
                 case 1002:                     // 未登录
+                    finishIndicatorOnFailure();
                     KDUtils.startClearForLogin(getActivity());
                     break;
-                default:            // 其他状态码 仅记录日志
+                default:            // 其他状态码 结束加载并记录日志
+                    finishIndicatorOnFailure();
                     KDLog.e(TAG, "关注：获取列表数据 失败！statusCode=" + status);
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
             KDLog.e(TAG, "关注：获取列表数据 失败！Catch error=" + e.getMessage());
+            finishIndicatorOnFailure();
         }
     }
 
@@ -222,6 +228,20 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
     @Override
     public void onErrorByGetAttentionInfo(Throwable throwable) {        // API请求异常
         KDLog.e(TAG, "关注：获取列表数据 失败！Throwable error=" + throwable.getMessage());
+        finishIndicatorOnFailure();
+    }
+
+    private void finishIndicatorOnFailure() {
+        if (isLoadMore) {
+            if (mRefreshLayout.isLoading()) {
+                pageIndex--;
+                mRefreshLayout.finishLoadMore(false);
+            }
+        } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.finishRefresh(false);
+            }
+        }
     }
 
     @Override
