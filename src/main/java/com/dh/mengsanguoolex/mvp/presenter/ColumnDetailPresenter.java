@@ -22,7 +22,10 @@ public class ColumnDetailPresenter extends BasePresenter<ColumnDetailContract.IV
                     // The detail is delivered before the indicator is hidden.
                     mView.onSuccessByGetColumnDetail(b);
                     mView.hideLoading();
-                }, e -> mView.onErrorByGetColumnDetail(e));
+                }, e -> {
+                    mView.onErrorByGetColumnDetail(e);
+                    mView.hideLoading();
+                });
     }
 
     @Override
