@@ -25,6 +25,9 @@ public class AllBulletinPresenter extends BasePresenter<AllBulletinContract.IVie
                     // The result reaches the view before the loading indicator is hidden.
                     mView.onSuccessGetAllBulletinInfo(b);
                     mView.hideLoading();
-                }, e -> mView.onErrorGetAllBulletinInfo(e));
+                }, e -> {
+                    mView.onErrorGetAllBulletinInfo(e);
+                    mView.hideLoading();
+                });
     }
 }
