@@ -42,7 +42,10 @@ public class NewsPresenter extends BasePresenter<NewsContract.IView> implements 
                             mView.onSuccessByGetNewsList(resp);
                             mView.hideLoading();
                         },
-                        throwable -> mView.onErrorByNewsList(throwable));
+                        throwable -> {
+                            mView.onErrorByNewsList(throwable);
+                            mView.hideLoading();
+                        });
     }
 
     @Override
