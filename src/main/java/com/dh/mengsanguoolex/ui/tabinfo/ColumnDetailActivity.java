@@ -302,6 +302,7 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
                     KDUtils.startClearForLogin(this);
                 default:
                     KDLog.e(TAG,"专栏：获取列表数据 失败！statusCode="+statusCode);
+                    finishOnFailure();
                     break;
             }
         }catch(Exception e){
@@ -316,6 +317,10 @@ public class ColumnDetailActivity extends BaseMVPActivity<ColumnDetailPresenter>
     public void onErrorByGetColumnDetail(Throwable e) {
 
         KDLog.e(TAG,"专栏详情：获取列表数据 失败！Throwable error="+e.getMessage());
+        finishOnFailure();
+    }
+
+    private void finishOnFailure() {
         if (isLoadMore) {
             if (mRefreshLayout.isLoading()) {
                 mRefreshLayout.finishLoadMore(false);
