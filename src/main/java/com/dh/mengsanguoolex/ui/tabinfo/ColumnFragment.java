@@ -293,6 +293,7 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
                 break;
                 default: {
                     KDLog.e(TAG, "\u4e13\u680f\uff1a\u83b7\u53d6\u5217\u8868\u6570\u636e \u5931\u8d25\uff01statusCode=" + status);
+                    finishColumnListOnFailure();
                 }
                 break;
             }
@@ -305,6 +306,10 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
     @Override
     public void onErrorByGetColumnList(Throwable throwable) {
         KDLog.e(TAG, "\u4e13\u680f\uff1a\u83b7\u53d6\u5217\u8868\u6570\u636e \u5931\u8d25\uff01Throwable error=" + throwable.getMessage());
+        finishColumnListOnFailure();
+    }
+
+    private void finishColumnListOnFailure() {
         if (isLoadMore) {
             --pageIndex;
             mRefreshLayout.finishLoadMore(false);
@@ -346,6 +351,7 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
                 break;
                 default: {
                     KDLog.e(TAG, "\u4e13\u680f\uff1a\u83b7\u53d6 \u5168\u90e8\u7c7b\u578b \u5217\u8868\u6570\u636e \u5931\u8d25\uff01statusCode=" + status);
+                    finishAllTypeListOnFailure();
                 }
                 break;
             }
@@ -357,6 +363,10 @@ public class ColumnFragment extends BaseMVPFragment<ColumnPresenter> implements 
     @Override
     public void onErrorByGetAllTypeColumnList(Throwable throwable) {
         KDLog.e(TAG, "\u4e13\u680f\uff1a\u83b7\u53d6 \u5168\u90e8\u7c7b\u578b \u5217\u8868\u6570\u636e \u5931\u8d25\uff01Throwable error=" + throwable.getMessage());
+        finishAllTypeListOnFailure();
+    }
+
+    private void finishAllTypeListOnFailure() {
         if (isLoadMore) {
             --allTypePageIndex;
             mRefreshLayout.finishLoadMore(false);
