@@ -3,6 +3,7 @@ package com.dh.mengsanguoolex.ui.tabinfo;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.tabinfo.recommend.BulletinDetailActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The recommend page's "more notices" screen: the notices, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,25 @@ public class BulletinDetailActivityTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsDetailWebView.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://article-host.example/notice/21.html", opened.getStringExtra("link"));
+    }
+
+    @Test
+    public void loadingMorePastTheLastNoticeEnds() throws Exception {
+        StandIn.put("affiche", null);
+        StandIn.put("affiche", new JSONObject().put("id", "22").put("uid", "10001").put("title", "维护公告")
+                .put("dateTime", "2026-12-17").toString());
+        BulletinDetailActivity screen = Robolectric.buildActivity(BulletinDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BulletinDetailActivity.class)).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        until(() -> rows.getAdapter().getItemCount() == 1);
+
+        SmartRefreshLayout more = screen.findViewById(R.id.refreshLayout);
+        more.setRefreshFooter(new RefreshFooterWrapper(new android.view.View(screen)));  // the build has no footer
+        // what a released pull-up does
+        ReflectionHelpers.callInstanceMethod(SmartRefreshLayout.class, more, "setStateDirectLoading",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        assertTrue(more.isLoading());
+        until(() -> !more.isLoading());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
