@@ -251,11 +251,12 @@ public class UserArticleFragment extends BaseMVPFragment<UserArticlePresenter> i
                     break;
                 case 1002:
                     // Status 1002 is passed to KDUtils.startClearForLogin. Other codes besides
-                    // 1000 are only logged.
+                    // 1000 are logged and roll back a load-more page.
                     KDUtils.startClearForLogin(getActivity());
                     break;
                 default:
                     KDLog.e(TAG, "帖子列表:数据获取 失败！statusCode="+ statusCode);
+                    if(isLoadMore) pageIndex--;
                     break;
             }
         }catch (Exception ex){
