@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dh.m3g.common.KDM3GBaseInfo;
 import com.dh.m3g.common.KDM3GRecordInfo;
-import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.User;
 import com.dh.m3g.control.GlideImageLoader;
 import com.dh.m3g.friendcircle.ShareImageActivity;
@@ -422,7 +421,7 @@ public class RWaterPillarFragment extends BaseFragment {
     }
 
     /**
-     * Avatar comes from mUser, but sex comes from KDUserManager.user, which must be non-null here.
+     * Avatar and sex both come from mUser.
      * Any value other than "M", including null, shows the girl icon.
      */
     private void updateShareUserInfo() {
@@ -431,7 +430,7 @@ public class RWaterPillarFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage(mUser.getAvatar(), mFacebookAvatarIv, KDApplication.dioCircleAvatarOptions);
 
             ImageView mSexIv = shareSLZView.findViewById(R.id.friendcircle_home_title_sex_share_fb);
-            String userSex = KDUserManager.user.getSex();
+            String userSex = mUser.getSex();
             if ("M".equals(userSex)) {
                 mSexIv.setImageResource(R.drawable.zone_ic_boy);
             } else {
