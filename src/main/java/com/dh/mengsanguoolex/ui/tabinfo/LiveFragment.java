@@ -133,6 +133,8 @@ public class LiveFragment extends BaseMVPFragment<LivePresenter> implements Live
     @Override
     public void onErrorByGetShieldWords(Throwable throwable) {
         KDLog.e(TAG, throwable.getMessage());
+        mRefreshLayout.finishRefresh(false);
+        mRefreshLayout.finishLoadMore(false);
     }
 
     private void getLiveList(final boolean isRefresh) {
