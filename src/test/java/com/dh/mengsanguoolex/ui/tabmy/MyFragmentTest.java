@@ -99,4 +99,24 @@ public class MyFragmentTest {
         assertNotNull(StandIn.findText(main, "桃园结义"));
         assertEquals("zhangfei", ((TextView) tab.getView().findViewById(R.id.my_user_name)).getText().toString());
     }
+
+    @Test
+    public void pullingTheMyTabBeforeAnyPageChangeReloadsTheArticles() throws Exception {
+        String uid = signIn("guanyu", 1);
+        StandIn.put("article", new JSONObject().put("id", "5" + uid).put("uid", uid).put("nick", "guanyu")
+                .put("title", "过五关").put("content", "斩六将").put("label", "攻略").toString());
+        MainActivity main = openMain();
+        MyFragment tab = fragment(main.getSupportFragmentManager().getFragments(), MyFragment.class);
+        UserArticleFragment articles = fragment(tab.getChildFragmentManager().getFragments(), UserArticleFragment.class);
+        ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.bottom_tab)).getTitleView(4).performClick();
+        until(() -> rows(articles, R.id.user_article_recyclerView) == 1);
+        StandIn.put("article", new JSONObject().put("id", "6" + uid).put("uid", uid).put("nick", "guanyu")
+                .put("title", "单刀赴会").put("content", "江东").put("label", "攻略").toString());
+        // A pull calls this listener; autoRefresh stays in state None under this host.
+        com.scwang.smart.refresh.layout.SmartRefreshLayout pull = tab.getView().findViewById(R.id.my_smartRefresh_layout);
+        java.lang.reflect.Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener.get(pull)).onRefresh(pull);
+        until(() -> rows(articles, R.id.user_article_recyclerView) == 2);
+    }
 }
