@@ -1117,12 +1117,12 @@ public class FaceRelativeLayout extends RelativeLayout implements OnItemClickLis
 			int selection = et_sendmessage.getSelectionStart();
 			String text = et_sendmessage.getText().toString();
 			if (selection > 0) {
-				// substring(selection - 1) is the whole tail, so this matches only when the cursor
-				// is at the end and the text ends in "]". Then everything from the last "[" up to
-				// the cursor goes: "ab[xy]" with the cursor at 6 becomes "ab". Otherwise one
-				// character before the cursor is removed.
-				if ("]".equals(text.substring(selection - 1)) && text.lastIndexOf("[") >= 0) {
-					int start = text.lastIndexOf("[");
+				// This matches when the character before the cursor is "]" and a "[" comes before
+				// it. Then everything from the last "[" before the cursor up to the cursor goes:
+				// "ab[xy]" with the cursor at 6 becomes "ab". Otherwise one character before the
+				// cursor is removed.
+				if ("]".equals(text.substring(selection - 1, selection)) && text.lastIndexOf("[", selection - 1) >= 0) {
+					int start = text.lastIndexOf("[", selection - 1);
 					et_sendmessage.getText().delete(start, selection);
 					return;
 				} else
