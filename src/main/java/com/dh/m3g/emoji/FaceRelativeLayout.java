@@ -831,18 +831,16 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 			}
 		} else {
 			int key = cEmoji.getId();
-			// Delete key: when the text ends with "]" and the cursor is at the end, everything
-			// from the last "[" to the cursor is removed at once. Otherwise one character before
-			// the cursor is removed. Example: "hi[smile]" with the cursor at 9 becomes "hi".
-			// substring(selection - 1) takes the rest of the text, not one character, which is why
-			// the cursor must be at the end.
+			// Delete key: when the character before the cursor is "]", everything from the last
+			// "[" before it to the cursor is removed at once. Otherwise one character before the
+			// cursor is removed. Example: "hi[smile]" with the cursor at 9 becomes "hi".
 			if (key == R.drawable.del_btn_nor) {
 				int selection = et_sendmessage.getSelectionStart();
 				String text = et_sendmessage.getText().toString();
 				if (selection > 0) {
-					String text2 = text.substring(selection - 1);
+					String text2 = text.substring(selection - 1, selection);
 					if ("]".equals(text2)) {
-						int start = text.lastIndexOf("[");
+						int start = text.lastIndexOf("[", selection - 1);
 						int end = selection;
 						if (start >= 0) {
 							et_sendmessage.getText().delete(start, end);
