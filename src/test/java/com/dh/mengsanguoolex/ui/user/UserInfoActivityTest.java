@@ -38,4 +38,12 @@ public class UserInfoActivityTest {
         UserInfoActivity closed = open("20002");
         StandIn.await(closed::isFinishing);
     }
+
+    @Test
+    public void theUsersOwnPageShowsTheirCollectionCount() throws Exception {
+        String uid = StandIn.signIn("owner");
+        StandIn.put("article_collect", new JSONObject().put("uid", uid).put("aid", "1").toString());
+        TextView collections = open(uid).findViewById(R.id.user_collection_num);
+        StandIn.await(() -> "1".equals(collections.getText().toString()));
+    }
 }
