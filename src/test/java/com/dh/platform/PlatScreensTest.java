@@ -83,6 +83,21 @@ public class PlatScreensTest {
         assertTrue(list.getAdapter().getCount() >= 1);
     }
 
+    @Test
+    public void aMessageWithTwoEmojiMarkersInARowShowsInTheChat() {
+        OneRecordEntity msg = new OneRecordEntity();
+        msg.setOwner("u1");
+        msg.setMsgId("m2");
+        msg.setSender("f1");
+        msg.setReceiver("u1");
+        msg.setContent("好\uF8F5\uF8F5\u0001啊");
+        msg.setTime("1704074460");
+        db.saveChatMessage("f1", msg);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatChatActivity.class).putExtra("uid", "f1");
+        Activity chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+        assertNotNull(StandIn.findText(chat, "啊"));
+    }
+
     /**
      * A message typed in a chat goes out over the platform's town server, which keeps and confirms
      * it; the friend's message that waited on the server comes in once signed in.
