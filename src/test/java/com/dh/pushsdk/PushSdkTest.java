@@ -147,4 +147,12 @@ public class PushSdkTest {
         assertEquals(3, frames.size());
         assertEquals(5, frames.get(2)[2]);
     }
+
+    @Test
+    public void appInfoWithoutIdReadsBackItsKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        DHPushSDKHelper.getInstance().setAppInfo(app, 0, "0123456789abcdef"); // id 0, as the app's start saves it
+        assertEquals("0123456789abcdef", DHPushSDKHelper.getInstance().getAppInfo(app).getAppKey());
+        assertEquals(0, DHPushSDKHelper.getInstance().getAppInfo(app).getAppID());
+    }
 }
