@@ -155,4 +155,24 @@ public class PushSdkTest {
         assertEquals("0123456789abcdef", DHPushSDKHelper.getInstance().getAppInfo(app).getAppKey());
         assertEquals(0, DHPushSDKHelper.getInstance().getAppInfo(app).getAppID());
     }
+
+    @Test
+    public void decoderKeepsAFrameSplitOverThreeReads() {
+        final List<byte[]> frames = new ArrayList<byte[]>();
+        ProtocolOutput output = new ProtocolOutput() {
+            @Override
+            public void dispatch(Object data) {
+                frames.add((byte[]) data);
+            }
+        };
+        DhTcpClient session = new DhTcpClient("localhost", 1);
+        for (byte[] chunk : new byte[][] {{0, 3}, {7}, {8, 9}}) { // one frame of length 3
+            IoBuffer2 buffer = IoBuffer2.allocate(chunk.length);
+            buffer.put(chunk);
+            buffer.flip();
+            new RequestDecoder().filter(session, buffer, output);
+        }
+        assertEquals(1, frames.size());
+        assertEquals(9, frames.get(0)[4]);
+    }
 }
