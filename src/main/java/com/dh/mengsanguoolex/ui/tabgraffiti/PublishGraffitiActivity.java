@@ -377,12 +377,12 @@ public class PublishGraffitiActivity extends BaseActivity {
                     int selection = etContent.getSelectionStart();
                     String text = etContent.getText().toString();
                     if (selection > 0) {
-                        // This matches only when the text from the char before the cursor to the
-                        // end is exactly "]". Then everything from the last '[' to the cursor is
-                        // deleted as one emoji code; otherwise a single char is deleted.
-                        String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
-                            int start = text.lastIndexOf("[");
+                        // This matches when the char before the cursor is "]". Then everything
+                        // from the last '[' before it to the cursor is deleted as one emoji code;
+                        // otherwise a single char is deleted.
+                        String text2 = text.substring(selection - 1, selection);
+                        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                            int start = text.lastIndexOf("[", selection - 1);
                             int end = selection;
                             etContent.getText().delete(start, end);
                             return;
