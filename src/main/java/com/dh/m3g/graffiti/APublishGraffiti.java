@@ -513,16 +513,16 @@ public class APublishGraffiti extends BaseActivity {
             @Override
             public void onCorpusSelected(ChatEmoji emoji) {
                 int allowCount = 0;
-                // For the delete key, a "]" directly before the cursor counts only when the cursor
-                // is at the end of the text. Then everything from the last "[" is removed, so a
-                // whole emoji code goes at once. Otherwise one character is removed.
+                // For the delete key, when the character before the cursor is "]", everything from
+                // the last "[" before it is removed, so a whole emoji code goes at once. Otherwise
+                // one character is removed.
                 if (emoji.getId() == R.drawable.del_btn_nor) {
                     int selection = etContent.getSelectionStart();
                     String text = etContent.getText().toString();
                     if (selection > 0) {
-                        String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
-                            int start = text.lastIndexOf("[");
+                        String text2 = text.substring(selection - 1, selection);
+                        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+                            int start = text.lastIndexOf("[", selection - 1);
                             int end = selection;
                             etContent.getText().delete(start, end);
                             return;
