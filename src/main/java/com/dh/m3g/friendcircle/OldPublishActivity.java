@@ -397,8 +397,8 @@ public class OldPublishActivity extends Activity
 			@Override
 			public void onCorpusSelected(ChatEmoji emoji)
 			{
-				// The delete key removes one character before the cursor. When the cursor is at
-				// the end and the last character is ']', it removes everything from the last '['
+				// The delete key removes one character before the cursor. When the character
+				// before the cursor is ']', it removes everything from the last '[' before it
 				// to the cursor, so an emoji tag goes in one step.
 				if (emoji.getId() == R.drawable.del_btn_nor)
 				{
@@ -406,10 +406,10 @@ public class OldPublishActivity extends Activity
 					String text = etContent.getText().toString();
 					if (selection > 0)
 					{
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if ("]".equals(text2))
 						{
-							int start = text.lastIndexOf("[");
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							if (start >= 0)
 							{
