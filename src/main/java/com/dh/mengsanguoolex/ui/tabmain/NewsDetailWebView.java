@@ -1263,7 +1263,11 @@ public class NewsDetailWebView extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        ManageHandler.removeHandler(NewsDetailWebView.class.getName());
+        // A web page opened later may have put its own handler under this key; only this page's
+        // handler is removed.
+        if (ManageHandler.getHandler(InformationWebView.class.getName()) == mHandler) {
+            ManageHandler.removeHandler(InformationWebView.class.getName());
+        }
 
         KDConst.x5WebView = null;
     }
