@@ -544,7 +544,7 @@ public class InformationWebView extends BaseActivity {
 					// 跳转QQ
 					view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 					M3GLOG.logI(TAG, "跳转qq  url=" + url);
-					return false;
+					return true;
 
 				} else if (url.endsWith(".apk") || url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".png")
 						|| url.endsWith(".gif") || url.endsWith(".bmp")) {
