@@ -578,7 +578,7 @@ public class NewsDetailWebView extends BaseActivity {
             else if (url.startsWith("http://qm.qq.com/cgi-bin/qm/qr?")) {
                 view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 M3GLOG.logI(TAG, "跳转qq  url=" + url);
-                return false;
+                return true;
             }
             //处理下载事件
             //截取Url最后部分内容
