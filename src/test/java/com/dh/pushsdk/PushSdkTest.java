@@ -119,15 +119,20 @@ public class PushSdkTest {
         assertEquals(0, PushSession.getInstance().getListeners().size());
     }
 
-    @Test
-    public void decoderSplitsStuckFramesAndKeepsHalfFrame() {
-        final List<byte[]> frames = new ArrayList<byte[]>();
-        ProtocolOutput output = new ProtocolOutput() {
+    /** An output that keeps each frame the decoder hands on. */
+    private static ProtocolOutput collectInto(final List<byte[]> frames) {
+        return new ProtocolOutput() {
             @Override
             public void dispatch(Object data) {
                 frames.add((byte[]) data);
             }
         };
+    }
+
+    @Test
+    public void decoderSplitsStuckFramesAndKeepsHalfFrame() {
+        final List<byte[]> frames = new ArrayList<byte[]>();
+        ProtocolOutput output = collectInto(frames);
         DhTcpClient session = new DhTcpClient("localhost", 1);
         // two whole frames (length 2 and 1) and the first byte of a third
         byte[] bytes = {0, 2, 7, 8, 0, 1, 9, 0};
@@ -159,12 +164,7 @@ public class PushSdkTest {
     @Test
     public void decoderKeepsAFrameSplitOverThreeReads() {
         final List<byte[]> frames = new ArrayList<byte[]>();
-        ProtocolOutput output = new ProtocolOutput() {
-            @Override
-            public void dispatch(Object data) {
-                frames.add((byte[]) data);
-            }
-        };
+        ProtocolOutput output = collectInto(frames);
         DhTcpClient session = new DhTcpClient("localhost", 1);
         for (byte[] chunk : new byte[][] {{0, 3}, {7}, {8, 9}}) { // one frame of length 3
             IoBuffer2 buffer = IoBuffer2.allocate(chunk.length);

@@ -27,8 +27,8 @@ public class KDRichEditorTest {
         return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
     }
 
-    @Test
-    public void imagesGoOnTheirOwnLineEmojisStayInlineAndBackspaceRemovesASpanWhole() {
+    /** An editor on screen holding "hi" and an emoji after it. */
+    private static KDRichEditor editorWithTextAndEmoji() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KDRichEditor editor = new KDRichEditor(activity);
         activity.setContentView(editor);
@@ -36,6 +36,12 @@ public class KDRichEditorTest {
         editor.insertText("hi");
         editor.insertImage(bitmap(), new BaseImageSpanVm<>(new EmojiSpanObject("http://img.example/f.gif"),
                 SpanConfig.SPAN_PLACEHOLDER_EMOJI, 56, 56));
+        return editor;
+    }
+
+    @Test
+    public void imagesGoOnTheirOwnLineEmojisStayInlineAndBackspaceRemovesASpanWhole() {
+        KDRichEditor editor = editorWithTextAndEmoji();
         editor.insertImage(bitmap(), new BaseImageSpanVm<>(new ImgSpanObject("http://img.example/a.png"),
                 SpanConfig.SPAN_PLACEHOLDER_IMG));
 
@@ -54,13 +60,7 @@ public class KDRichEditorTest {
 
     @Test
     public void backspaceAfterAnEmojiKeepsTheTextBeforeIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        KDRichEditor editor = new KDRichEditor(activity);
-        activity.setContentView(editor);
-
-        editor.insertText("hi");
-        editor.insertImage(bitmap(), new BaseImageSpanVm<>(new EmojiSpanObject("http://img.example/f.gif"),
-                SpanConfig.SPAN_PLACEHOLDER_EMOJI, 56, 56));
+        KDRichEditor editor = editorWithTextAndEmoji();
         assertTrue(editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
         assertEquals("hi", editor.getFinalArticleString());
     }
