@@ -1088,6 +1088,16 @@ public class M3GService extends Service {
 
     private class AuthService extends IAuthService.Stub {
 
+        /** Tells the client that its request is refused (RESULT_ERR2). */
+        private void refuse(IAuthClient client, String state) throws RemoteException {
+            client.onAuthResult(RESULT_ERR2,
+                    "",
+                    state,
+                    System.currentTimeMillis(),
+                    Locale.getDefault().getLanguage(),
+                    null);
+        }
+
         @Override
         public void doAuthorised(String appid, String scope, String state, String pk, final IAuthClient client, int timeout)
                 throws RemoteException {
@@ -1099,12 +1109,7 @@ public class M3GService extends Service {
                 String[] callerPkgs = getPackageManager().getPackagesForUid(Binder.getCallingUid());
                 if (pk == null || callerPkgs == null || !Arrays.asList(callerPkgs).contains(pk)) {
                     M3GLOG.logE(M3GService.class.getName(), "doAuthorised::包名与调用方不符", "zsy");
-                    client.onAuthResult(RESULT_ERR2,
-                            "",
-                            state,
-                            System.currentTimeMillis(),
-                            Locale.getDefault().getLanguage(),
-                            null);
+                    refuse(client, state);
                     return;
                 }
                 AuthRequest mAuthRequest = new AuthRequest();
@@ -1117,12 +1122,7 @@ public class M3GService extends Service {
                 String signature = MD5EncodeUtil.MD5(pk + getSignature(pk, getApplication()));
                 if (signature == null) {
                     M3GLOG.logE(M3GService.class.getName(), "doAuthorised::获取应用签名为null！", "zsy");
-                    client.onAuthResult(RESULT_ERR2,
-                            "",
-                            state,
-                            System.currentTimeMillis(),
-                            Locale.getDefault().getLanguage(),
-                            null);
+                    refuse(client, state);
                     return;
                 }
                 mAuthRequest.md5Signature = signature;
@@ -1130,12 +1130,7 @@ public class M3GService extends Service {
                 if (!mAuthRequest.check()) {
                     //参数校验
                     M3GLOG.logE(M3GService.class.getName(), "doAuthorised::本地参数校验失败", "zsy");
-                    client.onAuthResult(RESULT_ERR2,
-                            "",
-                            state,
-                            System.currentTimeMillis(),
-                            Locale.getDefault().getLanguage(),
-                            null);
+                    refuse(client, state);
                     return;
                 }
 
@@ -1155,12 +1150,7 @@ public class M3GService extends Service {
                 ex.printStackTrace();
                 M3GLOG.logE(M3GService.class.getName(), "doAuthorised::授权失败+" + ex.getMessage(), "zsy");
                 if (client != null) {
-                    client.onAuthResult(RESULT_ERR2,
-                            "",
-                            state,
-                            System.currentTimeMillis(),
-                            Locale.getDefault().getLanguage(),
-                            null);
+                    refuse(client, state);
                 }
             }
         }
