@@ -102,15 +102,8 @@ public class GetResourcesFromAssert {
 			{
 				System.out.println(e);
 			}finally{
-				if(book!=null)
-					book.close();
 				// The stream is closed here whether parsing finished or threw.
-				if(inputStream!=null)
-					try {
-						inputStream.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
+				close(book, inputStream);
 			}
 
 
@@ -169,14 +162,7 @@ public class GetResourcesFromAssert {
 			{
 				System.out.println(e);
 			}finally{
-				if(book!=null)
-					book.close();
-				if(inputStream!=null)
-					try {
-						inputStream.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
+				close(book, inputStream);
 			}
 
 
@@ -239,14 +225,7 @@ public class GetResourcesFromAssert {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}finally{
-				if(book!=null)
-					book.close();
-				if(inputStream!=null)
-					try {
-						inputStream.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
+				close(book, inputStream);
 			}
 
 
@@ -277,6 +256,18 @@ public class GetResourcesFromAssert {
 			return list;
 	}
 	
+	/** Closes a reader's workbook, if it was opened, and its stream. */
+	private static void close(Workbook book, InputStream inputStream) {
+		if(book!=null)
+			book.close();
+		if(inputStream!=null)
+			try {
+				inputStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+	}
+
 	/**
 	 * 将list序列化为字符串
 	 * @param list
