@@ -236,16 +236,7 @@ public class ImageUploader {
                     e.printStackTrace();
                 }
             }
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
+            SystemUtils.closeRequest(input, conn);
         }
 
         return null;

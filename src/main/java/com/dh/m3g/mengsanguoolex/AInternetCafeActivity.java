@@ -403,7 +403,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
                 e.printStackTrace();
                 json = null;
             } finally {
-                close(input, conn);
+                SystemUtils.closeRequest(input, conn);
             }
             // handler通讯
             Message message = new Message();
@@ -559,7 +559,7 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
                 e.printStackTrace();
                 json = null;
             } finally {
-                close(input, conn);
+                SystemUtils.closeRequest(input, conn);
             }
             Message message = new Message();
             message.what = 2;
@@ -571,18 +571,4 @@ public class AInternetCafeActivity extends BaseActivity implements M3GListView.I
     };
 
     private boolean loadmoreing = false;
-
-    /** Closes a request's stream, if it was opened, and disconnects it. */
-    private static void close(InputStream input, HttpURLConnection conn) {
-        if (input != null) {
-            try {
-                input.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        if (conn != null) {
-            conn.disconnect();
-        }
-    }
 }

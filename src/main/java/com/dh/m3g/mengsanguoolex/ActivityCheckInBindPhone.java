@@ -19,6 +19,7 @@ import com.dh.m3g.common.AccountHolder;
 import com.dh.m3g.common.SessionHolder;
 import com.dh.m3g.service.BindPhoneService;
 import com.dh.m3g.tjl.util.PhoneUtil;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.mengsanguoolex.R;
 
 import java.io.IOException;
@@ -295,16 +296,7 @@ public class ActivityCheckInBindPhone extends Activity {
             e.printStackTrace();
 
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            SystemUtils.closeRequest(in, connection);
         }
         return result;
     }

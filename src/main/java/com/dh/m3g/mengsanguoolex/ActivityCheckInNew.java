@@ -63,6 +63,7 @@ import com.dh.m3g.service.M3GService;
 import com.dh.m3g.sharepreferences.UserInfoPreference;
 import com.dh.m3g.task.GetJSONDataTask;
 import com.dh.m3g.task.TaskCallBack;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.m3g.util.M3GLOG;
 import com.dh.mengsanguoolex.R;
 
@@ -269,7 +270,7 @@ public class ActivityCheckInNew extends BaseActivity {
 				e.printStackTrace();
 				result_string = null;
 			} finally {
-				close(in, connection);
+				SystemUtils.closeRequest(in, connection);
 			}
 			try {
 				if (result_string != null) {
@@ -338,7 +339,7 @@ public class ActivityCheckInNew extends BaseActivity {
 				e.printStackTrace();
 				result_string = null;
 			} finally {
-				close(in, connection);
+				SystemUtils.closeRequest(in, connection);
 			}
 
 			if (result_string != null && result_string.length() > 0) {
@@ -1186,7 +1187,7 @@ public class ActivityCheckInNew extends BaseActivity {
 			e.printStackTrace();
 			result_string = null;
 		} finally {
-			close(in, connection);
+			SystemUtils.closeRequest(in, connection);
 		}
 		if (result_string != null && result_string.length() > 0) {
 			setCheckInActivitesList(result_string);
@@ -1779,23 +1780,9 @@ public class ActivityCheckInNew extends BaseActivity {
 			e.printStackTrace();
 			result_string = null;
 		} finally {
-			close(in, connection);
+			SystemUtils.closeRequest(in, connection);
 		}
 		return result_string;
-	}
-
-	/** Closes a request's stream, if it was opened, and disconnects it. */
-	private static void close(InputStream in, HttpURLConnection connection) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		if (connection != null) {
-			connection.disconnect();
-		}
 	}
 
 	public static String makeCover(String phone) {

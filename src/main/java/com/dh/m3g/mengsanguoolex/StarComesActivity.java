@@ -21,6 +21,7 @@ import com.dh.m3g.common.UserManager;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.net.NetResources;
+import com.dh.m3g.util.SystemUtils;
 import com.dh.m3g.util.MessageParserUtil;
 import com.dh.mengsanguoolex.R;
 
@@ -179,16 +180,7 @@ public class StarComesActivity extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				if (connection != null) {
-					connection.disconnect();
-				}
+				SystemUtils.closeRequest(in, connection);
 			}
 			// Parsing runs on this background thread and fills starList before the handler builds
 			// the adapter.

@@ -12,12 +12,29 @@ import android.net.NetworkInfo;
 import com.baidu.location.BDLocation;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * What the app asks of the system: its publishing channel, installed and downloaded apps, the
  * network, a location fix.
  */
 public class SystemUtils {
+
+	/** Closes a request's stream, if it was opened, and disconnects it. */
+	public static void closeRequest(InputStream in, HttpURLConnection connection) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
 
 	/** Whether the location client's answer is a fix (GPS, network, offline or cached), not a failure. */
 	public static boolean isLocationFix(BDLocation location) {
