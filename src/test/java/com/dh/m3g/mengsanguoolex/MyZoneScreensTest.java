@@ -37,21 +37,25 @@ public class MyZoneScreensTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
+    /** The background picker's list, opened once the stand-in answers. */
+    private static ListView backgroundList() throws Exception {
+        HttpURLConnection warm = (HttpURLConnection) new URL("https://ts-app.vendor.example/?op=myalbumbg&page=9").openConnection();
+        warm.setConnectTimeout(120000);
+        warm.setReadTimeout(120000);
+        assertEquals(200, warm.getResponseCode());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMyBackgroundActivity.class);
+        ChooseMyBackgroundActivity activity = Robolectric.buildActivity(ChooseMyBackgroundActivity.class, intent).setup().get();
+        return activity.findViewById(R.id.used_hero_m3glistview);
+    }
+
     /** The background picker: its row of defaults, then the server's pictures (the editors' two), two a row. */
     private static android.view.View picked(String sea) throws Exception {
         StandIn.put("album_bg", null);
         StandIn.put("album_bg", new JSONObject().put("url", sea).toString());
         StandIn.put("album_bg", new JSONObject().put("url", "http://img.studio.example/img/albumbg/hill.png").toString());
-        HttpURLConnection warm = (HttpURLConnection) new URL("https://ts-app.vendor.example/?op=myalbumbg&page=9").openConnection();
-        warm.setConnectTimeout(120000);
-        warm.setReadTimeout(120000);
-        assertEquals(200, warm.getResponseCode());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMyBackgroundActivity.class);
-        ChooseMyBackgroundActivity activity = Robolectric.buildActivity(ChooseMyBackgroundActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.used_hero_m3glistview);
+        ListView list = backgroundList();
         StandIn.await(() -> rows(list).getCount() == 2);
-        return rows(list).getView(1, null, new FrameLayout(activity)).findViewById(R.id.photo_image_iv1);
+        return rows(list).getView(1, null, new FrameLayout(list.getContext())).findViewById(R.id.photo_image_iv1);
     }
 
     /** An odd number of the server's pictures: the last one gets a row of its own and can be picked. */
@@ -61,16 +65,10 @@ public class MyZoneScreensTest {
         for (String name : new String[] {"sea", "hill", "lake"}) {
             StandIn.put("album_bg", new JSONObject().put("url", "http://img.studio.example/img/albumbg/" + name + ".png").toString());
         }
-        HttpURLConnection warm = (HttpURLConnection) new URL("https://ts-app.vendor.example/?op=myalbumbg&page=9").openConnection();
-        warm.setConnectTimeout(120000);
-        warm.setReadTimeout(120000);
-        assertEquals(200, warm.getResponseCode());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMyBackgroundActivity.class);
-        ChooseMyBackgroundActivity activity = Robolectric.buildActivity(ChooseMyBackgroundActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.used_hero_m3glistview);
+        ListView list = backgroundList();
         StandIn.await(() -> rows(list).getCount() > 1);
         assertEquals(3, rows(list).getCount());
-        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout parent = new FrameLayout(list.getContext());
         android.view.View last = rows(list).getView(2, rows(list).getView(1, null, parent), parent); // a full row's view, reused
         assertTrue(last.findViewById(R.id.photo_image_iv1).hasOnClickListeners());
         assertFalse(last.findViewById(R.id.photo_image_iv2).hasOnClickListeners());

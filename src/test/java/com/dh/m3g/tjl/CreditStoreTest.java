@@ -71,6 +71,19 @@ public class CreditStoreTest {
         }
     }
 
+    /** The home page's credit store button, once the store shows 50 points and its good. */
+    private static CreditHome openCreditHome() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new HomeFunctionFramentAdapter(host.getSupportFragmentManager()).getItem(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Tjl.tap(page.getView().findViewById(R.id.credit_store_imgbtn));
+        CreditHome home = Tjl.follow(host, CreditHome.class);
+        TextView sum = home.findViewById(R.id.credit_sum_tv);
+        Tjl.await(() -> sum.getText().toString().equals(home.getString(R.string.task_credit_sum, 50)));
+        Tjl.await(() -> goodRow(home) != null);
+        return home;
+    }
+
     @Test
     public void exchangingAGoodForPointsKeepsTheOrderAndShowsItInTheDetails() throws Exception {
         int game = 100 + Tjl.RANDOM.nextInt(100000), area = 5000 + Tjl.RANDOM.nextInt(1000);
@@ -90,14 +103,7 @@ public class CreditStoreTest {
         assertNotNull(bound);
 
         // The home page's credit store button.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment page = new HomeFunctionFramentAdapter(host.getSupportFragmentManager()).getItem(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        Tjl.tap(page.getView().findViewById(R.id.credit_store_imgbtn));
-        CreditHome home = Tjl.follow(host, CreditHome.class);
-        TextView sum = home.findViewById(R.id.credit_sum_tv);
-        Tjl.await(() -> sum.getText().toString().equals(home.getString(R.string.task_credit_sum, 50)));
-        Tjl.await(() -> goodRow(home) != null);
+        CreditHome home = openCreditHome();
         assertEquals("战马", ((TextView) goodRow(home).findViewById(R.id.credit_good_name_tv)).getText().toString());
 
         // The game area: its areas come from the good, an area with a role becomes the default.
@@ -168,14 +174,7 @@ public class CreditStoreTest {
         Tjl.put("tjl_credit", new JSONObject().put("accountId", id).put("Points", 50));
         assertNotNull(Tjl.bound(account));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment page = new HomeFunctionFramentAdapter(host.getSupportFragmentManager()).getItem(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        Tjl.tap(page.getView().findViewById(R.id.credit_store_imgbtn));
-        CreditHome home = Tjl.follow(host, CreditHome.class);
-        TextView sum = home.findViewById(R.id.credit_sum_tv);
-        Tjl.await(() -> sum.getText().toString().equals(home.getString(R.string.task_credit_sum, 50)));
-        Tjl.await(() -> goodRow(home) != null);
+        CreditHome home = openCreditHome();
 
         // No area yet: it is picked on the good's own screen.
         goodRow(home).performClick();
