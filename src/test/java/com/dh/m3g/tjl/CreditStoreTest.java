@@ -84,6 +84,17 @@ public class CreditStoreTest {
         return home;
     }
 
+    /** The area dialog that the screen opened under tag: the good's area, its second entry, is picked and confirmed. */
+    private static void pickArea(FragmentActivity screen, String tag, int area) throws Exception {
+        screen.getSupportFragmentManager().executePendingTransactions();
+        CreditGameAreaFragment areas = (CreditGameAreaFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        Spinner spinner = areas.getView().findViewById(R.id.credit_cash_game_area_spinner);
+        Tjl.await(() -> spinner.getCount() == 2);
+        spinner.setSelection(1);
+        Tjl.await(() -> defaultAreaOf(areas) == area);
+        areas.getView().findViewById(R.id.dialog_positiveBtn).performClick();
+    }
+
     @Test
     public void exchangingAGoodForPointsKeepsTheOrderAndShowsItInTheDetails() throws Exception {
         int game = 100 + Tjl.RANDOM.nextInt(100000), area = 5000 + Tjl.RANDOM.nextInt(1000);
@@ -108,13 +119,7 @@ public class CreditStoreTest {
 
         // The game area: its areas come from the good, an area with a role becomes the default.
         home.findViewById(R.id.game_area_btn).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        CreditGameAreaFragment areas = (CreditGameAreaFragment) home.getSupportFragmentManager().findFragmentByTag("handle_game_area");
-        Spinner spinner = areas.getView().findViewById(R.id.credit_cash_game_area_spinner);
-        Tjl.await(() -> spinner.getCount() == 2);
-        spinner.setSelection(1);
-        Tjl.await(() -> defaultAreaOf(areas) == area);
-        areas.getView().findViewById(R.id.dialog_positiveBtn).performClick();
+        pickArea(home, "handle_game_area", area);
 
         // A good: more than the points allow, then one.
         goodRow(home).performClick();
@@ -180,13 +185,7 @@ public class CreditStoreTest {
         goodRow(home).performClick();
         CreditCashGoodActivity cash = Tjl.follow(home, CreditCashGoodActivity.class);
         cash.findViewById(R.id.area_modify_btn).performClick();
-        cash.getSupportFragmentManager().executePendingTransactions();
-        CreditGameAreaFragment areas = (CreditGameAreaFragment) cash.getSupportFragmentManager().findFragmentByTag("modify_game_area");
-        Spinner spinner = areas.getView().findViewById(R.id.credit_cash_game_area_spinner);
-        Tjl.await(() -> spinner.getCount() == 2);
-        spinner.setSelection(1);
-        Tjl.await(() -> defaultAreaOf(areas) == area);
-        areas.getView().findViewById(R.id.dialog_positiveBtn).performClick();
+        pickArea(cash, "modify_game_area", area);
         assertEquals("一区", ((TextView) cash.findViewById(R.id.game_area_txtv)).getText().toString());
 
         // The area's role comes from the server, and the good is bought for it.
