@@ -276,8 +276,7 @@ public class ColumnInfoAdapter extends RecyclerView.Adapter {
             // A spacing decoration is added only when the nested list has none, so rebinding a
             // recycled holder does not stack another gap on every bind.
             if (holder.recyclerView.getItemDecorationCount() > 0) {
-                RecyclerView.ItemDecoration itemDecoration = (RecyclerView.ItemDecoration)
-                        holder.recyclerView.getItemDecorationAt(0);
+                RecyclerView.ItemDecoration itemDecoration = holder.recyclerView.getItemDecorationAt(0);
                 if (itemDecoration == null) {
                     holder.recyclerView.addItemDecoration(new SpaceItemDecoration(
                             ScreenUtils.dp2px(12), 2));
