@@ -1120,7 +1120,7 @@ public class DiscussMainAdapter extends RecyclerView.Adapter {
             ivImgRight = itemView.findViewById(R.id.article_multiple_img_right);
             tvTotalTips = itemView.findViewById(R.id.article_multiple_img_total);
             //设置图片尺寸
-            double imgSize = (double) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(14 * 2)) / (double) 2.0;
+            double imgSize = (double) (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(14 * 2)) / 2.0;
             // Each image is a square half of the screen width minus 28dp. Example: 1080px at
             // density 3 gives (1080 − 84) / 2 = 498px.
             KDLog.i(TAG, "多图图片的尺寸：" + (int) imgSize);
