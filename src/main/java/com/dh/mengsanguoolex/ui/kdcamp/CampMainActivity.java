@@ -1032,7 +1032,7 @@ public class CampMainActivity  extends BaseMVPActivity<CampMainPresenter> implem
         public void handleMessage(Message msg) {
             // MSG_CAMP_TIMERTASK comes from the timer. The GIF start messages loop by re-posting
             // themselves, and the stop messages break that loop.
-            switch ((int) msg.what) {
+            switch (msg.what) {
                 case MSG_CAMP_TIMERTASK: {
                     campCountingProgress();
                     break;
