@@ -1818,8 +1818,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                 } else {
                     // Anything older than 48 hours shows month and day only, with no year.
                     SimpleDateFormat format = new SimpleDateFormat("MM-dd");
-                    String sTime = format.format(new Date(oldTimeStamp));
-                    return sTime;
+                    return format.format(new Date(oldTimeStamp));
                 }
             } else {
                 return "刚刚";
