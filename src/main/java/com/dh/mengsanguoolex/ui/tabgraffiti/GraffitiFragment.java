@@ -262,8 +262,7 @@ public class GraffitiFragment extends BaseMVPFragment<GraffitiPresenter> impleme
 
             @Override
             public boolean onVote(GraffitiResp.ListBean graffitiListBean) {
-                boolean result = dealVoteGraffiti(graffitiListBean);
-                return result;
+                return dealVoteGraffiti(graffitiListBean);
             }
 
             @Override
