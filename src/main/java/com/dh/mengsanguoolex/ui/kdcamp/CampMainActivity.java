@@ -1202,8 +1202,7 @@ public class CampMainActivity  extends BaseMVPActivity<CampMainPresenter> implem
         final int m = mt / 60;
         final int t = mt % 60;
 
-        String result = m < 10 ? hStr + "0"+m : hStr + m;
-        return result;
+        return m < 10 ? hStr + "0"+m : hStr + m;
     }
 
     /**
