@@ -381,8 +381,7 @@ public class AttentionInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
                 Date date = new Date(temp);
-                String str = sdf.format(date);
-                return str;
+                return sdf.format(date);
             } else {
                 return "刚刚";
             }
