@@ -123,8 +123,7 @@ public class HookListAdapter extends RecyclerView.Adapter<HookListAdapter.ItemVi
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hook_list, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
-        return itemViewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override
