@@ -27,8 +27,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveHolder> {
     @Override
     public LiveHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live, parent, false);
-        LiveHolder liveHolder = new LiveHolder(itemView);
-        return liveHolder;
+        return new LiveHolder(itemView);
     }
 
     /**
