@@ -184,9 +184,7 @@ public class HookListAdapter extends RecyclerView.Adapter<HookListAdapter.ItemVi
 
             progress = 0;
             count = 0 + "/" + customCount;
-            long l = endTime - startTime;
-
-            time = getFormatTime(l);
+            time = getFormatTime(endTime - startTime);
 
         } else if (mCurrentTime >= endTime) {
             // 已达到结束时间
@@ -226,9 +224,7 @@ public class HookListAdapter extends RecyclerView.Adapter<HookListAdapter.ItemVi
 
             // Adds one minute because getFormatTime drops partial minutes; 30 s left shows
             // "00:01", not "00:00".
-            long l = endTime - mCurrentTime + 60 * 1000;
-
-            time = getFormatTime(l);
+            time = getFormatTime(endTime - mCurrentTime + 60 * 1000);
         }
 
         holder.progressBar.setProgress(progress);
