@@ -183,8 +183,7 @@ public class PublishDraftAdapter extends RecyclerView.Adapter<PublishDraftAdapte
                     String content = element.getContent();
                     if (content != null && !content.isEmpty()) {
                         // Only "\n" is stripped; "\r" stays in the preview.
-                        String s = content.replaceAll("\n", "");
-                        strBuilder.append(s);
+                        strBuilder.append(content.replaceAll("\n", ""));
                     }
                     break;
 
