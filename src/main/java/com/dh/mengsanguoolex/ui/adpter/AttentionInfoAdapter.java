@@ -359,9 +359,9 @@ public class AttentionInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (time.length() == 13) {
             // 仅处理13位的毫秒时间戳
-            long temp = Long.parseLong(time);
+            long timeStamp = Long.parseLong(time);
             long curTime = System.currentTimeMillis(); //获得当前时间的毫秒数
-            long m = (curTime - temp);
+            long m = (curTime - timeStamp);
             // 60 s or less, including timestamps in the future, shows "刚刚". Otherwise the gap is
             // in seconds: under 3600 gives minutes, under 86400 gives hours, under 172800 gives
             // "昨天". For example, 5,400,000 ms becomes 5400 s, shown as "1小时前".
@@ -380,7 +380,7 @@ public class AttentionInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Older entries show month and day only, with no year, in the device's default
                 // time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-                Date date = new Date(temp);
+                Date date = new Date(timeStamp);
                 return sdf.format(date);
             } else {
                 return "刚刚";
