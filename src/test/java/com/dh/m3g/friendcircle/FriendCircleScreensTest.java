@@ -118,9 +118,9 @@ public class FriendCircleScreensTest {
         StandIn.put("kdwm", null);
         circle.finish();
         FriendCircleActivity again = openCircle();
-        ListView list2 = again.findViewById(R.id.friendcircle_listview);
-        await(() -> posts(list2) != null && posts(list2).getCount() > 1);
-        assertEquals("今天出征", text(posts(list2).getView(1, null, list2), R.id.friendcircle_micro_text));
+        ListView listAgain = again.findViewById(R.id.friendcircle_listview);
+        await(() -> posts(listAgain) != null && posts(listAgain).getCount() > 1);
+        assertEquals("今天出征", text(posts(listAgain).getView(1, null, listAgain), R.id.friendcircle_micro_text));
     }
 
     /** Commenting on a post whose author is not among the user's friends addresses the author. */
