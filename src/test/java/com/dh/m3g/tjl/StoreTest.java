@@ -410,14 +410,14 @@ public class StoreTest {
     @Test
     public void anAppsPageOpenedForAnotherAppShowsOnlyThatAppsGiftsAndScreenshots() throws Exception {
         int n = Tjl.RANDOM.nextInt(1000000);
-        String pkg2 = "com.game.example.h" + n, name2 = "群雄" + n;
+        String otherPkg = "com.game.example.h" + n, otherName = "群雄" + n;
         Tjl.put("tjl_store_app", new JSONObject().put("appid", 6000000 + n).put("downid", 9000000 + n)
-                .put("gamename", name2).put("apkname", pkg2).put("apkaddr", "http://down.store.example/apk/" + pkg2 + ".apk")
+                .put("gamename", otherName).put("apkname", otherPkg).put("apkaddr", "http://down.store.example/apk/" + otherPkg + ".apk")
                 .put("intro", "卡牌手游").put("tag", "卡牌").put("filesize", "2.0M").put("ver", "2.0")
                 .put("uptime", "2026-12-02").put("desp", "一款卡牌游戏").put("initnum", 7)
                 .put("imgaddr", "http://img.store.example/").put("icon", "icon.png")
                 .put("pics", new JSONArray().put(new JSONObject().put("small", "s2.jpg").put("big", "b2.jpg"))));
-        Tjl.put("tjl_store_gift", new JSONObject().put("giftid", 400000 + n).put("apkname", pkg2).put("giftname", "老玩家礼包")
+        Tjl.put("tjl_store_gift", new JSONObject().put("giftid", 400000 + n).put("apkname", otherPkg).put("giftname", "老玩家礼包")
                 .put("giftinfo", "元宝x50").put("giftuse", "游戏内兑换").put("exlimit", "2027-01-01")
                 .put("codes", new JSONArray().put("OLD-" + n)));
         org.robolectric.android.controller.ActivityController<AppItemActivity> page = Robolectric.buildActivity(
@@ -425,8 +425,8 @@ public class StoreTest {
         AppItemActivity item = page.get();
         Tjl.await(() -> name.equals(text(item, R.id.header_context_tv)) && StandIn.findText(item, "新手礼包") != null);
 
-        page.newIntent(new Intent(Tjl.app(), AppItemActivity.class).putExtra("memo", pkg2));
-        Tjl.await(() -> name2.equals(text(item, R.id.header_context_tv)));
+        page.newIntent(new Intent(Tjl.app(), AppItemActivity.class).putExtra("memo", otherPkg));
+        Tjl.await(() -> otherName.equals(text(item, R.id.header_context_tv)));
         assertEquals(1, ((ListView) item.findViewById(R.id.gift_list)).getAdapter().getCount());
         assertTrue(StandIn.findText(item, "老玩家礼包") != null);
         assertEquals(1, ((RecyclerView) item.findViewById(R.id.item_detail_recyclerview)).getAdapter().getItemCount());
