@@ -74,17 +74,17 @@ public class ColumnScreensTest {
 
     private void followFromTheListAndFromAColumnsPage(Fragment list, Class<? extends Activity> detail) throws Exception {
         String uid = StandIn.signIn("reader");
-        String a = "c1" + uid, b = "c2" + uid;
-        StandIn.put("column", new JSONObject().put("id", a).put("uid", "2").put("nick", "战报速递" + uid).put("content", "每周战报").toString());
-        StandIn.put("column", new JSONObject().put("id", b).put("uid", "3").put("nick", "英雄攻略" + uid).put("content", "出装").toString());
-        StandIn.put("news", new JSONObject().put("id", "n" + uid).put("column", a).put("uid", "2").put("nick", "战报速递")
+        String reportsColumn = "c1" + uid, guidesColumn = "c2" + uid;
+        StandIn.put("column", new JSONObject().put("id", reportsColumn).put("uid", "2").put("nick", "战报速递" + uid).put("content", "每周战报").toString());
+        StandIn.put("column", new JSONObject().put("id", guidesColumn).put("uid", "3").put("nick", "英雄攻略" + uid).put("content", "出装").toString());
+        StandIn.put("news", new JSONObject().put("id", "n" + uid).put("column", reportsColumn).put("uid", "2").put("nick", "战报速递")
                 .put("title", "第十周战报" + uid).put("type", "1").put("link", "http://article-host.example/news/1.html").toString());
 
         FragmentActivity screen = host(list);
         RecyclerView rows = screen.findViewById(R.id.column_recyclerView);
         until(() -> row(screen, rows, "英雄攻略" + uid) != null && row(screen, rows, "战报速递" + uid) != null);
         row(screen, rows, "英雄攻略" + uid).findViewById(R.id.item_column_btnAttention).performClick();
-        until(() -> follows(uid, b));
+        until(() -> follows(uid, guidesColumn));
 
         row(screen, rows, "战报速递" + uid).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -96,7 +96,7 @@ public class ColumnScreensTest {
         assertNotNull(StandIn.findText(page, "第十周战报" + uid));
 
         page.findViewById(R.id.column_detail_btnAttention).performClick();
-        until(() -> follows(uid, a));
+        until(() -> follows(uid, reportsColumn));
         TextView button = page.findViewById(R.id.column_detail_btnAttention);
         until(() -> "取消关注".equals(button.getText().toString()));
     }
