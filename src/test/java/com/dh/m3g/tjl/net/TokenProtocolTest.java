@@ -127,23 +127,23 @@ public class TokenProtocolTest {
 
     @Test
     public void tokenCodeHoldsForAMinuteAndDependsOnTheSeed() {
-        String a = Util.CodeGenFromTime("seed-1", "2026-12-17 10:02:05");
-        assertTrue(a.matches("\\d{6}"));
-        assertEquals(a, Util.CodeGenFromTime("seed-1", "2026-12-17 10:02:59"));
-        assertNotEquals(a, Util.CodeGenFromTime("seed-2", "2026-12-17 10:02:05"));
-        assertNotEquals(a, Util.CodeGenFromTime("seed-1", "2026-12-17 10:03:00"));
+        String code = Util.CodeGenFromTime("seed-1", "2026-12-17 10:02:05");
+        assertTrue(code.matches("\\d{6}"));
+        assertEquals(code, Util.CodeGenFromTime("seed-1", "2026-12-17 10:02:59"));
+        assertNotEquals(code, Util.CodeGenFromTime("seed-2", "2026-12-17 10:02:05"));
+        assertNotEquals(code, Util.CodeGenFromTime("seed-1", "2026-12-17 10:03:00"));
     }
 
     @Test
     public void framesSplitAcrossReadsComeOutWhole() throws Exception {
-        ByteBuffer a = frame(25, 10);
-        a.putInt(Util.ByteOrderInt(7));
-        ByteBuffer b = frame(26, 14);
-        b.putInt(Util.ByteOrderInt(8));
-        b.putInt(Util.ByteOrderInt(9));
+        ByteBuffer first = frame(25, 10);
+        first.putInt(Util.ByteOrderInt(7));
+        ByteBuffer second = frame(26, 14);
+        second.putInt(Util.ByteOrderInt(8));
+        second.putInt(Util.ByteOrderInt(9));
         byte[] stream = new byte[24];
-        System.arraycopy(a.array(), 0, stream, 0, 10);
-        System.arraycopy(b.array(), 0, stream, 10, 14);
+        System.arraycopy(first.array(), 0, stream, 0, 10);
+        System.arraycopy(second.array(), 0, stream, 10, 14);
         // As the socket may hand them over: a whole frame and one byte of the next, then the
         // next frame in two parts.
         DhTcpClient session = new DhTcpClient("127.0.0.1", 8001);
@@ -156,7 +156,7 @@ public class TokenProtocolTest {
             decoder.doDecode(session, in, message -> out.add((byte[]) message));
         }
         assertEquals(2, out.size());
-        assertTrue(Arrays.equals(a.array(), out.get(0)));
-        assertTrue(Arrays.equals(b.array(), out.get(1)));
+        assertTrue(Arrays.equals(first.array(), out.get(0)));
+        assertTrue(Arrays.equals(second.array(), out.get(1)));
     }
 }
