@@ -102,8 +102,7 @@ public class BambooScreensTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BambooBillingRecordActivity.class);
         intent.putExtra("myGold", "18");
-        BambooBillingRecordActivity bill = Robolectric.buildActivity(BambooBillingRecordActivity.class, intent).setup().get();
-        return bill;
+        return Robolectric.buildActivity(BambooBillingRecordActivity.class, intent).setup().get();
     }
 
     @Test
