@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.dh.m3g.tjl.appstore.entities.AppDetail;
-import com.dh.m3g.tjl.appstore.entities.AppDetailImage;
 
 /**
  * AppScreenshot Fragment 适配器
@@ -37,8 +36,8 @@ public class AppScreenshotFramentAdapter extends FragmentPagerAdapter {
 		if (position > getCount()) {
 			return AppScreenshotItemFrament.newInstance("");
 		}
-		return AppScreenshotItemFrament.newInstance(((AppDetailImage) appDetail
-				.getAppDetailImages().get(position)).getImageTitleUrl());
+		return AppScreenshotItemFrament.newInstance(appDetail
+				.getAppDetailImages().get(position).getImageTitleUrl());
 	}
 
 	@Override
