@@ -52,8 +52,8 @@ public class LoginReturn {
         byte[] seed = new byte[12];
 
         // Reading starts at 6, past the header. Flag and ID each pass through Util.ByteOrderInt.
-        int flag = (int) Util.ByteOrderInt(dataBuf.getInt());
-        int id = (int) Util.ByteOrderInt(dataBuf.getInt());
+        int flag = Util.ByteOrderInt(dataBuf.getInt());
+        int id = Util.ByteOrderInt(dataBuf.getInt());
 
         dataBuf.get(account);
         // Session is read before serial, matching the reply layout, and is kept as raw bytes

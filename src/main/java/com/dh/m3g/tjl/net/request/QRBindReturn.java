@@ -44,8 +44,8 @@ public class QRBindReturn {
         dataBuf.put(data);
         // Skips the 6-byte header. The return value is at 6..9 and the ID at 10..13.
         dataBuf.position(6);
-        int iReturn = (int) Util.ByteOrderInt(dataBuf.getInt());
-        int id = (int) Util.ByteOrderInt(dataBuf.getInt());
+        int iReturn = Util.ByteOrderInt(dataBuf.getInt());
+        int id = Util.ByteOrderInt(dataBuf.getInt());
 
         // Account is at 14..69, phone 70..81, seed 82..93, serial 94..111, session 112..129 and
         // time 130..153.

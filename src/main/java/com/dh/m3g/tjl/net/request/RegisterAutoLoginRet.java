@@ -45,8 +45,8 @@ public class RegisterAutoLoginRet {
         byte[] loginSession = new byte[18];
         byte[] seed = new byte[12];
 
-        int flag = (int) Util.ByteOrderInt(dataBuf.getInt());
-        int id = (int) Util.ByteOrderInt(dataBuf.getInt());
+        int flag = Util.ByteOrderInt(dataBuf.getInt());
+        int id = Util.ByteOrderInt(dataBuf.getInt());
 
         // Session (14..31) comes before serial (32..49), with seed at 50..61. Session stays raw
         // bytes.

@@ -42,7 +42,7 @@ public class SeAppClientGetVersionReturn {
         //偏移消息头
         dataBuf.position(6);
 
-        int iReturn = (int) Util.ByteOrderInt(dataBuf.getInt());
+        int iReturn = Util.ByteOrderInt(dataBuf.getInt());
         // Code 0 reads only the first 10 bytes. Length, version, text and URL keep their defaults:
         // 0, 0, null and null.
         if (iReturn == 0) {// iReturn == 0 不需要更新
@@ -50,7 +50,7 @@ public class SeAppClientGetVersionReturn {
         } else if (iReturn == 1) {
             // Length, version, text and URL are read in this order. Text and URL use different
             // Util helpers.
-            int iLen = (int) Util.ByteOrderInt(dataBuf.getInt());
+            int iLen = Util.ByteOrderInt(dataBuf.getInt());
             int mVersion = dataBuf.getInt();
             String mText = Util.getStringFromIoBuffer_UTF8(dataBuf);
             String mUrl = Util.getStringFromIoBuffer(dataBuf);

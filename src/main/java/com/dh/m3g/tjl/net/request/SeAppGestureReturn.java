@@ -25,7 +25,7 @@ public class SeAppGestureReturn {
         ByteBuffer dataBuf = ByteBuffer.allocate(data.length);
         dataBuf.put(data);
         dataBuf.position(6);
-        int flag = (int) Util.ByteOrderInt(dataBuf.getInt());
+        int flag = Util.ByteOrderInt(dataBuf.getInt());
 
         return new SeAppGestureReturn(flag);
     }
