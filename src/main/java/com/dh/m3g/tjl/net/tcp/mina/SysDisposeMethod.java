@@ -67,18 +67,18 @@ public class SysDisposeMethod extends AbstractDisposeMethod {
 		PushTypeCommandList.add(7);
 		
 		// Types in this set skip the duplicate check and are never written to the log database.
-		PushTypeIgonreList.add((int)2);
-		PushTypeIgonreList.add((int)4);
-		PushTypeIgonreList.add((int)5);
-		PushTypeIgonreList.add((int)6);
-		PushTypeIgonreList.add((int)7);
+		PushTypeIgonreList.add(2);
+		PushTypeIgonreList.add(4);
+		PushTypeIgonreList.add(5);
+		PushTypeIgonreList.add(6);
+		PushTypeIgonreList.add(7);
 		
 		// This set is matched against the push type. Types 0, 4, 6 and 7 never advance
 		// APP_PUSH_ID.
-		PushIdIgonreList.add((int)0);
-		PushIdIgonreList.add((int)4);
-		PushIdIgonreList.add((int)6);
-		PushIdIgonreList.add((int)7);
+		PushIdIgonreList.add(0);
+		PushIdIgonreList.add(4);
+		PushIdIgonreList.add(6);
+		PushIdIgonreList.add(7);
 
 	}
 
