@@ -160,7 +160,7 @@ public class HomeActivity extends TCPBaseActivity {
         mSafeTv = (TextView) findViewById(R.id.safe_tv);
         mAppImv = (ImageView) findViewById(R.id.playstore_icon);
         mAppTv = (TextView) findViewById(R.id.playstore_tv);
-        mStorePoint = (View) findViewById(R.id.store_point);
+        mStorePoint = findViewById(R.id.store_point);
         mCenterImv = (ImageView) findViewById(R.id.center_icon);
         mCenterTv = (TextView) findViewById(R.id.center_tv);
         mDockClickListener = new DockClickListener(POSITION_SAFE);
