@@ -255,7 +255,7 @@ public class AppItemActivity extends BaseActivity {
 		((TextView) this.findViewById(R.id.header_context_tv))
 				.setText(R.string.app_detail);
 		headTv = (TextView) this.findViewById(R.id.header_context_tv);
-		detailContent = (View) findViewById(R.id.app_detail_content);
+		detailContent = findViewById(R.id.app_detail_content);
 		loadingMask = (FrameLayout) findViewById(R.id.loading_mask);
 		detailHead = findViewById(R.id.detail_head);
 		appIcon = (ImageView) findViewById(R.id.item_detail_icon);
