@@ -51,7 +51,7 @@ public class UIHelper {
 		window.setBackgroundDrawable(new ColorDrawable(context.getResources()
 				.getColor(R.color.transparent)));
 		((TextView) dialog.findViewById(R.id.textView1)).setText(s);
-		((View) dialog.findViewById(R.id.ok))
+		dialog.findViewById(R.id.ok)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -59,7 +59,7 @@ public class UIHelper {
 						dialog.dismiss();
 					}
 				});
-		((View) dialog.findViewById(R.id.cancel_txtv))
+		dialog.findViewById(R.id.cancel_txtv)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
