@@ -215,8 +215,7 @@ public class StringUtil {
 		try {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(dateTimeFormat.parse(data));
-			Long time = cal.getTimeInMillis();
-			return time;
+			return cal.getTimeInMillis();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
