@@ -24,8 +24,7 @@ public class TimeUtil {
     }
     
     public static long differDays(long one, long other) {
-        long diff = toDay(one) - toDay(other);
-        return diff;
+        return toDay(one) - toDay(other);
     }
     
     public static String getNormalTime(long milles) {
