@@ -103,8 +103,7 @@ public class CreditUtils {
 			// items.
 			Type type = new TypeToken<ArrayList<CreditGameAreaList>>() {}.getType();
 			Gson gson = new Gson();
-			ArrayList<CreditGameAreaList> deserial = gson.fromJson(serial, type);
-			return deserial;
+			return gson.fromJson(serial, type);
 		} else
 			return null;
 	}
