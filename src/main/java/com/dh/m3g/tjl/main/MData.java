@@ -614,9 +614,7 @@ public class MData {
          // Reads the name last stored by SetCurrLoginAccount.
          mCurrLoginAccount = AppConfig.getInstance(mContext).getString(SIGN_IN_CURRENT_ACCOUNT);
 
-        AccountInfo def = GetAccountInfoByAccountName(mCurrLoginAccount);
-
-        return def;
+        return GetAccountInfoByAccountName(mCurrLoginAccount);
     }
 
     public void ClearAccounts() {
