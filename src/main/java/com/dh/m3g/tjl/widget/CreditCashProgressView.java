@@ -211,9 +211,7 @@ public class CreditCashProgressView extends View {
   }
 
   private Bitmap getBitmap(Context context, int vectorDrawableId) {
-    Bitmap bitmap = null;
-    bitmap = BitmapFactory.decodeResource(context.getResources(), vectorDrawableId);
-    return bitmap;
+    return BitmapFactory.decodeResource(context.getResources(), vectorDrawableId);
   }
 
   private void doDrawBitmap(Canvas canvas, int x, int y, int r, int drawID) {
