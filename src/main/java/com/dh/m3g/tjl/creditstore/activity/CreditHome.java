@@ -262,8 +262,7 @@ public class CreditHome extends BaseActivity implements ICreditFragmentGetInfoFr
 				gameId = creditGameTabs.get(position).getGameTypeId();
 				gameName =creditGameTabs.get(position).getGameName();
 			}
-			CreditPerGameFragment instance = CreditPerGameFragment.newInstance(gameId,gameName, CreditHome.this);
-			return instance;
+			return CreditPerGameFragment.newInstance(gameId,gameName, CreditHome.this);
 		}
 
 		@Override
