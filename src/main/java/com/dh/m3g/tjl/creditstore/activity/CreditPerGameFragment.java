@@ -40,8 +40,7 @@ public class CreditPerGameFragment extends Fragment implements
      * must be non-null, because isAccountChanged and initCreditGoods call it without a check.
      */
     public static CreditPerGameFragment newInstance(int gameId,String gameName, ICreditFragmentGetInfoFromHomeListener listener) {
-        CreditPerGameFragment fragment = null;
-        fragment = new CreditPerGameFragment();
+        CreditPerGameFragment fragment = new CreditPerGameFragment();
         fragment.listener = listener;
         fragment.mGameId = gameId;
         fragment.mGameName = gameName;
