@@ -665,8 +665,7 @@ public class MData {
      * @param addInfo
      */
     public void AddOrUpdateAccountInfo(AccountInfo addInfo) {
-        AccountInfo info = null;
-        info = GetAccountInfoByID(addInfo.mAccountID);
+        AccountInfo info = GetAccountInfoByID(addInfo.mAccountID);
         if (info == null) {
             mAccountInfoList.add(addInfo);
         } else {
