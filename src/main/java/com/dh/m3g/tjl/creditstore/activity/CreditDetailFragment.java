@@ -52,10 +52,10 @@ public class CreditDetailFragment extends Fragment {
 	public static CreditDetailFragment newInstance(int position, ICreditDetailFragmentGetInfoFromHomeListener listener) {
 		// position picks the record type this page shows. listener is the host that supplies the
 		// records and the account id.
-		CreditDetailFragment mVgFragment1 = new CreditDetailFragment();
-		mVgFragment1.mPosition = position;
-		mVgFragment1.listener = listener;
-		return mVgFragment1;
+		CreditDetailFragment fragment = new CreditDetailFragment();
+		fragment.mPosition = position;
+		fragment.listener = listener;
+		return fragment;
 	}
 
 	@Override
