@@ -187,9 +187,9 @@ public class AccountManageActivity extends BaseActivity {
      * second request.
      */
     private void unbindingAccountByID(final AccountInfo accountInfo , final int operType) {
-        final UnBindCommand2 downloadCmd2 = new UnBindCommand2();
-        downloadCmd2.setAccountID(accountInfo.mAccountID);
-        downloadCmd2.setSerial(MData.GetInstance().GetSerialNumber());
+        final UnBindCommand2 unbindCmd = new UnBindCommand2();
+        unbindCmd.setAccountID(accountInfo.mAccountID);
+        unbindCmd.setSerial(MData.GetInstance().GetSerialNumber());
 
         // This 1024-byte buffer is reused by the second request below. The first reply must be
         // fully parsed before that request starts.
@@ -198,7 +198,7 @@ public class AccountManageActivity extends BaseActivity {
         waitingDialog.Open();
 
         Connector.GetInstance().Connect(Config.GetIP(), Config.PORT_short,
-                downloadCmd2.getRequestBytes(), mReturnBytes, new Runnable() {
+                unbindCmd.getRequestBytes(), mReturnBytes, new Runnable() {
                     @Override
                     public void run() {
                         waitingDialog.Close();
