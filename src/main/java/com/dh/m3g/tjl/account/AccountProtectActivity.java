@@ -108,22 +108,22 @@ public class AccountProtectActivity extends BaseActivity {
 	}
 
 	private void EnableAccountProtect(final AccountInfo accountInfo, final SwitchButton sbt) {
-		UpdateAccountProtectEnabledCommand downloadCmd2 = new UpdateAccountProtectEnabledCommand();
+		UpdateAccountProtectEnabledCommand protectCmd = new UpdateAccountProtectEnabledCommand();
 
-		downloadCmd2.setID(accountInfo.mAccountID);
-		downloadCmd2.setAppSession(accountInfo.mSession);
-		downloadCmd2.setType(0);
+		protectCmd.setID(accountInfo.mAccountID);
+		protectCmd.setAppSession(accountInfo.mSession);
+		protectCmd.setType(0);
 		// The stored flag is rewritten before the request is sent and flipped back when the
 		// request fails or the server refuses it.
 		accountInfo.mEnable = AppAccountOnOff.getOnOffFlag(AppAccountOnOff.OnOffType.Type_ProtectionPw,
 				accountInfo.mEnable);
-		downloadCmd2.setEnableTypeRequest(accountInfo.mEnable);
+		protectCmd.setEnableTypeRequest(accountInfo.mEnable);
 
 		// The reply is parsed from this 128-byte buffer.
 		final byte[] mReturns = new byte[128];
 
 		final WaitingDialog waitingDialog = new WaitingDialog(this);
-		Connector.GetInstance().Connect(Config.GetIP(), Config.PORT_short, downloadCmd2.getRequestBytes(), mReturns,
+		Connector.GetInstance().Connect(Config.GetIP(), Config.PORT_short, protectCmd.getRequestBytes(), mReturns,
 
 		new Runnable() {
 			@Override
