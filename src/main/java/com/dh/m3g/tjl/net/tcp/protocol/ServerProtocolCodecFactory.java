@@ -11,19 +11,19 @@ import com.dh.m3g.tjl.net.tcp.client.codec.ProtocolEncoder;
  */
 public class ServerProtocolCodecFactory implements ProtocolCodecFactory {
 
-	private RequestDecoder	requestDecoder2;
-	private ResponseEncoder	responseEncoder2;
+	private RequestDecoder	requestDecoder;
+	private ResponseEncoder	responseEncoder;
 
 	public ServerProtocolCodecFactory() {
-		requestDecoder2 = new RequestDecoder();
-		responseEncoder2 = new ResponseEncoder();
+		requestDecoder = new RequestDecoder();
+		responseEncoder = new ResponseEncoder();
 	}
 
 	public ProtocolDecoder getDecoder(DhTcpClient session) throws Exception {
-		return requestDecoder2;
+		return requestDecoder;
 	}
 
 	public ProtocolEncoder getEncoder(DhTcpClient session) throws Exception {
-		return responseEncoder2;
+		return responseEncoder;
 	}
 }
