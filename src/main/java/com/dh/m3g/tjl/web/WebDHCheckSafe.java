@@ -232,9 +232,9 @@ public class WebDHCheckSafe extends BaseActivity {
 				if (KDUserManager.loginUser != null
 						&& KDUserManager.loginUser.getUid() != null
 						&& KDUserManager.loginUser.getToken() != null) {
-					String str1 = nonceStr + KDUserManager.loginUser.getUid()
+					String tokenInput = nonceStr + KDUserManager.loginUser.getUid()
 							+ mTokenSecheme + KDUserManager.loginUser.getToken();
-					return KDUtil.MD5(str1);
+					return KDUtil.MD5(tokenInput);
 				}
 				return null;
 
