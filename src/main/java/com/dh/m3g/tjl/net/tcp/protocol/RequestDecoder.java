@@ -150,7 +150,7 @@ public class RequestDecoder implements ProtocolDecoder
         {
             return false;
         }
-        int body_length = in.getShort(Integer.valueOf(0)) & 0xFFFF;
+        int body_length = in.getShort(0) & 0xFFFF;
         Log.v(TAG, "body_length -->>" + body_length);
         in.position(2);
         if (in.remaining() >= body_length)
