@@ -232,7 +232,7 @@ public class PermissionManager {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The emitted combined result is only logged. The loop below asks
                         // isGranted for each permission again and uses that answer.
-                        rxPermissions.requestEachCombined((String[]) firstRequestGroup.toArray(new String[firstRequestGroup.size()]))
+                        rxPermissions.requestEachCombined(firstRequestGroup.toArray(new String[firstRequestGroup.size()]))
                                 .subscribe(permission -> {
                                     KDLog.d(TAG, "首次申请权限 -> 结果::" + permission);
                                     for (String strPermission : firstRequestGroup) {
