@@ -1261,12 +1261,12 @@ public class MainActivity extends BaseActivity{
             int result = json.getInt("result");
             String nickName = json.optString("NickName");
             if (result != 1 || nickName == null || nickName.length() == 0) {// 查询出错或没有角色
-                Toast.makeText(MainActivity.this, "您在大区(" + ((AreaInfo) ClientData.getAreaList().get(index)).getName() + ")未创角，请重新选择大区或登陆游戏创角！",
+                Toast.makeText(MainActivity.this, "您在大区(" + ClientData.getAreaList().get(index).getName() + ")未创角，请重新选择大区或登陆游戏创角！",
                         Toast.LENGTH_SHORT).show();
                 return;
             }
             areaIndex = index;
-            String oldAreaName = ((AreaInfo) ClientData.getAreaList().get(index)).getName();
+            String oldAreaName = ClientData.getAreaList().get(index).getName();
             showConfirmDialog("大区：" + oldAreaName + "，昵称：" + nickName + "\n您确定绑定该大区么？");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1331,12 +1331,12 @@ public class MainActivity extends BaseActivity{
                 .getCsThread();
          if (mClientServerThread != null) {
 
-            boolean update = mClientServerThread.updateUserInfo(ParamCode.AREAID.number, ((AreaInfo) ClientData
-                    .getAreaList().get(areaIndex)).getId()
+            boolean update = mClientServerThread.updateUserInfo(ParamCode.AREAID.number, ClientData
+                    .getAreaList().get(areaIndex).getId()
                     + "");
             if (update) {
-                KDUserManager.user.setAreaId(((AreaInfo) ClientData
-                        .getAreaList().get(areaIndex)).getId());
+                KDUserManager.user.setAreaId(ClientData
+                        .getAreaList().get(areaIndex).getId());
             }
             if (preAreaIndex != areaIndex) {
                 Message msg2 = new Message();
@@ -1378,7 +1378,7 @@ public class MainActivity extends BaseActivity{
                     index = bundle.getInt("index");
 
                     accountId = KDUserManager.user.getUid();
-                    checkExAreaUserInf("" + ((AreaInfo) ClientData.getAreaList().get(index)).getId(), accountId, index );
+                    checkExAreaUserInf("" + ClientData.getAreaList().get(index).getId(), accountId, index );
                     break;
                 case MSG_EXArea_Change:// 大区改变
                     index = bundle.getInt("index");
