@@ -543,7 +543,7 @@ public class NewsDetailWebView extends BaseActivity {
                 }
                 return true;
             } else if (url.startsWith("http://qm.qq.com/cgi-bin/qm/qr?")) {
-                WebView view = (WebView) webView;
+                WebView view = webView;
                 Intent jumpQQ = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 view.getContext().startActivity(jumpQQ);
                 M3GLOG.logI(TAG, "跳转qq  url=" + url);
@@ -568,7 +568,7 @@ public class NewsDetailWebView extends BaseActivity {
                 }
                 link = url;
             } else {
-                WebView view = (WebView) webView;
+                WebView view = webView;
                 Intent jumpVideo = new Intent("android.intent.action.VIEW",
                         Uri.parse(url));
                 view.getContext().startActivity(jumpVideo);
