@@ -543,9 +543,8 @@ public class NewsDetailWebView extends BaseActivity {
                 }
                 return true;
             } else if (url.startsWith("http://qm.qq.com/cgi-bin/qm/qr?")) {
-                WebView view = webView;
                 Intent jumpQQ = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                view.getContext().startActivity(jumpQQ);
+                webView.getContext().startActivity(jumpQQ);
                 M3GLOG.logI(TAG, "跳转qq  url=" + url);
                 return true;
             } else if (url.endsWith(".apk") || url.endsWith(".jpg") || url.endsWith(".jpeg")
@@ -568,10 +567,9 @@ public class NewsDetailWebView extends BaseActivity {
                 }
                 link = url;
             } else {
-                WebView view = webView;
                 Intent jumpVideo = new Intent("android.intent.action.VIEW",
                         Uri.parse(url));
-                view.getContext().startActivity(jumpVideo);
+                webView.getContext().startActivity(jumpVideo);
                 return false;
             }
             return super.shouldOverrideUrlLoading(webView, url);
