@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity{
             } else {
                 KDLog.d(TAG, "handlerReLogin -> 后台");
                 Message message = new Message();
-                message.what = 0;
+                message.what = M3GService.MSG_0;
                 // 传递消息内容，notice
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("notice", notice);
