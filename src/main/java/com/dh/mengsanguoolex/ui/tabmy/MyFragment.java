@@ -426,7 +426,7 @@ public class MyFragment extends BaseFragment {
                         Handler mHandler = ManageHandler.getHandler(ChooseMyBackgroundActivity.class.getName());
                         if (mHandler != null) {
                             Message message = new Message();
-                            message.what = 3;
+                            message.what = ChooseMyBackgroundActivity.MSG_CLOSE_ACTIVITY;
                             mHandler.sendMessage(message);
                         }
                     }
