@@ -143,15 +143,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void wxAuthorCallBack(String code){
 
-        // Sends message 7 with "code" to the handler registered under WebLoginActivity's class
-        // name. If none is registered, the code is only logged and dropped.
+        // Sends MSG_WX_AUTHOR_CALLBACK with "code" to the handler registered under WebLoginActivity's
+        // class name. If none is registered, the code is only logged and dropped.
         Handler handler = ManageHandler.getHandler(WebLoginActivity.class.getName());
         if(handler != null) {
             Message retmsg = new Message();
             Bundle data = new Bundle();
             data.putString("code", code);
             retmsg.setData(data);
-            retmsg.what = 7;
+            retmsg.what = WebLoginActivity.MSG_WX_AUTHOR_CALLBACK;
             handler.sendMessage(retmsg);
         } else {
             M3GLOG.logI(TAG,"getKDWXAuthor  mHandler == null");
