@@ -173,8 +173,8 @@ public class PreviewImageLoad implements IZoomMediaLoader {
         String imageName = "kdPic_"+System.currentTimeMillis();
         try {
             if (url != null && !url.isEmpty()){
-                String str1 = url.substring(url.lastIndexOf("/")+1);
-                imageName = str1.substring(0,str1.lastIndexOf("."));
+                String fileName = url.substring(url.lastIndexOf("/")+1);
+                imageName = fileName.substring(0,fileName.lastIndexOf("."));
             }
         }catch (Exception e) {
             e.printStackTrace();
