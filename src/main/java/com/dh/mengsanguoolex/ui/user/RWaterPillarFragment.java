@@ -211,11 +211,11 @@ public class RWaterPillarFragment extends BaseFragment {
                 // The timestamp gives each share its own temp file, so a new share does not
                 // overwrite an earlier image.
                 String path = mFileCache.getWMForwardingFile("temp" + System.currentTimeMillis() + ".jpg", ".jpg").getAbsolutePath();
-                String str = M3GImageThumbnail.saveBitmap(bitmapWeakReference.get(), path, format, 100);
+                String savedPath = M3GImageThumbnail.saveBitmap(bitmapWeakReference.get(), path, format, 100);
                 // The bitmap goes through a static setter while the saved file path goes in the
                 // intent. The receiver gets both the in-memory image and a copy on disk.
                 ShareImageActivity.setBitmap(bitmapWeakReference);
-                intent.putExtra("path", str);
+                intent.putExtra("path", savedPath);
                 startActivity(intent);
             }
         });
