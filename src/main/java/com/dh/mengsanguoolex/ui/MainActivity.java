@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity{
                     EventBus.getDefault().post(user1);
                     break;
                 case MSG_UPDATE_GRAFFITI_DYNAMIC:
-                    if (MainActivity.MainPageIndex == 2) {
+                    if (MainActivity.MainPageIndex == FRAGMENT_GRAFFITI) {
                         KDLog.i(TAG,"MSG_UPDATE_GRAFFITI_DYNAMIC -> 更新涂墙动态动画！");
                         dealGraffitiDynamicNoticeIcon(ivGraffitiDynamic);
                     }
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity{
             public void onPageSelected(int index) {
                 KDLog.d(TAG, "当前选择页卡 position=" + index);
                 switch (index){
-                    case 0:
+                    case FRAGMENT_INFO:
                         MainPageIndex = FRAGMENT_INFO;
                         llMainTopBar.setVisibility(View.VISIBLE);
                         flNewsTjlBox.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity{
                         ivGraffitiDynamic.setVisibility(View.GONE);
                         tvTopBarTitle.setText("口袋梦三国");
                         break;
-                    case 1:
+                    case FRAGMENT_FIND:
                         MainPageIndex = FRAGMENT_FIND;
                         llMainTopBar.setVisibility(View.VISIBLE);
                         flNewsTjlBox.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity{
                         ivGraffitiDynamic.setVisibility(View.GONE);
                         tvTopBarTitle.setText("发现");
                         break;
-                    case 2:
+                    case FRAGMENT_GRAFFITI:
                         MainPageIndex = FRAGMENT_GRAFFITI;
                         if (UserInfoPreference.isLogin(MainActivity.this)) {
                             llMainTopBar.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity{
                         even.put("type", "click_in");
                         MobclickAgent.onEvent(MainActivity.this, "tuQiang", even);
                         break;
-                    case 3:
+                    case FRAGMENT_RECORD:
                         MainPageIndex = FRAGMENT_RECORD;
                         llMainTopBar.setVisibility(View.VISIBLE);
                         flNewsTjlBox.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity{
                         even1.put("type", "click_in");
                         MobclickAgent.onEvent(MainActivity.this, "record", even1);
                         break;
-                    case 4:
+                    case FRAGMENT_MINE:
                         MainPageIndex = FRAGMENT_MINE;
                         llMainTopBar.setVisibility(View.GONE);
                         break;
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity{
         });
         //设置默认显示，和bottomTab同步
         MainPageIndex = FRAGMENT_INFO;
-        bottomTab.setCurrentTab(0);
+        bottomTab.setCurrentTab(FRAGMENT_INFO);
         mainViewPager.setOffscreenPageLimit(mFragments.size() - 1);
 
         //顶部栏状态
@@ -567,8 +567,8 @@ public class MainActivity extends BaseActivity{
                     // 直接跳转涂墙页签
                     if (comeFrom.equals("JsOpenKDPage")) {
                         if (bottomTab != null && mainViewPager != null) {
-                            bottomTab.setCurrentTab(2);
-                            mainViewPager.setCurrentItem(2);
+                            bottomTab.setCurrentTab(FRAGMENT_GRAFFITI);
+                            mainViewPager.setCurrentItem(FRAGMENT_GRAFFITI);
                         }
                     }
                     clickNotification(comeFrom, intent);
