@@ -237,20 +237,20 @@ public class MainActivity extends BaseActivity{
                 case MSG_41:
                     handlerAlbumInfo(bundle);
                     EventUser user41 = new EventUser.Builder()
-                            .setEventType(1)
+                            .setEventType(EventUser.ALBUM_UPDATE)
                             .setBundle(bundle)
                             .build();
                     EventBus.getDefault().post(user41);
                     break;
                 case MSE_UPDATE_MY_FIGHTING_CARBON:
                     EventUser user = new EventUser.Builder()
-                            .setEventType(3)
+                            .setEventType(EventUser.REFRESH)
                             .build();
                     EventBus.getDefault().post(user);
                     break;
                 case MSG_UPDATE_BACKGROUND:
                     EventUser user1 = new EventUser.Builder()
-                            .setEventType(2)
+                            .setEventType(EventUser.BACKGROUND_UPDATE)
                             .setBundle(bundle)
                             .build();
                     EventBus.getDefault().post(user1);
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity{
                     handlerForceOffLine(bundle);
                     //重置历史战力列表
                     EventUser user16 = new EventUser.Builder()
-                            .setEventType(4)
+                            .setEventType(EventUser.FORCE_OFFLINE)
                             .build();
                     EventBus.getDefault().post(user16);
                     break;

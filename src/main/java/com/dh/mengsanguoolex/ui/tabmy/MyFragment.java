@@ -389,7 +389,7 @@ public class MyFragment extends BaseFragment {
 
         // Type 1 carries zoombg, attention and fans. Type 2 carries a new background url.
         switch (event.getEventType()) {
-            case 1:
+            case EventUser.ALBUM_UPDATE:
                 Bundle bundle = event.getBundle();
                 if (bundle == null) {
                     return;
@@ -407,7 +407,7 @@ public class MyFragment extends BaseFragment {
                 fans = bundle.getInt("fans");
                 break;
 
-            case 2:
+            case EventUser.BACKGROUND_UPDATE:
                 Bundle updateBundle = event.getBundle();
                 if (updateBundle == null) {
                     return;

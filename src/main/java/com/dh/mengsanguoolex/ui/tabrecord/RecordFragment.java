@@ -136,7 +136,7 @@ public class RecordFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventUser eventUser) {
-        if (eventUser != null && eventUser.getEventType() == 3) {
+        if (eventUser != null && eventUser.getEventType() == EventUser.REFRESH) {
             mUser = KDUserManager.user;
             initData(0);
         }
