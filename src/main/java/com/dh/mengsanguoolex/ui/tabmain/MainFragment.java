@@ -238,7 +238,7 @@ public class MainFragment extends BaseMVPFragment<MainInfoPresenter> implements 
         Bundle eventData = event.getBundle();
         // Only event type 1 with a bundle is handled. "operation" picks the adapter update and
         // "operation_id" names the article.
-        if (eventType == 1 && eventData != null) {
+        if (eventType == EventArticle.EVENT_DETAILS && eventData != null) {
             String data_operation = eventData.getString("operation");
             String data_operationId = eventData.getString("operation_id");
             KDLog.d(TAG, "onEvent -> EVENT_DETAILS:: op=" + data_operation + "  id=" + data_operationId);

@@ -206,7 +206,7 @@ public class UserArticleFragment extends BaseMVPFragment<UserArticlePresenter> i
         Bundle eventBundle = eventArticle.getBundle();
         // Only type 1 with a bundle carries row changes. "operation" names the change (held in
         // articleID) and "operation_id" identifies the article.
-        if(eventType==1 && eventBundle!=null) {
+        if(eventType==EventArticle.EVENT_DETAILS && eventBundle!=null) {
             String articleID, operationID;
             int voteState, itemCommentNum;
             articleID = eventBundle.getString("operation");

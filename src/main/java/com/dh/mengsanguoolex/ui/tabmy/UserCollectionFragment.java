@@ -213,7 +213,7 @@ public class UserCollectionFragment extends BaseMVPFragment<UserCollectionPresen
         int event_from = eventArticle.getEventType();
         Bundle bundle = eventArticle.getBundle();
         // Only events of type 1 that carry a bundle are handled; all others are dropped silently.
-        if (event_from == 1 && bundle != null) {
+        if (event_from == EventArticle.EVENT_DETAILS && bundle != null) {
             String op = bundle.getString("operation"); // 操作：delete_article,praise_article,comment_latest_num
             String opId = bundle.getString("operation_id"); // 操作对象id
             KDLog.d(TAG, "onEvent -> EVENT_DETAILS:: op=" + op + "  id=" + opId);
