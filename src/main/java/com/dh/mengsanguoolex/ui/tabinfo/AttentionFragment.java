@@ -144,7 +144,7 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
         Bundle bundle = event.getBundle();
         // Only events of type 1 that carry a bundle are handled. The bundle supplies "operation"
         // and "operation_id".
-        if (eventType != 1 || bundle==null) {
+        if (eventType != EventGraffiti.EVENT_DETAILS || bundle==null) {
             return;
         }
         String operation = bundle.getString("operation");

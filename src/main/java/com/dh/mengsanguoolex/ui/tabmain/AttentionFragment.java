@@ -134,7 +134,7 @@ public class AttentionFragment extends BaseMVPFragment<AttentionPresenter> imple
         int eventType = event.getEventType();
         Bundle bundle = event.getBundle();
         // 涂鸦详情页的操作事件
-        if (eventType == 1) {
+        if (eventType == EventGraffiti.EVENT_DETAILS) {
             if (bundle == null)
                 return;
             String op = bundle.getString("operation");
