@@ -362,7 +362,7 @@ public class UserInfoActivity extends BaseActivity {
 
         switch (eventType) {
 
-            case 2:
+            case EventUserInfo.USER_INFO:
                 // 获取用户信息
                 if (bundle != null) {
                     //处理用户信息
@@ -396,14 +396,14 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 break;
-            case 1:
+            case EventUserInfo.NO_INFO:
                 //没有查询到用户信息，自动退出
                 KDLog.e(TAG, "未查到用户信息，自动退出");
                 handlerNoUserInfoFinish();
                 break;
 
             //封面图、粉丝数、关注数
-            case 3:
+            case EventUserInfo.USER_ALBUM:
                 if (bundle != null) {
                     KDLog.i(TAG, "EventBus - USER_ALBUM::" + bundle.toString());
                     if (bundle.containsKey("zoombg")) {
