@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
-import com.dh.m3g.common.AreaInfo;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.ParamCode;
 import com.dh.m3g.common.User;
@@ -510,7 +509,7 @@ public class AMyInfoEditActivity extends BaseActivity {
 				int index = data.getInt("index");
 				// The index is a position in ClientData.getAreaList(). The second argument is the
 				// uid, which fills acAccount in the request.
-				checkUserInf(((AreaInfo) ClientData.getAreaList().get(index)).getId() + "", KDUserManager.user.getUid(), index);
+				checkUserInf(ClientData.getAreaList().get(index).getId() + "", KDUserManager.user.getUid(), index);
 				break;
 			case MSG_8:
 				data = msg.getData();
@@ -726,9 +725,9 @@ public class AMyInfoEditActivity extends BaseActivity {
 				if (flag == 1 && nickName != null && nickName.length() != 0) {
 					// Kept for bandingArea, which runs when the confirm button is pressed.
 					areaindex = index;
-					showComfirmDialog("大区：" + ((AreaInfo) ClientData.getAreaList().get(index)).getName() + "，昵称：" + nickName + "\n" + "您确定绑定该大区么？");
+					showComfirmDialog("大区：" + ClientData.getAreaList().get(index).getName() + "，昵称：" + nickName + "\n" + "您确定绑定该大区么？");
 				} else {
-					Toast.makeText(this, "您在大区(" + ((AreaInfo) ClientData.getAreaList().get(index)).getName() + ")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "您在大区(" + ClientData.getAreaList().get(index).getName() + ")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e) {
@@ -745,12 +744,12 @@ public class AMyInfoEditActivity extends BaseActivity {
 	private void bandingArea() {
 		ClientServerThread csThread = M3GService.getCsThread();
 		if (csThread != null) {
-			if (csThread.updateUserInfo(ParamCode.AREAID.number, ((AreaInfo) ClientData.getAreaList().get(areaindex)).getId() + "")) {
-				user.setAreaId(((AreaInfo) ClientData.getAreaList().get(areaindex)).getId());
-				tvArea.setText(((AreaInfo) ClientData.getAreaList().get(areaindex)).getName());
-				KDUserManager.user.setAreaId(((AreaInfo) ClientData.getAreaList().get(areaindex)).getId());
+			if (csThread.updateUserInfo(ParamCode.AREAID.number, ClientData.getAreaList().get(areaindex).getId() + "")) {
+				user.setAreaId(ClientData.getAreaList().get(areaindex).getId());
+				tvArea.setText(ClientData.getAreaList().get(areaindex).getName());
+				KDUserManager.user.setAreaId(ClientData.getAreaList().get(areaindex).getId());
 			}
-			if (preAreaIndex != ((AreaInfo) ClientData.getAreaList().get(areaindex)).getId()) {
+			if (preAreaIndex != ClientData.getAreaList().get(areaindex).getId()) {
 				Handler handler = ManageHandler.getHandler(MainActivity.class.getName());
 				if (handler != null) {
 					Message msg = new Message();
