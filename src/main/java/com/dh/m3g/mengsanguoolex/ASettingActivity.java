@@ -448,7 +448,7 @@ public class ASettingActivity extends BaseActivity {
                 .subscribe(resp -> {
                     try {
                         KDLog.i(TAG, "查询隐私开关状态 成功 catch");
-                        MyInfoOpenResp data = (MyInfoOpenResp) resp.getData();
+                        MyInfoOpenResp data = resp.getData();
                         int status = data.getStatus();
                         mMyInfoCB.setVisibility(View.VISIBLE);
                         // setChecked triggers dealMyInfoOpenStateChange when the state differs
@@ -485,7 +485,7 @@ public class ASettingActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(resp -> {
                     try {
-                        MyInfoOpenResp data = (MyInfoOpenResp) resp.getData();
+                        MyInfoOpenResp data = resp.getData();
                         int status2 = data.getStatus();
                         KDLog.i(TAG, "当前开关状态 status = " + status2);
                     } catch (Exception e) {
