@@ -349,10 +349,10 @@ public class ActivityHeroDetail extends Activity {
         skillTwoImage = (ImageView) pageTwo.findViewById(R.id.hero_detail_skill_two);
         skillThreeImage = (ImageView) pageTwo.findViewById(R.id.hero_detail_skill_three);
         skillFourImage = (ImageView) pageTwo.findViewById(R.id.hero_detail_skill_four);
-        Skill item1 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(0));
-        Skill item2 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(1));
-        Skill item3 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(2));
-        Skill item4 = heroManager.getTagValue(DataConstants.SKILL, (String) hero.getSkillList().get(3));
+        Skill item1 = heroManager.getTagValue(DataConstants.SKILL, hero.getSkillList().get(0));
+        Skill item2 = heroManager.getTagValue(DataConstants.SKILL, hero.getSkillList().get(1));
+        Skill item3 = heroManager.getTagValue(DataConstants.SKILL, hero.getSkillList().get(2));
+        Skill item4 = heroManager.getTagValue(DataConstants.SKILL, hero.getSkillList().get(3));
         String imagePath = item1.getIcon();
         Drawable drawable1 = imageLoader.loadDrawable(imagePath);
         skillOneImage.setBackgroundDrawable(drawable1);
@@ -402,42 +402,42 @@ public class ActivityHeroDetail extends Activity {
             int k;
 
             for (k = 0; k < j; k++) {
-                recommandArray[index] = (String) teamData.getYlPrimaryList().get(k);
+                recommandArray[index] = teamData.getYlPrimaryList().get(k);
                 index++;
             }
 
             k = teamData.getYlAdvancedList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getYlAdvancedList().get(i);
+                recommandArray[index] = teamData.getYlAdvancedList().get(i);
                 index++;
             }
 
             k = teamData.getGdAdvancedList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getGdAdvancedList().get(i);
+                recommandArray[index] = teamData.getGdAdvancedList().get(i);
                 index++;
             }
 
             k = teamData.getGdPrimaryList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getGdPrimaryList().get(i);
+                recommandArray[index] = teamData.getGdPrimaryList().get(i);
                 index++;
             }
 
             k = teamData.getSgAdvancedList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getSgAdvancedList().get(i);
+                recommandArray[index] = teamData.getSgAdvancedList().get(i);
                 index++;
             }
 
             k = teamData.getSgPrimaryList().size();
 
             for (int i = 0; i < k; i++) {
-                recommandArray[index] = (String) teamData.getSgPrimaryList().get(i);
+                recommandArray[index] = teamData.getSgPrimaryList().get(i);
                 index++;
             }
 
