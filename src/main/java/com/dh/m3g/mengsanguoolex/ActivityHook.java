@@ -37,7 +37,6 @@ import android.widget.Toast;
 import com.dh.m3g.broadcastreceiver.AlarmFinishHookReceiver;
 import com.dh.m3g.client.ClientData;
 import com.dh.m3g.client.ClientServerThread;
-import com.dh.m3g.common.AreaInfo;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.common.ParamCode;
 import com.dh.m3g.control.M3GUserAction;
@@ -619,7 +618,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 			break;
 			
 		default: //默认挂机信息有用户信息
-			HookMapInfo mapInfo = (HookMapInfo)hmiList.get(currentMapIndex);
+			HookMapInfo mapInfo = hmiList.get(currentMapIndex);
 			if(mapInfo==null){
 				Toast.makeText(this, "您未选择地图，请先选择地图！", Toast.LENGTH_SHORT).show();
 				return;
@@ -1742,7 +1741,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 			m3.what=CODE_18;
 			handler.sendMessageDelayed(m3, 1000);
 		}
-		tvZcHookingAllTime.setText(formatTime((int)zcAllTime));
+		tvZcHookingAllTime.setText(formatTime(zcAllTime));
 	}
 
 	//更新完成，刷新挂机状态
@@ -1975,7 +1974,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 
 			case 9: 
 				int index=msg.getData().getInt("index");
-				checkUserInf(""+((AreaInfo)ClientData.getAreaList().get(index)).getId(), KDUserManager.user.getUid(), index);
+				checkUserInf(""+ClientData.getAreaList().get(index).getId(), KDUserManager.user.getUid(), index);
 				break;
 				case 10: //绑定区服跳转与上面的case9有联系
 					int index1 = msg.getData().getInt("index");
@@ -3001,9 +3000,9 @@ public class ActivityHook extends Activity implements OnClickListener{
 			String nickName = obj.optString("NickName");
 			if(rs==1&&nickName!=null&&nickName.length()!=0){	
 				areaindex=index;
-				showComfirmDialog("大区："+((AreaInfo)ClientData.getAreaList().get(index)).getName()+"，昵称："+nickName+"\n您确定绑定该大区么？");
+				showComfirmDialog("大区："+ClientData.getAreaList().get(index).getName()+"，昵称："+nickName+"\n您确定绑定该大区么？");
 			}else{	
-				Toast.makeText(this, "您在大区("+((AreaInfo)ClientData.getAreaList().get(index)).getName()+")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "您在大区("+ClientData.getAreaList().get(index).getName()+")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -3054,8 +3053,8 @@ public class ActivityHook extends Activity implements OnClickListener{
 	private void bandingArea(){
 		ClientServerThread cst = M3GService.getCsThread();
 		if(cst!=null){
-			if(cst.updateUserInfo(ParamCode.AREAID.number, ""+((AreaInfo)ClientData.getAreaList().get(areaindex)).getId())){
-				KDUserManager.user.setAreaId(((AreaInfo)ClientData.getAreaList().get(areaindex)).getId());				
+			if(cst.updateUserInfo(ParamCode.AREAID.number, ""+ClientData.getAreaList().get(areaindex).getId())){
+				KDUserManager.user.setAreaId(ClientData.getAreaList().get(areaindex).getId());				
 			}
 			initData();//绑定后初始化界面
 			gameInfoTx.setText(ClientData.getAreaNameById(KDUserManager.user.getAreaId()));
