@@ -363,7 +363,7 @@ public class AppDetailActivity2 extends Activity {
 	                imageLayout.addView(imgView);
 	                M3GLOG.logD(AppDetailActivity2.class.getName(), "mAppRecInfo.imageurl.get(i)="+appInfo.imageUrls.get(i), "dev1205");
 	               
-	        			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) appInfo.imageUrls.get(i), imgView,KDApplication.getDioFriendcircleOptions());
+	        			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(appInfo.imageUrls.get(i), imgView,KDApplication.getDioFriendcircleOptions());
 	            }
 	            
 	            imageLayout.setVisibility(View.VISIBLE);
