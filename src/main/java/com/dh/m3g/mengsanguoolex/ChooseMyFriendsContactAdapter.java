@@ -114,7 +114,7 @@ public class ChooseMyFriendsContactAdapter extends BaseAdapter implements View.O
 	        // 0 and 2.
 	        String f0 = "";
 	        if(offsetposition - 1 >= 0)
-	        	f0 = ((FriendListEntity)list.get(offsetposition-1)).getFirst().substring(0, 1);
+	        	f0 = list.get(offsetposition-1).getFirst().substring(0, 1);
 	        
 	        FriendListEntity tempbuddy = list.get(offsetposition);
 	        String nickString = tempbuddy.getNick();
