@@ -252,7 +252,7 @@ public class ContactHSViewAdapter extends BaseAdapter implements View.OnClickLis
         if((position-1-headNum)>=0) {
             lastString=(String) list.get(position - 1-headNum).getFirst().subSequence(0, 1);
         }
-        String nick = (String) list.get(position-headNum).getNick();
+        String nick = list.get(position-headNum).getNick();
         String first = (String) list.get(position-headNum).getFirst().subSequence(0, 1);
         if (!lastString.equals(first)) {
             holder.first.setText(first);
@@ -444,7 +444,7 @@ public class ContactHSViewAdapter extends BaseAdapter implements View.OnClickLis
 
                 EventBus.getDefault().post(new EventBusMainManager(0,"charm_ranking"));
 
-                View mNoticeView = (View)v.findViewById(R.id.charm_ranking_list_notice);
+                View mNoticeView = v.findViewById(R.id.charm_ranking_list_notice);
                 mNoticeView.setVisibility(View.GONE);
                 break;
             case R.id.contact_scroll_list_item_btn_delete:
