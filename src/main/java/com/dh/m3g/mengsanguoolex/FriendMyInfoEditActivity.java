@@ -202,12 +202,12 @@ public class FriendMyInfoEditActivity extends Activity {
 					// selectedArea changes only here, on a confirmed character, so
 					// bindSelectedArea uses the area the user just confirmed.
 					selectedArea = index;
-					showAlertDialog("大区：" + ((AreaInfo) ClientData.getAreaList().get(index)).getName()
+					showAlertDialog("大区：" + ClientData.getAreaList().get(index).getName()
 							+ "，昵称：" + gameNick + "\n您确定绑定该大区么？");
 				} else {
 					Toast.makeText(
 							this,
-							"您在大区(" + ((AreaInfo) ClientData.getAreaList().get(index)).getName()
+							"您在大区(" + ClientData.getAreaList().get(index).getName()
 									+ ")未创角，请重新选择大区或登陆游戏创角！", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -346,15 +346,15 @@ public class FriendMyInfoEditActivity extends Activity {
 		if (connection != null) {
 			if (connection
 					.updateUserInfo(ParamCode.AREAID.number,
-							String.valueOf(((AreaInfo) ClientData.getAreaList().get(
-									selectedArea)).getId()))) {
+							String.valueOf(ClientData.getAreaList().get(
+									selectedArea).getId()))) {
 				userInfo
-						.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
-				areaText.setText(((AreaInfo) ClientData.getAreaList().get(selectedArea))
+						.setArea(ClientData.getAreaList().get(selectedArea).getId());
+				areaText.setText(ClientData.getAreaList().get(selectedArea)
 						.getName());
 				AccountHolder.currentUser
-						.setArea(((AreaInfo) ClientData.getAreaList().get(selectedArea)).getId());
-				Toast.makeText(this, "恭喜你，绑定大区(" + ((AreaInfo) ClientData.getAreaList().get(selectedArea)).getName() + ")成功！",
+						.setArea(ClientData.getAreaList().get(selectedArea).getId());
+				Toast.makeText(this, "恭喜你，绑定大区(" + ClientData.getAreaList().get(selectedArea).getName() + ")成功！",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, R.string.off_line, Toast.LENGTH_SHORT).show();
@@ -505,7 +505,7 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.areaDialog.dismiss();
-		AreaInfo area = (AreaInfo) ClientData.getAreaList().get(position);
+		AreaInfo area = ClientData.getAreaList().get(position);
 		activity.requestGameNick(String.valueOf(area.getId()), AccountHolder.currentUser.getUid(), position);
 	}
 }
