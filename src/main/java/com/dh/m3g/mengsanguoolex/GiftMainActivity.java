@@ -87,7 +87,7 @@ public class GiftMainActivity extends Activity {
 							JSONObject jso = town.getJSONObject(i);
 							item.setId(jso.getString("cid"));
 							item.setName(jso.getString("cname"));
-							GiftMainActivity.towns.add((Town)item);
+							GiftMainActivity.towns.add(item);
 						}						
 					}
 				}else{
