@@ -182,7 +182,7 @@ public class KDWMSelectImageDir extends Activity
 		images = dirPopupAdapter.getImages();
 		for(int i = 0;i < dirPopupAdapter.getSelectedPositions().size(); i++) 
 		{
-			image.add(images.get((Integer) dirPopupAdapter.getSelectedPositions().get(i)));
+			image.add(images.get(dirPopupAdapter.getSelectedPositions().get(i)));
 		}
 		if(image.size() <= 0) 
 		{
