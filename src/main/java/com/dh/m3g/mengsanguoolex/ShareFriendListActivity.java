@@ -416,7 +416,7 @@ public class ShareFriendListActivity extends BaseActivity {
 				holder.avatar = (ImageView) convertView
 						.findViewById(R.id.contact_image);
 				holder.sign = (TextView)convertView.findViewById(R.id.contact_list_sign);
-				holder.content = (View) convertView
+				holder.content = convertView
 						.findViewById(R.id.contact_scroll_list_rl);
 				holder.hsView = (HorizontalScrollView) convertView
 						.findViewById(R.id.contact_scroll_list_hsv);
