@@ -1366,7 +1366,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 					if (h != null) {
 						M3GLOG.logD(getClass().getName(), "MSG_27::goto FriendMyInfoEditActivity.MSG_9", "devBlogin");
 						Message msgFriendInfo = new Message();
-						msgFriendInfo.what = 9;
+						msgFriendInfo.what = AMyInfoEditActivity.MSG_9;
 						Bundle b2 = new Bundle();
 						b2.putInt("msg", 57);
 						msgFriendInfo.setData(b2);
@@ -1377,7 +1377,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 					if (hBambooStore != null) {
 						M3GLOG.logD(getClass().getName(), "MSG_27::goto ActivityBambooStore.MSG_UPDATE_USERINFO", "devBlogin");
 						Message msgFriendInfo = new Message();
-						msgFriendInfo.what = 2;
+						msgFriendInfo.what = ActivityBambooStore.MSG_UPDATE_USERINFO;
 						Bundle b2 = new Bundle();
 						b2.putInt("msg", 57);
 						msgFriendInfo.setData(b2);
@@ -1387,7 +1387,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 					if(hDigBamboo != null){
 						M3GLOG.logD(getClass().getName(), "MSG_27::goto ActivityDigBamboo.MSG_UPDATE_USERINFO", "devBlogin");
 						Message msgFriendInfo = new Message();
-						msgFriendInfo.what = 3;
+						msgFriendInfo.what = ActivityDigBamboo.MSG_UPDATE_USERINFO;
 						Bundle b2 = new Bundle();
 						b2.putInt("msg", 57);
 						msgFriendInfo.setData(b2);
@@ -1508,7 +1508,7 @@ public class MainFrameActivity extends MyDynamicActivityBase implements OnClickL
 					}else{
 						M3GLOG.logD(getClass().getName(), "后台", "devA");
 						Message forceOfflineMsg = new Message();
-						forceOfflineMsg.what = 0;
+						forceOfflineMsg.what = M3GService.MSG_0;
 						Bundle forceOfflineB = new Bundle();
 						forceOfflineB.putString("notice", notice);
 						forceOfflineMsg.setData(forceOfflineB);
