@@ -871,7 +871,7 @@ public class AChatActivity extends BaseActivity {
 		if (isUpdateSendResentlyTalk) {
 			Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
 			if (handler != null) {
-				handler.sendEmptyMessage(23);
+				handler.sendEmptyMessage(MainFrameActivity.MSG_23);
 			}
 		}
 		closeSoftInputMethod();

@@ -574,7 +574,7 @@ public class ChatActivity extends Activity {
 		if (hasSentMessage) {
 			Handler mainHandler = com.dh.m3g.handler.ManageHandler.getHandler(MainFrameActivity.class.getName());
 			if (null != mainHandler) {
-				mainHandler.sendEmptyMessage(23);
+				mainHandler.sendEmptyMessage(MainFrameActivity.MSG_23);
 			}
 		}
 		super.onPause();
