@@ -854,7 +854,7 @@ public class ChatListAdapter extends BaseAdapter {
 					// The 202, 101 and 303 codes, with the "index" position, are what the
 					// AChatActivity handler receives. Changing them here breaks the resend, copy
 					// and revoke actions.
-					msg.what = 202;
+					msg.what = AChatActivity.MSG_202;
 					Bundle bundle = new Bundle();
 					bundle.putInt("index", position);
 					msg.setData(bundle);
@@ -873,7 +873,7 @@ public class ChatListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Message msg = new Message();
-					msg.what = 101;
+					msg.what = AChatActivity.MSG_101;
 					Bundle bundle = new Bundle();
 					bundle.putInt("index",position);
 					msg.setData(bundle);
@@ -890,7 +890,7 @@ public class ChatListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Message msg = new Message();
-					msg.what = 303;
+					msg.what = AChatActivity.MSG_303;
 					Bundle bundle = new Bundle();
 					bundle.putInt("index",position);
 					msg.setData(bundle);
