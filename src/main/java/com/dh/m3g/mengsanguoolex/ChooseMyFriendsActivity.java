@@ -416,7 +416,7 @@ public class ChooseMyFriendsActivity extends BaseActivity {
 			Handler h = ManageHandler.getHandler(AChatActivity.class.getName());
 			if (null != h) {
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = AChatActivity.MSG_UPDATE_CHAT_LINK;
 				h.sendMessage(msg);
 			}
 			//完成后弹出提示，关闭界面
