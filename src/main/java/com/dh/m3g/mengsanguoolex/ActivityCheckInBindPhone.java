@@ -146,7 +146,7 @@ public class ActivityCheckInBindPhone extends Activity {
 
 		phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
 		
-		// Both buttons start disabled. Other classes can toggle them through the static access$
+		// Both buttons start disabled. Other classes can toggle them through the static
 		// helpers below.
 		setAuthCodeEnabled(false);
 		authCodeButton.setOnClickListener(new AuthCodeClickListener(this));
@@ -304,19 +304,19 @@ public class ActivityCheckInBindPhone extends Activity {
 	/**
 	 * Static helpers that expose the private methods to other classes in this package.
 	 */
-	static void access$1900(ActivityCheckInBindPhone activity, boolean isOk){
+	static void setAuthCodeEnabled(ActivityCheckInBindPhone activity, boolean isOk){
 		activity.setAuthCodeEnabled(isOk);
 	}
 
-	static boolean access$2000(ActivityCheckInBindPhone activity, String resp){
+	static boolean handleBindResponse(ActivityCheckInBindPhone activity, String resp){
 		return activity.handleBindResponse(resp);
 	}
 
-	static void access$2400(ActivityCheckInBindPhone activity, boolean isOk){
+	static void setConfirmEnabled(ActivityCheckInBindPhone activity, boolean isOk){
 		activity.setConfirmEnabled(isOk);
 	}
 
-	static void access$3000(ActivityCheckInBindPhone activity, String phone){
+	static void requestAuthCode(ActivityCheckInBindPhone activity, String phone){
 		activity.requestAuthCode(phone);
 	}
 }
@@ -344,9 +344,9 @@ class BindPhoneHandler extends Handler {
 			break;
 		case 5:
 			activity.requester.close();
-			if (ActivityCheckInBindPhone.access$2000(activity, (String) msg.obj)) {
+			if (ActivityCheckInBindPhone.handleBindResponse(activity, (String) msg.obj)) {
 				activity.phoneInput.setEnabled(false);
-				ActivityCheckInBindPhone.access$1900(activity, false);
+				ActivityCheckInBindPhone.setAuthCodeEnabled(activity, false);
 				activity.authCodeButton.setText(String.format(activity.authCodeButtonText, activity.countdown));
 				activity.bindState = 1;
 				activity.countdownTask = new TimerTask() {
@@ -433,7 +433,7 @@ class CountdownTask implements Runnable {
 			activity.bindState = 2;
 			activity.authCodeButton.setText(R.string.banding_phone_btn_text2);
 			activity.phoneInput.setEnabled(true);
-			ActivityCheckInBindPhone.access$1900(activity, true);
+			ActivityCheckInBindPhone.setAuthCodeEnabled(activity, true);
 		} else {
 			activity.authCodeButton.setText(String.format(activity.authCodeButtonText, activity.countdown));
 		}
@@ -478,8 +478,8 @@ class PhoneTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (activity.bindState != 1)
-			ActivityCheckInBindPhone.access$1900(activity, s.length() > 0);
-		ActivityCheckInBindPhone.access$2400(activity, AuthCodeTextWatcher.canConfirm(activity));
+			ActivityCheckInBindPhone.setAuthCodeEnabled(activity, s.length() > 0);
+		ActivityCheckInBindPhone.setConfirmEnabled(activity, AuthCodeTextWatcher.canConfirm(activity));
 	}
 }
 
@@ -495,7 +495,7 @@ class AuthCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityCheckInBindPhone.access$3000(activity, activity.phoneInput.getText().toString());
+		ActivityCheckInBindPhone.requestAuthCode(activity, activity.phoneInput.getText().toString());
 	}
 }
 
@@ -524,7 +524,7 @@ class AuthCodeTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		ActivityCheckInBindPhone.access$2400(activity, canConfirm(activity));
+		ActivityCheckInBindPhone.setConfirmEnabled(activity, canConfirm(activity));
 	}
 }
 
