@@ -83,15 +83,15 @@ public class AKDGame extends Activity
     this.adPageLayout = ((LinearLayout)findViewById(R.id.kdgame_ad_page_llayout));
     wallGallery.setOnM3GGalleryTouchCallBack(new GalleryTouchCallback(this));
     wallGallery.setOnItemSelectedListener(new GallerySelectedListener(this));
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.kdgame_ad_rl);
-    ViewGroup.LayoutParams localLayoutParams = localRelativeLayout.getLayoutParams();
+    RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.kdgame_ad_rl);
+    ViewGroup.LayoutParams params = adLayout.getLayoutParams();
     // Example: width 1080 gives 1080 * 280 / 640 = 472, with the fraction dropped. Multiplying
     // first keeps integer precision.
     int i = KDApplication.getInstance().ScreenWidth();
     // banner keeps a 640x280 aspect ratio
-    localLayoutParams.height = (i * 280 / 640);
-    com.dh.m3g.util.M3GLOG.logD(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + localLayoutParams.height, "dev");
-    localRelativeLayout.setLayoutParams(localLayoutParams);
+    params.height = (i * 280 / 640);
+    com.dh.m3g.util.M3GLOG.logD(AKDGame.class.getName(), "screenWidth=" + i + "  param.height=" + params.height, "dev");
+    adLayout.setLayoutParams(params);
     // Activities must be loaded before setupGallery, which sizes the indicator and adapter from
     // them.
     loadActivities();
@@ -172,16 +172,16 @@ public class AKDGame extends Activity
       }
       // The next position is sent as "pos" without bounds checking here.
       int i = this.wallGallery.getSelectedItemPosition() + 1;
-      Message localMessage = new Message();
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("pos", i);
-      localMessage.setData(localBundle);
-      localMessage.what = 1;
-      this.autoScrollHandler.sendMessageDelayed(localMessage , 2500L);
+      Message msg = new Message();
+      Bundle data = new Bundle();
+      data.putInt("pos", i);
+      msg.setData(data);
+      msg.what = 1;
+      this.autoScrollHandler.sendMessageDelayed(msg , 2500L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   private void loadActivities()
@@ -192,15 +192,15 @@ public class AKDGame extends Activity
     parseActivities(jsonResult);
     // The gallery always gets at least one page. This placeholder has a null link.
     if (activities.size() == 0) {
-      ActivityItem localActivityInfo = new ActivityItem();
-      localActivityInfo.setLink(null);
-      activities.add(localActivityInfo);
+      ActivityItem placeholder = new ActivityItem();
+      placeholder.setLink(null);
+      activities.add(placeholder);
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.kdgame);
     initViews();
