@@ -42,8 +42,8 @@ public class FriendSameAreaListAdapter extends BaseAdapter {
      */
     private android.view.View.OnClickListener mOnClickListener = new android.view.View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
-        	int pos = (Integer) paramView.getTag();
+        public void onClick(View v) {
+        	int pos = (Integer) v.getTag();
         	Intent intent = new Intent(context, ASayHelloActivity.class);
         	User user = list.get(pos);
         	Bundle b = new Bundle();

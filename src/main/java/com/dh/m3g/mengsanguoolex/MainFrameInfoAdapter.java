@@ -479,7 +479,7 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 			this.iv = iv;
 		}
 
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			if (getIsVote(id)) {
 				Toast.makeText(context, "您已经赞过该活动了，无需再赞！", Toast.LENGTH_SHORT).show();
 			} else {
@@ -508,7 +508,7 @@ public class MainFrameInfoAdapter extends BaseAdapter {
 			this.iv = iv;
 		}
 
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			if (getIsVote(id)) {
 				Toast.makeText(context, "您已经赞过该活动了，无需再赞！", Toast.LENGTH_SHORT).show();
 			} else {
