@@ -268,8 +268,7 @@ public class ChooseMengSanFriendsActivity extends BaseActivity {
                 // Collections.sort is stable, so users with equal online values keep their
                 // database order. Groups are then created in the order their first user appears
                 // after this sort.
-                Comparator localComparator = new PlatContactComparator();
-                Collections.sort(list, localComparator);
+                Collections.sort(list, new PlatContactComparator());
                 gMap.clear();
                 group.clear();
                 gExpandedMap.clear();
