@@ -753,7 +753,7 @@ public class AMyInfoEditActivity extends BaseActivity {
 				Handler handler = ManageHandler.getHandler(MainActivity.class.getName());
 				if (handler != null) {
 					Message msg = new Message();
-					msg.what = 51;
+					msg.what = MainActivity.MSE_UPDATE_MY_FIGHTING_CARBON;
 					handler.sendMessage(msg);
 				}
 			}
