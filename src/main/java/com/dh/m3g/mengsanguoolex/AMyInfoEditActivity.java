@@ -172,14 +172,14 @@ public class AMyInfoEditActivity extends BaseActivity {
 						json = new JSONObject(result);
 						int code = json.getInt("code");
 						if (code == 1) {
-							String launch_imageUrl = json.getString("phone");
-							if (launch_imageUrl != null && launch_imageUrl.trim().length() != 0) {
+							String phone = json.getString("phone");
+							if (phone != null && phone.trim().length() != 0) {
 								// The cache and label are rewritten only when the server number
 								// differs from the cached one; an equal number was already shown
 								// by updateView.
-								if (localPhone == null || localPhone.trim().length() == 0 || !localPhone.equals(launch_imageUrl)) {
-									UserInfoPreference.putString(AMyInfoEditActivity.this, "user_info", "launch_image_url", launch_imageUrl);
-									localPhone = launch_imageUrl;
+								if (localPhone == null || localPhone.trim().length() == 0 || !localPhone.equals(phone)) {
+									UserInfoPreference.putString(AMyInfoEditActivity.this, "user_info", "launch_image_url", phone);
+									localPhone = phone;
 									String last = KDUtil.makePhoneCover(localPhone);
 									tvPhone.setText(last);
 								}
