@@ -165,17 +165,17 @@ public class ActivityCheckIn extends Activity {
 
 	Runnable reloadTask = new ReloadTask(this);
 
-	final String requestCheckInInfo(String s1, String s2, String s3, String s4) {
-		String s5 = "http://checkin.example/index.php?c=mobile_interface&m=userlogin&op=get_qiandao_info";
-		s5 = (new StringBuilder(String.valueOf(s5))).append("&s=").append(s1)
+	final String requestCheckInInfo(String start, String end, String id, String token) {
+		String url = "http://checkin.example/index.php?c=mobile_interface&m=userlogin&op=get_qiandao_info";
+		url = (new StringBuilder(String.valueOf(url))).append("&s=").append(start)
 				.toString();
-		s5 = (new StringBuilder(String.valueOf(s5))).append("&e=").append(s2)
+		url = (new StringBuilder(String.valueOf(url))).append("&e=").append(end)
 				.toString();
-		s5 = (new StringBuilder(String.valueOf(s5))).append("&id=").append(s3)
+		url = (new StringBuilder(String.valueOf(url))).append("&id=").append(id)
 				.toString();
-		s5 = (new StringBuilder(String.valueOf(s5))).append("&token=").append(s4)
+		url = (new StringBuilder(String.valueOf(url))).append("&token=").append(token)
 				.toString();
-		return httpGet(s5);
+		return httpGet(url);
 	}
 
 	private void initViews() {
