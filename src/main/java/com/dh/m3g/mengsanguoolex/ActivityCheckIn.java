@@ -953,8 +953,7 @@ public class ActivityCheckIn extends Activity {
 		sb = new StringBuilder(url);
 		sb.append("&token=").append(AccountHolder.CurrentAccount.getToken());
 		url = sb.toString();
-		String jsonData = httpGet(url);
-		return jsonData;
+		return httpGet(url);
 	}
 
 	final void openLoginPage() {
