@@ -287,7 +287,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		inputMenuGV.setVisibility(View.GONE);
 		layout_point.setVisibility(View.GONE);
 		faceBtnLL.setVisibility(View.GONE);
-		this.view = (View) view.findViewById(R.id.m3g_face_ll_facechoose);
+		this.view = view.findViewById(R.id.m3g_face_ll_facechoose);
 		this.view.setVisibility(View.GONE);
 
 		voiceInputBtn.setOnTouchListener(new OnTouchListener() {
