@@ -2173,7 +2173,7 @@ public class AUserInfoHome extends SwipeBackActivity {
         iimmersionTop.setLayoutParams(layoutParamsTop);
 
         View topBar =
-                (View) view.findViewById(R.id.friendcircle_home_title_topbar_hovering);
+                view.findViewById(R.id.friendcircle_home_title_topbar_hovering);
         LinearLayout.LayoutParams layParamsTitle =
                 (LinearLayout.LayoutParams) topBar.getLayoutParams();
         layParamsTitle.setMargins(0, ScreenUtils.getStatusBarHeight(), 0, 0);
@@ -2260,7 +2260,7 @@ public class AUserInfoHome extends SwipeBackActivity {
             } else {
                 holder = (UserInfoViewHolder) view.getTag();
             }
-            KDM3GRaceListInfo md = (KDM3GRaceListInfo) getList().get(position);
+            KDM3GRaceListInfo md = getList().get(position);
             //胜负判定
             givResult = (ImageView) view.findViewById(R.id.image_fight_result);
 
