@@ -720,11 +720,11 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 				holder.ivGoods6 = (ImageView) convertView
 						.findViewById(R.id.friendcircle_fight_details_listitems_goods6);
 
-				ItemEntity item = (ItemEntity) this.getList().get(position);
+				ItemEntity item = this.getList().get(position);
 
 				// Index of this row's group title. For example, position 8 with a group size of 6
 				// gives 6.
-				ItemEntity titleItem = (ItemEntity) this.getList().get(
+				ItemEntity titleItem = this.getList().get(
 						position / mIntervalNumber * mIntervalNumber);
 				// Without a logged-in user, the row is returned with its views looked up but no
 				// data filled in.
@@ -924,7 +924,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 
 			} else {
 
-				ItemEntity item = (ItemEntity) this.getList().get(position);
+				ItemEntity item = this.getList().get(position);
 
 				convertView = mInflater.inflate(
 						R.layout.friendcircle_fight_details_listtitle, null);
@@ -980,7 +980,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 				// With a group size of 1, the totals come from row 1 alone.
 				if (mIntervalNumber == 1) {
 
-					ItemEntity mItem = (ItemEntity) this.getList().get(1);
+					ItemEntity mItem = this.getList().get(1);
 
 					shadiCount = mItem.Shadi;
 					siwangCount = mItem.Siwang;
@@ -990,7 +990,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 					// 累加该组的杀敌、死亡、助攻和金钱
 					for (int i = position + 1; i < mIntervalNumber + position
 							&& i < this.getList().size(); i++) {
-						ItemEntity mItem = (ItemEntity) this.getList().get(i);
+						ItemEntity mItem = this.getList().get(i);
 
 						shadiCount += mItem.Shadi;
 						siwangCount += mItem.Siwang;
