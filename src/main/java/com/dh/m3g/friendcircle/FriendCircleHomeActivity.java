@@ -377,9 +377,9 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 												long id){
 											// Reads from the adapter's current list, so positions
 											// stay valid after later pages are appended.
-											MyGridAdapter mg = (MyGridAdapter) ((NoScrollGridView) gvAthletics)
+											MyGridAdapter mg = (MyGridAdapter) gvAthletics
 													.getAdapter();
-											KDM3GRaceListInfo k = (KDM3GRaceListInfo) mg
+											KDM3GRaceListInfo k = mg
 													.getList().get(position);
 
 											Bundle b = new Bundle();
