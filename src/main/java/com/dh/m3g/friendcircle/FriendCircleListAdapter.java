@@ -491,7 +491,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 
 	private List<KDWMComment> getShownComments(MicroDreamEntity entity) {
 		if (entity.getCommentListAdapter() != null) {
-			return ((CommentListAdapter) entity.getCommentListAdapter()).getKdwmCommentList();
+			return entity.getCommentListAdapter().getKdwmCommentList();
 		}
 		return entity.getKdwmCommentList();
 	}
@@ -1066,7 +1066,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 
 			wmc = kdwmCommentList.get(position);
 			if (fcActivity instanceof FriendCircleActivity) {
-				FriendCircleActivity fgc = (FriendCircleActivity) fcActivity;
+				FriendCircleActivity fgc = fcActivity;
 				friendList = fgc.getFriendsMap();
 			}
 
