@@ -241,7 +241,7 @@ public class UserAvatarSetter implements OnAvatarSetterListener {
 								KDToast.showToast(mContext, "设置头像失败：图片上传失败！");
 							} else {
 								KDLog.i(TAG, "修改头像：图片上传 成功！");
-								UpdateImageResp imageResp = (UpdateImageResp) baseResp.getData();
+								UpdateImageResp imageResp = baseResp.getData();
 								List<String> urlList = imageResp.getUrl();
 								KDLog.d(TAG, "上传的图片地址：：" + urlList);
 								if (urlList != null && urlList.size() > 0) {
