@@ -1102,7 +1102,7 @@ public class AKDTopics extends BaseActivity {
 			}
 			
 			// The position is wrapped onto the real list, the same way as getItem.
-			ItemTopCarousel t = (ItemTopCarousel) list.get(position% list.size());
+			ItemTopCarousel t = list.get(position% list.size());
 			holder.iv.setTag(t);
 			if(t.img != null && t.img.length() > 0){
 				imageLoader.loadImage(t.img, holder.iv);
