@@ -2210,7 +2210,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			tvCommentTime = (TextView) viewInstance.findViewById(R.id.graffiti_comment_time);
 
 			// 判断评论是否携带有表情
-			ic = mCommentList.get((int) position);
+			ic = mCommentList.get(position);
 			if (ic.emojiRemark != null && ic.emojiRemark.length() > 0) {
 				ivCommentEmoji = (ImageView) viewInstance.findViewById(R.id.graffiti_comment_emoji);
 				String emojiRemark = ic.emojiRemark;
@@ -2833,9 +2833,9 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						if (ctbtuLength >= i + 1) {
 							civPersonPhotoArray[i].setVisibility(View.VISIBLE);
 							if (userSimpleHashMap.getMap() != null && userSimpleHashMap.getMap().get(ctbtu[i]) != null
-									&& ((GetGraffitiReturn.UserSimple) userSimpleHashMap.getMap().get(ctbtu[i])).icon != null) {
+									&& userSimpleHashMap.getMap().get(ctbtu[i]).icon != null) {
 
-								GlideImageLoader.loadWithHolderNoAnimation(this, ((GetGraffitiReturn.UserSimple) userSimpleHashMap.getMap().get(ctbtu[i])).icon,
+								GlideImageLoader.loadWithHolderNoAnimation(this, userSimpleHashMap.getMap().get(ctbtu[i]).icon,
 										civPersonPhotoArray[i], R.drawable.default_buddy_avatar_circle, R.drawable.default_buddy_avatar_circle);
 
 							} else {
