@@ -255,8 +255,8 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 		
 		ivNotFriendNote = (ImageView)findViewById(R.id.mydynamic_not_friend_note);
 		
-		tvMenuGraffitiRedbar = (View) findViewById(R.id.dynimic_graffiti_redbar);
-		tvMenuFriendcircleRedbar = (View) findViewById(R.id.dynimic_friendcircle_redbar);
+		tvMenuGraffitiRedbar = findViewById(R.id.dynimic_graffiti_redbar);
+		tvMenuFriendcircleRedbar = findViewById(R.id.dynimic_friendcircle_redbar);
 		
 		tvMenuGraffiti = (TextView) findViewById(R.id.dynimic_graffiti);
 		tvMenuFriendcircle = (TextView) findViewById(R.id.dynimic_friendcircle);
