@@ -207,7 +207,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+		ItemGraffitiBase igb = list.get(position);
 		int type = getItemViewType(position);
 		View view = convertView;
 		ViewHolderGraffiti holderG = null;
@@ -769,7 +769,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					index = 5;
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					if (igb.itemType == 0 || igb.itemType == 1) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						Intent intent = new Intent(mActivity, ImagePagerActivity.class);
@@ -806,7 +806,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					if (position < 0 || list == null || position >= list.size()) {
 						break;
 					}
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					if (igb.itemType == 0 || igb.itemType == 1) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						Intent intent = new Intent(mActivity, UserInfoActivity.class);
@@ -825,7 +825,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
 					M3GLOG.logD(TAG, "graffiti_goto_vote:position=" + position, "dev");
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					M3GLOG.logD(TAG, "igb.itemType=" + igb.itemType, "dev");
 					if (igb.itemType == 0 || igb.itemType == 1) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
@@ -895,7 +895,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			case R.id.friendcircle_wm_more:
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					boolean selfGraffiti = false;
 					if (igb.itemType == 0 || igb.itemType == 1) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
@@ -911,7 +911,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			case R.id.entity_anonymous_more:
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					boolean selfGraffiti = false;
 					if (igb.itemType == 4) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
@@ -927,7 +927,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			case R.id.entity_anonymous_root:
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					String id2 = igb.id;
 					Intent intent = new Intent(mActivity, GraffitiDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -940,7 +940,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
 					M3GLOG.logI(TAG, "entity_anonymous_vote_box:position=" + position, "dev");
-					ItemGraffitiBase igb = (ItemGraffitiBase) list.get(position);
+					ItemGraffitiBase igb = list.get(position);
 					M3GLOG.logD(TAG, "igb.itemType=" + igb.itemType, "dev");
 					if (igb.itemType == 4) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
@@ -1126,7 +1126,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						// 不当发言
 						M3GLOG.logD(TAG, "不当发言", "dev");
 						position = (Integer) tmp.getTag();
-						ItemGraffitiBase igb = (ItemGraffitiBase) getList().get(position);
+						ItemGraffitiBase igb = getList().get(position);
 						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
 							boolean rt = mActivity.reportGraffiti(igb.id, "不当发言");
 							if (rt) {
@@ -1153,7 +1153,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						// 广告欺诈
 						M3GLOG.logD(TAG, "广告欺诈", "dev");
 						position = (Integer) tmp.getTag();
-						ItemGraffitiBase igb = (ItemGraffitiBase) getList().get(position);
+						ItemGraffitiBase igb = getList().get(position);
 						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
 							boolean rt = mActivity.reportGraffiti(igb.id, "广告欺诈");
 							if (rt) {
@@ -1170,7 +1170,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					if (mMoreMenuFlag == 1) {
 						M3GLOG.logD(TAG, "我不感兴趣", "dev");
 						position = (Integer) tmp.getTag();
-						ItemGraffitiBase igb = (ItemGraffitiBase) getList().get(position);
+						ItemGraffitiBase igb = getList().get(position);
 						// Blocking casts the item to ItemGraffiti and passes its uid to
 						// shieldUserGraffiti.
 						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
@@ -1187,7 +1187,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						M3GLOG.logD(TAG, "骚扰信息", "dev");
 						// 骚扰信息
 						position = (Integer) tmp.getTag();
-						ItemGraffitiBase igb = (ItemGraffitiBase) getList().get(position);
+						ItemGraffitiBase igb = getList().get(position);
 						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
 							boolean rt = mActivity.reportGraffiti(igb.id, "骚扰信息");
 							if (rt) {
@@ -1243,7 +1243,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ItemGraffitiBase igb = (ItemGraffitiBase) getList().get(pos);
+				ItemGraffitiBase igb = getList().get(pos);
 				if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
 					ItemGraffiti ig = (ItemGraffiti) igb;
 					boolean rt = mActivity.deleteGraffiti(ig.id);
