@@ -1504,20 +1504,20 @@ public class GraffitiListAdapter extends BaseAdapter {
 				// Own posts are drawn from the logged-in user's profile rather than the ui map.
 				// They always hide the same-region, distance and huoxing tags.
 				if(mLoginUser.getUid().equals(ig.uid)) {
-					String str1 = mLoginUser.getAvatar();
-					M3GLOG.logD(viewHolderGraffiti.getClass().getName(), "str1=" + str1, "cjj");
+					String avatar = mLoginUser.getAvatar();
+					M3GLOG.logD(viewHolderGraffiti.getClass().getName(), "str1=" + avatar, "cjj");
 					// When the cached login user has no avatar, UserManager.user is read again.
-					if(str1 == null) {
+					if(avatar == null) {
 						mLoginUser = UserManager.user;
-						str1 = mLoginUser.getAvatar();
+						avatar = mLoginUser.getAvatar();
 					}
-					M3GLOG.logD(viewHolderGraffiti.getClass().getName(), "str2=" + str1, "cjj");
+					M3GLOG.logD(viewHolderGraffiti.getClass().getName(), "str2=" + avatar, "cjj");
 					//非网络头像时使用默认头像
-					if(str1 == null || !str1.startsWith("http://")) {
-						str1 = "drawable://2130837959";
+					if(avatar == null || !avatar.startsWith("http://")) {
+						avatar = "drawable://2130837959";
 					}
 					
-					mImageLoader.displayImage(str1, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
+					mImageLoader.displayImage(avatar, viewHolderGraffiti.ivAvatar, fcAvatarOptions);
 					viewHolderGraffiti.tvName.setText(mLoginUser.getNick());
 					
 					// 标签 性别
