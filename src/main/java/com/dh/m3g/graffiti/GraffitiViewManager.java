@@ -640,9 +640,9 @@ public class GraffitiViewManager
     
     /*-------------------EventBus---------------------*/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBus(EventBusGraffitiViewManager paramEventBus)
+    public void onBus(EventBusGraffitiViewManager msg)
     {
-        switch(paramEventBus.messageIndex)
+        switch(msg.messageIndex)
         {
             case 0:
                 getGalleryTopics();// 刷新走马灯
@@ -650,9 +650,9 @@ public class GraffitiViewManager
             case 1:
                 int theme =
                         Utils.convertToInt(GraffitiInfoType[2][tabSelectedNum], 0);
-                if(paramEventBus.type == theme)
+                if(msg.type == theme)
                 {
-                    isShowGotoTopBottom(paramEventBus.isShowGotoTopBtn);
+                    isShowGotoTopBottom(msg.isShowGotoTopBtn);
                 }
                 break;
         }
