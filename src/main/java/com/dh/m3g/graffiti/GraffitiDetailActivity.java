@@ -2506,12 +2506,12 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 	}
 
 	@Override
-	public void onListScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
