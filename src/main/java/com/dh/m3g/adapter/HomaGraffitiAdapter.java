@@ -317,9 +317,9 @@ public class HomaGraffitiAdapter extends BaseAdapter {
 
                 // The "shipin" type shows the video marker.
                 if ("shipin".equals(temp.getType())) {
-                    View view2 = view
+                    View videoMarker = view
                             .findViewById(R.id.mainframe_info_entity_image_vd);
-                    view2.setVisibility(View.VISIBLE);
+                    videoMarker.setVisibility(View.VISIBLE);
                 }
             } else if ("zuixin".equals(cutType) && "guanfang".equals(temp.getType())) {
                 view = inflater.inflate(R.layout.mainframe_info_new_entity,
@@ -507,8 +507,8 @@ public class HomaGraffitiAdapter extends BaseAdapter {
                 Glide.with(context).load(temp.getImageurl2()).placeholder(R.drawable.new_default_icon).error(R.drawable.new_default_icon).into(imageView);
 
                 if ("shipin".equals(temp.getType())) {
-                    View view2 = view.findViewById(R.id.mainframe_info_entity_image_vd);
-                    view2.setVisibility(View.VISIBLE);
+                    View videoMarker = view.findViewById(R.id.mainframe_info_entity_image_vd);
+                    videoMarker.setVisibility(View.VISIBLE);
                 }
             }
             // The read colour is applied after every branch, and only where a title view was
