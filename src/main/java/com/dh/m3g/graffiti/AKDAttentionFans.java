@@ -299,9 +299,9 @@ public class AKDAttentionFans extends NoTitleSwipeBackActivity {
         ivPreLoading.setVisibility(View.GONE);
         pbLoading.setVisibility(View.GONE);
         tvLoading.setText(R.string.load_full);
-        // 3 is MSG_LOAD_ALL. Three seconds later the handler hides the footer text unless
+        // Three seconds later the handler hides the footer text unless
         // totalSize is at least 5.
-        mHandler.sendEmptyMessageDelayed(3, 3000);
+        mHandler.sendEmptyMessageDelayed(MSG_LOAD_ALL, 3000);
     }
 
     private class SimpleTaskCallBack implements TaskCallBack2 {
