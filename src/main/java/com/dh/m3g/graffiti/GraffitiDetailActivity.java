@@ -318,7 +318,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 21;
+									msg.what = AKDTopicDetail.MSG_UPDATE_VIEW_PRAISE;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", ig);
 									msg.setData(bundle);
@@ -330,7 +330,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 7;
+									msg.what = MyDynamicActivity.MSG_UPDATE_VIEW_PRAISE;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", ig);
 									msg.setData(bundle);
@@ -340,7 +340,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(MyGraffitiActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 3;
+									msg.what = MyGraffitiActivity.MSG_UPDATE_PRAISE_GRAFFITI;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", ig);
 									msg.setData(bundle);
@@ -422,7 +422,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 21;
+									msg.what = AKDTopicDetail.MSG_UPDATE_VIEW_PRAISE;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", ig);
 									msg.setData(bundle);
@@ -434,7 +434,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 7;
+									msg.what = MyDynamicActivity.MSG_UPDATE_VIEW_PRAISE;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", ig);
 									msg.setData(bundle);
@@ -444,7 +444,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(MyGraffitiActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 3;
+									msg.what = MyGraffitiActivity.MSG_UPDATE_PRAISE_GRAFFITI;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", ig);
 									msg.setData(bundle);
@@ -861,7 +861,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 									if (handler != null) {
 										Message msg = new Message();
-										msg.what = 23;
+										msg.what = AKDTopicDetail.MSG_UPDATE_VIEW_ATTENTION;
 										Bundle bundle = new Bundle();
 										bundle.putSerializable("userSimple", userSimple);
 										msg.setData(bundle);
@@ -871,7 +871,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									Handler handler = ManageHandler.getHandler(GraffitiActivity.class.getName());
 									if (handler != null) {
 										Message msg = new Message();
-										msg.what = 23;
+										msg.what = GraffitiActivity.MSG_UPDATE_VIEW_ATTENTION;
 										Bundle bundle = new Bundle();
 										bundle.putSerializable("userSimple", userSimple);
 										msg.setData(bundle);
@@ -881,7 +881,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 									if (handler != null) {
 										Message msg = new Message();
-										msg.what = 6;
+										msg.what = MyDynamicActivity.MSG_UPDATE_VIEW_ATTENTION;
 										Bundle bundle = new Bundle();
 										bundle.putSerializable("userSimple", userSimple);
 										msg.setData(bundle);
@@ -1711,7 +1711,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				Handler handler = ManageHandler.getHandler(GraffitiActivity.class.getName());
 				if (handler != null) {
 					Message msg = new Message();
-					msg.what = 26;
+					msg.what = GraffitiActivity.MSG_SHIELD_GRAFFITI_RET;
 					Bundle bundle = new Bundle();
 					bundle.putString("uid", id);
 					msg.setData(bundle);
@@ -1720,7 +1720,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 				if (handler != null) {
 					Message msg = new Message();
-					msg.what = 26;
+					msg.what = AKDTopicDetail.MSG_SHIELD_GRAFFITI_RET;
 					Bundle bundle = new Bundle();
 					bundle.putString("uid", id);
 					msg.setData(bundle);
@@ -2053,7 +2053,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 25;
+									msg.what = AKDTopicDetail.MSG_DELETE_GRAFFITI_RET;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", igb);
 									msg.setData(bundle);
@@ -2063,7 +2063,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(GraffitiActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 25;
+									msg.what = GraffitiActivity.MSG_DELETE_GRAFFITI_RET;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", igb);
 									msg.setData(bundle);
@@ -2073,7 +2073,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 8;
+									msg.what = MyDynamicActivity.MSG_DELETE_GRAFFITI_RET;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", igb);
 									msg.setData(bundle);
@@ -2082,7 +2082,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler graffitiHandler = ManageHandler.getHandler(GraffitiActivity.class.getName());
 								if (graffitiHandler != null) {
 									Message msg = new Message();
-									msg.what = 25;
+									msg.what = GraffitiActivity.MSG_DELETE_GRAFFITI_RET;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", igb);
 									msg.setData(bundle);
@@ -2092,7 +2092,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								Handler handler = ManageHandler.getHandler(MyGraffitiActivity.class.getName());
 								if (handler != null) {
 									Message msg = new Message();
-									msg.what = 5;
+									msg.what = MyGraffitiActivity.MSG_UPDATE_DELETE_GRAFFITI;
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("graffiti", igb);
 									msg.setData(bundle);
@@ -2143,7 +2143,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				// 通知话题页面，并关闭当前页面
 				Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 				if (handler != null) {
-					handler.sendEmptyMessage(28);
+					handler.sendEmptyMessage(AKDTopicDetail.MSG_SCROLL_TO_TOP);
 					finish();
 				}
 			} else {
@@ -2464,7 +2464,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 							if (handler != null) {
 								Message msg = new Message();
-								msg.what = 22;
+								msg.what = AKDTopicDetail.MSG_UPDATE_VIEW_COMMENT;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", igb);
 								msg.setData(bundle);
@@ -2477,7 +2477,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 							if (handler != null) {
 								Message msg = new Message();
-								msg.what = 5;
+								msg.what = MyDynamicActivity.MSG_UPDATE_VIEW_COMMENT;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", igb);
 								msg.setData(bundle);
@@ -2487,7 +2487,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							Handler handler = ManageHandler.getHandler(MyGraffitiActivity.class.getName());
 							if (handler != null) {
 								Message msg = new Message();
-								msg.what = 4;
+								msg.what = MyGraffitiActivity.MSG_UPDATE_COMMENT_GRAFFITI;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", igb);
 								msg.setData(bundle);
@@ -2713,7 +2713,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							Handler handler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
 							if (handler != null) {
 								Message msg2 = new Message();
-								msg2.what = 22;
+								msg2.what = AKDTopicDetail.MSG_UPDATE_VIEW_COMMENT;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", igb);
 								msg2.setData(bundle);
@@ -2725,7 +2725,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 							if (handler != null) {
 								Message msg2 = new Message();
-								msg2.what = 5;
+								msg2.what = MyDynamicActivity.MSG_UPDATE_VIEW_COMMENT;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", igb);
 								msg2.setData(bundle);
@@ -2735,7 +2735,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							Handler handler = ManageHandler.getHandler(MyGraffitiActivity.class.getName());
 							if (handler != null) {
 								Message msg2 = new Message();
-								msg2.what = 4;
+								msg2.what = MyGraffitiActivity.MSG_UPDATE_COMMENT_GRAFFITI;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", igb);
 								msg2.setData(bundle);
