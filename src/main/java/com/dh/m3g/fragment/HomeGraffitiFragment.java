@@ -181,7 +181,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
 
         //只处理属于当前页卡的消息
         switch (mMsgIndex) {
-            case 2://回到顶部
+            case EventBusGraffitiViewManager.MessageGotoTop://回到顶部
                 isShowGotoTopBottom = true;
                 // Far down the list, it jumps to row 20 first, so the smooth scroll only covers
                 // about 20 rows.
@@ -192,15 +192,15 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
                     scrollToListviewTop(infoLV);
                 }
                 break;
-            case 3://隐藏顶部按钮
+            case EventBusGraffitiViewManager.MessageResetGotoTopBtnState://隐藏顶部按钮
                 isShowGotoTopBottom = false;
                 break;
-            case 4:
+            case EventBusGraffitiViewManager.MessageRefreshGraffiti:
                 M3GLOG.logI(TAG, "MessageRefreshGraffiti->登录刷新涂鸦:theme=" + theme + ",themeTag=" + themeTag);
                 loadingFreshData(theme);
                 break;
             //监听点赞的返回值
-            case 5:
+            case EventBusGraffitiViewManager.MessageUpdatePraise:
                 M3GLOG.logI(TAG, "MessageUpdatePraise->点赞，返回:theme=" + theme + ",themeTag=" + themeTag);
                 ItemGraffitiBase itemGraffitiveBase = msg.itemGraffitiPraise;
                 // Only item types 0, 1 and 4 are cast to ItemGraffiti. Both the incoming item and
@@ -229,7 +229,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
                 }
                 break;
             //监听评论返回的值
-            case 6:
+            case EventBusGraffitiViewManager.MessageUpdateComment:
                 M3GLOG.logI(TAG, "MessageUpdateComment->评论，返回:theme=" + theme + ",themeTag=" + themeTag);
                 ItemGraffitiBase itemGraffitiveBase2 = msg.itemGraffitiComment;
                 if (itemGraffitiveBase2.itemType == 0 ||
@@ -529,13 +529,13 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
         if (firstVisibleItem >= 5 && !isShowGotoTopBottom) {
             //右下角跳转顶部按钮显示
             EventBus.getDefault().post(new EventBusGraffitiViewManager(
-                    1, null, 0,
+                    EventBusGraffitiViewManager.MessageShowGotoTopBtn, null, 0,
                     themeTag, true));
             isShowGotoTopBottom = true;
         } else if (firstVisibleItem < 5 && isShowGotoTopBottom) {
             //右下角跳转顶部按钮隐藏
             EventBus.getDefault().post(new EventBusGraffitiViewManager(
-                    1, null, 0,
+                    EventBusGraffitiViewManager.MessageShowGotoTopBtn, null, 0,
                     themeTag, false));
             isShowGotoTopBottom = false;
         }
@@ -589,7 +589,7 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
 
         // Posted with type 0 on every pull-down refresh, whatever this fragment's themeTag is.
         EventBus.getDefault().post(new EventBusGraffitiViewManager(
-                0, null, 0, 0, true));
+                EventBusGraffitiViewManager.MsgGraffitiRefreshTopic, null, 0, 0, true));
     }
 
     /**

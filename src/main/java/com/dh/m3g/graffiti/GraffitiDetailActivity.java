@@ -325,7 +325,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									handler.sendMessage(msg);
 								}
 							} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) { // 首页的涂鸦点赞后的更新内容；
-								EventBus.getDefault().post(new EventBusGraffitiViewManager(5, ig, tag));
+								EventBus.getDefault().post(new EventBusGraffitiViewManager(EventBusGraffitiViewManager.MessageUpdatePraise, ig, tag));
 							} else if (mFrom.equals(MyDynamicActivity.class.getName())) { // 个人动态首页的回调：
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
@@ -429,7 +429,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 									handler.sendMessage(msg);
 								}
 							} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) { // 首页的匿名涂鸦点赞：
-								EventBus.getDefault().post(new EventBusGraffitiViewManager(5, ig, tag));
+								EventBus.getDefault().post(new EventBusGraffitiViewManager(EventBusGraffitiViewManager.MessageUpdatePraise, ig, tag));
 							} else if (mFrom.equals(MyDynamicActivity.class.getName())) { // 个人动态首页的回调：
 								Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 								if (handler != null) {
@@ -2471,7 +2471,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								handler.sendMessage(msg);
 							}
 						} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) {
-							EventBus.getDefault().post(new EventBusGraffitiViewManager(6, igb, tag));
+							EventBus.getDefault().post(new EventBusGraffitiViewManager(EventBusGraffitiViewManager.MessageUpdateComment, igb, tag));
 						} else if (mFrom.equals(MyDynamicActivity.class.getName())) {
 							// 个人动态页面删除评论后回调
 							Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
@@ -2720,7 +2720,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 								handler.sendMessage(msg2);
 							}
 						} else if (mFrom.equals(HomeGraffitiFragment.class.getName())) { // 首页的涂鸦评论回调；
-							EventBus.getDefault().post(new EventBusGraffitiViewManager(6, igb, tag));
+							EventBus.getDefault().post(new EventBusGraffitiViewManager(EventBusGraffitiViewManager.MessageUpdateComment, igb, tag));
 						} else if (mFrom.equals(MyDynamicActivity.class.getName())) {
 							Handler handler = ManageHandler.getHandler(MyDynamicActivity.class.getName());
 							if (handler != null) {

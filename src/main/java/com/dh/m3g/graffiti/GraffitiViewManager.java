@@ -644,10 +644,10 @@ public class GraffitiViewManager
     {
         switch(msg.messageIndex)
         {
-            case 0:
+            case EventBusGraffitiViewManager.MsgGraffitiRefreshTopic:
                 getGalleryTopics();// 刷新走马灯
                 break;
-            case 1:
+            case EventBusGraffitiViewManager.MessageShowGotoTopBtn:
                 int theme =
                         Utils.convertToInt(GraffitiInfoType[2][tabSelectedNum], 0);
                 if(msg.type == theme)
@@ -946,7 +946,7 @@ public class GraffitiViewManager
                 ((RelativeLayout)mRootView.findViewById(R.id.graffiti_publish_and_goto_top_rl)).setVisibility(View.VISIBLE);
                 //隐藏  “置顶”按钮
                 isShowGotoTopBottom(false);
-                EventBus.getDefault().post(new EventBusGraffitiViewManager(3,
+                EventBus.getDefault().post(new EventBusGraffitiViewManager(EventBusGraffitiViewManager.MessageResetGotoTopBtnState,
                         null,
                         0,
                         Utils.convertToInt(GraffitiInfoType[2][tabSelectedNum], 0),
@@ -960,7 +960,7 @@ public class GraffitiViewManager
      */
     private void backToTop()
     {
-        EventBus.getDefault().post(new EventBusGraffitiViewManager(2,
+        EventBus.getDefault().post(new EventBusGraffitiViewManager(EventBusGraffitiViewManager.MessageGotoTop,
                 null,
                 GTYPE_LAST,
                 Utils.convertToInt(GraffitiInfoType[2][tabSelectedNum], 0),
