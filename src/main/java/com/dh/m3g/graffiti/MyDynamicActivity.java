@@ -668,7 +668,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 				Handler handler = ManageHandler.getHandler(FriendCircleActivity.class.getName());
 				if(handler != null){
 					Message message = new Message();
-					message.what = 16;
+					message.what = FriendCircleActivity.MSG_LOCAL_DELETE_WM;
 					Bundle bundle = new Bundle();
 					bundle.putString("wmid", wmId);
 					message.setData(bundle);
