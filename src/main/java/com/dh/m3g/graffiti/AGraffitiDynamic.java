@@ -148,7 +148,7 @@ public class AGraffitiDynamic extends BaseActivity
         if (null != handlerMain)
         {
             Message messageMain = new Message();
-            messageMain.what = 46;
+            messageMain.what = MainFrameActivity.MSG_NOTIFY_MESSAGE_CHATVIEW;
             handlerMain.sendMessage(messageMain);
         }
     }
