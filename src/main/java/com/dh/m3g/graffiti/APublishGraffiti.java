@@ -746,7 +746,7 @@ public class APublishGraffiti extends BaseActivity {
                             Handler graffitiHandler = ManageHandler.getHandler(GraffitiActivity.class.getName());
                             if (graffitiHandler != null) {
                                 Message graffititmsg = new Message();
-                                graffititmsg.what = 24;
+                                graffititmsg.what = GraffitiActivity.MSG_CREATE_GRAFFITI_RET;
                                 Bundle tmpBun = new Bundle();
                                 tmpBun.putSerializable("graffiti", APublishGraffiti.this.tmpItemGraffiti);
                                 graffititmsg.setData(tmpBun);
@@ -756,7 +756,7 @@ public class APublishGraffiti extends BaseActivity {
                             Handler graffitiHandler = ManageHandler.getHandler(AKDTopicDetail.class.getName());
                             if (graffitiHandler != null) {
                                 Message graffititmsg = new Message();
-                                graffititmsg.what = 24;
+                                graffititmsg.what = AKDTopicDetail.MSG_CREATE_GRAFFITI_RET;
                                 Bundle tmpBun = new Bundle();
                                 tmpBun.putSerializable("graffiti", APublishGraffiti.this.tmpItemGraffiti);
                                 graffititmsg.setData(tmpBun);
