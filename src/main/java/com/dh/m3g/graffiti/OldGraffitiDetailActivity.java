@@ -248,7 +248,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 											.getName());
 							if (handler != null) {
 								Message msg = new Message();
-								msg.what = 3;
+								msg.what = MyGraffitiActivity.MSG_UPDATE_PRAISE_GRAFFITI;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", ig);
 								msg.setData(bundle);
@@ -317,7 +317,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 											.getName());
 							if (handler != null) {
 								Message msg = new Message();
-								msg.what = 3;
+								msg.what = MyGraffitiActivity.MSG_UPDATE_PRAISE_GRAFFITI;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti", ig);
 								msg.setData(bundle);
@@ -628,7 +628,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 										.getName());
 						if (handler != null) {
 							Message retMsg = new Message();
-							retMsg.what = 4;
+							retMsg.what = MyGraffitiActivity.MSG_UPDATE_COMMENT_GRAFFITI;
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("graffiti", itemGraffitiBase);
 							retMsg.setData(bundle);
@@ -2157,7 +2157,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 											.getName());
 							if (handler != null) {
 								Message msg = new Message();
-								msg.what = 5;
+								msg.what = MyGraffitiActivity.MSG_UPDATE_DELETE_GRAFFITI;
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("graffiti",
 										itemGraffitiBase);
@@ -2504,7 +2504,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 										.getName());
 						if (handler != null) {
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = MyGraffitiActivity.MSG_UPDATE_COMMENT_GRAFFITI;
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("graffiti", itemGraffitiBase);
 							msg.setData(bundle);
