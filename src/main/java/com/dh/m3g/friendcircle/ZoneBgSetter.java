@@ -297,7 +297,7 @@ public class ZoneBgSetter implements OnZoneBgSetterListener
 					handler = ManageHandler.getHandler(MainActivity.class.getName());
 					if (handler != null) {
 						Message msg = new Message();
-						msg.what = 43;
+						msg.what = MainActivity.MSG_UPDATE_BACKGROUND;
 						Bundle data = new Bundle();
 						data.putString("url", newPath);
 						msg.setData(data);
@@ -309,7 +309,7 @@ public class ZoneBgSetter implements OnZoneBgSetterListener
 					handler = ManageHandler.getHandler(MainActivity.class.getName());
 					if (handler != null) {
 						Message msg = new Message();
-						msg.what = 43;
+						msg.what = MainActivity.MSG_UPDATE_BACKGROUND;
 						Bundle data = new Bundle();
 						data.putString("url", newPath);
 						msg.setData(data);
