@@ -194,7 +194,7 @@ public class WMDetailActivity extends BaseActivity {
 							.getHandler(FriendCircleActivity.class.getName());
 					if (h != null) {
 						Message m = new Message();
-						m.what = 15;
+						m.what = FriendCircleActivity.MSG_LOCAL_COMMENT_WM;
 						Bundle b = new Bundle();
 						b.putSerializable("KDWMComment", kdwmComment);
 						b.putBoolean("isComment", false);
@@ -233,7 +233,7 @@ public class WMDetailActivity extends BaseActivity {
 							.getHandler(FriendCircleActivity.class.getName());
 					if (h != null) {
 						Message m = new Message();
-						m.what = 16;
+						m.what = FriendCircleActivity.MSG_LOCAL_DELETE_WM;
 						Bundle b = new Bundle();
 						b.putString("wmid", wmId);
 						m.setData(b);
@@ -278,7 +278,7 @@ public class WMDetailActivity extends BaseActivity {
 							.getHandler(FriendCircleActivity.class.getName());
 					if (h != null) {
 						Message m = new Message();
-						m.what = 14;
+						m.what = FriendCircleActivity.MSG_LOCAL_PRAISE_WM;
 						Bundle b = new Bundle();
 						b.putSerializable("KDWMUserPraise", kdwmUserPraise);
 						b.putBoolean("isPraise", isPraise);
@@ -1216,7 +1216,7 @@ public class WMDetailActivity extends BaseActivity {
 						Handler h = ManageHandler.getHandler(MyAlbumActivity.class.getName());
 						if (h != null) {
 							Message m = new Message();
-							m.what = 3;
+							m.what = MyAlbumActivity.MSG_DELETE_WM;
 							Bundle b = new Bundle();
 							b.putInt("pos", pos);
 							b.putString("wmid", wmId);
@@ -1227,7 +1227,7 @@ public class WMDetailActivity extends BaseActivity {
 						Handler h = ManageHandler.getHandler(FCNoticeActivity.class.getName());
 						if (h != null) {
 							Message m = new Message();
-							m.what = 0;
+							m.what = FCNoticeActivity.MSG_DELETE;
 							Bundle b = new Bundle();
 							b.putInt("pos", pos);
 							m.setData(b);
@@ -1312,7 +1312,7 @@ public class WMDetailActivity extends BaseActivity {
 					Message m = new Message();
 					// Message 15 is used both for adding and for deleting a comment; isComment
 					// tells FriendCircleActivity which one happened.
-					m.what = 15;
+					m.what = FriendCircleActivity.MSG_LOCAL_COMMENT_WM;
 					Bundle b = new Bundle();
 					b.putSerializable("KDWMComment", mKDWMComment);
 					b.putBoolean("isComment", true);
