@@ -1153,7 +1153,7 @@ public class AUserInfoHome extends SwipeBackActivity {
                     // The main screen is told to refresh only when its handler is registered.
                     if (mainHandler != null) {
                         Message msg = new Message();
-                        msg.what = 48;
+                        msg.what = MainFrameActivity.MSG_NOTIFY_MESSAGE_CONTACTVIEW_AND_CHATVIEW;
                         mainHandler.sendMessage(msg);
                     }
                 }
