@@ -372,7 +372,7 @@ AutoListView.OnRefreshListener{
 					Message msg = new Message();
 					// After a successful delete, the friend circle screen, if registered, gets
 					// message 16 with the wmid so it can drop the same post.
-					msg.what = 16;
+					msg.what = FriendCircleActivity.MSG_LOCAL_DELETE_WM;
 					Bundle data = new Bundle();
 					data.putString("wmid", wmid);
 					msg.setData(data);
