@@ -341,8 +341,8 @@ private class MyGiftGalleryAdapter extends BaseAdapter {
 		public boolean onTouchEvent(MotionEvent ev) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (mHandler.hasMessages(1)) {
-					mHandler.removeMessages(1);
+				if (mHandler.hasMessages(MSG_1)) {
+					mHandler.removeMessages(MSG_1);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -360,7 +360,7 @@ private class MyGiftGalleryAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			switch (msg.what) {
-			case 1:
+			case MSG_1:
 				mGallery.setSelection(msg.getData().getInt("pos"));
 				startGalleryBroadcasting();
 				break;	
@@ -524,9 +524,9 @@ private class MyGiftGalleryAdapter extends BaseAdapter {
 	
 	@Override
 	protected void onPause() {
-		if(mHandler != null && mHandler.hasMessages(1))
+		if(mHandler != null && mHandler.hasMessages(MSG_1))
 		{
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(MSG_1);
 		}
 		super.onPause();
 	}
@@ -1527,15 +1527,15 @@ private class MyGiftGalleryAdapter extends BaseAdapter {
 	
 	private void startGalleryBroadcasting() {
 		try {
-			if (mHandler.hasMessages(1)) {
-				mHandler.removeMessages(1);
+			if (mHandler.hasMessages(MSG_1)) {
+				mHandler.removeMessages(MSG_1);
 			}
 			int index = mGallery.getSelectedItemPosition();
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putInt("pos", index + 1);
 			msg.setData(bundle);
-			msg.what = 1;
+			msg.what = MSG_1;
 			mHandler.sendMessageDelayed(msg, 2500);
 
 		} catch (Exception e) {
