@@ -126,8 +126,7 @@ public class HomaGraffitiAdapter extends BaseAdapter {
      * read from key "is_activities_vote12".
      */
     public boolean getIsVote(String id) {
-        boolean result = UserInfoPreference.getBooleanNoLogin(context, "activities_vote", "is_activities_vote" + id);
-        return result;
+        return UserInfoPreference.getBooleanNoLogin(context, "activities_vote", "is_activities_vote" + id);
     }
 
     /**
