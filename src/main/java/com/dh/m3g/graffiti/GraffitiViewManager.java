@@ -798,8 +798,7 @@ public class GraffitiViewManager
      */
     public boolean shieldUserGraffiti(String id)
     {
-        boolean result = true;
-        return result;
+        return true;
     }
     
     /**
