@@ -1066,8 +1066,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 
 			wmc = kdwmCommentList.get(position);
 			if (fcActivity instanceof FriendCircleActivity) {
-				FriendCircleActivity fgc = fcActivity;
-				friendList = fgc.getFriendsMap();
+				friendList = fcActivity.getFriendsMap();
 			}
 
 			List<String> uidList = new ArrayList<String>();
