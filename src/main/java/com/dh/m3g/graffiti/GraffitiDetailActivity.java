@@ -1290,8 +1290,8 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				int tag3 = mLoginUser.getType();
 				if (tag3 > 0) {
 					ivTag.setVisibility(View.VISIBLE);
-					String city = NetResources.ChengHaoUrl + tag3 + ".png";
-					mImageLoader.displayImage(city, ivTag);
+					String badgeUrl = NetResources.ChengHaoUrl + tag3 + ".png";
+					mImageLoader.displayImage(badgeUrl, ivTag);
 				} else {
 					ivTag.setVisibility(View.GONE);
 				}
@@ -1405,8 +1405,8 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					int tag = type;
 					if (tag > 0) {
 						ivTag.setVisibility(View.VISIBLE);
-						String city = NetResources.ChengHaoUrl + tag + ".png";
-						mImageLoader.displayImage(city, ivTag);
+						String badgeUrl = NetResources.ChengHaoUrl + tag + ".png";
+						mImageLoader.displayImage(badgeUrl, ivTag);
 					} else {
 						ivTag.setVisibility(View.GONE);
 					}
@@ -1428,8 +1428,8 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					int tag = userSimple.type;
 					if (tag > 0) {
 						ivTag.setVisibility(View.VISIBLE);
-						String city = NetResources.ChengHaoUrl + tag + ".png";
-						mImageLoader.displayImage(city, ivTag);
+						String badgeUrl = NetResources.ChengHaoUrl + tag + ".png";
+						mImageLoader.displayImage(badgeUrl, ivTag);
 					} else {
 						ivTag.setVisibility(View.GONE);
 					}
