@@ -531,7 +531,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                         // activation handler when the response has no count, still sends the
                         // request.
                         if (mAppRecInfo.count == 0) {
-                            Toast.makeText(AppDetailActivity3.this, "剩余激活数为0个", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "剩余激活数为0个", Toast.LENGTH_LONG).show();
 
                             tvKeyBtn.setText("剩余0个");
                             tvKeyBtn.setBackgroundResource(R.drawable.game_details_btn_yuyuechenggong);
@@ -1026,7 +1026,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
      */
     private boolean checkPhoneBounding() {
         if (mAppRecInfo != null && (mAppRecInfo.phone == null || mAppRecInfo.phone.trim().length() == 0)) {
-            Toast.makeText(this, "未绑定手机", 0).show();
+            Toast.makeText(this, "未绑定手机", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(AppDetailActivity3.this, BindingPhoneActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 1);
@@ -1077,7 +1077,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
             ConnectivityManager connectMgr = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mobNetInfo == null || !mobNetInfo.isConnected()) {
-                Toast.makeText(AppDetailActivity3.this, "温馨提示：为避免产生流量资费，建议您使用WiFi网络下载。", 1).show();
+                Toast.makeText(AppDetailActivity3.this, "温馨提示：为避免产生流量资费，建议您使用WiFi网络下载。", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1385,7 +1385,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                         String strJson = b.getString("result");
                         M3GLOG.logD(AppDetailActivity3.class.getName(), "getgift result=" + strJson, "zsy1205");
                         if (strJson == null) {
-                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -1421,12 +1421,12 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                                 if (json3.has("msg")) {
                                     String strMsg = json3.getString("msg");
                                     mAppRecInfo.gift.msg = strMsg;
-                                    Toast.makeText(AppDetailActivity3.this, strMsg, 1).show();
+                                    Toast.makeText(AppDetailActivity3.this, strMsg, Toast.LENGTH_LONG).show();
                                 }
 
                             }
                         } catch (Exception e) {
-                            Toast.makeText(AppDetailActivity3.this, "error 3", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "error 3", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -1437,7 +1437,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                         String strJson = b.getString("result");
                         M3GLOG.logD(AppDetailActivity3.class.getName(), "jihuo result=" + strJson, "zsy1205");
                         if (strJson == null) {
-                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -1461,7 +1461,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                                 }
                                 mAppRecInfo.count = count;
                                 if (count == 0) {
-                                    Toast.makeText(AppDetailActivity3.this, "剩余激活数为0个", 1).show();
+                                    Toast.makeText(AppDetailActivity3.this, "剩余激活数为0个", Toast.LENGTH_LONG).show();
                                     tvKeyBtn.setText("剩余0个");
                                     tvKeyBtn.setBackgroundResource(R.drawable.game_details_btn_yuyuechenggong);
                                     tvKeyBtn.setClickable(false);
@@ -1470,11 +1470,11 @@ public class AppDetailActivity3 extends SwipeBackActivity{
 
                                     M3GLOG.logD(AppDetailActivity3.class.getName(), "jihuo count=" + count
                                             + " msg1=" + msgText, "zsy1205");
-                                    Toast.makeText(AppDetailActivity3.this, msgText, 1).show();
+                                    Toast.makeText(AppDetailActivity3.this, msgText, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
-                            Toast.makeText(AppDetailActivity3.this, "error 2", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "error 2", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -1486,7 +1486,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                         M3GLOG.logD(AppDetailActivity3.class.getName(), "appinfo result=" + strJson, "zsy1205");
                         if (strJson == null) {
                             isAppRecInfoOk = false;
-                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", Toast.LENGTH_LONG).show();
                             stopWaiting();
                             updateView();
                             return;
@@ -1556,7 +1556,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                             }
                         } else {
                             isAppRecInfoOk = false;
-                            Toast.makeText(AppDetailActivity3.this, "校验失败！", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "校验失败！", Toast.LENGTH_LONG).show();
                         }
                         // Runs for both parse success and parse failure. A message without
                         // "result" leaves the page untouched.
@@ -1571,7 +1571,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                         String strJson = b.getString("result");
                         M3GLOG.logD(AppDetailActivity3.class.getName(), "yuding result=" + strJson, "zsy1205");
                         if (strJson == null) {
-                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "请检查网络链接是否断开！", Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -1587,10 +1587,10 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                                 tvKeyBtn.setClickable(false);
                                 showYudingDialog();
                             } else {
-                                Toast.makeText(AppDetailActivity3.this, "error 1", 1).show();
+                                Toast.makeText(AppDetailActivity3.this, "error 1", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(AppDetailActivity3.this, "error 1", 1).show();
+                            Toast.makeText(AppDetailActivity3.this, "error 1", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -1606,7 +1606,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                     try {
                         String errorCode = b.getString("error_code");
                         if (errorCode != null && errorCode.trim().length() > 0) {
-                            Toast.makeText(AppDetailActivity3.this, errorCode, 1).show();
+                            Toast.makeText(AppDetailActivity3.this, errorCode, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1947,7 +1947,7 @@ public class AppDetailActivity3 extends SwipeBackActivity{
                     if (mAppRecInfo.gift != null
                             && (g.id.equals(mAppRecInfo.gift.id) && mAppRecInfo.gift.result.equals("0")
                             && mAppRecInfo.gift.msg.trim().length() > 0)) {
-                        Toast.makeText(AppDetailActivity3.this, mAppRecInfo.gift.msg, 1).show();
+                        Toast.makeText(AppDetailActivity3.this, mAppRecInfo.gift.msg, Toast.LENGTH_LONG).show();
                         return;
                     }
                     mAppRecInfo.gift = g;
