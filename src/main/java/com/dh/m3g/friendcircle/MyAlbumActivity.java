@@ -95,7 +95,7 @@ AutoListView.OnRefreshListener{
 		myAlbumActivity = this;
 		// The translucent status bar flag exists from API 19, which is why setTranslucentStatus
 		// carries @TargetApi(19).
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    setTranslucentStatus(true);
 		    SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		    tintManager.setStatusBarTintEnabled(true);

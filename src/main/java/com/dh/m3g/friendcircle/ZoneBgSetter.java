@@ -168,7 +168,7 @@ public class ZoneBgSetter implements OnZoneBgSetterListener
 		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 		File file = cameraFileCache.getFile();
 		Uri mOutPutFileUri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			mOutPutFileUri = FileProvider.getUriForFile(mContext, "com.dh.mengsanguoolex.fileProvider", file);
 		} else {
 			mOutPutFileUri = Uri.fromFile(file);

@@ -148,7 +148,7 @@ public class AKDAttentionFans extends NoTitleSwipeBackActivity {
     private void init() {
         // On API 19 and up the spacer is made visible and given the status bar height, so the
         // title row starts below the status bar.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             RelativeLayout layout = (RelativeLayout)findViewById(R.id.kdattention_title_small_top_height);
             layout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();

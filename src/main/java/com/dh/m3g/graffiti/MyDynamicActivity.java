@@ -217,7 +217,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 	 */
 	private void init(){
 		// The translucent status bar requires API level 19 or higher.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
