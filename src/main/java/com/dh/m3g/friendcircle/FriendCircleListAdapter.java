@@ -876,10 +876,9 @@ public class FriendCircleListAdapter extends BaseAdapter {
 		View layout = inflater.inflate(R.layout.friendcircle_menu_delete_alert, null);
 		final Dialog dialog = new Dialog(fcActivity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A transparent window background lets the inflated layout supply its own look. -1 and -2
-		// are MATCH_PARENT and WRAP_CONTENT.
+		// A transparent window background lets the inflated layout supply its own look.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+		dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		class OkOnClickListener implements View.OnClickListener {
 			private int pos;
@@ -1168,7 +1167,7 @@ public class FriendCircleListAdapter extends BaseAdapter {
 			final Dialog dialog = new Dialog(fcActivity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			dialog.addContentView(layout, new ViewGroup.LayoutParams(-1, -2));
+			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			((TextView) layout.findViewById(R.id.friendcircle_menu_comment_delete))
 					.setOnClickListener(new CommentMenuClickListener(dialog, position));
