@@ -1232,7 +1232,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 		// A transparent background lets the inflated layout's own background show instead of the
 		// default dialog frame.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.addContentView(menuView, new LayoutParams(-1, -2));
+		dialog.addContentView(menuView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		class OkOnClickListener implements OnClickListener {
 			private int pos = 0;
