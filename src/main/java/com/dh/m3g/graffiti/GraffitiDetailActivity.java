@@ -205,7 +205,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					if (!ManageHandler.hasHandler(AUserInfoHome.class.getName())) {
 						Intent i1 = new Intent(GraffitiDetailActivity.this, AUserInfoHome.class);
 						i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						Bundle bundle = new Bundle();
 						bundle.putString("uid", ig.uid);
 						bundle.putString("from", GraffitiDetailActivity.class.getName());
@@ -244,7 +244,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					int position2 = (Integer) v.getTag();
 					boolean isSelf = false;
 					if ((igb.itemType == 0 || igb.itemType == 1)
-							&& ((GetGraffitiReturn.ItemGraffiti) (Object) igb).uid.equals(mLoginUser.getUid())) {
+							&& ((GetGraffitiReturn.ItemGraffiti) igb).uid.equals(mLoginUser.getUid())) {
 						isSelf = true;
 					}
 					showMoreOpMenu(position2, v, isSelf);
@@ -255,7 +255,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					int position2 = (Integer) v.getTag();
 					boolean isSelf = false;
 					if (igb.itemType == 4
-							&& ((GetGraffitiReturn.ItemGraffiti) (Object) igb).uid.equals(mLoginUser.getUid())) {
+							&& ((GetGraffitiReturn.ItemGraffiti) igb).uid.equals(mLoginUser.getUid())) {
 						isSelf = true;
 					}
 					showMoreOpMenu(position2, v, isSelf);
@@ -266,7 +266,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				if (v.getTag() != null) {
 					M3GLOG.logI(TAG, "graffiti_goto_vote:position=" + pos, "devA");
 					if ((igb.itemType == 0 || igb.itemType == 1)) {
-						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						M3GLOG.logE(TAG, "igb.id=" + igb.id, "devA");
 						M3GLOG.logE(TAG, "ig.id=" + ig.id, "devA");
 						M3GLOG.logE(TAG, "ig.uid=" + ig.uid, "devA");
@@ -492,7 +492,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			// 点击图片时打开大图浏览，i 为被点击图片的序号
 			if (i != -1 && v.getTag() != null) {
 				if (igb.itemType == 0 || igb.itemType == 1) {
-					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					Intent intent1 = new Intent(GraffitiDetailActivity.this, ImagePagerActivity.class);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					Bundle bundle = new Bundle();
@@ -825,7 +825,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			public void onClick(View v) {
 				boolean attentionSuccess = false;
 				if (igb != null && (igb.itemType == 0 || igb.itemType == 1)) {
-					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					if (ig == null || ig.uid == null || userSimple == null) {
 						return;
 					}
@@ -952,7 +952,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		mNick = "";
 		if (igb != null) {
 			if (igb.itemType == 0 || igb.itemType == 1) {
-				GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+				GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 				if (mLoginUser.getUid().equals(ig.uid)) {
 					mNick = mLoginUser.getNick();
 				} else {
@@ -975,7 +975,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		mEmojiSelector.setHintText("评论 " + mNick);
 
 		// Default target: a top-level comment on the author, with no pid.
-		GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+		GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 		newItemComment = new GetGraffitiCommentReturn.ItemComment();
 		newItemComment.puid = ig.uid;
 		newItemComment.uid = mLoginUser.getUid();
@@ -1010,7 +1010,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 
 		case 4:
 			// 匿名涂鸦不显示关注按钮
-			GetGraffitiReturn.ItemGraffiti ig2 = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+			GetGraffitiReturn.ItemGraffiti ig2 = (GetGraffitiReturn.ItemGraffiti) igb;
 			mTitleView = mInflater.inflate(R.layout.graffiti_list_entity_anonymous, null);
 			mTitleView.findViewById(R.id.entity_anonymous_divider).setVisibility(View.GONE);
 			initTuyaView(mTitleView, ig2);
@@ -1043,7 +1043,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						tvFloatCommentRL.setVisibility(View.GONE);
 					}
 					if (mNick.length() > 0 && !mFrom.equals(MainFrameActivity.class.getName())) {
-						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						newItemComment = new GetGraffitiCommentReturn.ItemComment();
 						newItemComment.puid = ig.uid;
 						newItemComment.uid = mLoginUser.getUid();
@@ -1882,7 +1882,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						int pos4 = (Integer) view.getTag();
 						boolean isSuccess = true;
 						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
-							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 							isSuccess = shieldUserGraffiti(ig.uid);
 							if (isSuccess) {
 								Toast.makeText(GraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -2046,7 +2046,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				// GraffitiActivity also gets 25. The screen then closes. The dialog is cancelled
 				// whether or not the delete worked.
 				if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
-					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					if (deleteGraffiti(ig.id)) {
 						if (mFrom != null) {
 							if (mFrom.equals(AKDTopicDetail.class.getName())) {
@@ -2346,7 +2346,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					showMenu4Comment(position);
 				} else {
 					if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
-						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						newItemComment = new GetGraffitiCommentReturn.ItemComment();
 						newItemComment.pid = comment.id;
 						newItemComment.puid = comment.uid;
@@ -2605,7 +2605,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						if (igb == null) {
 							newTime = mGetGraffitiCommentReturn.systime;
 							igb = mGetGraffitiCommentReturn.igb;
-							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 							graffitiPublicUid = ig.uid;
 							if (mFrom.equals(MainFrameActivity.class.getName())) {
 								if (ig.name.length() <= 0) {
@@ -2693,14 +2693,14 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 
 					// 涂鸦的评论数量+1
 					if (igb.itemType == 0 || igb.itemType == 1) {
-						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						ig.cc++;
 						if (ig.cc > 0) {
 							TextView tvCommentCount = (TextView) llComment.findViewById(R.id.friendcircle_goto_comment_text);
 							tvCommentCount.setText("" + ig.cc);
 						}
 					} else if (igb.itemType == 4) {
-						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) (Object) igb;
+						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						ig.cc++;
 						if (ig.cc > 0) {
 							TextView tvCommentCount = (TextView) llComment.findViewById(R.id.entity_anonymous_comment_text);
