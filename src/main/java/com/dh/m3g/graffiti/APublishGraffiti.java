@@ -716,7 +716,7 @@ public class APublishGraffiti extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBus(EventBusPublishGraffitiManager mEm) {
         try {
-            if (mEm.messageIndex == 0) {
+            if (mEm.messageIndex == EventBusPublishGraffitiManager.MessagePublicGraffitiResult) {
                 M3GLOG.logI(TAG, "EventBusPublishGraffitiManager", "dev");
                 int resultCode = mEm.code;
                 String idString = mEm.id;
