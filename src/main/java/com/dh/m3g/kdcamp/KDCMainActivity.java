@@ -1110,7 +1110,7 @@ public class KDCMainActivity extends AppCompatActivity {
 								// If the list has no barracks 1 entry, mCamp1 keeps its previous
 								// bean.
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 1){
+									if(bean.getBarracksNo() == CAMP1){
 										mCamp1 = bean ;
 									}
 								}
@@ -1136,7 +1136,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 1){
+									if(bean.getBarracksNo() == CAMP1){
 										mCamp1 = bean ;
 									}
 								}
@@ -1178,7 +1178,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 1){
+									if(bean.getBarracksNo() == CAMP1){
 										mCamp1 = bean ;
 									}
 								}
@@ -1215,7 +1215,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 2){
+									if(bean.getBarracksNo() == CAMP2){
 										mCamp2 = bean ;
 									}
 								}
@@ -1244,7 +1244,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 2){
+									if(bean.getBarracksNo() == CAMP2){
 										mCamp2 = bean ;
 									}
 								}
@@ -1270,7 +1270,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 2){
+									if(bean.getBarracksNo() == CAMP2){
 										mCamp2 = bean ;
 									}
 								}
@@ -1310,7 +1310,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 2){
+									if(bean.getBarracksNo() == CAMP2){
 										mCamp2 = bean ;
 									}
 								}
@@ -1344,7 +1344,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 3){
+									if(bean.getBarracksNo() == CAMP3){
 										mCamp3 = bean ;
 									}
 								}
@@ -1371,7 +1371,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 3){
+									if(bean.getBarracksNo() == CAMP3){
 										mCamp3 = bean ;
 									}
 								}
@@ -1397,7 +1397,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 3){
+									if(bean.getBarracksNo() == CAMP3){
 										mCamp3 = bean ;
 									}
 								}
@@ -1438,7 +1438,7 @@ public class KDCMainActivity extends AppCompatActivity {
 									return ;
 								}
 								for(CampUserBean.UserInfoBean.RecruitListsBean bean:myUserInfo.getRecruitLists()){
-									if(bean.getBarracksNo() == 3){
+									if(bean.getBarracksNo() == CAMP3){
 										mCamp3 = bean ;
 									}
 								}
