@@ -377,9 +377,9 @@ public class FriendCircleListAdapter extends BaseAdapter {
 						ImageDownloader.Scheme.DRAWABLE.wrap("2130838477"),
 						ivShareImage, this.fcOptions);
 			}
-			String temp = entity.getKdwmInfo().getLink();
-			if (temp != null && temp.length() > 0) {
-				bundle.putString("link", temp);
+			String link = entity.getKdwmInfo().getLink();
+			if (link != null && link.length() > 0) {
+				bundle.putString("link", link);
 
 				// The listener captures the bundle, so everything put into it above is sent with
 				// the intent. Without a link no click listener is set and the share block does
