@@ -126,7 +126,7 @@ public class APublishGraffiti extends BaseActivity {
     private InputMethodManager imm;
     private FaceConversionUtil fcu;
 
-    private ImageView tvReturn;
+    private ImageView ivReturn;
     private TextView tvTopicSelect;
     private EditText etContent;
     private TextView tvPublishSend;
@@ -327,8 +327,8 @@ public class APublishGraffiti extends BaseActivity {
         if (isLocating && isLocationOpen) {
             initLocationSet();
         }
-        tvReturn = (ImageView) findViewById(R.id.kdwm_publish_return);
-        tvReturn.setOnClickListener(new View.OnClickListener() {
+        ivReturn = (ImageView) findViewById(R.id.kdwm_publish_return);
+        ivReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
