@@ -413,7 +413,7 @@ public class AKDGameAllGift extends BaseActivity
 	
 	private class HlvAdapter extends BaseAdapter
 	{
-		private TextView iv_name;
+		private TextView tv_name;
 		private TextView tv_des;
 		private TextView tv_btn;
 		private Handler mHandler = null;
@@ -446,12 +446,12 @@ public class AKDGameAllGift extends BaseActivity
 			// A new row is inflated on every call, so no state carries over between rows, such as
 			// the grey text colour set only for flag 1.
 			View v = inflater.inflate(R.layout.kdgame_all_gift_item, null);							
-			iv_name = (TextView)v.findViewById(R.id.kdgame_gift_name);
+			tv_name = (TextView)v.findViewById(R.id.kdgame_gift_name);
 			tv_des = (TextView)v.findViewById(R.id.kdgame_gift_des);
 			tv_btn = (TextView)v.findViewById(R.id.kdgame_gift_btn);
 			
 			GetRefAppListReturn.LimitGiftApps limitGift = list.get(position);
-			iv_name.setText(limitGift.name);
+			tv_name.setText(limitGift.name);
 			tv_des.setText(limitGift.des);
 			// Flag 0 is unclaimed and logs action S169 each time the row is bound. Flags other
 			// than 0 and 1 look claimable, but a click with flag 2 shows the code dialog.
