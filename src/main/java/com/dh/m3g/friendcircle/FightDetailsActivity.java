@@ -511,7 +511,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 		public LinearLayout layoutItem, layoutGoner;
 		public ImageView ivGoods1, ivGoods2, ivGoods3, ivGoods4, ivGoods5,
 				ivGoods6;
-		public TextView ivLv;
+		public TextView tvLv;
 		public ImageView ivIndicator;
 		public String iPlayerID;
 	}
@@ -704,7 +704,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 						.findViewById(R.id.friendcircle_fight_details_listitems_chai);
 				holder.ivBu = (ImageView) convertView
 						.findViewById(R.id.friendcircle_fight_details_listitems_bu);
-				holder.ivLv = (TextView) convertView
+				holder.tvLv = (TextView) convertView
 						.findViewById(R.id.friendcircle_fight_details_listitems_lv);
 
 				holder.ivGoods1 = (ImageView) convertView
@@ -734,7 +734,7 @@ public class FightDetailsActivity extends NoTitleSwipeBackActivity {
 				String uid = KDUserManager.loginUser.getUid();
 				String pid = item.PlayerID;
 
-				holder.ivLv.setText("Lv" + item.Level);
+				holder.tvLv.setText("Lv" + item.Level);
 
 				String tvHeroNameStr = item.HeroName;
 				// The logged-in player's own row is marked "(我)".
