@@ -206,9 +206,9 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
                 // Only item types 0, 1 and 4 are cast to ItemGraffiti. Both the incoming item and
                 // the one at listIndex are checked, because a refresh may have put a different
                 // kind of item at that index.
-                if (itemGraffitiveBase.itemType == 0 ||
-                        itemGraffitiveBase.itemType == 1 ||
-                        itemGraffitiveBase.itemType == 4) {
+                if (itemGraffitiveBase.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                        itemGraffitiveBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA ||
+                        itemGraffitiveBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                     ItemGraffiti graffiti = (ItemGraffiti) itemGraffitiveBase;
                     if (adapter != null && adapter.getList() != null) {
                         List<ItemGraffitiBase> list = adapter.getList();
@@ -216,9 +216,9 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
                         // values are ignored. Only pc and pr are copied.
                         if (itemGraffitiveBase.listIndex >= 0 && itemGraffitiveBase.listIndex < list.size()) {
                             ItemGraffitiBase newBase = list.get(itemGraffitiveBase.listIndex);
-                            if (newBase.itemType == 0 ||
-                                    newBase.itemType == 1 ||
-                                    newBase.itemType == 4) {
+                            if (newBase.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                                    newBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA ||
+                                    newBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                                 ItemGraffiti newGraffiti = (ItemGraffiti) newBase;
                                 newGraffiti.pc = graffiti.pc;
                                 newGraffiti.pr = graffiti.pr;
@@ -232,17 +232,17 @@ public class HomeGraffitiFragment extends Fragment implements OnListScrollListen
             case EventBusGraffitiViewManager.MessageUpdateComment:
                 M3GLOG.logI(TAG, "MessageUpdateComment->评论，返回:theme=" + theme + ",themeTag=" + themeTag);
                 ItemGraffitiBase itemGraffitiveBase2 = msg.itemGraffitiComment;
-                if (itemGraffitiveBase2.itemType == 0 ||
-                        itemGraffitiveBase2.itemType == 1 ||
-                        itemGraffitiveBase2.itemType == 4) {
+                if (itemGraffitiveBase2.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                        itemGraffitiveBase2.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA ||
+                        itemGraffitiveBase2.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                     ItemGraffiti graffiti = (ItemGraffiti) itemGraffitiveBase2;
                     if (adapter != null && adapter.getList() != null) {
                         List<ItemGraffitiBase> list2 = adapter.getList();
                         if (itemGraffitiveBase2.listIndex >= 0 && itemGraffitiveBase2.listIndex < list2.size()) {
                             ItemGraffitiBase newBase2 = list2.get(itemGraffitiveBase2.listIndex);
-                            if (newBase2.itemType == 0 ||
-                                    newBase2.itemType == 1 ||
-                                    newBase2.itemType == 4) {
+                            if (newBase2.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                                    newBase2.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA ||
+                                    newBase2.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                                 ItemGraffiti newGraffiti = (ItemGraffiti) newBase2;
                                 // Only the comment count cc is copied. Other fields of the list
                                 // item are left as they were.
