@@ -61,6 +61,7 @@ import com.dh.m3g.eventbusclass.EventBusGraffitiViewManager;
 import com.dh.m3g.fragment.HomeGraffitiFragment;
 import com.dh.m3g.friendcircle.AUserInfoHome;
 import com.dh.m3g.gallery.ImagePagerActivity;
+import com.dh.m3g.graffiti.GetGraffitiReturn.ItemGraffitiBase;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.mengsanguoolex.DefendListActivity;
 import com.dh.m3g.mengsanguoolex.FriendListEntity;
@@ -201,7 +202,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			switch (v.getId()) {
 
 			case R.id.friendcircle_micro_avatar:
-				if (igb != null && (igb.itemType == 0 || igb.itemType == 1)) {
+				if (igb != null && (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)) {
 					if (!ManageHandler.hasHandler(AUserInfoHome.class.getName())) {
 						Intent i1 = new Intent(GraffitiDetailActivity.this, AUserInfoHome.class);
 						i1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -243,7 +244,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				if (v.getTag() != null) {
 					int position2 = (Integer) v.getTag();
 					boolean isSelf = false;
-					if ((igb.itemType == 0 || igb.itemType == 1)
+					if ((igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)
 							&& ((GetGraffitiReturn.ItemGraffiti) igb).uid.equals(mLoginUser.getUid())) {
 						isSelf = true;
 					}
@@ -254,7 +255,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				if (v.getTag() != null) {
 					int position2 = (Integer) v.getTag();
 					boolean isSelf = false;
-					if (igb.itemType == 4
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS
 							&& ((GetGraffitiReturn.ItemGraffiti) igb).uid.equals(mLoginUser.getUid())) {
 						isSelf = true;
 					}
@@ -265,7 +266,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				M3GLOG.logW(TAG, "-----点赞-----", "devA");
 				if (v.getTag() != null) {
 					M3GLOG.logI(TAG, "graffiti_goto_vote:position=" + pos, "devA");
-					if ((igb.itemType == 0 || igb.itemType == 1)) {
+					if ((igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)) {
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						M3GLOG.logE(TAG, "igb.id=" + igb.id, "devA");
 						M3GLOG.logE(TAG, "ig.id=" + ig.id, "devA");
@@ -356,7 +357,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			// Tapping the comment button always retargets the next comment at the author with no
 			// pid. Any reply target chosen earlier is dropped.
 			case R.id.friendcircle_goto_comment:
-				if (igb.itemType != 0 && igb.itemType != 1)
+				if (igb.itemType != ItemGraffitiBase.TYPE_TUYA && igb.itemType != ItemGraffitiBase.TYPE_TUIJIAN_TUYA)
 					break;
 				GetGraffitiReturn.ItemGraffiti igC = ((GetGraffitiReturn.ItemGraffiti) igb);
 				newItemComment = new GetGraffitiCommentReturn.ItemComment();
@@ -379,7 +380,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					M3GLOG.logI(TAG, "entity_anonymous_vote_box:position=" + pos, "devA");
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					M3GLOG.logD(TAG, "igb.itemType=" + igb.itemType, "devA");
-					if (igb.itemType == 4) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						M3GLOG.logE(TAG, "igb.id=" + igb.id, "devA");
 						M3GLOG.logE(TAG, "ig.id=" + ig.id, "devA");
 						M3GLOG.logE(TAG, "ig.uid=" + ig.uid, "devA");
@@ -460,7 +461,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			// Anonymous items keep the fixed "匿名宝宝" hint even when the author's nick is known, so
 			// the name is never shown.
 			case R.id.entity_anonymous_comment_box:
-				if (igb.itemType == 4) {
+				if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 					GetGraffitiReturn.ItemGraffiti ig = ((GetGraffitiReturn.ItemGraffiti) igb);
 					newItemComment = new GetGraffitiCommentReturn.ItemComment();
 					newItemComment.puid = ig.uid;
@@ -491,7 +492,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 
 			// 点击图片时打开大图浏览，i 为被点击图片的序号
 			if (i != -1 && v.getTag() != null) {
-				if (igb.itemType == 0 || igb.itemType == 1) {
+				if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					Intent intent1 = new Intent(GraffitiDetailActivity.this, ImagePagerActivity.class);
 					intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -824,7 +825,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			@Override
 			public void onClick(View v) {
 				boolean attentionSuccess = false;
-				if (igb != null && (igb.itemType == 0 || igb.itemType == 1)) {
+				if (igb != null && (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)) {
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					if (ig == null || ig.uid == null || userSimple == null) {
 						return;
@@ -951,7 +952,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		// 输入框提示中显示的昵称
 		mNick = "";
 		if (igb != null) {
-			if (igb.itemType == 0 || igb.itemType == 1) {
+			if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 				GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 				if (mLoginUser.getUid().equals(ig.uid)) {
 					mNick = mLoginUser.getNick();
@@ -967,7 +968,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						mNick = userNickOrUid;
 					}
 				}
-			} else if (igb.itemType == 4) {
+			} else if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 				mNick = "匿名宝宝";
 			}
 		}
@@ -997,8 +998,8 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 		// Types 0 and 1 use the normal layout and type 4 the anonymous one. Any other type
 		// inflates no header row.
 		switch (igb.itemType) {
-		case 0:
-		case 1:
+		case ItemGraffitiBase.TYPE_TUYA:
+		case ItemGraffitiBase.TYPE_TUIJIAN_TUYA:
 			mTitleView = mInflater.inflate(R.layout.graffiti_list_entity, null);
 			mTitleView.findViewById(R.id.graffiti_list_entity_divider).setVisibility(View.GONE);
 			initTuyaView(mTitleView, ig);
@@ -1008,7 +1009,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 			}
 			break;
 
-		case 4:
+		case ItemGraffitiBase.TYPE_TUYA_ANONYMOUS:
 			// 匿名涂鸦不显示关注按钮
 			GetGraffitiReturn.ItemGraffiti ig2 = (GetGraffitiReturn.ItemGraffiti) igb;
 			mTitleView = mInflater.inflate(R.layout.graffiti_list_entity_anonymous, null);
@@ -1049,14 +1050,14 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						newItemComment.uid = mLoginUser.getUid();
 						newItemComment.nick = mLoginUser.getNick();
 
-						if (igb.itemType == 0 || igb.itemType == 1) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 							if (mGetGraffitiCommentReturn != null && mGetGraffitiCommentReturn.ui != null && mGetGraffitiCommentReturn.ui.containsKey(ig.uid)) {
 								newItemComment.pnick = mGetGraffitiCommentReturn.ui.get(ig.uid).nick;
 								mEmojiSelector.setHintText("评论 " + newItemComment.pnick);
 							} else {
 								mEmojiSelector.setHintText("评论");
 							}
-						} else if (igb.itemType == 4) {
+						} else if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							mEmojiSelector.setHintText("评论 匿名宝宝");
 						}
 					}
@@ -1080,7 +1081,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 	 * uses the normal ones. Sets graffitiContent, the text copied on long press.
 	 */
 	private void initTuyaView(View v, GetGraffitiReturn.ItemGraffiti ig) {
-		if (ig.itemType == 4) { // 匿名
+		if (ig.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) { // 匿名
 			tvText = (TextView) v.findViewById(R.id.entity_anonymous_content);
 			// 长按文字弹出复制对话框
 			tvText.setBackgroundResource(R.drawable.graffiti_list_item_content_bg);
@@ -1835,7 +1836,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						M3GLOG.logD(TAG, "不当发言", "devA");
 						int pos3 = (Integer) view.getTag();
 						boolean isSuccess = true;
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							isSuccess = reportGraffiti(igb.id, "不当发言");
 							if (isSuccess) {
 								Toast.makeText(GraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -1863,7 +1864,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						M3GLOG.logD(TAG, "广告欺诈", "devA");
 						int pos1 = (Integer) view.getTag();
 						boolean isSuccess = true;
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							isSuccess = reportGraffiti(igb.id, "广告欺诈");
 							if (isSuccess) {
 								Toast.makeText(GraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -1881,7 +1882,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						M3GLOG.logD(TAG, "我不感兴趣", "devA");
 						int pos4 = (Integer) view.getTag();
 						boolean isSuccess = true;
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 							isSuccess = shieldUserGraffiti(ig.uid);
 							if (isSuccess) {
@@ -1896,7 +1897,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						M3GLOG.logD(TAG, "骚扰信息", "devA");
 						int pos5 = (Integer) view.getTag();
 						boolean isSuccess = true;
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							isSuccess = reportGraffiti(igb.id, "骚扰信息");
 							if (isSuccess) {
 								Toast.makeText(GraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -2045,7 +2046,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				// GraffitiActivity, or 5 for MyGraffitiActivity. MyDynamicActivity gets 8, and
 				// GraffitiActivity also gets 25. The screen then closes. The dialog is cancelled
 				// whether or not the delete worked.
-				if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+				if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 					if (deleteGraffiti(ig.id)) {
 						if (mFrom != null) {
@@ -2345,7 +2346,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					hideEmojiSelectorAndSoftInputMethod();
 					showMenu4Comment(position);
 				} else {
-					if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						newItemComment = new GetGraffitiCommentReturn.ItemComment();
 						newItemComment.pid = comment.id;
@@ -2437,7 +2438,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 				if (!deleteGraffitiComment(ic)) {
 					pos = -1;
 				} else {
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						GetGraffitiReturn.ItemGraffiti ig = ((GetGraffitiReturn.ItemGraffiti) igb);
 						ig.cc--;
 						if (ig.cc <= 0) {
@@ -2447,7 +2448,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 							TextView tvCommentCount = (TextView) llComment.findViewById(R.id.friendcircle_goto_comment_text);
 							tvCommentCount.setText("" + ig.cc);
 						}
-					} else if (igb.itemType == 4) {
+					} else if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						GetGraffitiReturn.ItemGraffiti ig = ((GetGraffitiReturn.ItemGraffiti) igb);
 						ig.cc--;
 						if (ig.cc <= 0) {
@@ -2569,7 +2570,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					}
 					cla.notifyDataSetChanged();
 					// 关注按钮的显示
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						if (userSimple != null) {
 							if (userSimple.at == DhKdMessenger.KDRelationType.TYPE_ATTENTION.getNumber()) {
 								layout_attention.setVisibility(View.GONE);
@@ -2626,7 +2627,7 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 						mPageIndex++;
 
 						// 关注按钮的显示
-						if (igb.itemType == 0 || igb.itemType == 1) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 							if (userSimple != null) {
 								M3GLOG.logD(TAG, "userSimple != null", "devA");
 								layout_attention.setVisibility(View.VISIBLE);
@@ -2692,14 +2693,14 @@ public class GraffitiDetailActivity extends BaseActivity implements AutoListView
 					newItemComment = null;
 
 					// 涂鸦的评论数量+1
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						ig.cc++;
 						if (ig.cc > 0) {
 							TextView tvCommentCount = (TextView) llComment.findViewById(R.id.friendcircle_goto_comment_text);
 							tvCommentCount.setText("" + ig.cc);
 						}
-					} else if (igb.itemType == 4) {
+					} else if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) igb;
 						ig.cc++;
 						if (ig.cc > 0) {
