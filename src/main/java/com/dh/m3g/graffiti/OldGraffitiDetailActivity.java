@@ -50,6 +50,7 @@ import com.dh.m3g.control.SpanTextView;
 import com.dh.m3g.data.MicroDreamEntity;
 import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.entity.SerializableUserSimpleHashMap;
+import com.dh.m3g.graffiti.GetGraffitiReturn.ItemGraffitiBase;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.mengsanguoolex.DefendListActivity;
 import com.dh.m3g.mengsanguoolex.FriendListEntity;
@@ -155,7 +156,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			case R.id.entity_anonymous_comment_box:
 				// itemType 4 is the anonymous layout, while 0 and 1 use the normal one. All three
 				// are cast to ItemGraffiti.
-				if (itemGraffitiBase.itemType == 4) { // 匿名涂鸦的回复
+				if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) { // 匿名涂鸦的回复
 					GetGraffitiReturn.ItemGraffiti igb = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 
 					newItemComment = new GetGraffitiCommentReturn.ItemComment();
@@ -176,7 +177,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				if (v.getTag() != null){
 					int postion = (Integer)v.getTag();
 					boolean fromMe = false;
-					if (itemGraffitiBase.itemType == 4
+					if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS
 							&& ((GetGraffitiReturn.ItemGraffiti)itemGraffitiBase).uid.equals(mLoginUser.getUid())) {
 						fromMe = true;
 					}
@@ -191,7 +192,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 
 
 					M3GLOG.logD(TAG, "igb.itemType="+itemGraffitiBase.itemType, "jdoe");
-					if (itemGraffitiBase.itemType == 4) {
+					if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						M3GLOG.logE(TAG, "igb.id="+itemGraffitiBase.id, "jdoe");
 						M3GLOG.logE(TAG, "ig.id="+ig.id, "jdoe");
 						M3GLOG.logE(TAG, "ig.uid="+ig.uid, "jdoe");
@@ -263,7 +264,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				if (v.getTag() != null) {
 					M3GLOG.logI(TAG, "graffiti_goto_vote:position="+pos, "jdoe");
 
-					if (itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1) {
+					if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 						M3GLOG.logE(TAG, "igb.id="+itemGraffitiBase.id, "jdoe");
 						M3GLOG.logE(TAG, "ig.id="+ig.id, "jdoe");
@@ -331,7 +332,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				break;
 			case R.id.friendcircle_micro_avatar:
 				if (itemGraffitiBase != null
-						&& (itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1)) {
+						&& (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)) {
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) itemGraffitiBase;
 					Intent intent = new Intent(OldGraffitiDetailActivity.this,
 							UserInfoActivity.class);
@@ -347,7 +348,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				if (v.getTag() != null){
 					int postion = (Integer)v.getTag();
 					boolean fromMe = false;
-					if ((itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1)
+					if ((itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)
 							&& ((GetGraffitiReturn.ItemGraffiti)itemGraffitiBase).uid.equals(mLoginUser.getUid())) {
 						fromMe = true;
 					}
@@ -402,7 +403,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				}
 
 				if (v.getTag() != null
-						&& (itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1)) {
+						&& (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)) {
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti) itemGraffitiBase;
 					Intent intent = new Intent(OldGraffitiDetailActivity.this,
 							ImagePagerActivity.class);
@@ -433,7 +434,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				break;
 
 			case R.id.friendcircle_goto_comment:
-				if (itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1) {
+				if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 					newItemComment = new GetGraffitiCommentReturn.ItemComment();
 					newItemComment.puid = ig.uid;
@@ -490,7 +491,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 					}
 					commentAdapter.notifyDataSetChanged();
 					
-					if ((itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1)
+					if ((itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)
 							&& userSimple != null){
 						if (userSimple.at == DhKdMessenger.KDRelationType.TYPE_ATTENTION.getNumber()){
 							layout_attention.setVisibility(View.GONE);
@@ -539,7 +540,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 						// After page 0 mPageIndex becomes 1, so the next onLoad asks for page 1.
 						mPageIndex++; // 加载更多FIND_MORE
 						
-						if ((itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1)
+						if ((itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA)
 								&& userSimple != null){
 							M3GLOG.logD(TAG, "userSimple != null", "jdoe");
 							layout_attention.setVisibility(View.VISIBLE);
@@ -602,15 +603,15 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 					lvComment.setSelection(0);
 					newItemComment = null;
 					
-					if (itemGraffitiBase.itemType == 0
-							|| itemGraffitiBase.itemType == 1) {
+					if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+							|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 						ig.cc++;
 						if(ig.cc>0){
 							TextView tvCommentText = (TextView)llComment.findViewById(R.id.friendcircle_goto_comment_text);
 							tvCommentText.setText(""+ig.cc);
 						}
-					}else if(itemGraffitiBase.itemType == 4){
+					}else if(itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 						ig.cc++;
 						if(ig.cc>0){
@@ -958,7 +959,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			@Override
 			public void onClick(View v) {
 				if (itemGraffitiBase == null) return;
-				if (itemGraffitiBase.itemType == 0 || itemGraffitiBase.itemType == 1){
+				if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA || itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 					if (ig == null || ig.uid == null || userSimple == null) return;
 					if (clientServer == null)
@@ -1049,8 +1050,8 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 		// and is the anonymous label for itemType 4.
 		mNick = "";
 		if (itemGraffitiBase != null) {
-			if (itemGraffitiBase.itemType == 0
-					|| itemGraffitiBase.itemType == 1){
+			if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+					|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 				GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 				if (mLoginUser.getUid().equals(ig.uid)) {
 					mNick = mLoginUser.getNick();
@@ -1063,7 +1064,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 				}else{
 					mNick = userNickOrUid;
 				}
-			}else if(itemGraffitiBase.itemType == 4){
+			}else if(itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 				mNick = "匿名宝宝";
 			}
 		}
@@ -1100,8 +1101,8 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 		
 		
 		
-		if (itemGraffitiBase.itemType == 0
-				|| itemGraffitiBase.itemType == 1) {
+		if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+				|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 			ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 			mTitleView = mInflater.inflate(
 					R.layout.graffiti_list_entity, null);
@@ -1111,7 +1112,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			if (KDUserManager.loginUser.getUid().equals(ig.uid)) {
 				layout_attention.setVisibility(View.GONE);
 			}
-		}else if(itemGraffitiBase.itemType == 4){
+		}else if(itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 			ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 			mTitleView = mInflater.inflate(
 					R.layout.graffiti_list_entity_anonymous, null);
@@ -1150,8 +1151,8 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 						newItemComment.puid = ig.uid;
 						newItemComment.uid = mLoginUser.getUid();
 						newItemComment.nick = mLoginUser.getNick();
-						if (itemGraffitiBase.itemType == 0
-								|| itemGraffitiBase.itemType == 1) {
+						if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 							if (mGetGraffitiCommentReturn != null
 									&& mGetGraffitiCommentReturn.ui != null
 									&& mGetGraffitiCommentReturn.ui.containsKey(ig.uid)) {
@@ -1161,7 +1162,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 							}else{
 								mEmojiSelector.setHintText("评论");	
 							}
-						}else if (itemGraffitiBase.itemType == 4){
+						}else if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 							mEmojiSelector.setHintText("评论 匿名宝宝");
 						}
 					}
@@ -1184,7 +1185,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 	}
 	
 	private void initTuyaView(View itemView,GetGraffitiReturn.ItemGraffiti ig) {
-		if (ig.itemType == 4) {
+		if (ig.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 			tvText = (TextView)itemView.findViewById(R.id.entity_anonymous_content);
 			tvText.setBackgroundResource(R.drawable.graffiti_list_item_content_bg);
 			tvText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1926,9 +1927,9 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 					} else if (mMoreMenuFlag == 2) {
 						M3GLOG.logD(TAG, "不当发言", "jdoe");
 						int pos1 = (Integer) v.getTag();
-						if (itemGraffitiBase.itemType == 0
-								|| itemGraffitiBase.itemType == 1
-								|| itemGraffitiBase.itemType == 4){
+						if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 							if (reportGraffiti(itemGraffitiBase.id, "不当发言")){
 								Toast.makeText(OldGraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
 								mMoreOpWindow.dismiss();
@@ -1956,9 +1957,9 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 						// 广告欺诈
 						M3GLOG.logD(TAG, "广告欺诈", "jdoe");
 						int pos1 = (Integer) v.getTag();
-						if (itemGraffitiBase.itemType == 0
-								|| itemGraffitiBase.itemType == 1
-								|| itemGraffitiBase.itemType == 4){
+						if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 							if (reportGraffiti(itemGraffitiBase.id, "广告欺诈")){
 								Toast.makeText(OldGraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
 								mMoreOpWindow.dismiss();
@@ -1975,9 +1976,9 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 						// 我不感兴趣
 						M3GLOG.logD(TAG, "我不感兴趣", "jdoe");
 						int pos1 = (Integer) v.getTag();
-						if (itemGraffitiBase.itemType == 0
-								|| itemGraffitiBase.itemType == 1
-								|| itemGraffitiBase.itemType == 4){
+						if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 							// Not interested blocks all graffiti from the author and closes this
 							// screen on success.
@@ -1994,9 +1995,9 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 					} else if (mMoreMenuFlag == 2) {
 						M3GLOG.logD(TAG, "骚扰信息", "jdoe");
 						int pos1 = (Integer) v.getTag();
-						if (itemGraffitiBase.itemType == 0
-								|| itemGraffitiBase.itemType == 1
-								|| itemGraffitiBase.itemType == 4){
+						if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 							if (reportGraffiti(itemGraffitiBase.id, "骚扰信息")){
 								Toast.makeText(OldGraffitiDetailActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
 								mMoreOpWindow.dismiss();
@@ -2143,9 +2144,9 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			public void onClick(View v) {
 				// Confirming deletes the graffiti, tells MyGraffitiActivity with what=5 when
 				// opened from there, and closes this screen. The dialog is cancelled either way.
-				if (itemGraffitiBase.itemType == 0
-						|| itemGraffitiBase.itemType == 1
-						|| itemGraffitiBase.itemType == 4){
+				if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+						|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+						|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 					GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 					if (deleteGraffiti(ig.id)) {
 
@@ -2381,9 +2382,9 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 						hideEmojiSelectorAndSoftInputMethod();
 						showMenu4Comment(index);
 					} else {
-						if (itemGraffitiBase.itemType == 0
-								|| itemGraffitiBase.itemType == 1
-								|| itemGraffitiBase.itemType == 4){
+						if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 							GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 							newItemComment = new GetGraffitiCommentReturn.ItemComment();
 							newItemComment.pid = comment.id;
@@ -2473,8 +2474,8 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			public void onClick(View v) {
 				GetGraffitiCommentReturn.ItemComment comment = mCommentList.get(pos);
 				if (deleteGraffitiComment(comment)) {
-					if (itemGraffitiBase.itemType == 0
-							|| itemGraffitiBase.itemType == 1){
+					if (itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA
+							|| itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 						ig.cc--;
 						if(ig.cc<=0){
@@ -2484,7 +2485,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 							TextView tvCommentText = (TextView)llComment.findViewById(R.id.friendcircle_goto_comment_text);
 							tvCommentText.setText(""+ig.cc);
 						}
-					}else if(itemGraffitiBase.itemType == 4){
+					}else if(itemGraffitiBase.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS){
 						GetGraffitiReturn.ItemGraffiti ig = (GetGraffitiReturn.ItemGraffiti)itemGraffitiBase;
 						ig.cc--;
 						if(ig.cc<=0){
