@@ -770,7 +770,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 				if (v.getTag() != null) {
 					int position = (Integer) v.getTag();
 					ItemGraffitiBase igb = list.get(position);
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						Intent intent = new Intent(mActivity, ImagePagerActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -807,7 +807,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						break;
 					}
 					ItemGraffitiBase igb = list.get(position);
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						Intent intent = new Intent(mActivity, UserInfoActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -827,7 +827,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					M3GLOG.logD(TAG, "graffiti_goto_vote:position=" + position, "dev");
 					ItemGraffitiBase igb = list.get(position);
 					M3GLOG.logD(TAG, "igb.itemType=" + igb.itemType, "dev");
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						M3GLOG.logE(TAG, "igb.id=" + igb.id, "dev");
 						M3GLOG.logE(TAG, "ig.id=" + ig.id, "dev");
@@ -897,7 +897,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					int position = (Integer) v.getTag();
 					ItemGraffitiBase igb = list.get(position);
 					boolean selfGraffiti = false;
-					if (igb.itemType == 0 || igb.itemType == 1) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						if (ig.uid.equals(mLoginUser.getUid())) {
 							// 自己的说说
@@ -913,7 +913,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					int position = (Integer) v.getTag();
 					ItemGraffitiBase igb = list.get(position);
 					boolean selfGraffiti = false;
-					if (igb.itemType == 4) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						if (ig.uid.equals(mLoginUser.getUid())) {
 							// 自己的说说
@@ -942,7 +942,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					M3GLOG.logI(TAG, "entity_anonymous_vote_box:position=" + position, "dev");
 					ItemGraffitiBase igb = list.get(position);
 					M3GLOG.logD(TAG, "igb.itemType=" + igb.itemType, "dev");
-					if (igb.itemType == 4) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						ItemGraffiti ig = (ItemGraffiti) igb;
 						M3GLOG.logE(TAG, "igb.id=" + igb.id, "dev");
 						M3GLOG.logE(TAG, "ig.id=" + ig.id, "dev");
@@ -1019,9 +1019,9 @@ public class MyGraffitiAdpter extends BaseAdapter {
 					bundle.putDouble("longitude", mLongitude);
 					// This listener is attached only to anonymous (type 4) rows, so for those rows
 					// neither branch adds "userSimple".
-					if (igb.itemType == 0) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA) {
 						bundle.putSerializable("userSimple", getGetGraffitiReturn().ui.get(((ItemGraffiti) igb).uid));
-					} else if (igb.itemType == 1) {
+					} else if (igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						bundle.putSerializable("userSimple", getGetGraffitiReturn().ui.get(((ItemGraffitiRecommend) igb).uid));
 					}
 
@@ -1127,7 +1127,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						M3GLOG.logD(TAG, "不当发言", "dev");
 						position = (Integer) tmp.getTag();
 						ItemGraffitiBase igb = getList().get(position);
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							boolean rt = mActivity.reportGraffiti(igb.id, "不当发言");
 							if (rt) {
 								Toast.makeText(mActivity, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -1154,7 +1154,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						M3GLOG.logD(TAG, "广告欺诈", "dev");
 						position = (Integer) tmp.getTag();
 						ItemGraffitiBase igb = getList().get(position);
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							boolean rt = mActivity.reportGraffiti(igb.id, "广告欺诈");
 							if (rt) {
 								Toast.makeText(mActivity, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -1173,7 +1173,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						ItemGraffitiBase igb = getList().get(position);
 						// Blocking casts the item to ItemGraffiti and passes its uid to
 						// shieldUserGraffiti.
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							ItemGraffiti ig = (ItemGraffiti) igb;
 							boolean rt = mActivity.shieldUserGraffiti(ig.uid);
 							if (rt) {
@@ -1188,7 +1188,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 						// 骚扰信息
 						position = (Integer) tmp.getTag();
 						ItemGraffitiBase igb = getList().get(position);
-						if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+						if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							boolean rt = mActivity.reportGraffiti(igb.id, "骚扰信息");
 							if (rt) {
 								Toast.makeText(mActivity, "发送成功！", Toast.LENGTH_SHORT).show();
@@ -1244,7 +1244,7 @@ public class MyGraffitiAdpter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				ItemGraffitiBase igb = getList().get(pos);
-				if (igb.itemType == 0 || igb.itemType == 1 || igb.itemType == 4) {
+				if (igb.itemType == ItemGraffitiBase.TYPE_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 					ItemGraffiti ig = (ItemGraffiti) igb;
 					boolean rt = mActivity.deleteGraffiti(ig.id);
 					if (rt) {
