@@ -216,7 +216,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 					mExtras.putLong("newTime", newTime);
 					// Poster info goes along only for type 0 items. The type 0 cast needs the item
 					// to be an ItemGraffiti.
-					if (temp.itemType == 0) {
+					if (temp.itemType == ItemGraffitiBase.TYPE_TUYA) {
 						UserSimple us = mGetGraffitiReturn.ui
 								.get(((ItemGraffiti) temp).uid);
 						mExtras.putSerializable("userSimple", us);
@@ -239,7 +239,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				}
 				ItemGraffitiBase igb = list.get(position);
 				// Only types 0 and 1 have a poster page to open.
-				if (igb.itemType != 0 && igb.itemType != 1) {
+				if (igb.itemType != ItemGraffitiBase.TYPE_TUYA && igb.itemType != ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 					return;
 				}
 
@@ -289,7 +289,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				if (v.getTag() != null) {
 					int position = ((Integer) v.getTag()).intValue();
 					ItemGraffitiBase temp = list.get(position);
-					if (temp.itemType != 0) {
+					if (temp.itemType != ItemGraffitiBase.TYPE_TUYA) {
 						break;
 					}
 
@@ -329,7 +329,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 					M3GLOG.logI(getClass().getName(), "graffiti_goto_vote:position="
 							+ position, "zsy");
 					ItemGraffitiBase itemBase = list.get(position);
-					if (itemBase.itemType != 0) {
+					if (itemBase.itemType != ItemGraffitiBase.TYPE_TUYA) {
 						break;
 					}
 
@@ -388,7 +388,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 					mExtras.putSerializable("igb", temp);
 					mExtras.putInt("pos", position);
 					mExtras.putLong("newTime", newTime);
-					if (temp.itemType == 0) {
+					if (temp.itemType == ItemGraffitiBase.TYPE_TUYA) {
 						UserSimple us = mGetGraffitiReturn.ui
 								.get(((ItemGraffiti) temp).uid);
 						mExtras.putSerializable("userSimple", us);
@@ -410,7 +410,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 					// Only type 0 rows can be recognised as the viewer's own here. Any other type
 					// opens the menu as someone else's post.
-					if (igb.itemType == 0) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA) {
 						isSelf = ((ItemGraffiti) igb).uid.equals(mLoginUser.getUid());
 					}
 
@@ -429,7 +429,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 					ItemGraffitiBase igb = list.get(position);
 
 					// The anonymous more button checks ownership only for type 4 items.
-					if (igb.itemType == 4) {
+					if (igb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						isSelf = ((ItemGraffiti) igb).uid
 								.equals(mLoginUser.getUid());
 					}
@@ -444,7 +444,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 					ItemGraffitiBase itemBase = list.get(position);
 					// Anonymous praise toggling follows the same rules as the normal rows, using
 					// the anonymous layout's ids.
-					if (itemBase.itemType != 4) {
+					if (itemBase.itemType != ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 						break;
 					}
 
@@ -497,7 +497,7 @@ public class TopicDetailListAdapter extends BaseAdapter {
 					mExtras.putSerializable("igb", temp);
 					mExtras.putInt("pos", position);
 					mExtras.putLong("newTime", newTime);
-					if (temp.itemType == 0) {
+					if (temp.itemType == ItemGraffitiBase.TYPE_TUYA) {
 						UserSimple us = mGetGraffitiReturn.ui
 								.get(((ItemGraffiti) temp).uid);
 						mExtras.putSerializable("userSimple", us);
@@ -680,31 +680,31 @@ public class TopicDetailListAdapter extends BaseAdapter {
 			// Types 0 and 1 share the normal layout, 2 and 3 are recommendation blocks, and 4 uses
 			// the anonymous layout. Only types 0, 1 and 4 get a tag and the row click listener.
 			switch (temp.itemType) {
-			case 0:
+			case ItemGraffitiBase.TYPE_TUYA:
 				ItemGraffiti item = (ItemGraffiti) temp;
 				convertView = inflater.inflate(R.layout.graffiti_list_entity, null);
 				convertView.setTag(Integer.valueOf(index));
 				initTuyaView(index, convertView, item);
 				convertView.setOnClickListener(mItemClickListener);
 				break;
-			case 1:
+			case ItemGraffitiBase.TYPE_TUIJIAN_TUYA:
 				ItemGraffiti item1 = (ItemGraffiti) temp;
 				convertView = inflater.inflate(R.layout.graffiti_list_entity, null);
 				convertView.setTag(Integer.valueOf(index));
 				initTuyaView(index, convertView, item1);
 				convertView.setOnClickListener(mItemClickListener);
 				break;
-			case 2:
+			case ItemGraffitiBase.TYPE_TUIJIAN_HUATI:
 				convertView = inflater.inflate(R.layout.graffiti_list_entity_tuijian,
 						null);
 				initTuijianTopicView(index, convertView, (ItemTopicRecommend) temp);
 				break;
-			case 3:
+			case ItemGraffitiBase.TYPE_TUIJIAN_YOUXI:
 				convertView = inflater.inflate(R.layout.graffiti_list_entity_tuijian,
 						null);
 				initTuijianGameView(index, convertView, (ItemGameRecommend) temp);
 				break;
-			case 4:
+			case ItemGraffitiBase.TYPE_TUYA_ANONYMOUS:
 				ItemGraffiti item2 = (ItemGraffiti) temp;
 				convertView = inflater.inflate(R.layout.graffiti_list_entity_anonymous,
 						null);
@@ -1518,9 +1518,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 						// Reports are sent only for types 0, 1 and 4, the types backed by a
 						// graffiti id.
-						if (at.itemType == 0
-								|| at.itemType == 1
-								|| at.itemType == 4) {
+						if (at.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							if (mActivity.reportGraffiti(at.id, "不当发言")) {
 								Toast.makeText(mActivity, "发送成功！", Toast.LENGTH_SHORT)
 										.show();
@@ -1559,9 +1559,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 						int position = ((Integer) v.getTag()).intValue();
 						ItemGraffitiBase at = getList().get(position);
 
-						if (at.itemType == 0
-								|| at.itemType == 1
-								|| at.itemType == 4) {
+						if (at.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							if (mActivity.reportGraffiti(at.id, "广告欺诈")) {
 								Toast.makeText(mActivity, "发送成功！", Toast.LENGTH_SHORT)
 										.show();
@@ -1583,9 +1583,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 						int position = ((Integer) v.getTag()).intValue();
 						ItemGraffitiBase at = getList().get(position);
-						if (at.itemType == 0
-								|| at.itemType == 1
-								|| at.itemType == 4) {
+						if (at.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							ItemGraffiti ai = (ItemGraffiti) at;
 							// "我不感兴趣" blocks the poster's user id rather than a single post.
 							if (mActivity.shieldUserGraffiti(ai.uid)) {
@@ -1607,9 +1607,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 
 						ItemGraffitiBase at = getList().get(position);
 
-						if (at.itemType == 0
-								|| at.itemType == 1
-								|| at.itemType == 4) {
+						if (at.itemType == ItemGraffitiBase.TYPE_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+								|| at.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							if (mActivity.reportGraffiti(at.id, "骚扰信息")) {
 								Toast.makeText(mActivity, "发送成功！", Toast.LENGTH_SHORT)
 										.show();
@@ -1678,9 +1678,9 @@ public class TopicDetailListAdapter extends BaseAdapter {
 				// after deleteGraffiti succeeds.
 				ItemGraffitiBase at = getList().get(pos);
 
-				if (at.itemType == 0
-						|| at.itemType == 1
-						|| at.itemType == 4) {
+				if (at.itemType == ItemGraffitiBase.TYPE_TUYA
+						|| at.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+						|| at.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 					ItemGraffiti ai = (ItemGraffiti) at;
 
 					if (mActivity.deleteGraffiti(ai.id)) {
