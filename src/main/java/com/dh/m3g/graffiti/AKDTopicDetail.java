@@ -40,6 +40,7 @@ import com.dh.m3g.common.UserManager;
 import com.dh.m3g.control.AutoListView;
 import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
+import com.dh.m3g.graffiti.GetGraffitiReturn.ItemGraffitiBase;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.net.NetResources;
 import com.dh.m3g.service.M3GService;
@@ -677,9 +678,9 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 						M3GLOG.logI(TAG, "MSG_UPDATE_VIEW_PRAISE::igb.itemType=" + graffitiItem.itemType);
 						// Types 0, 1 and 4 are the ones cast to ItemGraffiti here. The row is
 						// found by listIndex, which is bounds-checked against the adapter list.
-						if (graffitiItem.itemType == 0
-							|| graffitiItem.itemType == 1
-							|| graffitiItem.itemType == 4) {
+						if (graffitiItem.itemType == ItemGraffitiBase.TYPE_TUYA
+							|| graffitiItem.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+							|| graffitiItem.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 							GetGraffitiReturn.ItemGraffiti newGraffitiItem = (GetGraffitiReturn.ItemGraffiti)graffitiItem;
 							
 							if (mfcAdapter != null && mfcAdapter.getList() != null) {
@@ -687,9 +688,9 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 								List<GetGraffitiReturn.ItemGraffitiBase> igbList = mfcAdapter.getList();
 								if (graffitiItem.listIndex >= 0 && graffitiItem.listIndex < igbList.size()) {
 									GetGraffitiReturn.ItemGraffitiBase idOnListIgb = igbList.get(graffitiItem.listIndex);
-									if (idOnListIgb.itemType == 0
-										|| idOnListIgb.itemType == 1
-										|| idOnListIgb.itemType == 4) {
+									if (idOnListIgb.itemType == ItemGraffitiBase.TYPE_TUYA
+										|| idOnListIgb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+										|| idOnListIgb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 										GetGraffitiReturn.ItemGraffiti idOnListGraffiti = (GetGraffitiReturn.ItemGraffiti)idOnListIgb;
 										// Only the praise fields are copied; the rest of the row
 										// is left as it is.
@@ -709,9 +710,9 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 					{
 						graffitiItem = (GetGraffitiReturn.ItemGraffitiBase)data.getSerializable("graffiti");
 						M3GLOG.logI(TAG, "MSG_UPDATE_VIEW_COMMENT::igb.itemType=" + graffitiItem.itemType);
-						if (graffitiItem.itemType == 0
-							|| graffitiItem.itemType == 1
-							|| graffitiItem.itemType == 4)
+						if (graffitiItem.itemType == ItemGraffitiBase.TYPE_TUYA
+							|| graffitiItem.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+							|| graffitiItem.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS)
 						{
 							GetGraffitiReturn.ItemGraffiti newGraffitiItem = (GetGraffitiReturn.ItemGraffiti)graffitiItem;
 							
@@ -719,9 +720,9 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 								List<GetGraffitiReturn.ItemGraffitiBase> igbList = mfcAdapter.getList();
 								if (graffitiItem.listIndex >= 0 && graffitiItem.listIndex < igbList.size()) {
 									GetGraffitiReturn.ItemGraffitiBase idOnListIgb = igbList.get(graffitiItem.listIndex);
-									if (idOnListIgb.itemType == 0
-										|| idOnListIgb.itemType == 1
-										|| idOnListIgb.itemType == 4) {
+									if (idOnListIgb.itemType == ItemGraffitiBase.TYPE_TUYA
+										|| idOnListIgb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA
+										|| idOnListIgb.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
 										GetGraffitiReturn.ItemGraffiti idOnListGraffiti = (GetGraffitiReturn.ItemGraffiti)idOnListIgb;
 										// Only the comment count is copied.
 										idOnListGraffiti.cc = newGraffitiItem.cc;
@@ -926,7 +927,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 						for (int index = 0; index < mGetGraffitiReturn.gl.size(); index++) {
 							GetGraffitiReturn.ItemGraffitiBase igb = mGetGraffitiReturn.gl.get(index);
 							// Only itemType 0 entries are checked against the shielded uid.
-							if (igb.itemType == 0) {
+							if (igb.itemType == ItemGraffitiBase.TYPE_TUYA) {
 								GetGraffitiReturn.ItemGraffiti newGraffiti = (GetGraffitiReturn.ItemGraffiti)igb;
 								
 								if (newGraffiti.uid.equals(uid))
@@ -945,7 +946,7 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 						if (igbList != null) {
 							for (int index = 0; index < igbList.size(); index++) {
 								GetGraffitiReturn.ItemGraffitiBase igb = igbList.get(index);
-								if (igb.itemType == 0) {
+								if (igb.itemType == ItemGraffitiBase.TYPE_TUYA) {
 									GetGraffitiReturn.ItemGraffiti newGraffiti = (GetGraffitiReturn.ItemGraffiti)igb;
 									
 									if (newGraffiti.uid.equals(uid))
