@@ -329,7 +329,7 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 					GetGraffitiReturn.ItemGraffitiBase item = (ItemGraffitiBase) bundle.getSerializable("graffiti");
 					// Types 0 and 1 are both ItemGraffiti. Any other type is ignored, because the
 					// cast would fail.
-					if(item.itemType == 0 || item.itemType == 1){
+					if(item.itemType == ItemGraffitiBase.TYPE_TUYA || item.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 						ItemGraffiti gRef = (ItemGraffiti) item;
 						if(mfcAdapter != null && mfcAdapter.getList() != null){
 							List<ItemGraffitiBase> list = mfcAdapter.getList();
@@ -338,7 +338,7 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 							if(item.listIndex >= 0 && item.listIndex < list.size()){
 								//更新赞数
 								ItemGraffitiBase fb = list.get(item.listIndex);
-								if(fb.itemType == 0 || fb.itemType == 1){
+								if(fb.itemType == ItemGraffitiBase.TYPE_TUYA || fb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 									ItemGraffiti fr = (ItemGraffiti) fb;
 									// The counts are copied onto the adapter's entry rather than
 									// replacing it, so the other fields of that entry stay as they
@@ -356,14 +356,14 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 			case MSG_UPDATE_VIEW_COMMENT:
 				if(bundle != null && bundle.containsKey("graffiti")){
 					GetGraffitiReturn.ItemGraffitiBase item = (ItemGraffitiBase) bundle.getSerializable("graffiti");
-					if(item.itemType == 0 || item.itemType == 1){
+					if(item.itemType == ItemGraffitiBase.TYPE_TUYA || item.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 						ItemGraffiti gRef = (ItemGraffiti) item;
 						if(mfcAdapter != null && mfcAdapter.getList() != null){
 							List<ItemGraffitiBase> list = mfcAdapter.getList();
 							if(item.listIndex >= 0 && item.listIndex < list.size()){
 								//更新评论数
 								ItemGraffitiBase fb = list.get(item.listIndex);
-								if(fb.itemType == 0 || fb.itemType == 1){
+								if(fb.itemType == ItemGraffitiBase.TYPE_TUYA || fb.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA){
 									ItemGraffiti fr = (ItemGraffiti) fb;
 									fr.cc = gRef.cc;
 
@@ -481,7 +481,7 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 								// the uid here.
 								for(int i=0;i<mGetGraffitiReturn.gl.size();++i){
 									ItemGraffitiBase ib = mGetGraffitiReturn.gl.get(i);
-									if(ib.itemType == 0){
+									if(ib.itemType == ItemGraffitiBase.TYPE_TUYA){
 										if(((ItemGraffiti)ib).uid.equals(uid))
 											mGetGraffitiReturn.gl.remove(i--);
 									}
@@ -496,7 +496,7 @@ public class GraffitiActivity extends MyDynamicActivityBase implements
 									// makeListData.
 									for(int i=0;i<tList.size();++i){
 										ItemGraffitiBase ib = tList.get(i);
-										if(ib.itemType == 0){
+										if(ib.itemType == ItemGraffitiBase.TYPE_TUYA){
 											if(((ItemGraffiti)ib).uid.equals(uid))
 												tList.remove(i--);
 										}
