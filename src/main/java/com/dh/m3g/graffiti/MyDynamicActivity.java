@@ -37,6 +37,7 @@ import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.dialog.M3GWaitingProgressDialog;
 import com.dh.m3g.friendcircle.FriendCircleActivity;
 import com.dh.m3g.friendcircle.MyAlbumListAdapter;
+import com.dh.m3g.graffiti.GetGraffitiReturn.ItemGraffitiBase;
 import com.dh.m3g.handler.ManageHandler;
 import com.dh.m3g.interfaces.OnZoneBgSetterListener;
 import com.dh.m3g.mengsanguoolex.FriendListEntity;
@@ -1053,7 +1054,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 					GetGraffitiReturn.ItemGraffitiBase item = (GetGraffitiReturn.ItemGraffitiBase)bundle.getSerializable("graffiti");
 					// Only item types 0 and 1 are ItemGraffiti. Other types are ignored, so the
 					// cast below cannot fail.
-					if (item.itemType == 0 || item.itemType == 1) {
+					if (item.itemType == ItemGraffitiBase.TYPE_TUYA || item.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						itemGraffiti = (GetGraffitiReturn.ItemGraffiti) item;
 					} else {
 						break;
@@ -1065,7 +1066,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 						// only while it is in range and that entry is also type 0 or 1.
 						if (item.listIndex >= 0 && item.listIndex < listMLGraffiti.size()) {
 							GetGraffitiReturn.ItemGraffitiBase itemMLGB = listMLGraffiti.get(item.listIndex);
-							if (itemMLGB.itemType == 0 || itemMLGB.itemType == 1) {
+							if (itemMLGB.itemType == ItemGraffitiBase.TYPE_TUYA || itemMLGB.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 								GetGraffitiReturn.ItemGraffiti itemMLG = (GetGraffitiReturn.ItemGraffiti) itemMLGB;
 								// Only the comment count is copied. All other fields of the list
 								// entry keep their values.
@@ -1096,7 +1097,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 				if (bundle != null && bundle.containsKey("graffiti")) {
 					GetGraffitiReturn.ItemGraffiti itemGraffiti = null;
 					GetGraffitiReturn.ItemGraffitiBase item = (GetGraffitiReturn.ItemGraffitiBase)bundle.getSerializable("graffiti");
-					if (item.itemType == 0 || item.itemType == 1) {
+					if (item.itemType == ItemGraffitiBase.TYPE_TUYA || item.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 						itemGraffiti = (GetGraffitiReturn.ItemGraffiti) item;
 					} else {
 						break;
@@ -1106,7 +1107,7 @@ public class MyDynamicActivity extends MyDynamicActivityBase implements AutoList
 						List<GetGraffitiReturn.ItemGraffitiBase> listMLGraffiti = mfcAdapter.getList();
 						if (item.listIndex >= 0 && item.listIndex < listMLGraffiti.size()) {
 							GetGraffitiReturn.ItemGraffitiBase itemMLGB = listMLGraffiti.get(item.listIndex);
-							if (itemMLGB.itemType == 0 || itemMLGB.itemType == 1) {
+							if (itemMLGB.itemType == ItemGraffitiBase.TYPE_TUYA || itemMLGB.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA) {
 								GetGraffitiReturn.ItemGraffiti itemMLG = (GetGraffitiReturn.ItemGraffiti) itemMLGB;
 								// Only the praise fields pc and pr are copied onto the list entry.
 								itemMLG.pc = itemGraffiti.pc;
