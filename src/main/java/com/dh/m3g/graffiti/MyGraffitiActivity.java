@@ -292,8 +292,8 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
                             // Only item types 0, 1 and 4 are ItemGraffiti, so the cast below
                             // depends on this check. The entry at listIndex is checked the same
                             // way before it is cast.
-                            if (item.itemType == 0 ||
-                                    item.itemType == 1 || item.itemType == 4) {
+                            if (item.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                                    item.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || item.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                                 ItemGraffiti graffiti = (ItemGraffiti) item;
                                 if (mAdapter != null && mAdapter.getList() != null) {
                                     List<ItemGraffitiBase> list = mAdapter.getList();
@@ -301,8 +301,8 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
                                     // outside it is ignored rather than thrown on.
                                     if (item.listIndex >= 0 && item.listIndex < list.size()) {
                                         ItemGraffitiBase needDraw = list.get(item.listIndex);
-                                        if (needDraw.itemType == 0 ||
-                                                needDraw.itemType == 1 || needDraw.itemType == 4) {
+                                        if (needDraw.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                                                needDraw.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || needDraw.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                                             ((ItemGraffiti) needDraw).pc = graffiti.pc;
                                             ((ItemGraffiti) needDraw).pr = graffiti.pr;
                                             mAdapter.notifyDataSetChanged();
@@ -317,15 +317,15 @@ public class MyGraffitiActivity extends MyDynamicActivityBase implements AutoLis
                     if (data != null) {
                         if (data.containsKey("graffiti")) {
                             ItemGraffitiBase item = (ItemGraffitiBase) data.getSerializable("graffiti");
-                            if (item.itemType == 0 ||
-                                    item.itemType == 1 || item.itemType == 4) {
+                            if (item.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                                    item.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || item.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                                 ItemGraffiti graffiti = (ItemGraffiti) item;
                                 if (mAdapter != null && mAdapter.getList() != null) {
                                     List<ItemGraffitiBase> list = mAdapter.getList();
                                     if (item.listIndex >= 0 && item.listIndex < list.size()) {
                                         ItemGraffitiBase needDraw = list.get(item.listIndex);
-                                        if (needDraw.itemType == 0 ||
-                                                needDraw.itemType == 1 || needDraw.itemType == 4) {
+                                        if (needDraw.itemType == ItemGraffitiBase.TYPE_TUYA ||
+                                                needDraw.itemType == ItemGraffitiBase.TYPE_TUIJIAN_TUYA || needDraw.itemType == ItemGraffitiBase.TYPE_TUYA_ANONYMOUS) {
                                             ((ItemGraffiti) needDraw).cc = graffiti.cc;
                                             mAdapter.notifyDataSetChanged();
                                         }
