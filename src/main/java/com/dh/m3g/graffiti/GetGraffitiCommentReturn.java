@@ -135,7 +135,7 @@ public class GetGraffitiCommentReturn {
 					tmpComment.theme = graffitij.getString( "theme" );
 					if(tmpComment.theme!=null&&tmpComment.theme.equals("anonymous"))
 					{
-						tmpComment.itemType = 4;
+						tmpComment.itemType = GetGraffitiReturn.ItemGraffitiBase.TYPE_TUYA_ANONYMOUS;
 					}
 				}
 				if(graffitij.has("audit"))
@@ -156,16 +156,16 @@ public class GetGraffitiCommentReturn {
 				// flag 1 marks a location graffiti
 				if(tmpComment.flag == 1)
 				{
-					this.igb.itemType = 1;
+					this.igb.itemType = GetGraffitiReturn.ItemGraffitiBase.TYPE_TUIJIAN_TUYA;
 				}
 				else
 				{
-					this.igb.itemType = 0;
+					this.igb.itemType = GetGraffitiReturn.ItemGraffitiBase.TYPE_TUYA;
 				}
 				// itemType becomes 4 when img is absent, empty or its first entry is "none", or the theme is anonymous.
 				if( tmpComment.img == null || tmpComment.img.isEmpty() || tmpComment.img.get(0).equals("none") || "anonymous".equals(tmpComment.theme))
 				{
-					this.igb.itemType = 4;
+					this.igb.itemType = GetGraffitiReturn.ItemGraffitiBase.TYPE_TUYA_ANONYMOUS;
 				}
 			}	
 			//获取回执的ui字段，此部分为列表，要根据Class：UserSimple中的定义，进行解析
