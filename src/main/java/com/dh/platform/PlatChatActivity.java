@@ -181,7 +181,7 @@ public class PlatChatActivity extends BaseActivity {
             chatTopNick.setText(buddy.getNick());
 
             FaceRelativeLayout mFaceRelativeLayout = (FaceRelativeLayout) findViewById(R.id.M3GFaceRelativeLayout);
-            mFaceRelativeLayout.setUsedFor(3);
+            mFaceRelativeLayout.setUsedFor(FaceRelativeLayout.USEDFOR_PLAT_CHAT);
             mFaceRelativeLayout.setOnCorpusSelectedListener(new FaceRelativeLayout.OnCorpusSelectedListener() {
 
                 @Override

@@ -390,7 +390,7 @@ public class OldPublishActivity extends Activity
 		});
 
 		mEmojiSelector = (FaceRelativeLayout) findViewById(R.id.publish_m3gfacerelativelayout);
-		mEmojiSelector.setUsedFor(1);
+		mEmojiSelector.setUsedFor(FaceRelativeLayout.USEDFOR_FC_PUBLISH);
 		mEmojiSelector.setOnCorpusSelectedListener(new FaceRelativeLayout.OnCorpusSelectedListener()
 		{
 			

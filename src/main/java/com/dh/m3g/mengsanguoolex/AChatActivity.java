@@ -481,7 +481,7 @@ public class AChatActivity extends BaseActivity {
 			});
 
 			frl = (FaceRelativeLayout) findViewById(R.id.M3GFaceRelativeLayout);
-			frl.setUsedFor(4);
+			frl.setUsedFor(FaceRelativeLayout.USEDFOR_GRAFFITI_COMMENT);
 			frl.setOnCorpusSelectedListener(new FaceRelativeLayout.OnCorpusSelectedListener() {
 				public void onCorpusSelected(ChatEmoji emoji) {
 				}

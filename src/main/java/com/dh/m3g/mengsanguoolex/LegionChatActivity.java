@@ -129,7 +129,7 @@ public class LegionChatActivity extends BaseActivity {
         }
 
         faceInputBox = (FaceRelativeLayout) findViewById(R.id.legion_M3GFaceRelativeLayout);
-        faceInputBox.setUsedFor(3);
+        faceInputBox.setUsedFor(FaceRelativeLayout.USEDFOR_PLAT_CHAT);
         faceInputBox.setOnCorpusSelectedListener(new FaceRelativeLayout.OnCorpusSelectedListener() {
 
             @Override

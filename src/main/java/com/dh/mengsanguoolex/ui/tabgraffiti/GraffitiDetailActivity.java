@@ -263,7 +263,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
         refreshLayout.setEnableRefresh(false);
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        boxEmojiInput.setUsedFor(4);
+        boxEmojiInput.setUsedFor(FaceRelativeLayout.USEDFOR_GRAFFITI_COMMENT);
         boxEmojiInput.setHintText("说点什么吧~");
         initClick();
 

@@ -174,7 +174,7 @@ public class PublishGraffitiActivity extends BaseActivity {
         if (faceConversionUtil.emojiLists.size() == 0)
             faceConversionUtil.getFileText(PublishGraffitiActivity.this);
 
-        boxEmojiInput.setUsedFor(1);
+        boxEmojiInput.setUsedFor(FaceRelativeLayout.USEDFOR_FC_PUBLISH);
 
         imgAdapter = new PicGridAdapter(this);
         imgAdapter.update();
