@@ -1227,7 +1227,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                     bundle.putString("operation_id", articleId);
                     bundle.putInt("vote_state", isArticlePraise ? 1 : 0);
                     EventArticle event = new EventArticle.Builder()
-                            .setEventType(1)
+                            .setEventType(EventArticle.EVENT_DETAILS)
                             .setBundle(bundle)
                             .build();
                     EventBus.getDefault().post(event);
@@ -1330,7 +1330,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                     bundle.putString("operation_id", articleId);
                     bundle.putInt("comment_latest_num", commentNum);
                     EventArticle event = new EventArticle.Builder()
-                            .setEventType(1)
+                            .setEventType(EventArticle.EVENT_DETAILS)
                             .setBundle(bundle)
                             .build();
                     EventBus.getDefault().post(event);
@@ -1365,7 +1365,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                     bundle.putString("operation_id", articleId);
                     bundle.putInt("comment_latest_num", commentNum);
                     EventArticle event = new EventArticle.Builder()
-                            .setEventType(1)
+                            .setEventType(EventArticle.EVENT_DETAILS)
                             .setBundle(bundle)
                             .build();
                     EventBus.getDefault().post(event);
@@ -1415,7 +1415,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                     bundle.putString("operation", "delete_article");
                     bundle.putString("operation_id", articleId);
                     EventArticle event = new EventArticle.Builder()
-                            .setEventType(1)
+                            .setEventType(EventArticle.EVENT_DETAILS)
                             .setBundle(bundle)
                             .build();
                     EventBus.getDefault().post(event);

@@ -555,7 +555,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             bdl.putString("operation", "now_comment_num");
             bdl.putString("operation_id", graUserInfo.getId());
             bdl.putInt("now_comment_num", newCcNum);
-            EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(1).setBundle(bdl).build();
+            EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(EventGraffiti.EVENT_DETAILS).setBundle(bdl).build();
             EventBus.getDefault().post(graffiti);
         }
     }
@@ -1020,7 +1020,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             bdl.putString("operation", "vote_graffiti");
             bdl.putString("operation_id", graUserInfo.getId());
             bdl.putInt("vote_state", graUserInfo.getPr());
-            EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(1).setBundle(bdl).build();
+            EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(EventGraffiti.EVENT_DETAILS).setBundle(bdl).build();
             EventBus.getDefault().post(graffiti);
         } catch (Exception e) {
             KDLog.e(TAG, "ivVoteIcon 涂墙点赞 -> catch error=" + e.getMessage());
@@ -1156,7 +1156,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
                     bdl.putString("operation", "now_comment_num");
                     bdl.putString("operation_id", graUserInfo.getId());
                     bdl.putInt("now_comment_num", newCcNum);
-                    EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(1).setBundle(bdl).build();
+                    EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(EventGraffiti.EVENT_DETAILS).setBundle(bdl).build();
                     EventBus.getDefault().post(graffiti);
                 }
             } else {
@@ -1387,7 +1387,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
                 Bundle bdl = new Bundle();
                 bdl.putString("operation", "delete_graffiti");
                 bdl.putString("operation_id", id);
-                EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(1).setBundle(bdl).build();
+                EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(EventGraffiti.EVENT_DETAILS).setBundle(bdl).build();
                 EventBus.getDefault().post(graffiti);
                 finish();
             } else {
@@ -1435,7 +1435,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
                 Bundle bdl = new Bundle();
                 bdl.putString("operation", "block_user");
                 bdl.putString("operation_id", uid);
-                EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(1).setBundle(bdl).build();
+                EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(EventGraffiti.EVENT_DETAILS).setBundle(bdl).build();
                 EventBus.getDefault().post(graffiti);
                 // A successful block posts the blocked uid and closes the screen.
                 finish();
@@ -1585,7 +1585,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
                                 Bundle bdl = new Bundle();
                                 bdl.putString("operation", "delete_graffiti");
                                 bdl.putString("operation_id", graffitiId);
-                                EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(1).setBundle(bdl).build();
+                                EventGraffiti graffiti = new EventGraffiti.Builder().setEventType(EventGraffiti.EVENT_DETAILS).setBundle(bdl).build();
                                 EventBus.getDefault().post(graffiti);
 
                                 finish();
