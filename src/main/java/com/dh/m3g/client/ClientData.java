@@ -76,9 +76,9 @@ public class ClientData {
             str = "";
             if (i >= j)
                 break;
-            if (((AreaInfo) localArrayList.get(i)).getId() != paramInt)
+            if (localArrayList.get(i).getId() != paramInt)
                 continue;
-            str = ((AreaInfo) localArrayList.get(i)).getName();
+            str = localArrayList.get(i).getName();
             if ((str != null) && (str.length() != 0))
                 break;
             str = "";
