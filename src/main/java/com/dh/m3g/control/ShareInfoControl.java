@@ -222,11 +222,11 @@ public class ShareInfoControl {
         } else if (isOutsideLink) {
             view = inflater.inflate(R.layout.share_outside_link_menu, null);
         } else {
-            view = (View) this.inflater.inflate(R.layout.share_menu, null);
+            view = this.inflater.inflate(R.layout.share_menu, null);
             view.findViewById(R.id.share_to_kdm3g).setVisibility(View.GONE);
         }
 
-        View background = (View) this.inflater.inflate(R.layout.background_popupwindow,
+        View background = this.inflater.inflate(R.layout.background_popupwindow,
                 null);
         popupWindowBackground = new PopupWindow(background,
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -458,10 +458,10 @@ public class ShareInfoControl {
     }
 
     public void initBigShareMenuPopuptWindow() {
-        View view = (View) this.inflater.inflate(R.layout.big_share_menu_two_line,
+        View view = this.inflater.inflate(R.layout.big_share_menu_two_line,
                 null);
 
-        View background = (View) this.inflater.inflate(R.layout.big_share_background_popupwindow,
+        View background = this.inflater.inflate(R.layout.big_share_background_popupwindow,
                 null);
         popupWindowBackground = new PopupWindow(background,
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
