@@ -113,7 +113,7 @@ public class MicroDreamEntity implements Parcelable {
         if (kdwmInfo != null && kdwmInfo.getImageList() != null && kdwmInfo.getImageList().size() > 0) {
             List<String> imgList = new ArrayList<String>();
             for (int i = 0; i < kdwmInfo.getImageList().size(); i++) {
-                imgList.add(((String) kdwmInfo.getImageList().get(i)).replace("c=s", "c=" + c));
+                imgList.add(kdwmInfo.getImageList().get(i).replace("c=s", "c=" + c));
             }
             return imgList;
         }
