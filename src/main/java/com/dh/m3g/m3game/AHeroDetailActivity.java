@@ -174,10 +174,10 @@ public class AHeroDetailActivity extends Activity {
 		
 		// Assumes the skill list has at least four ids. Index 0 to 3 fill the four skill icons in
 		// order.
-		Skill skillK = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,(String) heroInfo.getSkillList().get(0));
-		Skill skillM = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,(String) heroInfo.getSkillList().get(1));
-		Skill skillN = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,(String) heroInfo.getSkillList().get(2));
-		Skill skillU = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,(String) heroInfo.getSkillList().get(3));
+		Skill skillK = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,heroInfo.getSkillList().get(0));
+		Skill skillM = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,heroInfo.getSkillList().get(1));
+		Skill skillN = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,heroInfo.getSkillList().get(2));
+		Skill skillU = dbReader.getSkillFromNormalTableById(DHSQLiteHelper.TABLE_NORMAL_SKILL,heroInfo.getSkillList().get(3));
 		String imgPath = skillK.getIcon();
 		Drawable dr = gifa.getDrawableByName(imgPath);
 		skillOne.setBackgroundDrawable(dr);
@@ -687,27 +687,27 @@ public class AHeroDetailActivity extends Activity {
 		size = are.getYlPrimaryList().size();
 		int i = 0;
 		for(i = 0; i < size; i++){
-			ids[iCount++] = (String) are.getYlPrimaryList().get(i);
+			ids[iCount++] = are.getYlPrimaryList().get(i);
 		}
 		size = are.getYlAdvancedList().size();
 		for(i = 0; i < size; i++){
-			ids[iCount++] = (String) are.getYlAdvancedList().get(i);
+			ids[iCount++] = are.getYlAdvancedList().get(i);
 		}
 		size = are.getGdAdvancedList().size();
 		for(i = 0; i < size; i++){
-			ids[iCount++] = (String) are.getGdAdvancedList().get(i);
+			ids[iCount++] = are.getGdAdvancedList().get(i);
 		}
 		size = are.getGdPrimaryList().size();
 		for(i = 0; i < size; i++){
-			ids[iCount++] = (String) are.getGdPrimaryList().get(i);
+			ids[iCount++] = are.getGdPrimaryList().get(i);
 		}
 		size = are.getSgAdvancedList().size();
 		for(i = 0; i < size; i++){
-			ids[iCount++] = (String) are.getSgAdvancedList().get(i);
+			ids[iCount++] = are.getSgAdvancedList().get(i);
 		}
 		size = are.getSgPrimaryList().size();
 		for(i = 0; i < size; i++){
-			ids[iCount++] = (String) are.getSgPrimaryList().get(i);
+			ids[iCount++] = are.getSgPrimaryList().get(i);
 		}
 		
 		dbReader.getGidListIconList(bd, ids);
