@@ -68,7 +68,7 @@ public class ClientData {
      * Stops at the first entry with a matching id. Returns "" when no id matches or when that
      * entry's name is null or empty.
      */
-    public static String getAreaNameById(int paramInt) {
+    public static String getAreaNameById(int areaId) {
         List<AreaInfo> localArrayList = areaList;
         String str;
         for (int i = 0; ; i++) {
@@ -76,7 +76,7 @@ public class ClientData {
             str = "";
             if (i >= j)
                 break;
-            if (localArrayList.get(i).getId() != paramInt)
+            if (localArrayList.get(i).getId() != areaId)
                 continue;
             str = localArrayList.get(i).getName();
             if ((str != null) && (str.length() != 0))
