@@ -69,16 +69,16 @@ public class ClientData {
      * entry's name is null or empty.
      */
     public static String getAreaNameById(int areaId) {
-        List<AreaInfo> localArrayList = areaList;
+        List<AreaInfo> areas = areaList;
         String str;
         for (int i = 0; ; i++) {
-            int j = localArrayList.size();
+            int j = areas.size();
             str = "";
             if (i >= j)
                 break;
-            if (localArrayList.get(i).getId() != areaId)
+            if (areas.get(i).getId() != areaId)
                 continue;
-            str = localArrayList.get(i).getName();
+            str = areas.get(i).getName();
             if ((str != null) && (str.length() != 0))
                 break;
             str = "";
