@@ -1137,18 +1137,18 @@ public class ShareInfoControl {
      * Records mParent for the publish dialog. The background is shown before the menu, so the menu
      * sits on top. Nothing is shown if the popups were never built or were closed.
      */
-    public void showAtLocation(View paramView, int paramInt1, int paramInt2,
-                               int paramInt3) {
+    public void showAtLocation(View parent, int gravity, int x,
+                               int y) {
         try {
             // isShared becomes true as soon as the menu opens, not only after a share is sent.
             isShared = true;
-            mParent = paramView;
+            mParent = parent;
             if (popupWindowBackground != null && !popupWindowBackground.isShowing()) {
-                popupWindowBackground.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+                popupWindowBackground.showAtLocation(parent, gravity, x, y);
             }
 
             if (popupWindow != null && !popupWindow.isShowing()) {
-                popupWindow.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+                popupWindow.showAtLocation(parent, gravity, x, y);
             }
 
         } catch (Exception e) {
