@@ -332,24 +332,24 @@ public class RewardMoneyControl {
 		}
 
 		// RGB_565 has no alpha channel, so any transparent pixels come out opaque in the JPEG.
-		Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
+		Bitmap square = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(square);
 
 		while (true) {
-			localCanvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, i,
+			canvas.drawBitmap(bitmap, new Rect(0, 0, i, j), new Rect(0, 0, i,
 					j), null);
 
 			if (needRecycle)
 				bitmap.recycle();
 
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localByteArrayOutputStream);
-			localBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			square.compress(Bitmap.CompressFormat.JPEG, 100,
+					output);
+			square.recycle();
+			byte[] result = output.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				return arrayOfByte;
+				output.close();
+				return result;
 			} catch (Exception e) {
 			}
 			i = bitmap.getHeight();
