@@ -212,9 +212,7 @@ public class RadarChartView extends View {
 				// are.
 				if (rate >= 100) rate = 100;
 				
-				String str1 = String.valueOf(rate);
-				
-				String str2 = new StringBuilder(str1).append("%").toString();
+				String str2 = new StringBuilder(String.valueOf(rate)).append("%").toString();
 
 				canvas.drawText(title, point.x, point.y, mPaintFont);
 				// 百分比画在标题下方一行
