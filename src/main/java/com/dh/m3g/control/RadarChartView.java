@@ -212,11 +212,11 @@ public class RadarChartView extends View {
 				// are.
 				if (rate >= 100) rate = 100;
 				
-				String str2 = new StringBuilder(String.valueOf(rate)).append("%").toString();
+				String percentText = new StringBuilder(String.valueOf(rate)).append("%").toString();
 
 				canvas.drawText(title, point.x, point.y, mPaintFont);
 				// 百分比画在标题下方一行
-				canvas.drawText(str2, point.x, point.y
+				canvas.drawText(percentText, point.x, point.y
 						 + mPaintFont.measureText("W") + 2, mPaintFont);
 			}
 		}
