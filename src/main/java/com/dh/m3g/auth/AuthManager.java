@@ -165,14 +165,14 @@ public class AuthManager
     if ((appId == null) || (appId.trim().length() <= 0))
     {
       DebugLog.error(getClass().getName(), "授权失败，请检查初始化参数是否正确!", "auth");
-      notifyAuthResult(-2, "本地参数校验失败", null, null, null);
+      notifyAuthResult(RESULT_ERR2, "本地参数校验失败", null, null, null);
       return;
     }
     String packageName = this.clientPackage;
     if ((packageName == null) || (packageName.trim().length() <= 0))
     {
       DebugLog.error(getClass().getName(), "授权失败，请检查初始化参数是否正确!", "auth");
-      notifyAuthResult(-2, "本地参数校验失败", null, null, null);
+      notifyAuthResult(RESULT_ERR2, "本地参数校验失败", null, null, null);
       return;
     }
     try
@@ -210,7 +210,7 @@ public class AuthManager
         {
           String errMsg = "口袋梦三国版本过低，至少需要2.2.2(14)及以上版本，当前版本" + AppUtils.getVersionName(appContext, "com.dh.mengsanguoolex") + "(" + versionCode + ")";
           DebugLog.error(AuthManager.class.getName(), errMsg, "auth");
-          notifyAuthResult(-5, errMsg, null, null, null);
+          notifyAuthResult(RESULT_ERR5, errMsg, null, null, null);
           if (isShowkdUpdateAlert()) {
           ConfirmDialog.show(appContext, "您的[口袋梦三国]应用版本过低，是否下载安装最新版本？", new UpdateClickListener(this), true);
           }
@@ -229,13 +229,13 @@ public class AuthManager
     catch (RemoteException e)
     {
       DebugLog.error(getClass().getName(), "授权失败，调用口袋远程服务的接口时异常! " + e.getMessage(), "auth");
-      notifyAuthResult(-2, "绑定远程服务失败" + e.getMessage(), null, null, null);
+      notifyAuthResult(RESULT_ERR2, "绑定远程服务失败" + e.getMessage(), null, null, null);
       return;
     }
     catch (Exception e)
     {
       DebugLog.error(getClass().getName(), "授权失败，请检查初始化参数是否正确，或者口袋梦三国应用是否是最新版本!" + e.getMessage(), "auth");
-      notifyAuthResult(-2, "本地参数校验失败", null, null, null);
+      notifyAuthResult(RESULT_ERR2, "本地参数校验失败", null, null, null);
       return;
     }
   }
@@ -344,7 +344,7 @@ public class AuthManager
     {
       DebugLog.error(AuthManager.class.getName(), "绑定口袋远程服务失败", "auth");
     }
-    notifyAuthResult(-2, "绑定远程服务失败", null, null, null);
+    notifyAuthResult(RESULT_ERR2, "绑定远程服务失败", null, null, null);
   }
   
   static void reset(AuthManager manager)
@@ -512,7 +512,7 @@ public class AuthManager
     }
     if (instance.authInfo == null)
     {
-      notifyUserInfo(-2, "未获取授权信息，请重新授权登录", null);
+      notifyUserInfo(RESULT_ERR2, "未获取授权信息，请重新授权登录", null);
       DebugLog.error(getClass().getName(), "未获取授权信息，请重新授权！", "auth");
       return;
     }
