@@ -27,10 +27,10 @@ final class AuthErrorHandler extends Handler {
                     errString = bd.getString("info");
                 }
                 if (errString != null && errString.trim().length() > 0) {
-                    AuthManager.notifyAuthResult(-8, "网络访问失败:" + errString, null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR8, "网络访问失败:" + errString, null, null, null);
                     return;
                 } else {
-                    AuthManager.notifyAuthResult(-8, "网络访问失败", null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR8, "网络访问失败", null, null, null);
                     return;
                 }
             case -5:
@@ -38,23 +38,23 @@ final class AuthErrorHandler extends Handler {
                     errString = bd.getString("info");
                 }
                 if (errString != null && errString.trim().length() > 0) {
-                    AuthManager.notifyAuthResult(-7, "请求超时:" + errString, null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR7, "请求超时:" + errString, null, null, null);
                     return;
                 } else {
-                    AuthManager.notifyAuthResult(-7, "请求超时", null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR7, "请求超时", null, null, null);
                     return;
                 }
             case -4:
-                AuthManager.notifyAuthResult(-4, "应用未申请口袋授权权限", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR4, "应用未申请口袋授权权限", null, null, null);
                 return;
             case -3:
-                AuthManager.notifyAuthResult(-3, "用户取消授权", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR3, "用户取消授权", null, null, null);
                 return;
             case -2:
-                AuthManager.notifyAuthResult(-2, "授权失败(Local)", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR2, "授权失败(Local)", null, null, null);
                 return;
             case -1:
-                AuthManager.notifyAuthResult(-1, "授权失败(Service)", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR1, "授权失败(Service)", null, null, null);
                 return;
         }
     }
