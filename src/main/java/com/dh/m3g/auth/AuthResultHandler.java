@@ -21,23 +21,23 @@ final class AuthResultHandler extends Handler {
                 }
                 if (msg.what == 3) {
                     if (errcode == -3) {
-                        AuthManager.notifyUserInfo(-7, "请求超时" + errString, null);
+                        AuthManager.notifyUserInfo(AuthManager.RESULT_ERR7, "请求超时" + errString, null);
                         return;
                     } else if (errcode == -2 || errcode == -1) {
-                        AuthManager.notifyUserInfo(-2, "授权失败(Local)" + errString, null);
+                        AuthManager.notifyUserInfo(AuthManager.RESULT_ERR2, "授权失败(Local)" + errString, null);
                         return;
                     } else {
-                        AuthManager.notifyUserInfo(-8, "网络访问失败" + errString, null);
+                        AuthManager.notifyUserInfo(AuthManager.RESULT_ERR8, "网络访问失败" + errString, null);
                         return;
                     }
                 } else if (errcode == -3) {
-                    AuthManager.notifyAuthResult(-7, "请求超时" + errString, null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR7, "请求超时" + errString, null, null, null);
                     return;
                 } else if (errcode == -2 || errcode == -1) {
-                    AuthManager.notifyAuthResult(-2, "授权失败(Local)" + errString, null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR2, "授权失败(Local)" + errString, null, null, null);
                     return;
                 } else {
-                    AuthManager.notifyAuthResult(-8, "网络访问失败" + errString, null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR8, "网络访问失败" + errString, null, null, null);
                     return;
                 }
             }
@@ -49,13 +49,13 @@ final class AuthResultHandler extends Handler {
                     AuthManager.instance.authInfo = tokenInfo;
                     if (tokenInfo.result == 1) {
                         PrefUtils.save(AuthManager.appContext, "auth_json", errString);
-                        AuthManager.notifyAuthResult(1, "授权成功", tokenInfo.uid, tokenInfo.userName, tokenInfo.accessToken);
+                        AuthManager.notifyAuthResult(AuthManager.RESULT_OK, "授权成功", tokenInfo.uid, tokenInfo.userName, tokenInfo.accessToken);
                         return;
                     }
-                    AuthManager.notifyAuthResult(-1, "授权失败(Service)", null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR1, "授权失败(Service)", null, null, null);
                     return;
                 }
-                AuthManager.notifyAuthResult(-2, "授权失败(Local)", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR2, "授权失败(Local)", null, null, null);
                 return;
             case 1:
                 AuthTokenInfo tokenInfo2 = new AuthTokenInfo((byte) 0);
@@ -63,44 +63,44 @@ final class AuthResultHandler extends Handler {
                     AuthManager.instance.authInfo = tokenInfo2;
                     if (tokenInfo2.result == 1) {
                         PrefUtils.save(AuthManager.appContext, "auth_json", errString);
-                        AuthManager.notifyAuthResult(1, "授权成功", tokenInfo2.uid, tokenInfo2.userName, tokenInfo2.accessToken);
+                        AuthManager.notifyAuthResult(AuthManager.RESULT_OK, "授权成功", tokenInfo2.uid, tokenInfo2.userName, tokenInfo2.accessToken);
                         return;
                     }
                     AuthManager.instance.logout();
                     AuthManager.retryAuthorise(AuthManager.instance, AuthManager.instance.authResultListener, false);
                     return;
                 }
-                AuthManager.notifyAuthResult(-2, "授权失败(Local)", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR2, "授权失败(Local)", null, null, null);
                 return;
             case 2:
                 AuthStatusParser statusParser = new AuthStatusParser((byte) 0);
                 if (statusParser.parseResult(errString)) {
                     if (AuthManager.instance.authInfo != null && AuthManager.instance.authInfo.result == 1) {
                         if (statusParser.result == 1) {
-                            AuthManager.notifyAuthResult(1, "授权成功", AuthManager.instance.authInfo.uid, AuthManager.instance.authInfo.userName, AuthManager.instance.authInfo.accessToken);
+                            AuthManager.notifyAuthResult(AuthManager.RESULT_OK, "授权成功", AuthManager.instance.authInfo.uid, AuthManager.instance.authInfo.userName, AuthManager.instance.authInfo.accessToken);
                             return;
                         } else {
                             AuthManager.gotoRefreshToken(AuthManager.instance, AuthManager.instance.authInfo.refreshToken);
                             return;
                         }
                     }
-                    AuthManager.notifyAuthResult(-2, "授权失败(Local)", null, null, null);
+                    AuthManager.notifyAuthResult(AuthManager.RESULT_ERR2, "授权失败(Local)", null, null, null);
                     return;
                 }
-                AuthManager.notifyAuthResult(-2, "授权失败(Local)", null, null, null);
+                AuthManager.notifyAuthResult(AuthManager.RESULT_ERR2, "授权失败(Local)", null, null, null);
                 return;
             case 3:
                 KDUser user = new KDUser();
                 if (user.initFromJSONString(errString)) {
                     if (user.isResultOk()) {
-                        AuthManager.notifyUserInfo(1, "获取用户信息成功", user);
+                        AuthManager.notifyUserInfo(AuthManager.RESULT_OK, "获取用户信息成功", user);
                         return;
                     } else {
-                        AuthManager.notifyUserInfo(-1, "获取用户信息失败(Service)", null);
+                        AuthManager.notifyUserInfo(AuthManager.RESULT_ERR1, "获取用户信息失败(Service)", null);
                         return;
                     }
                 }
-                AuthManager.notifyUserInfo(-2, "获取用户信息失败(Local)", null);
+                AuthManager.notifyUserInfo(AuthManager.RESULT_ERR2, "获取用户信息失败(Local)", null);
                 return;
             case 100:
                 AuthManager.startLogin(AuthManager.instance);
