@@ -67,7 +67,7 @@ final class AuthJsBridge implements KDJavaScriptInterface {
     public final String getKDName() {
         DebugLog.debug(KDJavaScriptInterface.class.getName(), "getKDName called!", "dev");
         if (this.manager != null) {
-            return this.manager.getName2();
+            return this.manager.getName();
         }
         return null;
     }

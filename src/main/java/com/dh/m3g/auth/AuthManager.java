@@ -395,7 +395,7 @@ public class AuthManager
     return uid;
   }
   
-  final String getName2()
+  final String getName()
   {
     if ((name != null) && (name.trim().length() > 0)) {
       return name;
