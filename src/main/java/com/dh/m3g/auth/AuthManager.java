@@ -104,9 +104,8 @@ public class AuthManager
       WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
       if (windowManager != null)
       {
-        int width = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
-        screenWidth = width;
       }
     }
     catch (Exception e)
