@@ -304,7 +304,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		Handler handler = ManageHandler.getHandler(WebLoginActivity.class.getName());
 		if (handler != null) {
 			msg = new Message();
-			msg.what = 5;
+			msg.what = WebLoginActivity.MSG_QQ_AUTHOR;
 			handler.sendMessage(msg);
 		}
 		return true;
@@ -318,7 +318,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		Handler handler = ManageHandler.getHandler(WebLoginActivity.class.getName());
 		if (handler != null) {
 			msg = new Message();
-			msg.what = 6;
+			msg.what = WebLoginActivity.MSG_WX_AUTHOR;
 			handler.sendMessage(msg);
 		}
 		return true;
@@ -410,7 +410,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = InformationWebView.MSG_1;
 			Bundle b = new Bundle();
 			b.putString("uid", uid);
 			b.putInt("areaid", areaid);
@@ -427,7 +427,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = InformationWebView.MSG_0;
 			Bundle b = new Bundle();
 			b.putString("title", title);
 			b.putString("des", tonickname);
@@ -446,7 +446,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		M3GLOG.logI(TAG,"callCloseCurPage called!");
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(InformationWebView.MSG_4);
 		}
 	}
 	
@@ -456,7 +456,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		M3GLOG.logI(TAG,"callCloseKDTopBar called!");
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(InformationWebView.MSG_2);
 		}
 	}
 	
@@ -466,7 +466,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		M3GLOG.logI(TAG,"callOpenKDTopBar called!");
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(InformationWebView.MSG_3);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putInt("cmd", cmd);
-			msg.what = 5;
+			msg.what = InformationWebView.MSG_5;
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}
@@ -500,7 +500,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			b.putString("uid", uid);
-			msg.what = 6;
+			msg.what = InformationWebView.MSG_6;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -523,7 +523,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
-				msg.what = 7;
+				msg.what = M3DataWebView.MSG_7;
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
@@ -533,7 +533,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
-				msg.what = 7;
+				msg.what = InformationWebView.MSG_7;
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
@@ -558,7 +558,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			b.putString("appid", appid);
-			msg.what = 8;
+			msg.what = InformationWebView.MSG_8;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -579,7 +579,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			Bundle b = new Bundle();
 			b.putString("appid", appid);
 			b.putString("pkgName",pkgName);
-			msg.what = 9;
+			msg.what = InformationWebView.MSG_9;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -594,7 +594,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			Message msg = new Message();
 			Bundle b = new Bundle();
 			
-			msg.what = 10;
+			msg.what = InformationWebView.MSG_10;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -616,7 +616,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			b.putString("link", retUrl); 
 			b.putString("icon", url);
 			b.putString("type", token);
-			msg.what = 11;
+			msg.what = InformationWebView.MSG_11;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -631,7 +631,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		if (handler != null) {
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			msg.what = 12;
+			msg.what = InformationWebView.MSG_12;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -662,7 +662,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			Bundle b = new Bundle();
 			b.putString("topicString", topicString);
 			b.putString("content", content);
-			msg.what = 14;
+			msg.what = InformationWebView.MSG_14;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -681,7 +681,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			msg = new Message();
 			Bundle b = new Bundle();
 			b.putString("function", function);
-			msg.what = 15;
+			msg.what = InformationWebView.MSG_15;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -699,7 +699,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 			b.putLong("clockTime", clockTime);
 			b.putString("content", content);
 			b.putString("url", url);
-			msg.what = 16;
+			msg.what = InformationWebView.MSG_16;
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}
@@ -711,7 +711,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		M3GLOG.logI(TAG,"clearKdCache清除缓存接口");
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
-			handler.sendEmptyMessage(17);
+			handler.sendEmptyMessage(InformationWebView.MSG_17);
 		}
 	}
 
@@ -721,7 +721,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 		M3GLOG.logI(TAG,"gotoKdTjl跳转统军令");
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
-			handler.sendEmptyMessage(18);
+			handler.sendEmptyMessage(InformationWebView.MSG_18);
 		}
 	}
 
@@ -751,7 +751,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 					b.putString("iconUrl", icon);
 					b.putString("link", link);
 					b.putInt("callbackId", callbackId);
-					msg.what = 21;
+					msg.what = InformationWebView.MSG_21;
 					msg.setData(b);
 					handler.sendMessage(msg);
 				}
