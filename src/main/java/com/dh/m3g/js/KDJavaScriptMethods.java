@@ -172,7 +172,7 @@ public class KDJavaScriptMethods {
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if(infoWebViewHandler != null){
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = InformationWebView.MSG_1;
             Bundle b = new Bundle();
             b.putString("uid", uid);
             b.putInt("areaid", areaId);
@@ -189,7 +189,7 @@ public class KDJavaScriptMethods {
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if(infoWebViewHandler != null){
             Message share_msg = new Message();
-            share_msg.what = 0;
+            share_msg.what = InformationWebView.MSG_0;
             Bundle b = new Bundle();
             b.putString("title", title);
             b.putString("des", des);
@@ -209,7 +209,7 @@ public class KDJavaScriptMethods {
 
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if (infoWebViewHandler != null) {
-            infoWebViewHandler.sendEmptyMessage(4);
+            infoWebViewHandler.sendEmptyMessage(InformationWebView.MSG_4);
         }
     }
 
@@ -218,7 +218,7 @@ public class KDJavaScriptMethods {
 
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if(infoWebViewHandler != null){
-            infoWebViewHandler.sendEmptyMessage(2);
+            infoWebViewHandler.sendEmptyMessage(InformationWebView.MSG_2);
         }
     }
 
@@ -227,7 +227,7 @@ public class KDJavaScriptMethods {
 
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if(infoWebViewHandler != null){
-            infoWebViewHandler.sendEmptyMessage(3);
+            infoWebViewHandler.sendEmptyMessage(InformationWebView.MSG_3);
         }
     }
 
@@ -240,7 +240,7 @@ public class KDJavaScriptMethods {
             Message msg = new Message();
             Bundle b = new Bundle();
             b.putInt("cmd", cmd);
-            msg.what = 5;
+            msg.what = InformationWebView.MSG_5;
             msg.setData(b);
 
             infoWebViewHandler.sendMessage(msg);
@@ -259,7 +259,7 @@ public class KDJavaScriptMethods {
                 Message msg = new Message();
                 Bundle b = new Bundle();
                 b.putString("uid", uid);
-                msg.what = 6;
+                msg.what = InformationWebView.MSG_6;
                 msg.setData(b);
 
                 infoWebViewHandler.sendMessage(msg);
@@ -283,7 +283,7 @@ public class KDJavaScriptMethods {
                     Message msg = new Message();
                     Bundle b = new Bundle();
                     b.putString("url", url);
-                    msg.what = 7;
+                    msg.what = M3DataWebView.MSG_7;
                     msg.setData(b);
 
                     dataWebViewHandler.sendMessage(msg);
@@ -294,7 +294,7 @@ public class KDJavaScriptMethods {
                     Message msg = new Message();
                     Bundle b = new Bundle();
                     b.putString("url", url);
-                    msg.what = 7;
+                    msg.what = InformationWebView.MSG_7;
                     msg.setData(b);
 
                     infoWebViewHandler.sendMessage(msg);
@@ -321,7 +321,7 @@ public class KDJavaScriptMethods {
                 Message msg = new Message();
                 Bundle b = new Bundle();
                 b.putString("appid", appid);
-                msg.what = 8;
+                msg.what = InformationWebView.MSG_8;
                 msg.setData(b);
 
                 infoWebViewHandler.sendMessage(msg);
@@ -342,7 +342,7 @@ public class KDJavaScriptMethods {
                 Bundle b = new Bundle();
                 b.putString("appid", appid);
                 b.putString("pkgName", pkgName);
-                msg.what = 9;
+                msg.what = InformationWebView.MSG_9;
                 msg.setData(b);
 
                 infoWebViewHandler.sendMessage(msg);
@@ -357,7 +357,7 @@ public class KDJavaScriptMethods {
         if(infoWebViewHandler != null){
             Message msg = new Message();
             Bundle b = new Bundle();
-            msg.what = 10;
+            msg.what = InformationWebView.MSG_10;
             msg.setData(b);
 
             infoWebViewHandler.sendMessage(msg);
@@ -376,7 +376,7 @@ public class KDJavaScriptMethods {
             b.putString("link", link);
             b.putString("icon", icon);
             b.putString("type", type);
-            msg.what = 11;
+            msg.what = InformationWebView.MSG_11;
             msg.setData(b);
 
             infoWebViewHandler.sendMessage(msg);
@@ -390,7 +390,7 @@ public class KDJavaScriptMethods {
         if(infoWebViewHandler != null){
             Message msg = new Message();
             Bundle b = new Bundle();
-            msg.what = 12;
+            msg.what = InformationWebView.MSG_12;
             msg.setData(b);
 
             infoWebViewHandler.sendMessage(msg);
@@ -423,7 +423,7 @@ public class KDJavaScriptMethods {
             b.putString("content",content);//分享描述
 
             msg.setData(b);
-            msg.what = 14;
+            msg.what = InformationWebView.MSG_14;
 
             infoWebViewHandler.sendMessage(msg);
 
@@ -449,7 +449,7 @@ public class KDJavaScriptMethods {
             b.putString("url",fid);//路径
 
             msg.setData(b);
-            msg.what = 16;
+            msg.what = InformationWebView.MSG_16;
 
             infoWebViewHandler.sendMessage(msg);
 
@@ -465,7 +465,7 @@ public class KDJavaScriptMethods {
 
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if(infoWebViewHandler != null){
-            infoWebViewHandler.sendEmptyMessage(17);
+            infoWebViewHandler.sendEmptyMessage(InformationWebView.MSG_17);
         }
 
     }
@@ -475,7 +475,7 @@ public class KDJavaScriptMethods {
 
         Handler infoWebViewHandler = ManageHandler.getHandler(InformationWebView.class.getName());
         if(infoWebViewHandler != null){
-            infoWebViewHandler.sendEmptyMessage(18);
+            infoWebViewHandler.sendEmptyMessage(InformationWebView.MSG_18);
         }
 
     }
