@@ -350,7 +350,7 @@ public class ClientServerThread extends Thread {
         if (handler != null) {
 
             Message m = new Message();
-            m.what = 14;
+            m.what = MainFrameActivity.MSG_14;
             Bundle b = new Bundle();
             b.putInt("msg", 8);
             m.setData(b);
@@ -364,7 +364,7 @@ public class ClientServerThread extends Thread {
         if (handler != null) {
 
             Message m = new Message();
-            m.what = 15;
+            m.what = MainFrameActivity.MSG_15;
             Bundle b = new Bundle();
             b.putInt("msg", 9);
             m.setData(b);
@@ -515,14 +515,14 @@ public class ClientServerThread extends Thread {
                             KDLog.w(TAG, "LOGIN_RET 登录失败 code:" + login_ret + " --  mHandler：" + mHandler);
                             if (mHandler != null) {
                                 Message m = new Message();
-                                m.what = 8;
+                                m.what = WebLoginActivity.MSG_LOGOUT_CALLBACK;
                                 mHandler.sendMessage(m);
                             } else {
                                 mHandler = ManageHandler.getHandler(MainActivity.class.getName());
                                 if (mHandler != null) {
                                     KDLog.i(TAG, "handleMessage2 -> LOGIN_RET:: goto MainActivity.MSG_16");
                                     Message m = new Message();
-                                    m.what = 16;
+                                    m.what = MainActivity.MSG_16;
                                     Bundle b = new Bundle();
                                     b.putString("notice", kdlr.getMessage());
                                     m.setData(b);
@@ -543,7 +543,7 @@ public class ClientServerThread extends Thread {
                                 if (handler != null) {
                                     KDLog.i(TAG, "handleMessage2 -> LOGIN_RET:: goto MainActivity.MSG_16");
                                     Message m = new Message();
-                                    m.what = 16;
+                                    m.what = MainActivity.MSG_16;
                                     Bundle b = new Bundle();
                                     b.putString("notice", kdlr.getMessage());
                                     m.setData(b);
@@ -579,7 +579,7 @@ public class ClientServerThread extends Thread {
                 Handler handler = ManageHandler.getHandler(MainActivity.class.getName());
                 if (handler != null) {
                     Message m = new Message();
-                    m.what = 16;
+                    m.what = MainActivity.MSG_16;
                     Bundle b = new Bundle();
                     b.putString("notice", "您已在其他机器登陆或太久没登陆过，请重新登陆！");
                     m.setData(b);
@@ -639,7 +639,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(AChatActivity.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 888;
+                        m.what = AChatActivity.MSG_888;
                         Bundle b = new Bundle();
                         b.putString("reciever", loginuid);
                         b.putInt("recieverType", UserType.PEOPLE);
@@ -724,7 +724,7 @@ public class ClientServerThread extends Thread {
                         if (fr.getCode() == 1) {
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 7;
+                                m.what = ANewFriendActivity.MSG_RET_COMFIRM_ADD_BUDDY_New;
                                 Bundle b = new Bundle();
                                 b.putString("uid", fr.getUser().getAccount());
                                 b.putString("remark", fr.getUser().getRemark());
@@ -736,7 +736,7 @@ public class ClientServerThread extends Thread {
                         } else {
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 6;
+                                m.what = ANewFriendActivity.MSG_SHOW_MESSAGE;
                                 Bundle b = new Bundle();
                                 b.putString("message", fr.getMessage());
                                 m.setData(b);
@@ -1029,7 +1029,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(AMyInfoEditActivity.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 6;
+                        m.what = AMyInfoEditActivity.MSG_6;
                         Bundle b = new Bundle();
                         b.putInt("retCode", ret);
                         m.setData(b);
@@ -1055,7 +1055,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(AFindBuddyActivityNew.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 1;
+                        m.what = AFindBuddyActivityNew.GET_USER_INFO_BY_KEYWORD_RET;
                         Bundle b = new Bundle();
                         b.putSerializable("users", (Serializable) alUser);
                         m.setData(b);
@@ -1089,7 +1089,7 @@ public class ClientServerThread extends Thread {
                             Handler handler = ManageHandler.getHandler(AFindBuddyNearbyActivity.class.getName());
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 2;
+                                m.what = AFindBuddyNearbyActivity.UPDATE_NEARBY_USERS_RET;
                                 Bundle b = new Bundle();
                                 b.putSerializable("users", (Serializable) alUser);
                                 m.setData(b);
@@ -1100,7 +1100,7 @@ public class ClientServerThread extends Thread {
                             Handler handler = ManageHandler.getHandler(AFindBuddyNearbyActivity.class.getName());
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 3;
+                                m.what = AFindBuddyNearbyActivity.UPDATE_NEARBY_USERS_RET_NULL;
                                 handler.sendMessage(m);
                             }
                         }
@@ -1108,7 +1108,7 @@ public class ClientServerThread extends Thread {
                         Handler handler = ManageHandler.getHandler(AFindBuddyNearbyActivity.class.getName());
                         if (handler != null) {
                             Message m = new Message();
-                            m.what = 3;
+                            m.what = AFindBuddyNearbyActivity.UPDATE_NEARBY_USERS_RET_NULL;
                             handler.sendMessage(m);
                         }
                     }
@@ -1141,7 +1141,7 @@ public class ClientServerThread extends Thread {
                             Handler handler = ManageHandler.getHandler(AFindBuddyActivityNew.class.getName());
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 2;
+                                m.what = AFindBuddyActivityNew.UPDATE_RECOMMEND_USERS_RET;
                                 Bundle b = new Bundle();
                                 b.putSerializable("users", (Serializable) alUser);
                                 m.setData(b);
@@ -1152,7 +1152,7 @@ public class ClientServerThread extends Thread {
                             Handler handler = ManageHandler.getHandler(AFindBuddyActivityNew.class.getName());
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 3;
+                                m.what = AFindBuddyActivityNew.UPDATE_RECOMMEND_USERS_RET_NULL;
                                 handler.sendMessage(m);
                             }
                         }
@@ -1160,7 +1160,7 @@ public class ClientServerThread extends Thread {
                         Handler handler = ManageHandler.getHandler(AFindBuddyActivityNew.class.getName());
                         if (handler != null) {
                             Message m = new Message();
-                            m.what = 3;
+                            m.what = AFindBuddyActivityNew.UPDATE_RECOMMEND_USERS_RET_NULL;
                             handler.sendMessage(m);
                         }
                     }
@@ -1194,7 +1194,7 @@ public class ClientServerThread extends Thread {
                             Handler handler = ManageHandler.getHandler(AFindBuddySameareaActivity.class.getName());
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 2;
+                                m.what = AFindBuddySameareaActivity.UPDATE_NEARBY_USERS_RET;
                                 Bundle b = new Bundle();
                                 b.putSerializable("users", (Serializable) alUser);
                                 m.setData(b);
@@ -1206,7 +1206,7 @@ public class ClientServerThread extends Thread {
                             Handler handler = ManageHandler.getHandler(AFindBuddySameareaActivity.class.getName());
                             if (handler != null) {
                                 Message m = new Message();
-                                m.what = 3;
+                                m.what = AFindBuddySameareaActivity.UPDATE_NEARBY_USERS_RET_NULL;
                                 handler.sendMessage(m);
                             }
                         }
@@ -1215,7 +1215,7 @@ public class ClientServerThread extends Thread {
                         Handler handler = ManageHandler.getHandler(AFindBuddySameareaActivity.class.getName());
                         if (handler != null) {
                             Message m = new Message();
-                            m.what = 3;
+                            m.what = AFindBuddySameareaActivity.UPDATE_NEARBY_USERS_RET_NULL;
                             handler.sendMessage(m);
                         }
                     }
@@ -1287,7 +1287,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(MainActivity.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 41;
+                        m.what = MainActivity.MSG_41;
                         m.setData(data2);
                         handler.sendMessage(m);
                     }
@@ -1482,7 +1482,7 @@ public class ClientServerThread extends Thread {
                     M3GLOG.logI(TAG, "handleMessage2->SEARCH_RELATION_TYPE_RET relation=" + srtr.getRelationType());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 6;
+                        m.what = AChatActivity.MSG_SEARCH_RELATION;
                         Bundle b = new Bundle();
                         b.putInt("relation", srtr.getRelationType());
                         m.setData(b);
@@ -1523,7 +1523,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                     if (handler != null) {
                         Message message1 = Message.obtain();
-                        message1.what = 56;
+                        message1.what = MainFrameActivity.MSG_GET_LEGION_INFO_RET;
                         handler.sendMessage(message1);
                     }
                 } catch (InvalidProtocolBufferException e) {
@@ -1590,7 +1590,7 @@ public class ClientServerThread extends Thread {
                 mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (mHandler != null) {
                     Message m = new Message();
-                    m.what = 30;
+                    m.what = MainFrameActivity.MSG_30;
                     m.setData(new Bundle());
                     mHandler.sendMessage(m);
                 }
@@ -1908,7 +1908,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(AChatActivity.class.getName());
                     if (handler != null) {
                         Message m2 = new Message();
-                        m2.what = 5;
+                        m2.what = AChatActivity.MSG_5;
                         m2.setData(bb2);
                         handler.sendMessage(m2);
                     }
@@ -1918,7 +1918,7 @@ public class ClientServerThread extends Thread {
                 if (handler != null) {
                     bb2.putInt("msg", 3);
                     Message m = new Message();
-                    m.what = 13;
+                    m.what = MainFrameActivity.MSG_13;
 
                     m.setData(bb2);
 
@@ -1960,7 +1960,7 @@ public class ClientServerThread extends Thread {
                 if (handler != null) {
                     M3GLOG.logI(getClass().getName(), "MSG_8::goto MainFrameActivity.MSG_8", "zsylogin");
                     Message m = new Message();
-                    m.what = 8;//动态显示联系人列表
+                    m.what = MainFrameActivity.MSG_8;//动态显示联系人列表
                     Bundle bb = new Bundle();
                     bb.putInt("msg", 19);
                     m.setData(bb);
@@ -1980,7 +1980,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 3;
+                        m.what = ANewFriendActivity.MSG_ADD_BUDDY;
                         Bundle b = new Bundle();
                         b.putString("uid", cr.getUid());
                         m.setData(b);
@@ -1993,7 +1993,7 @@ public class ClientServerThread extends Thread {
                     Handler handler1 = ManageHandler.getHandler(MainFrameActivity.class.getName());
                     if (handler1 != null) {
                         Message m = new Message();
-                        m.what = 9;
+                        m.what = MainFrameActivity.MSG_ADD_BUDDY;
                         Bundle b = new Bundle();
                         b.putInt("msg", 12);
                         m.setData(b);
@@ -2015,7 +2015,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 1;
+                        m.what = ANewFriendActivity.MSG_COMFIRM_ADD_BUDDY;
                         Bundle b = new Bundle();
                         b.putString("uid", user.getUid());
                         m.setData(b);
@@ -2025,7 +2025,7 @@ public class ClientServerThread extends Thread {
                     Handler handler1 = ManageHandler.getHandler(MainFrameActivity.class.getName());
                     if (handler1 != null) {
                         Message m = new Message();
-                        m.what = 11;
+                        m.what = MainFrameActivity.COMFIRM_ADD_BUDDY;
                         Bundle b = new Bundle();
                         b.putInt("msg", 24);
                         m.setData(b);
@@ -2059,7 +2059,7 @@ public class ClientServerThread extends Thread {
                         Handler handler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
                         if (handler != null) {
                             Message m = new Message();
-                            m.what = 5;
+                            m.what = ANewFriendActivity.MSG_RET_COMFIRM_ADD_BUDDY;
                             Bundle b = new Bundle();
                             b.putSerializable("cabr", cabr);
                             m.setData(b);
@@ -2080,7 +2080,7 @@ public class ClientServerThread extends Thread {
                 Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (handler != null) {
                     Message m = new Message();
-                    m.what = 20;
+                    m.what = MainFrameActivity.MSG_20;
                     Bundle b = new Bundle();
                     b.putString("result", new String(bs.getContent()));
                     m.setData(b);
@@ -2093,7 +2093,7 @@ public class ClientServerThread extends Thread {
                 Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (handler != null) {
                     Message m = new Message();
-                    m.what = 24;
+                    m.what = MainFrameActivity.MSG_24;
                     Bundle b = new Bundle();
                     b.putString("result", new String(bs.getContent()));
                     m.setData(b);
@@ -2118,7 +2118,7 @@ public class ClientServerThread extends Thread {
                     Handler handler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
                     if (handler != null) {
                         Message m = new Message();
-                        m.what = 4;
+                        m.what = ANewFriendActivity.MSG_DEL_BUDDY;
                         Bundle b = new Bundle();
                         b.putString("uid", bs.getSender());
                         m.setData(b);
@@ -2132,7 +2132,7 @@ public class ClientServerThread extends Thread {
                 Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (handler != null) {
                     Message m = new Message();
-                    m.what = 10;
+                    m.what = MainFrameActivity.MSG_DELETE_BUDDY;
                     Bundle b = new Bundle();
                     b.putInt("msg", 14);
                     m.setData(b);
@@ -2656,7 +2656,7 @@ public class ClientServerThread extends Thread {
         Handler handler = ManageHandler.getHandler(AChatActivity.class.getName());
         if (handler != null) {
             Message m = new Message();
-            m.what = 888;
+            m.what = AChatActivity.MSG_888;
             Bundle b = new Bundle();
             b.putString("reciever", bs.getReceiver());
             b.putInt("recieverType", bs.getReceiverType());
@@ -2805,7 +2805,7 @@ public class ClientServerThread extends Thread {
                 Handler handler = ManageHandler.getHandler(AChatActivity.class.getName());
                 if (handler != null) {
                     Message m2 = new Message();
-                    m2.what = 5;
+                    m2.what = AChatActivity.MSG_5;
                     m2.setData(bb2);
                     handler.sendMessage(m2);
                 }
@@ -2815,7 +2815,7 @@ public class ClientServerThread extends Thread {
             if (handler != null) {
                 bb2.putInt("msg", 3);
                 Message m = new Message();
-                m.what = 13;
+                m.what = MainFrameActivity.MSG_13;
                 m.setData(bb2);
                 handler.sendMessage(m);
             }
@@ -2931,7 +2931,7 @@ public class ClientServerThread extends Thread {
                 if (handler != null) {
 
                     Message m2 = new Message();
-                    m2.what = 5;
+                    m2.what = AChatActivity.MSG_5;
                     m2.setData(bb2);
                     handler.sendMessage(m2);
                 }
@@ -2941,7 +2941,7 @@ public class ClientServerThread extends Thread {
             if (handler != null) {
                 bb2.putInt("msg", 3);
                 Message m = new Message();
-                m.what = 13;
+                m.what = MainFrameActivity.MSG_13;
 
                 m.setData(bb2);
                 handler.sendMessage(m);
@@ -3082,7 +3082,7 @@ public class ClientServerThread extends Thread {
                     mHandler = ManageHandler.getHandler(MainActivity.class.getName());
                     if (mHandler != null) {
                         Message m = new Message();
-                        m.what = 4;
+                        m.what = MainActivity.MSG_UPDATE_GRAFFITI_DYNAMIC;
 
                         mHandler.sendMessage(m);
                     }
@@ -3098,7 +3098,7 @@ public class ClientServerThread extends Thread {
                 Handler handler = ManageHandler.getHandler(GraffitiDynamicActivity.class.getName());
                 if (handler != null) {
                     Message m = new Message();
-                    m.what = 0;
+                    m.what = GraffitiDynamicActivity.MSG_UPDATE;
                     handler.sendMessage(m);
                 }
             }
@@ -3117,7 +3117,7 @@ public class ClientServerThread extends Thread {
                     mHandler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
                     if (mHandler != null) {
                         Message m = new Message();
-                        m.what = 3;
+                        m.what = ANewFriendActivity.MSG_ADD_BUDDY;
                         Bundle b = new Bundle();
                         b.putString("uid", kdm.getUser().getAccount());
                         m.setData(b);
@@ -3130,7 +3130,7 @@ public class ClientServerThread extends Thread {
                     mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                     if (mHandler != null) {
                         Message m = new Message();
-                        m.what = 9;
+                        m.what = MainFrameActivity.MSG_ADD_BUDDY;
                         Bundle b = new Bundle();
                         b.putString("msg", "ADD_BUDDY");
                         m.setData(b);
@@ -3158,7 +3158,7 @@ public class ClientServerThread extends Thread {
                 mHandler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
                 if (mHandler != null) {
                     Message m = new Message();
-                    m.what = 4;
+                    m.what = ANewFriendActivity.MSG_DEL_BUDDY;
                     Bundle b = new Bundle();
                     b.putString("uid", id);
                     m.setData(b);
@@ -3171,7 +3171,7 @@ public class ClientServerThread extends Thread {
             mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
             if (mHandler != null) {
                 Message m = new Message();
-                m.what = 10;
+                m.what = MainFrameActivity.MSG_DELETE_BUDDY;
                 mHandler.sendMessage(m);
             }
         } catch (Exception e) {
@@ -3188,7 +3188,7 @@ public class ClientServerThread extends Thread {
             mHandler = ManageHandler.getHandler(ANewFriendActivity.class.getName());
             if (mHandler != null) {
                 Message m = new Message();
-                m.what = 1;
+                m.what = ANewFriendActivity.MSG_COMFIRM_ADD_BUDDY;
                 Bundle b = new Bundle();
                 b.putString("uid", kdm.getUser().getAccount());
                 m.setData(b);
@@ -3198,7 +3198,7 @@ public class ClientServerThread extends Thread {
             mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
             if (mHandler != null) {
                 Message m = new Message();
-                m.what = 11;
+                m.what = MainFrameActivity.COMFIRM_ADD_BUDDY;
                 mHandler.sendMessage(m);
             }
         } catch (Exception e) {
@@ -3254,7 +3254,7 @@ public class ClientServerThread extends Thread {
                 mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (mHandler != null) {
                     Message m = new Message();
-                    m.what = 30;
+                    m.what = MainFrameActivity.MSG_30;
                     mHandler.sendMessage(m);
                 }
             } else {
