@@ -176,7 +176,7 @@ public class NewInfoNotice {
 		// Sent for every entry, whether or not it was new or its id is known.
 		if (handler != null) {
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = MainFrameActivity.MSG_5;
 			handler.sendMessage(msg);
 		}
 
