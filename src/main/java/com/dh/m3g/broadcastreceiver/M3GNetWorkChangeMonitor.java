@@ -68,7 +68,7 @@ public class M3GNetWorkChangeMonitor extends BroadcastReceiver {
                 Handler handler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (handler != null) {
                     Message msg = new Message();
-                    msg.what = 6;
+                    msg.what = MainFrameActivity.MSG_6;
                     handler.sendMessage(msg);
                 }
                 // wifiNetworkInfo can be null here when only mobile is connected; the catch keeps
