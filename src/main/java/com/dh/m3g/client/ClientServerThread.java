@@ -772,7 +772,7 @@ public class ClientServerThread extends Thread {
                         //通知界面显示
                         if (handler != null) {
                             Message msg = new Message();
-                            msg.what = 7;
+                            msg.what = M3GService.MSG_SHOW_MSG;
                             Bundle data1 = new Bundle();
                             data1.putString("showMessage", ret.getMsg());
                             msg.setData(data1);
@@ -1388,7 +1388,7 @@ public class ClientServerThread extends Thread {
                             return;
                         }
                         Message m = new Message();
-                        m.what = 600;
+                        m.what = M3GService.MSG_ATTENTION_RET;
                         Bundle b = new Bundle();
                         b.putInt("code", aur.getCode());
                         b.putString("msg", aur.getMessage());
@@ -1421,7 +1421,7 @@ public class ClientServerThread extends Thread {
                         return;
                     }
                     Message m = new Message();
-                    m.what = 600;
+                    m.what = M3GService.MSG_ATTENTION_RET;
                     Bundle b = new Bundle();
                     b.putInt("code", atr.getCode());
                     b.putString("msg", atr.getMessage());
