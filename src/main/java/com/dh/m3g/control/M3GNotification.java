@@ -125,7 +125,7 @@ public class M3GNotification {
 		n.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
 		// Fixed id 7 equals NOTIFICATION_FORCE_OFFLINE, so each offline notice replaces the
 		// previous one. removeNotification(NOTIFICATION_FORCE_OFFLINE) clears it.
-		mNotificationManager.notify(7, n);
+		mNotificationManager.notify(NOTIFICATION_FORCE_OFFLINE, n);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
