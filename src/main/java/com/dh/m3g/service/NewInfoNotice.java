@@ -148,7 +148,7 @@ public class NewInfoNotice {
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					m3gNotice.setIntent(intent);
 					String banner = "大神，梦三有新活动！";
-					m3gNotice.showNotification(2, banner,
+					m3gNotice.showNotification(M3GNotification.NOTIFICATION_NEW_ACITIVTY, banner,
 							context.getString(R.string.app_name),
 							"大神，梦三有新活动！");
 				}
@@ -165,7 +165,7 @@ public class NewInfoNotice {
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					m3gNotice.setIntent(intent);
 					String banner = "大神，梦三发布新资讯啦！";
-					m3gNotice.showNotification(3, banner,
+					m3gNotice.showNotification(M3GNotification.NOTIFICATION_NEW_NEWS, banner,
 							context.getString(R.string.app_name),
 							"大神，梦三发布新资讯啦！");
 				}
