@@ -466,8 +466,8 @@ public class M3GService extends Service {
         }
         kdNotification.setIntent(intent);
         // 发送通知之前先清理
-        kdNotification.removeNotification(8);
-        kdNotification.showNotification(8, "提示:口袋梦三国请重新登录", "登录提示", msg);
+        kdNotification.removeNotification(M3GNotification.NOTIFICATION_FORCE_OFFLINE_Notice);
+        kdNotification.showNotification(M3GNotification.NOTIFICATION_FORCE_OFFLINE_Notice, "提示:口袋梦三国请重新登录", "登录提示", msg);
 
     }
 
