@@ -1569,7 +1569,7 @@ public class ClientServerThread extends Thread {
                 newRiendNum++;
                 M3GNoticeUtil.addOneOfValueByKey(context, "reward_gift");
                 M3GNoticeUtil.addOneOfValueByKey(context, "new_message");
-                notification.removeNotification(1);
+                notification.removeNotification(M3GNotification.NOTIFICATION_MESSAGE);
 
                 String senderNick = awardBamboo.getNick();
                 String title = senderNick;
@@ -1582,9 +1582,9 @@ public class ClientServerThread extends Thread {
 
                 String m3gMsgNum = "口袋梦三国";
                 if (newRiendNum <= 1) {
-                    notification.showNotification(1, senderNick, senderNick, title);
+                    notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, title);
                 } else {
-                    notification.showNotification(1, senderNick, m3gMsgNum, "快来查看还有" + newRiendNum + "份礼物哦~");
+                    notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, m3gMsgNum, "快来查看还有" + newRiendNum + "份礼物哦~");
                 }
 
                 mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
@@ -1870,7 +1870,7 @@ public class ClientServerThread extends Thread {
                 M3GNoticeUtil.addOneOfValueByKey(context, bs.getSender());
                 M3GNoticeUtil.addOneOfValueByKey(context, "new_message");
                 int newMsgCount = M3GNoticeUtil.readNoticeValueByKey(context, "new_message");
-                notification.removeNotification(1);
+                notification.removeNotification(M3GNotification.NOTIFICATION_MESSAGE);
 
                 boolean isNotification = (AChatActivity.onChatUser == null || !bs.getSender().equals(AChatActivity.onChatUser));
                 if (isNotification) {
@@ -1878,20 +1878,20 @@ public class ClientServerThread extends Thread {
                     if (newMsgFriendCount <= 1) {
                         if (newMsgCount == 1) {
                             if (bs.getContentType() == ContentType.TEXT) {
-                                notification.showDefaultNotification(1, u.getNick(), u.getNick(), new String(bs.getContent()));
+                                notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, u.getNick(), u.getNick(), new String(bs.getContent()));
                             } else if (bs.getContentType() == ContentType.VOIDE) {
-                                notification.showDefaultNotification(1, u.getNick(), u.getNick(), "语音");
+                                notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, u.getNick(), u.getNick(), "语音");
                             } else if (bs.getContentType() == ContentType.IMAGE) {
-                                notification.showDefaultNotification(1, u.getNick(), u.getNick(), "图片");
+                                notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, u.getNick(), u.getNick(), "图片");
                             } else {
-                                notification.showDefaultNotification(1, u.getNick(), u.getNick(), "消息");
+                                notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, u.getNick(), u.getNick(), "消息");
                             }
                         } else {
-                            notification.showDefaultNotification(1, u.getNick(), u.getNick(), u.getNick() + "发来" + newMsgCount + "条信息");
+                            notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, u.getNick(), u.getNick(), u.getNick() + "发来" + newMsgCount + "条信息");
                         }
                     } else {
                         String m3gMsgNum = "口袋梦三国";
-                        notification.showDefaultNotification(1, u.getNick(), m3gMsgNum, newMsgFriendCount + "个联系人发来" + newMsgCount + "条信息");
+                        notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, u.getNick(), m3gMsgNum, newMsgFriendCount + "个联系人发来" + newMsgCount + "条信息");
                     }
                 }
                 //message,显示界面
@@ -2754,7 +2754,7 @@ public class ClientServerThread extends Thread {
                 M3GNoticeUtil.addOneOfValueByKey(context, kdm.getUid());
                 M3GNoticeUtil.addOneOfValueByKey(context, "new_message");
                 int newMsgCount = M3GNoticeUtil.readNoticeValueByKey(context, "new_message");
-                notification.removeNotification(1);
+                notification.removeNotification(M3GNotification.NOTIFICATION_MESSAGE);
                 //不在MainFrameActivity的聊天页时才弹出通知
                 String runningActivityName = KDAppUtils.getRunningActivityName(context);
                 if (MainFrameActivity.MainPageIndex != 2 || !"MainFrameActivity".equals(runningActivityName)) {
@@ -2765,22 +2765,22 @@ public class ClientServerThread extends Thread {
                     if (newMsgFriendCount <= 1) {
                         if (newMsgCount == 1) {
                             if (kdm.getContentType() == ContentType.TEXT) {
-                                notification.showNotification(1, senderNick, senderNick, kdm.getContent());
+                                notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, kdm.getContent());
                             } else if (kdm.getContentType() == ContentType.VOIDE) {
-                                notification.showNotification(1, senderNick, senderNick, "语音");
+                                notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, "语音");
                             } else if (kdm.getContentType() == ContentType.IMAGE) {
-                                notification.showNotification(1, senderNick, senderNick, "图片");
+                                notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, "图片");
                             } else if (kdm.getContentType() == ContentType.BIGEMOJI) {
-                                notification.showNotification(1, senderNick, senderNick, "[" + kdm.getContent() + "]");
+                                notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, "[" + kdm.getContent() + "]");
                             } else {
-                                notification.showNotification(1, senderNick, senderNick, "消息");
+                                notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, "消息");
                             }
                         } else {
-                            notification.showNotification(1, senderNick, senderNick, senderNick + "发来" + newMsgCount + "条信息");
+                            notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick, senderNick + "发来" + newMsgCount + "条信息");
                         }
                     } else {
                         String m3gMsgNum = "口袋梦三国";
-                        notification.showNotification(1, senderNick, m3gMsgNum, newMsgFriendCount + "个联系人发来" + newMsgCount + "条信息");
+                        notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, m3gMsgNum, newMsgFriendCount + "个联系人发来" + newMsgCount + "条信息");
                     }
 
                 }
@@ -2876,7 +2876,7 @@ public class ClientServerThread extends Thread {
             M3GNoticeUtil.addOneOfValueByKey(context, kdm.getUid());
             M3GNoticeUtil.addOneOfValueByKey(context, "new_message");
             int newMessageCount = M3GNoticeUtil.readNoticeValueByKey(context, "new_message");
-            notification.removeNotification(1);
+            notification.removeNotification(M3GNotification.NOTIFICATION_MESSAGE);
             boolean isNotification = (AChatActivity.onChatUser == null || !kdm.getUid().equals(AChatActivity.onChatUser));
             M3GLOG.logI(getClass().getName(), "ClientServerThread-发送消息", "cjj");
             Intent i = new Intent(context, MainFrameActivity.class);
@@ -2901,15 +2901,15 @@ public class ClientServerThread extends Thread {
                     if (numberOfPeopleSendMessage <= 1) {
                         if (newMessageCount == 1) {
                             String title = kdm.getType() + kdm.getTitle();
-                            notification.showDefaultNotification(1,
+                            notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE,
                                     senderNick, senderNick, title);
                         } else {
-                            notification.showDefaultNotification(1, senderNick, senderNick,
+                            notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, senderNick,
                                     senderNick + "发来" + newMessageCount + "条信息");
                         }
                     } else {
                         String m3gMsgNum = "口袋梦三国";
-                        notification.showDefaultNotification(1, senderNick, m3gMsgNum,
+                        notification.showDefaultNotification(M3GNotification.NOTIFICATION_MESSAGE, senderNick, m3gMsgNum,
                                 numberOfPeopleSendMessage + "个联系人发来" + newMessageCount + "条信息");
                     }
                 }
@@ -3064,7 +3064,7 @@ public class ClientServerThread extends Thread {
 
             dbOperator.saveGraffitiDynamic(entity);
 
-            notification.removeNotification(1);
+            notification.removeNotification(M3GNotification.NOTIFICATION_MESSAGE);
 
             if (!GraffitiDynamicActivity.isOpen) {
                 M3GNoticeUtil.addOneOfValueByKey(context, "all_message");
@@ -3239,7 +3239,7 @@ public class ClientServerThread extends Thread {
                 M3GNoticeUtil.addOneOfValueByKey(context, "all_message");
                 M3GNoticeUtil.addOneOfValueByKey(context, "legion_chat");
                 M3GNoticeUtil.addOneOfValueByKey(context, "new_message");
-                notification.removeNotification(1);
+                notification.removeNotification(M3GNotification.NOTIFICATION_MESSAGE);
                 String title = "军团群聊";
                 if (KDUserManager.LegionName != null) {
                     title = KDUserManager.LegionName;
@@ -3250,7 +3250,7 @@ public class ClientServerThread extends Thread {
                     senderName = chatMsgList.get(0).getName();
                     content = WordFilter.doFilter(chatMsgList.get(0).getMessage());
                 }
-                notification.showNotification(1, title, senderName, content);
+                notification.showNotification(M3GNotification.NOTIFICATION_MESSAGE, title, senderName, content);
                 mHandler = ManageHandler.getHandler(MainFrameActivity.class.getName());
                 if (mHandler != null) {
                     Message m = new Message();
