@@ -24,9 +24,9 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		M3GNotification notification = new M3GNotification(context);
 		// Id 4 is cleared and then reused. It is kept apart from the hook reminder's id 9.
-		notification.removeNotification(4);
+		notification.removeNotification(M3GNotification.NOTIFICATION_CHECK_IN);
 		notification.setIntent(checkInIntent);
-		notification.showCheckInNotification(4, "您有一个签到提醒", "签到提醒", "快来口袋梦三国签到拿奖吧！");
+		notification.showCheckInNotification(M3GNotification.NOTIFICATION_CHECK_IN, "您有一个签到提醒", "签到提醒", "快来口袋梦三国签到拿奖吧！");
 
 	}
 
