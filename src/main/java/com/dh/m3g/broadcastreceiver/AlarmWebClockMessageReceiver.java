@@ -37,9 +37,9 @@ public class AlarmWebClockMessageReceiver extends BroadcastReceiver
 		// These flags bring an existing web view to the front instead of stacking another copy.
 		_Intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		M3GNotification notification = new M3GNotification(context);
-		notification.removeNotification(10);
+		notification.removeNotification(M3GNotification.NOTIFICATION_WEBVIEW_CLOCK);
 		notification.setIntent(_Intent);
 		// The same content is both the page extra and the notification text.
-		notification.showCheckInNotification(10, "口袋梦三国消息提醒", "口袋梦三国", content);
+		notification.showCheckInNotification(M3GNotification.NOTIFICATION_WEBVIEW_CLOCK, "口袋梦三国消息提醒", "口袋梦三国", content);
 	}
 }
