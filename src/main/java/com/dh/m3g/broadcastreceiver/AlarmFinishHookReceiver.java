@@ -23,8 +23,8 @@ public class AlarmFinishHookReceiver extends BroadcastReceiver
 
 		M3GNotification notification = new M3GNotification(context);
 		// Id 9 is cleared before it is reused for the new hook-finished notification.
-		notification.removeNotification(9);
+		notification.removeNotification(M3GNotification.NOTIFICATION_HOOK_FINISH);
 		notification.setIntent(checkInIntent);
-		notification.showCheckInNotification(9, "您有一个成就助手提醒", "成就助手提醒", "您的成就助手挂机完成！");
+		notification.showCheckInNotification(M3GNotification.NOTIFICATION_HOOK_FINISH, "您有一个成就助手提醒", "成就助手提醒", "您的成就助手挂机完成！");
 	}
 }
