@@ -203,8 +203,8 @@ public class NewInfoNotice {
 	 * Ids 2 and 3 match the ones used for the two notice types above.
 	 */
 	public void clearNotification() {
-		m3gNotice.removeNotification(2);
-		m3gNotice.removeNotification(3);
+		m3gNotice.removeNotification(M3GNotification.NOTIFICATION_NEW_ACITIVTY);
+		m3gNotice.removeNotification(M3GNotification.NOTIFICATION_NEW_NEWS);
 
 	}
 }
