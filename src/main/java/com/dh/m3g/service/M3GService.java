@@ -759,7 +759,7 @@ public class M3GService extends Service {
                                 retMsg = data.getString("msg");
                                 M3GNotification kdNotification = new M3GNotification(
                                     getApplicationContext());
-                                kdNotification.removeNotification(8);
+                                kdNotification.removeNotification(M3GNotification.NOTIFICATION_FORCE_OFFLINE_Notice);
                             }
 
                         M3GLOG.logD(this.getClass().getName(), "MSG_ATTENTION_RET——service", "cjj");
