@@ -129,7 +129,7 @@ public class M3GNotification {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void showNotificationCanOpenActivity(int messageCount, String ticker, String name, String desc) {
+	public void showNotificationCanOpenActivity(int id, String ticker, String name, String desc) {
 		Notification n = new Notification.Builder(context).setTicker(name)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentIntent(contentIntent).setContentTitle(name)
@@ -142,14 +142,14 @@ public class M3GNotification {
 		n.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
 		// A notification posted with the same id replaces the earlier one instead of adding
 		// another.
-		mNotificationManager.notify(messageCount, n);
+		mNotificationManager.notify(id, n);
 		
 	}// -showNotificationCanOpenActivity
 
 	/**
 	 * 显示默认消息提示
 	 * 
-	 * @param messageCount
+	 * @param id
 	 *            消息编号或者ID
 	 * @param ticker
 	 *            滚动提示中的发送者
@@ -159,7 +159,7 @@ public class M3GNotification {
 	 *            通知内容
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void showDefaultNotification(int messageCount, String ticker, String name, String desc) {
+	public void showDefaultNotification(int id, String ticker, String name, String desc) {
 		// Uses whatever contentIntent was last set, so call setIntent or setChatIntent first.
 		if(isClosePushMessage()) return;
 		 Notification n = new Notification.Builder(context)
@@ -178,15 +178,15 @@ public class M3GNotification {
 			this.lastMessageTime = System.currentTimeMillis();
 		}
 		n.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
-		mNotificationManager.notify(messageCount, n); // 启动通知，用NotificationManager来启动
-		M3GLOG.logW(this.getClass().getName(),"通知的id="+messageCount,"cjj");
+		mNotificationManager.notify(id, n); // 启动通知，用NotificationManager来启动
+		M3GLOG.logW(this.getClass().getName(),"通知的id="+id,"cjj");
 	}
 
 
 	/**
 	 * 显示签到提醒
 	 * 
-	 * @param messageCount
+	 * @param id
 	 *            消息编号或者ID
 	 * @param ticker
 	 *            滚动提示文字
@@ -196,7 +196,7 @@ public class M3GNotification {
 	 *            通知内容
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void showCheckInNotification(int messageCount, String ticker,
+	public void showCheckInNotification(int id, String ticker,
 			String title, String link) {
 		Notification n = new Notification.Builder(context).setTicker(title)
 				.setSmallIcon(R.drawable.ic_launcher)
@@ -208,13 +208,13 @@ public class M3GNotification {
 		n.defaults |= Notification.DEFAULT_SOUND; // 声音
 		n.defaults |= Notification.DEFAULT_VIBRATE; // 震动
 		n.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
-		mNotificationManager.notify(messageCount, n); // 启动通知，用NotificationManager来启动
+		mNotificationManager.notify(id, n); // 启动通知，用NotificationManager来启动
 	}
 
 	/**
 	 * 显示通知，跟消息没有关系
 	 * 
-	 * @param messageCount
+	 * @param id
 	 *            消息编号或者ID
 	 * @param ticker
 	 *            滚动提示文字
@@ -224,7 +224,7 @@ public class M3GNotification {
 	 *            通知内容
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void showNotification(int messageCount, String ticker, String title,
+	public void showNotification(int id, String ticker, String title,
 			String link) {
 		if(isClosePushMessage()) return;
 		Notification n = new Notification.Builder(context).setTicker(title)
@@ -241,7 +241,7 @@ public class M3GNotification {
 			this.lastMessageTime = System.currentTimeMillis();
 		}
 		n.flags = Notification.FLAG_AUTO_CANCEL; // 点击后自动清除
-		mNotificationManager.notify(messageCount, n); // 启动通知，用NotificationManager来启动
+		mNotificationManager.notify(id, n); // 启动通知，用NotificationManager来启动
 	}
 	
 	/**
@@ -249,11 +249,11 @@ public class M3GNotification {
 	 * 
 	 * @param remind
 	 *            true 时按通知设置响铃、震动
-	 * @param messageCount
+	 * @param id
 	 *            消息编号或者ID
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void showCommonNotice(boolean remind, int messageCount, String ticker, String title,
+	public void showCommonNotice(boolean remind, int id, String ticker, String title,
 			String content) {
 		if(isClosePushMessage()) return;
 		Notification n = new Notification.Builder(context).setTicker(ticker)
@@ -264,16 +264,16 @@ public class M3GNotification {
 		if (remind && showNotifyWithNotice()) {
 			n.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		}
-		mNotificationManager.notify(messageCount, n);
+		mNotificationManager.notify(id, n);
 	}
 
 	/**
 	 * 根据消息类型，移除消息栏中对应的消息
 	 * 
-	 * @param messageCount
+	 * @param id
 	 */
-	public void removeNotification(int messageCount) {
-		mNotificationManager.cancel(messageCount);
+	public void removeNotification(int id) {
+		mNotificationManager.cancel(id);
 	}
 
 	/**
