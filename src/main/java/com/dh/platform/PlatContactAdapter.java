@@ -180,7 +180,7 @@ public class PlatContactAdapter extends BaseExpandableListAdapter implements
 		gExpandedMap.put(item.gid, isExpanded);
 
 		// The header is inflated anew on every call; convertView is not reused here.
-		convertView = (View) mInflater.inflate(
+		convertView = mInflater.inflate(
 				R.layout.platform_contacts_list_title, null);
 
 		tvTitle = (TextView) convertView.findViewById(R.id.item_title);
@@ -207,7 +207,7 @@ public class PlatContactAdapter extends BaseExpandableListAdapter implements
 		User user = group.get(groupPosition).users.get(childPosition);
 
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.platform_contacts_list_item, null);
 		}
 
