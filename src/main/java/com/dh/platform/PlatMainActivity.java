@@ -126,7 +126,7 @@ public class PlatMainActivity extends BaseActivity{
 		screenWidth = ScreenUtils.getScreenWidth();
 		mInflater = getLayoutInflater();
 		wpd = new M3GWaitingProgressDialog(this);
-		viewRoot = (View)findViewById(R.id.rootview);
+		viewRoot = findViewById(R.id.rootview);
 		ivReturn = (ImageView)findViewById(R.id.topbar_back);
 		ivReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
