@@ -49,76 +49,76 @@ public class WebDialog {
     boolean errorShown = false;
     String failingUrl;
 
-    private WebDialog(Context paramContext, String paramString)
+    private WebDialog(Context context, String url)
     {
         this.failingUrl = this.currentUrl;
-        this.mContext = paramContext;
-        this.currentUrl = paramString;
+        this.mContext = context;
+        this.currentUrl = url;
         setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
         this.webView.loadUrl(this.currentUrl);
     }
 
-    private WebDialog(Context paramContext1, String paramString, UrlFilter paramUrlFilter, int paramInt)
+    private WebDialog(Context context, String url, UrlFilter urlFilter, int theme)
     {
         this.failingUrl = this.currentUrl;
-        this.urlFilter = paramUrlFilter;
-        this.mContext = paramContext1;
-        this.currentUrl = paramString;
-        setupDialog(paramInt);
+        this.urlFilter = urlFilter;
+        this.mContext = context;
+        this.currentUrl = url;
+        setupDialog(theme);
         this.webView.loadUrl(this.currentUrl);
     }
 
-    private WebDialog(Context paramContext, UrlFilter paramUrlFilter)
+    private WebDialog(Context context, UrlFilter urlFilter)
     {
         this.failingUrl = this.currentUrl;
-        this.urlFilter = paramUrlFilter;
-        this.mContext = paramContext;
+        this.urlFilter = urlFilter;
+        this.mContext = context;
         setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
     }
 
-    private WebDialog(Context paramContext)
+    private WebDialog(Context context)
     {
         this.failingUrl = this.currentUrl;
-        this.mContext = paramContext;
+        this.mContext = context;
         setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
     }
 
-    public WebDialog(Context paramContext, UrlFilter paramUrlFilter, boolean paramBoolean)
+    public WebDialog(Context context, UrlFilter urlFilter, boolean unused)
     {
         this.failingUrl = this.currentUrl;
-        this.urlFilter = paramUrlFilter;
-        this.mContext = paramContext;
+        this.urlFilter = urlFilter;
+        this.mContext = context;
         setupDialog(DHResourceUtils.getStyle("dh_login_CustomDialogAnim", this.mContext));
         setTopBarVisible(false);
     }
 
-    private WebDialog(Context paramContext, UrlFilter paramUrlFilter, int paramInt, boolean paramBoolean)
+    private WebDialog(Context context, UrlFilter urlFilter, int theme, boolean topBarVisible)
     {
         this.failingUrl = this.currentUrl;
-        this.urlFilter = paramUrlFilter;
-        this.mContext = paramContext;
-        setupDialog(paramInt);
-        setTopBarVisible(paramBoolean);
+        this.urlFilter = urlFilter;
+        this.mContext = context;
+        setupDialog(theme);
+        setTopBarVisible(topBarVisible);
     }
 
     public WebDialog()
     {
     }
 
-    public final void setTopBarVisible(boolean paramBoolean)
+    public final void setTopBarVisible(boolean visible)
     {
-        if (paramBoolean) {
+        if (visible) {
             this.dialog.findViewById(DHResourceUtils.getId("layout_top", this.mContext)).setVisibility(View.VISIBLE);
             return;
         }
         this.dialog.findViewById(DHResourceUtils.getId("layout_top", this.mContext)).setVisibility(View.GONE);
     }
 
-    private void showErrorPage(boolean paramBoolean)
+    private void showErrorPage(boolean show)
     {
-        this.errorView.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
-        this.webView.setVisibility(paramBoolean ? View.GONE : View.VISIBLE);
-        Log.d("shouldShowErrorPage:" + paramBoolean);
+        this.errorView.setVisibility(show ? View.VISIBLE : View.GONE);
+        this.webView.setVisibility(show ? View.GONE : View.VISIBLE);
+        Log.d("shouldShowErrorPage:" + show);
     }
 
     private void reloadUrl(WebView webView, String url)
@@ -128,9 +128,9 @@ public class WebDialog {
         webView.loadUrl(url);
     }
 
-    private void setupDialog(int paramInt)
+    private void setupDialog(int theme)
     {
-        this.dialog = new Dialog(this.mContext, paramInt);
+        this.dialog = new Dialog(this.mContext, theme);
         this.dialog.requestWindowFeature(1);
         this.dialog.setContentView(DHResourceUtils.getLayout("dh_login_dialog_login_webview", this.mContext));
         this.dialog.getWindow().setSoftInputMode(16);
@@ -258,9 +258,9 @@ public class WebDialog {
 
         this.dialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener() {
             @Override
-            public final boolean onKey(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+            public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
             {
-                if ((paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_UP) && (paramAnonymousInt == 4)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 4)) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     } else {
@@ -276,7 +276,7 @@ public class WebDialog {
                 DHResourceUtils.getId("img_close", this.mContext)).setOnClickListener(
                 new View.OnClickListener() {
             @Override
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View v) {
                 clearHistory();
                 dismissWithResult(false);
             }
@@ -285,7 +285,7 @@ public class WebDialog {
                 DHResourceUtils.getId("img_goback", this.mContext)).setOnClickListener(
                 new View.OnClickListener() {
             @Override
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View v) {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
@@ -300,13 +300,13 @@ public class WebDialog {
                 "CDLAndroid");
     }
 
-    private static void configureWebView(WebView paramWebView)
+    private static void configureWebView(WebView webView)
     {
-        paramWebView.setBackgroundColor(1);
-        paramWebView.requestFocus();
-        WebSettings localWebSettings = paramWebView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setBackgroundColor(1);
+        webView.requestFocus();
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
     public final Dialog getDialog()
@@ -314,36 +314,36 @@ public class WebDialog {
         return this.dialog;
     }
 
-    public final void loadUrl(String paramString)
+    public final void loadUrl(String url)
             throws Exception
     {
-        this.currentUrl = paramString;
+        this.currentUrl = url;
         if (this.webView == null) {
             throw new Exception("webView is null");
         }
-        this.webView.loadUrl(paramString);
+        this.webView.loadUrl(url);
     }
 
-    private void postUrl(String paramString, PostParams paramPostParams)
+    private void postUrl(String url, PostParams postParams)
             throws Exception
     {
         if (this.webView == null) {
             throw new Exception("webView is null");
         }
-        this.webView.postUrl(paramString,
-                EncodingUtils.getBytes(paramPostParams.getParamString(), "base64"));
+        this.webView.postUrl(url,
+                EncodingUtils.getBytes(postParams.getParamString(), "base64"));
     }
 
-    public final void addJavascriptInterface(Object paramObject, String paramString)
+    public final void addJavascriptInterface(Object jsInterface, String name)
     {
         if (this.webView != null)
-            this.webView.addJavascriptInterface(paramObject, paramString);
+            this.webView.addJavascriptInterface(jsInterface, name);
     }
 
-    private void setDownloadListener(Context paramContext)
+    private void setDownloadListener(Context context)
     {
         if (this.webView != null)
-            this.webView.setDownloadListener(new WebViewDownLoadListener(paramContext));
+            this.webView.setDownloadListener(new WebViewDownLoadListener(context));
     }
 
     public final void clearHistory()
@@ -355,15 +355,15 @@ public class WebDialog {
         Log.d("tryClearHistory", "webView is null");
     }
 
-    public final void dismissWithResult(boolean paramBoolean)
+    public final void dismissWithResult(boolean result)
     {
         if ((this.dialog != null) && (this.dialog.isShowing()))
             this.dialog.dismiss();
         if (this.listener != null)
-            this.listener.onDismiss(paramBoolean);
+            this.listener.onDismiss(result);
     }
 
-    public final void dismissDialog(boolean paramBoolean)
+    public final void dismissDialog(boolean unused)
     {
         if ((this.dialog != null) && (this.dialog.isShowing()))
             this.dialog.dismiss();
@@ -382,9 +382,9 @@ public class WebDialog {
         return this.errorShown;
     }
 
-    private void setErrorShown(boolean paramBoolean)
+    private void setErrorShown(boolean errorShown)
     {
-        this.errorShown = paramBoolean;
+        this.errorShown = errorShown;
     }
 
     private DialogListener getListener()
@@ -392,20 +392,20 @@ public class WebDialog {
         return this.listener;
     }
 
-    public final void setListener(DialogListener paramDialogListener)
+    public final void setListener(DialogListener listener)
     {
-        this.listener = paramDialogListener;
+        this.listener = listener;
     }
 
-    private void setTitleRes(int paramInt)
+    private void setTitleRes(int resId)
     {
         if (this.titleView != null)
-            this.titleView.setText(paramInt);
+            this.titleView.setText(resId);
     }
 
-    public final void setTitle(String paramString)
+    public final void setTitle(String title)
     {
         if (this.titleView != null)
-            this.titleView.setText(paramString);
+            this.titleView.setText(title);
     }
 }
