@@ -260,7 +260,7 @@ public class WebDialog {
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
             {
-                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 4)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     } else {
