@@ -12,9 +12,9 @@ public final class EmulatorHttpCallback extends AjaxCallBack<String> {
 	private WaitingDialog2 loadingDialog = null; 
 	private Context context; 
 	
-	private EmulatorHttpCallback(Context paramContext) {
+	private EmulatorHttpCallback(Context context) {
 		// 初始化变量 
-		this.loadingDialog =new WaitingDialog2(paramContext); 
+		this.loadingDialog =new WaitingDialog2(context); 
 	} 
 	@Override 
 	public final void onStart() {
@@ -25,28 +25,28 @@ public final class EmulatorHttpCallback extends AjaxCallBack<String> {
 		} 
 	}
 	
-	private void handleSuccess(String paramString) {
-		super.onSuccess(paramString); 
+	private void handleSuccess(String response) {
+		super.onSuccess(response); 
 		if (this.loadingDialog !=null) {
 			this.loadingDialog.hideWaiting(); 
 			return; 
 		} 
 	} 
 	@Override 
-	public final void onSuccess(String paramString) {
-		super.onSuccess(paramString); 
+	public final void onSuccess(String response) {
+		super.onSuccess(response); 
 		if (this.loadingDialog !=null) {
 			this.loadingDialog.hideWaiting(); 
 			return; 
 		} 
 	} 
 	@Override 
-	public final void onFailure(Throwable paramThrowable, int paramInt, String paramString) {
-		super.onFailure(paramThrowable, paramInt, paramString); 
+	public final void onFailure(Throwable t, int errorNo, String strMsg) {
+		super.onFailure(t, errorNo, strMsg); 
 		if (this.loadingDialog !=null) {
 			this.loadingDialog.hideWaiting(); 
 		} 
-		String info="strMsg -->>" + paramString +"  errorno" +paramInt; 
+		String info="strMsg -->>" + strMsg +"  errorno" +errorNo; 
 		Log.e(TAG, info); 
 	}
 }
