@@ -19,11 +19,11 @@ public class FloatBallView extends RelativeLayout
      * Converts the 48 dp default to pixels before init() builds the layout params; at density 3
      * both sides become 144 px.
      */
-    public FloatBallView(Context paramContext)
+    public FloatBallView(Context context)
     {
-        super(paramContext);
-        width = FloatViewManager.dp2px(paramContext, width);
-        height = FloatViewManager.dp2px(paramContext, height);
+        super(context);
+        width = FloatViewManager.dp2px(context, width);
+        height = FloatViewManager.dp2px(context, height);
         init();
     }
 
@@ -31,9 +31,9 @@ public class FloatBallView extends RelativeLayout
      * This constructor does not convert; width and height stay at the raw field values (48 px)
      * when init() runs.
      */
-    public FloatBallView(Context paramContext, AttributeSet paramAttributeSet)
+    public FloatBallView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         init();
     }
 
@@ -43,16 +43,16 @@ public class FloatBallView extends RelativeLayout
     public void init()
     {
 
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(width, height);
         setBackgroundResource(android.R.color.transparent);
-        setLayoutParams(localLayoutParams1);
+        setLayoutParams(ballParams);
 
         // Match-parent so the icon fills the whole ball.
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-1, -1);
 
         icon = new ImageView(getContext());
         icon.setBackgroundResource(DHResourceUtils.getDrawable("dh_floatview",getContext()));
-        addView(icon, localLayoutParams2);
+        addView(icon, iconParams);
     }
 
 }
