@@ -15,28 +15,28 @@ import android.widget.TextView;
 public class UserCenterView extends LinearLayout
 {
 
-    public UserCenterView(Context paramContext)
+    public UserCenterView(Context context)
     {
-        super(paramContext);
+        super(context);
 
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//屏幕
-        LinearLayout layout = new LinearLayout(paramContext);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//屏幕
+        LinearLayout layout = new LinearLayout(context);
         // 17 is Gravity.CENTER, so both the row and its text are centred.
-        localLayoutParams1.gravity = 17;
+        layoutParams.gravity = 17;
         layout.setGravity(17);
-        layout.setLayoutParams(localLayoutParams1);
+        layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
         layout.setBackgroundResource(android.R.color.white);
 
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView text = new TextView(paramContext);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView text = new TextView(context);
 
         text.setTextSize(16);
         text.setPadding(10, 10, 10, 10);
 
         text.setText(Html.fromHtml("<font color='#000000'>User Canter</font>"));
-        layout.addView(text, localLayoutParams2);
+        layout.addView(text, textParams);
 
         // Starts one full own height below the resting position and slides up to it over 500 ms.
         animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -49,11 +49,11 @@ public class UserCenterView extends LinearLayout
         text.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
             }
         });
-        addView(layout, localLayoutParams1);
+        addView(layout, layoutParams);
     }
 
     private TranslateAnimation animation;
