@@ -2,6 +2,7 @@ package com.dh.platform.widget.floatball;
 
 import android.content.Context;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -21,9 +22,9 @@ public class UserCenterView extends LinearLayout
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);//屏幕
         LinearLayout layout = new LinearLayout(context);
-        // 17 is Gravity.CENTER, so both the row and its text are centred.
-        layoutParams.gravity = 17;
-        layout.setGravity(17);
+        // Both the row and its text are centred.
+        layoutParams.gravity = Gravity.CENTER;
+        layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
