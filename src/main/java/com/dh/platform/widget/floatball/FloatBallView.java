@@ -48,7 +48,7 @@ public class FloatBallView extends RelativeLayout
         setLayoutParams(ballParams);
 
         // Match-parent so the icon fills the whole ball.
-        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         icon = new ImageView(getContext());
         icon.setBackgroundResource(DHResourceUtils.getDrawable("dh_floatview",getContext()));
