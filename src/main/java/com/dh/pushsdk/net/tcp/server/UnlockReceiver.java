@@ -16,16 +16,16 @@ public class UnlockReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         PushSession session = PushSession.getInstance();
-        int netWorkType = PushSession.getNetworkType(paramContext);
-        boolean unLockFlag = PushSession.isStartWhenUserUnlock(paramContext);
+        int netWorkType = PushSession.getNetworkType(context);
+        boolean unLockFlag = PushSession.isStartWhenUserUnlock(context);
         Log.i(logTag, "UnlockReceiver NetWork  " + netWorkType);
         if (netWorkType > 0 && unLockFlag) {
             if (!session.isConnected()) {
                 // The restart broadcast goes out before PushSession.start.
-                paramContext.sendBroadcast(new Intent("dianhun.action.app.push.server.restart"));
-                PushSession.start(paramContext);
+                context.sendBroadcast(new Intent("dianhun.action.app.push.server.restart"));
+                PushSession.start(context);
             }
         }
     }
