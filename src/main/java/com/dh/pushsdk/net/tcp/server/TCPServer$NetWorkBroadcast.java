@@ -25,15 +25,15 @@ class NetWorkBroadcast extends BroadcastReceiver {
      * 1, now type 2, so the session closes.
      */
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         try {
             PushSession session = PushSession.getInstance();
-            int localObject = PushSession.getNetworkType(paramContext);
+            int netWorkType = PushSession.getNetworkType(context);
             int sessionNetWork = session.getNetWorkType();
-            Log.v("DH_TCPServer", "NetWork has change " + localObject + "   sessionNetType : " + sessionNetWork);
-            if (localObject > 0 && ((sessionNetWork == localObject) || sessionNetWork == 0)) {
-                Intent localIntent = new Intent(paramContext, TCPServer.class);
-                paramContext.startService(localIntent);
+            Log.v("DH_TCPServer", "NetWork has change " + netWorkType + "   sessionNetType : " + sessionNetWork);
+            if (netWorkType > 0 && ((sessionNetWork == netWorkType) || sessionNetWork == 0)) {
+                Intent serviceIntent = new Intent(context, TCPServer.class);
+                context.startService(serviceIntent);
             } else {
                 Log.v("DH_TCPServer", "close tcp connect ");
                 session.close();
