@@ -62,7 +62,7 @@ public class TCPServer extends Service implements Handler.Callback {
     private static TCPServer instance = null;
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -91,10 +91,10 @@ public class TCPServer extends Service implements Handler.Callback {
         // 初始化网络状态广播接收器, 并注册网络状态变化监听器
         if (netWorkBroadcast == null) {
             Log.v(logTag, "open network broadcast");
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             netWorkBroadcast = new NetWorkBroadcast(this);
-            registerReceiver(netWorkBroadcast, localIntentFilter);
+            registerReceiver(netWorkBroadcast, filter);
         }
         // Keeps the CPU running with the screen off until onDestroy releases the lock.
         acquireWakeLock();
@@ -148,15 +148,15 @@ public class TCPServer extends Service implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message pMsg) {
-        ConnectTcpSessionListener localConnectTcpSessionListener = DHPushSDKHelper.getInstance().getTcpSessionListener();
+        ConnectTcpSessionListener listener = DHPushSDKHelper.getInstance().getTcpSessionListener();
         switch (pMsg.what) {
             case MSG_FAILURE:
-                if (localConnectTcpSessionListener != null)
-                    localConnectTcpSessionListener.OnFailure(pMsg.arg1, pMsg.obj + "");
+                if (listener != null)
+                    listener.OnFailure(pMsg.arg1, pMsg.obj + "");
                 break;
             case MSG_SUCCESS:
-                if (localConnectTcpSessionListener != null)
-                    localConnectTcpSessionListener.OnSuccess((DhTcpClient) pMsg.obj);
+                if (listener != null)
+                    listener.OnSuccess((DhTcpClient) pMsg.obj);
                 break;
             default:
                 break;
@@ -211,10 +211,10 @@ public class TCPServer extends Service implements Handler.Callback {
     private void registerNetworkBroadcast() {
         if (netWorkBroadcast == null) {
             Log.v(logTag, "open network broadcast");
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             netWorkBroadcast = new NetWorkBroadcast(this);
-            registerReceiver(netWorkBroadcast, localIntentFilter);
+            registerReceiver(netWorkBroadcast, filter);
         }
     }
 
