@@ -29,8 +29,8 @@ class connectTcpListener extends ConnectTcpSessionListener {
         Log.d("DH_TCPServer", "IoSession 连接失败  errorNo-->>" + errorNo + " errorMsg-->>" + errorMsg);
         //连接不成功为null
         session.setClient(null);
-        // what 1 is MSG_FAILURE; arg1 and arg2 both carry errorNo.
-        Message msg = TCPServer.messageHandler.obtainMessage(1, errorNo, errorNo, errorMsg);
+        // arg1 and arg2 both carry errorNo.
+        Message msg = TCPServer.messageHandler.obtainMessage(TCPServer.MSG_FAILURE, errorNo, errorNo, errorMsg);
         TCPServer.messageHandler.sendMessage(msg);
     }
 
@@ -46,8 +46,8 @@ class connectTcpListener extends ConnectTcpSessionListener {
         AppInfo appInfo = DHPushSDKHelper.getInstance().getAppInfo(this.tcpServer);
         // Login is sent immediately after connecting, using the app id and key.
         PacketHelper.sendLogin(this.tcpServer.getApplicationContext(), appInfo.getAppID(), appInfo.getAppKey());
-        // what 2 is MSG_SUCCESS; obj is the client.
-        Message msg = TCPServer.messageHandler.obtainMessage(2, client);
+        // obj is the client.
+        Message msg = TCPServer.messageHandler.obtainMessage(TCPServer.MSG_SUCCESS, client);
         TCPServer.messageHandler.sendMessage(msg);
     }
 }

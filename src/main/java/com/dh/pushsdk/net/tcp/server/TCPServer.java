@@ -26,8 +26,8 @@ import com.dh.pushsdk.storage.PushSession;
 public class TCPServer extends Service implements Handler.Callback {
     private static final String logTag = "DH_TCPServer";
 
-    private static final int MSG_FAILURE = 1;
-    private static final int MSG_SUCCESS = 2;
+    static final int MSG_FAILURE = 1;
+    static final int MSG_SUCCESS = 2;
 
 
     /**
