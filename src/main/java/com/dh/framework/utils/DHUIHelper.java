@@ -111,13 +111,11 @@ public class DHUIHelper {
     }
 
     public static View findViewById(View view, String id_name, Context context) {
-        View rultV = view.findViewById(DHResourceUtils.getId(id_name, context));
-        return rultV;
+        return view.findViewById(DHResourceUtils.getId(id_name, context));
     }
 
     public static View findViewById(String id_name, Activity activity) {
-        View rultV = activity.findViewById(DHResourceUtils.getId(id_name, activity));
-        return rultV;
+        return activity.findViewById(DHResourceUtils.getId(id_name, activity));
     }
 
 
