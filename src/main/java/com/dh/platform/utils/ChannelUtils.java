@@ -75,9 +75,8 @@ public class ChannelUtils {
 		}
 
 		// A channel id saved with setChannelId overrides the configured one.
-		int rst = DHSPUtils.getInstance(context).getInt(
+		return DHSPUtils.getInstance(context).getInt(
 				"channelID", defaultChannelId);
-		return rst;
 	}
 
 	/**
