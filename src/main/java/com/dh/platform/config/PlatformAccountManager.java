@@ -43,8 +43,7 @@ public class PlatformAccountManager {
     }
 
     private Bundle getConfigData(Context mContext) {
-        Bundle data = DHFramework.getInstance().getConf(mContext).DATA;
-        return data;
+        return DHFramework.getInstance().getConf(mContext).DATA;
     }
 
     /**
