@@ -152,8 +152,7 @@ public class DHAndroidUtils {
                         // Both fileName and filePath are required, otherwise the result is
                         // "false".
                         if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(filePath)) {
-                            String res = String.valueOf(saveSignImage(context, fileName, filePath));
-                            return res;
+                            return String.valueOf(saveSignImage(context, fileName, filePath));
                         }
                     }
                     return "false";
