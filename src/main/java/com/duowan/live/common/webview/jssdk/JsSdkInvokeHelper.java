@@ -45,8 +45,7 @@ public class JsSdkInvokeHelper {
                 p = p.substring(0, p.length() - 1);
             }
         }
-        String result = String.format("%s(%s)", func, p);
-        return result;
+        return String.format("%s(%s)", func, p);
     }
 
     private static void invoke(final IWebView JsExecuter, final String func) {
