@@ -108,8 +108,7 @@ public class BaseWebView extends WebView implements IWebView, DownloadListener {
 
     @Override
     public WebViewClient getWebViewClient() {
-        WebViewClient client = new ComnWebViewClient(mJsSdkManage);
-        return client;
+        return new ComnWebViewClient(mJsSdkManage);
     }
 
     /**
