@@ -540,8 +540,7 @@ public class DHFileUtils {
     public static String getFilePath(String urlPath) {
         // Keeps the trailing separator: "a/b/c.png" gives "a/b/", and "c.png" gives "".
         int start = urlPath.lastIndexOf(File.separator) + 1;
-        String result = urlPath.substring(0, start);
-        return result;
+        return urlPath.substring(0, start);
     }
 
     /*==== 拷贝文件 ===== begin*/
