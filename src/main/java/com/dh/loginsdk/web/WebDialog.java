@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
@@ -131,9 +133,9 @@ public class WebDialog {
     private void setupDialog(int theme)
     {
         this.dialog = new Dialog(this.mContext, theme);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(DHResourceUtils.getLayout("dh_login_dialog_login_webview", this.mContext));
-        this.dialog.getWindow().setSoftInputMode(16);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.progressBar = ((ProgressBar)this.dialog.findViewById(DHResourceUtils.getId("pb_loading",
                         this.mContext)));
         this.errorView = this.dialog.findViewById(DHResourceUtils.getId("nodata_view",
