@@ -17,24 +17,24 @@ public final class StringListParser implements ListParser<String> {
       XmlPullParser parser = Xml.newPullParser();
       parser.setInput(is, "UTF-8");
 
-      for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+      for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
          switch(eventType) {
-         case 2:
+         case XmlPullParser.START_TAG:
             if (parser.getName().equals("string")) {
-               if (parser.next() == 3) {
+               if (parser.next() == XmlPullParser.END_TAG) {
                   this.strings.add("");
                } else {
                   this.currentString = parser.getText();
                }
             }
             break;
-         case 3:
+         case XmlPullParser.END_TAG:
             if (parser.getName().equals("string")) {
                this.strings.add(this.currentString);
                this.currentString = null;
             }
             break;
-         case 0:
+         case XmlPullParser.START_DOCUMENT:
             this.strings = new ArrayList<String>();
          }
       }
