@@ -17,21 +17,21 @@ public final class IntegerListParser implements ListParser<Integer> {
       XmlPullParser parser = Xml.newPullParser();
       parser.setInput(is, "UTF-8");
 
-      for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+      for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
          switch(eventType) {
-         case 2:
+         case XmlPullParser.START_TAG:
             if (parser.getName().equals("int")) {
                parser.next();
                this.currentInteger = Integer.valueOf(parser.getText());
             }
             break;
-         case 3:
+         case XmlPullParser.END_TAG:
             if (parser.getName().equals("int")) {
                this.integers.add(this.currentInteger);
                this.currentInteger = 0;
             }
             break;
-         case 0:
+         case XmlPullParser.START_DOCUMENT:
             this.integers = new ArrayList();
          }
       }
