@@ -157,7 +157,7 @@ public class DownloadTask extends Thread {
                         }
                         accessFile.close();
                         return;
-                    } else if ((accessFile.length() >= this.fileLength) && (accessFile.length() <= this.fileLength + this.threadCount * 64)) {
+                    } else if ((accessFile.length() >= this.fileLength) && (accessFile.length() <= this.fileLength + this.threadCount * Helper.BUFFER_SIZE)) {
                         Helper.logD(DownloadTask.class.getName(), "本地文件未下载完成，继续下载！");
                     } else {
                         Helper.logD(DownloadTask.class.getName(), "本地文件记录已经失效，删除重新下载！");
@@ -170,9 +170,9 @@ public class DownloadTask extends Thread {
                 }
 
                 Helper.logD(DownloadTask.class.getName(), "fileLength + Helper.BUFFER_SIZE * threadCount = " +
-                        (this.fileLength + this.threadCount * 64));
-                accessFile.setLength(this.fileLength + this.threadCount * 64);
-                Helper.logD(DownloadTask.class.getName(), "buffersize+fileLength = " + (this.fileLength + this.threadCount * 64));
+                        (this.fileLength + this.threadCount * Helper.BUFFER_SIZE));
+                accessFile.setLength(this.fileLength + this.threadCount * Helper.BUFFER_SIZE);
+                Helper.logD(DownloadTask.class.getName(), "buffersize+fileLength = " + (this.fileLength + this.threadCount * Helper.BUFFER_SIZE));
 
                 if (DownloadService.getInstance().getIDownloadTask() != null) {
                     DownloadService.getInstance().getIDownloadTask().preDownload(this.mUrl, this.fileLength, this.extra);
