@@ -84,7 +84,7 @@ public class DownloadTask extends Thread {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(this.mRealUrl).openConnection();
-            conn.setConnectTimeout(30000);
+            conn.setConnectTimeout(Helper.TIMEOUT_TIME);
             conn.setRequestProperty("Accept-Encoding", "identity");
             if (conn.getResponseCode() == 200) {
                 this.fileLength = conn.getContentLength();
