@@ -199,8 +199,8 @@ public class DownloadTask extends Thread {
                 }
 
                 // 上一轮的耗时（秒）与下载量，用于平滑计算速度
-                float last = 0.0F;
-                long after = 0L;
+                float lastSeconds = 0.0F;
+                long lastLoaded = 0L;
 
                 while (!isInterrupted() && DownloadService.isAlive && !isExceptionPause && !isPause && !isFinished && !isDeleted) {
                     this.startTime = SystemClock.elapsedRealtime();
@@ -236,16 +236,16 @@ public class DownloadTask extends Thread {
                     if (loaded < 0L) {//防止一些下载错误产生。
                         loaded = 0;
                     }
-                    int exchange;
+                    int speed;
 
-                    if (last * 1000.0F > 100.0F && (after > 10)) {
-                        exchange = (int) ((after + loaded) / 1024 / (last + seconds));
+                    if (lastSeconds * 1000.0F > 100.0F && (lastLoaded > 10)) {
+                        speed = (int) ((lastLoaded + loaded) / 1024 / (lastSeconds + seconds));
                     } else {
-                        exchange = (int) (loaded / 1024 / seconds);
+                        speed = (int) (loaded / 1024 / seconds);
                     }
 
                     if (DownloadService.getInstance().getIDownloadTask() != null) {
-                        DownloadService.getInstance().getIDownloadTask().updateProcess(this.mUrl, exchange, doneLength, fileLength, this.extra);
+                        DownloadService.getInstance().getIDownloadTask().updateProcess(this.mUrl, speed, doneLength, fileLength, this.extra);
                     }
 
                     if (isFinished) {
@@ -265,27 +265,27 @@ public class DownloadTask extends Thread {
                             DownloadService.getInstance().finishDownload(this);
                         }
                         if (!this.isDeleted) {
-                            this.mDatabaseUtil.updateTaskData(this.mUrl, 3, doneLength, fileLength, exchange, this.extra);
+                            this.mDatabaseUtil.updateTaskData(this.mUrl, 3, doneLength, fileLength, speed, this.extra);
                         } else {
                             this.mDatabaseUtil.deleteTaskRecord(this.mUrl);
                         }
                     } else if (this.isExceptionPause) {
                         if (!this.isDeleted) {
-                            this.mDatabaseUtil.updateTaskData(this.mUrl, 1, this.doneLength, fileLength, exchange, this.extra);
+                            this.mDatabaseUtil.updateTaskData(this.mUrl, 1, this.doneLength, fileLength, speed, this.extra);
                         } else {
                             this.mDatabaseUtil.deleteTaskRecord(this.mUrl);
                         }
                     } else if (this.isPause) {
                         if (!this.isDeleted) {
-                            this.mDatabaseUtil.updateTaskData(this.mUrl, 2, this.doneLength, fileLength, exchange, this.extra);
+                            this.mDatabaseUtil.updateTaskData(this.mUrl, 2, this.doneLength, fileLength, speed, this.extra);
                         } else {
                             this.mDatabaseUtil.deleteTaskRecord(this.mUrl);
                         }
                     } else if (!this.isDeleted) {
-                        this.mDatabaseUtil.updateTaskData(this.mUrl, 1, this.doneLength, fileLength, exchange, this.extra);
+                        this.mDatabaseUtil.updateTaskData(this.mUrl, 1, this.doneLength, fileLength, speed, this.extra);
                     }
-                    last = seconds;
-                    after = loaded;
+                    lastSeconds = seconds;
+                    lastLoaded = loaded;
                 }
                 return;
             }
