@@ -57,9 +57,9 @@ public class DownloadThread extends Thread {
 			Helper.logI("线程：" + mThreadId + " 开始下载");
 			if (mFile.exists()) {
 				// 从文件中取出数据
-				byte[] buf = new byte[64];
-				mAccessFile.seek(fileLength + (mThreadId * 64));
-				mAccessFile.read(buf, 0, 64);
+				byte[] buf = new byte[Helper.BUFFER_SIZE];
+				mAccessFile.seek(fileLength + (mThreadId * Helper.BUFFER_SIZE));
+				mAccessFile.read(buf, 0, Helper.BUFFER_SIZE);
 				// 获取长度
 				byte[] lenByte = new byte[4];
 				System.arraycopy(buf, 0, lenByte, 0, 4);
@@ -116,7 +116,7 @@ public class DownloadThread extends Thread {
 							times++;
 							// 每写入7次更新一次记录
 							if (times % 7 == 1 ) {
-								mAccessFile.seek(fileLength + (mThreadId * 64));
+								mAccessFile.seek(fileLength + (mThreadId * Helper.BUFFER_SIZE));
 								byte[] len64 = doneLengthToByteArray(mDoneLength);
 								mAccessFile.write(len64, 0, len64.length);
 								mAccessFile.seek(mStart + mDoneLength);
@@ -127,14 +127,14 @@ public class DownloadThread extends Thread {
 					if (index > 0) {
 
 						mAccessFile.write(buf, 0, index);
-						mAccessFile.seek(fileLength + (mThreadId * 64));
+						mAccessFile.seek(fileLength + (mThreadId * Helper.BUFFER_SIZE));
 						byte[] len64 = doneLengthToByteArray(mDoneLength);
 						mAccessFile.write(len64, 0, len64.length);
 						mAccessFile.seek(mStart + mDoneLength);
 					}
 					if (isPause || !DownloadService.isAlive) {
 						isPause = true;
-						mAccessFile.seek(fileLength + (mThreadId * 64));
+						mAccessFile.seek(fileLength + (mThreadId * Helper.BUFFER_SIZE));
 						byte[] len64 = doneLengthToByteArray(mDoneLength);
 						mAccessFile.write(len64, 0, len64.length);
 						mAccessFile.seek(mStart + mDoneLength);
