@@ -153,7 +153,7 @@ public class ValroRiaClient implements Runnable {
 		data.putInt("contentType", 0);
 		data.putString("time", time);
 		post(CHAT_SCREEN, 5, data);
-		post(MAIN_SCREEN, 0, null);
+		post(MAIN_SCREEN, com.dh.platform.PlatMainActivity.MSG_0, null);
 	}
 
 	private static void post(String screen, int what, Bundle data) {
