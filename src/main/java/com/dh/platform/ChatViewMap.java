@@ -9,8 +9,8 @@ import java.util.HashMap;
 public class ChatViewMap {
 
 	private static HashMap<String, ViewHolder> holderMap = new HashMap<String, ViewHolder>();
-	public static void put(String string, ViewHolder holder){
-		holderMap.put(string, holder);
+	public static void put(String msgId, ViewHolder holder){
+		holderMap.put(msgId, holder);
 	}
 	
 	public static void remover(String msgId){
