@@ -27,7 +27,7 @@ public final class DirectChannel {
 		return instance;
 	}
 	
-	public void pay(final Activity activity, final String string, IDHSDKCallback callback) {
+	public void pay(final Activity activity, final String payUrl, IDHSDKCallback callback) {
 		this.activity = activity;
 		this.callback = callback;
 		
@@ -56,7 +56,7 @@ public final class DirectChannel {
 						super.OnFailure(code, error);
 						notifyFailure("pay failed, msg:"+error);
 					}
-				}).showMessage(string);
+				}).showMessage(payUrl);
 			}
 		});
 	}
