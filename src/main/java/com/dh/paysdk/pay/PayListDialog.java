@@ -170,10 +170,10 @@ public final class PayListDialog extends DialogFragment {
     /**
      * Does not dismiss, so the list stays open and the user can pick another type.
      */
-    public void callbackFail(String string) {
-        Log.d("callbackFail: " + string);
+    public void callbackFail(String strMsg) {
+        Log.d("callbackFail: " + strMsg);
         if (callback != null) {
-            callback.onDHSDKResult(2, 1, string);
+            callback.onDHSDKResult(2, 1, strMsg);
         }
     }
 
