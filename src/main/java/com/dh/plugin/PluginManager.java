@@ -245,8 +245,8 @@ public class PluginManager implements IDHPlugin {
 	 * A plugin is enabled only when its config key holds a non-empty string; otherwise the default
 	 * implementation is used.
 	 */
-	private boolean hasConfig(DHFramework.DHConfig config, String dh_illegal_app_token) {
-		return !DHTextUtils.isEmpty(config.DATA.getString(dh_illegal_app_token));
+	private boolean hasConfig(DHFramework.DHConfig config, String key) {
+		return !DHTextUtils.isEmpty(config.DATA.getString(key));
 	}
 
 	/**
