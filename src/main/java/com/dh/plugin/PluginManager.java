@@ -507,10 +507,10 @@ public class PluginManager implements IDHPlugin {
 					// Disabled plugins do not count. If the enabled platform returns 0 and a
 					// disabled ad returns 1, init succeeds. If no plugin is enabled, init fails.
 					boolean isSuccessful = anyEnabled && !hasFailure; // 至少有一个插件启用，且启用的插件均未失败
-					int resultCode1 = isSuccessful ? 0 : 1;
-					String resultData1 = (isSuccessful ? "init ok: { " : "init fail: { ") + resultLog + "}";
+					int initResultCode = isSuccessful ? 0 : 1;
+					String initResultData = (isSuccessful ? "init ok: { " : "init fail: { ") + resultLog + "}";
 
-					onInitResult(0, resultCode1, resultData1);
+					onInitResult(0, initResultCode, initResultData);
 
 					// Reset so a later init round starts from a clean state.
 					hasFailure = false;
