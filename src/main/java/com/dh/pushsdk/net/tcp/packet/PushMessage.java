@@ -246,12 +246,12 @@ public class PushMessage {
         try {
             // All three times are parsed onto the same day, so only the time of day is compared.
             // Exactly 22:00:00 or 08:00:00 counts as not night.
-            Date dt1 = df.parse("22:00:00");
-            Date dt2 = df.parse("08:00:00");
-            Date dt3 = df.parse(df.format(new Date()));
+            Date nightStart = df.parse("22:00:00");
+            Date nightEnd = df.parse("08:00:00");
+            Date now = df.parse(df.format(new Date()));
             // 是否在22点到08点之间
-            if (dt3.getTime() > dt1.getTime()
-                    || dt3.getTime() < dt2.getTime()) {
+            if (now.getTime() > nightStart.getTime()
+                    || now.getTime() < nightEnd.getTime()) {
                 return true;
             }
         } catch (ParseException e) {
