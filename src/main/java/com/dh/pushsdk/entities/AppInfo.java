@@ -111,17 +111,17 @@ public class AppInfo {
 		byteBuffer.put(bytes);
 		byteBuffer.position(0);
 		if (this.appId > 0 || !TextUtils.isEmpty(this.appKey)) {
-			ByteBuffer byteBuffer2 = ByteBuffer.allocate(4);
-			byteBuffer2.putInt(this.appId);
-			byteBuffer2.position(0);
-			byteBuffer.put(byteBuffer2);
+			ByteBuffer idBuffer = ByteBuffer.allocate(4);
+			idBuffer.putInt(this.appId);
+			idBuffer.position(0);
+			byteBuffer.put(idBuffer);
 		}
 		if (!TextUtils.isEmpty(this.appKey)) {
 			byteBuffer.position(4);
-			ByteBuffer byteBuffer2 = ByteBuffer.allocate(this.appKey.length());
-			byteBuffer2.put(this.appKey.getBytes());
-			byteBuffer2.position(0);
-			byteBuffer.put(byteBuffer2.array());
+			ByteBuffer keyBuffer = ByteBuffer.allocate(this.appKey.length());
+			keyBuffer.put(this.appKey.getBytes());
+			keyBuffer.position(0);
+			byteBuffer.put(keyBuffer.array());
 		}
 		return byteBuffer.array();
 	}
