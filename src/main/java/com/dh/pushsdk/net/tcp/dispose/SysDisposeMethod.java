@@ -108,14 +108,14 @@ public final class SysDisposeMethod extends AbstractDisposeMethod {
 		// whether or not it is newer than the stored id.
 		ConnectTcpPushMsgListener connectTcpPushMsgListener = DHPushSDKHelper.getInstance()
 				.getTcpPushMsgListener();
-		int i = 0;
+		int storedPushId = 0;
 		try {
 			PushMessage appPushMsg = PushMessage.fromBytes(bytes);
 			PreferenceStore sp = PreferenceStore.getInstance(context);
-			i = sp.getInt2(Constants.APP_PUSH_ID);
+			storedPushId = sp.getInt2(Constants.APP_PUSH_ID);
 			// The stored id only grows and ignores type 0. Example: with 7 stored, an incoming 9
 			// of type 1 stores 9, while an incoming 5 keeps 7.
-			if(appPushMsg.getPushId() > i && appPushMsg.getAppPushType() != 0){
+			if(appPushMsg.getPushId() > storedPushId && appPushMsg.getAppPushType() != 0){
 				//更新appPushId
 				sp.putInt2(Constants.APP_PUSH_ID, appPushMsg.getPushId());
 			}
