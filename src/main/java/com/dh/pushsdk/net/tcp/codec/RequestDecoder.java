@@ -115,7 +115,7 @@ public final class RequestDecoder implements RequestFilter {
                 }
 
                 Log.e(TAG, "断包了，请求处理----------》》》》");
-                if(nextBuffer.getState() == 2){
+                if(nextBuffer.getState() == IoBuffer2.STATE_PART){
                     Log.e(TAG, "断包了，已经接受请求处理----------》》》》");
                     //把半包放入缓存
                     byte[] leftBuff = new byte[nextBuffer.limit()];
