@@ -55,29 +55,27 @@ public final class ChannelCodes {
 
         public String getChannel() {
             String channel = "";
-            // The case labels are literal numbers and must be kept equal to the constants above
-            // whenever either changes.
             switch (channelType) {
-                case 0:
+                case ALL:
                     channel = ALL_CHANNEL;
                     break;
-                case 1:
+                case GOOGLE:
                     channel = GOOGLE_CHANNEL;
                     break;
-                case 5:
+                case NAVER:
                     channel = NAVER_CHANNEL;
                     break;
-                case 6:
+                case ESOUL:
                     channel = ESOUL_CHANNEL;
                     break;
-                case 2:
+                case MOL:
                     channel = MOL_CHANNEL;
                     break;
 
-                case 3:
+                case HUAWEI_OVERSEA:
                     channel = HUAWEI_OVERSEA_CHANNEL;
                     break;
-                case 4:
+                case ONESTORE:
                     channel = ONESTORE_CHANNEL;
                     break;
                 default:
@@ -144,19 +142,19 @@ public final class ChannelCodes {
         public String getChannel() {
             String channel = "";
             switch (channelId) {
-                case 0:
+                case ALL:
                     channel = ALL_CHANNEL;
                     break;
-                case 1:
+                case GOOGLE:
                     channel = GOOGLE_CHANNEL;
                     break;
-                case 2:
+                case FACEBOOK:
                     channel = FACEBOOK_CHANNEL;
                     break;
-                case 5:
+                case NAVER:
                     channel = NAVER_CHANNEL;
                     break;
-                case 6:
+                case ESOUL:
                     channel = ESOUL_CHANNEL;
                     break;
                 default:
