@@ -56,8 +56,7 @@ public class DHAndroidUtils {
                 case "model":
                     return Build.MODEL;
                 case "brand":
-                    res = Build.BRAND;
-                    return res;
+                    return Build.BRAND;
                 case "dev_model":
                     return Build.MODEL;
                 case "dev_os":
@@ -68,8 +67,7 @@ public class DHAndroidUtils {
                 case "device_model":
                     return Build.MODEL;
                 case "device_brand":
-                    res = Build.BRAND;
-                    return res;
+                    return Build.BRAND;
                 case "network_type":
                     if (context == null)
                         break;
