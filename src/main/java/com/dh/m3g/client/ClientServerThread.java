@@ -1009,12 +1009,12 @@ public class ClientServerThread extends Thread {
                     GetUserDetailInfoByIdRet gudibi = GetUserDetailInfoByIdRet.parseFrom(data);
                     if (!gudibi.getFlag()) {
                         M3GLOG.logI(TAG, "handleMessage2->GET_USER_INFO_BY_UID_RET::没有找到该用户");
-                        EventBus.getDefault().post(new EventUserInfo(1, null));
+                        EventBus.getDefault().post(new EventUserInfo(EventUserInfo.NO_INFO, null));
                     } else {
                         User user = new User(gudibi.getUser());
                         Bundle bundle = user.toBundle();
 
-                        EventBus.getDefault().post(new EventUserInfo(2, bundle));
+                        EventBus.getDefault().post(new EventUserInfo(EventUserInfo.USER_INFO, bundle));
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -1282,7 +1282,7 @@ public class ClientServerThread extends Thread {
                     data2.putInt("fans", fans);
                     data2.putInt("relation", relation);
 
-                    EventBus.getDefault().post(new EventUserInfo(3, data2));
+                    EventBus.getDefault().post(new EventUserInfo(EventUserInfo.USER_ALBUM, data2));
 
                     Handler handler = ManageHandler.getHandler(MainActivity.class.getName());
                     if (handler != null) {
@@ -3077,7 +3077,7 @@ public class ClientServerThread extends Thread {
                 M3GNoticeUtil.addOneOfValueByKey(context, "-1");
 
                 if (KDAppUtils.getRunningActivityName(context).equals("MainActivity") &&
-                        MainActivity.MainPageIndex == 2) {
+                        MainActivity.MainPageIndex == MainActivity.FRAGMENT_GRAFFITI) {
                     KDLog.i(TAG, "receiveMsgCommentGraffiti() -> 当前在涂墙页，直接更新界面~");
                     mHandler = ManageHandler.getHandler(MainActivity.class.getName());
                     if (mHandler != null) {
