@@ -74,7 +74,7 @@ public class MissionBottomSheet extends BottomSheetDialogFragment {
      */
     private void showAllTreasureDialog() {
         Dialog dialog = new Dialog(this.mActivity, R.style.KDM3G_Dialog_dark);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this.mActivity);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
