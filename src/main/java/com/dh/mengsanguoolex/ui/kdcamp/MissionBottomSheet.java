@@ -3,6 +3,7 @@ package com.dh.mengsanguoolex.ui.kdcamp;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class MissionBottomSheet extends BottomSheetDialogFragment {
         LayoutInflater inflater = LayoutInflater.from(this.mActivity);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.NoAnimationDialog);
         window.getDecorView().setPadding(KDUtil.dp2px(this.mActivity, 10.0f), 0, KDUtil.dp2px(this.mActivity, 10.0f), 0);
         WindowManager.LayoutParams lp = window.getAttributes();
