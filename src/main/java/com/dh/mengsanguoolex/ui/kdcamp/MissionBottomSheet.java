@@ -83,8 +83,8 @@ public class MissionBottomSheet extends BottomSheetDialogFragment {
         window.setWindowAnimations(R.style.NoAnimationDialog);
         window.getDecorView().setPadding(KDUtil.dp2px(this.mActivity, 10.0f), 0, KDUtil.dp2px(this.mActivity, 10.0f), 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setContentView(inflater.inflate(R.layout.camp_dialog_mission_week_treasure, null));
         dialog.show();
