@@ -167,7 +167,7 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
     /**
      * Reads reservists from the activity's userInfo. If userInfo is null, the previous
      * mySoldierNum is kept, which is 0 on first open. With fewer than 20000 not even one card is
-     * affordable, so the tip is shown (0 = VISIBLE, 8 = GONE) and the exchange button is disabled.
+     * affordable, so the tip is shown and the exchange button is disabled.
      */
     private void initSet() {
         CampUserBean userBean = this.mActivity.userInfo;
@@ -175,12 +175,12 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
             this.mySoldierNum = userBean.getReservists();
         }
         if (this.mySoldierNum >= 20000) {
-            this.tvExchangeTips.setVisibility(8);
+            this.tvExchangeTips.setVisibility(View.GONE);
             this.btnExchange.setBackgroundResource(R.drawable.selector_camp_exchange_btn);
             this.btnExchange.setClickable(true);
             return;
         }
-        this.tvExchangeTips.setVisibility(0);
+        this.tvExchangeTips.setVisibility(View.VISIBLE);
         this.btnExchange.setBackgroundResource(R.drawable.camp_exchange_btn_off);
         this.btnExchange.setClickable(false);
     }
