@@ -294,8 +294,7 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
      */
     private void showExchangeSuccessDialog(boolean isSoldierCard) {
         final Dialog mDialog = new Dialog(this.mActivity, R.style.KDM3G_Dialog_dark);
-        // 1 is Window.FEATURE_NO_TITLE.
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this.mActivity);
         mDialog.setCanceledOnTouchOutside(true);
         Window window = mDialog.getWindow();
