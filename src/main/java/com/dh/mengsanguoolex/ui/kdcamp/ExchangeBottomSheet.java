@@ -5,6 +5,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,8 +299,7 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
         LayoutInflater inflater = LayoutInflater.from(this.mActivity);
         mDialog.setCanceledOnTouchOutside(true);
         Window window = mDialog.getWindow();
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.NoAnimationDialog);
         // 30dp of horizontal padding on the decor view keeps the full-width dialog off the screen
         // edges.
