@@ -305,9 +305,8 @@ public class ExchangeBottomSheet extends BottomSheetDialogFragment {
         // edges.
         window.getDecorView().setPadding(KDUtil.dp2px(this.mActivity, 30.0f), 0, KDUtil.dp2px(this.mActivity, 30.0f), 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         View view = inflater.inflate(R.layout.camp_dialog_exchange, null);
         TextView tvTipsText = (TextView) view.findViewById(R.id.tips_text);
