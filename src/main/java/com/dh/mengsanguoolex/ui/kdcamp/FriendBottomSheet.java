@@ -86,9 +86,9 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
         this.waitingBox = (LinearLayout) view.findViewById(R.id.friend_waiting_box);
         // The waiting box stays visible until a successful response arrives. The no-data box
         // starts hidden.
-        this.waitingBox.setVisibility(0);
+        this.waitingBox.setVisibility(View.VISIBLE);
         this.noDataView = (RelativeLayout) view.findViewById(R.id.friend_no_data_box);
-        this.noDataView.setVisibility(8);
+        this.noDataView.setVisibility(View.GONE);
         this.xRecyclerView = (XRecyclerView) view.findViewById(R.id.friend_recyclerView);
         // 1 is LinearLayoutManager.VERTICAL.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
@@ -155,7 +155,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                             // Ends the load-more footer before the data is handled, including when
                             // the page is empty.
                             FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
-                            FriendBottomSheet.this.waitingBox.setVisibility(8);
+                            FriendBottomSheet.this.waitingBox.setVisibility(View.GONE);
                             CampFriendListResp data = baseResp.getData();
                             // A null or empty list on page 1 shows the no-data view. On later
                             // pages it only means there is nothing more, so the list is left
@@ -164,7 +164,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                                 FriendBottomSheet.this.dealM3FriendList(data);
                                 return;
                             } else if (page == 1) {
-                                FriendBottomSheet.this.noDataView.setVisibility(0);
+                                FriendBottomSheet.this.noDataView.setVisibility(View.VISIBLE);
                                 return;
                             } else {
                                 return;
@@ -179,7 +179,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                                 FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
                                 FriendBottomSheet.this.pageIndex = page - 1;
                             }
-                            FriendBottomSheet.this.waitingBox.setVisibility(8);
+                            FriendBottomSheet.this.waitingBox.setVisibility(View.GONE);
                             String msg = baseResp.getMsg();
                             KDToast.showToast(FriendBottomSheet.this.mActivity, msg);
                             return;
@@ -196,7 +196,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                     FriendBottomSheet.this.xRecyclerView.loadMoreComplete();
                     FriendBottomSheet.this.pageIndex = page - 1;
                 }
-                FriendBottomSheet.this.waitingBox.setVisibility(8);
+                FriendBottomSheet.this.waitingBox.setVisibility(View.GONE);
             }
         });
     }
