@@ -108,9 +108,8 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
                 // camp is opened first.
                 if (!isLogin) {
                     Intent intent = new Intent(FriendBottomSheet.this.mActivity, CampFriendActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing CampFriendActivity
-                    // is reused and activities above it are cleared.
-                    intent.addFlags(67108864);
+                    // An existing CampFriendActivity is reused and activities above it are cleared.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("friendUid", rolekey);
                     intent.putExtra("headIcon", url);
                     FriendBottomSheet.this.startActivity(intent);
@@ -121,7 +120,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onPlunderClick(String rolekey, String url) {
                 Intent intent = new Intent(FriendBottomSheet.this.mActivity, CampFriendActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("friendUid", rolekey);
                 intent.putExtra("headIcon", url);
                 FriendBottomSheet.this.startActivity(intent);
@@ -131,7 +130,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onHireClick(String rolekey, String url) {
                 Intent intent = new Intent(FriendBottomSheet.this.mActivity, CampFriendActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("friendUid", rolekey);
                 intent.putExtra("headIcon", url);
                 FriendBottomSheet.this.startActivity(intent);
