@@ -90,8 +90,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
         this.noDataView = (RelativeLayout) view.findViewById(R.id.friend_no_data_box);
         this.noDataView.setVisibility(View.GONE);
         this.xRecyclerView = (XRecyclerView) view.findViewById(R.id.friend_recyclerView);
-        // 1 is LinearLayoutManager.VERTICAL.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         this.xRecyclerView.setLayoutManager(layoutManager);
         this.xRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(12)));
         this.xRecyclerView.setPullRefreshEnabled(false);
