@@ -785,7 +785,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
             try {
                 mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 FrameLayout videoViewContainer = (FrameLayout) mContext.getWindow().getDecorView();
-                videoViewContainer.addView(view, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                videoViewContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                 myVideoView = view;
                 KDLog.w(TAG, "点击了全屏播放");
             } catch (Exception e) {
