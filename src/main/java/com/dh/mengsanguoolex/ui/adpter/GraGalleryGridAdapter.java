@@ -114,9 +114,8 @@ public class GraGalleryGridAdapter extends BaseAdapter
 		{
 			holder = new Holder();
 			convertView = View.inflate(act, R.layout.friendcircle_publish_image_bucket, null);
-			// -1 is MATCH_PARENT width. Height is padding10 * 20, e.g. the default 30 gives 600
-			// px.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(-1, padding10 * 20));
+			// Height is padding10 * 20, e.g. the default 30 gives 600 px.
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, padding10 * 20));
 			holder.iv = (ImageView) convertView.findViewById(R.id.image);
 			holder.selected = (ImageView) convertView.findViewById(R.id.isselected);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
