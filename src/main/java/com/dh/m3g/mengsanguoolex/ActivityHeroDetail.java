@@ -13,6 +13,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -473,9 +474,8 @@ public class ActivityHeroDetail extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Value 1 matches Window.FEATURE_NO_TITLE. This call must come before setContentView, or
-        // the platform throws.
-        requestWindowFeature(1);
+        // This call must come before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_hero_detail);
         self = ActivityHeroDetail.this;
         // The intent must carry extras with "uid"; without extras, getExtras returns null and the

@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.CheckBox;
 
 import com.dh.m3g.sharepreferences.SettingPreference;
@@ -24,7 +25,7 @@ public class ActivityUpdateSetting extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_setting);
         settings = new SettingPreference();
         findViewById(R.id.update_setting_return).setOnClickListener(new UpdateSettingReturnListener(this));

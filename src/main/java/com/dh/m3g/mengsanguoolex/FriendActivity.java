@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
@@ -462,11 +463,12 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	}
 
 	final void showTownDialog() {
-		// The dialog is built once. requestWindowFeature(1) (no title) must come before content is
-		// set, so it runs only at creation. The view and adapter are re-inflated on every call.
+		// The dialog is built once. requestWindowFeature(Window.FEATURE_NO_TITLE) must come before
+		// content is set, so it runs only at creation. The view and adapter are re-inflated on every
+		// call.
 		if (townDialog == null) {
 			townDialog = new Dialog(this);
-			townDialog.requestWindowFeature(1);
+			townDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		View townView = LayoutInflater.from(this).inflate(R.layout.select_town_dialog, null);
 		ImageView closeImg = (ImageView) townView.findViewById(R.id.town_dialog_close);
@@ -588,8 +590,8 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// 1 is Window.FEATURE_NO_TITLE and must precede setContentView.
-		requestWindowFeature(1);
+		// This must precede setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.buddy_mainframe);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.dh.m3g.common.KDM3GBaseInfo;
@@ -29,7 +30,7 @@ public class FriendM3GInfo extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_m3g_info);
 		m3gInfoText = (TextView) findViewById(R.id.user_info_m3g_tv);
 		Bundle launchExtras = getIntent().getExtras();
