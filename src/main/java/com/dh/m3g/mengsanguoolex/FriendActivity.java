@@ -647,8 +647,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 		// The "[search]" placeholder is replaced by the search icon in the hint.
 		SpannableString spannable = new SpannableString("[search]搜索");
-		// 1 is ImageSpan.ALIGN_BASELINE.
-		ImageSpan span = new ImageSpan(d, 1);
+		ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
 		// The span covers characters 0 to 8, the length of "[search]". 17 is
 		// SPAN_INCLUSIVE_EXCLUSIVE.
 		spannable.setSpan(span, 0, "[search]".length(), 17);
