@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -648,9 +649,8 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 		// The "[search]" placeholder is replaced by the search icon in the hint.
 		SpannableString spannable = new SpannableString("[search]搜索");
 		ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
-		// The span covers characters 0 to 8, the length of "[search]". 17 is
-		// SPAN_INCLUSIVE_EXCLUSIVE.
-		spannable.setSpan(span, 0, "[search]".length(), 17);
+		// The span covers characters 0 to 8, the length of "[search]".
+		spannable.setSpan(span, 0, "[search]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		searchInput.setHint(spannable);
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		chatMenuIcon = (ImageView) findViewById(R.id.buddy_menu_iv_chat);
