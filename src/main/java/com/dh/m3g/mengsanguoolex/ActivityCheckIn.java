@@ -243,10 +243,10 @@ public class ActivityCheckIn extends Activity {
 	void submitPhone(String text) {
 
 		if (text == null || text.length() == 0 || text.indexOf(' ') != -1) {
-			Toast.makeText(ActivityCheckIn.this, "输入不能为空或带空格！", 0)
+			Toast.makeText(ActivityCheckIn.this, "输入不能为空或带空格！", Toast.LENGTH_SHORT)
 					.show();
 		} else if (!PhoneUtil.isPhoneNumber(text)) {
-			Toast.makeText(ActivityCheckIn.this, "输入不是有效的手机号码！", 0)
+			Toast.makeText(ActivityCheckIn.this, "输入不是有效的手机号码！", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			pendingPhone = text;
@@ -295,10 +295,10 @@ public class ActivityCheckIn extends Activity {
 	final void submitConfirmPhone(String id) {
 
 		if (id == null || id.length() == 0 || id.indexOf(' ') != -1) {
-			Toast.makeText(ActivityCheckIn.this, "输入不能为空或带空格！", 0)
+			Toast.makeText(ActivityCheckIn.this, "输入不能为空或带空格！", Toast.LENGTH_SHORT)
 					.show();
 		} else if (!PhoneUtil.isPhoneNumber(id)) {
-			Toast.makeText(ActivityCheckIn.this, "输入不是有效的手机号码！", 0)
+			Toast.makeText(ActivityCheckIn.this, "输入不是有效的手机号码！", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			confirmPhone = id;
@@ -385,17 +385,17 @@ public class ActivityCheckIn extends Activity {
 				if (code == 0) {
 					isSuccess = false;
 					Toast.makeText(ActivityCheckIn.this,
-							json.getString("msg"), 0).show();
+							json.getString("msg"), Toast.LENGTH_SHORT).show();
 				} else
 					isSuccess = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(ActivityCheckIn.this, "数据异常！", 0).show();
+				Toast.makeText(ActivityCheckIn.this, "数据异常！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
 			isSuccess = false;
-			Toast.makeText(ActivityCheckIn.this, "绑定大区失败，请检查是否联网！", 0)
+			Toast.makeText(ActivityCheckIn.this, "绑定大区失败，请检查是否联网！", Toast.LENGTH_SHORT)
 					.show();
 		}
 		return isSuccess;
@@ -440,16 +440,16 @@ public class ActivityCheckIn extends Activity {
 				if (code == 0) {
 					isSuccess = false;
 					Toast.makeText(ActivityCheckIn.this,
-							json.getString("msg"), 0).show();
+							json.getString("msg"), Toast.LENGTH_SHORT).show();
 				} else
 					isSuccess = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(ActivityCheckIn.this, "数据异常！", 0).show();
+				Toast.makeText(ActivityCheckIn.this, "数据异常！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			isSuccess = false;
-			Toast.makeText(ActivityCheckIn.this, "联网失败！", 0).show();
+			Toast.makeText(ActivityCheckIn.this, "联网失败！", Toast.LENGTH_SHORT).show();
 		}
 		return isSuccess;
 	}
@@ -492,17 +492,17 @@ public class ActivityCheckIn extends Activity {
 				if (code == 0) {
 					isSuccess = false;
 					Toast.makeText(ActivityCheckIn.this,
-							json.getString("msg"), 0).show();
+							json.getString("msg"), Toast.LENGTH_SHORT).show();
 				} else
 					isSuccess = true;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(ActivityCheckIn.this, "数据异常！", 0).show();
+				Toast.makeText(ActivityCheckIn.this, "数据异常！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
 			isSuccess = false;
-			Toast.makeText(ActivityCheckIn.this, "绑定手机号码失败！", 0).show();
+			Toast.makeText(ActivityCheckIn.this, "绑定手机号码失败！", Toast.LENGTH_SHORT).show();
 		}
 		return isSuccess;
 	}
@@ -516,18 +516,18 @@ public class ActivityCheckIn extends Activity {
 				int code = json.getInt("code");
 				if (code == 0) {
 					Toast.makeText(ActivityCheckIn.this,
-							json.getString("msg"), 0).show();
+							json.getString("msg"), Toast.LENGTH_SHORT).show();
 				} else {
 					qiandaoDays = json.getString("continue");
 					dateStr = json.getString("date");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(ActivityCheckIn.this, "数据格式有误！", 0)
+				Toast.makeText(ActivityCheckIn.this, "数据格式有误！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else
-			Toast.makeText(ActivityCheckIn.this, "签到失败,请检查网络连接！", 0).show();
+			Toast.makeText(ActivityCheckIn.this, "签到失败,请检查网络连接！", Toast.LENGTH_SHORT).show();
 		return dateStr;
 	}
 
@@ -628,7 +628,7 @@ public class ActivityCheckIn extends Activity {
 	}
 
 	final void showToast(String text) {
-		Toast.makeText(ActivityCheckIn.this, text, 0).show();
+		Toast.makeText(ActivityCheckIn.this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	private void updateMonthTitle() {
@@ -646,7 +646,7 @@ public class ActivityCheckIn extends Activity {
 			JSONObject jsonobject = new JSONObject(jsonData);
 			int result = jsonobject.getInt("result");
 			if (result == 0) {
-				Toast.makeText(this, "获取日历活动失败！", 0).show();
+				Toast.makeText(this, "获取日历活动失败！", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				JSONArray array = jsonobject.getJSONArray("list");
@@ -909,7 +909,7 @@ public class ActivityCheckIn extends Activity {
 	}
 
 	final void showLinkError() {
-		Toast.makeText(ActivityCheckIn.this, "链接服务器失败！", 0).show();
+		Toast.makeText(ActivityCheckIn.this, "链接服务器失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	private void countMonthCheckins() {
