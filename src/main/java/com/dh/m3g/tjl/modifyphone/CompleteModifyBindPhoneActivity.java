@@ -337,12 +337,11 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
         switch (getModifyPhoneReturn.getReturnFlag()) {
             case 0: {
                 mCompleteModify.setEnabled(true);
-                // A duration of 0 is Toast.LENGTH_SHORT, here and in the toasts below.
                 Toast.makeText(
                         CompleteModifyBindPhoneActivity.this,
                         CompleteModifyBindPhoneActivity.this.mResources
                                 .getString(R.string.send_get_verify_code_success),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1:
@@ -352,36 +351,36 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
                         CompleteModifyBindPhoneActivity.this,
                         CompleteModifyBindPhoneActivity.this.mResources
                                 .getString(R.string.phone_number_format_error),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3: {
-                Toast.makeText(this, R.string.get_verify_code_error, 0).show();
+                Toast.makeText(this, R.string.get_verify_code_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 4: {
-                Toast.makeText(this, R.string.get_verify_code_error, 0).show();
+                Toast.makeText(this, R.string.get_verify_code_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 5: {
-                Toast.makeText(this, R.string.get_verify_code_error, 0).show();
+                Toast.makeText(this, R.string.get_verify_code_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
-                Toast.makeText(this, R.string.get_verify_code_server_busy, 0)
+                Toast.makeText(this, R.string.get_verify_code_server_busy, Toast.LENGTH_SHORT)
                         .show();
                 break;
             }
             case 7: {
-                Toast.makeText(this, R.string.get_verify_code_error, 0).show();
+                Toast.makeText(this, R.string.get_verify_code_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 8: {
-                Toast.makeText(this, R.string.get_verify_code_error, 0).show();
+                Toast.makeText(this, R.string.get_verify_code_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 9: {
-                Toast.makeText(this, R.string.get_verify_code_error, 0).show();
+                Toast.makeText(this, R.string.get_verify_code_error, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 10: {
@@ -389,17 +388,17 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
                         CompleteModifyBindPhoneActivity.this,
                         CompleteModifyBindPhoneActivity.this.mResources
                                 .getString(R.string.sure_modify_phone_timeout),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 finish();
                 break;
             }
             case 11: {
-                Toast.makeText(this, R.string.get_verify_code_too_much, 0)
+                Toast.makeText(this, R.string.get_verify_code_too_much, Toast.LENGTH_SHORT)
                         .show();
                 break;
             }
             case 12: {
-                Toast.makeText(this, R.string.get_verify_code_timeout, 0)
+                Toast.makeText(this, R.string.get_verify_code_timeout, Toast.LENGTH_SHORT)
                         .show();
                 break;
             }
@@ -422,7 +421,7 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
             Toast.makeText(
                     CompleteModifyBindPhoneActivity.this,
                     CompleteModifyBindPhoneActivity.this.mResources
-                            .getString(R.string.phone_number_length_error), 0)
+                            .getString(R.string.phone_number_length_error), Toast.LENGTH_SHORT)
                     .show();
             wDialog.Close();
             return;
@@ -435,7 +434,7 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
                     CompleteModifyBindPhoneActivity.this,
                     CompleteModifyBindPhoneActivity.this.mResources
                             .getString(R.string.ask_modify_phone_verify_same_phone),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             wDialog.Close();
             return;
         }
@@ -466,7 +465,7 @@ public class CompleteModifyBindPhoneActivity extends BaseActivity {
                                 CompleteModifyBindPhoneActivity.this,
                                 CompleteModifyBindPhoneActivity.this.mResources
                                         .getString(R.string.send_get_verify_code_failure),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
         // The cooldown starts when the request is sent, not when the reply arrives, and it runs
