@@ -232,10 +232,10 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	void addBuddyByAccount(String buddyInput) {
 		// Rejects null, empty and any input containing a space before the server is contacted.
 		if ((buddyInput == null) || ((buddyInput != null) && (buddyInput.length() == 0))) {
-			Toast.makeText(this, "输入不能为空！", 0).show();
+			Toast.makeText(this, "输入不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
 			if ((buddyInput.indexOf(' ') != -1)) {
-				Toast.makeText(this, "输入不能有空格！", 0).show();
+				Toast.makeText(this, "输入不能有空格！", Toast.LENGTH_SHORT).show();
 			} else {
 				// With no connection for the current uid, the request is dropped without any
 				// message.
@@ -249,7 +249,7 @@ public class FriendActivity extends Activity implements android.view.View.OnClic
 	final void exitWithMessage(String hint) {
 		// The order matters. clearSession closes the socket and nulls AccountHolder, so nothing
 		// after it may read the account.
-		Toast.makeText(this, hint, 0).show();
+		Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
 		clearSession();
 		closeActivity();
 		// The login screen starts after finish(), with SINGLE_TOP so an instance already on top is
