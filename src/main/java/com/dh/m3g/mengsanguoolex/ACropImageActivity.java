@@ -81,14 +81,14 @@ public class ACropImageActivity extends Activity implements View.OnClickListener
 			sourceBitmap = decodeScaledBitmap(imagePath, screenWidth,
 					screenHeight);
 			if (sourceBitmap == null) {
-				Toast.makeText(ACropImageActivity.this, "没有找到图片", 0).show();
+				Toast.makeText(ACropImageActivity.this, "没有找到图片", Toast.LENGTH_SHORT).show();
 				// finish() does not end this method, so the progress bar is still added below.
 				finish();
 			} else {
 				setupCropView(sourceBitmap);
 			}
 		} catch (Exception e) {
-			Toast.makeText(ACropImageActivity.this, "没有找到图片", 0).show();
+			Toast.makeText(ACropImageActivity.this, "没有找到图片", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
