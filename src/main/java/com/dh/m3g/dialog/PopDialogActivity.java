@@ -124,8 +124,7 @@ public class PopDialogActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.copy_link:
 			copy(link, PopDialogActivity.this);
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(PopDialogActivity.this, "内容已经复制到剪贴板", 0).show();
+			Toast.makeText(PopDialogActivity.this, "内容已经复制到剪贴板", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		default:
