@@ -86,7 +86,7 @@ public class DownloadTask extends Thread {
             conn = (HttpURLConnection) new URL(this.mRealUrl).openConnection();
             conn.setConnectTimeout(Helper.TIMEOUT_TIME);
             conn.setRequestProperty("Accept-Encoding", "identity");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 this.fileLength = conn.getContentLength();
                 Helper.logI("$$请求下载文件响应成功，文件大小fileLength=" + this.fileLength);
 

@@ -94,7 +94,7 @@ public class DownloadThread extends Thread {
 			mHttpURLConnection.setConnectTimeout(30 * 1000);
 			mHttpURLConnection.setRequestMethod("GET");
 			mHttpURLConnection.setRequestProperty("Range", "bytes=" + (mStart + mDoneLength) + "-" + mEnd);
-			if (mHttpURLConnection.getResponseCode() == 206) {
+			if (mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				// 返回代码时206
 				InputStream mInputStream = mHttpURLConnection.getInputStream();
 				byte[] buf = new byte[Helper.BUFFER_SIZE * 30 * 12];// 缓冲区
