@@ -1532,7 +1532,7 @@ public class InformationWebView extends BaseActivity {
 		try {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(6 * 1000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream imgInput = conn.getInputStream();
 				byte[] byteArray;
 				try {
