@@ -453,7 +453,7 @@ public class NewsDetailWebView extends BaseActivity {
             conn.setConnectTimeout(6 * 1000);
             int resCode = conn.getResponseCode();
             //请求成功响应的状态码是200
-            if (resCode != 200) return;
+            if (resCode != HttpURLConnection.HTTP_OK) return;
             //读取为byte数组
             data = getByte(conn.getInputStream());
         } finally {
