@@ -741,7 +741,7 @@ public class NewsDetailWebView extends BaseActivity {
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(6000);
         int tempCode = conn.getResponseCode();
-        if (tempCode == 200) {// 网络连接成功
+        if (tempCode == HttpURLConnection.HTTP_OK) {// 网络连接成功
             InputStream inSream = conn.getInputStream();// 通过输入流获取图片数据
             byte[] reslutImgByte = getByte(inSream);
 
