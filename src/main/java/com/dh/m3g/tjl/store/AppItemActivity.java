@@ -432,9 +432,9 @@ public class AppItemActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// 0 is View.VISIBLE. Back first closes the image viewer and skips the default
-			// handling, so the screen stays open.
-			if (viewPageLayout != null && viewPageLayout.getVisibility() == 0) {
+			// Back first closes the image viewer and skips the default handling, so the screen
+			// stays open.
+			if (viewPageLayout != null && viewPageLayout.getVisibility() == View.VISIBLE) {
 				showViewPageOrNot(false);
 				return false;
 			} else {
