@@ -1010,9 +1010,9 @@ public class APublishGraffiti extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. The photo is added only while under the image cap, and
-                // onRestart then compresses it.
-                if (Bimp.originalImgUrls.size() < Bimp.MAX_IMAGE_NUM && resultCode == -1) {
+                // The photo is added only while under the image cap, and onRestart then compresses
+                // it.
+                if (Bimp.originalImgUrls.size() < Bimp.MAX_IMAGE_NUM && resultCode == RESULT_OK) {
                     Bimp.originalImgUrls.add(path);
                 }
                 break;
