@@ -25,8 +25,7 @@ final class ConnectThread extends Thread {
 
 	@Override
 	public final void run() {
-		// 10 is Process.THREAD_PRIORITY_BACKGROUND.
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// Tasks run one at a time in queue order; a StopTask ends the loop and anything queued
 		// after it never runs. Interrupts are logged and waiting resumes.
 		while (true) {
