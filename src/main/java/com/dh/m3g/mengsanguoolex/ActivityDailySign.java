@@ -1221,18 +1221,18 @@ public class ActivityDailySign extends BaseActivity {
 
 
     private void readClock() {
-        SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+        SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         clockHour = userInfo.getInt("check_in_clock_hour", 12);
         clockMinute = userInfo.getInt("check_in_clock_minute", 0);
     }
 
     private int isClock() {
-        SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+        SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         return userInfo.getInt("check_in_notify", 0);
     }
 
     private void saveClock(int notify) {
-        SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+        SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putInt("check_in_clock_hour", clockHour);
         editor.putInt("check_in_notify", notify); //0不通知

@@ -295,12 +295,12 @@ public class InternetCafeListAdapter extends BaseAdapter {
 	 * This returns 0 for an id never voted on; setVote stores 1.
 	 */
 	public int getIsVote(String id) {
-		SharedPreferences settings = context.getSharedPreferences(cachFile, 0);
+		SharedPreferences settings = context.getSharedPreferences(cachFile, Context.MODE_PRIVATE);
 		return settings.getInt(id, 0);
 	}
 
 	public void setVote(String id) {
-		SharedPreferences settings = context.getSharedPreferences(cachFile, 0);
+		SharedPreferences settings = context.getSharedPreferences(cachFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor speditor = settings.edit();
 		speditor.putInt(id, 1);
 		// commit writes synchronously on the calling thread.
