@@ -82,8 +82,8 @@ public class UserManager {
 	 */
 	public static void saveUserInfo(Context context) {
 		try {
-			// Mode 0 is MODE_PRIVATE. readLoginUserInfo must use the same file name and keys.
-			SharedPreferences sp = context.getSharedPreferences("user_info", 0);
+			// readLoginUserInfo must use the same file name and keys.
+			SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor sped = sp.edit(); // 获取编辑器
 			sped.putString("uid", user.getUid());
 			sped.putString("username", loginUser.getUsername());
@@ -168,7 +168,7 @@ public class UserManager {
 	 */
 	public static void readLoginUserInfo(Context context) {
 		// Missing entries become null strings and port 0. A missing time becomes the current time.
-		SharedPreferences sp = context.getSharedPreferences("user_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		loginUser = new LoginInfo();
 		loginUser.setUid(sp.getString("uid", null));
 		loginUser.setUsername(sp.getString("username", null));
