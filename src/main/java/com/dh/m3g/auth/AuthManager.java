@@ -554,7 +554,7 @@ public class AuthManager
   public void logout()
   {
     instance.authInfo = null;
-    SharedPreferences sp = appContext.getSharedPreferences("auth_info", 0);
+    SharedPreferences sp = appContext.getSharedPreferences("auth_info", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.remove("auth_json");
     editor.commit();
