@@ -447,7 +447,7 @@ public class AuthManager
       {
         Intent intent = new Intent("com.dh.m3g.service.M3GService");
         intent.setPackage("com.dh.mengsanguoolex");
-        AuthManager.appContext.bindService(intent, serviceConn, 1);
+        AuthManager.appContext.bindService(intent, serviceConn, Context.BIND_AUTO_CREATE);
         return;
       }
       DebugLog.warn(AuthManager.class.getName(), "绑定口袋授权管理服务失败，未安装口袋梦三国应用!", "auth");
