@@ -433,7 +433,7 @@ public class AHeroActivity extends Activity {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View focus = getCurrentFocus();
 		if (imm != null && focus != null) 
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	/**
