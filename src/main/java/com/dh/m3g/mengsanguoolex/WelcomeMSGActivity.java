@@ -419,7 +419,7 @@ public class WelcomeMSGActivity extends Activity {
         uploadUrl += "&ov=" + pi.getOSVersion();
         uploadUrl += "&nt=" + pi.getNetworkType();
         String key = pi.getOSVersion() + "SALT" + pi.getIMEI();
-        uploadUrl += "&key=" + new String(Base64.encode(key.getBytes(), 0));
+        uploadUrl += "&key=" + new String(Base64.encode(key.getBytes(), Base64.DEFAULT));
 
         uploadUrl = uploadUrl.replaceAll(" ", "_");
         M3GLOG.logD(WelcomeMSGActivity.class.getName(), "\u9996\u6b21\u5b89\u88c5\uff0c\u4e0a\u62a5\u53c2\u6570\uff1a"
