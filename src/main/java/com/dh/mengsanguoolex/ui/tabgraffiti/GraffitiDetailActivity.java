@@ -1687,7 +1687,7 @@ public class GraffitiDetailActivity extends BaseMVPActivity<GraffitiDetailsPrese
             if (imm != null && imm.isActive()) {
                 // toggleSoftInput toggles the keyboard. If it is already shown, this call hides
                 // it.
-                imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);    // 打开输入法面板
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);    // 打开输入法面板
             }
         } catch (Exception e) {
             e.printStackTrace();
