@@ -2048,7 +2048,7 @@ public class OldGraffitiDetailActivity extends BaseActivity implements AutoListV
 			// toggleSoftInput flips the keyboard state, so calling this while the keyboard is up
 			// hides it. The flag is set first so the next list touch closes the keyboard.
 			if (imm != null && imm.isActive()) {
-				imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception e) {
 		}
