@@ -254,7 +254,7 @@ public class NewsDetailWebView extends BaseActivity {
         webSettings.setSupportMultipleWindows(true);//设置可以支持多窗口
         webSettings.setDomStorageEnabled(true); //支持HTML5本地存储
         //当Android版本为5.0或以上时，允许混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(0);
         }
         // 设置自定义的缓存路径
