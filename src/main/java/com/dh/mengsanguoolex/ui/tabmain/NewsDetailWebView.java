@@ -312,7 +312,7 @@ public class NewsDetailWebView extends BaseActivity {
 
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cm.setAcceptThirdPartyCookies(x5WebView, true);
         }
         this.x5WebView.addJavascriptInterface(new KDJavaScript(
