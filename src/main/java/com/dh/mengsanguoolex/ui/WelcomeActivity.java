@@ -374,7 +374,7 @@ public class WelcomeActivity extends AppCompatActivity {
         int lauchTime = welcomeAd.getLauchTime();
 
         //虎牙直播显示开关
-        if (welcomeAd.getHuYaStatus() == 1 && Build.VERSION.SDK_INT <= 29) {
+        if (welcomeAd.getHuYaStatus() == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             UserInfoPreference.setShowHuyaLive(WelcomeActivity.this, true);
         } else {
             UserInfoPreference.setShowHuyaLive(WelcomeActivity.this, false);
