@@ -233,7 +233,7 @@ public class FloatViewManager
 			floatBallParams.gravity = Gravity.LEFT | Gravity.CENTER; // 悬浮球初始靠左对齐
 			floatBallParams.alpha = 1.0f;
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != 25)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
 			{
 				floatBallParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			}else
