@@ -168,7 +168,7 @@ public class AaatestActivity extends BaseActivity {
 			animation.addFrame(new BitmapDrawable(getResources(), bmps[i]), frame_duration);
 		}
 		// setBackground only exists from API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			imageView.setBackgroundDrawable(animation);
 		} else {
 			imageView.setBackground(animation);

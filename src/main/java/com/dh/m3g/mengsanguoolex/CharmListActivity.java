@@ -191,7 +191,7 @@ public class CharmListActivity extends SwipeBackActivity {
         // Paired with unregister in onDestroy. Registering twice on the same instance would throw.
         EventBus.getDefault().register(this);
         //透明状态栏时显示状态栏高度的占位布局
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.userd_hero_title_small_top_height);
             relativeLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();

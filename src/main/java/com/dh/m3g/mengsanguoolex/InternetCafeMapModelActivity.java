@@ -78,7 +78,7 @@ public class InternetCafeMapModelActivity extends Activity {
 		setContentView(R.layout.internetcafe_map_model);		
 		// FLAG_TRANSLUCENT_STATUS only exists from API 19, so the status-bar styling is gated on
 		// it.
-		if (Build.VERSION.SDK_INT >= 19) { // Android 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Android 4.4
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
