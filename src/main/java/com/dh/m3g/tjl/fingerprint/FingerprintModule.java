@@ -28,7 +28,7 @@ public class FingerprintModule {
     private FingerprintManager mFingerprintManager;
 
     public FingerprintManager providesFingerprintManager(Context context) {
-        if (mFingerprintManager == null && Build.VERSION.SDK_INT >= 23) {
+        if (mFingerprintManager == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mFingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         }
         return mFingerprintManager;
@@ -70,7 +70,7 @@ public class FingerprintModule {
      */
     @SuppressWarnings("MissingPermission")
     public Stage inintFingerprint(Context context, KeyStore keyStore, KeyGenerator keyGenerator, Cipher cipher) {
-        if (Build.VERSION.SDK_INT < 23 || keyStore == null || keyGenerator == null || cipher == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || keyStore == null || keyGenerator == null || cipher == null) {
             return Stage.PASSWORD;
         }
         FingerprintManager fm = providesFingerprintManager(context);
