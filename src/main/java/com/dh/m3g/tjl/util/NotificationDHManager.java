@@ -23,7 +23,7 @@ public class NotificationDHManager {
     private NotificationDHManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "tjl",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -37,7 +37,7 @@ public class NotificationDHManager {
     }
 
     private Notification.Builder builder() {
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mContext, CHANNEL_ID)
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(mContext, CHANNEL_ID)
                 : new Notification.Builder(mContext);
         int icon = mContext.getApplicationInfo().icon;
         return b.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat);
