@@ -41,7 +41,7 @@ public class ViewHolder {
 		if (show) {
 			// setRotation exists from API 11. Older versions fake the -45° tilt with a zero-span
 			// rotate animation whose fillAfter keeps the label rotated after the 5 ms run.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				appIconMarkTv
 						.setRotation(-45);
 			} else {
