@@ -174,7 +174,7 @@ public class RadarChartView extends View {
 					 Log.w("RadarChartView", "HardwareAccelerated is opened, ClipPath is not supported!");
 				 } else {
 					 canvas.save();
-					 if (Build.VERSION.SDK_INT >= 26) {
+					 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						 canvas.clipPath(mPath);
 					 } else {
 						 canvas.clipPath(mPath, Region.Op.REPLACE); 
