@@ -392,7 +392,7 @@ public class LoginWebService extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_webview);
 
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true); 
 			SystemBarTintManager tintManager = new SystemBarTintManager(this); 
 			tintManager.setStatusBarTintEnabled(true); 
