@@ -1,6 +1,7 @@
 package com.dh.mengsanguoolex.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
@@ -19,7 +20,7 @@ public class BaseBottomSheetDialog extends BottomSheetDialog {
         super.onStart();
         View sheet = findViewById(android.support.design.R.id.design_bottom_sheet);
         if (sheet != null) {
-            sheet.setBackgroundColor(0);
+            sheet.setBackgroundColor(Color.TRANSPARENT);
             BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
