@@ -80,13 +80,13 @@ public class DHGameBaseInfo extends DHBaseInfo {
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             DHLogger.d(String.valueOf(sdkVersion));
             //sdk版本号小于23
-            if (sdkVersion < 23) {
+            if (sdkVersion < Build.VERSION_CODES.M) {
                 if (hasPermission) {
                     getLngAndLat();
                 }
             }
             //sdk版本号大于等于23
-            else if (sdkVersion >= 23) {
+            else if (sdkVersion >= Build.VERSION_CODES.M) {
                 if (hasPermission) {
                     // Runtime grant can be refused even when declared, so both checks must pass
                     // before reading location.
