@@ -843,7 +843,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
      */
     private void initTopBar() {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 19) {
+        if (currentapiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
             isShowSmallTopBar = true;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rlSmallTopBar
                     .getLayoutParams();
