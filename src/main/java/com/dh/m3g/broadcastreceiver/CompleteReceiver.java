@@ -42,7 +42,7 @@ public class CompleteReceiver extends BroadcastReceiver
 					{
 						// Build.VERSION.SDK is the API level as a string. Below 11 the user is
 						// asked to install the package by hand from the download folder.
-						if (Integer.parseInt(Build.VERSION.SDK) < 11)
+						if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB)
 						{
 							Toast.makeText(context, "尊敬的用户您好，由于您的系统版本过低，自动安装更新失败，请您到sd卡的download文件夹下打开已下载好的安装包自行安装！", Toast.LENGTH_LONG).show();
 							continue;
