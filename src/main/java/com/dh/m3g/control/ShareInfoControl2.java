@@ -175,9 +175,7 @@ public class ShareInfoControl2 {
 
         // 背景弹窗
         View conView = inflater.inflate(R.layout.background_popupwindow, null);
-        // -1, -1 is MATCH_PARENT for both sides. The menu below uses -1, -2: full width and
-        // wrap-content height.
-        popupWindowBackground = new PopupWindow(conView, -1, -1, true);
+        popupWindowBackground = new PopupWindow(conView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // Returns false so the touch is not consumed after both popups close.
         conView.setOnTouchListener(new OnTouchListener() {
 
@@ -199,7 +197,7 @@ public class ShareInfoControl2 {
 
         // 分享弹窗
         conView = inflater.inflate(R.layout.share_menu2, null);
-        popupWindow = new PopupWindow(conView, -1, -2, true);
+        popupWindow = new PopupWindow(conView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.AnimationFade);
 
         // Every way the menu closes, close() included, ends here, so the full-screen background
