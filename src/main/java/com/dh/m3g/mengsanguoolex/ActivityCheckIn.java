@@ -576,8 +576,8 @@ public class ActivityCheckIn extends Activity {
 		calendarCurrentDisplay.setTimeInMillis(System.currentTimeMillis());
 		calendarCurrentDisplay.setFirstDayOfWeek(calendarFirstDay);
 
-		month = calendarCurrentDisplay.get(2);
-		year = calendarCurrentDisplay.get(1);
+		month = calendarCurrentDisplay.get(Calendar.MONTH);
+		year = calendarCurrentDisplay.get(Calendar.YEAR);
 		moveToMonthStart();
 	}
 
@@ -604,27 +604,27 @@ public class ActivityCheckIn extends Activity {
 	// Moves to the first day of the month, then back to the start of that week.
 	private void moveToMonthStart() {
 
-		calendarCurrentDisplay.set(5, 1);
-		calendarCurrentDisplay.set(11, 0);
-		calendarCurrentDisplay.set(12, 0);
-		calendarCurrentDisplay.set(13, 0);
+		calendarCurrentDisplay.set(Calendar.DAY_OF_MONTH, 1);
+		calendarCurrentDisplay.set(Calendar.HOUR_OF_DAY, 0);
+		calendarCurrentDisplay.set(Calendar.MINUTE, 0);
+		calendarCurrentDisplay.set(Calendar.SECOND, 0);
 
 		updateMonthTitle();
 
 		int weekday = 0;
 
 		if (calendarFirstDay == 2) {
-			weekday = calendarCurrentDisplay.get(7) - 2;
+			weekday = calendarCurrentDisplay.get(Calendar.DAY_OF_WEEK) - 2;
 			if (weekday < 0)
 				weekday = 6;
 		}
 
 		if (calendarFirstDay == 1) {
-			weekday = calendarCurrentDisplay.get(7) - 1;
+			weekday = calendarCurrentDisplay.get(Calendar.DAY_OF_WEEK) - 1;
 			if (weekday < 0)
 				weekday = 6;
 		}
-		calendarCurrentDisplay.add(7, -weekday);
+		calendarCurrentDisplay.add(Calendar.DAY_OF_WEEK, -weekday);
 	}
 
 	final void showToast(String text) {
@@ -633,8 +633,8 @@ public class ActivityCheckIn extends Activity {
 
 	private void updateMonthTitle() {
 		String strTitle = new StringBuilder(String
-				.valueOf(calendarCurrentDisplay.get(1))).append("年")
-				.append(calendarCurrentDisplay.get(2) + 1).append("月")
+				.valueOf(calendarCurrentDisplay.get(Calendar.YEAR))).append("年")
+				.append(calendarCurrentDisplay.get(Calendar.MONTH) + 1).append("月")
 				.toString();
 		txtDate.setText(strTitle);
 	}
@@ -824,9 +824,9 @@ public class ActivityCheckIn extends Activity {
 			month = 0;
 			year++;
 		}
-		calendarCurrentDisplay.set(5, 1);
-		calendarCurrentDisplay.set(2, month);
-		calendarCurrentDisplay.set(1, year);
+		calendarCurrentDisplay.set(Calendar.DAY_OF_MONTH, 1);
+		calendarCurrentDisplay.set(Calendar.MONTH, month);
+		calendarCurrentDisplay.set(Calendar.YEAR, year);
 		moveToMonthStart();
 		refreshCalendar();
 		Thread bgThread = new Thread(bgLoadData);
@@ -890,9 +890,9 @@ public class ActivityCheckIn extends Activity {
 			year--;
 		}
 
-		calendarCurrentDisplay.set(5, 1);
-		calendarCurrentDisplay.set(2, month);
-		calendarCurrentDisplay.set(1, year);
+		calendarCurrentDisplay.set(Calendar.DAY_OF_MONTH, 1);
+		calendarCurrentDisplay.set(Calendar.MONTH, month);
+		calendarCurrentDisplay.set(Calendar.YEAR, year);
 		moveToMonthStart();
 		refreshCalendar();
 
