@@ -137,7 +137,7 @@ public class ActivityCheckIn extends Activity {
 
 	private int index = -1;
 
-	int calendarFirstDay = 1;
+	int calendarFirstDay = Calendar.SUNDAY;
 
 	private boolean todayQiandao = false;
 
@@ -613,13 +613,13 @@ public class ActivityCheckIn extends Activity {
 
 		int weekday = 0;
 
-		if (calendarFirstDay == 2) {
+		if (calendarFirstDay == Calendar.MONDAY) {
 			weekday = calendarCurrentDisplay.get(Calendar.DAY_OF_WEEK) - 2;
 			if (weekday < 0)
 				weekday = 6;
 		}
 
-		if (calendarFirstDay == 1) {
+		if (calendarFirstDay == Calendar.SUNDAY) {
 			weekday = calendarCurrentDisplay.get(Calendar.DAY_OF_WEEK) - 1;
 			if (weekday < 0)
 				weekday = 6;
