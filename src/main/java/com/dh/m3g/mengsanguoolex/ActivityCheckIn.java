@@ -540,28 +540,28 @@ public class ActivityCheckIn extends Activity {
 		for (int i = 0; i < maxCalendardays; i++) {
 			CalendarActivitiesEntity entity = new CalendarActivitiesEntity();
 
-			int recal_year = calender.get(1);
+			int recal_year = calender.get(Calendar.YEAR);
 			entity.setYear(recal_year);
 
-			int cal_month = calender.get(2);
+			int cal_month = calender.get(Calendar.MONTH);
 			entity.setMonth(cal_month);
 
-			int cal_day = calender.get(5);
+			int cal_day = calender.get(Calendar.DAY_OF_MONTH);
 			entity.setDay(cal_day);
 
-			if (recal_year == calendarToday.get(1)
-					&& cal_month == calendarToday.get(2)
-					&& cal_day == calendarToday.get(5)) {
+			if (recal_year == calendarToday.get(Calendar.YEAR)
+					&& cal_month == calendarToday.get(Calendar.MONTH)
+					&& cal_day == calendarToday.get(Calendar.DAY_OF_MONTH)) {
 				entity.setToday(true);
 			}
 			if (year == recal_year && month == cal_month)
 				entity.setCurrentMonth(true);
-			if (calender.get(7) == 1 || calender.get(7) == 7)
+			if (calender.get(Calendar.DAY_OF_WEEK) == 1 || calender.get(Calendar.DAY_OF_WEEK) == 7)
 				entity.setWeekend(true);
 
 			lstCalendarEntity.add(entity);
 
-			calender.add(5, 1);
+			calender.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
 		GridCalendarAdapter adapter = new GridCalendarAdapter(this,
@@ -771,9 +771,9 @@ public class ActivityCheckIn extends Activity {
 							.get(k));
 					if (isEqualDate) {
 						entity.setChecked(true);
-						if (entity.getYear() == calendarToday.get(1)
-								&& entity.getMonth() == calendarToday.get(2)
-								&& entity.getDay() == calendarToday.get(5))
+						if (entity.getYear() == calendarToday.get(Calendar.YEAR)
+								&& entity.getMonth() == calendarToday.get(Calendar.MONTH)
+								&& entity.getDay() == calendarToday.get(Calendar.DAY_OF_MONTH))
 							todayQiandao = true;
 						break;
 					}
