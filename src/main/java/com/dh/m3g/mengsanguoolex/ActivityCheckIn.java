@@ -556,7 +556,7 @@ public class ActivityCheckIn extends Activity {
 			}
 			if (year == recal_year && month == cal_month)
 				entity.setCurrentMonth(true);
-			if (calender.get(Calendar.DAY_OF_WEEK) == 1 || calender.get(Calendar.DAY_OF_WEEK) == 7)
+			if (calender.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || calender.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
 				entity.setWeekend(true);
 
 			lstCalendarEntity.add(entity);
