@@ -20,6 +20,7 @@ import com.dh.mengsanguoolex.ui.dialog.BaseBottomSheetDialog;
 import com.dh.mengsanguoolex.utils.KDLog;
 import com.dh.mengsanguoolex.utils.KDToast;
 import com.dh.mengsanguoolex.utils.KDUtils;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -101,7 +102,7 @@ public class DynamicBottomSheet extends BottomSheetDialogFragment {
         xRecyclerView.setLayoutManager(layout);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setLimitNumberToCallLoadMore(2);
-        xRecyclerView.setLoadingMoreProgressStyle(0);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallPulse);
         xRecyclerView.setLoadingMoreEnabled(true);
         xRecyclerView.setLoadingListener(mLoadingListener);
 

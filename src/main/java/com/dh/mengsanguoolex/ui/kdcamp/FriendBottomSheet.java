@@ -24,6 +24,7 @@ import com.dh.mengsanguoolex.utils.KDToast;
 import com.dh.mengsanguoolex.utils.KDUtils;
 import com.dh.mengsanguoolex.utils.ScreenUtils;
 import com.dh.mengsanguoolex.widget.decoration.SpaceItemDecoration;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -95,7 +96,7 @@ public class FriendBottomSheet extends BottomSheetDialogFragment {
         this.xRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(12)));
         this.xRecyclerView.setPullRefreshEnabled(false);
         this.xRecyclerView.setLimitNumberToCallLoadMore(2);
-        this.xRecyclerView.setLoadingMoreProgressStyle(0);
+        this.xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallPulse);
         this.xRecyclerView.setLoadingMoreEnabled(true);
         this.xRecyclerView.setLoadingListener(this.mLoadingListener);
         this.friendAdapter = new CampFriendAdapter(getContext());
