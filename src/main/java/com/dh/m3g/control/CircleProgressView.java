@@ -112,7 +112,7 @@ public class CircleProgressView extends View {
 
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(Color.rgb(233, 233, 233));
-		can.drawColor(0);
+		can.drawColor(Color.TRANSPARENT);
 		mPaint.setStrokeWidth(mCircleLineStrokeWidth );
 		mPaint.setStyle(Paint.Style.STROKE);
 
