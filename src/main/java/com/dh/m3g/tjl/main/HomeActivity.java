@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -387,7 +388,11 @@ public class HomeActivity extends TCPBaseActivity {
         mUnbindBroadcastReceiver = new UnbindBroadcastReceiver();
         IntentFilter filter = new IntentFilter("dianhun.action.unbind.account.success");
         filter.setPriority(Integer.MAX_VALUE);
-        this.registerReceiver(mUnbindBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mUnbindBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mUnbindBroadcastReceiver, filter);
+        }
     }
 
     private void unRegisterUnbindReceiver() {
