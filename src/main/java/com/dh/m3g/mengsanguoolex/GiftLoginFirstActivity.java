@@ -154,7 +154,7 @@ public class GiftLoginFirstActivity extends Activity {
         
 		if(AccountHolder.account != null){
 			if(AccountHolder.CurrentAccount != null){
-				url = "http://news.app.example/index.php?c=mobile_interface&m=giftpack_op" +
+				url = "https://news.app.example/index.php?c=mobile_interface&m=giftpack_op" +
 						"&op=login_first" + 
 						"&uid=" + AccountHolder.account.getUid() +
 						"&token=" + AccountHolder.CurrentAccount.getToken();
