@@ -1522,7 +1522,7 @@ public class ActivityGameSign extends SwipeBackActivity implements ObservableScr
      * @param mid 用户ID
      */
     private void checkUserInf(String vip, String mid) {
-        String url = "http://ts-app.game.example/?op=get_game_nick&acArea=acAreaValue&acAccount=acAccountValue&token=acTokenValue";
+        String url = "https://ts-app.game.example/?op=get_game_nick&acArea=acAreaValue&acAccount=acAccountValue&token=acTokenValue";
         String acvip = vip;
         String acid = mid;
         String token = UserManager.loginUser.getToken();
