@@ -534,7 +534,8 @@ public class MyGiftAdapter extends BaseAdapter {
 
     private void setTwoNumImageViewBackground(ImageView twoNumFirst,ImageView twoNumSecond,int num){
         // Splits the count into tens and units; for example, 37 gives 3 and 7. Both digits index
-        // giftNums, so num is expected to be within 10 to 99.
+        // giftNums, and there are only two digit images, so a count above 99 shows as 99.
+        num = Math.min(num, 99);
         int firstNumber = num / 10;
         int secondNumber = num - firstNumber * 10;
         setOneNumImageViewBackground(twoNumFirst,firstNumber);
