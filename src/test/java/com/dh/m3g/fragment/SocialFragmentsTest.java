@@ -61,6 +61,22 @@ public class SocialFragmentsTest {
         org.junit.Assert.assertEquals("6601", home.getStringExtra("uid"));
     }
 
+    /** A hundred of one gift sent shows in the list, its two-digit badge at 99. */
+    @Test
+    public void aGiftCountOfAHundredShowsOnItsBadge() throws Exception {
+        StandIn.put("charm_gift", new JSONObject().put("sender", uid).put("receiver", "6601").put("item", "3").put("name", "玉如意")
+                .put("num", 100).put("time", System.currentTimeMillis() / 1000).put("sender_nick", "giver")
+                .put("receiver_nick", "Xiao Qiao").put("receiver_avatar", "").toString());
+        ActivityMyGift gifts = Robolectric.buildActivity(ActivityMyGift.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMyGift.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the page loads 300 ms after it opens
+
+        StandIn.await(() -> StandIn.findText(gifts, "玉如意") != null);
+        for (int digit : new int[] {com.dh.mengsanguoolex.R.id.iv_gift_first_num_left, com.dh.mengsanguoolex.R.id.iv_gift_second_num_left}) {
+            org.junit.Assert.assertEquals(com.dh.mengsanguoolex.R.mipmap.ic_9num, shadowOf(gifts.findViewById(digit).getBackground()).getCreatedFromResId());
+        }
+    }
+
     /** My gifts' pages each fill the screen: the empty sent page's 去打赏, and both gifts of a row got. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
