@@ -1039,6 +1039,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 		lilaAthleticsRaceInfo = (LinearLayout) mHomePageTwo.findViewById(R.id.userinfo_athletics_race_info);
 		lilaAthleticsNoData = (LinearLayout) mHomePageTwo.findViewById(R.id.userinfo_athletics_no_data_notice);
 		mRadarChartView1 = (RadarChartView) mHomePageTwo.findViewById(R.id.friendcircle_home_dream3_athletics_radarchartview);
+		gvAthletics = (NoScrollGridView) mHomePageTwo.findViewById(R.id.friendcircle_home_dream3_athletics_gridview);
 		mHomePageThree = (LinearLayout) findViewById(R.id.id_friendcircle_home_dream3_info_level);
 		mHomeRadioGroup = (RadioGroup) findViewById(R.id.friendcircle_home_radiogroup);
 		mHomeRadioOne = (RadioButton) findViewById(R.id.friendcircle_home_radio_one);
