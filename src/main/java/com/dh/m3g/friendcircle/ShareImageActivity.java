@@ -98,6 +98,11 @@ public class ShareImageActivity extends BaseActivity{
 		super.onResume();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	
 	
