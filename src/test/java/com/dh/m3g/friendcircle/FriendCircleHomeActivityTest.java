@@ -82,4 +82,26 @@ public class FriendCircleHomeActivityTest {
             assertEquals("88", ((TextView) share.findViewById(R.id.friendcircle_home_title_right_info_text23)).getText().toString());
         }
     }
+
+    /** The user's races in their area, as the game's data interface answers them, show in the athletics grid. */
+    @Test
+    public void showsTheUsersRaces() throws Exception {
+        String me = StandIn.signIn("visitor");
+        UserManager.loginUser = KDUserManager.loginUser;
+        UserManager.user = new User();
+        UserManager.user.setUid(me);
+        String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000));
+        StandIn.put("game_race", new JSONObject().put("uid", uid).put("zone", "3").put("RaceID", "900").put("PlayerID", uid)
+                .put("MapID", "1").put("Win", "1").put("RecordTime", "2026-09-02 13:45:10").put("HeroTypeID", "3")
+                .put("killheronums", "9").put("deathnums", "2").put("assistancenums", "4").put("raceendflag", "1")
+                .put("MapName", "赤壁").toString());
+        User other = new User();
+        other.setUid(uid);
+        other.setNick("Zhao Yun");
+        other.setAreaId(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendCircleHomeActivity.class).putExtras(other.toBundle());
+        FriendCircleHomeActivity home = Robolectric.buildActivity(FriendCircleHomeActivity.class, intent).setup().get();
+
+        StandIn.await(() -> StandIn.findText(home, "13:45 9月2日") != null);
+    }
 }
