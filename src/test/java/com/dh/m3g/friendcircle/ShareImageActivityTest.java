@@ -1,6 +1,7 @@
 package com.dh.m3g.friendcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageActivityTest {
@@ -42,5 +44,23 @@ public class ShareImageActivityTest {
 
         activity.findViewById(R.id.friendcircle_home_title_return).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void goingBackRightAfterOpeningLeavesNoShareMenuBehind() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImageActivity.class);
+        intent.putExtra("nick", "对战详情");
+        intent.putExtra("path", card.getPath());
+        ActivityController<ShareImageActivity> controller = Robolectric.buildActivity(ShareImageActivity.class, intent).setup();
+
+        // Back at once: the page closes before its share menu comes up.
+        controller.get().findViewById(R.id.friendcircle_home_title_return).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }
