@@ -100,7 +100,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 if (bundle.containsKey("title"))
                     title = bundle.getString("title");
                 M3GLOG.logI(TAG, "桌面快捷方式打开链接：" + windowsWebviewUrl);
-                if (windowsWebviewUrl.length() > 0) {
+                if (windowsWebviewUrl.length() > 0 && isWebLink(windowsWebviewUrl)) {
                     Intent webviewIntent = new Intent(WelcomeActivity.this, InformationWebView.class);
                     Bundle webviewBundle = new Bundle();
                     webviewBundle.putString("link", windowsWebviewUrl);
@@ -460,6 +460,16 @@ public class WelcomeActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+
+    /**
+     * A link handed in from outside opens in the in-app web view only as a web page: http or https,
+     * or a "www" link, which InformationWebView loads over http.
+     **/
+    private static boolean isWebLink(String url) {
+        String scheme = Uri.parse(url.trim()).getScheme();
+        return url.startsWith("www") || scheme != null && (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"));
     }
 
 
