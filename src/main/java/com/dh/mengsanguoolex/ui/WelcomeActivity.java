@@ -127,7 +127,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             M3GLOG.logI(TAG, "接收到外部信息打开jsonUrl：" + jsonUrl);
                             Gson gson = new Gson();
                             OpenWithWebView openWithWebView = gson.fromJson(jsonUrl, OpenWithWebView.class);
-                            if (openWithWebView != null && !openWithWebView.getLink().isEmpty()) {
+                            if (openWithWebView != null && !openWithWebView.getLink().isEmpty() && isWebLink(openWithWebView.getLink())) {
                                 Intent webviewIntent = new Intent(WelcomeActivity.this, InformationWebView.class);
                                 Bundle webviewBundle = new Bundle();
                                 webviewBundle.putString("link", openWithWebView.getLink());
