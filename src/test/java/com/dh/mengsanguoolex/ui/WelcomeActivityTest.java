@@ -2,6 +2,7 @@ package com.dh.mengsanguoolex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher: the disclaimer on the first start, then the welcome ad, then sign-in or the main screen. */
@@ -60,5 +62,16 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
         // The SDKs it starts report the installed apps to the event log's server.
         StandIn.await(() -> StandIn.keeps("track_log", "\"event_name\":\"app_list\""));
+    }
+
+    @Test
+    public void aLinkExtraThatIsNoWebLinkGoesOnToTheWelcomeNotToTheWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
+                .putExtra("link", "file:///sdcard/Download/guide.html");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertFalse(welcome.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
