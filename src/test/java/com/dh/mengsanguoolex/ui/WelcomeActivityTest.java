@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dh.m3g.sharepreferences.UserInfoPreference;
@@ -68,6 +69,17 @@ public class WelcomeActivityTest {
     public void aLinkExtraThatIsNoWebLinkGoesOnToTheWelcomeNotToTheWebView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
                 .putExtra("link", "file:///sdcard/Download/guide.html");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertFalse(welcome.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aViewIntentWhoseJsonLinkIsNoWebLinkGoesOnToTheWelcomeNotToTheWebView() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("kdm3g://open#" + Uri.encode("{\"link\":\"file:///sdcard/Download/guide.html\"}")));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
 
         assertNull(shadowOf(welcome).getNextStartedActivity());
