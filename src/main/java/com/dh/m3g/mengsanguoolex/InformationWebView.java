@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -173,6 +174,8 @@ public class InformationWebView extends BaseActivity {
 	private FileCache mFileCache;
 	private String TAG = "InformationWebView";
 	private String link = "";
+	private String mTrustedHost;
+	private volatile String mCurrentPageUrl;
 	private int WebViewActivityIndex = 1;
 	private HashMap<String, Integer> closeNoticeMap = new HashMap<String, Integer>();// 保存界面唯一标识
 	private HashMap<String, String> titleMap = new HashMap<String, String>();//保存收藏的Title
@@ -467,6 +470,7 @@ public class InformationWebView extends BaseActivity {
 			cookieManager.setAcceptThirdPartyCookies(infoWebView, true);
 		}
 
+		mTrustedHost = link == null ? null : Uri.parse(link).getHost();
 		if (isText) {
 			String data = CSS_STYLE + this.link;
 			infoWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
@@ -599,6 +603,7 @@ public class InformationWebView extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mCurrentPageUrl = url;
 				super.onPageStarted(view, url, favicon);
 				M3GLOG.logD(TAG, "onPageStarted::url=" + url, "zsy");
 				if (isCanCollection) {
@@ -798,6 +803,9 @@ public class InformationWebView extends BaseActivity {
 			switch (index2) {
 			case 0:
 				M3GLOG.logI(TAG, "JS接口：获取用户基本信息");
+				if (!isTrustedPage()) {
+					break;
+				}
 				GetInfoGetUserInfo getInfoGetUserInfo = gson.fromJson(str, GetInfoGetUserInfo.class);
 				callbackId = getInfoGetUserInfo.getCallbackId();
 				String tokenID = getInfoGetUserInfo.getArgs().getTokenID();
@@ -892,6 +900,14 @@ public class InformationWebView extends BaseActivity {
 						gson.toJson(MessageToJsonObj(0, errorMsg)));
 			}
 		}
+	}
+
+	private boolean isTrustedPage() {
+		String current = mCurrentPageUrl;
+		if (current == null || mTrustedHost == null) {
+			return false;
+		}
+		return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
 	}
 
 	/**
