@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dh.m3g.tencent.x5utils.X5WebView;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.MainActivityTest;
+import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,28 @@ public class WebPageScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
 
         assertEquals("http://share.example/word/1", ((X5WebView) page.findViewById(R.id.login_webView)).getUrl());
+    }
+
+    /** A page of the shared link's host asks kd://getUserInfo and gets the signed-in user; a page of another host that it goes on to gets nothing. */
+    @Test
+    public void informationPageGivesTheUserOnlyToPagesOfItsLinksHost() throws Exception {
+        String uid = StandIn.signIn("reader");
+        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "http://share.example/word/1");
+        InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
+        WebView web = ((X5WebView) page.findViewById(R.id.login_webView)).getView();
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://share.example/word/1", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:NativeBridge.resultForCallback(1,") && answer.contains("\"uid\":" + uid));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":2,\"args\":{\"tokenID\":\"t\"}}");
+        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
     }
 
     /** 我要上榜 on the charm ranking opens its rules page: back, title, share, refresh and close on one top bar, the page filling the rest below it. */
