@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,6 +207,8 @@ public class NewsDetailWebView extends BaseActivity {
 
     private String newsId = "";
     private String link = "";
+    private String mTrustedHost;
+    private volatile String mCurrentPageUrl;
     private String webTitle = "";
     private String webType = "";
     private String imageUrl = "";
@@ -300,6 +303,7 @@ public class NewsDetailWebView extends BaseActivity {
         if (webType != null && !webType.isEmpty()) tvTitle.setText(webType);
         else if (webTitle != null && !webTitle.isEmpty()) tvTitle.setText(webTitle);
         else isWebSelfTitle = true;
+        mTrustedHost = link == null ? null : Uri.parse(link).getHost();
         //打开页面
         x5WebView.loadUrl(link);
         KDConst.x5WebView = x5WebView; // 保存WebView的引用
@@ -630,6 +634,7 @@ public class NewsDetailWebView extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+            mCurrentPageUrl = url;
             super.onPageStarted(view, url, bitmap);
             KDLog.d(TAG, "onPageStarted::url=" + url);
         }
@@ -759,6 +764,9 @@ public class NewsDetailWebView extends BaseActivity {
             switch (methodIdx) {
                 case 0:
                     M3GLOG.logI(TAG, "JS接口：获取用户基本信息");
+                    if (!isTrustedPage()) {
+                        break;
+                    }
                     GetInfoGetUserInfo getUserInfo = gson.fromJson(jsonStr, GetInfoGetUserInfo.class);
                     callbackId = getUserInfo.getCallbackId();
                     String tokenID = getUserInfo.getArgs().getTokenID();
@@ -837,6 +845,14 @@ public class NewsDetailWebView extends BaseActivity {
                 JSCallbackResultUtil.sendCallbackResult(x5WebView, callbackId, gson.toJson(MessageToJsonObj(0, errorMsg)));
             }
         }
+    }
+
+    private boolean isTrustedPage() {
+        String current = mCurrentPageUrl;
+        if (current == null || mTrustedHost == null) {
+            return false;
+        }
+        return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
     }
 
     private void loginOutCleanUserInfo() {
