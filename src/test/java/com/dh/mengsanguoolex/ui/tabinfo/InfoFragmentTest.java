@@ -4,6 +4,7 @@ import static com.dh.mengsanguoolex.ui.tabinfo.ColumnScreensTest.host;
 import static com.dh.mengsanguoolex.ui.tabinfo.ColumnScreensTest.row;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,9 @@ import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The news tab (no screen of the program hosts it): its recommend page lists the news, a news item opening its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,25 @@ public class InfoFragmentTest {
         assertEquals(NewsDetailWebView.class.getName(), opened.getComponent().getClassName());
         assertEquals("公告", opened.getStringExtra("webType"));
         assertEquals("http://article-host.example/news/r.html", opened.getStringExtra("link"));
+    }
+
+    /** A news page of its link's host asks kd://getUserInfo and gets the signed-in user; a page of another host that it goes on to gets nothing. */
+    @Test
+    public void aNewsPageGivesTheUserOnlyToPagesOfItsLinksHost() throws Exception {
+        String uid = StandIn.signIn("reader");
+        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        Robolectric.buildActivity(NewsDetailWebView.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailWebView.class)
+                .putExtra("link", "http://article-host.example/news/r.html")).setup();
+        android.webkit.WebView web = com.dh.mengsanguoolex.KDConst.x5WebView.getView();
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://article-host.example/news/r.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:NativeBridge.resultForCallback(1,") && answer.contains("\"uid\":" + uid));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":2,\"args\":{\"tokenID\":\"t\"}}");
+        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
     }
 }
