@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -251,6 +252,8 @@ public class NewsDetailWebView extends BaseActivity {
     // 参数
     private String newsId = "";
     private String link = "";//资讯链接
+    private String mTrustedHost;
+    private volatile String mCurrentPageUrl;
     private String webTitle = "";
     private String webType = "";
     private String imageUrl = "";
@@ -356,6 +359,7 @@ public class NewsDetailWebView extends BaseActivity {
         } else {
             isWebSelfTitle = true;
         }
+        mTrustedHost = link == null ? null : Uri.parse(link).getHost();
         this.x5WebView.loadUrl(link);
 
         KDConst.x5WebView = x5WebView;
@@ -602,6 +606,7 @@ public class NewsDetailWebView extends BaseActivity {
         @Override
         public void onPageStarted(WebView webView, String url,
                                   Bitmap favicon) {
+            mCurrentPageUrl = url;
             super.onPageStarted(webView, url, favicon);
             KDLog.d(TAG, "onPageStarted::url=" + url);
         }
@@ -847,6 +852,9 @@ public class NewsDetailWebView extends BaseActivity {
             switch (methodInt) {
                 case 0://JS接口，获取用户基本信息
                     M3GLOG.logI(TAG, "JS接口：获取用户基本信息");
+                    if (!isTrustedPage()) {
+                        break;
+                    }
                     GetInfoGetUserInfo getUserInfo = gson.fromJson(json, GetInfoGetUserInfo.class);
                     callbackId = getUserInfo.getCallbackId();
                     String tokenId = getUserInfo.getArgs().getTokenID();
@@ -939,6 +947,14 @@ public class NewsDetailWebView extends BaseActivity {
                         gson.toJson(this.MessageToJsonObj(0, errorMsg)));
             }
         }
+    }
+
+    private boolean isTrustedPage() {
+        String current = mCurrentPageUrl;
+        if (current == null || mTrustedHost == null) {
+            return false;
+        }
+        return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
     }
 
     private void loginOutCleanUserInfo() {
