@@ -1,6 +1,7 @@
 package com.dh.mengsanguoolex.ui.tabmain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main tab's notice list and the news page that a notice opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,25 @@ public class TabMainScreensTest {
         assertEquals(NewsDetailWebView.class.getName(), opened.getComponent().getClassName());
         NewsDetailWebView page = Robolectric.buildActivity(NewsDetailWebView.class, opened).setup().get();
         assertEquals(opened.getStringExtra("webTitle"), ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** A notice page of its link's host asks kd://getUserInfo and gets the signed-in user; a page of another host that it goes on to gets nothing. */
+    @Test
+    public void aNoticePageGivesTheUserOnlyToPagesOfItsLinksHost() throws Exception {
+        String uid = StandIn.signIn("reader");
+        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        Robolectric.buildActivity(NewsDetailWebView.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailWebView.class)
+                .putExtra("link", "http://article-host.example/notice/7.html")).setup();
+        android.webkit.WebView web = com.dh.mengsanguoolex.KDConst.x5WebView.getView();
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://article-host.example/notice/7.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:NativeBridge.resultForCallback(1,") && answer.contains("\"uid\":" + uid));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":2,\"args\":{\"tokenID\":\"t\"}}");
+        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
     }
 }
