@@ -54,6 +54,15 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	public KDJavaScript(Context context) {
 		this.mContext = context;
 	}
+
+	/**
+	 * Whether the page now shown may have the user's id, token and profile, act on the account or
+	 * open a new web view. A web view whose pages may come from other hosts overrides it (see
+	 * M3DataWebView).
+	 */
+	protected boolean isTrustedPage() {
+		return true;
+	}
 	
 	/**
 	 * 随机基础字符串
@@ -99,7 +108,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDUid(){
 		M3GLOG.logI(TAG,"getKDUid called!");
-		if (KDUserManager.loginUser == null) {
+		if (KDUserManager.loginUser == null || !isTrustedPage()) {
 			return null;
 		}
 		return KDUserManager.loginUser.getUid();
@@ -108,6 +117,9 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@JavascriptInterface
 	@Override
 	public String getKDAid(){
+		if (!isTrustedPage()) {
+			return null;
+		}
 		String aid = UserInfoPreference.getLoginUserAid(mContext);
 		M3GLOG.logI(TAG,"getKDAid called!  aid="+aid);
 		return aid;
@@ -124,6 +136,9 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@JavascriptInterface
 	@Override
 	public void openTjlDialog(String json) {
+		if (!isTrustedPage()) {
+			return;
+		}
 		try {
 			KDLog.i(TAG,"openTjlDialog() -> " + json);
 			Gson gson = new Gson();
@@ -253,7 +268,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDName(){
 		M3GLOG.logI(TAG,"getKDName called!");
-		if (KDUserManager.user == null) {
+		if (KDUserManager.user == null || !isTrustedPage()) {
 			return null;
 		}
 		if (KDUserManager.user.getNick() != null)
@@ -267,7 +282,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDAvatar(){
 		M3GLOG.logI(TAG,"getKDAvatar called!");
-		if (KDUserManager.user == null) {
+		if (KDUserManager.user == null || !isTrustedPage()) {
 			return null;
 		}
 		return KDUserManager.user.getAvatar();
@@ -277,7 +292,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public int getKDAreaId(){
 		M3GLOG.logI(TAG,"getKDAreaId called!");
-		if (KDUserManager.user == null) {
+		if (KDUserManager.user == null || !isTrustedPage()) {
 			return 0;
 		}
 		return KDUserManager.user.getAreaId();
@@ -287,7 +302,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public int getKDUserSex(){
 		M3GLOG.logI(TAG,"getKDUserSex called!");
-		if (KDUserManager.user == null || KDUserManager.user.getSex() == null) {
+		if (KDUserManager.user == null || KDUserManager.user.getSex() == null || !isTrustedPage()) {
 			return 0;
 		}
 		if (KDUserManager.user.getSex().trim().equals("M")) {
@@ -329,7 +344,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDProvince(){
 		M3GLOG.logI(TAG,"getKDProvince called!");
-		if (KDUserManager.user != null) {
+		if (KDUserManager.user != null && isTrustedPage()) {
 			return KDUserManager.user.getProvince();
 		}
 		return null;
@@ -339,7 +354,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDCity(){
 		M3GLOG.logI(TAG,"getKDCity called!");
-		if (KDUserManager.user != null) {
+		if (KDUserManager.user != null && isTrustedPage()) {
 			return KDUserManager.user.getCity();
 		}
 		return null;
@@ -349,7 +364,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDSign(){
 		M3GLOG.logI(TAG,"getKDSign called!");
-		if (KDUserManager.user != null) {
+		if (KDUserManager.user != null && isTrustedPage()) {
 			return KDUserManager.user.getSign();
 		}
 		return null;
@@ -359,7 +374,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDIMei(){
 		M3GLOG.logI(TAG,"getKDIMei called!");
-		if (mContext != null) {
+		if (mContext != null && isTrustedPage()) {
 			return KDAppUtils.getIMEI();
 		}
 		return null;
@@ -386,7 +401,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	public String getKDToken(String tokenFlag){
 		M3GLOG.logI(TAG,"getKDToken called!");
 		String token = "";
-		if (tokenFlag == null || tokenFlag.trim().length() <= 0 || KDUserManager.loginUser == null || KDUserManager.loginUser.getUid() == null || KDUserManager.loginUser.getToken() == null) {
+		if (tokenFlag == null || tokenFlag.trim().length() <= 0 || !isTrustedPage() || KDUserManager.loginUser == null || KDUserManager.loginUser.getUid() == null || KDUserManager.loginUser.getToken() == null) {
 			return null;
 		}
 		mTokenSecheme = getRandomString(16);
@@ -400,6 +415,9 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public String getKDTokenSecheme(){
 		M3GLOG.logI(TAG,"getKDTokenSecheme called!  tokenSecheme="+mTokenSecheme);
+		if (!isTrustedPage()) {
+			return null;
+		}
 		return mTokenSecheme;
 	}
 	
@@ -407,6 +425,9 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public void callKDM3GPay(String uid, int areaid, int money){
 		M3GLOG.logI(TAG,"callKDM3GPay called! uid="+uid+" areaid="+areaid+" money="+money);
+		if (!isTrustedPage()) {
+			return;
+		}
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {
 			Message msg = new Message();
@@ -514,7 +535,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public void openNewWebView(String url) {
 		M3GLOG.logI(TAG, "openNewWebView called!");
-		if (url == null || url.trim().length() <= 0) {
+		if (url == null || url.trim().length() <= 0 || !isTrustedPage()) {
 			return;
 		}
 		if (MainActivity.m3dataPageCount > 0) {
@@ -588,6 +609,9 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	@Override
 	public void openLoginPage() {
 		M3GLOG.logI(TAG, "openLoginPage called!");
+		if (!isTrustedPage()) {
+			return;
+		}
 		
 		Handler handler = ManageHandler.getHandler(InformationWebView.class.getName());
 		if (handler != null) {

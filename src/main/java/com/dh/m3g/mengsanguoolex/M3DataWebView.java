@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -107,6 +108,8 @@ public class M3DataWebView extends Activity {
 			isRedPacket = false, isInner = false, noHandler = false,
 			isSecond = false;
 	private String noShare;
+	private String mTrustedHost;
+	private volatile String mCurrentPageUrl;
 
 	private ShareInfoControl sic;
 
@@ -414,8 +417,14 @@ public class M3DataWebView extends Activity {
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		// 设置缓存模式
 		webSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
+		mTrustedHost = comeFromScanning || link == null ? null : Uri.parse(link).getHost();
 		infoWebView.addJavascriptInterface(new KDJavaScript(
-				getApplicationContext()), "kdjs");
+				getApplicationContext()) {
+			@Override
+			protected boolean isTrustedPage() {
+				return M3DataWebView.this.isTrustedPage();
+			}
+		}, "kdjs");
 
 		if (isWebGame || isM3Data) {
 			// 启用DomStorage
@@ -506,6 +515,7 @@ public class M3DataWebView extends Activity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mCurrentPageUrl = url;
 				super.onPageStarted(view, url, favicon);
 				M3GLOG.logD("", "onPageStarted::url="+url, "zsy");
 				showRefreshAnim();
@@ -848,6 +858,14 @@ public class M3DataWebView extends Activity {
 			}
 		}
 		return false;
+	}
+
+	private boolean isTrustedPage() {
+		String current = mCurrentPageUrl;
+		if (current == null || mTrustedHost == null) {
+			return false;
+		}
+		return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
 	}
 
 	private void setFullScreen() {
