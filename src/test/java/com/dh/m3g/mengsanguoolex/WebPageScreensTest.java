@@ -1,6 +1,7 @@
 package com.dh.m3g.mengsanguoolex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dh.m3g.js.KDJavaScript;
 import com.dh.m3g.tencent.x5utils.X5WebView;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.MainActivityTest;
@@ -57,6 +59,24 @@ public class WebPageScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
 
         assertEquals("http://share.example/word/1", ((X5WebView) page.findViewById(R.id.login_webView)).getUrl());
+    }
+
+    /** The game data page's bridge gives the signed-in user to pages of its link's host, and not to a page of another host that it goes on to. */
+    @Test
+    public void gameDataPagesBridgeGivesTheUserOnlyToPagesOfItsLinksHost() throws Exception {
+        String uid = StandIn.signIn("reader");
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "http://app.example/h5/msdata/");
+        bundle.putBoolean("isM3Data", true);
+        M3DataWebView page = Robolectric.buildActivity(M3DataWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), M3DataWebView.class).putExtras(bundle)).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.login_webView);
+        KDJavaScript kdjs = (KDJavaScript) shadowOf(web).getJavascriptInterface("kdjs");
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://app.example/h5/msdata/hero.html", null);
+        assertEquals(uid, kdjs.getKDUid());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+        assertNull(kdjs.getKDUid());
     }
 
     /** A page of the shared link's host asks kd://getUserInfo and gets the signed-in user; a page of another host that it goes on to gets nothing. */
