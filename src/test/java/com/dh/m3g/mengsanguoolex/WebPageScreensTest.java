@@ -137,4 +137,23 @@ public class WebPageScreensTest {
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://news.example/scan.html", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    /** A scanned page (an outside link) gets no user from the bridge, while the app still reads the page through it for the share. */
+    @Test
+    public void aScannedPageGetsNoUserFromTheBridge() throws Exception {
+        StandIn.signIn("reader");
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "http://news.example/scan.html");
+        bundle.putString("comeFromScanning", "comeFromScanning");
+        M3DataWebView page = Robolectric.buildActivity(M3DataWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), M3DataWebView.class).putExtras(bundle)).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.login_webView);
+        KDJavaScript kdjs = (KDJavaScript) shadowOf(web).getJavascriptInterface("kdjs");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/scan.html", null);
+
+        assertNull(kdjs.getKDUid());
+        assertNull(kdjs.getKDToken("t"));
+        kdjs.getHtml("<head><title>scan</title></head>");
+        assertEquals("<head><title>scan</title></head>", InformationWebView.webHtml);
+    }
 }
