@@ -470,7 +470,7 @@ public class InformationWebView extends BaseActivity {
 			cookieManager.setAcceptThirdPartyCookies(infoWebView, true);
 		}
 
-		mTrustedHost = link == null ? null : Uri.parse(link).getHost();
+		mTrustedHost = comeFromScanning || link == null ? null : Uri.parse(link).getHost();
 		if (isText) {
 			String data = CSS_STYLE + this.link;
 			infoWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
