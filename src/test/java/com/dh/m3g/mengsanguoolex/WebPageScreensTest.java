@@ -101,6 +101,24 @@ public class WebPageScreensTest {
         assertEquals(answer, shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A scanned link's page (an outside link, with the extras the scanner hands) asks kd://getUserInfo and gets nothing. */
+    @Test
+    public void aScannedInformationPageGetsNoUserInfo() throws Exception {
+        StandIn.signIn("reader");
+        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "http://news.example/event.html");
+        bundle.putString("comeFromScanning", "comeFromScanning");
+        InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
+        WebView web = ((X5WebView) page.findViewById(R.id.login_webView)).getView();
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/event.html", null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
+        assertEquals("http://news.example/event.html", shadowOf(web).getLastLoadedUrl());
+    }
+
     /** 我要上榜 on the charm ranking opens its rules page: back, title, share, refresh and close on one top bar, the page filling the rest below it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
