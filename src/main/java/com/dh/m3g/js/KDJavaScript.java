@@ -58,7 +58,7 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	/**
 	 * Whether the page now shown may have the user's id, token and profile, act on the account or
 	 * open a new web view. A web view whose pages may come from other hosts overrides it (see
-	 * M3DataWebView).
+	 * M3DataWebView and InformationWebView).
 	 */
 	protected boolean isTrustedPage() {
 		return true;

@@ -444,7 +444,12 @@ public class InformationWebView extends BaseActivity {
 
 		infoWebView.getSettings().setAppCachePath(appCacheDir); // 设置缓存
 
-		infoWebView.addJavascriptInterface(new KDJavaScript(getApplicationContext()), "kdjs");
+		infoWebView.addJavascriptInterface(new KDJavaScript(getApplicationContext()) {
+			@Override
+			protected boolean isTrustedPage() {
+				return InformationWebView.this.isTrustedPage();
+			}
+		}, "kdjs");
 		infoWebView.addJavascriptInterface(DHPayHelper.getInstance(this, infoWebView), "CDLAndroid");
 
 		if (isWebGame || isM3Data) {
