@@ -119,6 +119,25 @@ public class WebPageScreensTest {
         assertEquals("http://news.example/event.html", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A scanned link's page gets no user from the kdjs bridge either, while the app still reads the page through it for the share. */
+    @Test
+    public void aScannedInformationPageGetsNoUserFromTheBridge() throws Exception {
+        StandIn.signIn("reader");
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "http://news.example/event.html");
+        bundle.putString("comeFromScanning", "comeFromScanning");
+        InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
+        WebView web = ((X5WebView) page.findViewById(R.id.login_webView)).getView();
+        KDJavaScript kdjs = (KDJavaScript) shadowOf(web).getJavascriptInterface("kdjs");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/event.html", null);
+
+        assertNull(kdjs.getKDUid());
+        assertNull(kdjs.getKDToken("t"));
+        kdjs.getHtml("<head><title>event</title></head>");
+        assertEquals("<head><title>event</title></head>", InformationWebView.webHtml);
+    }
+
     /** 我要上榜 on the charm ranking opens its rules page: back, title, share, refresh and close on one top bar, the page filling the rest below it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
