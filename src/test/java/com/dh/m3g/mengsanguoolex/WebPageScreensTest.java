@@ -82,60 +82,68 @@ public class WebPageScreensTest {
     /** A page of the shared link's host asks kd://getUserInfo and gets the signed-in user; a page of another host that it goes on to gets nothing. */
     @Test
     public void informationPageGivesTheUserOnlyToPagesOfItsLinksHost() throws Exception {
-        String uid = StandIn.signIn("reader");
-        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
-        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        String uid = signedInReader();
         Bundle bundle = new Bundle();
         bundle.putString("link", "http://share.example/word/1");
         InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
                 new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
+
+        onlyTheLinksHostGetsTheUser(((X5WebView) page.findViewById(R.id.login_webView)).getView(), "http://share.example/word/1", uid);
+    }
+
+    /** A scanned link's page (an outside link, with the extras the scanner hands) gets no user through kd://getUserInfo or the kdjs bridge, while the app still reads the page through it for the share. */
+    @Test
+    public void aScannedInformationPageGetsNoUserFromEitherBridge() throws Exception {
+        signedInReader();
+        InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(scanned("http://news.example/event.html"))).setup().get();
         WebView web = ((X5WebView) page.findViewById(R.id.login_webView)).getView();
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://share.example/word/1", null);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
+        getsNoUserFromTheBridge(web, "http://news.example/event.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, getUserInfo(1));
+        assertEquals("http://news.example/event.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Signs a reader in, as the web pages' getUserInfo reads them: the signed-in uid. */
+    public static String signedInReader() throws Exception {
+        String uid = StandIn.signIn("reader");
+        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
+        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        return uid;
+    }
+
+    static String getUserInfo(int callbackId) {
+        return "kd://getUserInfo#{\"callbackId\":" + callbackId + ",\"args\":{\"tokenID\":\"t\"}}";
+    }
+
+    /** The page at link asks kd://getUserInfo and is answered with the user uid; a page of another host that it goes on to is not answered. */
+    public static void onlyTheLinksHostGetsTheUser(WebView web, String link, String uid) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, getUserInfo(1));
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:NativeBridge.resultForCallback(1,") && answer.contains("\"uid\":" + uid));
 
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":2,\"args\":{\"tokenID\":\"t\"}}");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, getUserInfo(2));
         assertEquals(answer, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** A scanned link's page (an outside link, with the extras the scanner hands) asks kd://getUserInfo and gets nothing. */
-    @Test
-    public void aScannedInformationPageGetsNoUserInfo() throws Exception {
-        StandIn.signIn("reader");
-        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
-        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+    static Bundle scanned(String link) {
         Bundle bundle = new Bundle();
-        bundle.putString("link", "http://news.example/event.html");
+        bundle.putString("link", link);
         bundle.putString("comeFromScanning", "comeFromScanning");
-        InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
-                new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
-        WebView web = ((X5WebView) page.findViewById(R.id.login_webView)).getView();
-
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/event.html", null);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
-        assertEquals("http://news.example/event.html", shadowOf(web).getLastLoadedUrl());
+        return bundle;
     }
 
-    /** A scanned link's page gets no user from the kdjs bridge either, while the app still reads the page through it for the share. */
-    @Test
-    public void aScannedInformationPageGetsNoUserFromTheBridge() throws Exception {
-        StandIn.signIn("reader");
-        Bundle bundle = new Bundle();
-        bundle.putString("link", "http://news.example/event.html");
-        bundle.putString("comeFromScanning", "comeFromScanning");
-        InformationWebView page = Robolectric.buildActivity(InformationWebView.class,
-                new Intent(RuntimeEnvironment.getApplication(), InformationWebView.class).putExtras(bundle)).setup().get();
-        WebView web = ((X5WebView) page.findViewById(R.id.login_webView)).getView();
+    /** The page at link gets no uid or token from the kdjs bridge, and the app still reads its html through it. */
+    static void getsNoUserFromTheBridge(WebView web, String link) {
         KDJavaScript kdjs = (KDJavaScript) shadowOf(web).getJavascriptInterface("kdjs");
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/event.html", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
 
         assertNull(kdjs.getKDUid());
         assertNull(kdjs.getKDToken("t"));
-        kdjs.getHtml("<head><title>event</title></head>");
-        assertEquals("<head><title>event</title></head>", InformationWebView.webHtml);
+        kdjs.getHtml("<head><title>scan</title></head>");
+        assertEquals("<head><title>scan</title></head>", InformationWebView.webHtml);
     }
 
     /** 我要上榜 on the charm ranking opens its rules page: back, title, share, refresh and close on one top bar, the page filling the rest below it. */
@@ -179,18 +187,9 @@ public class WebPageScreensTest {
     @Test
     public void aScannedPageGetsNoUserFromTheBridge() throws Exception {
         StandIn.signIn("reader");
-        Bundle bundle = new Bundle();
-        bundle.putString("link", "http://news.example/scan.html");
-        bundle.putString("comeFromScanning", "comeFromScanning");
         M3DataWebView page = Robolectric.buildActivity(M3DataWebView.class,
-                new Intent(RuntimeEnvironment.getApplication(), M3DataWebView.class).putExtras(bundle)).setup().get();
-        WebView web = (WebView) page.findViewById(R.id.login_webView);
-        KDJavaScript kdjs = (KDJavaScript) shadowOf(web).getJavascriptInterface("kdjs");
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/scan.html", null);
+                new Intent(RuntimeEnvironment.getApplication(), M3DataWebView.class).putExtras(scanned("http://news.example/scan.html"))).setup().get();
 
-        assertNull(kdjs.getKDUid());
-        assertNull(kdjs.getKDToken("t"));
-        kdjs.getHtml("<head><title>scan</title></head>");
-        assertEquals("<head><title>scan</title></head>", InformationWebView.webHtml);
+        getsNoUserFromTheBridge((WebView) page.findViewById(R.id.login_webView), "http://news.example/scan.html");
     }
 }

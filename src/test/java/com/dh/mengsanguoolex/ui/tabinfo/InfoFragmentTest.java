@@ -4,13 +4,13 @@ import static com.dh.mengsanguoolex.ui.tabinfo.ColumnScreensTest.host;
 import static com.dh.mengsanguoolex.ui.tabinfo.ColumnScreensTest.row;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.dh.m3g.mengsanguoolex.WebPageScreensTest;
 import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 
@@ -47,20 +47,10 @@ public class InfoFragmentTest {
     /** A news page of its link's host asks kd://getUserInfo and gets the signed-in user; a page of another host that it goes on to gets nothing. */
     @Test
     public void aNewsPageGivesTheUserOnlyToPagesOfItsLinksHost() throws Exception {
-        String uid = StandIn.signIn("reader");
-        com.dh.m3g.common.KDUserManager.user = new com.dh.m3g.common.User();
-        com.dh.m3g.sharepreferences.UserInfoPreference.setIsLogin(RuntimeEnvironment.getApplication(), true);
+        String uid = WebPageScreensTest.signedInReader();
         Robolectric.buildActivity(NewsDetailWebView.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailWebView.class)
                 .putExtra("link", "http://article-host.example/news/r.html")).setup();
-        android.webkit.WebView web = com.dh.mengsanguoolex.KDConst.x5WebView.getView();
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://article-host.example/news/r.html", null);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":1,\"args\":{\"tokenID\":\"t\"}}");
-        String answer = shadowOf(web).getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:NativeBridge.resultForCallback(1,") && answer.contains("\"uid\":" + uid));
-
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kd://getUserInfo#{\"callbackId\":2,\"args\":{\"tokenID\":\"t\"}}");
-        assertEquals(answer, shadowOf(web).getLastLoadedUrl());
+        WebPageScreensTest.onlyTheLinksHostGetsTheUser(com.dh.mengsanguoolex.KDConst.x5WebView.getView(), "http://article-host.example/news/r.html", uid);
     }
 }
