@@ -29,10 +29,7 @@ public class FriendCircleHomeActivityTest {
 
     @Test
     public void showsTheUsersProfile() throws Exception {
-        String me = StandIn.signIn("visitor");
-        UserManager.loginUser = KDUserManager.loginUser;
-        UserManager.user = new User();
-        UserManager.user.setUid(me);
+        signInAsVisitor();
         User other = new User();
         other.setUid("30301");
         other.setNick("Lu Xun");
@@ -65,12 +62,7 @@ public class FriendCircleHomeActivityTest {
                 .put("Score", "12").put("Nation", "2").put("TitleID", "五虎上将").put("Charm", "88");
         StandIn.put("game_record", record.toString());
         StandIn.put("game_role", new JSONObject().put("account", uid).put("area", "3").put("nick", "常山赵子龙").toString());
-        User other = new User();
-        other.setUid(uid);
-        other.setNick("Zhao Yun");
-        other.setAreaId(3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendCircleHomeActivity.class).putExtras(other.toBundle());
-        FriendCircleHomeActivity home = Robolectric.buildActivity(FriendCircleHomeActivity.class, intent).setup().get();
+        FriendCircleHomeActivity home = openZhaoYunsHome(uid);
 
         StandIn.await(() -> StandIn.findText(home, "LV12 常山赵子龙()") != null);
         for (String card : new String[] {"shareJJView", "shareGQView"}) {
@@ -86,22 +78,32 @@ public class FriendCircleHomeActivityTest {
     /** The user's races in their area, as the game's data interface answers them, show in the athletics grid. */
     @Test
     public void showsTheUsersRaces() throws Exception {
-        String me = StandIn.signIn("visitor");
-        UserManager.loginUser = KDUserManager.loginUser;
-        UserManager.user = new User();
-        UserManager.user.setUid(me);
+        signInAsVisitor();
         String uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000));
         StandIn.put("game_race", new JSONObject().put("uid", uid).put("zone", "3").put("RaceID", "900").put("PlayerID", uid)
                 .put("MapID", "1").put("Win", "1").put("RecordTime", "2026-09-02 13:45:10").put("HeroTypeID", "3")
                 .put("killheronums", "9").put("deathnums", "2").put("assistancenums", "4").put("raceendflag", "1")
                 .put("MapName", "赤壁").toString());
+        FriendCircleHomeActivity home = openZhaoYunsHome(uid);
+
+        StandIn.await(() -> StandIn.findText(home, "13:45 9月2日") != null);
+    }
+
+    /** A visitor signed in, as the friend circle reads the user. */
+    private static void signInAsVisitor() throws Exception {
+        String me = StandIn.signIn("visitor");
+        UserManager.loginUser = KDUserManager.loginUser;
+        UserManager.user = new User();
+        UserManager.user.setUid(me);
+    }
+
+    /** Opens the home of Zhao Yun, uid, in area 3, from his profile. */
+    private static FriendCircleHomeActivity openZhaoYunsHome(String uid) {
         User other = new User();
         other.setUid(uid);
         other.setNick("Zhao Yun");
         other.setAreaId(3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendCircleHomeActivity.class).putExtras(other.toBundle());
-        FriendCircleHomeActivity home = Robolectric.buildActivity(FriendCircleHomeActivity.class, intent).setup().get();
-
-        StandIn.await(() -> StandIn.findText(home, "13:45 9月2日") != null);
+        return Robolectric.buildActivity(FriendCircleHomeActivity.class, intent).setup().get();
     }
 }

@@ -28,15 +28,7 @@ public class ShareImageActivityTest {
 
     @Test
     public void showsTheRecordCardAndOffersToShareIt() throws Exception {
-        // The record page draws its card into a file and hands its path over.
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.jpg");
-        try (FileOutputStream out = new FileOutputStream(card)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImageActivity.class);
-        intent.putExtra("nick", "对战详情");
-        intent.putExtra("path", card.getPath());
-        ShareImageActivity activity = Robolectric.buildActivity(ShareImageActivity.class, intent).setup().get();
+        ShareImageActivity activity = openRecordCard().get();
 
         assertEquals("对战详情", ((TextView) activity.findViewById(R.id.friendcircle_home_title_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -48,6 +40,17 @@ public class ShareImageActivityTest {
 
     @Test
     public void goingBackRightAfterOpeningLeavesNoShareMenuBehind() throws Exception {
+        ActivityController<ShareImageActivity> controller = openRecordCard();
+
+        // Back at once: the page closes before its share menu comes up.
+        controller.get().findViewById(R.id.friendcircle_home_title_return).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    /** The record page draws its card into a file and hands its path over. */
+    private static ActivityController<ShareImageActivity> openRecordCard() throws Exception {
         File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.jpg");
         try (FileOutputStream out = new FileOutputStream(card)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -55,12 +58,6 @@ public class ShareImageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareImageActivity.class);
         intent.putExtra("nick", "对战详情");
         intent.putExtra("path", card.getPath());
-        ActivityController<ShareImageActivity> controller = Robolectric.buildActivity(ShareImageActivity.class, intent).setup();
-
-        // Back at once: the page closes before its share menu comes up.
-        controller.get().findViewById(R.id.friendcircle_home_title_return).performClick();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        return Robolectric.buildActivity(ShareImageActivity.class, intent).setup();
     }
 }
