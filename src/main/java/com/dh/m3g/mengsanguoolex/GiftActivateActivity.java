@@ -55,7 +55,7 @@ public class GiftActivateActivity extends Activity
 		progressDialog.setMessage("正在激活中...");
 		progressDialog.setOnCancelListener(new ActivateCancelListener(this));
 		
-		if(AccountHolder.user != null)
+		if(AccountHolder.user != null && AccountHolder.CurrentAccount != null)
 		{
 			activateUrl = "http://service.example/index.php?c=mobile_interface&m=giftpack_op" 
 			+ "&op=msg_activate&uid=" + AccountHolder.user.getUid()
