@@ -144,4 +144,16 @@ public class GiftCentreTest {
         assertTrue(text(list, R.id.gift_invite_friend_list_notice_msg).startsWith("成功邀请1名好友"));
         assertEquals(1, ((android.widget.ListView) list.findViewById(R.id.gift_invite_friend_list_lv)).getAdapter().getCount());
     }
+
+    /** After the settings' sign-out, which drops the session but keeps the profile, the centre's activate page still opens. */
+    @Test
+    public void theActivatePageOpensAfterSignOut() throws Exception {
+        signIn("leaver");
+        AccountHolder.serverAccount = null;
+        AccountHolder.CurrentAccount = null;
+        GiftMainActivity centre = Robolectric.buildActivity(GiftMainActivity.class).setup().get();
+
+        GiftActivateActivity activate = open(centre, R.id.gift_main_activate_invate_code, GiftActivateActivity.class);
+        assertEquals(View.VISIBLE, activate.findViewById(R.id.gift_activate_btn).getVisibility());
+    }
 }
