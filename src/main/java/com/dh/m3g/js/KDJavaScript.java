@@ -3,10 +3,12 @@ package com.dh.m3g.js;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.dh.m3g.common.KDUserManager;
@@ -62,6 +64,14 @@ public class KDJavaScript implements KDJavaScriptInterfaceSelf {
 	 */
 	protected boolean isTrustedPage() {
 		return true;
+	}
+
+	/** Whether the page at pageUrl is on trustedHost; with either unknown, it is not. */
+	public static boolean isOnHost(String trustedHost, String pageUrl) {
+		if (pageUrl == null || trustedHost == null) {
+			return false;
+		}
+		return TextUtils.equals(trustedHost, Uri.parse(pageUrl).getHost());
 	}
 	
 	/**

@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -908,11 +907,7 @@ public class InformationWebView extends BaseActivity {
 	}
 
 	private boolean isTrustedPage() {
-		String current = mCurrentPageUrl;
-		if (current == null || mTrustedHost == null) {
-			return false;
-		}
-		return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
+		return KDJavaScript.isOnHost(mTrustedHost, mCurrentPageUrl);
 	}
 
 	/**

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -861,11 +860,7 @@ public class M3DataWebView extends Activity {
 	}
 
 	private boolean isTrustedPage() {
-		String current = mCurrentPageUrl;
-		if (current == null || mTrustedHost == null) {
-			return false;
-		}
-		return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
+		return KDJavaScript.isOnHost(mTrustedHost, mCurrentPageUrl);
 	}
 
 	private void setFullScreen() {

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -848,11 +847,7 @@ public class NewsDetailWebView extends BaseActivity {
     }
 
     private boolean isTrustedPage() {
-        String current = mCurrentPageUrl;
-        if (current == null || mTrustedHost == null) {
-            return false;
-        }
-        return TextUtils.equals(mTrustedHost, Uri.parse(current).getHost());
+        return KDJavaScript.isOnHost(mTrustedHost, mCurrentPageUrl);
     }
 
     private void loginOutCleanUserInfo() {
