@@ -1763,7 +1763,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 					JSONObject zcObj=null;
 					try {
 						zcObj=new JSONObject(result);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
@@ -1780,7 +1780,7 @@ public class ActivityHook extends Activity implements OnClickListener{
 						}else{
 							handler.sendEmptyMessageDelayed(CODE_18, 1000);
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Bundle b=new Bundle();
 						b.putString("result", result);
