@@ -103,6 +103,26 @@ public class HookScreenTest {
         assertEquals(String.valueOf(100 - 10 * num), ((TextView) page.findViewById(R.id.hook_my_bamboo)).getText().toString());
     }
 
+    /** A battlefield hook's time runs out while the game server is out of reach: the refresh that follows says it failed. */
+    @Test
+    public void aBattlefieldRefreshOutOfReachIsTold() throws Exception {
+        JSONObject me = player("Hook Xu Sheng", 4);
+        String uid = me.getString("uid"), field = "Battlefield " + UUID.randomUUID();
+        long now = System.currentTimeMillis() / 1000;
+        StandIn.put("hook_player", new JSONObject().put("uid", uid).put("level", 30).put("equipScore", 50).put("zcNum", 3).toString());
+        StandIn.put("hook_zc_map", new JSONObject().put("mapid", field).put("mapname", field).put("time", 30).put("gift", "")
+                .put("level", 1).put("equipScore", 1).toString());
+        StandIn.put("hook_zc_order", new JSONObject().put("uid", uid).put("mapid", field).put("num", 1).put("time", 30)
+                .put("start", now - 30 * 60).put("end", now + 120).toString()); // the server settles it a little later
+        ActivityHook page = (ActivityHook) open();
+        TextView rounds = page.findViewById(R.id.hook_bf_count);
+        StandIn.await(() -> "1/1".equals(rounds.getText().toString()));
+
+        page.baseUrl = "https://standin.invalid/index.php"; // no network from here on
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StandIn.await(() -> "链接服务器失败或服务器繁忙，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** A hook broken off is settled: the rounds done count and drop their keys, the rest give their minutes back; the chest opens. */
     @Test
     public void aHookIsSettledAndTheChestOpened() throws Exception {
