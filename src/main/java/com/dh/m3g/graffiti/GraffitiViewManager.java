@@ -849,6 +849,7 @@ public class GraffitiViewManager
         }
         
         destroyLocationClient();
+        EventBus.getDefault().unregister(this);
     }
     
     public boolean isLogin()
