@@ -77,13 +77,23 @@ public class CreditPerGameFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Does not force a fetch: it loads only when the account differs from the one last loaded.
-        initCreditGoods(false);
+        if (listener == null) {
+            // Made again by the system (rotation, restore), not by newInstance: the host and the
+            // saved game give back what newInstance set.
+            listener = (ICreditFragmentGetInfoFromHomeListener) getActivity();
+            mGameId = savedInstanceState.getInt("key_credit_game_id");
+            mGameName = savedInstanceState.getString("key_credit_game_name");
+            mCreditGoodInfos = CreditGameFragmentGoodCache.getInstance().get(mGameId);
+            mCoupons = new ArrayList<>();
+            mAllGoods = new ArrayList<>();
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt("key_credit_game_id", mGameId);
+        savedInstanceState.putString("key_credit_game_name", mGameName);
     }
 
     @Override
@@ -130,6 +140,9 @@ public class CreditPerGameFragment extends Fragment implements
             }
         });
         recycler.setAdapter(adapter);
+        // Does not force a fetch: it loads only when the account differs from the one last loaded
+        // (a page the system made again loads here, once the host knows its account).
+        initCreditGoods(false);
     }
 
     @Override
