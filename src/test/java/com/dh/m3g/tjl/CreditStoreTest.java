@@ -2,7 +2,9 @@ package com.dh.m3g.tjl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -201,5 +204,27 @@ public class CreditStoreTest {
         // 20 points are left: a second one is more than they allow.
         cash.findViewById(R.id.credit_cash_game_btn).performClick();
         assertEquals("积分不足，无法继续购买商品", Tjl.toast());
+    }
+
+    @Test
+    public void theGoodsPageKeepsItsGameAndAccountWhenTheScreenIsMadeAgain() throws Exception {
+        int game = 100 + Tjl.RANDOM.nextInt(100000);
+        Tjl.clear("tjl_credit_game");
+        Tjl.put("tjl_credit_game", new JSONObject().put("GameTypeId", game).put("GameName", "三国"));
+        Tjl.put("tjl_credit_good", new JSONObject().put("gameId", game).put("goodId", "good" + game).put("goodName", "战马")
+                .put("goodPrice", 30).put("goodRemainCount", 5).put("goodBuyMaxCount", 2).put("goodTips", "坐骑"));
+        JSONObject account = Tjl.account("13800138022");
+        Tjl.put("tjl_credit", new JSONObject().put("accountId", account.getInt("id")).put("Points", 50));
+        assertNotNull(Tjl.bound(account));
+        ActivityController<CreditHome> screen = Robolectric.buildActivity(CreditHome.class).setup();
+        Tjl.await(() -> goodRow(screen.get()) != null);
+
+        // The phone turns: the system makes the screen and its goods page again.
+        CreditHome turned = screen.recreate().get();
+        Tjl.await(() -> goodRow(turned) != null);
+        goodRow(turned).performClick();
+        Intent cash = shadowOf(turned).getNextStartedActivity();
+        assertEquals(game, cash.getIntExtra("key_credit_game_id", 0));
+        assertEquals(account.getString("id"), cash.getStringExtra("key_credit_game_account_id"));
     }
 }
