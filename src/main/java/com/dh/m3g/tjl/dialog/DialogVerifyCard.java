@@ -160,10 +160,6 @@ public class DialogVerifyCard extends Dialog {
 	}
 	
 	private void onDoneVerifyCard(){
-		// The dialog closes before validation, so invalid input leaves only a toast and the dialog
-		// is already gone.
-		closeDialog();
-		
 		String num1 = card_num_1_edt.getText().toString().trim();
 		String num2 = card_num_2_edt.getText().toString().trim();
 		String num3 = card_num_3_edt.getText().toString().trim();
@@ -179,6 +175,8 @@ public class DialogVerifyCard extends Dialog {
 			return;
 		}
 		
+		// The dialog closes only after validation, so invalid input leaves it open to correct.
+		closeDialog();
 		if (mVerifyCallback  != null) {
 			// The three parts are joined with no separator, e.g. "12", "34", "56" gives "123456".
 			mVerifyCallback.onVerifyCallBack(num1+num2+num3);
