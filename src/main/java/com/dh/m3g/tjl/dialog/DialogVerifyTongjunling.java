@@ -105,7 +105,6 @@ public class DialogVerifyTongjunling extends Dialog {
 	}
 
 	private void onDoneVerifyTongjunling() {
-		closeDialog();
 		String verifyCard = dialog_edt.getText().toString().trim();
 		
 		if(StringUtil.isEmpty(verifyCard)){
@@ -118,6 +117,7 @@ public class DialogVerifyTongjunling extends Dialog {
 			return;
 		}
 		
+		closeDialog();
 		if(mVerifyCallback != null){
 			mVerifyCallback.onVerifyCallBack(verifyCard);
 		}
