@@ -3,6 +3,7 @@ package com.dh.m3g.tjl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.dh.m3g.tjl.dialog.DialogVerifyCard;
+import com.dh.m3g.tjl.dialog.DialogVerifyTongjunling;
 import com.dh.m3g.tjl.main.BindingActivity;
 import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.main.KDBindActivity;
@@ -127,5 +130,36 @@ public class OlderLoginScreensTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals("r" + id + "@mail.example", MData.GetInstance().GetAccountInfoByID(id).mAccountName);
         assertEquals(16, MData.GetInstance().GetSerialNumber().length());
+    }
+
+    @Test
+    public void theSecurityCardAndTokenDialogsStayOpenForAnEntryThatIsNoNumber() throws Exception {
+        // The dialogs the sign-in shows when the token server asks for the account's card or token.
+        LoginActivity login = Tjl.open(LoginActivity.class);
+        String[] sent = {null};
+        DialogVerifyCard card = new DialogVerifyCard(login, R.style.DialogWithTwoBtn, false);
+        card.setCardPosition("A1", "B2", "C3");
+        card.setVerifyCallBack(result -> sent[0] = result);
+        card.show();
+        ((EditText) card.findViewById(R.id.card_num_1_edt)).setText("12");
+        ((EditText) card.findViewById(R.id.card_num_3_edt)).setText("56");
+        card.findViewById(com.dh.paysdk.R.id.dialog_btn02).performClick();
+        assertEquals(login.getString(R.string._input_verify_card_num_error), Tjl.toast());
+        assertTrue(card.isShowing());
+        ((EditText) card.findViewById(R.id.card_num_2_edt)).setText("34");
+        card.findViewById(com.dh.paysdk.R.id.dialog_btn02).performClick();
+        assertFalse(card.isShowing());
+        assertEquals("123456", sent[0]);
+
+        DialogVerifyTongjunling token = new DialogVerifyTongjunling(login, R.style.DialogWithTwoBtn, false);
+        token.setVerifyCallBack(result -> sent[0] = result);
+        token.show();
+        ((EditText) token.findViewById(R.id.dialog_edt)).setText("12a4");
+        token.findViewById(com.dh.paysdk.R.id.dialog_btn02).performClick();
+        assertTrue(token.isShowing());
+        ((EditText) token.findViewById(R.id.dialog_edt)).setText("1234");
+        token.findViewById(com.dh.paysdk.R.id.dialog_btn02).performClick();
+        assertFalse(token.isShowing());
+        assertEquals("1234", sent[0]);
     }
 }
