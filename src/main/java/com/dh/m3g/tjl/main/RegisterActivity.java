@@ -142,8 +142,8 @@ public class RegisterActivity extends BaseActivity {
                         String username = uri.getQueryParameter("username");
                         String time = uri.getQueryParameter("time");
                         registerAutoLogin(uid, token, username, time);
+                        return true;
                     }
-                    return true;
                 }
                 return false;
             }
