@@ -162,4 +162,15 @@ public class OlderLoginScreensTest {
         assertFalse(token.isShowing());
         assertEquals("1234", sent[0]);
     }
+
+    @Test
+    public void registrationPageFollowsItsOwnLinks() throws Exception {
+        LoginActivity login = Tjl.open(LoginActivity.class);
+        login.findViewById(R.id.register_btn).performClick();
+        RegisterActivity register = Tjl.follow(login, RegisterActivity.class);
+        WebView page = register.findViewById(R.id.webclient_webv);
+        // A link or a sent form that is not the sign-in's callback: the page itself goes there.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://passport.game-portal.example/tjlRegister/?mod=sendCode&phone=13800001234"));
+    }
 }
