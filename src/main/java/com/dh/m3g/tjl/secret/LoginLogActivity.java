@@ -265,15 +265,16 @@ public class LoginLogActivity extends TCPBaseActivity {
                                     if (li.get(3) != null)
                                         loginDataLog.setAddr(li.get(3).toString());
                                     loginDataLog.setException(false); // 不是操作异常记录
-                                    // Once num entries are held, each further row replaces
-                                    // whichever entry sorts last, so the list never exceeds num.
+                                    // Once num entries are held, each further row is sorted in
+                                    // and whichever entry then sorts last (the oldest) is dropped,
+                                    // so the list keeps the newest num.
                                     if (loginDataLogs_ops.size() < num) {
                                         loginDataLogs_ops.add(loginDataLog);
                                         Collections.sort(loginDataLogs_ops, dataLogComparator);
                                     } else {
-                                        loginDataLogs_ops.remove(loginDataLogs_ops.size() - 1);
                                         loginDataLogs_ops.add(loginDataLog);
                                         Collections.sort(loginDataLogs_ops, dataLogComparator);
+                                        loginDataLogs_ops.remove(loginDataLogs_ops.size() - 1);
                                     }
                                 }
                                 for (LoginDataLog log : loginDataLogs_ops) {
