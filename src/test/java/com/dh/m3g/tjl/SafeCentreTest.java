@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dh.m3g.tjl.entities.LoginDataLog;
 import com.dh.m3g.tjl.main.BindingActivity;
 import com.dh.m3g.tjl.main.HomeActivity;
 import com.dh.m3g.tjl.secret.LoginLogActivity;
@@ -49,6 +50,22 @@ public class SafeCentreTest {
         ListView list = log.findViewById(R.id.loginlog_listview);
         Tjl.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Of twelve sign-ins, newest first from the server, the log keeps the newest ten. */
+    @Test
+    public void loginLogKeepsTheNewestTenSignIns() throws Exception {
+        JSONObject account = Tjl.account("13800138005");
+        for (int i = 1; i <= 11; i++) { // earlier sign-ins, then today's below
+            Tjl.put("tjl_login", new JSONObject().put("id", account.getInt("id")).put("ip", "10.0.0." + i)
+                    .put("time", String.format("2020-01-01 08:00:%02d", i)));
+        }
+        Tjl.bound(account);
+        CommonUtil.unZipIPDB(Tjl.app(), true);
+        LoginLogActivity log = Tjl.open(LoginLogActivity.class);
+        ListView list = log.findViewById(R.id.loginlog_listview);
+        Tjl.await(() -> list.getAdapter().getCount() == 10);
+        assertEquals("2020-01-01 08:00:03", ((LoginDataLog) list.getAdapter().getItem(9)).getTime());
     }
 
     /** The safe page's 更多 opens a panel at the bottom whose entries open the serial page and the unbind warning. */
