@@ -72,6 +72,20 @@ public class MessageCenterFragment extends Fragment implements NewsMoreActivity.
         // LinearLayoutManager, so the manager has to be set first.
         mMsgAdapter = new MsgAdapter(mParentActivity, _appPushNewsLogsList, mRecycler);
         mRecycler.setAdapter(mMsgAdapter);
+        mMsgAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // Posted: the scroll listener sets its loading flag after this call returns.
+                mRecycler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The next page starts after the rows already listed.
+                        notifyNews(_appPushNewsLogsList.size(), 10);
+                        mMsgAdapter.setLoaded();
+                    }
+                });
+            }
+        });
         // Loads the first page: offset 0, at most 10 rows.
         notifyNews(0, 10);
     }
