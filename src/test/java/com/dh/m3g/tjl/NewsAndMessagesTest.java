@@ -151,6 +151,30 @@ public class NewsAndMessagesTest {
     }
 
     @Test
+    public void messageCentreListsTheOlderMessagesAtItsEnd() throws Exception {
+        String batch = unique("消息");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++) { // as the long connection keeps them, newest first
+            com.dh.m3g.tjl.entities.AppPushMsgLogDB m = new com.dh.m3g.tjl.entities.AppPushMsgLogDB();
+            m.setPushId(i + 1);
+            m.setPushType(1);
+            m.setPushText(batch + "-" + i);
+            m.setUrl("");
+            m.setPushTime(now - 60000L * i);
+            com.dh.m3g.tjl.db.DBHelper.getNewsLogMsgDB(Tjl.app()).addOrUpdate(m);
+        }
+        NewsMoreActivity centre = Tjl.open(NewsMoreActivity.class, new Intent(Tjl.app(), NewsMoreActivity.class)
+                .putExtra(NewsMoreActivity.ARG_POSITON, 2));
+        StandIn.await(() -> StandIn.findText(centre, batch + "-0") != null);
+        android.support.v7.widget.RecyclerView list = centre.getSupportFragmentManager().findFragmentByTag("msg")
+                .getView().findViewById(R.id.recycler);
+        StandIn.await(() -> { // the user scrolls to the end of the list
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return StandIn.findText(centre, batch + "-11") != null;
+        });
+    }
+
+    @Test
     public void messagePushedOnTheLongConnectionIsListedShownAndMarkedRead() throws Exception {
         int id = Tjl.bound(Tjl.account("13800138021")).mAccountID;
         String text = unique("系统消息");
