@@ -59,8 +59,8 @@ public class ImagePlay extends FrameLayout {
 			if (imageViewsList.isEmpty())
 				return;
 
-			// Wraps around. With 3 images, index 2 goes to 0.
-			currentItem = (currentItem + 1) % imageViewsList.size();
+			// Wraps around over the real pages 1 to size. With 3 images, page 3 goes to 1.
+			currentItem = currentItem % imageViewsList.size() + 1;
 			viewPager.setCurrentItem(currentItem, false);
 		};
 	};
