@@ -85,9 +85,6 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         KDLog.d(TAG, activity + " -> 可见");
         currentActivity = activity;
 
-        onVisibleNum++;
-        KDLog.d(TAG, "--可视数目(Resumed)：" + onVisibleNum);
-
         /**
          * 延迟读取剪贴板，仅在主页时处理口令
          */
@@ -123,7 +120,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
      */
     @Override
     public void onActivityStopped(Activity activity) {
-        // Resumes increment this and stops decrement it. Zero means no activity is visible, so the
+        // Starts increment this and stops decrement it. Zero means no activity is visible, so the
         // next MainActivity resume counts as a return from the background.
         onVisibleNum--;
         KDLog.d(TAG, "--可视数目(Stopped)：" + onVisibleNum);
@@ -159,6 +156,8 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        onVisibleNum++;
+        KDLog.d(TAG, "--可视数目(Started)：" + onVisibleNum);
     }
 
     @Override
