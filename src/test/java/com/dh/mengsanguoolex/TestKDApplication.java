@@ -39,5 +39,7 @@ public class TestKDApplication extends KDApplication implements TestLifecycleApp
         ReflectionHelpers.setStaticField(com.dh.m3g.service.M3GService.class, "mLocalService", null);
         com.dh.m3g.service.M3GService.isAlive = false;
         ReflectionHelpers.setStaticField(com.dh.m3g.handler.ManageHandler.class, "handlers", new java.util.HashMap<String, android.os.Handler>());
+        // the activities' counter (manager.ActivityManager) as well: an ended test's screens, never stopped, kept it above zero
+        ReflectionHelpers.setStaticField(com.dh.mengsanguoolex.manager.ActivityManager.class, "instance", null);
     }
 }

@@ -87,6 +87,25 @@ public class MainActivityTest {
         assertTrue(setup + " uncovered", !setup.isEmpty() && setup.right <= onScreen(main.findViewById(R.id.ll_main_topBar)).left);
     }
 
+    /** A share word copied while the app was away opens its share on the return, also after a see-through panel covered the main screen (paused, not stopped). */
+    @Test
+    public void aShareWordCopiedAwayOpensOnTheReturnAfterAPanelCoveredTheMainScreen() throws Exception {
+        signIn();
+        StandIn.put("share_word", new JSONObject().put("code", "K7Q2").put("nick", "梦三小编").put("content", "送你一份礼包")
+                .put("imag", "").put("link", "http://article-host.example/share/1.html").toString());
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        main.pause().stop();
+        ((android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "d\u00e2\u5f00\u53e3\u888b\u68a6\u4e09\u56fd K7Q2"));
+        main.restart().resume();
+        com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until(() -> ShadowDialog.getLatestDialog() instanceof com.dh.mengsanguoolex.ui.dialog.ShareWordDialog);
+        assertEquals("梦三小编", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share_word_title)).getText().toString());
+    }
+
     /** Signed in as the sign-in screen leaves it. */
     public static void signIn() {
         Bundle login = new Bundle();
