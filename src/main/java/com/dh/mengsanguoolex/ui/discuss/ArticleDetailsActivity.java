@@ -1065,6 +1065,8 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                         KDToast.showToast(ArticleDetailsActivity.this, "投票失败！请检查网络后重试~");
                     });
         });
+        // setOnClickListener made the button clickable; it waits for a choice in onMyChoice.
+        btnVote.setClickable(false);
         llContainer.addView(view);
     }
 
