@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -212,6 +214,31 @@ public class DiscussBoardTest {
         ((ListView) popup().findViewById(R.id.popwin_report_listView)).performItemClick(null, 0, 0);
         StandIn.await(() -> "举报成功~".equals(ShadowToast.getTextOfLatestToast())); // the answer reaches the screen after the stand-in keeps it
         assertTrue(StandIn.keeps("article_report", "\"uid\":\"" + uid + "\""));
+    }
+
+    /** A finger's tap: what a view does with it follows its clickable state, as performClick does not. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theVoteButtonWaitsForAChoice() throws Exception {
+        StandIn.signIn("pollster");
+        String id = published("Who holds the ford", "Ford", "Zhao Yun", "Ma Chao");
+        String mine = "\"uid\":\"" + StandIn.signIn("hasty") + "\"";
+        ArticleDetailsActivity details = details(id);
+        StandIn.await(() -> StandIn.findText(details, "Ford(单选)") != null);
+
+        View vote = details.findViewById(R.id.element_btn_vote);
+        tap(vote); // nothing chosen yet: nothing is sent
+        assertEquals(View.VISIBLE, vote.getVisibility());
+        assertTrue(!StandIn.keeps("vote_cast", mine));
+
+        ((CheckBox) ((View) StandIn.findText(details, "Ma Chao").getParent()).findViewById(R.id.item_un_vote_check_box)).setChecked(true);
+        tap(vote);
+        StandIn.await(() -> vote.getVisibility() == View.GONE && StandIn.keeps("vote_cast", mine));
     }
 
     @Test
