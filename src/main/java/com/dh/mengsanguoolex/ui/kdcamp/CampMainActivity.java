@@ -692,6 +692,7 @@ public class CampMainActivity  extends BaseMVPActivity<CampMainPresenter> implem
             this.ivRecruitStateIcon.clearAnimation();
             this.ivRecruitStateIcon.setBackgroundResource(R.drawable.camp_user_date_token);
             this.boxRecruitTime.setVisibility(View.GONE);
+            this.pbRecruitProgress.setProgress(0);
             closeCampTimeTask();
         } else if (CampStatus.ONGOING == campStatus) {
             this.ivMmMy.setVisibility(View.VISIBLE);
@@ -1172,6 +1173,7 @@ public class CampMainActivity  extends BaseMVPActivity<CampMainPresenter> implem
             if (currentTime > MAX_RECRUIT_TIME) currentTime = MAX_RECRUIT_TIME;
             int progress = currentTime * 100 / MAX_RECRUIT_TIME;
             KDLog.d(TAG, "招募当前时间:" + campCurrentTime + ";进度" + progress + "%");
+            this.pbRecruitProgress.setProgress(progress);
             // At 100% the state switches to DONE locally without a server call. The DONE branch of
             // updateCampUIStatus also turns the tick off via closeCampTimeTask.
             if (progress == 100) {
