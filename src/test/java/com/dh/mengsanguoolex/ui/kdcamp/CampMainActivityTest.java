@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The barracks, as the find tab opens them: the camp loads, a recruit starts and pays its tokens. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,31 @@ public class CampMainActivityTest {
         StandIn.await(() -> "1.01万".equals(soldiers.getText().toString()));
         assertEquals(activity.getString(R.string.camp_camp_action_recruit),
                 ((TextView) activity.findViewById(R.id.camp_main_recruit_btn_state_text)).getText().toString());
+    }
+
+    /** The recruit button's ring: how much of a recruit's two hours has gone, in percent. */
+    private static int ring(CampMainActivity activity) {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.camp_main_recruit_btn_progress), "percentValue");
+    }
+
+    @Test
+    public void theRecruitButtonsRingFillsAsTheRecruitRuns() throws Exception {
+        String uid = StandIn.signIn("watcher");
+        long start = System.currentTimeMillis() - 7180_000L; // twenty seconds short of the two hours
+        StandIn.put("camp", new JSONObject().put("uid", uid).put("appToken", 20).put("reservists", 100).put("recruitStatus", 1)
+                .put("startTime", start).toString());
+        CampMainActivity activity = Robolectric.buildActivity(CampMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CampMainActivity.class)).setup().get();
+        StandIn.await(() -> ring(activity) == 99);
+        TextView state = activity.findViewById(R.id.camp_main_recruit_btn_state_text);
+        String done = activity.getString(R.string.camp_camp_action_recruit_done);
+        StandIn.await(() -> done.equals(state.getText().toString()));
+        assertEquals(100, ring(activity));
+
+        StandIn.await(() -> System.currentTimeMillis() >= start + 7200_000L); // the server's recruit has ended too
+        activity.findViewById(R.id.camp_main_btn_recruit).performClick(); // "领取士兵"
+        String recruit = activity.getString(R.string.camp_camp_action_recruit);
+        StandIn.await(() -> recruit.equals(state.getText().toString()));
+        assertEquals(0, ring(activity));
     }
 }
