@@ -4,6 +4,9 @@ import com.dh.logsdk.log.Log;
 import com.dh.pushsdk.net.tcp.client.codec.ObjectDispatcher;
 import com.dh.pushsdk.net.tcp.client.buffer.IoBuffer2;
 
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
 final class ReadTask implements Runnable
 {
     private DhTcpClient client;
@@ -73,6 +76,11 @@ final class ReadTask implements Runnable
             catch (Exception e)
             {
                 Log.e("Dh_TcpClient", "read socket data err : " + e.toString());
+                if (e instanceof IOException && !(e instanceof SocketTimeoutException) && !client.closed)
+                {
+                    client.close();
+                    return;
+                }
             }
         }
         Log.d("Dh_TcpClient", "readStreamthread over");
