@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dh.pushsdk.net.tcp.client.DhTcpClient;
 import com.dh.pushsdk.net.tcp.client.buffer.IoBuffer2;
 import com.dh.pushsdk.net.tcp.client.codec.ProtocolOutput;
+import com.dh.pushsdk.net.tcp.client.handler.ClientHandlerAdapter;
 import com.dh.pushsdk.net.tcp.codec.RequestDecoder;
 import com.dh.pushsdk.net.tcp.server.TCPServer;
 import com.dh.pushsdk.net.tcp.thread.DaemonTcpSessionThread2;
@@ -32,8 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -151,6 +157,30 @@ public class PushSdkTest {
         assertTrue(new RequestDecoder().filter(session, rest, output));
         assertEquals(3, frames.size());
         assertEquals(5, frames.get(2)[2]);
+    }
+
+    /** The server resets the connection: the reader closes the client, which its handler hears, and reads no more. */
+    @Test
+    public void aResetConnectionClosesTheClient() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            DhTcpClient client = new DhTcpClient("127.0.0.1", server.getLocalPort());
+            client.setIoHandler(new ClientHandlerAdapter() {
+                @Override
+                public void sessionIdle(DhTcpClient session) {
+                    closed.countDown();
+                }
+            });
+            client.connect2(null);
+            try {
+                Socket peer = server.accept();
+                peer.setSoLinger(true, 0); // its close resets the connection
+                peer.close();
+                assertTrue(closed.await(10, TimeUnit.SECONDS));
+            } finally {
+                client.close();
+            }
+        }
     }
 
     @Test
