@@ -13,9 +13,11 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers that build one FinalHttp per request and send it with shared params and headers.
@@ -150,11 +152,11 @@ public class DHHttpUtils {
         AjaxParams ajaxParams = null;
         if (isNetValid(context, resultCallBack)) {
             FinalHttp fh = configHttp(timeOut, tryTimes, charset, null);
-            ajaxParams = params != null ? new AjaxParams(params) : new AjaxParams();
-            ajaxParams.put("dhunion_version", "2.64");
-            ajaxParams.put("Content-Type", "application/json; charset=UTF-8");
+            ConcurrentHashMap<String, String> fields = params != null ? new ConcurrentHashMap<String, String>(params) : new ConcurrentHashMap<String, String>();
+            fields.put("dhunion_version", "2.64");
+            ajaxParams = new AjaxParams(fields);
             addHeader(fh, context, params);
-            fh.post(url, ajaxParams, resultCallBack);
+            fh.post(url, new StringEntity(new JSONObject(fields).toString(), "UTF-8"), "application/json; charset=UTF-8", resultCallBack);
             defaultHttpClient = (DefaultHttpClient) fh.getHttpClient();
         }
         Log.d("post url: " + url + ", params: " + (ajaxParams != null ? ajaxParams.toString() : "null"));
