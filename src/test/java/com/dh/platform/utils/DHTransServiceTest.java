@@ -9,9 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dh.framework.DHFramework;
+import com.dh.framework.callback.DHHttpCallBack;
+import com.dh.framework.utils.DHHttpUtils;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.platform.ValroRia;
 import com.dh.platform.entities.DHTransData;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -67,5 +71,19 @@ public class DHTransServiceTest {
         boolean kept = false;
         for (DHTransData d : TransDataDbHelper.getInstance(app).findAllTransData()) kept |= d.getId() == id;
         assertTrue(kept);
+    }
+
+    /** The framework's JSON post sends its fields as a JSON object, which the pay server's order address reads and keeps. */
+    @Test
+    public void aJsonPostReachesTheServerAsJson() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DHFramework.getInstance().getConf(app); // the framework's context, as the platform's start gives it
+        String user = "json" + System.nanoTime();
+        ConcurrentHashMap<String, String> fields = new ConcurrentHashMap<String, String>();
+        fields.put("uid", user);
+        fields.put("proid", "gold60");
+        DHHttpUtils.postJson(app, "http://sandbox.pay.vendorcdn.example/sdk/sdkcp_action.aspx",
+                fields, new DHHttpCallBack<String>() { });
+        StandIn.await(() -> StandIn.keeps("pay_order", "\"uid\":\"" + user + "\""));
     }
 }
