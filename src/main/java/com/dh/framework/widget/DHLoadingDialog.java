@@ -134,10 +134,10 @@ public class DHLoadingDialog extends Dialog {
      * 在主线程关闭加载框
      */
     public void dismissDialog() {
-        // Skipped when nothing is showing at call time. This check runs on the calling thread,
-        // before the dismissal is posted.
+        // Posted like the show, so it runs after a show posted before it and also closes a dialog
+        // that was not showing yet at call time.
         Context context = contextRef.get();
-        if ((context != null) && (instance != null && instance.isShowing())) {
+        if (context != null) {
             if (context instanceof Activity) {
                 Log.i("runOnUiThreadDismiss");
                 Activity activity = (Activity) context;
