@@ -1,17 +1,20 @@
 package com.dh.paysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.m3g.js.DHPay;
 import com.dh.m3g.js.DHPayHelper;
+import com.dh.paysdk.dialog.WaitingDialog2;
 import com.dh.paysdk.pay.PayListDialog;
 
 import java.io.OutputStream;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A pay page's order through the pay SDK: the pay server's ways to pay are listed, and the chosen one answers the page unpaid. */
@@ -68,5 +72,22 @@ public class PayListDialogTest {
         idleUntil(() -> unpaid.equals(shadowOf(page.getView()).getLastLoadedUrl()));
         assertEquals(unpaid, shadowOf(page.getView()).getLastLoadedUrl());
         assertTrue(dialog.isAdded());
+    }
+
+    /** The pay SDK's waiting dialog, shown and hidden at once from another thread, is gone once the main thread has run both. */
+    @Test
+    public void aWaitingDialogHiddenBeforeItsShowRanIsClosed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WaitingDialog2 waiting = new WaitingDialog2(activity);
+        Thread worker = new Thread(() -> {
+            waiting.showWaiting(); // posted to the main thread
+            waiting.hideWaiting();
+        });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull(shown);
+        assertFalse(shown.isShowing());
     }
 }
