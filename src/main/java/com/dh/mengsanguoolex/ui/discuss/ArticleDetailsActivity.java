@@ -378,6 +378,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
             type = "all";
             allSortType = "1";
             pageIndex = 1;
+            isLoadMore = false;
             handlerCommentSortTypeUI("all", "1");
             mPresenter.getArticleCommentList(pageIndex, articleId, articleUid, kdVersion, type, allSortType);
         });
@@ -390,6 +391,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                 type = "author";
                 allSortType = "1";
                 pageIndex = 1;
+                isLoadMore = false;
                 handlerCommentSortTypeUI("author", "1");
                 mPresenter.getArticleCommentList(pageIndex, articleId, articleUid, kdVersion, type, allSortType);
             }
@@ -407,6 +409,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
             type = "all";
             allSortType = "1";
             pageIndex = 1;
+            isLoadMore = false;
             handlerCommentSortTypeUI("all", "1");
             mPresenter.getArticleCommentList(pageIndex, articleId, articleUid, kdVersion, type, allSortType);
         });
@@ -421,6 +424,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
             type = "all";
             allSortType = "2";
             pageIndex = 1;
+            isLoadMore = false;
             handlerCommentSortTypeUI("all", "2");
             mPresenter.getArticleCommentList(pageIndex, articleId, articleUid, kdVersion, type, allSortType);
         });
@@ -435,6 +439,7 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
             type = "all";
             allSortType = "3";
             pageIndex = 1;
+            isLoadMore = false;
             handlerCommentSortTypeUI("all", "3");
             mPresenter.getArticleCommentList(pageIndex, articleId, articleUid, kdVersion, type, allSortType);
         });
