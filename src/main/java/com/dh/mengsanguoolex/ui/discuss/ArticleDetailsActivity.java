@@ -375,6 +375,9 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                 return;
             }
             isCurrentTypeAll = true;
+            isSortHot = true;
+            isSortEarliest = false;
+            isSortLatest = false;
             type = "all";
             allSortType = "1";
             pageIndex = 1;
