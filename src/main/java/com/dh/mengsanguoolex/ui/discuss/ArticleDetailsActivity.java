@@ -499,6 +499,11 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
                     isLoadMore = false;
                     type = "all";
                     allSortType = "1";
+                    isCurrentTypeAll = true;
+                    isSortHot = true;
+                    isSortEarliest = false;
+                    isSortLatest = false;
+                    handlerCommentSortTypeUI(type, allSortType);
                     mPresenter.getArticleCommentList(pageIndex, articleId, articleUid, kdVersion, type, allSortType);
                     break;
                 case 1002:
