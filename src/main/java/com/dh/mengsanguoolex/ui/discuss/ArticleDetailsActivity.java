@@ -1454,6 +1454,9 @@ public class ArticleDetailsActivity extends BaseMVPActivity<ArticleDetailsPresen
     @Override
     public void onErrorGetArticleDetails(Throwable error) {
         KDLog.e(TAG, "信息列表:数据获取 失败！errMsg=" + error.getMessage());
+        if (vContentRefreshLayout.isRefreshing()) {
+            vContentRefreshLayout.finishRefresh();
+        }
     }
 
     @Override
