@@ -28,7 +28,10 @@ public class ArticleDetailsPresenter extends BasePresenter<ArticleDetailsContrac
                     // The view gets the details before the indicator is hidden.
                     mView.onSuccessGetArticleDetails(b);
                     mView.hideLoading();
-                }, e -> mView.onErrorGetArticleDetails(e));
+                }, e -> {
+                    mView.onErrorGetArticleDetails(e);
+                    mView.hideLoading();
+                });
     }
 
     @Override
