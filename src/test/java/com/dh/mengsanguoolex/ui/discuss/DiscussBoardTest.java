@@ -23,6 +23,8 @@ import com.dh.mengsanguoolex.net.RetrofitClient;
 import com.dh.mengsanguoolex.ui.MainActivity;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The discussion board as its screens open each other: the board, an article, a topic, all topics, the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,21 @@ public class DiscussBoardTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A comment of another reader on the article; returns its id. */
+    private static String comment(String articleId, String text) throws Exception {
+        StandIn.put("article_comment", new JSONObject().put("topicId", articleId).put("uid", "8").put("nick", "reader").put("pid", "")
+                .put("ct", text).put("time", System.currentTimeMillis()).toString());
+        JSONArray all = StandIn.list("article_comment");
+        return String.valueOf(all.getJSONObject(all.length() - 1).get("id"));
+    }
+
+    /** What a released pull-up does (the build has no footer). */
+    private static void pullUp(SmartRefreshLayout layout) {
+        layout.setRefreshFooter(new RefreshFooterWrapper(new View(layout.getContext())));
+        ReflectionHelpers.callInstanceMethod(SmartRefreshLayout.class, layout, "setStateDirectLoading",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     @org.junit.After
@@ -397,5 +415,22 @@ public class DiscussBoardTest {
         history.getChildAt(0).performClick();
         assertEquals("Fire ships", key.getText().toString());
         StandIn.await(() -> results.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSortTappedAfterMoreCommentsLoadedShowsItsFirstPageAlone() throws Exception {
+        StandIn.signIn("browser");
+        String id = article("Eleven opinions on Guandu", "Battles");
+        for (int i = 1; i <= 11; i++) comment(id, "Opinion " + i);
+        ArticleDetailsActivity details = details(id);
+        RecyclerView comments = details.findViewById(R.id.article_details_comment_recyclerView);
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout more = details.findViewById(R.id.article_details_comment_SmartRefreshLayout);
+        pullUp(more);
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 11 && !more.isLoading());
+
+        details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
+        StandIn.await(() -> comments.getAdapter().getItemCount() != 11);
+        assertEquals(10, comments.getAdapter().getItemCount());
     }
 }
