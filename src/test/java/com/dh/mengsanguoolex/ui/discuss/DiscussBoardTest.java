@@ -78,6 +78,13 @@ public class DiscussBoardTest {
         return String.valueOf(all.getJSONObject(all.length() - 1).get("id"));
     }
 
+    /** Whether both comments show, the first above the second. */
+    private static boolean above(ArticleDetailsActivity screen, String first, String second) {
+        RecyclerView list = screen.findViewById(R.id.article_details_comment_recyclerView);
+        return StandIn.findText(screen, first) != null && StandIn.findText(screen, second) != null
+                && list.indexOfChild(row(screen, first)) < list.indexOfChild(row(screen, second));
+    }
+
     /** What a released pull-up does (the build has no footer). */
     private static void pullUp(SmartRefreshLayout layout) {
         layout.setRefreshFooter(new RefreshFooterWrapper(new View(layout.getContext())));
@@ -432,5 +439,26 @@ public class DiscussBoardTest {
         details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
         StandIn.await(() -> comments.getAdapter().getItemCount() != 11);
         assertEquals(10, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLatestSortAnswersAfterTheAuthorTabAndBack() throws Exception {
+        StandIn.signIn("browser");
+        String id = article("Who won at Chibi", "Battles");
+        String praised = comment(id, "The fire ships");
+        comment(id, "The east wind");
+        StandIn.put("comment_praise", new JSONObject().put("id", praised).put("uid", "9").toString());
+        ArticleDetailsActivity details = details(id);
+        RecyclerView comments = details.findViewById(R.id.article_details_comment_recyclerView);
+        StandIn.await(() -> above(details, "The fire ships", "The east wind")); // hot first
+        details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
+        StandIn.await(() -> above(details, "The east wind", "The fire ships"));
+        details.findViewById(R.id.article_details_comment_author_box).performClick();
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 0);
+        details.findViewById(R.id.article_details_comment_all_box).performClick();
+        StandIn.await(() -> above(details, "The fire ships", "The east wind"));
+
+        details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
+        StandIn.await(() -> above(details, "The east wind", "The fire ships"));
     }
 }
