@@ -25,6 +25,7 @@ import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.tabmy.MyFragmentTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -83,6 +84,13 @@ public class DiscussBoardTest {
         RecyclerView list = screen.findViewById(R.id.article_details_comment_recyclerView);
         return StandIn.findText(screen, first) != null && StandIn.findText(screen, second) != null
                 && list.indexOfChild(row(screen, first)) < list.indexOfChild(row(screen, second));
+    }
+
+    /** What a released pull-down does (the build has no header). */
+    private static void pull(SmartRefreshLayout layout) {
+        layout.setRefreshHeader(new RefreshHeaderWrapper(new View(layout.getContext())));
+        ReflectionHelpers.callInstanceMethod(SmartRefreshLayout.class, layout, "setStateRefreshing",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /** What a released pull-up does (the build has no footer). */
@@ -460,5 +468,25 @@ public class DiscussBoardTest {
 
         details.findViewById(R.id.article_details_comment_all_node_latest).performClick();
         StandIn.await(() -> above(details, "The east wind", "The fire ships"));
+    }
+
+    @Test
+    public void aPullOnTheAuthorTabShowsTheAllTabWithItsComments() throws Exception {
+        StandIn.signIn("browser");
+        String id = article("Jiang Wei's northern campaigns", "Battles");
+        comment(id, "Too many campaigns");
+        ArticleDetailsActivity details = details(id);
+        RecyclerView comments = details.findViewById(R.id.article_details_comment_recyclerView);
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 1);
+        details.findViewById(R.id.article_details_comment_author_box).performClick();
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 0);
+
+        SmartRefreshLayout content = details.findViewById(R.id.article_details_content_refreshLayout);
+        pull(content);
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 1 && !content.isRefreshing());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.article_details_comment_all_underline).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.article_details_comment_author_underline).getVisibility());
+        details.findViewById(R.id.article_details_comment_author_box).performClick(); // the author tab answers again
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 0);
     }
 }
