@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -488,5 +489,27 @@ public class DiscussBoardTest {
         assertEquals(View.GONE, details.findViewById(R.id.article_details_comment_author_underline).getVisibility());
         details.findViewById(R.id.article_details_comment_author_box).performClick(); // the author tab answers again
         StandIn.await(() -> comments.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aPullWhoseRequestFailsStopsSpinning() throws Exception {
+        StandIn.signIn("browser");
+        String id = article("Red Cliffs in the rain", "Battles");
+        ArticleDetailsActivity details = details(id);
+        StandIn.await(() -> StandIn.findText(details, "Red Cliffs in the rain") != null);
+        SmartRefreshLayout content = details.findViewById(R.id.article_details_content_refreshLayout);
+
+        String proxyPort = System.getProperty("socksProxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort())); // the network is gone
+        }
+        try {
+            android.app.Dialog loaded = ShadowDialog.getLatestDialog();
+            pull(content);
+            StandIn.await(() -> ShadowDialog.getLatestDialog() != loaded // the pull asked again, and the waiting ends
+                    && !ShadowDialog.getLatestDialog().isShowing() && !content.isRefreshing());
+        } finally {
+            System.setProperty("socksProxyPort", proxyPort);
+        }
     }
 }
