@@ -1041,6 +1041,7 @@ public class FriendCircleHomeActivity extends BaseActivity implements HoveringSc
 		mRadarChartView1 = (RadarChartView) mHomePageTwo.findViewById(R.id.friendcircle_home_dream3_athletics_radarchartview);
 		gvAthletics = (NoScrollGridView) mHomePageTwo.findViewById(R.id.friendcircle_home_dream3_athletics_gridview);
 		mHomePageThree = (LinearLayout) findViewById(R.id.id_friendcircle_home_dream3_info_level);
+		lilaLevelNoData = (LinearLayout) mHomePageThree.findViewById(R.id.userinfo_carbon_no_data_notice);
 		mHomeRadioGroup = (RadioGroup) findViewById(R.id.friendcircle_home_radiogroup);
 		mHomeRadioOne = (RadioButton) findViewById(R.id.friendcircle_home_radio_one);
 		mHomeRadioTwo = (RadioButton) findViewById(R.id.friendcircle_home_radio_two);
