@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dh.m3g.common.KDUserManager;
@@ -87,6 +88,19 @@ public class FriendCircleHomeActivityTest {
         FriendCircleHomeActivity home = openZhaoYunsHome(uid);
 
         StandIn.await(() -> StandIn.findText(home, "13:45 9月2日") != null);
+    }
+
+    /** The level tab, checked for a user with no game record, shows its page with the no-data notice. */
+    @Test
+    public void theLevelTabOfAUserWithNoRecordShowsItsNotice() throws Exception {
+        signInAsVisitor();
+        FriendCircleHomeActivity home = openZhaoYunsHome(String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000)));
+
+        ((RadioGroup) home.findViewById(R.id.friendcircle_home_radiogroup)).check(R.id.friendcircle_home_radio_three);
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.id_friendcircle_home_dream3_info_level).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.id_friendcircle_home_personal_info).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.userinfo_carbon_no_data_notice).getVisibility());
     }
 
     /** A visitor signed in, as the friend circle reads the user. */
