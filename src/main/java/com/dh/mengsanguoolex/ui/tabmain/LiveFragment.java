@@ -64,6 +64,7 @@ public class LiveFragment extends BaseMVPFragment<LivePresenter> implements Live
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         mRecyclerView.setLayoutManager(layoutManager);
+        liveAdapter = new LiveAdapter(getActivity());
         mRecyclerView.setAdapter(liveAdapter);
 
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
