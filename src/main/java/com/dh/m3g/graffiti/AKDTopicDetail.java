@@ -214,7 +214,11 @@ public class AKDTopicDetail extends BaseActivity implements AutoListView.OnListS
 				}
 			} else {
 				if (isNeed2Search) {
-					clientServer.searchTopic(mTopic);  //需要搜索话题
+					// Without the chat connection the topic cannot be looked up, so the page says so and closes.
+					if (clientServer == null || !clientServer.searchTopic(mTopic)) {  //需要搜索话题
+						Toast.makeText(AKDTopicDetail.this, getString(R.string.network_failed_notice), Toast.LENGTH_LONG).show();
+						finish();
+					}
 				} else {
 					initData();
 				}
