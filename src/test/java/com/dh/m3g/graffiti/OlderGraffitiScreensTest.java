@@ -108,6 +108,16 @@ public class OlderGraffitiScreensTest {
         StandIn.await(() -> StandIn.findText(topic, "Boats at dawn") != null);
     }
 
+    /** A topic opened by its name (a graffiti's topic link) while the chat connection is down says so and closes. */
+    @Test
+    public void aTopicOpenedByNameWithoutTheChatConnectionSaysTheNetworkFailed() throws Exception {
+        signIn("offlinereader");
+        AKDTopicDetail topic = Robolectric.buildActivity(AKDTopicDetail.class, intent(AKDTopicDetail.class).putExtra("topic", "Harbour")).setup().get();
+
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(topic.isFinishing());
+    }
+
     /** A graffiti's page shows it with its painter and its comments. */
     @Test
     public void aGraffitiShowsItsComments() throws Exception {
@@ -154,6 +164,7 @@ public class OlderGraffitiScreensTest {
     @org.junit.After
     public void noPicturesAfterwards() {  // the album helper keeps what it read last
         PICTURES.clear();
+        com.dh.mengsanguoolex.utils.img.AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication()); // a test that opened no picker read none
         com.dh.mengsanguoolex.utils.img.AlbumHelper.getHelper().getImagesBucketList(true);
         Bimp.clearALL();
     }
