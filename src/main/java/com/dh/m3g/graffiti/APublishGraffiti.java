@@ -986,7 +986,7 @@ public class APublishGraffiti extends BaseActivity {
     @Override
     protected void onRestart() {
         // Returning from the camera or gallery restarts compression, which resumes at index
-        // Bimp.max.
+        // Bimp.max; a camera photo is added after this, in onActivityResult, which starts it again.
         adapter.update();
         super.onRestart();
     }
@@ -1010,10 +1010,11 @@ public class APublishGraffiti extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_TAKE_PICTURE:
-                // The photo is added only while under the image cap, and onRestart then compresses
-                // it.
+                // The photo is added only while under the image cap, and compressed from here,
+                // since onRestart ran before it was added.
                 if (Bimp.originalImgUrls.size() < Bimp.MAX_IMAGE_NUM && resultCode == RESULT_OK) {
                     Bimp.originalImgUrls.add(path);
+                    adapter.update();
                 }
                 break;
             case REQUEST_SELECT_TOPIC:
