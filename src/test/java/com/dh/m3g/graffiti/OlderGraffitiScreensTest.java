@@ -155,6 +155,11 @@ public class OlderGraffitiScreensTest {
             for (String[] picture : PICTURES) c.addRow(picture);
             return c;
         }
+        @Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) { // a file handed to the camera is scanned first
+            android.os.Bundle scanned = new android.os.Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
+            return scanned;
+        }
         @Override public String getType(android.net.Uri uri) { return null; }
         @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
@@ -205,6 +210,35 @@ public class OlderGraffitiScreensTest {
         assertTrue(gallery.isFinishing());
         Robolectric.buildActivity(APublishGraffiti.class, back).setup();  // the page again, which loads what was picked
         StandIn.await(() -> Bimp.bmp.size() == 6);
+    }
+
+    /** A photo taken with the camera joins the page: the page restarts before the camera's answer comes. */
+    @Test
+    public void aPhotoTakenWithTheCameraJoinsTheGraffiti() throws Exception {
+        signIn("photographer");
+        Bimp.clearALL();
+        Robolectric.setupContentProvider(Media.class, "media");
+        org.robolectric.android.controller.ActivityController<APublishGraffiti> page =
+                Robolectric.buildActivity(APublishGraffiti.class, intent(APublishGraffiti.class)).setup();
+        APublishGraffiti publish = page.get();
+        ((android.widget.GridView) publish.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0); // the add cell
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo.getPath())) { // what the camera writes
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        page.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.restart();
+        for (int i = 0; i < 400 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) Thread.sleep(25); // the restart's loading found nothing new
+        shadowOf(publish).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        page.resume();
+
+        StandIn.await(() -> Bimp.bmp.size() == 1);
+        assertEquals(2, ((android.widget.GridView) publish.findViewById(R.id.noScrollgridview)).getAdapter().getCount()); // the photo and the add cell
     }
 
     /** A user's dynamics page lists the user's graffiti. */
