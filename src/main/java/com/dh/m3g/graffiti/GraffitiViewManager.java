@@ -850,6 +850,7 @@ public class GraffitiViewManager
         
         destroyLocationClient();
         EventBus.getDefault().unregister(this);
+        mHandler.removeMessages(MSG_AUTO_GALLERY);
     }
     
     public boolean isLogin()
