@@ -17,8 +17,8 @@ import com.dh.mengsanguoolex.R;
 import java.util.List;
 
 /**
- * Same page grid as BigFaceAdapter, but a network item's cover is looked up at a fixed path under
- * the writable directory.
+ * Same page grid as BigFaceAdapter, but a network item's cover is looked up at its own logo file
+ * path.
  */
 public class GifEmojiAdapter extends BaseAdapter {
 	private Context context;
@@ -77,7 +77,6 @@ public class GifEmojiAdapter extends BaseAdapter {
 				String name ,urlLocal = list.get(position).getLogoFilePath();
 				name = urlLocal;
 
-				urlLocal = FileUtil.getWritablePath(context) + "/aa.png";
 				// A local file takes precedence, so the network is only hit when it is absent.
 				if(FileUtil.isExists(urlLocal)) {
 					GlideImageLoader.loadAsBitmap(context, urlLocal, iv_emoji_entity);
