@@ -79,9 +79,8 @@ public class GifEmojiAdapter extends BaseAdapter {
 
 			if (list.get(position).getCoverNum() >= 0) {
 				list.get(position).getLogoFilePath();
-				// When a fixed file exists under the writable path, it is shown in place of the
-				// URL.
-				String testString = FileUtil.getWritablePath(context)+"/aa.png";
+				// When the item's own logo file exists, it is shown in place of the URL.
+				String testString = list.get(position).getLogoFilePath();
 				if (FileUtil.isExists(testString)) {
 					//加载静态图
 					GlideImageLoader.loadAsBitmap(context,testString,menu_icon);
