@@ -59,8 +59,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Binds one conversation's records to the list. Apart from voice rows, each
- * row is freshly inflated from a layout chosen by sender and content type.
+ * Binds one conversation's records to the list. Each row is freshly inflated
+ * from a layout chosen by sender and content type.
  */
 public class ChatListAdapter extends BaseAdapter {
 
@@ -286,16 +286,18 @@ public class ChatListAdapter extends BaseAdapter {
 				sendImageIV.setOnClickListener(onImageClickListener);
 				sendImageIV.setOnLongClickListener(onTextLongClickListener);
 			}else if(ce.getContentType() == ContentType.VOIDE){
-				// Voice rows reuse convertView untouched, and every view is null, so the time step
-				// below does nothing for them.
-				view = convertView;
+				// Voice rows are text rows that read [语音].
+				view = LayoutInflater.from(context).inflate(
+						R.layout.chatfrom_item, null);
 				state = null;
 
-				split = null;
-				time = null;
-				contentTextview = null;
+				split = view.findViewById(R.id.chat_from_line);
+				time = (TextView) view.findViewById(R.id.chat_from_sendtime);
+				contentTextview = (TextView) view.findViewById(R.id.chat_from_message);
+				contentTextview.setText("[语音]");
 
-				portrait = null;
+				portrait = (RoundImageView) view.findViewById(R.id.chat_from_avatar);
+				portrait.setOnClickListener(new OnAvatarClickListener(ce.getSender()));
 			} else if(ce.getContentType() == ContentType.LINK){
 
 				final String str = ce.getContent();
@@ -451,13 +453,15 @@ public class ChatListAdapter extends BaseAdapter {
 
 
 			}else if(ce.getContentType() == ContentType.VOIDE){
-				view = convertView;
-				state = null;
-				split = null;
-				time = null;
-				contentTextview = null;
+				view = LayoutInflater.from(context).inflate(
+						R.layout.chatto_item, null);
+				state = (ImageView) view.findViewById(R.id.chat_to_show_state);
+				split = view.findViewById(R.id.chat_to_line);
+				time = (TextView) view.findViewById(R.id.chat_to_sendtime);
+				contentTextview = (TextView) view.findViewById(R.id.chat_to_message);
+				contentTextview.setText("[语音]");
 
-				portrait = null;
+				portrait = (RoundImageView) view.findViewById(R.id.chat_to_avatar);
 			} else if(ce.getContentType() == ContentType.LINK){
 
 				final String str = ce.getContent();
