@@ -96,6 +96,25 @@ public class ChatOverConnectionTest {
         assertTrue("both records stand in the list", list.getChildCount() >= 2);
     }
 
+    /** A voice message from the friend after a text: the chat lays out a row of its own for it, reading [语音]. */
+    @Test
+    public void aVoiceMessageShowsAsItsOwnRow() throws Exception {
+        JSONObject me = ChatLink.account("Ma Chao"), friend = ChatLink.account("Huang Zhong");
+        ChatLink.signedIn(me);
+        ChatLink.start("Ma Chao");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AChatActivity.class)
+                .putExtra("uid", friend.getString("uid")).putExtra("nick", "Huang Zhong").putExtra("remark", "").putExtra("avatar", "");
+        Activity chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        long now = System.currentTimeMillis();
+        StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("contentType", 0).put("content", "before the voice").put("msgId", 1).put("time", now).put("receiverType", 1).toString());
+        StandIn.put("chat_message", new JSONObject().put("sender", friend.getString("uid")).put("receiver", me.getString("uid"))
+                .put("contentType", 2).put("content", "voice").put("msgId", 2).put("time", now + 1).put("receiverType", 1).toString());
+        ChatLink.await(() -> shown(chat, "[语音]"));
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        assertTrue("a row for each record", list.getChildCount() >= 2);
+    }
+
     /** A link shared to a friend while the connection is down: the chat still opens on that friend, its list shown. */
     @Test
     public void aLinkSharedOfflineStillOpensTheChat() throws Exception {
