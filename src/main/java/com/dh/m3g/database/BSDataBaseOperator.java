@@ -497,6 +497,33 @@ public class BSDataBaseOperator {
         }
     }
 
+//    最大的消息id
+    public int getMaxMsgId(String uid){
+        synchronized(bslock) {
+            Cursor cursor = null;
+            SQLiteDatabase database = null;
+            int maxId = 0;
+            try {
+                database = getBSWritableDatabase();
+                cursor = database.rawQuery("select max(cast(msgid as integer)) from "
+                        + DHBSSQLiteHelper.TABLE_CHAT_RECORD + " where owner=?", new String[]{uid});
+                if (cursor.moveToFirst()) {
+                    maxId = cursor.getInt(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if(cursor != null) {
+                    cursor.close();
+                }
+                if(database != null) {
+                    database.close();
+                }
+            }
+            return maxId;
+        }
+    }
+
     // ////////////////////////////////////////////////////////////////////////////////////////////////////
     // 个人联系人数据库
     // ////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -551,9 +551,9 @@ public class AChatActivity extends BaseActivity {
 		try {
 			int total = dbOperator.getChatRecordNumber(user.getUid());
 			M3GLOG.logD(this.getClass().getName(),"total chat record count ali=" + total, "zsy");
-			// The message id counter is seeded with the stored record count. For example, 120
-			// records seed it with 120.
-			MsgIdCreater.getInstance().setId(total);
+			// The message id counter is seeded with the largest stored id. For example, records
+			// with ids up to 120 seed it with 120, so the next message gets 121.
+			MsgIdCreater.getInstance().setId(dbOperator.getMaxMsgId(user.getUid()));
 
 			list = dbOperator.getChatRecordByUid(user.getUid(),	buddy.getUid(), page);
 			OneChatRecordComparator cmp = new OneChatRecordComparator();

@@ -130,8 +130,9 @@ public class ChatActivity extends Activity {
 		try {
 			int totalCount = messageStore.getChatRecordNumber(selfInfo.getUid());
 			com.dh.m3g.util.M3GLOG.logI(getClass().getName(), "total chat record count ali=" + totalCount, "dev");
-			// Seeds MsgIdCreater, whose getMsgId() later supplies the ids of new messages.
-			com.dh.m3g.util.MsgIdCreater.getInstance().setId(totalCount);
+			// Seeds MsgIdCreater with the largest stored id, so getMsgId() later supplies ids that
+			// no stored message has.
+			com.dh.m3g.util.MsgIdCreater.getInstance().setId(messageStore.getMaxMsgId(selfInfo.getUid()));
 			messages = messageStore.queryMessages(selfInfo.getUid(), peerInfo.getUid(), loadedCount);
 			com.dh.m3g.util.OneChatRecordComparator sorter = new com.dh.m3g.util.OneChatRecordComparator();
 			Collections.sort(messages, sorter);
