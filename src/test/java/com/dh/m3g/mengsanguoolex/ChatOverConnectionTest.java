@@ -115,6 +115,46 @@ public class ChatOverConnectionTest {
         assertTrue("a row for each record", list.getChildCount() >= 2);
     }
 
+    /** Two messages sent, the first deleted, the chat reopened and a third sent: deleting the third leaves the second. */
+    @Test
+    public void aMessageSentAfterADeleteTakesAnIdOfItsOwn() throws Exception {
+        JSONObject me = ChatLink.account("Zhao Yun"), friend = ChatLink.account("Wei Yan");
+        ChatLink.signedIn(me);
+        ChatLink.start("Zhao Yun");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AChatActivity.class)
+                .putExtra("uid", friend.getString("uid")).putExtra("nick", "Wei Yan").putExtra("remark", "").putExtra("avatar", "");
+        Activity chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        for (String text : new String[] {"one", "two"}) {
+            ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText(text);
+            chat.findViewById(R.id.m3g_face_btn_send).performClick();
+            ChatLink.await(() -> sent(me.optString("uid"), friend.optString("uid"), text));
+        }
+        chat.finish();
+        delete(Robolectric.buildActivity(AChatActivity.class, intent).setup().get(), "one");
+        chat = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.m3g_face_et_sendmessage)).setText("three");
+        chat.findViewById(R.id.m3g_face_btn_send).performClick();
+        ChatLink.await(() -> sent(me.optString("uid"), friend.optString("uid"), "three"));
+        chat.finish();
+        delete(Robolectric.buildActivity(AChatActivity.class, intent).setup().get(), "three");
+        Activity again = Robolectric.buildActivity(AChatActivity.class, intent).setup().get();
+        assertTrue("two is kept", shown(again, "two") && !shown(again, "three"));
+    }
+
+    /** The chat's row that shows the text deleted through its long press menu's 删除, and the chat left. */
+    private static void delete(Activity chat, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.chat_to_message);
+            if (message != null && text.equals(message.getText().toString())) message.performLongClick();
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.chat_msg_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text + " deleted", !shown(chat, text));
+        chat.finish();
+    }
+
     /** A link shared to a friend while the connection is down: the chat still opens on that friend, its list shown. */
     @Test
     public void aLinkSharedOfflineStillOpensTheChat() throws Exception {
