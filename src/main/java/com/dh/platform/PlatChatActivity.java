@@ -252,9 +252,9 @@ public class PlatChatActivity extends BaseActivity {
         try {
             int totalCount = dbOperator.getChatRecordNumber(user.getUid());
             M3GLOG.logD(getClass().getName(), "total chat record count ali=" + totalCount, "zsy");
-            // The id generator is seeded with the number of stored records before the first page
-            // is loaded.
-            MsgIdCreater.getInstance().setId(totalCount);
+            // The id generator is seeded with the largest stored id before the first page is
+            // loaded.
+            MsgIdCreater.getInstance().setId(dbOperator.getMaxMsgId(user.getUid()));
             List<OneRecordEntity> recordlist = dbOperator.getChatRecordByUid(
                     user.getUid(), buddy.getUid(), page);
             list = recordlist;

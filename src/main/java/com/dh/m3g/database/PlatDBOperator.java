@@ -594,6 +594,33 @@ public class PlatDBOperator {
 		}
 		return count;
 	}
+
+	/**
+	 * The owner's largest all-digit message id (a sent text's uid:date:code id is no number).
+	 * Returns 0 when there is none or the query fails.
+	 */
+	public int getMaxMsgId(String ownerId){
+		int maxId = 0;
+		synchronized (dblock) {
+			SQLiteDatabase db = null;
+			Cursor c = null;
+			try{
+				db = getWritableDatabase();
+				c = db.rawQuery("select max(cast(msgid as integer)) from " + PlatSQLiteHelper.TABLE_CHAT_RECORD + " where owner=? and msgid not glob '*[^0-9]*'", new String[] {ownerId});
+				if (c.moveToFirst()) {
+					maxId = c.getInt(0);
+				}
+			}catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (c != null)
+					c.close();
+				if (db != null)
+					db.close();
+			}
+		}
+		return maxId;
+	}
 	
 	/**
 	 * 更新消息状态
