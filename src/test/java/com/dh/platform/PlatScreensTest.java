@@ -239,6 +239,54 @@ public class PlatScreensTest {
         }
     }
 
+    /** Two pictures sent, the first deleted, the chat reopened and a third sent: deleting the third leaves the second. */
+    @Test
+    public void aPictureSentAfterADeleteTakesAnIdOfItsOwn() throws Exception {
+        JSONObject me = ChatLink.account("Cao Ren"), friend = ChatLink.account("Guan Ping");
+        ChatLink.signedIn(me);
+        ChatLink.start("Cao Ren");
+        try {
+            ChatLink.await(() -> M3GService.getPlatThread() != null);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatChatActivity.class)
+                    .putExtra("uid", friend.getString("uid")).putExtra("nick", "Guan Ping");
+            PlatChatActivity chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+            picked(chat, "/sdcard/one.jpg");
+            picked(chat, "/sdcard/two.jpg");
+            chat.finish();
+            delete(intent, "/sdcard/one.jpg");
+            chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+            picked(chat, "/sdcard/three.jpg");
+            chat.finish();
+            delete(intent, "/sdcard/three.jpg");
+            ListView list = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get().findViewById(R.id.chat_chat_list);
+            assertTrue("two is kept", row(list, "/sdcard/two.jpg") != null && row(list, "/sdcard/three.jpg") == null);
+        } finally {
+            ChatLink.close();
+        }
+    }
+
+    /** The picture the gallery hands back to the chat. */
+    private static void picked(PlatChatActivity chat, String path) {
+        chat.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The chat opened, its picture's row deleted through its long press menu's 删除, and the chat left. */
+    private static void delete(Intent intent, String path) {
+        Activity chat = Robolectric.buildActivity(PlatChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = chat.findViewById(R.id.chat_chat_list);
+        android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View image = list.getChildAt(i).findViewById(R.id.chat_to_upimage_iv);
+            if (image != null && path.equals(((OneRecordEntity) rows.getItem((Integer) image.getTag())).getContent())) image.performLongClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.chat_msg_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(path + " deleted", row(list, path) == null);
+        chat.finish();
+    }
+
     /** A token that the passport did not hand out gets no town address: the user is told to sign in again. */
     @Test
     public void theTownAddressRefusesATokenNotSignedIn() throws Exception {
