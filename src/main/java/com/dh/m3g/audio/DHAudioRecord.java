@@ -52,17 +52,20 @@ public class DHAudioRecord {
 	}
 	/**
 	 * 开始录音
+	 * @return false when prepare or start fails: nothing is recorded, so stopRecord must not follow
 	 */
-	public void startRecord()
+	public boolean startRecord()
 	{
 		try {
 			mr.prepare();
 			mr.start();
+			return true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	/**
 	 * 停止录音
