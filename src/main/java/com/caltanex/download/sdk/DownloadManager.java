@@ -32,6 +32,11 @@ public class DownloadManager extends Thread {
 
     private int _maxTaskThreadCount;
 
+    /**
+     * The thread that runs the manager loop: this one first, a new one after it has ended.
+     */
+    private Thread mThread = this;
+
     public DownloadManager() {
         super();
         int defaultMaxTaskCount = 100;
@@ -151,9 +156,12 @@ public class DownloadManager extends Thread {
         Helper.logI(DownloadManager.class.getName(), "startManager::this.isAlive()=" + this.isAlive(), "zsy");
 
         isRunning = true;
-        // Thread.start may be called only once per object; the isRunning check keeps a second call
-        // from reaching it while running.
-        start();
+        // Thread.start may be called only once per object, so a thread that has ended is replaced
+        // with a new one. One still alive sees isRunning again and goes on.
+        if (!mThread.isAlive()) {
+            if (mThread.getState() == State.TERMINATED) mThread = new Thread(this);
+            mThread.start();
+        }
     }
 
     public void stopManager() {
@@ -236,8 +244,8 @@ public class DownloadManager extends Thread {
             }
         }
 
-        // Starts the manager if its thread is not alive.
-        if (!this.isAlive()) {
+        // Starts the manager if it is not running.
+        if (!isRunning) {
             startManager();
         }
     }
