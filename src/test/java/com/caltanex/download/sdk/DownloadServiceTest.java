@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +100,23 @@ public class DownloadServiceTest {
         service.onStartCommand(command(6).putExtra("url", url), 0, 1);
         StandIn.await(() -> new DatabaseUtil(service).queryTaskRecord(url).getStatus() == 3);
         assertEquals(content.length(), new DatabaseUtil(service).queryTaskRecord(url).getDoneLength());
+        controller.destroy();
+    }
+
+    /** A download added after the manager was stopped and its thread had ended: the manager starts again and runs it to its file. */
+    @Test
+    public void aDownloadAddedAfterTheManagerStoppedRuns() throws Exception {
+        String url = "http://download.app.example/pkg/later.apk";
+        StandIn.put("app_package", new JSONObject().put("url", url).put("content", "PK a package added later").toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = controller.get();
+
+        service.onStartCommand(command(7), 0, 1);
+        Thread manager = ReflectionHelpers.getField(service, "mDownloadManager");
+        manager.join(10000);
+        service.onStartCommand(command(6).putExtra("url", url), 0, 2);
+        StandIn.await(() -> new DatabaseUtil(service).queryTaskRecord(url).getStatus() == 3);
         controller.destroy();
     }
 
