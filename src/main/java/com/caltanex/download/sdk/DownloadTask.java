@@ -300,6 +300,14 @@ public class DownloadTask extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             this.isExceptionPause = true;
+            try {
+                if (DownloadService.getInstance().getIDownloadTask() != null) {
+                    DownloadService.getInstance().getIDownloadTask()
+                            .errorDownload(this.mUrl, "下载失败，网络或文件异常，请稍后重试！", this.extra);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         } finally {
             if (accessFile != null) {
                 try {
