@@ -141,4 +141,28 @@ public class DownloadServiceTest {
         assertTrue(failed.contains(url));
         controller.destroy();
     }
+
+    /** A package whose file cannot be written (a folder of its name is in the download folder): the page that added it hears that the download failed. */
+    @Test
+    public void aPackageThatCannotBeSavedIsReportedAsFailed() throws Exception {
+        String url = "http://download.app.example/pkg/folder.apk";
+        StandIn.put("app_package", new JSONObject().put("url", url).put("content", "PK a package").toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadService service = controller.get();
+        assertTrue(new File(Helper.FileUtils.getRootDir(), "folder.apk").mkdir());
+        List<String> failed = new CopyOnWriteArrayList<>();
+        service.setIDownloadTask(new IDownloadTask() {
+            public void preDownload(String u, long total, String extra) {}
+            public void updateProcess(String u, float speed, long done, long total, String extra) {}
+            public void finishDownload(String u, String path, String extra) {}
+            public void errorDownload(String u, String type, String extra) { failed.add(u); }
+            public IBinder asBinder() { return null; }
+        });
+
+        service.onStartCommand(command(6).putExtra("url", url), 0, 1);
+        StandIn.await(() -> !failed.isEmpty());
+        assertTrue(failed.contains(url));
+        controller.destroy();
+    }
 }
