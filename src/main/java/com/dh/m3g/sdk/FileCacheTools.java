@@ -45,10 +45,10 @@ public class FileCacheTools {
      * @return 返回布尔值，检测当前文件是否存在
      */
     public static boolean isFileExit(String saveFileName) {
-        // A name without a backslash is prefixed with getSDPath() + "\\m3g" with no further
-        // separator. For example, "cfg" becomes root + "\m3gcfg".
+        // A name without a backslash is put in the m3g folder of getSDPath(). For example, "cfg"
+        // becomes root + "/m3g/cfg".
         if (saveFileName.indexOf("\\") < 0) {//如果当前传递进来的字符串中不存在\\，那就视为这是文件的默认名字。需要配上当前文件默认目录
-            saveFileName = getSDPath() + "\\" + saveFileDir + saveFileName;
+            saveFileName = getSDPath() + "/" + saveFileDir + "/" + saveFileName;
         }
         File file = new File(saveFileName);
 
@@ -64,7 +64,7 @@ public class FileCacheTools {
      */
     public static void saveFile(String fileData, String saveFileName) {
         if (saveFileName.indexOf("\\") < 0) {//如果当前传递进来的字符串中不存在\\，那就视为这是文件的默认名字。需要配上当前文件默认目录
-            saveFileName = getSDPath() + "\\" + saveFileDir + saveFileName;
+            saveFileName = getSDPath() + "/" + saveFileDir + "/" + saveFileName;
         }
 
         FileOutputStream  fos=null;
@@ -107,7 +107,7 @@ public class FileCacheTools {
      */
     public static String readFile( String readFileName) {
         if (readFileName.indexOf("\\") < 0) {//如果当前传递进来的字符串中不存在\\，那就视为这是文件的默认名字。需要配上当前文件默认目录
-            readFileName = getSDPath() + "\\" + saveFileDir + readFileName;
+            readFileName = getSDPath() + "/" + saveFileDir + "/" + readFileName;
         }
         FileInputStream  fis=null;
         // The file is read in chunks of up to 1 MiB. The returned string is built only from the
