@@ -41,6 +41,8 @@ public final class UnionPay {
                 }
             });
             dialog.show(this.activity.getFragmentManager(), "banklist_frag");
+        } else {
+            notifyFailure("dh invalid unionpay params");
         }
     }
 
