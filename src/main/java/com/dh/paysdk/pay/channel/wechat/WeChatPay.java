@@ -144,7 +144,12 @@ public final class WeChatPay {
             super.onPostExecute(o);
             String result = (String) o;
             Log.d(result);
-            WeChatPay.extractUrl(result);
+            if (TextUtils.isEmpty(WeChatPay.extractUrl(result))) {
+                if (payCallback != null) {
+                    payCallback.onError("");
+                }
+                return;
+            }
             if (payCallback != null) {
                 payCallback.startWxPay();
             }
@@ -311,6 +316,9 @@ public final class WeChatPay {
     public static String extractUrl(String str) {
         String pre = "<item name=\"url\" value=\"";
         String post = "\" /></items></fill>";
+        if (str.indexOf(pre) < 0 || str.indexOf(post) < 0) {
+            return "";
+        }
 
         return str.substring(str.indexOf(pre) + pre.length(), str.indexOf(post));
     }
