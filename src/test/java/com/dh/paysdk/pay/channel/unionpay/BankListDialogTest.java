@@ -2,6 +2,7 @@ package com.dh.paysdk.pay.channel.unionpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.ExpandableListAdapter;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** An order that the pay server sends to union pay: its banks are listed, the quick-pay credit cards apart; cancelled, it answers unpaid. */
+/** An order that the pay server sends to union pay: its banks are listed, the quick-pay credit cards apart; cancelled, or sent without its pay info, it answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BankListDialogTest {
 
@@ -44,5 +45,17 @@ public class BankListDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2/1/user cancel", result.get());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void anOrderSentWithoutItsPayInfoAnswersUnpaid() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> result = new AtomicReference<>();
+        PayManager.init("unionpay", "43");
+        PayManager.getInstance().pay(activity, "", (type, ret, msg) -> result.set(type + "/" + ret + "/" + msg));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("2/1/dh invalid unionpay params", result.get());
+        assertNull(activity.getFragmentManager().findFragmentByTag("banklist_frag"));
     }
 }
