@@ -127,14 +127,7 @@ public class DownloadServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
         DownloadService service = controller.get();
-        List<String> failed = new CopyOnWriteArrayList<>();
-        service.setIDownloadTask(new IDownloadTask() {
-            public void preDownload(String u, long total, String extra) {}
-            public void updateProcess(String u, float speed, long done, long total, String extra) {}
-            public void finishDownload(String u, String path, String extra) {}
-            public void errorDownload(String u, String type, String extra) { failed.add(u); }
-            public IBinder asBinder() { return null; }
-        });
+        List<String> failed = failuresHeardBy(service);
 
         service.onStartCommand(command(6).putExtra("url", url), 0, 1);
         StandIn.await(() -> !failed.isEmpty());
@@ -151,6 +144,16 @@ public class DownloadServiceTest {
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
         DownloadService service = controller.get();
         assertTrue(new File(Helper.FileUtils.getRootDir(), "folder.apk").mkdir());
+        List<String> failed = failuresHeardBy(service);
+
+        service.onStartCommand(command(6).putExtra("url", url), 0, 1);
+        StandIn.await(() -> !failed.isEmpty());
+        assertTrue(failed.contains(url));
+        controller.destroy();
+    }
+
+    /** The addresses whose failure the page that added them hears. */
+    private static List<String> failuresHeardBy(DownloadService service) {
         List<String> failed = new CopyOnWriteArrayList<>();
         service.setIDownloadTask(new IDownloadTask() {
             public void preDownload(String u, long total, String extra) {}
@@ -159,10 +162,6 @@ public class DownloadServiceTest {
             public void errorDownload(String u, String type, String extra) { failed.add(u); }
             public IBinder asBinder() { return null; }
         });
-
-        service.onStartCommand(command(6).putExtra("url", url), 0, 1);
-        StandIn.await(() -> !failed.isEmpty());
-        assertTrue(failed.contains(url));
-        controller.destroy();
+        return failed;
     }
 }
