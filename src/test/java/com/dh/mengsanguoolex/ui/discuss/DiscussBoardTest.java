@@ -95,7 +95,7 @@ public class DiscussBoardTest {
     }
 
     /** What a released pull-up does (the build has no footer). */
-    private static void pullUp(SmartRefreshLayout layout) {
+    public static void pullUp(SmartRefreshLayout layout) {
         layout.setRefreshFooter(new RefreshFooterWrapper(new View(layout.getContext())));
         ReflectionHelpers.callInstanceMethod(SmartRefreshLayout.class, layout, "setStateDirectLoading",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));

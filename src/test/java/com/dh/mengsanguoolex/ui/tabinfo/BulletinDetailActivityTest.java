@@ -1,5 +1,6 @@
 package com.dh.mengsanguoolex.ui.tabinfo;
 
+import static com.dh.mengsanguoolex.ui.discuss.DiscussBoardTest.pullUp;
 import static com.dh.mengsanguoolex.ui.user.UserRecordActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import com.dh.mengsanguoolex.R;
 import com.dh.mengsanguoolex.ui.adpter.StandIn;
 import com.dh.mengsanguoolex.ui.tabinfo.recommend.BulletinDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The recommend page's "more notices" screen: the notices, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +57,7 @@ public class BulletinDetailActivityTest {
         until(() -> rows.getAdapter().getItemCount() == 1);
 
         SmartRefreshLayout more = screen.findViewById(R.id.refreshLayout);
-        more.setRefreshFooter(new RefreshFooterWrapper(new android.view.View(screen)));  // the build has no footer
-        // what a released pull-up does
-        ReflectionHelpers.callInstanceMethod(SmartRefreshLayout.class, more, "setStateDirectLoading",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        pullUp(more);  // what a released pull-up does
         assertTrue(more.isLoading());
         until(() -> !more.isLoading());
         assertEquals(1, rows.getAdapter().getItemCount());
