@@ -20,9 +20,14 @@ import com.dh.m3g.client.ClientServerThread;
 import com.dh.m3g.common.KDUserManager;
 import com.dh.m3g.database.BSDataBaseOperator;
 import com.dh.m3g.entity.AwardGiftEntity;
+import com.dh.m3g.eventbusclass.EventBusOtherManager;
 import com.dh.m3g.service.M3GService;
 import com.dh.mengsanguoolex.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +81,28 @@ public class ShowGifAnimationActivity extends Activity {
 		}
 		grid = (GridView) findViewById(R.id.show_gif_grid);
 		countInput = (EditText) findViewById(R.id.show_gif_count);
+		EventBus.getDefault().register(this);
 		show(getIntent());
+	}
+
+	/** The gift list came (posted after checkGiftList kept it): a gift panel still waiting for it shows it. */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onBus(EventBusOtherManager e) {
+		if (e.messageIndex != EventBusOtherManager.MessageBamboo || !gifts.isEmpty()
+				|| findViewById(R.id.show_gif_panel).getVisibility() != View.VISIBLE) {
+			return;
+		}
+		List<AwardGiftEntity> stored = new BSDataBaseOperator(this).getAwardInfoList();
+		if (stored != null && !stored.isEmpty()) {
+			gifts.addAll(stored);
+			show(getIntent());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -112,7 +138,7 @@ public class ShowGifAnimationActivity extends Activity {
 			}
 		});
 		if (gifts.isEmpty()) {
-			// No list yet: ask the server for it (it comes back through checkGiftList).
+			// No list yet: ask the server for it (checkGiftList keeps it, then onBus shows it).
 			ClientServerThread cs = M3GService.getCsThread();
 			if (cs != null) {
 				cs.getBambooAndRewardGift();
