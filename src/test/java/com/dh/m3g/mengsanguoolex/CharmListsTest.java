@@ -102,6 +102,37 @@ public class CharmListsTest {
         screen.findViewById(R.id.show_gif_send).performClick();
     }
 
+    /** The gift screen opened while no gift list is kept asks the server for it, shows the gifts it sends, and one is given. */
+    @Test
+    public void theGiftScreenOpenedWithNoListKeptShowsTheListThatComes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        JSONObject giver = ChatLink.account("Zhou Yu"), receiver = ChatLink.account("Xiao Qiao");
+        String pearl = "pearl" + giver.getString("uid");
+        StandIn.put("award_item", new JSONObject().put("id", pearl).put("name", pearl).put("price", "10").put("icon", "").put("charm", 1).toString());
+        StandIn.put("bamboo_wallet", new JSONObject().put("uid", giver.getString("uid")).put("gold", 50).toString());
+        ChatLink.signedIn(giver);
+        ChatLink.start("Zhou Yu");
+        try {
+            com.dh.m3g.database.BSDataBaseOperator db = new com.dh.m3g.database.BSDataBaseOperator(app);
+            ChatLink.await(() -> db.getAwardInfoList() != null && db.getAwardInfoList().stream().anyMatch(g -> pearl.equals(g.getName())));
+            db.updateAwardList(new java.util.ArrayList<>()); // none kept as the screen opens
+            ShowGifAnimationActivity screen = Robolectric.buildActivity(ShowGifAnimationActivity.class,
+                    new Intent(app, ShowGifAnimationActivity.class).putExtra("uid", receiver.getString("uid")).putExtra("avatar", "")).setup().get();
+            android.widget.GridView grid = screen.findViewById(R.id.show_gif_grid);
+            int[] at = {-1};
+            ChatLink.await(() -> {
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) if (((String) grid.getAdapter().getItem(i)).startsWith(pearl + "\n")) at[0] = i;
+                return at[0] >= 0;
+            });
+            grid.performItemClick(null, at[0], at[0]);
+            ((android.widget.EditText) screen.findViewById(R.id.show_gif_count)).setText("1");
+            screen.findViewById(R.id.show_gif_send).performClick();
+            ChatLink.await(() -> UserInfoPreference.getBambooWithLogin(app, giver.optString("uid")) == 40);
+        } finally {
+            ChatLink.close();
+        }
+    }
+
     @Test
     public void theRankingSumsTheCharmGotAndNamesTheBiggestGivers() throws Exception {
         StandIn.put("charm_gift", null);
