@@ -19,6 +19,8 @@ public class TestKDApplication extends KDApplication implements TestLifecycleApp
     public void beforeTest(Method method) {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(com.dh.m3g.util.MenuDialogUtil.class, "_dialog", null);
+        // the file provider keeps each authority's roots, which named an earlier test's temporary folders
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     @Override
