@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -553,8 +555,13 @@ public class Helper {
 			// 执行动作
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
+			Uri uri = Uri.fromFile(file);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				uri = FileProvider.getUriForFile(context, "com.dh.mengsanguoolex.fileProvider", file);
+			}
 			// 执行的数据类型
-			intent.setDataAndType(Uri.fromFile(file),
+			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 	}

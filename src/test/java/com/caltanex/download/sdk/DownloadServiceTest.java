@@ -82,7 +82,8 @@ public class DownloadServiceTest {
         File file = new File(Helper.FileUtils.getRootDir(), new JSONObject(record.getExtra()).getString("filename"));
         assertEquals(content.toString(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(file.getPath(), install.getData().getPath());
+        assertEquals(android.support.v4.content.FileProvider.getUriForFile(service, "com.dh.mengsanguoolex.fileProvider", file), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         controller.destroy();
     }
 
