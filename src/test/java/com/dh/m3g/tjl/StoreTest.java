@@ -408,6 +408,27 @@ public class StoreTest {
     }
 
     @Test
+    public void aDownloadedAppsInstallerIsHandedTheApkAsAContentUriItMayRead() throws Exception {
+        AppItemActivity item = Tjl.open(AppItemActivity.class, new Intent(Tjl.app(), AppItemActivity.class).putExtra("memo", pkg));
+        Tjl.await(() -> name.equals(text(item, R.id.header_context_tv)));
+        Button down = item.findViewById(R.id.item_detail_download);
+        down.performClick();
+        Tjl.await(() -> item.getString(R.string.install).equals(down.getText().toString()));
+
+        // In the background the download says so in a notification, whose tap installs it; the install button does the same.
+        android.app.NotificationManager notices = (android.app.NotificationManager) Tjl.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Intent fromNotice = shadowOf(shadowOf(notices).getNotification(downId - 1000000).contentIntent).getSavedIntent();
+        down.performClick();
+        Intent installer;
+        do installer = shadowOf(Tjl.app()).getNextStartedActivity(); while (!Intent.ACTION_VIEW.equals(installer.getAction()));
+        for (Intent install : new Intent[] {fromNotice, installer}) {
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    @Test
     public void anAppsPageOpenedForAnotherAppShowsOnlyThatAppsGiftsAndScreenshots() throws Exception {
         int n = Tjl.RANDOM.nextInt(1000000);
         String otherPkg = "com.game.example.h" + n, otherName = "群雄" + n;
