@@ -272,6 +272,9 @@ public class StoreTest {
         File apk = new File(FileUtil.getAppDownPath(pkg + ".apk"));
         Tjl.await(() -> detail.getString(R.string._ready_to_install_).equals(install.getText().toString()));
         assertEquals("PK apk of " + pkg, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        Intent installer = shadowOf(detail).getNextStartedActivity(); // the installer reads the apk through the app's provider
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // The phone installs it: the package broadcast, which the manifest hands RemoveApkReceiver, deletes the apk.
         new RemoveApkReceiver().onReceive(Tjl.app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
