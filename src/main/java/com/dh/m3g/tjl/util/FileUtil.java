@@ -181,14 +181,19 @@ public class FileUtil {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        setApkData(context, intent, apk);
+        context.startActivity(intent);
+        return true;
+    }
+
+    /** Puts an apk in an installer intent: from Android 7 on through the app's FileProvider, with read permission granted. */
+    public static void setApkData(Context context, Intent intent, File apk) {
         Uri uri = Uri.fromFile(apk);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, "com.dh.mengsanguoolex.fileProvider", apk);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
-        return true;
     }
 
     /** Opens an installed app by its package name; false when it has no launcher screen. */

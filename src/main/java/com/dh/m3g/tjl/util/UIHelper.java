@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
-import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -162,12 +161,7 @@ public class UIHelper {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri uri = Uri.fromFile(file);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			uri = FileProvider.getUriForFile(context, "com.dh.mengsanguoolex.fileProvider", file);
-		}
-		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		FileUtil.setApkData(context, intent, file);
 		context.startActivity(intent);
 	}
 

@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import com.dh.m3g.tjl.store.filedown.DownInfo;
 import com.dh.m3g.tjl.store.interfaces.IDownCallback;
@@ -83,12 +80,7 @@ public abstract class AppDownListener implements IDownCallback {
 
         Intent installAppIntent = new Intent(Intent.ACTION_VIEW);
         installAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(downFile);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            installAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(context, "com.dh.mengsanguoolex.fileProvider", downFile);
-        }
-        installAppIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+        FileUtil.setApkData(context, installAppIntent, downFile);
         PendingIntent pDownIntent = PendingIntent.getActivity(context, 0, installAppIntent, 0);
         notifyBuilder.setContentIntent(pDownIntent);
 
